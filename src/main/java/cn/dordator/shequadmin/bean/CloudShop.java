@@ -1,0 +1,14 @@
+package cn.dordator.shequadmin.bean;
+
+/**
+ * Its name field hides Entity.name, so getName2 on a shop returns the inherited field, not this
+ * one.
+ */
+public class CloudShop extends Entity {
+    public String getName() {
+        return name;
+    }
+
+    @EntityDescribe(name = "name")
+    public String name;
+}

@@ -1,0 +1,47 @@
+package cn.dordator.shequadmin.features.cloud.account.support;
+
+import android.content.res.Resources;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dordator.shequadmin.AppContext;
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.bean.cloud.withdrawa.WithdrawaDetail;
+import cn.dordator.shequadmin.widget.LsBaseRecyclerAdapterHolder;
+import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
+
+import java.util.Collection;
+
+import org.kymjs.kjframe.utils.StringUtils;
+
+/**
+ * Binds WithdrawaDetail.Detail rows into the layout that WithdrawaApplyAdapter also uses, so any
+ * change to the row views affects both.
+ */
+public class WithdrawaDetailAdapter extends LsBaseRecyclerViewAdapter<WithdrawaDetail.Detail> {
+    public WithdrawaDetailAdapter(RecyclerView recyclerView, Collection<WithdrawaDetail.Detail> datas) {
+        super(recyclerView, datas);
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.v_settlement_detail_item;
+    }
+
+    @Override
+    public void convert(LsBaseRecyclerAdapterHolder holder, WithdrawaDetail.Detail item, int position, boolean isScrolling) {
+        holder.setText(R.id.tv_date, item.getDay());
+        // The amount is turned into a string before it goes into the text view.
+        holder.setText(R.id.tv_num, String.valueOf(item.getAmount()));
+        holder.setText(R.id.tv_price, StringUtils.z(item.getMoney()));
+        LinearLayout linearLayout = holder.getView(R.id.ll_background);
+        Resources resource = AppContext.getInstance().getResources();
+        // Rows alternate by adapter position: 0, 2, 4 get white_gray and 1, 3, 5 get white.
+        if (position % 2 == 0) {
+            linearLayout.setBackgroundColor(resource.getColor(R.color.white_gray));
+        } else {
+            linearLayout.setBackgroundColor(resource.getColor(R.color.white));
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package cn.dordator.shequadmin.features.cloud.printerSetModule;
+
+import android.view.View;
+
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.bean.ListEntityImpl;
+import cn.dordator.shequadmin.bean.Parser;
+import cn.dordator.shequadmin.bean.error.HttpResponseResultException;
+import cn.dordator.shequadmin.datamanage.UserManager;
+import cn.dordator.shequadmin.features.cloud.printerSetModule.support.PrinterBuyAdapter;
+import cn.dordator.shequadmin.features.cloud.printerSetModule.support.PrinterBuyList;
+import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
+import cn.dordator.shequadmin.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+/**
+ * Shows printers available to buy for the current shop, with a fixed header above the list.
+ */
+public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBuyList.PrintBuy> {
+    public PrinterBuyAdapter adapter10;
+    public View headerView;
+
+    @Override
+    public void onManagerCreated(RefreshRecyclerAdapterManager manager) {
+        // The header is inflated only once and added again whenever a new manager is created.
+        if (headerView == null) {
+            headerView = View.inflate(activity, R.layout.v_printbuy_list_head, null);
+        }
+        manager.addHeaderView(headerView);
+    }
+
+    @Override
+    public LsBaseRecyclerViewAdapter<PrinterBuyList.PrintBuy> createAdapter() {
+        // The adapter starts empty; rows arrive through the response handling of loadPage.
+        adapter10 = new PrinterBuyAdapter(recyclerView.getPage(), new ArrayList<PrinterBuyList.PrintBuy>());
+        return adapter10;
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
+    }
+
+    @Override
+    public void loadPage(int page) {
+        // The request carries only shop_id; the page argument is not sent.
+        Map<String, Object> params = new HashMap();
+        params.put("shop_id", UserManager.getShopId());
+        requestGet("printer/get_buy_printer", params, true, new HttpCallBack() {
+            @Override
+            public void g(String t) {
+                super.g(t);
+                handleResponse(t);
+            }
+
+            @Override
+            public void a(int errorNo, String strMsg) {
+                super.a(errorNo, strMsg);
+            }
+
+        });
+    }
+
+    @Override
+    public void onEntityClick(View view, PrinterBuyList.PrintBuy entity, int position) {
+
+    }
+
+    @Override
+    public ListEntityImpl<PrinterBuyList.PrintBuy> parseEntity(String t) throws HttpResponseResultException {
+        return Parser.parseList(new PrinterBuyList(), t);
+    }
+}

@@ -1,0 +1,39 @@
+package cn.dordator.shequadmin.features.cloud.styleitem;
+
+import androidx.annotation.NonNull;
+
+import cn.dordator.shequadmin.features.cloud.styleitem.superclass.SuperItem;
+
+import me.drakeet.multitype.Item;
+
+public class FormatImageItem extends SuperItem implements Item {
+
+    /**
+     * Both are public and start at 0, and the setters add no range checks.
+     */
+    public int imageIndex;
+    public int imageCount;
+
+    public FormatImageItem(@NonNull String title, @NonNull String value,
+                         @NonNull String paramKey, @NonNull String paramValue) {
+        super(title, value, paramKey, paramValue);
+    }
+
+
+    public int getImageIndex() {
+        return imageIndex;
+    }
+
+    public int getImageCount() {
+        return imageCount;
+    }
+
+    public void setImageIndex(int imageIndex) {
+        this.imageIndex = imageIndex;
+    }
+
+    public void setImageCount(int imageCount) {
+        this.imageCount = imageCount;
+    }
+    
+}

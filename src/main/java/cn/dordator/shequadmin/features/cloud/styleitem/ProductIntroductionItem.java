@@ -1,0 +1,46 @@
+package cn.dordator.shequadmin.features.cloud.styleitem;
+
+import androidx.annotation.NonNull;
+
+import cn.dordator.shequadmin.features.cloud.styleitem.superclass.SuperItem;
+
+import me.drakeet.multitype.Item;
+
+/**
+ * Item whose body is an HTML string shown in a WebView. selected7 is a flag of its own, separate
+ * from the inherited selection state.
+ */
+public class ProductIntroductionItem extends SuperItem implements Item {
+
+    public String htmlContent;
+
+    public boolean selected7;
+
+
+    public ProductIntroductionItem(@NonNull String title,
+                                   @NonNull String value,
+                                   @NonNull String paramKey,
+                                   @NonNull String paramValue) {
+        super(title,value,paramKey,paramValue);
+    }
+
+    public String getHtmlContent() {
+        return htmlContent;
+    }
+
+    /**
+     * Returns selected7, not the inherited selection. The view provider needs both to be true
+     * before it makes the description clickable.
+     */
+    public boolean getSelected() {
+        return selected7;
+    }
+
+    public void setSelected7(boolean selected7) {
+        this.selected7 = selected7;
+    }
+
+    public void setHtmlContent(String htmlContent) {
+        this.htmlContent = htmlContent;
+    }
+}

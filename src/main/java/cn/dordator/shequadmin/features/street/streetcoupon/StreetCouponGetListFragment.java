@@ -1,0 +1,167 @@
+package cn.dordator.shequadmin.features.street.streetcoupon;
+
+import android.view.View;
+
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.bean.ListEntityImpl;
+import cn.dordator.shequadmin.bean.Parser;
+import cn.dordator.shequadmin.bean.StreetShop;
+import cn.dordator.shequadmin.bean.error.HttpResponseResultException;
+import cn.dordator.shequadmin.bean.street.coupon.StreetCouponList;
+import cn.dordator.shequadmin.datamanage.UserManager;
+import cn.dordator.shequadmin.features.street.order.StreetOrderScreenDialog;
+import cn.dordator.shequadmin.features.street.streetcoupon.support.StreetCouponListAdapter;
+import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.utils.StringUtils;
+
+/**
+ * Lists coupon receive records for the current user's shop from "coupon/receive/log", page by
+ * page, narrowed by status through the filter dialog.
+ */
+public class StreetCouponGetListFragment extends
+		LsBaseListRecyclerViewFragment<StreetCouponList.Coupon> {
+	public static final String STATUS_KEY = "status";
+	public static final String TYPE_KEY = "type";
+	public static final String SHOP_ID_KEY = "shopId";
+	public StreetCouponList couponList;
+	public String channelIds = "100";//渠道
+	public StreetOrderScreenDialog screenDialog;
+	public String shopId;
+	public String status;// 优惠券状态
+	public String type;// 类型
+	
+
+	@Override
+	public LsBaseRecyclerViewAdapter<StreetCouponList.Coupon> createAdapter() {
+		return new StreetCouponListAdapter(recyclerView.getRecyclerView(),new ArrayList<StreetCouponList.Coupon>());
+	}
+
+	@Override
+	public void initData() {
+		super.initData();
+		// The shop comes from UserManager, not from the intent extras.
+		shopId=UserManager.getShopId()+"";
+		// Status and type come from the launching intent; "0" takes their place when k(...) holds
+		// for them.
+		status=getActivityIntent().getStringExtra(STATUS_KEY);
+		if(StringUtils.k(status)){
+			status="0";
+		}
+		type=getActivityIntent().getStringExtra(TYPE_KEY);
+		if(StringUtils.k(type)){
+			type="0";
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view) {
+		super.onViewCreated(view);
+		getTitleBuilder().setRightImage(R.drawable.street_filtrate);
+	}
+
+	@Override
+	public void loadPage(int page) {
+		Map<String, Object> params = new HashMap<>();
+		// Each page request sends the same filters and only page differs between calls; this class
+		// never reassigns channelIds.
+		params.put("page", page);
+		params.put("shop_id", shopId);
+		params.put("qudaos", channelIds);
+		params.put("status", status);
+		params.put("types", type);
+		requestGet("coupon/receive/log", params, true, new HttpCallBack(){
+			@Override
+			public void a(int ret, String errorMsg) {
+				super.a(ret, errorMsg);
+			}
+
+			@Override
+			public void g(String t) {
+				super.g(t);
+				handleListResult(t);
+				// The filter button is wired only after a successful response, so the dialog can
+				// only open once a result has been handled.
+				getTitleBuilder().getRightView().setOnClickListener(
+						new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								showScreenDialog();
+							}
+						});
+			}
+		});
+	};
+	@Override
+	public ListEntityImpl<StreetCouponList.Coupon> parseEntity(String respString)
+			throws HttpResponseResultException {
+		couponList = Parser.fillFromString(new StreetCouponList(), respString);
+		return couponList;
+	}
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_street_course_list;
+	}
+
+	@Override
+	public void onEntityClick(View view, StreetCouponList.Coupon entity, int pos) {
+		HashMap params = new HashMap<>();
+		// These literal keys are the same strings as the key constants in
+		// StreetCouponUseDetailFragment; change them together.
+		params.put("CURSHOPID", shopId);
+		params.put("COUPONID", entity.getCouponId()+"");
+		params.put("COUPONSTARTTIME", entity.getStartAt());
+		LsSimpleBackActivity.startPage(activity, params, SimpleBackPage.STREETCOUPONGETDETAIL);
+	}
+	public void resetList(){
+		//刷新隐藏全部
+		errorLayout.setErrorType(4);
+		recyclerView.getRecyclerView().F1(0);
+		recyclerView.refresh();
+	}
+	@Override
+	public boolean handleBackKey() {
+		// Close the filter dialog before the base class handles back.
+		if (screenDialog != null) {
+			screenDialog.dismiss();
+		}
+		return super.handleBackKey();
+	}
+	/**
+	 * The dialog is built once, with the shop list current at that moment; later calls only
+	 * re-show it, so that shop list is never replaced.
+	 */
+	private void showScreenDialog() {
+		final List<StreetShop> shopList = couponList.getShopData().getShopList();
+		if (screenDialog != null) {
+			if (!screenDialog.isShowing()) {
+				screenDialog.show();
+			}
+			return;
+		}
+		screenDialog = new StreetOrderScreenDialog(activity)
+				.builder()
+				.setCancelable(true)
+				.setCanceledOnTouchOutside(true)
+				.setShops(shopList)
+				.setOnResultClickListener(new StreetOrderScreenDialog.OnChooseMenuDialogResultClickListener() {
+					@Override
+					public void onResultClick(int status1) {
+						status=status1+"";
+						errorLayout.setErrorType(2);
+						//刷新当前页
+						loadPage(1);
+					}
+				});
+		screenDialog.show();
+	}
+}

@@ -1,0 +1,8 @@
+package cn.dordator.shequadmin.ui.base;
+
+/**
+ * Empty base that adds nothing to BaseFragment.
+ */
+public abstract class LsBaseFreshHomeFragment extends BaseFragment
+{
+}

@@ -1,0 +1,63 @@
+package cn.dordator.shequadmin.ui.base;
+
+import android.view.View;
+
+import cn.dordator.shequadmin.bean.Entity;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+/**
+ * 带有头部的Listview
+ * 
+ */
+public abstract class LsHaveHeaderBaseListFragment<T1 extends Entity, T2> extends LsBaseListFragment<T1> {
+
+	/**
+	 * On success onLoadFinished runs first, then the header data is parsed and delivered, and only
+	 * then does the base callback run.
+	 */
+	public HttpCallBack callback = new HttpCallBack() {
+		@Override
+		public void onFailure(int errorNo, String strMsg) {
+			super.onFailure(errorNo, strMsg);
+		};
+
+		@Override
+		public void onSuccess(String t) {
+			onLoadFinished(1);
+			onDataReceived(parseData(t));
+			super.onSuccess(t);
+		}
+	};
+
+	@Override
+	public void setupParams() {
+		fetchData(false);
+	}
+
+	@Override
+	public void setupListView() {
+		// The header is not selectable and shifts item click positions by one.
+		listView.addHeaderView(createHeaderView(), null, false);
+		super.setupListView();
+	}
+
+	public abstract void fetchData(boolean isRefresh);
+
+	public abstract View createHeaderView();
+
+	public abstract T2 parseData(String data);
+
+	public abstract void onDataReceived(T2 headerData);
+
+	@Override
+	public boolean hasNoData() {
+		// 因为有头布局，以下代码不需要再进行是否有数据的判断
+		return false;
+	}
+
+	public void onLoadFinished(int cacheentity) {
+
+	}
+
+}

@@ -1,0 +1,245 @@
+package cn.dordator.shequadmin.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.dordator.shequadmin.AppConfig;
+import cn.dordator.shequadmin.AppContext;
+import cn.dordator.shequadmin.FreshMainActivity;
+import cn.dordator.shequadmin.common.HttpParamsFactory;
+import cn.dordator.shequadmin.common.KJHTTPFactory;
+import cn.dordator.shequadmin.common.URLs;
+import cn.dordator.shequadmin.datamanage.DataManage;
+import cn.dordator.shequadmin.services.DownloadService;
+import cn.dordator.shequadmin.ui.dialog.UpdateDialogBuilder;
+import cn.dordator.shequadmin.widget.dialog.NiftyDialogBuilder;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.Request;
+import org.kymjs.kjframe.ui.KJActivityStack;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.kymjs.kjframe.utils.StringUtils;
+import org.kymjs.kjframe.utils.SystemTool;
+
+public class UpdateUtils {
+
+    public static Request<byte[]> sendRequestWithOption3(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
+        HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedToken);
+        return buildAndSendRequest(url, paramType, params, 3, callBack, pathParams);
+    }
+
+    public static Request<byte[]> sendRequestWithOption0(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
+        HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedToken);
+        return buildAndSendRequest(url, paramType, params, 0, callBack, pathParams);
+    }
+
+    /**
+     * 使用Option 1进行请求
+     *
+     * @param url        请求的url
+     * @param params     参数
+     * @param isNeedAuth 是否需要验证
+     * @param callBack   回调
+     */
+    public static Request<byte[]> sendRequestWithOption1(final String url, Map<String, Object> params, boolean isNeedAuth, HttpCallBack callBack, String... pathParams) {
+        HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedAuth);
+        return buildAndSendRequest(url, paramType, params, 1, callBack, pathParams);
+    }
+
+    public static Request<byte[]> buildAndSendRequest(final String url, HttpParamsFactory.HttpParamType type, Map<String, Object> params,
+                                                      int method, HttpCallBack callBack, String... pathParams) {
+        String actionUrl = URLs.h(url, pathParams);
+        return DataManage.a(actionUrl, type, KJHTTPFactory.a(KJHTTPFactory.KJHttpType.SIMPLE), params, method, callBack);
+    }
+
+    /**
+     * 检查版本更新
+     *
+     * @param activity
+     */
+    public static void checkForUpdate(final Activity activity) {
+        PreferenceHelper.m(AppContext.e(), AppConfig.g1, AppConfig.g1, DateUtils.v());
+        sendRequestWithOption0(URLs.G5, null, false, new HttpCallBack() {
+            @Override
+            public void a(int errorNo, String strMsg) {
+                super.a(errorNo, strMsg);
+            }
+
+            @Override
+            public void g(final String t) {
+                super.g(t);
+                try {
+                    JSONObject resObj = new JSONObject(t);
+                    int code = resObj.getInt("code");
+                    if (code == 0) {
+                        JSONObject data = resObj.optJSONObject("data");
+                        handleUpdateResponse(data, activity);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取本地APK版本
+     *
+     * @param context
+     */
+    public static int getVersionCode(Context context) {
+        int verCode = 0;
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            verCode = pi.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return verCode;
+    }
+
+    /**
+     * 请求写入SD卡权限，并执行更新下载
+     *
+     * @param context
+     * @param sourceLink
+     * @param version
+     */
+    public static void requestStoragePermissionAndDownload(final Context context, final String sourceLink, final String version) {
+        Activity activity = KJActivityStack.c().k();
+        if (activity instanceof FragmentActivity) {
+            RxPermissions rxPermissions = new RxPermissions((FragmentActivity) KJActivityStack.c().k());
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(new Consumer<Boolean>() {
+                        @Override
+                        public void accept(Boolean aBoolean) throws Exception {
+                            if (aBoolean) {
+                                PreferenceHelper.n(AppContext.e(), AppConfig.h1, AppConfig.h1, sourceLink);
+                                Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
+                                intent.putExtra("APK_DOWNLOAD_URL", sourceLink);
+                                intent.putExtra("APK_DOWNLOAD_VERSION", version);
+                                context.startService(intent);
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    /**
+     * 根据从服务器拿到的版本信息进行处理
+     *
+     * @param data
+     */
+    public static void handleUpdateResponse(JSONObject data, Activity activity) {
+        PreferenceHelper.n(AppContext.e(), AppConfig.k1, AppConfig.k1, data.toString());
+        String version = data.optString("version");
+        String sourceLink = data.optString("source_link");
+        String desc = data.optString("desc");
+        boolean auto_update = data.optBoolean("auto_update");
+        if (StringUtils.k(version) ||
+                !StringUtils.n(version)) {
+            version = "0";
+        }
+        PreferenceHelper.l(AppContext.e(), AppConfig.j1, AppConfig.j1, Integer.parseInt(version));
+        if (Integer.parseInt(version) > getVersionCode(activity)) {
+            if (activity instanceof FreshMainActivity) {
+                ((FreshMainActivity) activity).E0(0, 0);
+            }
+            showUpdateDialog(sourceLink, desc, version, auto_update, activity);
+        }
+    }
+
+    /**
+     * 弹出升级提示对话框
+     *
+     * @param sourceLink 下载链接
+     * @param desc       描述
+     * @param version    版本号
+     */
+    public static void showUpdateDialog(final String sourceLink, final String desc, final String version, final boolean autoUpadate, final Activity activity) {
+        UpdateDialogBuilder.c(activity, autoUpadate).g(desc).f(new UpdateDialogBuilder.UpdateClickListener() {
+
+            @Override
+            public void b() {
+                downloadUpdate(activity, sourceLink, version, desc, autoUpadate);
+            }
+
+            @Override
+            public void a() {
+            }
+        }).show();
+    }
+
+    /**
+     * 根据是否需要验证决定参数类型
+     *
+     * @param isNeedToken
+     * @return
+     */
+    public static HttpParamsFactory.HttpParamType getHttpParamType(boolean isNeedToken) {
+        HttpParamsFactory.HttpParamType paramType = HttpParamsFactory.HttpParamType.SIMPLE;
+        if (isNeedToken) {
+            paramType = HttpParamsFactory.HttpParamType.WITHTOKEN;
+        }
+        return paramType;
+    }
+
+    /**
+     * 下载APK包安装
+     *
+     * @param activity
+     * @param sourceLink
+     * @param version
+     * @param desc
+     * @param autoUpdate
+     */
+    public static void downloadUpdate(Activity activity, String sourceLink, String version, String desc, boolean autoUpdate) {
+        checkNetworkAndDownload(activity, sourceLink, version, desc, autoUpdate);
+    }
+
+    public static void checkNetworkAndDownload(Activity activity, String sourceLink, String version, String desc, boolean autoUpdate) {
+        if (SystemTool.a(activity)) {//网络已连接
+            if (!SystemTool.q(activity)) {
+                NiftyDialogBuilder.v(activity, "您当前处于非WIFI网络环境，下载会消耗一定流量，可能产生一定费用，是否继续?", "取消",
+                        null, "继续下载", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startDownloadAfterConfirm(activity, sourceLink, version);
+                            }
+                        });
+            } else {
+                requestStoragePermissionAndDownload(activity, sourceLink, version);
+            }
+        } else {  //网络已断开。
+            NiftyDialogBuilder.v(activity, "当前网络已断开，请确认网络是否连接?", "取消",
+                    null, "继续下载", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            downloadUpdate(activity, sourceLink, version, desc, autoUpdate);
+                        }
+                    });
+        }
+    }
+
+    public static void startDownloadAfterConfirm(Context context, String sourceLink, String version) {
+        requestStoragePermissionAndDownload(context, sourceLink, version);
+    }
+}

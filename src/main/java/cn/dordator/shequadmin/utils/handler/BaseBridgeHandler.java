@@ -1,0 +1,22 @@
+package cn.dordator.shequadmin.utils.handler;
+
+import android.app.Activity;
+
+import com.smallbuer.jsbridge.core.BridgeHandler;
+
+import org.kymjs.kjframe.ui.KJActivityStack;
+
+/**
+ * 基础Handler
+ */
+
+public abstract class BaseBridgeHandler extends BridgeHandler {
+
+    public Activity getActivity() {
+        Activity activity = KJActivityStack.c().k();
+        if (activity == null || activity.isDestroyed()) {
+            return null;
+        }
+        return activity;
+    }
+}

@@ -448,6 +448,23 @@ public class URLs {
      */
     public static StringBuilder sharedUrlBuilderValue = new StringBuilder(256);
 
+    public static final Pattern SERVER_URL_PATTERN = Pattern.compile("^https?://[^/?#]*(.*)$",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    /**
+     * Points an http(s) URL at the server named by the system property shequadmin.server (e.g.
+     * http://127.0.0.1:8080, the backend stand-in): scheme and host are swapped, path and query
+     * kept. Unset, or for any other URL, the URL is returned unchanged.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("shequadmin.server");
+        if (TextUtils.isEmpty(server) || url == null) {
+            return url;
+        }
+        Matcher m = SERVER_URL_PATTERN.matcher(url);
+        return m.matches() ? server.replaceFirst("/+$", "") + m.group(1) : url;
+    }
+
     public static String buildAvatarUrl(String host, String size) {
         String url = host;
         // A relative host value is joined straight after the host name with no separator, so it

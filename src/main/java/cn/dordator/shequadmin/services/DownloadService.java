@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 
 import cn.dordator.shequadmin.AppContext;
 import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.common.URLs;
 import cn.dordator.shequadmin.utils.StorageUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 
@@ -81,8 +82,8 @@ public class DownloadService extends IntentService {
 					.getSystemService(NOTIFICATION_SERVICE);
 			builder = new NotificationCompat.Builder(this);
 		}
-		builder.O(name);
-		builder.r0(icon);
+		builder.setContentTitle(name);
+		builder.setSmallIcon(icon);
 
 		String url = intent.getStringExtra(URL_EXTRA);
 		String version = intent.getStringExtra(VERSION_EXTRA);
@@ -110,7 +111,7 @@ public class DownloadService extends IntentService {
 		long bytesCopied = 0;
 
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(URLs.toServer(url)).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
 			connection.setConnectTimeout(10000);
@@ -198,11 +199,11 @@ public class DownloadService extends IntentService {
 	 *            进度
 	 */
 	private void showProgress(int percent) {
-		builder.N(getString(R.string.android_auto_update_download_progress,
+		builder.setContentText(getString(R.string.android_auto_update_download_progress,
 				percent)).setProgress(100, percent, false);
 		PendingIntent pendingintent = PendingIntent.getActivity(this, 0,
 				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-		builder.M(pendingintent);
+		builder.setContentIntent(pendingintent);
 		Notification notification = builder.build();
 		notificationManager.notify(NOTIFICATION_ID, notification);
 	}

@@ -112,7 +112,7 @@ public class HttpUtils {
         URL url;
         HttpURLConnection conn = null;
         try {
-            url = new URL(path);
+            url = new URL(URLs.toServer(path));
             conn = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set, to 30 s. The read timeout is left at the
             // connection's default.

@@ -27,8 +27,8 @@ import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.countdownview.CountdownView;
 import cn.dordator.shequadmin.widget.dialog.InputContentDialogBuilder;
 import cn.dordator.shequadmin.widget.dialog.NiftyDialogBuilder;
-import cn.dordator.shequadmin.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequadmin.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;

@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void unregisterEvents() {
-        super.unregisterEvents();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void registerEvents() {
-        super.registerEvents();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs for any event posted with tag "main_finish", but only while registered between
-     * registerEvents and unregisterEvents.
+     * registerBroadcast and unregisterBroadcast.
      */
     @Subscriber(tag = "main_finish")
     private void mainFinish(EventBusCommonBean bean) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
     }
 

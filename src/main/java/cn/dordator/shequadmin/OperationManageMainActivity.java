@@ -147,8 +147,8 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
     }
 
     @Override
-    public void unregisterEvents() {
-        super.unregisterEvents();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
 
 
@@ -160,8 +160,8 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
     }
 
     @Override
-    public void registerEvents() {
-        super.registerEvents();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 
@@ -234,7 +234,7 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
         // request() relies on httpClient, which is created here only if it is still null.
         if (httpClient == null) {

@@ -66,8 +66,8 @@ public class StreetMainActivity extends BaseActivity {
     }
 
     @Override
-    public void unregisterEvents() {
-        super.unregisterEvents();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
@@ -77,8 +77,8 @@ public class StreetMainActivity extends BaseActivity {
     }
 
     @Override
-    public void registerEvents() {
-        super.registerEvents();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 
@@ -119,7 +119,7 @@ public class StreetMainActivity extends BaseActivity {
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
     }
 

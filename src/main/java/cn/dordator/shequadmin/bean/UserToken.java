@@ -262,6 +262,18 @@ public class UserToken {
 		return 0;
 	}
 
+	/**
+	 * Lifetime of the token in seconds, counted from the "time" claim.
+	 */
+	public long getExpiresIn() {
+		try {
+			return json.getLong("expires_in");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
 	@Override
 	public String toString() {
 		return token;
@@ -290,7 +302,7 @@ public class UserToken {
 			requestData.put("phone", phone);
 			requestData.put("type", 3);
 			SecurityUtils.requestSecurePass("POST", "auth/send_code",
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -334,7 +346,7 @@ public class UserToken {
 			requestData.put("phone", phone);
 			requestData.put("type", 3);
 			SecurityUtils.requestSecurePass("POST", "auth/send_verify_code",
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -377,7 +389,7 @@ public class UserToken {
 			requestData.put("type", mType);
 			SecurityUtils.requestSecurePass("POST",
 					"auth/send_verify_code?shop_id=" + UserManager.getCachedShopId(),
-					requestData.toString(), true).n(
+					requestData.toString(), true).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -419,7 +431,7 @@ public class UserToken {
 			requestData.put("type", mType);
 			SecurityUtils.requestSecurePass("POST",
 					"auth/send_verify_code?shop_id=" + UserManager.getCachedShopId(),
-					requestData.toString(), true).n(
+					requestData.toString(), true).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -466,7 +478,7 @@ public class UserToken {
 			requestData.put("type", mType);
 			SecurityUtils.requestSecurePass("GET",
 					"send_code?shop_id=" + shopId, requestData.toString(),
-					true).n(
+					true).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -503,7 +515,7 @@ public class UserToken {
 			// Here shop_id is filled from the cloud id, not from the cached shop id.
 			SecurityUtils.requestSecurePass("GET", "send_code?shop_id="
 					+ UserManager.getCloudId(), requestData.toString(), true)
-					.n(
+					.done(
 
 							new DoneCallback<SecurityUtils.SecurityPassResult>() {
 								@Override
@@ -547,7 +559,7 @@ public class UserToken {
 					"POST",
 					UserManager.isFuwuApp() ? "/auth_fuwu/refresh_token"
 							: "/auth_sxg/refresh_token", requestData.toString(),
-					true).n(
+					true).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -657,7 +669,7 @@ public class UserToken {
 				requestData.put("shop_id", shopId);
 			}
 			SecurityUtils.requestSecurePass("POST", url,
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -759,7 +771,7 @@ public class UserToken {
             requestData.put("phone", phone);
             requestData.put("code", code);
             SecurityUtils.requestSecurePass("POST", url,
-                    requestData.toString(), false).n(
+                    requestData.toString(), false).done(
                     new DoneCallback<SecurityUtils.SecurityPassResult>() {
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -826,7 +838,7 @@ public class UserToken {
 			requestData.put("phone", phone);
 			requestData.put("code", code);
 			SecurityUtils.requestSecurePass("POST", url,
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -894,7 +906,7 @@ public class UserToken {
 			requestData.put("phone", phone);
 			requestData.put("code", code);
 			SecurityUtils.requestSecurePass("POST", url,
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -959,7 +971,7 @@ public class UserToken {
 			requestData.put("mobile", phone);
 			requestData.put("code", code);
 			SecurityUtils.requestSecurePass("POST", "/auth/login/phone",
-					requestData.toString(), false).n(
+					requestData.toString(), false).done(
 					new DoneCallback<SecurityUtils.SecurityPassResult>() {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
@@ -986,6 +998,68 @@ public class UserToken {
 									MobclickAgent.onProfileSignIn(getCurrent().getUid()
 											+ "");
 									saveTokens(accessToken, refreshToken);
+									Utils.saveAvatarTime(AppContext.getInstance(), UserToken.loadCurrent()
+											.getUid());
+									deferred.resolve(getCurrent());
+								} else {
+									deferred.reject(result.response);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								deferred.reject("网络请求解析失败");
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+								deferred.reject("网络请求解析失败");
+							}
+						}
+					}).fail(new FailCallback<String>() {
+				@Override
+				public void onFail(String result) {
+					deferred.reject(result);
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+			deferred.reject("参数错误");
+		}
+		return deferred.promise();
+	}
+
+	/**
+	 * 生鲜商家用户名密码登录，返回的Token为加密内容
+	 */
+	public static Promise<UserToken, String, Integer> login(
+			String username, String password) {
+		final Deferred<UserToken, String, Integer> deferred = new DeferredObject<UserToken, String, Integer>();
+		JSONObject requestData = new JSONObject();
+		try {
+			requestData.put("username", username);
+			requestData.put("password", password);
+			SecurityUtils.requestSecurePass("POST", "/auth_sxg/token",
+					requestData.toString(), false).done(
+					new DoneCallback<SecurityUtils.SecurityPassResult>() {
+						@Override
+						public void onDone(SecurityUtils.SecurityPassResult result) {
+							try {
+								JSONObject response = new JSONObject(
+										result.response);
+								if (response.getInt("code") == 0) {
+									String token = new String(
+											SecurityUtils.decryptAes(
+													Base64.decode(
+															response.getString("token"),
+															Base64.DEFAULT),
+													result.secretKey), "utf-8");
+									JSONObject tokenJson = new JSONObject(token);
+									String accessToken = tokenJson
+											.getString("access_token");
+									String refreshToken = tokenJson
+											.getString("refresh_token");
+									setCurrent(UserToken.fromToken(accessToken));
+									MobclickAgent.onProfileSignIn(getCurrent().getUid()
+											+ "");
+									saveTokens(accessToken, refreshToken);
+									UserManager.setAppType(AppType.sxg);
 									Utils.saveAvatarTime(AppContext.getInstance(), UserToken.loadCurrent()
 											.getUid());
 									deferred.resolve(getCurrent());

@@ -498,8 +498,8 @@ public class URLs {
         }
         // ?v= is appended only when StringUtils.k returns false for the version. The version read
         // is the logged-in user's, whatever avatar URL was passed in.
-        if (!StringUtils.k(Utils.getAvatarVersion(AppContext.getAppContext(), UserManager.getUserId()))) {
-            url += "?v=" + Utils.getAvatarVersion(AppContext.getAppContext(), UserManager.getUserId());
+        if (!StringUtils.k(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
+            url += "?v=" + Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId());
         }
         return url;
     }
@@ -562,7 +562,7 @@ public class URLs {
             // /u/9_avatar_middle.png?x=1.
             url = m.replaceAll("$1$2middle.$4$5");
             // 当前用户自己的头像附加版本号，避免使用旧缓存
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 // replaceAll resets the matcher, so it can be reused after the replacement above;
                 // this call yields the prefix before _avatar_. If the user's own avatar does not
                 // match the pattern, replaceAll returns it whole, the comparison fails and no
@@ -577,8 +577,8 @@ public class URLs {
                             url = matcher.replaceAll("$1");
                         }
                     }
-                    if (!StringUtils.k(Utils.getAvatarVersion(AppContext.getAppContext(), UserManager.getUserId()))) {
-                        url += "?v=" + Utils.getAvatarVersion(AppContext.getAppContext(), UserManager.getUserId());
+                    if (!StringUtils.k(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
+                        url += "?v=" + Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId());
                     }
                 }
             }

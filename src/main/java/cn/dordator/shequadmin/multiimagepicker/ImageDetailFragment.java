@@ -27,39 +27,39 @@ public class ImageDetailFragment extends Fragment {
 
         final Bundle args = new Bundle();
         args.putParcelable("data-image", entity);
-        f.b4(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void H2(Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        imageEntity = t1().getParcelable("data-image");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        imageEntity = getArguments().getParcelable("data-image");
     }
 
     @Override
-    public View L2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // image_info_fragment包含一个ImageView
         imageView = (ImageView) inflater.inflate(R.layout.image_info_fragment,
                 container, false);
 
         // The display name is passed as the file name to decode.
-        btBitmap = BitmapUtils.decodeScaled(o1(),
+        btBitmap = BitmapUtils.decodeScaled(getActivity(),
                 imageEntity.getDisplayName());
         imageView.setImageBitmap(btBitmap);
         return imageView;
     }
 
     @Override
-    public void M2() {
+    public void onDestroy() {
         // The view is cleared first so it never draws the bitmap after it is recycled.
         imageView.setImageBitmap(null);
         if (btBitmap != null && !btBitmap.isRecycled()) {
             btBitmap.recycle();
             btBitmap = null;
         }
-        super.M2();
+        super.onDestroy();
     }
 }

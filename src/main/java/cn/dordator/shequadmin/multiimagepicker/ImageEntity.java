@@ -35,6 +35,17 @@ public class ImageEntity implements Parcelable {
         return displayName;
     }
 
+    /**
+     * The last segment of the path held in displayName, e.g. IMG_1.jpg.
+     */
+    public String getFileName() {
+        if (displayName == null) {
+            return "";
+        }
+        int slash = displayName.lastIndexOf('/');
+        return slash >= 0 ? displayName.substring(slash + 1) : displayName;
+    }
+
     public boolean isChecked() {
         return checked;
     }

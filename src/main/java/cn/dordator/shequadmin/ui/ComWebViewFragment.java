@@ -23,9 +23,9 @@ public class ComWebViewFragment extends SimpleBaseFragment {
 	@Override
 	public void initData() {
 		super.initData();
-		title = this.mActivity.getIntent().getStringExtra("title");
-		url = this.mActivity.getIntent().getStringExtra("url");
-		getTitleBar().setTitle(title);
+		title = this.activity.getIntent().getStringExtra("title");
+		url = this.activity.getIntent().getStringExtra("url");
+		getTitleBuilder().setTitle(title);
 	}
 
 	@Override

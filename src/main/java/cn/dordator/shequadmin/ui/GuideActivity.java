@@ -64,7 +64,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView() {
+	public void initWidget() {
 		// 加载图片
 		Integer[] TestData = new Integer[] { R.drawable.home_one_500,
 				R.drawable.home_two_500, R.drawable.home_three_500,
@@ -80,13 +80,13 @@ public class GuideActivity extends BaseActivity {
 		mHvGuideImage.setAdapter(pageAdapter);
 		mCpiIndicator.setViewPager(mHvGuideImage);
 		mCpiIndicator.setFillColor(getResources().getColor(R.color.main_green));
-		super.initView();
+		super.initWidget();
 	}
 
 	@Override
 	public void widgetClick(View v) {
 		if (v.getId() == mBtnLogin.getId()) {
-			LsSimpleBackActivity.showSimpleBack(this, null,
+			LsSimpleBackActivity.startPage(this, null,
 					SimpleBackPage.LOGIN);
 		}
 		super.widgetClick(v);

@@ -122,7 +122,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void w0(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
@@ -141,7 +141,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void C0(int position) {
+	public void onPageSelected(int position) {
 		// index is the current page; save, delete and the own-photo check all read it.
 		index = position;
 		// The label is 1-based: index 2 of 5 shows "3/5". It is skipped when images is null or
@@ -174,13 +174,13 @@ public class ImagePreviewActivity extends BaseActivity implements
 
 	@Override
 	public void initWidget() {
-		// Adapter first, then listener, then start page. C0 is called directly so the label and
+		// Adapter first, then listener, then start page. onPageSelected is called directly so the label and
 		// buttons match startIndex without relying on a page change callback.
 		adapter = new ImagePageAdapter(images);
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setCurrentItem(startIndex);
-		C0(startIndex);
+		onPageSelected(startIndex);
 		updateExtrasVisibility();
 		updateDeleteVisibility();
 		super.initWidget();
@@ -229,7 +229,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	}
 
 	private void confirmDelete() {
-		NiftyDialogBuilder.v(this, "确定要删除该图片?", "取消", null,
+		NiftyDialogBuilder.showOneButton(this, "确定要删除该图片?", "取消", null,
 				"删除", new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -288,7 +288,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return urls.length;
 		}
 

@@ -91,7 +91,7 @@ public class LsMapActivity extends BaseActivity {
         super.widgetClick(v);
         switch (v.getId()) {
         case R.id.titlebar_iv_left:
-            goBack();
+            onBackPressed();
             break;
 
         default:

@@ -130,7 +130,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         super.widgetClick(v);
         switch (v.getId()) {
         case R.id.titlebar_iv_left:
-            goBack();
+            onBackPressed();
             break;
 
         default:
@@ -189,7 +189,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
     }
 
     public void searchAddressAt(LatLng pos) {
-        showLoadingDialog();
+        showWaitDialogById(R.string.loading);
         // Looks up addresses within 100 metres of the point, in AMap coordinates. The answer
         // arrives in onRegeocodeSearched, which hides the loading dialog.
         RegeocodeQuery json = new RegeocodeQuery(new LatLonPoint(pos.latitude, pos.longitude), 100, GeocodeSearch.AMAP);
@@ -212,7 +212,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
-        hideLoadingDialog();
+        dismissWaitDialog();
         // Only a result code of 1000 is used. Any other code leaves the list and selection
         // unchanged, though the dialog is still hidden.
         if (arg1 == 1000) {
@@ -293,7 +293,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         // IME actions, hence the null check.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            Utils.hideSoftKeyboard(this);
+            Utils.hideKeyboard(this);
             // The type string is empty, results are limited to the city given as the third
             // argument, and at most 20 come back per page.
             poiQuery = new PoiSearch.Query(edtSearch.getText().toString(), "", "0551");

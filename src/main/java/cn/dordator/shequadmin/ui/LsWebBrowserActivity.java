@@ -265,7 +265,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
     }
 
     @Override
-    public void initView() {
+    public void initWidget() {
         // The chrome client is set before loadUrl so the chooser and title callbacks are in place
         // for the first page.
         mWebView.setWebChromeClient(new LsWebChromeClient());
@@ -290,7 +290,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
         // 显示加载中
         mErrorLayout.setErrorType(2);
         // 此处初始化View
-        super.initView();
+        super.initWidget();
     }
 
     /* (non-Javadoc)
@@ -329,18 +329,18 @@ public class LsWebBrowserActivity extends BaseActivity implements
             ArrayList<ImageEntity> filelist = intent.getParcelableArrayListExtra("result");
             if (uploadCallback != null) {
                 for (ImageEntity imageEntity : filelist) {
-                    if (imageEntity.getPath().contains("file://")) {
-                        uploadCallback.onReceiveValue((Uri.parse(imageEntity.getPath())));
+                    if (imageEntity.getDisplayName().contains("file://")) {
+                        uploadCallback.onReceiveValue((Uri.parse(imageEntity.getDisplayName())));
                     } else {
-                        uploadCallback.onReceiveValue(Uri.parse("file://" + imageEntity.getPath()));
+                        uploadCallback.onReceiveValue(Uri.parse("file://" + imageEntity.getDisplayName()));
                     }
                 }
             } else if (uploadCallbackArray != null) {
                 for (ImageEntity imageEntity : filelist) {
-                    if (!imageEntity.getPath().contains("file://")) {
-                        uploadCallbackArray.onReceiveValue(new Uri[]{Uri.parse("file://" + imageEntity.getPath())});
+                    if (!imageEntity.getDisplayName().contains("file://")) {
+                        uploadCallbackArray.onReceiveValue(new Uri[]{Uri.parse("file://" + imageEntity.getDisplayName())});
                     } else {
-                        uploadCallbackArray.onReceiveValue(new Uri[]{Uri.parse(imageEntity.getPath())});
+                        uploadCallbackArray.onReceiveValue(new Uri[]{Uri.parse(imageEntity.getDisplayName())});
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
             mWebView.release();
             mWebView = null;
         }
-        // Pairs with connect in initView.
+        // Pairs with connect in initWidget.
         mediaScanner.disconnect();
         mediaScanner = null;
         super.onDestroy();
@@ -539,7 +539,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
          */
         @Override
         public void onPageFinished2(WebView view, String url) {
-            // The error layout, shown as loading from initView, is hidden once a page finishes.
+            // The error layout, shown as loading from initWidget, is hidden once a page finishes.
             if (mErrorLayout.isShown()) {
                 // 隐藏错误布局
                 mErrorLayout.setErrorType(4);

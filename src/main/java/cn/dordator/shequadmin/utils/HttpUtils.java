@@ -46,13 +46,15 @@ public class HttpUtils {
     public static void addAccessTokenHeader(HttpURLConnection connection,
                                             final UserToken currentToken) {
         String authoineName = "X-Wan-Access-Token";
-        // These app variants send the token under a different header name. The value is always
-        // currentToken.toString().
+        String authoinePrefix = "";
+        // These app variants send the token as "Authorization:Bearer: <token>" on the wire, i.e.
+        // header Authorization with the value "Bearer: <token>" (a ':' in the name is refused).
         if (UserManager.isFuwuApp() || UserManager.isOperationManageApp() || UserManager.isStreetApp() || UserManager.isLuyangApp()) {
-            authoineName = "Authorization:Bearer";
+            authoineName = "Authorization";
+            authoinePrefix = "Bearer: ";
         }
         connection.addRequestProperty(authoineName,
-                currentToken.toString());
+                authoinePrefix + currentToken.toString());
     }
 
 

@@ -316,9 +316,9 @@ public class ImageUtils {
         if (url == null) url = "";
         // Integer.MIN_VALUE 表示原始尺寸
         if (!TextUtils.isEmpty(url) && url.contains(".gif") || url.contains(".GIF"))
-            getRequestManager(context).load(url).asGif().w().into(imageView);
+            getRequestManager(context).load(url).asGif().dontAnimate().into(imageView);
         else
-            getRequestManager(context).load(url).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).w().into(imageView);
+            getRequestManager(context).load(url).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().into(imageView);
     }
 
     /**
@@ -340,9 +340,9 @@ public class ImageUtils {
         // Only ".gif" and ".GIF" take the GIF path; a mixed-case extension such as ".Gif" loads as
         // a still image.
         if (!TextUtils.isEmpty(url) && (url.contains(".gif") || url.contains(".GIF")))
-            getRequestManager(context).load(url).asGif().override(ww, hh).K(R.drawable.image_default).into(imageView);
+            getRequestManager(context).load(url).asGif().override(ww, hh).placeholder(R.drawable.image_default).into(imageView);
         else
-            getRequestManager(context).load(url).override(ww, hh).h().K(R.drawable.image_default).h().into(imageView);
+            getRequestManager(context).load(url).override(ww, hh).centerCrop().placeholder(R.drawable.image_default).centerCrop().into(imageView);
     }
 
 
@@ -361,7 +361,7 @@ public class ImageUtils {
         if (!isContextAlive(context)) return;
         if (ww <= 0) ww = Integer.MIN_VALUE;
         if (hh <= 0) hh = Integer.MIN_VALUE;
-        getRequestManager(context).load(imageUri).K(R.drawable.image_default).override(ww, hh).I0(
+        getRequestManager(context).load(imageUri).placeholder(R.drawable.image_default).override(ww, hh).transform(
                 new GlideRoundTransform(context, cornerRadius)
         ).into(imageView);
     }
@@ -383,11 +383,11 @@ public class ImageUtils {
         // CenterCrop runs before the rounding transform, so the corners are cut on the cropped
         // frame. Reversing the order would round corners that the crop could then trim away.
         if (!TextUtils.isEmpty(url) && (url.contains(".gif") || url.contains(".GIF")))
-            getRequestManager(context).load(url).asGif().override(ww, hh).J0(
+            getRequestManager(context).load(url).asGif().override(ww, hh).transformFrame(
                     new CenterCrop(context),
                     new GlideRoundTransform(context, cornerRadius)).into(imageView);
         else
-            getRequestManager(context).load(url).override(ww, hh).I0(
+            getRequestManager(context).load(url).override(ww, hh).transform(
                     new CenterCrop(context),
                     new GlideRoundTransform(context, cornerRadius)).into(imageView);
     }
@@ -565,7 +565,7 @@ public class ImageUtils {
     }
 
     public static String loadOriginalImage(Context context, final ImageView view, String url) {
-        String newUrl = URLs.resolveAvatarUrl(url);
+        String newUrl = URLs.buildMiddleAvatarUrl(url);
 
         kjBitmap.o(view, newUrl, context.getResources().getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default), new BitmapCallBack() {

@@ -187,25 +187,25 @@ public class SecurityUtils {
 
     public static String getJwsPayload(String jwt){
         JsonWebSignature jwsobj = new JsonWebSignature();
-        jwsobj.I(false);
+        jwsobj.setDoKeyValidation(false);
         try {
-            jwsobj.E(jwt);
+            jwsobj.setCompactSerialization(jwt);
         } catch (JoseException e) {
             e.printStackTrace();
         }
-        return jwsobj.k0();
+        return jwsobj.getUnverifiedPayload();
     }
 
 
     public static <T> T parseJwsPayload(String jwt,Class<T> cls) throws JSONException {
         JsonWebSignature jwsobj = new JsonWebSignature();
-        jwsobj.I(false);
+        jwsobj.setDoKeyValidation(false);
         try {
-            jwsobj.E(jwt);
+            jwsobj.setCompactSerialization(jwt);
         } catch (JoseException e) {
             e.printStackTrace();
         }
-        String payload = jwsobj.k0();
+        String payload = jwsobj.getUnverifiedPayload();
         if(cls.equals(JSONObject.class)){
             return (T)new JSONObject(payload);
         }else if(cls.equals(JSONArray.class)){
@@ -228,17 +228,17 @@ public class SecurityUtils {
     public static String signJwt(String payload,String hmacKeyStr){
 
         JsonWebSignature jws = new JsonWebSignature();
-        cn.dordator.shequadmin.R(payload);
-        jws.C("HS256");
-        jws.L("typ","JWT");
+        jws.setPayload(payload);
+        jws.setAlgorithmHeaderValue("HS256");
+        jws.setHeader("typ","JWT");
         try {
-            jws.O(new SecretKeySpec(hmacKeyStr.getBytes("utf-8"),"HmacSHA256"));
+            jws.setKey(new SecretKeySpec(hmacKeyStr.getBytes("utf-8"),"HmacSHA256"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         try {
-           return jws.i();
+           return jws.getCompactSerialization();
         } catch (JoseException e) {
             e.printStackTrace();
         }

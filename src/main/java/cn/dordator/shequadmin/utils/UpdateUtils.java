@@ -63,7 +63,7 @@ public class UpdateUtils {
 
     public static Request<byte[]> buildAndSendRequest(final String url, HttpParamsFactory.HttpParamType type, Map<String, Object> params,
                                                       int method, HttpCallBack callBack, String... pathParams) {
-        String actionUrl = URLs.h(url, pathParams);
+        String actionUrl = URLs.buildApiUrl(url, pathParams);
         return DataManage.a(actionUrl, type, KJHTTPFactory.a(KJHTTPFactory.KJHttpType.SIMPLE), params, method, callBack);
     }
 
@@ -73,8 +73,8 @@ public class UpdateUtils {
      * @param activity
      */
     public static void checkForUpdate(final Activity activity) {
-        PreferenceHelper.m(AppContext.e(), AppConfig.g1, AppConfig.g1, DateUtils.v());
-        sendRequestWithOption0(URLs.G5, null, false, new HttpCallBack() {
+        PreferenceHelper.m(AppContext.e(), AppConfig.g1, AppConfig.g1, DateUtils.getCurrentTimeMillis());
+        sendRequestWithOption0(URLs.androidShopDownloadPathValue, null, false, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 super.a(errorNo, strMsg);
@@ -175,15 +175,15 @@ public class UpdateUtils {
      * @param version    版本号
      */
     public static void showUpdateDialog(final String sourceLink, final String desc, final String version, final boolean autoUpadate, final Activity activity) {
-        UpdateDialogBuilder.c(activity, autoUpadate).g(desc).f(new UpdateDialogBuilder.UpdateClickListener() {
+        UpdateDialogBuilder.getInstance(activity, autoUpadate).setContent(desc).setClickListener(new UpdateDialogBuilder.UpdateClickListener() {
 
             @Override
-            public void b() {
+            public void onSureClick() {
                 downloadUpdate(activity, sourceLink, version, desc, autoUpadate);
             }
 
             @Override
-            public void a() {
+            public void onCancelClick() {
             }
         }).show();
     }
@@ -218,7 +218,7 @@ public class UpdateUtils {
     public static void checkNetworkAndDownload(Activity activity, String sourceLink, String version, String desc, boolean autoUpdate) {
         if (SystemTool.a(activity)) {//网络已连接
             if (!SystemTool.q(activity)) {
-                NiftyDialogBuilder.v(activity, "您当前处于非WIFI网络环境，下载会消耗一定流量，可能产生一定费用，是否继续?", "取消",
+                NiftyDialogBuilder.showOneButton(activity, "您当前处于非WIFI网络环境，下载会消耗一定流量，可能产生一定费用，是否继续?", "取消",
                         null, "继续下载", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class UpdateUtils {
                 requestStoragePermissionAndDownload(activity, sourceLink, version);
             }
         } else {  //网络已断开。
-            NiftyDialogBuilder.v(activity, "当前网络已断开，请确认网络是否连接?", "取消",
+            NiftyDialogBuilder.showOneButton(activity, "当前网络已断开，请确认网络是否连接?", "取消",
                     null, "继续下载", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -88,7 +88,7 @@ public abstract class LsBaseRecyclerViewAdapter<T extends Entity> extends Recycl
             this.items = new ArrayList<T>(items);
         context = rv.getContext();
         // The listener sets scrolling whenever the state is not idle; bindItem receives this flag.
-        rv.q(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -316,4 +316,51 @@ public class LsCommonTitleBuilder {
     public TextView getRightTextView() {
         return this.rightTextView;
     }
+
+    /**
+     * The right view in use: the icon when it is shown, else the text.
+     */
+    public View getRightView() {
+        if (rightImageView != null && rightImageView.getVisibility() == View.VISIBLE) {
+            return rightImageView;
+        }
+        return rightTextView;
+    }
+
+    public int getRightViewId() {
+        return getRightView().getId();
+    }
+
+    /**
+     * Shows or hides the right views that have content (an icon or a text).
+     */
+    public LsCommonTitleBuilder setRightVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (rightImageView != null && rightImageView.getDrawable() != null) {
+            rightImageView.setVisibility(visibility);
+        }
+        if (rightTextView != null && !TextUtils.isEmpty(rightTextView.getText())) {
+            rightTextView.setVisibility(visibility);
+        }
+        return this;
+    }
+
+    /**
+     * The red point on the right icon shows while count is above 0.
+     */
+    public LsCommonTitleBuilder setBadgeCount(int count) {
+        setRightPointVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /**
+     * One listener for both sides; it tells them apart by getLeftImageId / getRightImageId.
+     */
+    public LsCommonTitleBuilder setOnClickListener(View.OnClickListener listener) {
+        leftImageView.setOnClickListener(listener);
+        leftTextView.setOnClickListener(listener);
+        rightImageView.setOnClickListener(listener);
+        rightTextView.setOnClickListener(listener);
+        return this;
+    }
 }

@@ -33,13 +33,13 @@ public class PinnedHeaderDecorationImp extends RecyclerView.ItemDecoration imple
     }
 
     @Override
-    public void m(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Works only with a BaseSectionedRecyclerViewAdapter and at least one child. Otherwise
         // pinnedPosition and headerRect keep their previous values.
         if (getWrappedAdapter(parent) instanceof BaseSectionedRecyclerViewAdapter && parent.getChildCount() > 0) {
             BaseSectionedRecyclerViewAdapter spinnedAdapter = (BaseSectionedRecyclerViewAdapter) getWrappedAdapter(parent);
             View firstVisibleChild = parent.getChildAt(0);
-            int firstVisibleItemPosition = parent.o0(firstVisibleChild);
+            int firstVisibleItemPosition = parent.getChildAdapterPosition(firstVisibleChild);
             // This is -1 when no section header lies at or before this position, and headerRect is
             // then cleared.
             int pinnerdHeaderPosition = findHeaderPosition(firstVisibleItemPosition, spinnedAdapter);
@@ -56,7 +56,7 @@ public class PinnedHeaderDecorationImp extends RecyclerView.ItemDecoration imple
                 // with offset 0.
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View child = parent.getChildAt(i);
-                    if (spinnedAdapter.isSectionHeaderPosition(parent.o0(child))) {
+                    if (spinnedAdapter.isSectionHeaderPosition(parent.getChildAdapterPosition(child))) {
                         int top = child.getTop();
                         if (top < pinnedHeader.getHeight() && top > 0) {
                             offset = top - pinnedHeader.getHeight();

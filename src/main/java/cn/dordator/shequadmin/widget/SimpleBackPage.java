@@ -14,7 +14,6 @@ import cn.dordator.shequadmin.features.cloud.appointment.AppointmentListFragment
 import cn.dordator.shequadmin.features.cloud.clickOrder.ClickFoodOrderContent;
 import cn.dordator.shequadmin.features.cloud.clickOrder.detail.ClickFoodOrderDetailFragment;
 import cn.dordator.shequadmin.features.cloud.clickOrder.table.TableContentFragment;
-import cn.dordator.shequadmin.features.cloud.comment.CloudPubCommentFragment;
 import cn.dordator.shequadmin.features.cloud.comment.CommentContentFragment;
 import cn.dordator.shequadmin.features.cloud.common.CommonTogetherFragment;
 import cn.dordator.shequadmin.features.cloud.coupon.CouponDetailFragment;
@@ -279,7 +278,7 @@ public enum SimpleBackPage {
     GOSHOPFORMATLIST(493, R.string.goshop_format_title, CloudShopFormatListNewFragment.class),
     CLOUDMEMBERCOASTLIST(494, R.string.person_coast_title, CoastLogFragment.class),
     CLOUDMEMBERDETAIL(495, R.string.person_detail_title, PersonDetailFragment.class),
-    CLOUDMEMBERPUB(496, R.string.comment_pub_title, CloudPubCommentFragment.class),
+    CLOUDMEMBERPUB(496, R.string.comment_pub_title, FragmentPubComment.class),
     CLOUDMEMBER(497, R.string.title_clouldcomment_list, MemberContentFragment.class),
     CLOUDPERSONSELECT(498, R.string.title_clouldpersonselect,
                 PersonSelectFragment.class),
@@ -348,13 +347,13 @@ public enum SimpleBackPage {
     CLOUDCOUPONVERIFY(550, R.string.title_cloud_coupon_verify, CouponVerifyFragment.class), // 优惠券核销
 
     /**
-     * UserManager.isLuyang() runs only once, when the enum class is first initialized, so this
+     * UserManager.isLuyangApp() runs only once, when the enum class is first initialized, so this
      * title is fixed for the rest of the process. A later change in what isLuyang() returns is not
      * reflected here unless setTitleRes is called. Because this call sits in a constant
      * initializer, the first touch of any SimpleBackPage constant, findById included, also calls
      * into UserManager, so UserManager must already be usable at that moment.
      */
-    CLOUDSTREETORDERVERIFY(551, UserManager.isLuyang() ? R.string.title_cloud_luyang_order_verify : R.string.title_cloud_street_order_verify, CloudStreetOrderVerifyListFragment.class), // 订单核销
+    CLOUDSTREETORDERVERIFY(551, UserManager.isLuyangApp() ? R.string.title_cloud_luyang_order_verify : R.string.title_cloud_street_order_verify, CloudStreetOrderVerifyListFragment.class), // 订单核销
     CLOUDSTREETORDERLIST(552, R.string.title_cloud_street_order, CloudStreetOrderListFragment.class), // 街店订单列表
     CLOUDPRINTERSET(553, R.string.title_cloud_printer_set, PrinterSetFragment.class), // 打印设置
     CLOUDPRINTERCONNECT(554, R.string.title_cloud_printer_connect, PrinterConnectFragment.class), // 打印机连接
@@ -438,7 +437,7 @@ public enum SimpleBackPage {
      * Same one-time evaluation as CLOUDSTREETORDERVERIFY. The Luyang or street title is chosen
      * when the enum class loads, not each time the page opens.
      */
-    STREETORDERLIST(591, UserManager.isLuyang() ? R.string.title_cloud_luyang_order : R.string.title_cloud_street_order, StreetOrderListFragment.class), // 街店订单列表
+    STREETORDERLIST(591, UserManager.isLuyangApp() ? R.string.title_cloud_luyang_order : R.string.title_cloud_street_order, StreetOrderListFragment.class), // 街店订单列表
     STREETBINDPHONE(592, R.string.bind_phone, StreetBindPhoneFragment.class), // 绑定手机号
     STREETVERIFYHOME(593, R.string.title_cloud_verify, StreetVerifyHomeFragment.class), // 核销首页
     STREETORDERDETAIL(594, R.string.order_detail_title, StreetOrderDetailFragment.class), // 街店订单详情

@@ -179,7 +179,7 @@ public class FragmentCommentList extends BaseFragment implements
 					startDateView.setOnClickListener(FragmentCommentList.this);
 					endDateView.setOnClickListener(FragmentCommentList.this);
 
-					tabMenu.s(tabTitles, tabViews, tabWidths);
+					tabMenu.setupTabs(tabTitles, tabViews, tabWidths);
 					tabMenu.setOnButtonClickListener(new ExpandTabView.OnButtonClickListener() {
 						@Override
 						public void i(int buttonIndex) {
@@ -235,9 +235,9 @@ public class FragmentCommentList extends BaseFragment implements
 					// FLOOR truncates instead of rounding, so a score of 4.96 shows as "4.9分",
 					// never as "5.0分".
 					df.setRoundingMode(RoundingMode.FLOOR);
-					ratingText.setRating((float) commentData.J());
-					textView.setText(df.format(commentData.J()) + "分");
-					numText.setText(commentData.E() + "人评价");
+					ratingText.setRating((float) commentData.getLevel());
+					textView.setText(df.format(commentData.getLevel()) + "分");
+					numText.setText(commentData.getCommentAmount() + "人评价");
 				}
 			} else if (type == 1) {
 				if (commentData != null) {
@@ -260,23 +260,23 @@ public class FragmentCommentList extends BaseFragment implements
 								viewloop, R.id.shop_num);
 						TextView shopTextTextView = ViewHolderUtil
 								.getViewById(viewloop, R.id.shop_name);
-						// I() must hold at least three titles, one for each column.
-						shopTextTextView.setText(commentData.I()[i]);
+						// getLabels() must hold at least three titles, one for each column.
+						shopTextTextView.setText(commentData.getLabels()[i]);
 						DecimalFormat df = new DecimalFormat("#,##0.00");
 						// FLOOR again: 3.456 shows as "3.45".
 						df.setRoundingMode(RoundingMode.FLOOR);
 						switch (i) {
 						case 0:
 							numTexttextView.setText(df.format(commentData
-									.G()));
+									.getEeScore()));
 							break;
 						case 1:
 							numTexttextView.setText(df.format(commentData
-									.H()));
+									.getEfScore()));
 							break;
 						case 2:
 							numTexttextView.setText(df.format(commentData
-									.F()));
+									.getEmScore()));
 							break;
 						default:
 							break;
@@ -464,9 +464,9 @@ public class FragmentCommentList extends BaseFragment implements
 		int listSize = list.size();
 		if (comment != null) {
 			for (int i = 0; i < listSize; i++) {
-				// A comment whose b() is 0 never counts as a duplicate, so several such comments
+				// A comment whose id is 0 never counts as a duplicate, so several such comments
 				// can all be appended.
-				if (comment.b()!=0&&comment.b() == list.get(i).b()) {
+				if (comment.getId()!=0&&comment.getId() == list.get(i).getId()) {
 					isContains = true;
 					break;
 				}
@@ -521,14 +521,14 @@ public class FragmentCommentList extends BaseFragment implements
 		CommentManage.requestCommentList(kjHttp, params, new JsonHttpCallBack(
 				pullListView, emptyLayout4) {
 			@Override
-			public void k(JSONObject jsonObject)
+			public void onJsonSuccess(JSONObject jsonObject)
 					throws NetRequestException, JSONException {
 				// commentData is replaced before onCommentsLoaded runs, so the header rows redrawn
 				// by notifyDataSetChanged show the new summary.
 				commentData = new CommentList();
-				commentData.q(jsonObject);
-				onCommentsLoaded(commentData.d0(), page,
-						commentData.z());
+				commentData.parse(jsonObject);
+				onCommentsLoaded(commentData.getMaxPage(), page,
+						commentData.getList());
 				// After a successful load, the margin computed in loadComments is replaced by a
 				// fixed a(196) + 2 × padding.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -541,7 +541,7 @@ public class FragmentCommentList extends BaseFragment implements
 			}
 
 			@Override
-			public void j(cn.dordator.shequadmin.bean.error.Error error) {
+			public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
 			}
 		});
 	}
@@ -561,7 +561,7 @@ public class FragmentCommentList extends BaseFragment implements
 	}
 
 	@Override
-	public int f5() {
+	public int getLayoutId() {
 		return R.layout.fragment_comment_list;
 	}
 
@@ -653,14 +653,14 @@ public class FragmentCommentList extends BaseFragment implements
 	 * changes.
 	 */
 	private void pickStartDate(final View view) {
-		DateUtils.d(activity, endDate,
+		DateUtils.showDatePicker(activity, endDate,
 				new DateUtils.ChoseDateListener2() {
 					@Override
 					public void a(final long time,
 							final String sysncTime) {
 						if (startTime > time) {
 							// 开始时间不能大于结束时间
-							ToastUtils.d(
+							ToastUtils.showToast(
 									activity, "查询开始时间不能大于结束时间");
 							return;
 						}
@@ -684,14 +684,14 @@ public class FragmentCommentList extends BaseFragment implements
 	 * Sets the start date. A pick later than endTime is rejected, and nothing changes.
 	 */
 	private void pickEndDate(final View view) {
-		DateUtils.d(activity, startDate,
+		DateUtils.showDatePicker(activity, startDate,
 				new DateUtils.ChoseDateListener2() {
 					@Override
 					public void a(final long time,
 							final String sysncTime) {
 						if (endTime < time) {
 							// 开始时间不能大于结束时间
-							ToastUtils.d(
+							ToastUtils.showToast(
 									activity, "查询开始时间不能大于结束时间");
 							return;
 						}
@@ -766,8 +766,8 @@ public class FragmentCommentList extends BaseFragment implements
 					public void d(String selectValue,
 							String selectItemTitle) {
 						statusFilter = selectValue;
-						showEtvMenu.q(selectItemTitle, 1);
-						tabMenu.q(selectItemTitle, 1);
+						showEtvMenu.setTabText(selectItemTitle, 1);
+						tabMenu.setTabText(selectItemTitle, 1);
 						statusFilterMenu.i(statusMap, statusFilter);
 						statusFilterMenu2.i(statusMap, statusFilter);
 
@@ -784,8 +784,8 @@ public class FragmentCommentList extends BaseFragment implements
 					public void d(String selectValue,
 							String selectItemTitle) {
 						statusFilter = selectValue;
-						showEtvMenu.q(selectItemTitle, 1);
-						tabMenu.q(selectItemTitle, 1);
+						showEtvMenu.setTabText(selectItemTitle, 1);
+						tabMenu.setTabText(selectItemTitle, 1);
 						statusFilterMenu.i(statusMap, statusFilter);
 						statusFilterMenu2.i(statusMap, statusFilter);
 
@@ -812,8 +812,8 @@ public class FragmentCommentList extends BaseFragment implements
 			@Override
 			public void d(String selectValue, String selectItemTitle) {
 				shopId = selectValue;
-				tabMenu.q(selectItemTitle, 0);
-				showEtvMenu.q(selectItemTitle, 0);
+				tabMenu.setTabText(selectItemTitle, 0);
+				showEtvMenu.setTabText(selectItemTitle, 0);
 				shopListMenu.i(shopMap, shopId);
 				shopMenu.i(shopMap, shopId);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -829,10 +829,10 @@ public class FragmentCommentList extends BaseFragment implements
 			@Override
 			public void d(String selectValue, String selectItemTitle) {
 				shopId = selectValue;
-				tabMenu.q(selectItemTitle, 0);
+				tabMenu.setTabText(selectItemTitle, 0);
 				shopListMenu.i(shopMap, shopId);
 				shopMenu.i(shopMap, shopId);
-				showEtvMenu.q(selectItemTitle, 0);
+				showEtvMenu.setTabText(selectItemTitle, 0);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
 				emptyLayout4.setErrorType(2);
@@ -852,21 +852,21 @@ public class FragmentCommentList extends BaseFragment implements
 		int itemHeight = DensityUtils.a(AppContext.getInstance(), 45);
 		tabWidths.add(itemHeight * 5);
 		tabWidths.add(itemHeight * 5);
-		showEtvMenu.s(tabTitles, menuViews, tabWidths);
+		showEtvMenu.setupTabs(tabTitles, menuViews, tabWidths);
 
 	}
 
 	@Override
-	public boolean m5() {
+	public boolean handleBackKey() {
 		// Both menus are collapsed before deferring to super.m5. tabMenu is null until the filter
 		// row has been inflated.
 		if (tabMenu != null) {
-			tabMenu.p();
+			tabMenu.dismissPopup();
 		}
 		if (showEtvMenu != null) {
-			showEtvMenu.p();
+			showEtvMenu.dismissPopup();
 		}
-		return super.m5();
+		return super.handleBackKey();
 	}
 
 	@Override
@@ -874,7 +874,7 @@ public class FragmentCommentList extends BaseFragment implements
 		super.K4();
 		// shopId must be read before initFilterMenus, which uses it to pick the initial shop and
 		// its tab title.
-		shopId = e5().getStringExtra("CURSHOPID");
+		shopId = getActivityIntent().getStringExtra("CURSHOPID");
 		initFilterMenus();
 		// 初始化结束时间，当前。
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

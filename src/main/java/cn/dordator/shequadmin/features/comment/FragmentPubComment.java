@@ -68,8 +68,8 @@ public class FragmentPubComment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setActionText("发布");
-        getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("发布");
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitComment();
@@ -103,9 +103,9 @@ public class FragmentPubComment extends BaseFragment {
                 // 有内容时才可发布
                 int length = s.length();
                 if (length > 0) {
-                    getTitleBuilder().setActionEnabled(true);
+                    getTitleBuilder().setRightEnabled(true);
                 } else {
-                    getTitleBuilder().setActionEnabled(false);
+                    getTitleBuilder().setRightEnabled(false);
                 }
                 contentNumView.setText(length + "/" + MAX_CONTENT_LENGTH);
             }

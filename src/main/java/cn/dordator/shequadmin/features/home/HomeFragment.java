@@ -132,22 +132,22 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             shopNames.add(shops.get(0).getName());
             currentShopId = shops.get(0).getId();
             currentShopName = shops.get(0).getName();
-            getTitleBar().setDropDownMenus(menuViews, shopNames, menuHeights, Color.parseColor("#00c15c"), -1, 16);
+            getTitleBuilder().setExpandTabs(menuViews, shopNames, menuHeights, Color.parseColor("#00c15c"), -1, 16);
             shopMenuView.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
                 @Override
                 public void onSelect(String id, String name) {
                     // Later verifications use the selected shop id.
                     currentShopId = id;
                     currentShopName = name;
-                    getTitleBar().getExpandTabView().setTabTitle(currentShopName, 0, 100);
+                    getTitleBuilder().getExpandTabView().setTabTitle(currentShopName, 0, 100);
                 }
             });
         } else {
             currentShopId = shops.get(0).getId();
             currentShopName = shops.get(0).getName();
-            getTitleBar().setTitle(currentShopName);
+            getTitleBuilder().setTitle(currentShopName);
         }
-        getTitleBar().getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+        getTitleBuilder().getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
     }
 
     @Override
@@ -175,8 +175,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void widgetClick(View view) {
+        super.widgetClick(view);
         switch (view.getId()) {
             case R.id.btn_check_code:
                 // Uses the flag cached from preferences in initData, while scanning and submitting
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 if (orderVerifyEnabled == false) {
                     ToastUtils.showToast(activity, "您还没有开通此权限，请联系管理员进行开通");
                 } else {
-                    LinkUtils.openVerifyRecords(activity, -1);
+                    LinkUtils.openVerifyRecord(activity, -1);
                 }
                 break;
             case R.id.btn_scan:
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                             NiftyDialogBuilder.showTwoButtons(activity, "验证成功", "查看验证记录", "取消", null, "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    LinkUtils.openVerifyRecords(activity, -1);
+                                    LinkUtils.openVerifyRecord(activity, -1);
 
                                 }
                             });

@@ -53,7 +53,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
             LineInfo lineInfo = lineInfoList.get(i);
             // Lines for which StringUtils.k(value) holds are skipped, so a title never shows
             // without its value.
-            if (StringUtils.k(lineInfo.getValue())) {
+            if (StringUtils.k(lineInfo.getRightText())) {
                 continue;
             }
 
@@ -62,9 +62,9 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
 
             // 左侧
             TextView tvQ = new TextView(this.activity);
-            // Both title and value use the line's single font size. "small", "normal" and "big"
+            // Title and value each use their side's font size. "small", "normal" and "big"
             // map to 13, 14 and 15 sp. Any other value leaves the TextView default.
-            String sizeQ = lineInfo.getFontSize();
+            String sizeQ = lineInfo.getLeftSize();
             if ("small".equals(sizeQ)) {
                 tvQ.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeQ)) {
@@ -74,15 +74,15 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
             }
             // Color.parseColor throws IllegalArgumentException for a color string it cannot parse,
             // which aborts the whole header render.
-            tvQ.setTextColor(Color.parseColor(lineInfo.getTitleColor()));
-            tvQ.setText(lineInfo.getTitle());
+            tvQ.setTextColor(Color.parseColor(lineInfo.getLeftColor()));
+            tvQ.setText(lineInfo.getLeftText());
             lineInfoLayout.addView(tvQ, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // 右侧
             TextView tvV = new TextView(this.activity);
             // The value sits twice defaultMarginTop to the right of its title.
             tvV.setPadding(defaultMarginTop * 2, 0, 0, 0);
-            String sizeV = lineInfo.getFontSize();
+            String sizeV = lineInfo.getRightSize();
             if ("small".equals(sizeV)) {
                 tvV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeV)) {
@@ -90,8 +90,8 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
             } else if ("big".equals(sizeV)) {
                 tvV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
-            tvV.setTextColor(Color.parseColor(lineInfo.getValueColor()));
-            tvV.setText(lineInfo.getValue());
+            tvV.setTextColor(Color.parseColor(lineInfo.getRightColor()));
+            tvV.setText(lineInfo.getRightText());
             lineInfoLayout.addView(tvV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -158,7 +158,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         });

@@ -96,7 +96,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
             @Override
             public void onSelect(String key, String text) {
                 shopId = key;
-                mEtvMenu.setTitle(text, 0);
+                mEtvMenu.setTabText(text, 0);
                 refreshData();
             }
         });
@@ -118,7 +118,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
             @Override
             public void onSelect(String key, String text) {
                 status = key;
-                mEtvMenu.setTitle(text, 1);
+                mEtvMenu.setTabText(text, 1);
                 refreshData();
             }
         });
@@ -136,7 +136,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         widths.add(6 * menuItemHeight);
         widths.add(6 * menuItemHeight);
 
-        mEtvMenu.setValue(menuTitles, menuViews, widths);
+        mEtvMenu.setupTabs(menuTitles, menuViews, widths);
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
@@ -180,7 +180,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
     }
 
     @Override
-    public void onClick17(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
@@ -219,7 +219,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
                 break;
         }
         // This runs for every click, including the two picker clicks handled above.
-        super.onClick17(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         });
@@ -271,7 +271,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         // The dropdown gets the back press first, but the base result is still returned whatever
         // the menu did.
         if (mEtvMenu != null)
-            mEtvMenu.onPressBack();
+            mEtvMenu.dismissPopup();
         return super.handleBackKey();
     }
 
@@ -282,7 +282,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         // date comes from the tapped row.
         map.put(SHOP_ID_KEY, shopId);
         map.put(IncomeDetailFragment.DATE_KEY, entity.getDate());
-        LsSimpleBackActivity.showSimpleBackActivity(activity, map,
+        LsSimpleBackActivity.startPage(activity, map,
                 SimpleBackPage.INCOMEDETAIL);
     }
 
@@ -292,7 +292,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
      */
     public void refreshData() {
         this.errorLayout.setErrorType(4);
-        this.recyclerView.getRecyclerView().F1(0);
+        this.recyclerView.getRecyclerView().scrollToPosition(0);
         this.recyclerView.refresh();
     }
 }

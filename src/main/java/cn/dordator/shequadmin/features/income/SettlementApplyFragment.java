@@ -99,7 +99,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
         infoListLayout = headView.findViewById(R.id.ll_info_list);
         codeEdit = headView.findViewById(R.id.et_yzm);
         getCodeButton = headView.findViewById(R.id.btn_get_yzm);
-        // The click goes through handleViewClick, which tells the buttons apart by view id.
+        // The click goes through widgetClick, which tells the buttons apart by view id.
         getCodeButton.setOnClickListener(this);
         phoneText = headView.findViewById(R.id.tv_phone);
         // The phone is filled in only when logged in. The code request still uses
@@ -217,7 +217,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
     }
 
     @Override
-    public void handleViewClick(View v) {
+    public void widgetClick(View v) {
         int id = v.getId();
         // Every click reaches the base handler below, whether or not it matched a button here.
         if (id == getCodeButton.getId()) {
@@ -228,7 +228,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
             finishActivity();
         }
 
-        super.handleViewClick(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -269,10 +269,10 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
     public void submitApply() {
         final String code = codeEdit.getText().toString();
         if (StringUtils.k(code)) {
-            NiftyDialogBuilder.showAlertDialog(activity, "系统提示", "请输入验证码!", "好的", null, null);
+            NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "请输入验证码!", "好的", null, null);
         } else {
             // Nothing is sent until "确认" is tapped; "关闭" has no listener.
-            NiftyDialogBuilder.showConfirmDialog(activity, "确认核对无误,提交申请吗?", "关闭", null, "确认", new View.OnClickListener() {
+            NiftyDialogBuilder.showOneButton(activity, "确认核对无误,提交申请吗?", "关闭", null, "确认", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -375,16 +375,16 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
             jo.put("mobile", UserManager.getMobile());
             // The request body is {"mobile": <current user mobile>, "type": "fuwu"}.
             jo.put("type", "fuwu");
-            SecurityUtils.requestSecurePass("POST", "common/validation/mobile/send_code", jo.toString(), false).n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+            SecurityUtils.requestSecurePass("POST", "common/validation/mobile/send_code", jo.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                 @Override
-                public void a(SecurityUtils.SecurityPassResult result) {
+                public void onDone(SecurityUtils.SecurityPassResult result) {
                     // The reply body is checked later, in the handler, under MSG_SEND_CODE_OK.
                     Message msg = handler.obtainMessage(MSG_SEND_CODE_OK, result.response);
                     handler.sendMessage(msg);
                 }
-            }).j(new FailCallback<String>() {
+            }).fail(new FailCallback<String>() {
                 @Override
-                public void a(String result) {
+                public void onFail(String result) {
                     showCodeRequestFailed(SettlementApplyFragment.this, "获取验证码失败");
                 }
             });

@@ -216,7 +216,7 @@ public class SettlementHomeFragment extends BaseFragment {
 
             @Override
             public void b() {
-                hideLoadingState();
+                dismissDialog();
                 super.b();
             }
 
@@ -247,7 +247,7 @@ public class SettlementHomeFragment extends BaseFragment {
                         info.c("次结算机会");
                         mTvInfo.setText(info.h());
                     } else {
-                        showErrorMessage(res.getData().toString());
+                        showToast(res.getData().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

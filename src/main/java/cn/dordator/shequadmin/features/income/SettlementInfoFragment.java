@@ -74,7 +74,7 @@ public class SettlementInfoFragment extends BaseFragment {
 
             @Override
             public void b() {
-                hideLoadingState();
+                dismissDialog();
                 super.b();
             }
 
@@ -98,7 +98,7 @@ public class SettlementInfoFragment extends BaseFragment {
                         }
                         buildInfoLines();
                     } else {
-                        showErrorMessage(res.getData().toString());
+                        showToast(res.getData().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -99,7 +99,7 @@ public class SettlementListFragment extends
                 // The first callback argument is stored as the id and the second is only shown as
                 // the tab title. Index 0 is the shop tab, matching the menuViews order.
                 shopId = title;
-                mEtvMenu.setTitle(value, 0);
+                mEtvMenu.setTabText(value, 0);
                 refreshList();
             }
         });
@@ -121,7 +121,7 @@ public class SettlementListFragment extends
             @Override
             public void onSelected(String title, String value) {
                 status = title;
-                mEtvMenu.setTitle(value, 1);
+                mEtvMenu.setTabText(value, 1);
                 refreshList();
             }
         });
@@ -139,7 +139,7 @@ public class SettlementListFragment extends
         int anInt = DensityUtils.a(AppContext.getInstance(), 45.0F) * 6;
         anIntegerList.add(anInt);
         anIntegerList.add(anInt);
-        mEtvMenu.setValue(menuTitles, menuViews, anIntegerList);
+        mEtvMenu.setupTabs(menuTitles, menuViews, anIntegerList);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         Date addTime = c.getTime();
@@ -178,7 +178,7 @@ public class SettlementListFragment extends
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 // A chosen start later than the current end is rejected and nothing changes. An
@@ -218,7 +218,7 @@ public class SettlementListFragment extends
                 break;
         }
         // Runs for every click, including the two date fields.
-        super.onViewClick(v);
+        super.widgetClick(v);
     }
 
 
@@ -252,7 +252,7 @@ public class SettlementListFragment extends
             public void g(String t) {
                 // Only this callback passes the response to onLoadSuccess, before the base handler
                 // runs.
-                SettlementListFragment.this.onLoadSuccess(t);
+                SettlementListFragment.this.onRawDataReceived(t);
                 super.g(t);
             }
         });
@@ -268,7 +268,7 @@ public class SettlementListFragment extends
     public boolean handleBackKey() {
         // The menu sees the back press first, but the base result is returned either way.
         if (mEtvMenu != null) {
-            mEtvMenu.onPressBack();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }
@@ -289,7 +289,7 @@ public class SettlementListFragment extends
     public void refreshList() {
         // 4: loading state
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 }

@@ -182,7 +182,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
                 @Override
                 public void onAlways(Promise.State resolve, String resolveResult,
                               String rejectResult) {
-                    hideDialog();
+                    dismissDialog();
 
                 }
             });
@@ -227,7 +227,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         }}, false, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, final String strMsg) {
-                hideDialog();
+                dismissDialog();
                 showToast(strMsg);
             }
 
@@ -241,7 +241,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
                 try {
                     // The dialog is closed before parsing so it does not stay open when parsing
                     // throws.
-                    hideDialog();
+                    dismissDialog();
                     LoginShopList loginshoplist = Parser.fillFromString(new LoginShopList(), t);
                     // Platform accounts with shops go to the operation selection page and those
                     // without shops log in as operation managers. Other accounts with exactly one
@@ -288,7 +288,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
                     }
 
                 } catch (HttpResponseResultException e) {
-                    hideDialog();
+                    dismissDialog();
                     showToast(e.getMessage());
                 }
             }
@@ -299,7 +299,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         UserToken.loginOperation(mEdtUserName.getText().toString().trim(), mEdtPassword.getText().toString().trim()).done(new DoneCallback<UserToken>() {
             @Override
             public void onDone(UserToken token) {
-                hideDialog();
+                dismissDialog();
                 // Push tags are unbound before the main screen opens for the newly logged-in
                 // account.
                 AppContext.getInstance().unbindAllPushTags();
@@ -329,7 +329,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         }).always(new AlwaysCallback<UserToken, String>() {
             @Override
             public void onAlways(Promise.State resolve, UserToken origResult, String rejectResult) {
-                hideDialog();
+                dismissDialog();
             }
         });
     }
@@ -338,7 +338,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         UserToken.loginWithShop(mEdtUserName.getText().toString().trim(), mEdtPassword.getText().toString().trim(), shopId).done(new DoneCallback<UserToken>() {
             @Override
             public void onDone(UserToken token) {
-                hideDialog();
+                dismissDialog();
                 AppContext.getInstance().unbindAllPushTags();
                 Intent intent = new Intent(activity, CloudMainActivity.class);
                 ((BaseActivity) activity).showActivity(activity, intent);
@@ -363,7 +363,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         }).always(new AlwaysCallback<UserToken, String>() {
             @Override
             public void onAlways(Promise.State resolve, UserToken origResult, String rejectResult) {
-                hideDialog();
+                dismissDialog();
             }
         });
     }

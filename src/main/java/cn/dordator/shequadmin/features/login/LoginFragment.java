@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragment implements
     public String browserPath;
 
     private boolean isPrivacyPolicyNeeded() {
-        return Utils.shouldShowPrivacyPolicy(activity);
+        return Utils.isFirstEnter(activity);
     }
 
     /**
@@ -80,7 +80,7 @@ public class LoginFragment extends BaseFragment implements
      */
     private void jumpToCloudMain() {
         Intent intent = new Intent(activity,
-                UserManager.isFuwu() ? CloudMainActivity.class : FreshMainActivity.class);
+                UserManager.isFuwuApp() ? CloudMainActivity.class : FreshMainActivity.class);
         if (loginType == TYPE_JPJSON) {
             intent.putExtra("JPJSON", jpJson);
         } else if (loginType == TYPE_BROWSER) {
@@ -105,10 +105,10 @@ public class LoginFragment extends BaseFragment implements
 
     private void clearExpiredToken() {
         // token is within 15 days (1296000 s) of its expiry
-        if (UserManager.isLogin() && UserToken.getInstance() != null
+        if (UserManager.isLoggedIn() && UserToken.loadCurrent() != null
                 && System.currentTimeMillis() / 1000
-                - UserToken.getInstance().getCreatedAt() > UserToken.getInstance().getExpiresIn() - 1296000) {
-            UserToken.refresh();
+                - UserToken.loadCurrent().getTime() > UserToken.loadCurrent().getExpiresIn() - 1296000) {
+            UserToken.refreshToken();
         }
     }
 
@@ -139,9 +139,9 @@ public class LoginFragment extends BaseFragment implements
     private void showPrivacyPolicyDialog() {
         PrivacyPolicyDialogFragment dialog = PrivacyPolicyDialogFragment
                 .newInstance();
-        dialog.U4(false);
+        dialog.setCancelable(false);
         dialog.setListener(this);
-        dialog.Z4(activity.O(), "PrivacyPolicyDialogFragment");
+        dialog.show(activity.getSupportFragmentManager(), "PrivacyPolicyDialogFragment");
     }
 
     /**
@@ -149,11 +149,11 @@ public class LoginFragment extends BaseFragment implements
      * push tags first.
      */
     public void navigateByUserType() {
-        if (UserManager.isLogin()) {
-            if (UserManager.isFuwu()) {
+        if (UserManager.isLoggedIn()) {
+            if (UserManager.isFuwuApp()) {
                 AppContext.getInstance().unbindAllPushTags();
                 jumpToCloudMain();
-            } else if (UserManager.isOperationManage()) {
+            } else if (UserManager.isOperationManageApp()) {
                 jumpToOperationMain();
             } else {
                 Intent intent = new Intent(activity, StreetMainActivity.class);
@@ -187,53 +187,53 @@ public class LoginFragment extends BaseFragment implements
         // This runs before the fuwu default below on purpose. Once defaulted, isFuwu() would be
         // true and the token check would be skipped, so it only runs for operation-manage or unset
         // types.
-        if (!UserManager.isFuwu() && !UserManager.isStreet() && !UserManager.isLuyang()) {
+        if (!UserManager.isFuwuApp() && !UserManager.isStreetApp() && !UserManager.isLuyangApp()) {
             clearExpiredToken();
         }
         // No known type yet: fall back to fuwu, so one branch of the fragment selection below
         // always runs.
-        if (!UserManager.isFuwu() && !UserManager.isStreet() && !UserManager.isLuyang() && !UserManager.isOperationManage()) {
+        if (!UserManager.isFuwuApp() && !UserManager.isStreetApp() && !UserManager.isLuyangApp() && !UserManager.isOperationManageApp()) {
             UserManager.setAppType(AppType.fuwu);
         }
 
         AppContext.getInstance().initialized = false;
 
-        getTitleBuilder().getTitleBar().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 
-        FragmentManager fragmentManager = u1();
-        FragmentTransaction transaction = fragmentManager.r();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         luYangFragment = new LuYangLoginFragment();
         cloudFragment = new CloudLoginFragment();
         streetFragment = new StreetLoginFragment();
         // All three login fragments share one container. Each app type below picks which one is
         // current; operation-manage reuses the cloud fragment and the fuwu radio button.
-        transaction.f(R.id.login_fragment_box, streetFragment);
-        transaction.f(R.id.login_fragment_box, cloudFragment);
-        transaction.f(R.id.login_fragment_box, luYangFragment);
-        if (UserManager.isFuwu()) {
-            transaction.y(luYangFragment);
-            transaction.y(streetFragment);
-            transaction.T(cloudFragment);
+        transaction.add(R.id.login_fragment_box, streetFragment);
+        transaction.add(R.id.login_fragment_box, cloudFragment);
+        transaction.add(R.id.login_fragment_box, luYangFragment);
+        if (UserManager.isFuwuApp()) {
+            transaction.hide(luYangFragment);
+            transaction.hide(streetFragment);
+            transaction.show(cloudFragment);
             // These setChecked calls come before the listener is attached, so they don't fire
             // setAppType.
             mRbFuwu.setChecked(true);
-        } else if (UserManager.isStreet()) {
-            transaction.y(luYangFragment);
-            transaction.y(cloudFragment);
-            transaction.T(streetFragment);
+        } else if (UserManager.isStreetApp()) {
+            transaction.hide(luYangFragment);
+            transaction.hide(cloudFragment);
+            transaction.show(streetFragment);
             mRbStreet.setChecked(true);
-        } else if (UserManager.isLuyang()) {
-            transaction.y(streetFragment);
-            transaction.y(cloudFragment);
-            transaction.T(luYangFragment);
+        } else if (UserManager.isLuyangApp()) {
+            transaction.hide(streetFragment);
+            transaction.hide(cloudFragment);
+            transaction.show(luYangFragment);
             mRbLuyang.setChecked(true);
-        } else if (UserManager.isOperationManage()) {
-            transaction.y(luYangFragment);
-            transaction.y(streetFragment);
-            transaction.T(cloudFragment);
+        } else if (UserManager.isOperationManageApp()) {
+            transaction.hide(luYangFragment);
+            transaction.hide(streetFragment);
+            transaction.show(cloudFragment);
             mRbFuwu.setChecked(true);
         }
-        transaction.q();
+        transaction.commit();
         // Picking a tab changes the stored app type immediately, before any login. There is no
         // operation-manage tab, so tapping rb_fuwu replaces operation-manage with fuwu.
         mRgLogin.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -242,22 +242,22 @@ public class LoginFragment extends BaseFragment implements
                 switch (id) {
                     case R.id.rb_street:
                         UserManager.setAppType(AppType.street);
-                        fragmentManager.r().y(luYangFragment).q();
-                        fragmentManager.r().y(cloudFragment).q();
-                        fragmentManager.r().T(streetFragment).q();
+                        fragmentManager.beginTransaction().hide(luYangFragment).commit();
+                        fragmentManager.beginTransaction().hide(cloudFragment).commit();
+                        fragmentManager.beginTransaction().show(streetFragment).commit();
                         break;
                     case R.id.rb_fuwu:
                         UserManager.setAppType(AppType.fuwu);
-                        fragmentManager.r().y(luYangFragment).q();
-                        fragmentManager.r().y(streetFragment).q();
-                        fragmentManager.r().T(cloudFragment).q();
+                        fragmentManager.beginTransaction().hide(luYangFragment).commit();
+                        fragmentManager.beginTransaction().hide(streetFragment).commit();
+                        fragmentManager.beginTransaction().show(cloudFragment).commit();
                         break;
 
                     case R.id.rb_luyang:
                         UserManager.setAppType(AppType.luyang);
-                        fragmentManager.r().y(streetFragment).q();
-                        fragmentManager.r().y(cloudFragment).q();
-                        fragmentManager.r().T(luYangFragment).q();
+                        fragmentManager.beginTransaction().hide(streetFragment).commit();
+                        fragmentManager.beginTransaction().hide(cloudFragment).commit();
+                        fragmentManager.beginTransaction().show(luYangFragment).commit();
                         break;
                     default:
                         break;
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements
             }
         });
 
-        ((LsSimpleBackActivity) o1()).setBackMode(0);
+        ((LsSimpleBackActivity) getActivity()).setBackMode(0);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.splash_start);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -293,6 +293,13 @@ public class LoginFragment extends BaseFragment implements
         logo.setAnimation(animation);
 
         super.onViewCreated(view);
+    }
+
+    /**
+     * A login fragment inside this page has opened its main screen, so this page closes.
+     */
+    public void onLoginSuccess() {
+        finishActivity();
     }
 
     @Override

@@ -153,10 +153,10 @@ public class LoginFragmentOld extends BaseFragment implements
 
                     @Override
                     public void onDone(UserToken result) {
-                        hideDialog();
+                        dismissDialog();
                         AppContext.getInstance().unbindAllPushTags();
                         Intent intent = new Intent(activity,
-                                UserManager.isFuwu() ? MainActivity.class : FreshMainActivity.class);
+                                UserManager.isFuwuApp() ? MainActivity.class : FreshMainActivity.class);
                         ((BaseActivity) activity).showActivity(activity, intent);
                     }
                 }).fail(new FailCallback<String>() {
@@ -185,7 +185,7 @@ public class LoginFragmentOld extends BaseFragment implements
             @Override
             public void onAlways(Promise.State state, UserToken resolved, String rejected) {
                 // Hides the progress dialog on both success and failure.
-                hideDialog();
+                dismissDialog();
             }
         });
     }
@@ -204,18 +204,18 @@ public class LoginFragmentOld extends BaseFragment implements
      */
     private void clearExpiredToken() {
         // token is within 15 days (1296000 s) of its expiry
-        if (UserManager.isLogin() && UserToken.getInstance() != null
+        if (UserManager.isLoggedIn() && UserToken.loadCurrent() != null
                 && System.currentTimeMillis() / 1000
-                - UserToken.getInstance().getCreatedAt() > UserToken.getInstance().getExpiresIn() - 1296000) {
-            UserToken.refresh();
+                - UserToken.loadCurrent().getTime() > UserToken.loadCurrent().getExpiresIn() - 1296000) {
+            UserToken.refreshToken();
         }
     }
 
     public void enterMainOrShowInput() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             AppContext.getInstance().unbindAllPushTags();
             Intent intent = new Intent(activity,
-                    UserManager.isFuwu() ? MainActivity.class : FreshMainActivity.class);
+                    UserManager.isFuwuApp() ? MainActivity.class : FreshMainActivity.class);
             if (loginType == TYPE_JPJSON) {
                 intent.putExtra("JPJSON", jpJson);
             } else if (loginType == TYPE_BROWSER) {
@@ -254,8 +254,8 @@ public class LoginFragmentOld extends BaseFragment implements
         mEdtUserName.setOnEditorActionListener(this);
         mEdtPassword.setOnEditorActionListener(this);
 
-        getTitleBuilder().getTitleBar().setVisibility(View.GONE);
-        ((LsSimpleBackActivity) o1()).setBackMode(0);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
+        ((LsSimpleBackActivity) getActivity()).setBackMode(0);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.splash_start);
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -124,7 +124,7 @@ public class LuYangLoginFragment extends BaseFragment implements
         mBtnCheckCode.setBackgroundColor(Color.parseColor("#9A9A9A"));
         mBtnCheckCode.setFocusBackgroundColor(Color.parseColor("#9A9A9A"));
         mBtnCheckCode.setTextColor(Color.parseColor("#ffffff"));
-        UserToken.requestIdCode(mEdtUserName.getText().toString().trim(), "3").n(new DoneCallback<JSONObject>() {
+        UserToken.sendShopVerifyCode(mEdtUserName.getText().toString().trim(), "3").done(new DoneCallback<JSONObject>() {
             @Override
             public void onDone(JSONObject object) {
                 // The result goes through mHandler so the toast is shown on the thread that
@@ -192,10 +192,10 @@ public class LuYangLoginFragment extends BaseFragment implements
 
         // 网络请求
         showDialog("登录中，请稍候...");
-        UserToken.loginByCode(
+        UserToken.loginWithPhoneCode(
                 mEdtUserName.getText().toString().trim(), mEdtPassword.getText()
                         .toString().trim())
-                .n(new DoneCallback<UserToken>() {
+                .done(new DoneCallback<UserToken>() {
                     @Override
                     public void onDone(UserToken userToken) {
                         dismissDialog();

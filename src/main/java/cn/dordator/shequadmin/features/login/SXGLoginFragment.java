@@ -30,7 +30,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * Username-and-password login. On success, it opens the main screen chosen by
- * UserManager.useMainActivity() and notifies the parent LoginFragment.
+ * UserManager.isFuwuApp() and notifies the parent LoginFragment.
  */
 public class SXGLoginFragment extends BaseFragment implements
         TextView.OnEditorActionListener {
@@ -105,19 +105,19 @@ public class SXGLoginFragment extends BaseFragment implements
         UserToken.login(
                 mEdtUserName.getText().toString().trim(), mEdtPassword.getText()
                         .toString().trim())
-                .n(new DoneCallback<UserToken>() {
+                .done(new DoneCallback<UserToken>() {
                     @Override
                     public void onDone(UserToken userToken) {
                         dismissDialog();
                         AppContext.getInstance().onUserLogin();
-                        // UserManager.useMainActivity() decides whether MainActivity or
+                        // UserManager.isFuwuApp() decides whether MainActivity or
                         // FreshMainActivity opens after login.
-                        Intent intent = new Intent(activity, UserManager.useMainActivity() ? MainActivity.class : FreshMainActivity.class);
+                        Intent intent = new Intent(activity, UserManager.isFuwuApp() ? MainActivity.class : FreshMainActivity.class);
                         ((BaseActivity) activity).showActivity(activity, intent);
-                        // The value returned by L1() is cast to LoginFragment. Any other type
+                        // The value returned by getParentFragment() is cast to LoginFragment. Any other type
                         // throws ClassCastException after the next activity has already been
                         // started.
-                        LoginFragment parentRagment = (LoginFragment) L1();
+                        LoginFragment parentRagment = (LoginFragment) getParentFragment();
                         parentRagment.onLoginSuccess();
                     }
                 }).fail(new FailCallback<String>() {

@@ -165,7 +165,7 @@ public class StreetLoginFragment extends BaseFragment implements
         mBtncheckCode.setFocusBackgroundColor(Color.parseColor("#9A9A9A"));
         mBtncheckCode.setTextColor(Color.parseColor("#ffffff"));
 
-        UserToken.getCheckCode(mEdtUserName.getText().toString().trim(), "3").done(new DoneCallback<JSONObject>() {
+        UserToken.sendShopVerifyCode(mEdtUserName.getText().toString().trim(), "3").done(new DoneCallback<JSONObject>() {
             @Override
             public void onDone(JSONObject result) {
                 Message msg = messageHandler.obtainMessage(CODE_SENT_WHAT, result);
@@ -228,7 +228,7 @@ public class StreetLoginFragment extends BaseFragment implements
         // The dialog is shown before the request and closed in the always callback, so it also
         // closes on failure.
         showDialog("登录中，请稍候...");
-        UserToken.login(mEdtUserName.getText().toString().trim(), mEdtPassword.getText().toString().trim())
+        UserToken.loginWithPhoneCode(mEdtUserName.getText().toString().trim(), mEdtPassword.getText().toString().trim())
                 .done(new DoneCallback<UserToken>() {
                     @Override
                     public void onDone(UserToken userToken) {
@@ -267,7 +267,7 @@ public class StreetLoginFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        Utils.initRuleView(mTvRule, activity);
+        Utils.setPrivacyPolicyText(mTvRule, activity);
         // 60,000 ms counted in 1,000 ms steps gives one tick per second.
         codeCountDownTimer = new GetIdCodeCountDownTimer(COUNTDOWN_MILLIS, 1000);
         mEdtUserName.setOnEditorActionListener(this);
@@ -275,7 +275,7 @@ public class StreetLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         if (v.getId() == mBtnLogin.getId()) {
             doLogin();
         } else if (v.getId() == mBtncheckCode.getId()) {

@@ -129,7 +129,7 @@ public class OrderDetailFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(final View view) {
 		super.onViewCreated(view);
-		// Clicks on the empty layout go through onWidgetClick, where they retry the load only
+		// Clicks on the empty layout go through widgetClick, where they retry the load only
 		// after a failure.
 		mEmptyLayout.setOnClickListener(this);
 		mEmptyLayout.setErrorType(2);
@@ -137,7 +137,7 @@ public class OrderDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onWidgetClick(final View v) {
+	public void widgetClick(final View v) {
 		switch (v.getId()) {
 		case R.id.rl_service_info:
 			break;
@@ -204,13 +204,13 @@ public class OrderDetailFragment extends BaseFragment {
 
 			@Override
 			public void b() {
-				showLoadingDialog();
+				showUploadDialog();
 				super.b();
 			}
 
 			@Override
 			public void e() {
-				getWaitDialog();
+				showUploadDialog();
 				super.e();
 			}
 
@@ -287,7 +287,7 @@ public class OrderDetailFragment extends BaseFragment {
 	private void BtnTui() {
 		// The request is sent only when the confirm button is pressed; the close button has no
 		// listener.
-		NiftyDialogBuilder.v(hostActivity, "确定要将此订单钱款退还给买家吗？",
+		NiftyDialogBuilder.showOneButton(hostActivity, "确定要将此订单钱款退还给买家吗？",
 				"关闭", null, "确认", new View.OnClickListener() {
 
 					@Override

@@ -242,12 +242,12 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     }
 
                     @Override
-                    public void onError(cn.dordator.shequadmin.bean.error.Error error) {
+                    public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                         emptyLayout.setErrorType(1);
                     }
 
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onJsonSuccess(JSONObject response) {
                         emptyLayout.setErrorType(4);
                         // Each response replaces orderList, so the totals shown come from the
                         // latest page only.
@@ -287,13 +287,13 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     }
 
                     @Override
-                    public void onError(cn.dordator.shequadmin.bean.error.Error error) {
+                    public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                         emptyLayout.setErrorType(1);
 
                     }
 
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onJsonSuccess(JSONObject response) {
                         emptyLayout.setErrorType(4);
                         orderList = new OrderList();
                         try {

@@ -177,13 +177,13 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     }
 
     @Override
-    public void M2() {
-        // The scanner connection is disconnected and cleared before super.M2() runs.
+    public void onDestroy() {
+        // The scanner connection is disconnected and cleared before super.onDestroy() runs.
         if (mediaScannerConnection != null) {
             mediaScannerConnection.disconnect();
             mediaScannerConnection = null;
         }
-        super.M2();
+        super.onDestroy();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.ll_product_type:
                 if (editing) {
@@ -386,7 +386,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
             default:
                 break;
         }
-        super.onViewClick(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
         // If no app can take the capture, a toast is shown instead.
         try {
-            A4(Intent.createChooser(openCameraIntent, null),
+            startActivityForResult(Intent.createChooser(openCameraIntent, null),
                     REQUEST_CAPTURE_IMAGE);
         } catch (Exception e) {
             showCustomToast("您的设备不支持拍照功能", -1, 17);
@@ -525,7 +525,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         Intent intent = new Intent(activity, ImageMainActivity.class);
         // The picker is only offered the free slots: with 2 images chosen it may return 5 - 2 = 3.
         intent.putExtra("select_image_count", MAX_IMAGE_COUNT - selectedImages.size());
-        A4(intent, REQUEST_PICK_IMAGE);
+        startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
     private void onImageSourceChosen(int whence) {
@@ -856,7 +856,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                         // This re-applies the mode from editing: read-only once a code 0 response
                         // has cleared it, otherwise the form stays editable.
                         setEditMode(editing);
-                        hideLoading();
+                        dismissDialog();
                         super.b();
                     }
                 });

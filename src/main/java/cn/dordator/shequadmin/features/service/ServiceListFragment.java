@@ -250,7 +250,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
             @Override
             public void onSelect(String itemKey, String itemText) {
                 shopId = itemKey;
-                mEtvMenu.setTitle(itemText, 0);
+                mEtvMenu.setTabText(itemText, 0);
                 loadMoreData();
                 emptyLayout
                         .setErrorType(2);
@@ -276,7 +276,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
             @Override
             public void onSelect(String itemKey, String itemText) {
                 status = itemKey;
-                mEtvMenu.setTitle(itemText, 1);
+                mEtvMenu.setTabText(itemText, 1);
                 loadMoreData();
                 emptyLayout
                         .setErrorType(2);
@@ -295,7 +295,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         int width = DensityUtils.a(AppContext.getInstance(), 45) * 5;
         widthList.add(width);
         widthList.add(width);
-        mEtvMenu.setTabs(menuTitles, menuViews, widthList);
+        mEtvMenu.setupTabs(menuTitles, menuViews, widthList);
 
         // Deferred by 500 ms, after the adapter, menus and tabs are in place.
         handler.postDelayed(new Runnable() {
@@ -312,11 +312,11 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
      */
     public void applyFilters(String shopIdString, String statusString) {
         this.shopId = shopIdString;
-        mEtvMenu.setTitle(shopMap.get(shopIdString), 0);
+        mEtvMenu.setTabText(shopMap.get(shopIdString), 0);
         this.shopMenuView.setMenuItems(shopMap,
                 this.shopId);
         this.status = statusString;
-        mEtvMenu.setTitle(statusMap.get(statusString), 1);
+        mEtvMenu.setTabText(statusMap.get(statusString), 1);
         this.statusMenuView.setMenuItems(statusMap,
                 this.status);
         loadMoreData();
@@ -328,7 +328,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
     public boolean handleBackKey() {
         // Closes an open filter menu first. Back handling is still passed on to the base class.
         if (mEtvMenu != null) {
-            mEtvMenu.closeMenu();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }

@@ -179,7 +179,7 @@ public class ShopPayEditFragment extends BaseFragment {
 	private ChooseTypeDialog typeDialog;
 
 	private void fillForm() {
-		titleBuilder().setRightVisible(true);
+		getTitleBuilder().setRightVisible(true);
 		edtName.setText(pDetail.getName());
 		edtOther.setText(pDetail.getExcludingName());
 
@@ -247,7 +247,7 @@ public class ShopPayEditFragment extends BaseFragment {
 	}
 
 	private void setEditMode(boolean isEdit) {
-		titleBuilder().setRightText(isEdit ? "保存" : "编辑");
+		getTitleBuilder().setRightText(isEdit ? "保存" : "编辑");
 		setEnabledAll(isEdit);
 		setGravityAll(isEdit ? Gravity.LEFT : Gravity.RIGHT);
 		setVisibilityAll(isEdit ? View.VISIBLE : View.GONE);
@@ -360,7 +360,7 @@ public class ShopPayEditFragment extends BaseFragment {
 
 		// These lists must be filled before any setEditMode call, including the one in the
 		// MODE_ADD branch below, or the bulk setters would do nothing. Only the two edit fields
-		// are enabled or disabled; the other inputs are gated by isEdit in onWidgetClick.
+		// are enabled or disabled; the other inputs are gated by isEdit in widgetClick.
 		etViews.add(edtName);
 		etViews.add(edtOther);
 
@@ -412,11 +412,11 @@ public class ShopPayEditFragment extends BaseFragment {
 		mRgStatus.check(mRbUnable.getId());
 
 		if (pageMode == MODE_EDIT) {
-			titleBuilder().setRightImage(R.drawable.icon_confirm);
+			getTitleBuilder().setRightImageResource(R.drawable.icon_confirm);
 			// The right button stays hidden until fillForm shows it, so editing cannot start
 			// before the detail has loaded.
-			titleBuilder().setRightVisible(false);
-			titleBuilder().setRightClickListener(new View.OnClickListener() {
+			getTitleBuilder().setRightVisible(false);
+			getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (isEdit) {
@@ -432,8 +432,8 @@ public class ShopPayEditFragment extends BaseFragment {
 		} else if (pageMode == MODE_ADD) {
 			isEdit = true;
 			setEditMode(isEdit);
-			titleBuilder().getTitleView().setText("新增规则");
-			titleBuilder().setRightClickListener(new View.OnClickListener() {
+			getTitleBuilder().getTitleView().setText("新增规则");
+			getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					saveForm();
@@ -565,7 +565,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		return new HttpCallBack() {
 			@Override
 			public void e() {
-				getWaitDialog();
+				showUploadDialog();
 				super.e();
 			}
 
@@ -586,7 +586,7 @@ public class ShopPayEditFragment extends BaseFragment {
 						// the page stays open and returns to view mode.
 						if (pageMode == MODE_ADD) {
 							activity.setResult(RESULT_SAVED);
-							closePage();
+							finishActivity();
 							return;
 						} else if (pageMode == MODE_EDIT) {
 							isEdit = false;
@@ -605,7 +605,7 @@ public class ShopPayEditFragment extends BaseFragment {
 
 			@Override
 			public void b() {
-				hideProgress();
+				dismissDialog();
 				super.b();
 			};
 		};
@@ -729,7 +729,7 @@ public class ShopPayEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onWidgetClick(View v) {
+	public void widgetClick(View v) {
 		int id = v.getId();
 		if (isEdit) {
 			if (id == llCouponType.getId()) {// 类型
@@ -829,7 +829,7 @@ public class ShopPayEditFragment extends BaseFragment {
 			mEmptyLayout.setErrorType(2);
 			loadDetail();
 		}
-		super.onWidgetClick(v);
+		super.widgetClick(v);
 	}
 
 }

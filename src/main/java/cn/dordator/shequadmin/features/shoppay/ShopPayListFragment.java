@@ -142,7 +142,7 @@ public class ShopPayListFragment extends
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
 		getTitleBuilder()
-				.setRightImage(
+				.setRightImageResource(
 						R.drawable.icon_add);
 		getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 			@Override
@@ -178,7 +178,7 @@ public class ShopPayListFragment extends
 					}
 
 					public void g(String t) {
-						handleListResponse(t);
+						onRawDataReceived(t);
 						super.g(t);
 					}
 				});
@@ -190,7 +190,7 @@ public class ShopPayListFragment extends
 
 		// 如果是已下线的则为上线操作否则是下线操作
 		String msg = item.isOnline() ? "确定进行下线操作吗?" : "确定进行上线操作吗?";
-		NiftyDialogBuilder.w(activity, msg, "取消", null, "确定",
+		NiftyDialogBuilder.showOneButton(activity, msg, "取消", null, "确定",
 				new View.OnClickListener() {
 
 					@Override
@@ -202,12 +202,12 @@ public class ShopPayListFragment extends
 								params, true, new HttpCallBack() {
 									@Override
 									public void e() {
-										showWaitDialog();
+										showUploadDialog();
 										super.e();
 									}
 
 									public void b() {
-										hideWaitDialog();
+										dismissDialog();
 										super.b();
 									}
 
@@ -289,7 +289,7 @@ public class ShopPayListFragment extends
 
 	@Override
 	public void onDeleteClick(final ShopPayList.ShopPay emptyPay, final int pos) {
-		NiftyDialogBuilder.w(activity, "确定删除该规则吗?", "取消", null,
+		NiftyDialogBuilder.showOneButton(activity, "确定删除该规则吗?", "取消", null,
 				"确定", new View.OnClickListener() {
 
 					@Override
@@ -301,7 +301,7 @@ public class ShopPayListFragment extends
 								params, true, new HttpCallBack() {
 									@Override
 									public void e() {
-										showWaitDialog();
+										showUploadDialog();
 										super.e();
 									}
 
@@ -310,7 +310,7 @@ public class ShopPayListFragment extends
 										new Handler().postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												hideWaitDialog();
+												dismissDialog();
 											}
 										}, 1000);
 										super.b();
@@ -354,7 +354,7 @@ public class ShopPayListFragment extends
 	 */
 	public void refreshList() {
 		errorLayout.setErrorType(4);
-		this.recyclerView.S().F1(0);
+		this.recyclerView.S().scrollToPosition(0);
 		recyclerView.f();
 	}
 

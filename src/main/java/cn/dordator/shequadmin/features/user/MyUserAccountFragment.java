@@ -70,14 +70,14 @@ public class MyUserAccountFragment extends BaseFragment {
                 public void onClick(View view) {
                     if (UserToken.loadCurrent() != null) {
                         // The wait dialog is hidden only in onComplete.
-                        getWaitDialog();
+                        showUploadDialog();
                         if (UserToken.loadCurrent() != null) {
                             UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                                 @Override
                                 public void onComplete() {
                                     // Runs after logout completes: hides the dialog before opening
                                     // the login page, then resets push tags.
-                                    hideWaitDialog();
+                                    dismissDialog();
                                     KJActivityStack.c().h();
                                     LsSimpleBackActivity.startPage(activity, null,
                                             SimpleBackPage.LOGIN);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.ui.dialog.DialogControl;
 import cn.dordator.shequadmin.ui.dialog.DialogHelper;
@@ -54,6 +56,15 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
         super.onTrimMemory(level);
     }
 
+
+    /**
+     * Shows fragment in the container, in place of the one there.
+     */
+    public void replaceFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment, fragment.getClass().getName())
+                .commit();
+    }
 
     /**
      * 返回

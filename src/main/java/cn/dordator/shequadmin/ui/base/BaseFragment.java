@@ -61,8 +61,8 @@ import org.kymjs.kjframe.utils.logger.Logger;
 
 /**
  * Base for this app's fragments. It wires the shared request callbacks, wait dialogs, title
- * builder lookup and page opening onto the host activity. The activity field is written in H2, and
- * disposable is written by the observers below.
+ * builder lookup and page opening onto the host activity. The activity field is written in onCreate,
+ * and disposable is written by the observers below.
  */
 public abstract class BaseFragment<T> extends SupportFragment implements
 		I_BroadcastReg {
@@ -80,7 +80,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 */
 	public JsonHttpCallBack jsonCallBack = new JsonHttpCallBack() {
 		@Override
-		public void onError(Error error) {
+		public void onJsonError(Error error) {
 			showError(error);
 		}
 
@@ -100,7 +100,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		// A NetRequestException shows its error as a toast, a JSONException is only printed, and
 		// in both cases onResponse is not called.
 		@Override
-		public void onSuccess(JSONObject response) {
+		public void onJsonSuccess(JSONObject response) {
 			dismissDialog();
 			try {
 				BaseBean.checkResponse(response);
@@ -120,7 +120,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 */
 	public JsonHttpCallBack jsonCallBackRaw = new JsonHttpCallBack() {
 		@Override
-		public void onError(Error error) {
+		public void onJsonError(Error error) {
 			showError(error);
 		}
 
@@ -137,7 +137,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		}
 
 		@Override
-		public void onSuccess(JSONObject response) {
+		public void onJsonSuccess(JSONObject response) {
 			dismissDialog();
 			try {
 				BaseBean.checkResponse(response);
@@ -151,7 +151,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		}
 	};
 	/**
-	 * Observer for subscribeIo. It stores the subscription so M2 can dispose it, and keeps a wait
+	 * Observer for subscribeIo. It stores the subscription so onDestroy can dispose it, and keeps a wait
 	 * dialog up from subscribe until the first item or an error.
 	 */
 	public Observer<String> rxObserver = new Observer<String>() {
@@ -306,12 +306,12 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 
 	/**
 	 * activity is cached here. finishActivity, goBack, dismissDialog and the toasts read this
-	 * field, not o1().
+	 * field, not getActivity().
 	 */
 	@Override
-	public void H2(Bundle savedInstanceState) {
-		super.H2(savedInstanceState);
-		activity = o1();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
@@ -348,20 +348,21 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	@Override
-	public void M2() {
+	public void onDestroy() {
+		onDestroyHook();
 		U0();
 		// Each onSubscribe overwrites disposable, so only the latest subscription from either
 		// observer is disposed here.
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
 		}
-		super.M2();
+		super.onDestroy();
 	}
 
 	@Override
 	public void M4(View view) {
-		// Title click listeners are bound to this fragment only when L1() returns null.
-		if (L1() == null) {
+		// Title click listeners are bound to this fragment only when getParentFragment() returns null.
+		if (getParentFragment() == null) {
 			if (titleBuilder != null) {
 				titleBuilder.setTitleClickListener(this);
 				titleBuilder.setRightClickListener(this);
@@ -370,16 +371,22 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		super.M4(view);
 	}
 
+	/**
+	 * Runs first in onDestroy; pages unregister their event subscribers here.
+	 */
+	public void onDestroyHook() {
+	}
+
 	public void showError(Error error) {
 		error.showToast(activity);
 	}
 
 
 	@Override
-	public void X2() {
-		super.X2();
+	public void onPause() {
+		super.onPause();
 		// Tracking is skipped while Utils.isFirstEnter is true. The page name is the class name,
-		// the same one c3 uses, so start and end pair up.
+		// the same one onResume uses, so start and end pair up.
 		if (!Utils.isFirstEnter(activity)) {
 			MobclickAgent.onPageEnd(this.getClass().getName());
 		}
@@ -553,16 +560,16 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	public void subscribeIo(Observable o, Observer rxObserver) {
-		o.subscribeOn(Schedulers.c())
-				.observeOn(AndroidSchedulers.b()).subscribe(rxObserver);
+		o.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(rxObserver);
 	}
 
 	@Override
-	public void c3() {
-		// Runs before super.c3 and page tracking, so a restart ends the process before the page is
+	public void onResume() {
+		// Runs before super.onResume and page tracking, so a restart ends the process before the page is
 		// recorded.
 		restartAppIfLoggedOut();
-		super.c3();
+		super.onResume();
 		if (!Utils.isFirstEnter(activity)) {
 			MobclickAgent.onPageStart(this.getClass().getName());
 		}
@@ -576,12 +583,12 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	public void subscribeWithLayout(Observable o, Observer rxObserver,
 			EmptyLayout layout) {
 		this.emptyLayout = layout;
-		o.subscribeOn(Schedulers.c())
-				.observeOn(AndroidSchedulers.b()).subscribe(rxObserver);
+		o.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(rxObserver);
 	}
 
 	public Intent getActivityIntent() {
-		return o1().getIntent();
+		return getActivity().getIntent();
 	}
 
 
@@ -627,7 +634,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		// Inflated without a parent, so the root element's layout params are not applied until the
 		// view is attached.
 		this.layoutInflater = layoutInflater;
-		h6 = View.inflate(o1(),
+		h6 = View.inflate(getActivity(),
 				getLayoutId(), null);
 		// The builder is created after h6 exists because a new builder wraps that view.
 		titleBuilder = createTitleBuilder(h6);
@@ -640,13 +647,13 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 */
 	public LsCommonTitleBuilder getTitleBuilder() {
 
-		// Lookup order: an LsSimpleBackActivity's builder, then L1()'s when it is a BaseFragment
+		// Lookup order: an LsSimpleBackActivity's builder, then getParentFragment()'s when it is a BaseFragment
 		// (which repeats this lookup), then this fragment's own.
-		if (o1() instanceof LsSimpleBackActivity)
-			return ((LsSimpleBackActivity) o1()).getTitleBuilder();
+		if (getActivity() instanceof LsSimpleBackActivity)
+			return ((LsSimpleBackActivity) getActivity()).getTitleBuilder();
 
-		if (L1() != null && L1() instanceof BaseFragment) {
-			return ((BaseFragment<?>) L1()).getTitleBuilder();
+		if (getParentFragment() != null && getParentFragment() instanceof BaseFragment) {
+			return ((BaseFragment<?>) getParentFragment()).getTitleBuilder();
 		}
 		return titleBuilder;
 
@@ -654,13 +661,13 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 
 	public LsCommonTitleBuilder createTitleBuilder(View headerView) {
 
-		// A new builder over headerView is made only when neither the activity nor L1() supplies
+		// A new builder over headerView is made only when neither the activity nor getParentFragment() supplies
 		// one, so nested fragments share one builder.
-		if (o1() instanceof LsSimpleBackActivity)
+		if (getActivity() instanceof LsSimpleBackActivity)
 			return getTitleBuilder();
 
-		if (L1() != null && L1() instanceof BaseFragment) {
-			return ((BaseFragment<?>) L1()).getTitleBuilder();
+		if (getParentFragment() != null && getParentFragment() instanceof BaseFragment) {
+			return ((BaseFragment<?>) getParentFragment()).getTitleBuilder();
 		}
 		return new LsCommonTitleBuilder(headerView);
 
@@ -701,17 +708,17 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {
-				Intent intent = new Intent(o1(),
+				Intent intent = new Intent(getActivity(),
 						DetailWebViewActivity.class);
 				intent.putExtra("title", title);
 				intent.putExtra("url",
 						url.replace("_app_browser=1", "_app_browser=0"));
 				// The launch goes through the host's D when it is a BaseActivity or
 				// LsBaseAppCompatActivity, and through startActivity otherwise.
-				if (o1() instanceof BaseActivity) {
-					((BaseActivity) o1()).D(o1(), intent);
-				} else if (o1() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) o1()).D(o1(), intent);
+				if (getActivity() instanceof BaseActivity) {
+					((BaseActivity) getActivity()).D(getActivity(), intent);
+				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
+					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}
@@ -728,15 +735,15 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {
-				Intent intent = new Intent(o1(),
+				Intent intent = new Intent(getActivity(),
 						LsWebBrowserActivity.class);
 				intent.putExtra("url",
 						url.replace("_app_browser=1", "_app_browser=0"));
 				intent.putExtra("close", type);
-				if (o1() instanceof BaseActivity) {
-					((BaseActivity) o1()).D(o1(), intent);
-				} else if (o1() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) o1()).D(o1(), intent);
+				if (getActivity() instanceof BaseActivity) {
+					((BaseActivity) getActivity()).D(getActivity(), intent);
+				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
+					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}
@@ -763,15 +770,15 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {
-				Intent intent = new Intent(o1(),
+				Intent intent = new Intent(getActivity(),
 						LsWebBrowserActivity.class);
 				intent.putExtra("url",
 						url.replace("_app_browser=1", "_app_browser=0"));
 
-				if (o1() instanceof BaseActivity) {
-					((BaseActivity) o1()).D(o1(), intent);
-				} else if (o1() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) o1()).D(o1(), intent);
+				if (getActivity() instanceof BaseActivity) {
+					((BaseActivity) getActivity()).D(getActivity(), intent);
+				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
+					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}
@@ -784,7 +791,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 * dialog.
 	 */
 	public WaitDialog showDialogById(int msgId) {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogControl) {
 			return ((DialogControl) activity).showWaitDialogById(msgId);
 		}
@@ -793,7 +800,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 
 	@SuppressWarnings("unused")
 	public WaitDialog showDialog(String msg) {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogControl) {
 			return ((DialogControl) activity).showWaitDialogText(msg);
 		}
@@ -815,21 +822,21 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 * Does nothing if the activity is neither a BaseActivity nor an LsBaseAppCompatActivity.
 	 */
 	public void showTipsById(int msgId, int delayMillis, int gravity) {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof BaseActivity) {
-			((BaseActivity) activity).showTips(Z1(msgId),
+			((BaseActivity) activity).showToast(getString(msgId),
 					delayMillis, gravity);
 		} else if (activity instanceof LsBaseAppCompatActivity) {
-			((LsBaseAppCompatActivity) activity).showToastMessage(Z1(msgId),
+			((LsBaseAppCompatActivity) activity).showToastMessage(getString(msgId),
 					delayMillis, gravity);
 		}
 	}
 
 	@SuppressWarnings("unused")
 	public void showTips(String msg, int delayMillis, int gravity) {
-		FragmentActivity activity = o1();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof BaseActivity) {
-			((BaseActivity) activity).showTips(msg, delayMillis, gravity);
+			((BaseActivity) activity).showToast(msg, delayMillis, gravity);
 		} else if (activity instanceof LsBaseAppCompatActivity) {
 			((LsBaseAppCompatActivity) activity).showToastMessage(msg,
 					delayMillis, gravity);
@@ -846,7 +853,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	public void dismissDialog() {
-		// Reads the field set in H2, so this does nothing before then.
+		// Reads the field set in onCreate, so this does nothing before then.
 		FragmentActivity activity = this.activity;
 
 		if (activity instanceof DialogControl) {

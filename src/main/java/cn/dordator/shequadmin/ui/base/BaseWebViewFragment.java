@@ -233,8 +233,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
     public void onViewCreated(View view)
     {
         super.onViewCreated(view);
-        getTopBar().setRightImage(R.drawable.icon_refresh_white);
-        getTopBar().setRightClickListener(this);
+        getTitleBuilder().setRightImage(R.drawable.icon_refresh_white);
+        getTitleBuilder().setRightClickListener(this);
         //媒体扫描对象
         mediaScanner = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient()
         {
@@ -281,7 +281,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
     {
         super.widgetClick(v);
         // The refresh icon in the top bar reloads the current page.
-        if(v.getId() == getTopBar().getRightView().getId()){
+        if(v.getId() == getTitleBuilder().getRightView().getId()){
             this.reloadPage();
         }
     }

@@ -202,7 +202,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	@Override
 	public void onViewCreated(View view)
 	{
-        refreshListView = (PullToRefreshListView) findView(R.id.content_listview);
+        refreshListView = (PullToRefreshListView) bindView(R.id.content_listview, false);
         emptyLayout3 = (EmptyLayout) bindView(R.id.error_layout, true);
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);

@@ -187,11 +187,11 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
     @Override
     public void onViewCreated(View view) {
-        this.recyclerView = (RefreshRecyclerView) findView(R.id.content_list_recyclerview);
+        this.recyclerView = (RefreshRecyclerView) bindView(R.id.content_list_recyclerview, false);
 
         // The error layout must be bound before initRecyclerView and reloadData, because
         // reloadData sets its error type.
-        this.errorLayout = (EmptyLayout) findClickableView(R.id.error_layout, true);
+        this.errorLayout = (EmptyLayout) bindView(R.id.error_layout, true);
         this.errorLayout.setErrorType(2);
         this.errorLayout.setOnLayoutClickListener(this);
         initRecyclerView();
@@ -228,7 +228,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
     public RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager manager = new LinearLayoutManager(this.activity);
-        manager.f3(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         return manager;
     }
 
@@ -266,12 +266,12 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     @Override
     public void onTitleClick() {
         if (canScrollToTop()) {
-            this.recyclerView.getRecyclerView().N1(0);
+            this.recyclerView.getRecyclerView().smoothScrollToPosition(0);
         }
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void widgetClick(View view) {
         if (view.getId() == this.errorLayout.getId()) {
             // Only error states 1, 3 and 5 reload on tap; taps in any other state are ignored.
             if (this.errorLayout.getErrorState() == 1
@@ -280,7 +280,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 reloadData();
             }
         }
-        super.onViewClick(view);
+        super.widgetClick(view);
     }
 
     /**
@@ -420,7 +420,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
         @Override
         public void onError(@NonNull Throwable e) {
-            ToastUtils.show(activity, "当前网络有误 ,请稍后重试");
+            ToastUtils.showToast(activity, "当前网络有误 ,请稍后重试");
             e.printStackTrace();
         }
 

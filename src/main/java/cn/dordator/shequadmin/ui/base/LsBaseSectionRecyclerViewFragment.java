@@ -159,8 +159,8 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
     @Override
     public void onViewCreated(View view) {
-        this.recyclerView = (RefreshRecyclerView) findView(R.id.content_list_recyclerview);
-        this.errorLayout = (EmptyLayout) findClickableView(R.id.error_layout, true);
+        this.recyclerView = (RefreshRecyclerView) bindView(R.id.content_list_recyclerview, false);
+        this.errorLayout = (EmptyLayout) bindView(R.id.error_layout, true);
         this.errorLayout.setErrorType(2);
         this.errorLayout.setOnLayoutClickListener(this);
         initRecyclerView();
@@ -176,7 +176,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
     public void initRecyclerView() {
         this.recyclerView.getRecyclerView().setHasFixedSize(true);
-        this.recyclerView.getRecyclerView().C();
+        this.recyclerView.getRecyclerView().clearOnScrollListeners();
         adapter = createAdapter();
         // Click listeners are attached only when createAdapter returns non-null. The manager is
         // built with whatever was returned either way.
@@ -200,7 +200,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
     public RecyclerView.LayoutManager createLayoutManager() {
         final LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.f3(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         return manager;
     }
 
@@ -210,7 +210,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void widgetClick(View view) {
         if (view.getId() == this.errorLayout.getId()) {
             if (this.errorLayout.getErrorState() == 1
                     || this.errorLayout.getErrorState() == 3
@@ -218,7 +218,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
                 reloadData();
             }
         }
-        super.onViewClick(view);
+        super.widgetClick(view);
     }
 
     public void reloadData() {

@@ -44,11 +44,11 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
+        viewPager = (HackyViewPager) bindView(R.id.hvp_fragment, false);
         segmentView = ((LsSimpleBackActivity) activity).getTitleBuilder().getSegmentView();
         segmentView.setSegmentBackgrounds(R.drawable.seg_green_left, R.drawable.seg_green_right, 0);
         segmentView.setSegmentViewTextColor(R.drawable.seg_green_text_color_selector);
-        pagerAdapter = new TwoTitleViewPagerAdapter(this.u1(), this.activity, viewPager, this.segmentView);
+        pagerAdapter = new TwoTitleViewPagerAdapter(this.getChildFragmentManager(), this.activity, viewPager, this.segmentView);
         configureTitle(getTitleBuilder());
         // Subclasses add pages here, before segment 0 is clicked, so the first selection has a
         // page to show.
@@ -110,15 +110,15 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
             this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void w0(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 @Override
-                public void q(int position, float arg1, int arg2) {
+                public void onPageScrolled(int position, float arg1, int arg2) {
                 }
 
                 @Override
-                public void C0(int position) {
+                public void onPageSelected(int position) {
                     segmentView.performSegmentClick(position);
                 }
             });
@@ -188,7 +188,7 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
 
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.pageInfos.size();
         }
 
@@ -198,12 +198,12 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
          * @see #notifyDataSetChanged()
          */
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.pageInfos.get(position).title;
         }
 
@@ -214,16 +214,16 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             Fragment fragment = (Fragment) object;
             if (this.currentFragment != fragment) {
                 this.currentFragment = fragment;
             }
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             ViewPageInfo info = this.pageInfos.get(position);
 
             Fragment fragment = Fragment.instantiate(context, info.fragmentClass.getName(), info.arguments);

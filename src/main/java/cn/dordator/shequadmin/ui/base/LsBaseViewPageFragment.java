@@ -29,9 +29,9 @@ public abstract class LsBaseViewPageFragment extends BaseFragment implements Pag
 
     @Override
     public void onViewCreated(View view) {
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.pager_tabstrip);
-        viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
-        pagerAdapter = new ViewPageFragmentAdapter(this.u1(), tabStrip, viewPager);
+        tabStrip = (PagerSlidingTabStrip) bindView(R.id.pager_tabstrip, false);
+        viewPager = (HackyViewPager) bindView(R.id.hvp_fragment, false);
+        pagerAdapter = new ViewPageFragmentAdapter(this.getChildFragmentManager(), tabStrip, viewPager);
         tabStrip.setOnPagerChange(this);
         tabStrip.setOnClickTabListener(this);
         onPagerInit();

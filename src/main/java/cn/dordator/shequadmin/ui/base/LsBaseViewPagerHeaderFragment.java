@@ -91,7 +91,7 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
     }
 
     public void completeRefresh() {
-        this.ptrFrame.C();
+        this.ptrFrame.refreshComplete();
     }
 
     /**
@@ -109,16 +109,16 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
 
     @Override
     public void onViewCreated(View view) {
-        this.tabStrip = (PagerSlidingTabStrip) this.findView(R.id.pager_tabstrip);
-        this.viewPager = (HackyViewPager) this.findView(R.id.hvp_fragment);
-        this.ptrFrame = (PtrClassicFrameLayout) this.findView(R.id.pcfl_header_frame);
-        this.scrollableLayout = (ScrollableLayout) this.findView(R.id.scrollable_layout);
-        this.headerLayout = (LinearLayout) this.findView(R.id.ll_header);
-        this.errorLayout = (EmptyLayout) this.findView(R.id.error_layout);
+        this.tabStrip = (PagerSlidingTabStrip) this.bindView(R.id.pager_tabstrip, false);
+        this.viewPager = (HackyViewPager) this.bindView(R.id.hvp_fragment, false);
+        this.ptrFrame = (PtrClassicFrameLayout) this.bindView(R.id.pcfl_header_frame, false);
+        this.scrollableLayout = (ScrollableLayout) this.bindView(R.id.scrollable_layout, false);
+        this.headerLayout = (LinearLayout) this.bindView(R.id.ll_header, false);
+        this.errorLayout = (EmptyLayout) this.bindView(R.id.error_layout, false);
 
         this.errorLayout.setOnClickListener(this);
         this.errorLayout.setErrorType(2);
-        this.pagerAdapter = new ViewPageFragmentAdapter(u1(), this.tabStrip, this.viewPager);
+        this.pagerAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), this.tabStrip, this.viewPager);
         this.pagerAdapter.setOnCurrentFragmentChanged(this);
         tabStrip.setOnPagerChange(this);
         tabStrip.setOnClickTabListener(this);

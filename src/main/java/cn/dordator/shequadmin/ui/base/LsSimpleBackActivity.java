@@ -160,7 +160,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 
 	public static void startPageForFragment(Fragment activity,
 			Map<String, Object> args, SimpleBackPage page, int requestCode) {
-		Intent intent = new Intent(activity.o1(),
+		Intent intent = new Intent(activity.getActivity(),
 				LsSimpleBackActivity.class);
 		if (args != null) {
 			Bundle bundle = new Bundle();
@@ -247,11 +247,11 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			BaseFragment fragment = (BaseFragment) page.getClazz().newInstance();
 			Bundle bundle = intent.getBundleExtra(EXTRA_ARGS);
 			if (bundle != null) {
-				fragment.b4(bundle);
+				fragment.setArguments(bundle);
 			}
 			getTitleBuilder().setTitle(getResources().getString(page.getTitle()));
 			getTitleBuilder().setLeftClickListener(this);
-			showFragment(R.id.container, fragment);
+			replaceFragment(R.id.container, fragment);
 			// Held weakly, so a fragment that has been released makes back handling fall through
 			// to close().
 			currentFragment = new WeakReference<Fragment>(fragment);
@@ -346,20 +346,20 @@ public class LsSimpleBackActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onActivityCreate() {
+	public void registerBroadcast() {
 		// 监听其它地方的程序退出的处理操作
 		EventBus.getDefault().register(this);
 		receiver = new MyReserver();
         // Any broadcast with the action "close" finishes this activity.
         registerReceiver(receiver, new IntentFilter("close"));
-		super.onActivityCreate();
+		super.registerBroadcast();
 	}
 
 	@Override
-	public void onActivityDestroy() {
+	public void unregisterBroadcast() {
 		EventBus.getDefault().unregister(this);
 		unregisterReceiver(receiver);
-		super.onActivityDestroy();
+		super.unregisterBroadcast();
 	}
 
 	public class MyReserver extends BroadcastReceiver {

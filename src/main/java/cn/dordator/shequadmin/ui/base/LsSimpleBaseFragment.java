@@ -82,7 +82,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
         if (Utils.isNetworkAvailable(activity)) {
             refreshData();
         } else {
-            ToastUtils.showNetworkError(activity);
+            ToastUtils.showNoNetwork(activity);
         }
     }
 

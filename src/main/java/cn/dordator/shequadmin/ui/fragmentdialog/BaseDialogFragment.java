@@ -26,15 +26,15 @@ import org.kymjs.kjframe.ui.AnnotateUtil;
 public abstract class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Subclasses change the theme passed here by overriding getDialogStyle.
-        W4(DialogFragment.STYLE_NO_TITLE, getDialogStyle());
+        setStyle(DialogFragment.STYLE_NO_TITLE, getDialogStyle());
     }
 
     @Nullable
     @Override
-    public View L2(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container);
         // Must run before initViews, because CommonFragmentDialog reads its @BindView fields
         // inside initViews.
@@ -49,27 +49,27 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     }
 
     @Override
-    public int Y4(@NonNull FragmentTransaction transaction, @Nullable String tag) {
-        return super.Y4(transaction, tag);
+    public int show(@NonNull FragmentTransaction transaction, @Nullable String tag) {
+        return super.show(transaction, tag);
     }
 
     @Override
-    public void Z4(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // When canShow is false the dialog is silently not shown.
         if (!canShow(manager)) {
             return;
         }
 
-        super.Z4(manager, tag);
+        super.show(manager, tag);
     }
 
     public boolean canShow(FragmentManager manager) {
-        return !manager.Y0();
+        return !manager.isStateSaved();
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onStart() {
+        super.onStart();
         //在开始显示之前重新调整宽高
         adjustWindowSize();
     }
@@ -101,7 +101,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
      * @param outSide
      */
     public void setCancelableOnTouchOutside(boolean outSide) {
-        Dialog dialog = L4();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(outSide);
         }
@@ -112,13 +112,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
      */
     public void adjustWindowSize() {
         // 获取Dialog的实例
-        Dialog dialog = L4();
+        Dialog dialog = getDialog();
         // 获取屏幕信息
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
             // Layout is skipped while the host activity is null or destroyed.
-            if (o1() != null && !o1().isDestroyed()) {
-                o1().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            if (getActivity() != null && !getActivity().isDestroyed()) {
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 dialog.getWindow().setLayout(getDialogWidth(dm), getDialogHeight(dm));
             }
         }
@@ -126,7 +126,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
 
     public void hideWaitDialog() {
-        FragmentActivity activity = o1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DialogControl) {
             ((DialogControl) activity).dismissWaitDialog();
         }
@@ -141,7 +141,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
     public WaitDialog showWaitDialogWithRes(int resId) {
         hideWaitDialog();
-        FragmentActivity activity = o1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DialogControl) {
             return ((DialogControl) activity).showWaitDialogById(resId);
         }
@@ -150,7 +150,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
     public WaitDialog showWaitDialogWithText(String text) {
         hideWaitDialog();
-        FragmentActivity activity = o1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DialogControl) {
             return ((DialogControl) activity).showWaitDialogText(text);
         }

@@ -103,7 +103,7 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
                                 comment =  ((JSONObject) commonHttpPostResponse.getData()).optString("shop_comment");
                             }
                             commentListener.onResult(true, comment);
-                            I4();
+                            dismiss();
                         } else {
                             // On a nonzero code, the string form of data is shown and passed on as
                             // the error message.
@@ -138,16 +138,16 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
     }
 
     private void hideKeyboard() {
-        // Both callers check o1() for null before calling this.
-        InputMethodManager imm = (InputMethodManager) v1().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(g2().getWindowToken(), 0);
+        // Both callers check getActivity() for null before calling this.
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     public static CommentReplyFragmentDialog newInstance(int commentId) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_ID, commentId);
         CommentReplyFragmentDialog commentCreateDialog = new CommentReplyFragmentDialog();
-        commentCreateDialog.b4(bundle);
+        commentCreateDialog.setArguments(bundle);
         return commentCreateDialog;
     }
 
@@ -186,9 +186,9 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        Bundle bundle = t1();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments, commentId stays 0.
             commentId = bundle.getInt(KEY_ID);
@@ -225,7 +225,7 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 editText.requestFocus();
-                InputMethodManager im = (InputMethodManager) v1().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -234,7 +234,7 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
     @Override
     public void adjustWindowSize() {
         try {
-            Window window = L4().getWindow();
+            Window window = getDialog().getWindow();
             View view = window.getDecorView();
 
             // Clearing the decor padding and using MATCH_PARENT both ways lets the content fill
@@ -257,12 +257,12 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
         // Tapping the background hides the keyboard and closes the dialog. The keyboard icon only
         // hides the keyboard.
         if (i == backgroundView.getId()) {
-            if (o1() != null) {
+            if (getActivity() != null) {
                 hideKeyboard();
             }
-            I4();
+            dismiss();
         } else if (i == keyboardView.getId()) {
-            if (o1() != null) {
+            if (getActivity() != null) {
                 hideKeyboard();
             }
         } else if (i == sendView.getId()) {

@@ -48,14 +48,14 @@ public class CommonFragmentDialog extends BaseDialogFragment {
         bundle.putString(KEY_CONTENT, content);
         bundle.putString(KEY_CANCEL_STR, cancel);
         bundle.putString(KEY_CONFIRM_STR, confirm);
-        commonFragmentDialog.b4(bundle);
+        commonFragmentDialog.setArguments(bundle);
         return commonFragmentDialog;
     }
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        Bundle bundle = t1();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             title = bundle.getString(KEY_TITLE);
             content = bundle.getString(KEY_CONTENT);
@@ -96,12 +96,12 @@ public class CommonFragmentDialog extends BaseDialogFragment {
             if (dialogListener != null) {
                 dialogListener.onConfirm();
             }
-            I4();
+            dismiss();
         } else if (i == mBtnCancel.getId()) {
             if (dialogListener != null) {
                 dialogListener.onCancel();
             }
-            I4();
+            dismiss();
         }
     }
 

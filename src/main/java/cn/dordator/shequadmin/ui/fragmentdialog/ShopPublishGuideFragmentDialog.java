@@ -54,7 +54,7 @@ public class ShopPublishGuideFragmentDialog extends BaseDialogFragment {
         // Any exception here is swallowed, so the dialog keeps its default size instead of
         // failing.
         try {
-            Window window = L4().getWindow();
+            Window window = getDialog().getWindow();
             // 此处可以设置dialog宽高，如果不设置，默认是包裹内容，此处设置为全屏的情况
             View decorView = window.getDecorView();
             // Padding on the decor view is cleared so the MATCH_PARENT size below reaches the
@@ -80,7 +80,7 @@ public class ShopPublishGuideFragmentDialog extends BaseDialogFragment {
             if (listener != null) {
                 listener.onGuideDismissed();
             }
-            I4();//关闭对话框
+            dismiss();//关闭对话框
         } else {
             mIvGuide1.setVisibility(guide1 ? View.VISIBLE : View.GONE);
             mIvGuide2.setVisibility(guide2 ? View.VISIBLE : View.GONE);

@@ -43,14 +43,14 @@ public class ShopPublishWordExplainFragmentDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt(PROMOTION_COUNT_KEY, promotionCount);
         bundle.putInt(REFRESH_COUNT_KEY, refreshCount);
-        dialog.b4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        Bundle args = t1();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // getInt gives 0 for a missing key, and a null bundle skips this block, so in both
             // cases the counts stay 0.
@@ -90,7 +90,7 @@ public class ShopPublishWordExplainFragmentDialog extends BaseDialogFragment {
         super.onClick(view);
         // Only the confirm button is bound for clicks, and it only closes the dialog.
         if (view.getId() == mFbConfirm.getId()) {
-            I4();
+            dismiss();
         }
     }
 }

@@ -41,7 +41,7 @@ public class TimeInputFragmentDialog extends BaseDialogFragment {
     public static TimeInputFragmentDialog newInstance() {
         TimeInputFragmentDialog dialog = new TimeInputFragmentDialog();
         Bundle bundle = new Bundle();
-        dialog.b4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -56,11 +56,11 @@ public class TimeInputFragmentDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void f3() {
-        if (o1() != null) {
-            Utils.hideKeyboard(o1());
+    public void onStop() {
+        if (getActivity() != null) {
+            Utils.hideKeyboard(getActivity());
         }
-        super.f3();
+        super.onStop();
     }
 
     public OnTimeInputListener getListener() {
@@ -71,12 +71,12 @@ public class TimeInputFragmentDialog extends BaseDialogFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == mIvClose.getId() || id == mFbCancel.getId()) {
-            I4();
+            dismiss();
         } else if (id == mFbConfirm.getId()) {
             // When n() holds for the text and x() with fallback 0 gives zero or less, a toast is
             // shown and the dialog stays open. The message asks for a whole number of at least 1.
             if (StringUtils.n(mEdtSearch.getText()) && StringUtils.x(mEdtSearch.getText().toString(), 0) <= 0) {
-                ToastUtils.showToast(v1(), "自定义核销有效期仅支持大于等于1的正整数");
+                ToastUtils.showToast(getContext(), "自定义核销有效期仅支持大于等于1的正整数");
 
                 return;
             }
@@ -85,7 +85,7 @@ public class TimeInputFragmentDialog extends BaseDialogFragment {
             if (!TextUtils.isEmpty(mEdtSearch.getText().toString())) {
                 if (listener != null) {
                     listener.onInputConfirmed(mEdtSearch.getText().toString());
-                    I4();
+                    dismiss();
                 }
             }
         }

@@ -48,14 +48,14 @@ public class VerifyRecordFragmentDialog extends BaseDialogFragment implements
     public static VerifyRecordFragmentDialog newInstance() {
         VerifyRecordFragmentDialog dialog = new VerifyRecordFragmentDialog();
         Bundle bundle = new Bundle();
-        dialog.b4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        t1();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class VerifyRecordFragmentDialog extends BaseDialogFragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == mIvClose.getId() || id == mFbCancel.getId()) {
-            I4();
+            dismiss();
         } else if (id == mFbConfirm.getId()) {
             // Empty input is ignored. The dialog closes only after a listener gets the search, so
             // with no listener it stays open.
             if (!TextUtils.isEmpty(mEdtSearch.getText().toString())) {
                 if (listener != null) {
                     listener.onSearch(searchType, mEdtSearch.getText().toString());
-                    I4();
+                    dismiss();
                 }
             }
         }
@@ -90,12 +90,12 @@ public class VerifyRecordFragmentDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void f3() {
-        // The keyboard is hidden before the superclass step runs, and only when o1() is non-null.
-        if (o1() != null) {
-            Utils.hideKeyboard(o1());
+    public void onStop() {
+        // The keyboard is hidden before the superclass step runs, and only when getActivity() is non-null.
+        if (getActivity() != null) {
+            Utils.hideKeyboard(getActivity());
         }
-        super.f3();
+        super.onStop();
     }
 
     @Override

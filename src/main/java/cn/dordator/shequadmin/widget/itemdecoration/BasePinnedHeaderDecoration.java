@@ -43,12 +43,12 @@ public class BasePinnedHeaderDecoration extends RecyclerView.ItemDecoration impl
      * one child exists.
      */
     @Override
-    public void m(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if(!(getRecyclerAdapter(parent) instanceof BaseSectionedRecyclerViewAdapter) || parent.getChildCount() <= 0) {
             return;
         }
         BaseSectionedRecyclerViewAdapter adapter = (BaseSectionedRecyclerViewAdapter) getRecyclerAdapter(parent);
-        int firstVisibleItemAdapterPosition = parent.o0(parent.getChildAt(0));
+        int firstVisibleItemAdapterPosition = parent.getChildAdapterPosition(parent.getChildAt(0));
         int nextHeaderPosition = findHeaderPosition(firstVisibleItemAdapterPosition, adapter);
         if(nextHeaderPosition < 0){
             pinnedHeaderRect = null;
@@ -68,7 +68,7 @@ public class BasePinnedHeaderDecoration extends RecyclerView.ItemDecoration impl
         int top = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int position = parent.o0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             if(!adapter.isSectionHeaderPosition(position))
                 continue;

@@ -42,8 +42,8 @@ public class CommonRecyclerViewBlockDivider extends RecyclerView.ItemDecoration 
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         final int childCount = parent.getChildCount();
         // Each band runs from the child's bottom edge down blockHeight px and spans the child's
         // left to right. A null child stops drawing for every later child.

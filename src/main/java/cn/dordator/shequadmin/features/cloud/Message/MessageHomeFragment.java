@@ -144,7 +144,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
     }
 
     @Override
-    public void onClick2(View v) {
+    public void widgetClick(View v) {
         int i = v.getId();
         if (i == mBtnChangeShop.getId()) {
             showShopDialog();
@@ -185,7 +185,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
             });
         }
         // The base handler runs for every click, including the ones handled above.
-        super.onClick2(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
      */
     public void refreshList() {
         errorLayout.setErrorType(4);
-        recyclerView.getPage().F1(0);
+        recyclerView.getPage().scrollToPosition(0);
         recyclerView.refresh();
     }
 }

@@ -39,7 +39,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         errorLayout.setNoDataContent("您还没收到任何消息");
-        getTitleBuilder().setActionText("一键已读").setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("一键已读").setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 markAllRead();

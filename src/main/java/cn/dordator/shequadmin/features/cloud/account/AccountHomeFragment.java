@@ -146,7 +146,7 @@ public class AccountHomeFragment extends BaseFragment implements
         menuViews.add(shopMenuView);
         // Becomes null when shopId is not among the cloud shops.
         menuTitles.add(shopNames.get(shopId + ""));
-        mEtvMenu.setValue(menuTitles, menuViews, widths);
+        mEtvMenu.setupTabs(menuTitles, menuViews, widths);
     }
 
     private void initShopMenu() {
@@ -168,7 +168,7 @@ public class AccountHomeFragment extends BaseFragment implements
                 // selection, including picking the current shop again.
                 if (selectId != shopId) {
                     shopId = selectId;
-                    mEtvMenu.setTitle(name, 0);
+                    mEtvMenu.setTabText(name, 0);
                 }
                 loadAccount();
                 mEmptyLayout.setErrorType(2);
@@ -253,7 +253,7 @@ public class AccountHomeFragment extends BaseFragment implements
         // Reloads only when the page started with 9999 finishes with result code 1004. The loading
         // dialog is shown first.
         if (requestCode == 9999 && resultCode == 1004) {
-            showLoadingDialog();
+            showUploadDialog();
             loadAccount();
         }
         super.onActivityResult(requestCode, resultCode, intent);

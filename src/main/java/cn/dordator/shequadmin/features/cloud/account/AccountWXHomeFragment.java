@@ -72,23 +72,23 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             default:
                 break;
         }
-        super.onWidgetClick(v);
+        super.widgetClick(v);
     }
 
     @Override
     public void dismissSelectW() {
-        mEtvMenu.closeMenu();
+        mEtvMenu.dismissPopup();
     }
 
     @Override
     public boolean handleBackKey() {
         if (mEtvMenu != null) {
-            mEtvMenu.closeMenu();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }
@@ -118,7 +118,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                 // reloads the account info.
                 if (id != selectedShopId) {
                     selectedShopId = id;
-                    mEtvMenu.setTitle(shopName, 0);
+                    mEtvMenu.setTabText(shopName, 0);
                 }
                 requestAccountInfo();
                 mEmptyLayout.setErrorType(2);
@@ -139,7 +139,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
         menuViews.add(singleLevelMenu);
         // This is null when selectedShopId is not among the loaded shops.
         menuTitles.add(shopNames.get("" + selectedShopId));
-        mEtvMenu.setValue(menuTitles, menuViews, texts);
+        mEtvMenu.setupTabs(menuTitles, menuViews, texts);
     }
 
     private void requestAccountInfo() {

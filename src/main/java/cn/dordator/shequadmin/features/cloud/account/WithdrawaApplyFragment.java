@@ -229,13 +229,13 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 	}
 
 	@Override
-	public void M2() {
+	public void onDestroy() {
 		// The timer is cancelled so that no further ticks touch getCodeButton.
 		if (codeTimer != null) {
 			codeTimer.cancel();
 			codeTimer = null;
 		}
-		super.M2();
+		super.onDestroy();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 	}
 
 	@Override
-	public void onWidgetClick(View v) {
+	public void widgetClick(View v) {
 		int id = v.getId();
 		if (id == getCodeButton.getId()) {
 			requestVerificationCode();
@@ -253,7 +253,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 		} else if (id == mBtnCancel.getId()) {
 			finishActivity();
 		}
-		super.onWidgetClick(v);
+		super.widgetClick(v);
 	}
 
 	@Override
@@ -297,10 +297,10 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 		// 检查验证码
 		final String code = codeEdit.getText().toString();
 		if (StringUtils.k(code)) {
-			ToastUtils.show(activity, "请输入验证码!", 3000);
+			ToastUtils.showDialogToast(activity, "请输入验证码!", 3000);
 			return;
 		}
-		NiftyDialogBuilder.showConfirmDialog(activity,
+		NiftyDialogBuilder.showOneButton(activity,
 				"确认核对无误,提交申请吗?", "取消", null,
 				"确认", new View.OnClickListener() {
 
@@ -372,17 +372,17 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 		// early if sending fails.
 		codeTimer.start();
 		String phone = phoneText.getText().toString();
-		UserToken.sendCodeByGetToShop(phone, "6", shopId).n(
+		UserToken.sendCodeByGetToShop(phone, "6", shopId).done(
 				new DoneCallback<JSONObject>() {
 					@Override
-					public void a(JSONObject result) {
+					public void onDone(JSONObject result) {
 						Message msg = handler.obtainMessage(
 								MSG_SEND_CODE_SUCCESS, result);
 						handler.sendMessage(msg);
 					}
-				}).j(new FailCallback<String>() {
+				}).fail(new FailCallback<String>() {
 					@Override
-					public void a(String result) {
+					public void onFail(String result) {
 						Message msg = handler.obtainMessage(
 								MSG_SEND_CODE_FAILED, null);
 						handler.sendMessage(msg);

@@ -107,7 +107,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                 // The callback parameter shadows the field, so the field is assigned through the
                 // outer instance.
                 WithdrawalListFragment.this.shopId = shopId;
-                mEtvMenu.setTitle(shopName, 0);
+                mEtvMenu.setTabText(shopName, 0);
                 reloadData2();
             }
         });
@@ -130,7 +130,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
             @Override
             public void onSelected(String status, String statusName) {
                 WithdrawalListFragment.this.status = status;
-                mEtvMenu.setTitle(statusName, 1);
+                mEtvMenu.setTabText(statusName, 1);
                 reloadData2();
             }
         });
@@ -148,7 +148,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
         int width = DensityUtils.dip2px(AppContext.getInstance(), 45);
         menuWidths.add(width * 6);
         menuWidths.add(width * 6);
-        mEtvMenu.setValue(menuTitles, menuViews, menuWidths);
+        mEtvMenu.setupTabs(menuTitles, menuViews, menuWidths);
 
         // The default range runs from three calendar months before today up to today. The string
         // form of each date is sent with requests, and the millisecond form is used to compare
@@ -157,11 +157,11 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
         Calendar calendar = Calendar.getInstance();
         endDate = df.format(calendar.getTime());
         mTvCreatedEnd.setText(endDate);
-        endTime = DateUtils.parseTime(endDate, "yyyy-MM-dd");
+        endTime = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
         calendar.add(Calendar.MONTH, -3);
         startDate = df.format(calendar.getTime());
         mTvCreatedStart.setText(startDate);
-        startTime = DateUtils.parseTime(startDate, "yyyy-MM-dd");
+        startTime = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
 
         mTvNumberLeft.setText(String.valueOf(0));
         mTvNumberMiddle.setText(StringUtils.z(0.00));
@@ -192,7 +192,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
     }
 
     @Override
-    public void onClick3(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
@@ -201,7 +201,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                         // A start later than the current end is rejected with a toast, and nothing
                         // reloads. A start equal to the end is allowed.
                         if (endTime < chosenDate) {
-                            ToastUtils.show(WithdrawalListFragment.this.activity, "查询开始时间不能大于结束时间");
+                            ToastUtils.showToast(WithdrawalListFragment.this.activity, "查询开始时间不能大于结束时间");
                         } else {
                             startDate = dateStr;
                             mTvCreatedStart.setText(dateStr);
@@ -218,7 +218,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                         // An end earlier than the current start is rejected in the same way. Equal
                         // dates pass.
                         if (startTime > chosenDate) {
-                            ToastUtils.show(WithdrawalListFragment.this.activity, "查询开始时间不能大于结束时间");
+                            ToastUtils.showToast(WithdrawalListFragment.this.activity, "查询开始时间不能大于结束时间");
                         } else {
                             endDate = dateStr;
                             mTvCreatedEnd.setText(dateStr);
@@ -229,7 +229,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                 });
                 break;
         }
-        super.onClick3(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
         if (mEtvMenu != null) {
             // Gives the dropdown a chance to close on back. super still decides whether the key is
             // consumed.
-            mEtvMenu.onPressBack();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }

@@ -199,12 +199,12 @@ public class AppointmentDetailFragment extends BaseFragment {
         params.put("sort", sortType);
         requestGet(showUrlFormat, params, true, new JsonHttpCallBack() {
             @Override
-            public void onFailure(cn.dordator.shequadmin.bean.error.Error error) {
+            public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                 errorLayout.setErrorType(1);
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
+            public void onJsonSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
                 errorLayout.setErrorType(4);
                 // The parsed list is kept in items so refreshData can rebuild the visible list
                 // later.
@@ -226,12 +226,12 @@ public class AppointmentDetailFragment extends BaseFragment {
         params.put("sort", sortType);
         requestPost(updateUrlFormat, params, true, new JsonHttpCallBack() {
             @Override
-            public void onFailure(cn.dordator.shequadmin.bean.error.Error error) {
+            public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                 dismissDialog();
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) throws JSONException {
+            public void onJsonSuccess(JSONObject jsonObject) throws JSONException {
                 dismissDialog();
                 SuccessBean successBean = new SuccessBean();
                 try {

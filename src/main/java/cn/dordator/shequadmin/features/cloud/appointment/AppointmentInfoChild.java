@@ -72,7 +72,7 @@ public class AppointmentInfoChild extends LsBaseListRecyclerViewFragment<Appoint
      */
     @Override
     public void onSureClick(AppointmentDetailList.AppointmentDetail item, int pos) {
-        NiftyDialogBuilder.showConfirmDialog(activity, "确定要确认该预约信息吗？", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确定要确认该预约信息吗？", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -102,8 +102,8 @@ public class AppointmentInfoChild extends LsBaseListRecyclerViewFragment<Appoint
     }
 
     @Override
-    public void onClick4(View v) {
-        super.onClick4(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {

@@ -49,7 +49,7 @@ public class AppointmentInfoListFragment extends LsBaseListRecyclerViewFragment<
 
     @Override
     public void onSureClick(AppointmentDetailList.AppointmentDetail item, int pos) {
-        NiftyDialogBuilder.showConfirmDialog(activity, "确定要确认该预约信息吗？", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确定要确认该预约信息吗？", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -78,7 +78,7 @@ public class AppointmentInfoListFragment extends LsBaseListRecyclerViewFragment<
         super.onViewCreated(root);
         // filterMenuItems stays null until the first fetchData. The time filter is preset from the
         // current timestamps.
-        getTitleBuilder().setRightImage(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FilterMenuPopupWindow filterMenuPopupWindow = new FilterMenuPopupWindow(activity,
                         filterMenuItems);
@@ -131,7 +131,7 @@ public class AppointmentInfoListFragment extends LsBaseListRecyclerViewFragment<
 
     public void showEmptyError() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

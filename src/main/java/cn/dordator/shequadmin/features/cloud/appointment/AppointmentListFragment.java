@@ -60,7 +60,7 @@ public class AppointmentListFragment extends LsBaseListRecyclerViewFragment<Appo
         super.onViewCreated(root);
         // filterMenuItems stays null until the first fetchData. The time filter is preset from the
         // current timestamps.
-        getTitleBuilder().setRightImage(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FilterMenuPopupWindow filterMenuPopupWindow = new FilterMenuPopupWindow(activity,
                         filterMenuItems);
@@ -109,7 +109,7 @@ public class AppointmentListFragment extends LsBaseListRecyclerViewFragment<Appo
 
     public void showEmptyError() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

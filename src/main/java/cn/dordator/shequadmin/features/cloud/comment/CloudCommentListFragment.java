@@ -334,8 +334,8 @@ public class CloudCommentListFragment extends BaseFragment implements
 						DensityUtils.a(activity, 50),
 						DensityUtils.a(activity, 50),
 						comment.getAvatar(), 90, 2);
-				userNameTV.setText(comment.getUserName());
-				timeTV.setText(comment.getPubTime());
+				userNameTV.setText(comment.getNickname());
+				timeTV.setText(comment.getDate());
 				commentContentTV.setText(comment.getContent());
 				RelativeLayout.LayoutParams usLayoutParams = (RelativeLayout.LayoutParams) userNameTV
 						.getLayoutParams();
@@ -343,7 +343,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 						.getLayoutParams();
 				if (type == TYPE_COMMENT) {
 					sr.setVisibility(View.VISIBLE);
-					sr.setRatingOther((float) comment.getRating());
+					sr.setRatingOther((float) comment.getStar());
 					sr.setEnabled(false);
 					if (!StringUtils.k(comment.getPrice())) {
 						text.setText("￥" + comment.getPrice() + "    "
@@ -389,7 +389,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					@Override
 					public void onClick(View v) {
 						// 修改或者更新商家回复需要相应权限
-						checkPowerThen(
+						checkPowerCheck(
 								type == TYPE_COMMENT ? "comment_edit" : "onlinemsg_edit",
 										new IPowerCheck() {
 
@@ -404,7 +404,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 													map.put("DATA", comment);
 													map.put("SHOPID", shopId);
 													map.put("TYPE", type);
-													LsSimpleBackActivity.showSimpleBackPage(
+													LsSimpleBackActivity.startPage(
 															(BaseActivity) activity,
 															map,
 															SimpleBackPage.CLOUDMEMBERPUB);
@@ -424,7 +424,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 						R.id.iv_img4);
 				ImageView[] ivs = new ImageView[] { iv_img1, iv_img2, iv_img3,
 						iv_img4 };
-				final String[] imgs = comment.getImages();
+				final String[] imgs = comment.getPics();
 				// Rows are recycled, so all four image views are hidden first. Otherwise pictures
 				// from the comment that last used this row would stay visible.
 				for (int i = 0; i < 4; i++) {
@@ -521,7 +521,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 	@Override
 	public void initData() {
 		super.initData();
-		type = t1().getInt(TYPE_KEY, 0);// 获取当前的类型是点评还是留言
+		type = getArguments().getInt(TYPE_KEY, 0);// 获取当前的类型是点评还是留言
 		// 初始化开始时间与介绍时间-获取当前的日期，而后得出30天前的日期，分别设置按钮字体以及查询日期
 		shopId = "" + UserManager.getShopId();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -24,8 +24,8 @@ public class CommentContentFragment extends BaseFragment implements SegmentView.
 
     private void addPages(CommentViewPagerAdapter pagerAdapter) {
         String[] type = new String[]{"订单评价", "客户留言"};
-        pagerAdapter.addTab(type[0], "订单评价", CloudCommentListFragment.class, createBundle(0));
-        pagerAdapter.addTab(type[1], "客户留言", CloudCommentListFragment.class, createBundle(1));
+        pagerAdapter.addPage(type[0], "订单评价", CloudCommentListFragment.class, createBundle(0));
+        pagerAdapter.addPage(type[1], "客户留言", CloudCommentListFragment.class, createBundle(1));
     }
 
     /**
@@ -41,7 +41,7 @@ public class CommentContentFragment extends BaseFragment implements SegmentView.
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
+        viewPager = (HackyViewPager) bindView(R.id.hvp_fragment, false);
         // The host activity must be an LsSimpleBackActivity, otherwise this cast throws.
         SegmentView segmentView = ((LsSimpleBackActivity) this.activity)
                 .getTitleBuilder().getSegmentView();
@@ -50,14 +50,14 @@ public class CommentContentFragment extends BaseFragment implements SegmentView.
                         0);
         segmentView
                 .setSegmentViewTextColor(R.drawable.seg_green_text_color_selector);
-        pagerAdapter = new CommentViewPagerAdapter(u1(),
+        pagerAdapter = new CommentViewPagerAdapter(getChildFragmentManager(),
                 this.activity, viewPager, segmentView);
         String[] titleNames = new String[]{"订单评价", "客户留言"};
-        this.getTitleBar().setSegmentTitles(titleNames, this);
+        this.getTitleBuilder().setSegmentTitles(titleNames, this);
         // Tab order must match titleNames, because onSegmentSelected passes the segment index
         // straight to setCurrentItem.
         addPages(pagerAdapter);
-        segmentView.selectSegment(0);
+        segmentView.performSegmentClick(0);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
         // restoreTabs
         updateTabStyles(this.selectedTab);
 
-        // Clicks reach onViewClicked, which maps each view id to a tab code. The five tab views
+        // Clicks reach widgetClick, which maps each view id to a tab code. The five tab views
         // therefore need distinct ids.
         allTabView.setOnClickListener(this);
         unReplyTabView.setOnClickListener(this);
@@ -276,12 +276,12 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
         super.initData();
         // Read in initData so that onManagerCreated can already style the chosen tab. Defaults to
         // TAB_ALL when the extra is absent.
-        this.selectedTab = this.intent().getIntExtra(TAB_KEY, TAB_ALL);
+        this.selectedTab = this.getActivityIntent().getIntExtra(TAB_KEY, TAB_ALL);
     }
 
     @Override
-    public void onViewClicked(View v) {
-        super.onViewClicked(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         int vid = v.getId();
         if (vid == allTabView.getId()) {
             selectTab(TAB_ALL);

@@ -78,14 +78,14 @@ public class CommonTogetherFragment extends BaseFragment {
         if (type==TYPE_VERIFY){
             // The top and bottom entries differ only in the value passed to startVerifyRecord. For
             // an unknown type, clicks do nothing.
-            LinkUtils.startVerifyRecord(activity,2);
+            LinkUtils.openVerifyRecord(activity,2);
         }else if (type==TYPE_PRODUCT){
             LsSimpleBackActivity.startPage(activity,null, SimpleBackPage.CLOUDALLPRODUCTLIST);
         }
     }
     private void onBottomClick() {
         if (type==TYPE_VERIFY){
-            LinkUtils.startVerifyRecord(activity,1);
+            LinkUtils.openVerifyRecord(activity,1);
         }else if (type==TYPE_PRODUCT){
             LsSimpleBackActivity.startPage(activity,null, SimpleBackPage.CLOUD_SHEQU_PRODUCT_MANAGE_CONTENT);
         }

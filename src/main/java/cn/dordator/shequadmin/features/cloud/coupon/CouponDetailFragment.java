@@ -90,9 +90,9 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
         // TextViews first. A total of 12 shows as "共12条记录".
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
         simplifySpanBuild.c("共");
-        simplifySpanBuild.b(new SpecialTextUnit(detailList.getTotalCount()+"条记录"));
+        simplifySpanBuild.b(new SpecialTextUnit(detailList.getTotal()+"条记录"));
         headCouponNum.setText(simplifySpanBuild.h());
-        headShopName.setText(detailList.getShopName());
+        headShopName.setText(detailList.getTitle());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     public void initWidget(View view) {
         initDateRange();
         super.initWidget(view);
-        getTitleBuilder().setActionIcon(R.drawable.home_filter).setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is built with no server items and only a time filter, so it reopens on
@@ -128,7 +128,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
                 new FilterMenuPopupWindow(CouponDetailFragment.this.activity, null).create()
                         .setListener(CouponDetailFragment.this)
                         .addTimeFilter(CouponDetailFragment.this.startDate, CouponDetailFragment.this.endDate)
-                        .showBelowAnchor(CouponDetailFragment.this.getTitleBuilder().getActionView());
+                        .showBelowAnchor(CouponDetailFragment.this.getTitleBuilder().getRightView());
             }
         });
     }
@@ -156,7 +156,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
 
             @Override
             public void g(String t) {
-                onRequestSuccess(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         }, couponId);
@@ -171,7 +171,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.finishRefresh();
     }
 

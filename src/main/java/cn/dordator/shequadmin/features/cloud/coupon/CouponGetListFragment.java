@@ -101,7 +101,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
             @Override
             public void g(String t) {
                 super.g(t);
-                CouponGetListFragment.this.onRequestSuccess(t);
+                CouponGetListFragment.this.onRawDataReceived(t);
             }
         });
     }
@@ -136,7 +136,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     @Override
                     public void onSelected(String shopId, String selectedShop) {
                         selectedShopId = shopId;
-                        refreshData();
+                        reloadData();
                     }
                 });
 
@@ -154,7 +154,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                         // Tab indexes 0, 1 and 2 follow the order in popupViews: category, status,
                         // type.
                         mEtvMenu.setTabText(categoryLabel, 0);
-                        refreshData();
+                        reloadData();
                     }
                 });
                 statusOptions = couponList.getStatusMap();
@@ -167,7 +167,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     public void onSelected(String showText, String statusLabel) {
                         selectedStatus = showText;
                         mEtvMenu.setTabText(statusLabel, 1);
-                        refreshData();
+                        reloadData();
                     }
                 });
                 typeOptions = couponList.getTypeMap();
@@ -181,7 +181,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     public void onSelected(String showText, String statusLabel) {
                         selectedType = showText;
                         mEtvMenu.setTabText(statusLabel, 2);
-                        refreshData();
+                        reloadData();
                     }
                 });
                 // Each popup is five item heights tall. There is one height per popup, in
@@ -228,7 +228,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.finishRefresh();
     }
 
@@ -239,11 +239,11 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackKey() {
         // An open filter popup is closed before the back press is passed on.
         if (mEtvMenu != null)
             mEtvMenu.dismissPopup();
 
-        return super.onBackPressed();
+        return super.handleBackKey();
     }
 }

@@ -72,7 +72,7 @@ public class CouponGetListNewFragment extends LsBaseListRecyclerViewFragment<Cou
     @Override
     public void onTitleClicked(int id) {
         // filterItems stays null until a first response has been parsed.
-        new FilterMenuPopupWindow(activity, filterItems).create().setListener(this).showBelowAnchor(this.getTitleBuilder().getActionView());
+        new FilterMenuPopupWindow(activity, filterItems).create().setListener(this).showBelowAnchor(this.getTitleBuilder().getRightView());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CouponGetListNewFragment extends LsBaseListRecyclerViewFragment<Cou
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.finishRefresh();
     }
 

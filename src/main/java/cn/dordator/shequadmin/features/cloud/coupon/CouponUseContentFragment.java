@@ -28,8 +28,8 @@ public class CouponUseContentFragment extends LsBaseViewPageFragment {
     public void initWidget(View view) {
         super.initWidget(view);
         getTitleBuilder()
-                .setActionIcon(R.drawable.home_filter)
-                .setActionClickListener(new View.OnClickListener() {
+                .setRightImageResource(R.drawable.home_filter)
+                .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the visible page receives the filter click, and only if it

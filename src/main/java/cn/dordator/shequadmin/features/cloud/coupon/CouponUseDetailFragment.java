@@ -74,7 +74,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
         // the button's click handler reads startTime and endTime.
         initDateRange();
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.home_filter).setOnRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A fresh popup is built on every tap and seeded with the current range, so a
@@ -151,7 +151,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         }, couponId);
@@ -167,7 +167,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

@@ -96,7 +96,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
                 @Override
                 public void onSelected(String key, String value) {
                     channelId = key;
-                    mEtvMenu.setTitle(value,0);
+                    mEtvMenu.setTabText(value,0);
                     showEmptyState();
                 }
             });
@@ -115,7 +115,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     statusId = key;
                     // Title indexes 0, 1 and 2 match the order of submenuViews: channel, status,
                     // type.
-                    mEtvMenu.setTitle(value,1);
+                    mEtvMenu.setTabText(value,1);
                     reloadData();
                 }
             });
@@ -133,7 +133,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
                 @Override
                 public void onSelected(String key, String value) {
                     typeId = key;
-                    mEtvMenu.setTitle(value,2);
+                    mEtvMenu.setTabText(value,2);
                     reloadData();
                 }
             });
@@ -158,7 +158,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             submenuTitles.add(channelMap.get(couponUseList.getSelectedChannel()));
             submenuTitles.add(statusMap.get(statusId));
             submenuTitles.add(typeMap.get(typeId));
-            mEtvMenu.setValue(submenuTitles,submenuViews,weightSum);
+            mEtvMenu.setupTabs(submenuTitles,submenuViews,weightSum);
         }
 
     }
@@ -208,7 +208,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             @Override
             public void g(String t) {
                 super.g(t);
-                handleResponse(t);
+                onRawDataReceived(t);
             }
         });
     }
@@ -235,7 +235,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 
@@ -243,7 +243,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
     public boolean handleBackKey() {
         // The back press goes to the tab menu first, then to the default handling.
         if (mEtvMenu != null){
-            mEtvMenu.onPressBack();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }

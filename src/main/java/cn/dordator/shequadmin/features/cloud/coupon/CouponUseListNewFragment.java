@@ -124,7 +124,7 @@ public class CouponUseListNewFragment extends LsBaseListRecyclerViewFragment<Cou
 
     public void showEmptyState() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

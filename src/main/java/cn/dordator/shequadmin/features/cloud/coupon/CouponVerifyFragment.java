@@ -231,8 +231,8 @@ public class CouponVerifyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onViewClick(View view) {
-		super.onViewClick(view);
+	public void widgetClick(View view) {
+		super.widgetClick(view);
 		switch (view.getId()) {
 		case R.id.btn_scan:
 			checkPowerCheck("order_verify", new IPowerCheck() {
@@ -323,7 +323,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 			// enough.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
-				Toast.makeText(activity, Z1(R.string.need_permission),
+				Toast.makeText(activity, getString(R.string.need_permission),
 						Toast.LENGTH_LONG).show();
 				permissionGranted = false;
 			} else {

@@ -53,7 +53,7 @@ public class CourseDetailFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         mEmptyLayout.setOnClickListener(this);
-        // State 2 is set before every load, both here and in the retry path in onWidgetClick.
+        // State 2 is set before every load, both here and in the retry path in widgetClick.
         mEmptyLayout.setErrorType(2);
         loadDetail();
         getTitleBuilder().setRightText("编辑");
@@ -87,7 +87,7 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
 
 
         // A tap retries only when the last load failed, because onJsonError is the only place that
@@ -97,7 +97,7 @@ public class CourseDetailFragment extends BaseFragment {
             mEmptyLayout.setErrorType(2);
             loadDetail();
         }
-        super.onWidgetClick(v);
+        super.widgetClick(v);
     }
 
 

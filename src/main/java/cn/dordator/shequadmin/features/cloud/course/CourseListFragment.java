@@ -67,7 +67,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
 
     @Override
     public LsBaseRecyclerViewAdapter<CourseList.Course> createAdapter() {
-        return new CourseListAdapter(adapter.getItemsSafe(), new ArrayList<CourseList.Course>());
+        return new CourseListAdapter(recyclerView.getRecyclerView(), new ArrayList<CourseList.Course>());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
                 @Override
                 public void onSelected(String id, String title) {
                     channel = id;
-                    mEtvMenu.setTabTitle(title, 0);
+                    mEtvMenu.setTabText(title, 0);
 
                     refreshListAfterEdit();
 
@@ -167,7 +167,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
                 @Override
                 public void onSelected(String id, String title) {
                     status = id;
-                    mEtvMenu.setTabTitle(title, 1);
+                    mEtvMenu.setTabText(title, 1);
 
                     reloadData();
                 }
@@ -234,8 +234,8 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
 
         // Besides the list, this sets the error layout to state 4 before refreshing.
         errorLayout.setErrorType(4);
-        adapter.getItemsSafe().F1(0);
-        adapter.refresh();
+        recyclerView.getRecyclerView().scrollToPosition(0);
+        recyclerView.refresh();
 
     }
 

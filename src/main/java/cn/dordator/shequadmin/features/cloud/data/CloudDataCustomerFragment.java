@@ -216,8 +216,8 @@ public class CloudDataCustomerFragment extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
             // Only error states 1, 3 and 5 retry on tap. Taps in any other state are ignored.

@@ -19,7 +19,7 @@ import org.kymjs.kjframe.ui.BindView;
 public class CloudDataHomeFragment extends LsBaseViewPageFragment {
     /**
      * titles and fragmentClasses are paired by index. Index i is also the page the i-th button
-     * opens and the button marked selected in onPageSelected.
+     * opens and the button marked selected in onPageChanged.
      */
     public final String[] titles = {"概况", "交易", "流量", "顾客"};
 
@@ -107,8 +107,8 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void onPageSelected(int position) {
-        super.onPageSelected(position);
+    public void onPageChanged(int position) {
+        super.onPageChanged(position);
         // Exactly one button is selected for positions 0 to 3. Any other position leaves none
         // selected.
         mBtnDataOverView.setIsSelected(position == 0);

@@ -241,7 +241,7 @@ public class CloudDataOverViewFragment extends BaseFragment {
             return;
         }
         // Requires a loaded overview, because the link comes from the response.
-        LinkUtils.openLink(activity, overview.getMarketingLink());
+        LinkUtils.openLink(activity, overview.getMarketLink());
     }
 
     private void openShopViewPage() {
@@ -278,21 +278,21 @@ public class CloudDataOverViewFragment extends BaseFragment {
         if (overview == null || overview.getTradeData() == null) {
             return;
         }
-        showExplain(view, overview.getTradeData().getOrderCountExplain());
+        showExplain(view, overview.getTradeData().getTotalShequOrderTip());
     }
 
     private void showBuyerCountExplain(View view) {
         if (overview == null || overview.getTradeData() == null) {
             return;
         }
-        showExplain(view, overview.getTradeData().getBuyerCountExplain());
+        showExplain(view, overview.getTradeData().getTotalShequOrderUserTip());
     }
 
     private void showOrderPriceExplain(View view) {
         if (overview == null || overview.getTradeData() == null) {
             return;
         }
-        showExplain(view, overview.getTradeData().getOrderPriceExplain());
+        showExplain(view, overview.getTradeData().getTotalShequOrderUserAllTip());
     }
 
     private void showCustomerMemberExplain(View view) {
@@ -301,25 +301,25 @@ public class CloudDataOverViewFragment extends BaseFragment {
         if (overview == null || overview.getShopUserData() == null) {
             return;
         }
-        showExplain(view, overview.getShopUserData().getMemberCountExplain());
+        showExplain(view, overview.getShopUserData().getTotalUserTip());
     }
 
     private void showCustomerVisitExplain(View view) {
         if (overview == null || overview.getShopUserData() == null) {
             return;
         }
-        showExplain(view, overview.getShopUserData().getVisitCountExplain());
+        showExplain(view, overview.getShopUserData().getTotalGuestTip());
     }
 
     private void showExplain(View view, String tip) {
-        new ExplainPopupWindow(activity, tip).init().show(view);
+        new ExplainPopupWindow(activity, tip).build().showAt(view);
     }
 
     private void loadOverview() {
         HashMap<String, Object> params = new HashMap<>();
         // The shop id is read on every call, so each refresh uses the current shop.
         params.put("shop_id", UserManager.getShopId());
-        sendRequest("/shequ/statz/operating_conditions/index", params, true, new CommonHttpCallBack() {
+        requestGet("/shequ/statz/operating_conditions/index", params, true, new CommonHttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -379,7 +379,7 @@ public class CloudDataOverViewFragment extends BaseFragment {
         if (overview == null || overview.getTradeData() == null) {
             return;
         }
-        getTitleBuilder().setTitle(overview.getTitle());
+        getTitleBuilder().setTitle(overview.getNavigationTitle());
     }
 
     /**
@@ -392,9 +392,9 @@ public class CloudDataOverViewFragment extends BaseFragment {
         CloudDataOverview.TradeDataBean tradeDataBean = overview.getTradeData();
         // Counts are turned into strings by concatenation; the change values are passed through as
         // they are.
-        DataAnalysisUtil.setCountAndChange(activity, mTvOrderCount, mTvOrderChange, mIvOrderChange, tradeDataBean.getOrderCount() + "", tradeDataBean.getOrderCountChange());
-        DataAnalysisUtil.setCountAndChange(activity, mTvBuyerCount, mTvBuyerChange, mIvBuyerChange, tradeDataBean.getBuyerCount() + "", tradeDataBean.getBuyerCountChange());
-        DataAnalysisUtil.setCountAndChange(activity, mTvOrderPrice, mTvOrderPriceChange, mIvOrderPriceChange, tradeDataBean.getOrderPrice() + "", tradeDataBean.getOrderPriceChange());
+        DataAnalysisUtil.setCountAndChange(activity, mTvOrderCount, mTvOrderChange, mIvOrderChange, tradeDataBean.getTotalShequOrder() + "", tradeDataBean.getTotalShequOrderRate());
+        DataAnalysisUtil.setCountAndChange(activity, mTvBuyerCount, mTvBuyerChange, mIvBuyerChange, tradeDataBean.getTotalShequOrderUser() + "", tradeDataBean.getTotalShequOrderUserRate());
+        DataAnalysisUtil.setCountAndChange(activity, mTvOrderPrice, mTvOrderPriceChange, mIvOrderPriceChange, tradeDataBean.getTotalShequOrderUserAll() + "", tradeDataBean.getTotalShequOrderUserAllRate());
     }
 
     /**
@@ -406,13 +406,13 @@ public class CloudDataOverViewFragment extends BaseFragment {
         }
         CloudDataOverview.FlowDataBean flowDataBean = overview.getFlowData();
         // Flow values are set as given; the three tips put the percent text after a fixed label.
-        mTvShow.setText(flowDataBean.getShowCount());
-        mTvView.setText(flowDataBean.getViewCount());
-        mTvProductView.setText(flowDataBean.getProductViewCount());
-        mTvBuyCount.setText(flowDataBean.getBuyCount());
-        mTvShowPercentTip.setText(String.format("访问转化率%s", flowDataBean.getShowPercent()));
-        mTvProductViewPercentTip.setText(String.format("访问转化率%s", flowDataBean.getProductViewPercent()));
-        mTvBuyPercentTip.setText(String.format("购买转化率%s", flowDataBean.getBuyPercent()));
+        mTvShow.setText(flowDataBean.getExposureNum());
+        mTvView.setText(flowDataBean.getVisitorNum());
+        mTvProductView.setText(flowDataBean.getProductVisitorNum());
+        mTvBuyCount.setText(flowDataBean.getBuyNum());
+        mTvShowPercentTip.setText(String.format("访问转化率%s", flowDataBean.getExposureRate()));
+        mTvProductViewPercentTip.setText(String.format("访问转化率%s", flowDataBean.getProductRate()));
+        mTvBuyPercentTip.setText(String.format("购买转化率%s", flowDataBean.getBuyRate()));
     }
 
     /**
@@ -423,26 +423,26 @@ public class CloudDataOverViewFragment extends BaseFragment {
             return;
         }
         CloudDataOverview.ShopUserDataBean shopUserDataBean = overview.getShopUserData();
-        DataAnalysisUtil.setCountAndChange(activity, mTvCustomerMemberCount, mTvCustomerMemberChange, mIvCustomerMemberChange, shopUserDataBean.getMemberCount() + "", shopUserDataBean.getMemberCountChange());
-        DataAnalysisUtil.setCountAndChange(activity, mTvCustomerVisitCount, mTvCustomerVisitChange, mIvCustomerVisitChange, shopUserDataBean.getVisitCount() + "", shopUserDataBean.getVisitCountChange());
+        DataAnalysisUtil.setCountAndChange(activity, mTvCustomerMemberCount, mTvCustomerMemberChange, mIvCustomerMemberChange, shopUserDataBean.getTotalUser() + "", shopUserDataBean.getTotalUserWeeklyRate());
+        DataAnalysisUtil.setCountAndChange(activity, mTvCustomerVisitCount, mTvCustomerVisitChange, mIvCustomerVisitChange, shopUserDataBean.getTotalGuest() + "", shopUserDataBean.getTotalGuestWeeklyRate());
         double dou1 = 0d;
         // A null percent leaves the value at 0, so the bar is empty. Otherwise the "%" is removed
         // first: "42.6%" gives 42.6, which rounds to progress 43.
-        if (shopUserDataBean.getActivePercent() != null) {
-            dou1 = StringUtils.u(shopUserDataBean.getActivePercent().replace("%", ""));
+        if (shopUserDataBean.getActiveUserPercent() != null) {
+            dou1 = StringUtils.u(shopUserDataBean.getActiveUserPercent().replace("%", ""));
         }
         double dou2 = 0d;
-        if (shopUserDataBean.getLostPercent() != null) {
-            dou2 = StringUtils.u(shopUserDataBean.getLostPercent().replace("%", ""));
+        if (shopUserDataBean.getLossUserPercent() != null) {
+            dou2 = StringUtils.u(shopUserDataBean.getLossUserPercent().replace("%", ""));
         }
         mPbActiveUser.setProgress((int) Math.round(dou1));
         mPbLostUser.setProgress((int) Math.round(dou2));
         // The raw percent strings are shown as text, while the bars use the rounded numbers above.
-        mTvActivePercent.setText(shopUserDataBean.getActivePercent());
-        mTvLostPercent.setText(shopUserDataBean.getLostPercent());
+        mTvActivePercent.setText(shopUserDataBean.getActiveUserPercent());
+        mTvLostPercent.setText(shopUserDataBean.getLossUserPercent());
         // Active and lost changes have no count, so only the change text and its icon are updated.
-        DataAnalysisUtil.setChange(activity, mTvActiveChange, mIvActiveChange, shopUserDataBean.getActiveChange());
-        DataAnalysisUtil.setChange(activity, mTvLostChange, mIvLostChange, shopUserDataBean.getLostChange());
+        DataAnalysisUtil.setChange(activity, mTvActiveChange, mIvActiveChange, shopUserDataBean.getActiveUserWeeklyRate());
+        DataAnalysisUtil.setChange(activity, mTvLostChange, mIvLostChange, shopUserDataBean.getLossUserWeeklyRate());
     }
 
     /**
@@ -453,23 +453,23 @@ public class CloudDataOverViewFragment extends BaseFragment {
             return;
         }
         CloudDataOverview.CommentDataBean commentDataBean = overview.getCommentData();
-        mTvTotalCommentCount.setText(commentDataBean.getTotalCount() + "");
+        mTvTotalCommentCount.setText(commentDataBean.getTotal() + "");
         // formatNumber receives only the view, not a value, so the raw count must already be set
         // as its text before the call.
         DataAnalysisUtil.formatNumber(activity, mTvTotalCommentCount);
-        mTvBadCommentCount.setText(commentDataBean.getBadCount() + "");
+        mTvBadCommentCount.setText(commentDataBean.getTotalNotPositive() + "");
         // Same order as above: set the raw text first, then format it in place.
         DataAnalysisUtil.formatNumber(activity, mTvBadCommentCount);
         // %d needs an integral good-comment count.
-        mTvGoodCommentCount.setText(String.format("好评数 %d", commentDataBean.getGoodCount()));
-        mTvBadCommentChange.setText(String.format("较7日内 %s", commentDataBean.getBadCountChange()));
-        mTvReplyPercent.setText(commentDataBean.getReplyPercent());
+        mTvGoodCommentCount.setText(String.format("好评数 %d", commentDataBean.getTotalPositive()));
+        mTvBadCommentChange.setText(String.format("较7日内 %s", commentDataBean.getTotalNotPositive7DaysRate()));
+        mTvReplyPercent.setText(commentDataBean.getTotalNegativeReplyRate());
 
         // Reply change uses only the change text and icon, just like the active and lost rows.
-        DataAnalysisUtil.setChange(activity, mTvReplyCommentChange, mIvReplyCommentChange, commentDataBean.getReplyChange());
+        DataAnalysisUtil.setChange(activity, mTvReplyCommentChange, mIvReplyCommentChange, commentDataBean.getTotalNegativeReplyRateSameRatio());
         // The percent sign is removed before StringUtils.u, and the result is rounded for the bar.
         // For example, "87.5%" becomes "87.5" and then progress 88.
-        double dou1 = StringUtils.u(commentDataBean.getReplyPercent().replace("%", ""));
+        double dou1 = StringUtils.u(commentDataBean.getTotalNegativeReplyRate().replace("%", ""));
         mPbReply.setProgress((int) Math.round(dou1));
     }
 

@@ -218,7 +218,7 @@ public class CloudDataTradeFragment extends BaseFragment {
             if (TextUtils.isEmpty(businessDate)) {
                 initBusinessDate();
             }
-            DateUtils.showDatePickerDialog(activity, businessDate, new DateUtils.ChoseDateListener2() {
+            DateUtils.showDatePicker(activity, businessDate, new DateUtils.ChoseDateListener2() {
                 @Override
                 public void onDateChosen(long time, String date) {
                     businessDate = date;
@@ -340,9 +340,9 @@ public class CloudDataTradeFragment extends BaseFragment {
         List<Integer> lineBData = new ArrayList<>();
         for (int i = 0; i < trendFlowList.size(); i++) {
             DataTrade.TrendFlowListBean bean = trendFlowList.get(i);
-            xValues.add(bean.getDateLabel());
-            lineAData.add(bean.getOrderCount());
-            lineBData.add(bean.getVerifyOrderCount());
+            xValues.add(bean.getLabel());
+            lineAData.add(bean.getTotalShequOrder());
+            lineBData.add(bean.getTotalShequOrderVerify());
         }
         CloudDataDoubleLineChartManage chartManage = new CloudDataDoubleLineChartManage(mLineChartTrend);
         MarkerView mv = new CloudDataDoubleLineChartMarkView(activity, new IAxisValueFormatter() {

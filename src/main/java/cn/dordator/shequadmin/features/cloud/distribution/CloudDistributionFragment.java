@@ -87,7 +87,7 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         // The title action opens the withdrawal review list page.
-        getTitleBuilder().setActionText("审核提现").setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("审核提现").setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDDISTRIBUTIONLIST);
@@ -111,7 +111,7 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
             @Override
             public void g(String t) {
                 super.g(t);
-                applyListResponse(t);
+                onRawDataReceived(t);
             }
         });
     }

@@ -90,7 +90,7 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
             @Override
             public void g(String t) {
                 super.g(t);
-                applyListResponse(t);
+                onRawDataReceived(t);
             }
         });
     }
@@ -118,7 +118,7 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
     }
 
     private void openCommissionDialog(DistributionCashList.DistributionCash cash) {
-        NiftyDialogBuilder.x(activity, "审核", String.format("确认允许" + cash.getName() + "提现分销佣金" + cash.getPrice() + "吗？"), "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtons(activity, "审核", String.format("确认允许" + cash.getName() + "提现分销佣金" + cash.getPrice() + "吗？"), "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Transfers to balance need a second confirmation, reached by posting a what == 1
@@ -143,7 +143,7 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
 
     // 通过企业向用户零钱转账
     private void handleMessage(final DistributionCashList.DistributionCash cash) {
-        NiftyDialogBuilder.x(activity, "审核", "您将通过企业付款直接向分销员微信零钱转账", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtons(activity, "审核", "您将通过企业付款直接向分销员微信零钱转账", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitCashPayment(cash);
@@ -181,12 +181,12 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
                     // Either way the server's data is shown as the message. Only code 0 reloads
                     // page 1, so the reviewed entry's new state appears.
                     if (response.getCode() == 0) {
-                        NiftyDialogBuilder.B(activity,
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity,
                                 null, String.valueOf(response.getData()), "确定", null,
                                 null);
                         loadPage(1);
                     } else {
-                        NiftyDialogBuilder.B(activity,
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity,
                                 null, String.valueOf(response.getData()), "确定", null,
                                 null);
                     }

@@ -251,7 +251,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 		try {
-			photoFile = CameraUtils.createImageFile(o1());
+			photoFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -462,12 +462,12 @@ public class CloudAllDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void M2() {
+	public void onDestroy() {
 		if (mediaScanner != null) {
 			mediaScanner.disconnect();
 			mediaScanner = null;
 		}
-		super.M2();
+		super.onDestroy();
 	}
 
 	@Override
@@ -757,7 +757,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			// The first result decides. An empty result array counts as granted.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
-				Toast.makeText(activity, Z1(R.string.need_permission),
+				Toast.makeText(activity, getString(R.string.need_permission),
 						Toast.LENGTH_LONG).show();
 				permissionGranted = false;
 				return;

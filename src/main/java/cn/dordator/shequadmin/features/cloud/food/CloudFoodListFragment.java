@@ -161,7 +161,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                     public void onSelected(String id, String title) {
                         //切换频道
                         channel = id;
-                        mEtvMenu.setTitle(title, 0);
+                        mEtvMenu.setTabText(title, 0);
                         refreshCourseList();
                     }
                 });
@@ -176,7 +176,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                     public void onSelected(String id, String title) {
                         //切换状态
                         status = id;
-                        mEtvMenu.setTitle(title, 1);
+                        mEtvMenu.setTabText(title, 1);
                         reloadData();
                     }
                 });
@@ -193,14 +193,14 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                 menuViews.add(statusMenu);
                 menuTitles.add(courseNames.get(courseList.getFirstQudaoId()));
                 menuTitles.add(statusNames.get(status));
-                mEtvMenu.setValue(menuTitles, menuViews, popViewWidthList);
+                mEtvMenu.setupTabs(menuTitles, menuViews, popViewWidthList);
             }
         }
     }
 
     public void refreshCourseList() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.autoRefresh();
     }
 
@@ -239,7 +239,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
         // The dropdown is collapsed first, but the parent's result is still returned, so the back
         // key is not consumed here.
         if (mEtvMenu != null) {
-            mEtvMenu.onPressBack();
+            mEtvMenu.dismissPopup();
         }
         return super.handleBackKey();
     }

@@ -116,15 +116,15 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
         // saveRules passes arguments to match, so the two branches must change together.
         cashRuleUrl = ruleId == 1 ?  "cash_rule?shop_id=%s" : "cash_rule/%s?shop_id=%s";
         index = 0;
-        getTitleBuilder().setTitleText(title);
-        getTitleBuilder().setRightIcon(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
+        getTitleBuilder().setTitle(title);
+        getTitleBuilder().setRightImageResource(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!editMode) {
                     // Only entering edit mode needs the "cash_edit" permission; confirming an edit
                     // goes straight to saving.
-                    checkPowerAndRun("cash_edit", new IPowerCheck() {
+                    checkPowerCheck("cash_edit", new IPowerCheck() {
                         @Override
                         public void onResult(boolean hasPower) {
                             if (hasPower) {
@@ -227,10 +227,10 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (ruleId != 1) {
                 // Reads editMode before the flip below, so entering edit shows "规则编辑".
-                getTitleBuilder().setTitleText(editMode ? "规则详情" : "规则编辑");
+                getTitleBuilder().setTitle(editMode ? "规则详情" : "规则编辑");
             }
             editMode = !editMode;
-            getTitleBuilder().setRightIcon(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
+            getTitleBuilder().setRightImageResource(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
         }
 
     }
@@ -273,7 +273,7 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
             @Override
             public void onJsonSuccess(JSONObject json) throws JSONException {
                 // The dialog is hidden on both success and error.
-                hideLoading();
+                dismissDialog();
                 SuccessBean successBean = new SuccessBean();
                 try {
                     // A failed parse throws before any state changes, so a rejected save leaves
@@ -281,14 +281,14 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
                     successBean.parse(json);
                     if (ruleId != 1) {
                         // Runs before the flip while editMode is still true, so it shows "规则详情".
-                        getTitleBuilder().setTitleText(editMode ? "规则详情" : "规则编辑");
+                        getTitleBuilder().setTitle(editMode ? "规则详情" : "规则编辑");
                     }
                     ToastUtils.showToast(activity, "编辑成功");
                     // Lets other screens listening on this tag refresh after a successful save.
                     EventBus.getDefault().post(new AndroidBUSBean(0), EDIT_OK_REFRESH_TAG);
                     adapter.notifyDataSetChanged();
                     editMode = !editMode;
-                    getTitleBuilder().setRightIcon(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
+                    getTitleBuilder().setRightImageResource(editMode ? R.drawable.icon_confirm : R.drawable.icon_edit);
                     for (final Item item : items) {
                         ((SuperItem) item).setSelected(editMode);
                     }
@@ -304,7 +304,7 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
 
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                hideLoading();
+                dismissDialog();
             }
 
         };

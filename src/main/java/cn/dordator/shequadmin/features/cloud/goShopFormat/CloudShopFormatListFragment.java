@@ -76,14 +76,14 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.icon_add).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.icon_add).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("SHOPID", shopId);
                 params.put("ID", 1);
                 params.put("EDITMODE", true);
-                LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.GOSHOPFORMATDETAIL);
+                LsSimpleBackActivity.startPage(activity, params, SimpleBackPage.GOSHOPFORMATDETAIL);
             }
         });
     }
@@ -93,7 +93,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
     private int pendingOperation = 0;// 0-删除 1-上线 2-下线
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         // The clicked button must carry its ShopFormat as its tag. The confirm handlers below read
         // this field when they run, not when the dialog opens, so a later click changes which rule
         // they act on.
@@ -111,7 +111,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
                             // This is set before the dialog opens, so onResponse reads the
                             // server's reply according to the last action the user chose.
                             pendingOperation = v.getId() == R.id.but_shopformat_online ? 1 : 2;
-                            NiftyDialogBuilder.w(activity, v.getId() == R.id.but_shopformat_online ? "确定进行上线操作吗?\n" : "确定进行下线操作吗?\n", "取消", null, "确定", new View.OnClickListener() {
+                            NiftyDialogBuilder.showOneButton(activity, v.getId() == R.id.but_shopformat_online ? "确定进行上线操作吗?\n" : "确定进行下线操作吗?\n", "取消", null, "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     HashMap<String, String> params = newParams();
@@ -133,7 +133,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
                     public void onResult(boolean has) {
                         if (has) {
                             pendingOperation = 0;
-                            NiftyDialogBuilder.w(activity, "确定删除该规则吗?\n", "取消", null, "确定", new View.OnClickListener() {
+                            NiftyDialogBuilder.showOneButton(activity, "确定删除该规则吗?\n", "取消", null, "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     HashMap<String, String> params = newParams();
@@ -296,13 +296,13 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
         params.put("ID", item.getId());
         // This opens an existing rule read-only. The add button passes EDITMODE true instead.
         params.put("EDITMODE", false);
-        LsSimpleBackActivity.showSimpleBackActivity(activity, params, SimpleBackPage.GOSHOPFORMATDETAIL);
+        LsSimpleBackActivity.startPage(activity, params, SimpleBackPage.GOSHOPFORMATDETAIL);
     }
 
     // Scrolls back to the top and reloads the list
     public void showErrorState() {
         errorLayout.setErrorType(4);
-        recyclerView.S().F1(0);
+        recyclerView.S().scrollToPosition(0);
         recyclerView.f();
     }
 }

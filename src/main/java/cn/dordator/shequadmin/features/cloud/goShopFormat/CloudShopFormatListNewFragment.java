@@ -56,15 +56,15 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.home_filter).getRightImageView().setOnClickListener(
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).getRightImageView().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new FilterMenuPopupWindow(activity, filterMenuItems).init().setFilterMenuListener
-                                (CloudShopFormatListNewFragment.this).show(getTitleBuilder().getTitleBarView());
+                        new FilterMenuPopupWindow(activity, filterMenuItems).create().setListener
+                                (CloudShopFormatListNewFragment.this).showBelowAnchor(getTitleBuilder().getTitleBarView());
                     }
                 });
-        getTitleBuilder().setRightSecondImage(R.drawable.icon_add).getRightSecondImageView().setOnClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImage2Resource(R.drawable.icon_add).getRightImageView2().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -85,7 +85,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
     }
 
     @Override
-    public void onWidgetClick(View view) {
+    public void widgetClick(View view) {
         // The tag must hold the row's ShopFormatNew. The confirm handlers read selectedItem when
         // they run, so a later row click changes which row they act on.
         selectedItem = (ShopFormatNewList.ShopFormatNew) view.getTag();
@@ -96,7 +96,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
                     public void onResult(boolean result) {
                         if (result) {
                             pendingAction = 0;
-                            NiftyDialogBuilder.showDialog(activity, "确定删除该规则吗?\n", "取消", null, "确定",
+                            NiftyDialogBuilder.showOneButton(activity, "确定删除该规则吗?\n", "取消", null, "确定",
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -125,7 +125,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
                             // This is set only after permission is granted, so a denied check
                             // leaves the previous action in place.
                             pendingAction = (view.getId() == R.id.but_shopformat_online) ? 1 : 2;
-                            NiftyDialogBuilder.showDialog(activity, (view.getId() == R.id.but_shopformat_online) ? "确定进行上线操作吗?\n" : "确定进行下线操作吗?\n", "取消", null, "确定",
+                            NiftyDialogBuilder.showOneButton(activity, (view.getId() == R.id.but_shopformat_online) ? "确定进行上线操作吗?\n" : "确定进行下线操作吗?\n", "取消", null, "确定",
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
     // 编辑完成后回到列表顶部并重新加载
     public void reloadListAfterEdit() {
         mErrorLayout.setErrorType(4);
-        mRecyclerView.getRecyclerView().F1(0);
+        mRecyclerView.getRecyclerView().scrollToPosition(0);
         mRecyclerView.refresh();
     }
 

@@ -51,7 +51,7 @@ public class GroupBuyingInfoContent extends LsBaseViewPageFragment {
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
-		getTitleBuilder().setRightImage(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+		getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
 											   @Override
 											   public void onClick(View view) {
 												   // The filter icon is forwarded to the page currently

@@ -57,9 +57,9 @@ public class GroupBuyingListFragment extends
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
 
-        endTime = DateUtils.getTimeMillis(df.format(calendar.getTime()), "yyyy-MM-dd");
+        endTime = DateUtils.parseToMillis(df.format(calendar.getTime()), "yyyy-MM-dd");
         calendar.add(Calendar.DAY_OF_MONTH, -30);
-        startTime = DateUtils.getTimeMillis(df.format(calendar.getTime()), "yyyy-MM-dd");
+        startTime = DateUtils.parseToMillis(df.format(calendar.getTime()), "yyyy-MM-dd");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GroupBuyingListFragment extends
         if (getArguments() != null) {
             syncType = getArguments().getInt(KEY_GROUP_BUYING_TYPE, 0);
         } else {
-            syncType = getIntent().getIntExtra(KEY_GROUP_BUYING_TYPE, 0);
+            syncType = getActivityIntent().getIntExtra(KEY_GROUP_BUYING_TYPE, 0);
         }
         shopId = "" + UserManager.getShopId();
         if (StringUtils.k(shopId)) {
@@ -140,7 +140,7 @@ public class GroupBuyingListFragment extends
      */
     public void showNetworkError() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.finishRefresh();
     }
 
@@ -150,10 +150,10 @@ public class GroupBuyingListFragment extends
         // the given params.
         try {
             if (params.containsKey("start_at")) {
-                startTime = Utils.parseTime(params.get("start_at"), "yyyy-MM-dd");
+                startTime = Utils.parseToMillis(params.get("start_at"), "yyyy-MM-dd");
             }
             if (params.containsKey("end_at")) {
-                endTime = Utils.parseTime(params.get("end_at"), "yyyy-MM-dd");
+                endTime = Utils.parseToMillis(params.get("end_at"), "yyyy-MM-dd");
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -168,26 +168,26 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
      */
     @Subscriber(tag = "coupon_verification_sutcess_tag")
     public void acceptCouponSuccess(AndroidBUSBean androidBUSBean) {
-        NiftyDialogBuilder.showConfirmDialog(mActivity, "核销成功", "查看领取记录？", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtons(activity, "核销成功", "查看领取记录？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LsSimpleBackActivity.startSimpleBack(mActivity, null, SimpleBackPage.CLOUDCOUPONGETLIST);
+                LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDCOUPONGETLIST);
             }
         });
     }
 
     @Subscriber(tag = "street_order_verification_sutcess_tag")
     public void acceptStreetOrderSuccess(AndroidBUSBean androidBUSBean) {
-        NiftyDialogBuilder.showMessageDialog(mActivity, "验证成功", "", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "验证成功", "", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
-        });
+        }, null);
     }
 
     @Subscriber(tag = "order_verification_sutcess_tag")
     public void acceptOrderSuccess(AndroidBUSBean androidBUSBean) {
-        NiftyDialogBuilder.showConfirmDialog(mActivity, "验证成功", "查看验证记录", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showTwoButtons(activity, "验证成功", "查看验证记录", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openVerifyRecord();
@@ -220,7 +220,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                 });
         // The tile side is a quarter of the remainder, rounded down by integer division. For
         // example, 1080 and 3 give (1080 - 3) / 4 = 269.
-        mToolItemSize = (DensityUtils.d(mActivity) - DensityUtils.a(mActivity, 1.0F)) / 4;
+        mToolItemSize = (DensityUtils.d(activity) - DensityUtils.a(activity, 1.0F)) / 4;
         loadShopHome(false);
     }
 
@@ -323,11 +323,11 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
 
 
     private void closeNews() {
-        if (mShopHome == null || mShopHome.getNews() == null) {
+        if (mShopHome == null || mShopHome.getPlatformShopNotice() == null) {
             return;
         }
         // Storing the id hides this notice on later loads as well; see showNews.
-        PreferenceHelper.l(mActivity, "cloud_home_index_news", "news_id", mShopHome.getNews().getId());
+        PreferenceHelper.l(activity, "cloud_home_index_news", "news_id", mShopHome.getPlatformShopNotice().getId());
         mLlNews.setVisibility(View.GONE);
     }
 
@@ -360,46 +360,46 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             // in showOperationData.
             String[] tabs = {"社区", "云商"};
             for (int i = 0; i < 2; i++) {
-                mSvData.addSegment(tabs[i], i);
+                mSvData.setSegmentText(tabs[i], i);
             }
-            mSvData.setCheckable(false);
+            mSvData.setThirdSegmentVisible(false);
             mSvData.setOnSegmentViewClickListener(this);
             mSvData.setSegmentBackgrounds(R.drawable.seg_blue_left, R.drawable.seg_blue_right, 0);
             mSvData.setSegmentViewTextColor(R.drawable.seg_blue_text);
             // Starts on the community segment.
-            mSvData.setSelectedIndex(0);
+            mSvData.performSegmentClick(0);
         }
     }
 
 
     private void openInputCode() {
-        LsSimpleBackActivity.startSimpleBack(mActivity, null, SimpleBackPage.CLOUDVERIFYHOME);
+        LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDVERIFYHOME);
     }
 
     /**
      * Shows the shop's notice, if any, and tells whether the account has to be logged out.
      */
     private boolean checkShopNotice() {
-        if (!StringUtils.k(mShopHome.getTipMessage())) {
-            NiftyDialogBuilder.showNoticeDialog(mActivity, mShopHome.getTipMessage(), "确认", new View.OnClickListener() {
+        if (!StringUtils.k(mShopHome.getWrongTip())) {
+            NiftyDialogBuilder.showNoticeDialog(activity, mShopHome.getWrongTip(), "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
             }, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (mShopHome.isNeedLogout()) {
+                    if (mShopHome.isNeedQuit()) {
                         logoutAccount();
                     }
                 }
             });
-            return mShopHome.isNeedLogout();
+            return mShopHome.isNeedQuit();
         }
         return false;
     }
 
     private void loadShopHome(final boolean showWarn) {
-        request("index_v4", new HashMap<String, Object>() {
+        requestGet("index_v4", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
             }
@@ -437,7 +437,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("shop_id", UserManager.getShopId());
                                 params.put("user_id", UserManager.getUserId());
-                                request("logoutlog", params, true, new HttpCallBack() {
+                                requestGet("logoutlog", params, true, new HttpCallBack() {
                                     @Override
                                     public void a(int errorNo, String strMsg) {
                                         super.a(errorNo, strMsg);
@@ -451,22 +451,22 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 // 清除状态
                                 if (UserToken.loadCurrent() != null) {
                                     // wait
-                                    showWaitDialog();
+                                    showUploadDialog();
                                     UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                                         @Override
                                         public void onComplete() {
                                             // close
-                                            hideWaitDialog();
+                                            dismissDialog();
                                             KJActivityStack.c().h();
                                             UserManager.setAppType(AppType.fuwu);
-                                            LsSimpleBackActivity.startSimpleBack(mActivity, null, SimpleBackPage.LOGIN);
+                                            LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                                             AppContext.getInstance().resetPushTags();
                                         }
                                     });
                                 }
                             }
                         }, 1000);
-                        ToastUtils.showToast(mActivity, "登录信息失效，请重新登录", 3000);
+                        ToastUtils.showToast(activity, "登录信息失效，请重新登录", 3000);
                     } else {
                         mShopHome = Parser.parseModel(new ShopHomeNew(), t);
                         if (mShopHome != null) {
@@ -476,7 +476,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 mEmptyLayout.setErrorType(1);
                                 return;
                             }
-                            mIsTopHidden = mShopHome.isHideTop();
+                            mIsTopHidden = mShopHome.isGroupIndex();
                             AppContext.getInstance().initialized = mIsTopHidden;
                             // These flags are stored per account under the cloud id as key, so
                             // switching accounts reads that account's values.
@@ -484,17 +484,17 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                             PreferenceHelper.o(AppContext.getInstance(), "shop_pay", UserManager.getCloudId() + "", mShopHome.isShopPay());
                             PreferenceHelper.o(AppContext.getInstance(), "order_verify", UserManager.getCloudId() + "", mShopHome.isOrderVerify());
 
-                            CloudShopType shopType = mShopHome.getShopType();
+                            CloudShopType shopType = mShopHome.getTabs();
                             if (shopType != null) {
                                 // -1 marks a shop with neither business. openVerifyRecord then
                                 // matches no case and does nothing, and initDataSegment hides the
                                 // segment.
                                 mShopType = -1;
-                                if (shopType.hasCloudBusiness() && shopType.hasCommunityBusiness()) {
+                                if (shopType.isWechat() && shopType.isCommunity()) {
                                     mShopType = 3;
-                                } else if (shopType.hasCloudBusiness()) {
+                                } else if (shopType.isWechat()) {
                                     mShopType = 1;
-                                } else if (shopType.hasCommunityBusiness()) {
+                                } else if (shopType.isCommunity()) {
                                     mShopType = 2;
                                 }
                                 // Cached so that openVerifyRecord, which is also reached from
@@ -502,14 +502,14 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 UserManager.setCloudShopType(mShopType);
                             }
 
-                            if (mShopHome.getShopGroup() != null && mShopHome.getShopGroup().getShopList() != null) {
+                            if (mShopHome.getExtras() != null && mShopHome.getExtras().getShops() != null) {
                                 // The shop group is cached as a JSON array of {id, name} objects
                                 // in list order. An empty list still replaces the cache with an
                                 // empty array.
                                 JSONArray shops = new JSONArray();
-                                for (int i = 0; i < mShopHome.getShopGroup().getShopList().size(); i++) {
+                                for (int i = 0; i < mShopHome.getExtras().getShops().size(); i++) {
                                     JSONObject shop = new JSONObject();
-                                    CloudShop cShop = mShopHome.getShopGroup().getShopList().get(i);
+                                    CloudShop cShop = mShopHome.getExtras().getShops().get(i);
                                     shop.put("id", cShop.getId());
                                     shop.put("name", cShop.getName());
                                     shops.put(shop);
@@ -543,7 +543,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         Map<String, Object> params = new HashMap<>();
         params.put("shop_id", UserManager.getShopId());
         params.put("user_id", UserManager.getUserId());
-        request("logoutlog", params, true, new HttpCallBack() {
+        requestGet("logoutlog", params, true, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 super.a(errorNo, strMsg);
@@ -557,14 +557,14 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         // 清除状态
         if (UserToken.loadCurrent() != null) {
             // wait
-            showWaitDialog();
+            showUploadDialog();
             UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                 @Override
                 public void onComplete() {
                     // close
-                    hideWaitDialog();
+                    dismissDialog();
                     KJActivityStack.c().h();
-                    LsSimpleBackActivity.startSimpleBack(mActivity, null, SimpleBackPage.LOGIN);
+                    LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                     AppContext.getInstance().resetPushTags();
                 }
             });
@@ -577,7 +577,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         for (String requiredPermission : REQUIRED_PERMISSIONS) {
             // Only permissions not yet granted are requested. If none are missing, capture opens
             // without a prompt.
-            if (ContextCompat.checkSelfPermission(mActivity, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
                 needRequestPermissonList.add(requiredPermission);
             }
         }
@@ -606,39 +606,39 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         mBtnDataWeek.setIsSelected(period == 1);
         mBtnDataMonth.setIsSelected(period == 2);
 
-        ShopHomeNew.OperationCondition oc = mShopHome.getOperationCondition();
+        ShopHomeNew.OperationCondition oc = mShopHome.getOperatingConditions();
         if (oc == null) {
             return;
         }
-        ShopHomeNew.Operation od = oc.getCommunity();
+        ShopHomeNew.Operation od = oc.getShequ();
         // Index 1 selects cloud figures; every other index shows community figures.
         if (mOperationIndex == 1) {
-            od = oc.getCloud();
+            od = oc.getYunshang();
         }
         if (od == null) {
             return;
         }
         // Yesterday is the default. Only periods 1 (week) and 2 (month) replace it, so any other
         // value shows yesterday.
-        String showCount = od.getShowData().getYesterday();
-        String visitCount = od.getVisitData().getYesterday();
-        String orderCount = od.getOrderData().getYesterday();
+        String showCount = od.getExposureNum().getYesterday();
+        String visitCount = od.getVisit().getYesterday();
+        String orderCount = od.getOrderNum().getYesterday();
         if (mDataPeriod == 1) {
-            showCount = od.getShowData().getWeek();
-            visitCount = od.getVisitData().getWeek();
-            orderCount = od.getOrderData().getWeek();
+            showCount = od.getExposureNum().getNearly7days();
+            visitCount = od.getVisit().getNearly7days();
+            orderCount = od.getOrderNum().getNearly7days();
         } else if (mDataPeriod == 2) {
-            showCount = od.getShowData().getMonth();
-            visitCount = od.getVisitData().getMonth();
-            orderCount = od.getOrderData().getMonth();
+            showCount = od.getExposureNum().getNearly30days();
+            visitCount = od.getVisit().getNearly30days();
+            orderCount = od.getOrderNum().getNearly30days();
         }
         mTvShowCount.setText(showCount);
         mTvVisitCount.setText(visitCount);
         mTvOrderCount.setText(orderCount);
 
-        mTvShowCount.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
-        mTvOrderCount.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
-        mTvVisitCount.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
+        mTvShowCount.setTypeface(Typeface.createFromAsset(activity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
+        mTvOrderCount.setTypeface(Typeface.createFromAsset(activity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
+        mTvVisitCount.setTypeface(Typeface.createFromAsset(activity.getAssets(), String.format("fonts/%s", "DINPro-Bold.ttf")));
 
 
     }
@@ -648,15 +648,15 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     }
 
     private void showNews() {
-        if (mShopHome == null || mShopHome.getNews() == null) {
+        if (mShopHome == null || mShopHome.getPlatformShopNotice() == null) {
             mLlNews.setVisibility(View.GONE);
             return;
         }
         // Integer.MIN_VALUE is the default, so the notice shows until one has been closed. Once a
         // notice is closed, only that news id stays hidden; a notice with a new id appears again.
-        int id = PreferenceHelper.f(mActivity, "cloud_home_index_news", "news_id", Integer.MIN_VALUE);
-        mLlNews.setVisibility(id == mShopHome.getNews().getId() ? View.GONE : View.VISIBLE);
-        mTvNews.setText("公告：" + mShopHome.getNews().getName());
+        int id = PreferenceHelper.f(activity, "cloud_home_index_news", "news_id", Integer.MIN_VALUE);
+        mLlNews.setVisibility(id == mShopHome.getPlatformShopNotice().getId() ? View.GONE : View.VISIBLE);
+        mTvNews.setText("公告：" + mShopHome.getPlatformShopNotice().getName());
     }
 
     /**
@@ -664,21 +664,21 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
      * no data.
      */
     private void showAdvertisements() {
-        if (mShopHome == null || mShopHome.getAdvertisements() == null || mShopHome.getAdvertisements().isEmpty()) {
+        if (mShopHome == null || mShopHome.getYunshangAdvertisements() == null || mShopHome.getYunshangAdvertisements().isEmpty()) {
             mClsAd.setVisibility(View.GONE);
             return;
         }
         mClsAd.setVisibility(View.VISIBLE);
         // A null or empty advertisement list hides the whole block. Otherwise each image opens its
         // own link.
-        mHvpPager.setAdapter(new SlideImagePageAdapter<ShopHomeNew.Advertisement>(mHvpPager, mShopHome.getAdvertisements(), R.layout.item_home_advertisement) {
+        mHvpPager.setAdapter(new SlideImagePageAdapter<ShopHomeNew.Advertisement>(mHvpPager, mShopHome.getYunshangAdvertisements(), R.layout.item_home_advertisement) {
             @Override
             public void convert(AdapterHolder holder, final ShopHomeNew.Advertisement advertisement) {
-                ImageUtils.loadImage(mActivity, (ImageView) holder.e(R.id.iv_pic), advertisement.getImageUrl());
+                ImageUtils.loadImage(activity, (ImageView) holder.e(R.id.iv_pic), advertisement.getImage());
                 holder.e(R.id.iv_pic).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LinkUtils.openLink(mActivity, advertisement.getLinkUrl());
+                        LinkUtils.openLink(activity, advertisement.getLinkUrl());
                     }
                 });
             }
@@ -692,7 +692,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         if (mShopHome == null) {
             return;
         }
-        getTitleBar().setTitle(mShopHome.getName());
+        getTitleBuilder().setTitle(mShopHome.getName());
     }
 
     private void showModules(List<ShopHomeNew.ModulesBean> gridItems) {
@@ -707,7 +707,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             public void onClick(View v) {
                 if (v.getTag() instanceof ShopHomeNew.ModulesBean) {
                     ShopHomeNew.ModulesBean item = (ShopHomeNew.ModulesBean) v.getTag();
-                    LinkUtils.openLink(mActivity, item.getLink());
+                    LinkUtils.openLink(activity, item.getLink());
                 }
             }
         };
@@ -715,7 +715,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         mFlTool.removeAllViews();
         RelativeLayout item;
         for (ShopHomeNew.ModulesBean gridItem : gridItems) {
-            item = (RelativeLayout) View.inflate(mActivity, R.layout.item_home, null);
+            item = (RelativeLayout) View.inflate(activity, R.layout.item_home, null);
             // The item is added before its params are read. An item inflated with a null root has
             // no params until addView supplies FlexboxLayout ones, and the cast needs those.
             mFlTool.addView(item);
@@ -726,11 +726,11 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             title.setText(gridItem.getName());
             // A count of exactly "0" hides the badge. Any other string, including an empty one, is
             // shown.
-            if (gridItem.getMsgCount().equals("0")) {
+            if (gridItem.getNums().equals("0")) {
                 msgTv.setVisibility(View.GONE);
             } else {
                 msgTv.setVisibility(View.VISIBLE);
-                msgTv.setText(gridItem.getMsgCount() + "");
+                msgTv.setText(gridItem.getNums() + "");
             }
             ImageView logo = item.findViewById(R.id.item_home_iv);
             item.getLayoutParams().width = mToolItemSize;
@@ -741,7 +741,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             logo.getLayoutParams().width = (int) (mToolItemSize / 1.6);
             logo.getLayoutParams().height = (int) (mToolItemSize / 1.6);
 
-            ImageUtils.loadSizedImage(AppContext.getInstance(), logo, (int) (mToolItemSize / 1.6), (int) (mToolItemSize / 1.6), gridItem.getIcon(), 90.0F, 2);
+            ImageUtils.loadSizedImage(AppContext.getInstance(), logo, (int) (mToolItemSize / 1.6), (int) (mToolItemSize / 1.6), gridItem.getIco(), 90.0F, 2);
             lp.width = mToolItemSize;
             item.setTag(gridItem);
             item.setOnClickListener(onItemClicked);
@@ -759,25 +759,25 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         // With the top bar hidden, the scroll container is pushed down by a 48 dp margin.
         // Otherwise the margin is removed.
         if (mIsTopHidden) {
-            lp.setMargins(0, DensityUtils.a(mActivity, 48.0F), 0, 0);
+            lp.setMargins(0, DensityUtils.a(activity, 48.0F), 0, 0);
         } else {
             lp.setMargins(0, 0, 0, 0);
         }
     }
 
     private void openDataDetail() {
-        Intent jumpIntent = new Intent(mActivity, CloudMainActivity.class);
+        Intent jumpIntent = new Intent(activity, CloudMainActivity.class);
         jumpIntent.putExtra("tab_index", CloudMainTab.CLOUD_DATA.getIndex());
-        mActivity.startActivity(jumpIntent);
+        activity.startActivity(jumpIntent);
     }
 
     private void openNews() {
         // With no news, the bar is hidden instead of opening a link.
-        if (mShopHome == null || mShopHome.getNews() == null) {
+        if (mShopHome == null || mShopHome.getPlatformShopNotice() == null) {
             mLlNews.setVisibility(View.GONE);
             return;
         }
-        LinkUtils.openLink(mActivity, mShopHome.getNews().getLink());
+        LinkUtils.openLink(activity, mShopHome.getPlatformShopNotice().getLink());
     }
 
     private void openVerifyRecord() {
@@ -791,10 +791,10 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                         put("BUNDLE_KEY_TYPE", 2);
                     }
                 };
-                LsSimpleBackActivity.startSimpleBack(mActivity, coParams, SimpleBackPage.CLOUD_COMMON_TOGETHER);
+                LsSimpleBackActivity.startPage(activity, coParams, SimpleBackPage.CLOUD_COMMON_TOGETHER);
                 break;
             case 1:
-                LsSimpleBackActivity.startSimpleBack(mActivity, null, SimpleBackPage.CLOUDORDERVERIFYBOTHLIST);
+                LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDORDERVERIFYBOTHLIST);
                 break;
             case 2:
                 HashMap<String, Object> params = new HashMap<String, Object>() {
@@ -802,21 +802,21 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                         put("BUNDLE_KEY_TYPE", 1);
                     }
                 };
-                LsSimpleBackActivity.startSimpleBack(mActivity, params, SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD);
+                LsSimpleBackActivity.startPage(activity, params, SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD);
                 break;
         }
     }
 
     private void openService() {
-        if (mShopHome == null || mShopHome.getService() == null) {
+        if (mShopHome == null || mShopHome.getCustomerService() == null) {
             return;
         }
         // An "h5" service type, in any case, opens its URL. Every other type opens the contact
         // dialog with the service name and phone.
-        if ("h5".equalsIgnoreCase(mShopHome.getService().getType())) {
-            LinkUtils.openLink(mActivity, mShopHome.getService().getUrl());
+        if ("h5".equalsIgnoreCase(mShopHome.getCustomerService().getType())) {
+            LinkUtils.openLink(activity, mShopHome.getCustomerService().getUrl());
         } else {
-            ContactFragmentDialog.newInstance(mShopHome.getService().getName(), mShopHome.getService().getPhone()).Z4(mActivity.O(), "contact");
+            ContactFragmentDialog.newInstance(mShopHome.getCustomerService().getName(), mShopHome.getCustomerService().getPhone()).show(activity.getSupportFragmentManager(), "contact");
         }
     }
 
@@ -824,7 +824,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     }
 
     private void openCapture() {
-        startActivityForResult(new Intent(mActivity, CaptureHomeActivity.class), 1001);
+        startActivityForResult(new Intent(activity, CaptureHomeActivity.class), 1001);
     }
 
     @Override
@@ -839,7 +839,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         if (requestCode == REQUEST_PERMISSION_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                Toast.makeText(mActivity, Z1(R.string.need_permission), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 mCameraPermissionDenied = false;
             } else {
                 mCameraPermissionDenied = true;

@@ -286,7 +286,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		itemWidth = (DensityUtils.d(this.activity) - DensityUtils.a(this.activity,
 				20)) / 5;
 
-		badgeView = new BadgeView(activity, getTitleBar().getMessageView());
+		badgeView = new BadgeView(activity, getTitleBuilder().getMessageView());
 		badgeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 		badgeView.setBadgePosition(2); /*
 										 * 设置BadgeView的显示位置
@@ -302,8 +302,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	}
 
 	@Override
-	public void onClickEvent(View v) {
-		super.onClickEvent(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.error_layout:
 			// 点击重新加载
@@ -487,7 +487,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	private boolean checkShopNotice() {
 		boolean needQuit = false;
 		if(!StringUtils.k(shopHome.getWrongTip())){
-			NiftyDialogBuilder.showMessageDialog(activity, shopHome.getWrongTip(),"确认",new android.view.View.OnClickListener() {
+			NiftyDialogBuilder.showSingleButtonWithDismiss(activity, shopHome.getWrongTip(),"确认",new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
@@ -812,9 +812,9 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	}
 	
 	private void bindTitleBar() {
-		getTitleBar().setTitle(shopHome.getName());
-		getTitleBar().setLeftImage(R.drawable.icon_account);
-		getTitleBar().setLeftClickListener(new android.view.View.OnClickListener() {
+		getTitleBuilder().setTitle(shopHome.getName());
+		getTitleBuilder().setLeftImageResource(R.drawable.icon_account);
+		getTitleBuilder().setLeftClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LsSimpleBackActivity.startPage(activity,new HashMap<String, Object>(){{
@@ -822,15 +822,15 @@ public class CloudHomeFragmentBk extends BaseFragment {
 				}},SimpleBackPage.CLOUDNEWMYSHOP);
 			}
 		}); 
-		bitmapUtils.f(getTitleBar().getLeftImageView(),
-			URLs.resolveAvatarUrl(shopHome.getAvatar()));
-		getTitleBar().setMsgVisibility(shopHome.hasMsg()?View.VISIBLE:View.GONE);
+		bitmapUtils.f(getTitleBuilder().getLeftIcon(),
+			URLs.buildMiddleAvatarUrl(shopHome.getAvatar()));
+		getTitleBuilder().setMsgVisibility(shopHome.hasMsg()?View.VISIBLE:View.GONE);
 		// The scan button and message entry exist only for a single shop. In group mode, both are
 		// hidden and the badge is cleared.
 		if(!isGroupIndex){
-			getTitleBar().getRightView().setVisibility(View.VISIBLE);
-			getTitleBar().setRightImage(R.drawable.saoyisao);
-			getTitleBar().setRightClickListener(new android.view.View.OnClickListener() {
+			getTitleBuilder().getRightView().setVisibility(View.VISIBLE);
+			getTitleBuilder().setRightImageResource(R.drawable.saoyisao);
+			getTitleBuilder().setRightClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(Build.VERSION.SDK_INT >= 23){
@@ -846,7 +846,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					}
 				}
 			});
-			getTitleBar().getMessageView().setOnClickListener(
+			getTitleBuilder().getMessageView().setOnClickListener(
 					new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -856,8 +856,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 						}
 					});
 		}else{
-			getTitleBar().getRightView().setVisibility(View.GONE);
-			getTitleBar().getMessageView().setVisibility(View.GONE);
+			getTitleBuilder().getRightView().setVisibility(View.GONE);
+			getTitleBuilder().getMessageView().setVisibility(View.GONE);
 			badgeView.hide();
 		}
 	}
@@ -867,7 +867,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	 * @param visible
 	 */
 	private void setChangeShopVisible(boolean visible) {
-		// btn_change_shop is not bound with click = true, so onClickEvent sees its clicks only
+		// btn_change_shop is not bound with click = true, so widgetClick sees its clicks only
 		// through the listener set here. Hiding the button also detaches it.
 		mBtnChangeShop.setVisibility(visible?View.VISIBLE:View.GONE);
 		mBtnChangeShop.setOnClickListener(visible?this:null);
@@ -879,7 +879,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 
 	@Subscriber(tag = "coupon_verification_sutcess_tag")
 	public void acceptCouponSuccess(AndroidBUSBean androidBUSBean) {
-		NiftyDialogBuilder.showSelectDialog(activity, "核销成功",
+		NiftyDialogBuilder.showTwoButtons(activity, "核销成功",
 				"查看领取记录？", "取消", null, "确定",	new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -892,7 +892,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	
 	@Subscriber(tag = "order_verification_sutcess_tag")
 	public void acceptOrderSuccess(AndroidBUSBean androidBUSBean) {
-		NiftyDialogBuilder.showSelectDialog(activity, "验证成功",
+		NiftyDialogBuilder.showTwoButtons(activity, "验证成功",
 				"查看验证记录", "取消", null, "确定",	new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -908,7 +908,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	
 	@Subscriber(tag = "street_order_verification_sutcess_tag")
 	public void acceptStreetOrderSuccess(AndroidBUSBean androidBUSBean) {
-		NiftyDialogBuilder.showConfirmDialog(activity, "验证成功","","确定", new android.view.View.OnClickListener() {
+		NiftyDialogBuilder.showTitledYellowButton(activity, "验证成功","","确定", new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}

@@ -27,7 +27,7 @@ public class CloudIncomeContentFragment extends LsBaseViewPageFragment {
         super.onViewCreated(view);
         // The filter icon goes to whichever page is showing. Pages that don't implement
         // OnTitleBarClickedListener ignore the tap.
-        getTitleBuilder().setRightIcon(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment currentFragment = getPageAdapter(CloudIncomeContentFragment.this).getCurrentFragment();

@@ -110,7 +110,7 @@ public class CloudIncomeDetailFragment extends LsBaseListRecyclerViewFragment<In
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         }, date);

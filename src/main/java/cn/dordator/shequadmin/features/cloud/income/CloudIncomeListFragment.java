@@ -99,7 +99,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
         // menu container.
         new FilterMenuPopupWindow(activity, null).create()
                 .setListener(this).addTimeFilter(startDate, endDate)
-                .showBelowAnchor(getTitleBuilder().getMenuContainer());
+                .showBelowAnchor(getTitleBuilder().getTitleBarView());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
         });
@@ -160,7 +160,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
 
     public void refreshFromTop() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

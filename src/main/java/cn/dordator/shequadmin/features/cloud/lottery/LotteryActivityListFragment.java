@@ -32,7 +32,7 @@ public class LotteryActivityListFragment extends LsBaseListRecyclerViewFragment<
     public void loadPage(final int page) {
         // The shop id and page number go in the parameters. The reply reaches handleResponse,
         // which turns it into rows through parseEntity below.
-        sendRequest("roulettes_v3_2", new HashMap<String, Object>() {
+        requestGet("roulettes_v3_2", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
                 put("page", page);
@@ -46,7 +46,7 @@ public class LotteryActivityListFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                LotteryActivityListFragment.this.handleResponse(t);
+                LotteryActivityListFragment.this.onRawDataReceived(t);
             }
         });
     }

@@ -45,7 +45,7 @@ public class LotteryDetailListFragment extends LsBaseListRecyclerViewFragment<Lo
     public void loadPage(final int page) {
         // The last argument, activityId as a string, is what fills the %s in the path. shop_id and
         // page travel as parameters.
-        sendRequest("roulettes/%s", new HashMap<String, Object>() {
+        requestGet("roulettes/%s", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
                 put("page", page);
@@ -59,7 +59,7 @@ public class LotteryDetailListFragment extends LsBaseListRecyclerViewFragment<Lo
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                LotteryDetailListFragment.this.handleResponse(t);
+                LotteryDetailListFragment.this.onRawDataReceived(t);
             }
         },activityId+"");
     }

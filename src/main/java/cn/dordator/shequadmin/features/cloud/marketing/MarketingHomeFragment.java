@@ -39,7 +39,7 @@ public class MarketingHomeFragment extends BaseFragment {
      * at type 4, and every other outcome ends at type 1.
      */
     private void loadHomeData() {
-        sendRequest("marketing_home", new HashMap<String, Object>() {
+        requestGet("marketing_home", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
             }

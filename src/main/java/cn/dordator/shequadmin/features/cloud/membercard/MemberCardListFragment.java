@@ -52,8 +52,8 @@ public class MemberCardListFragment extends
 	}
 
 	@Override
-	public void onViewClick(View view) {
-		super.onViewClick(view);
+	public void widgetClick(View view) {
+		super.widgetClick(view);
 		if (view.getId() == getTitleBuilder().getRightViewId()) {
 			showSearchDialog();
 		}
@@ -155,7 +155,7 @@ public class MemberCardListFragment extends
 			@Override
 			public void onResult(boolean hasPermission) {
 				if (hasPermission) {
-					LsSimpleBackActivity.showSimpleBackActivity(activity, new HashMap<String, Object>() {
+					LsSimpleBackActivity.startPage(activity, new HashMap<String, Object>() {
 						{
 							put("bundle_key_member_id", entity.getId());
 							put("bundle_key_member_type", 2);
@@ -172,7 +172,7 @@ public class MemberCardListFragment extends
 			@Override
 			public void onResult(boolean hasPermission) {
 				if (hasPermission) {
-					LsSimpleBackActivity.showSimpleBackActivity(activity, new HashMap<String, Object>() {
+					LsSimpleBackActivity.startPage(activity, new HashMap<String, Object>() {
 						{
 							put("bundle_key_member_id", entity.getId());
 							put("bundle_key_member_type", 1);
@@ -191,14 +191,14 @@ public class MemberCardListFragment extends
 			@Override
 			public void onResult(boolean hasPermission) {
 				if (hasPermission) {
-					NiftyDialogBuilder.showConfirmDialog(activity, String.format("确认升级%s的会员等级吗?\n", entity.getName()), "取消", null, "确定", new View.OnClickListener() {
+					NiftyDialogBuilder.showOneButton(activity, String.format("确认升级%s的会员等级吗?\n", entity.getName()), "取消", null, "确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// The wait dialog is dismissed in the b override below.
-							showWaitDialog();
+							showUploadDialog();
 							// The trailing String[] supplies the entity id for %s, e.g. id 42
 							// gives "membercard_upgrade/42".
-							sendRequest("membercard_upgrade/%s", new HashMap<String, Object>() {
+							requestGet("membercard_upgrade/%s", new HashMap<String, Object>() {
 								{
 									put("shop_id", UserManager.getShopId());
 								}
@@ -212,7 +212,7 @@ public class MemberCardListFragment extends
 
 								@Override
 								public void b() {
-									dismissWaitDialog();
+									dismissDialog();
 									super.b();
 								}
 

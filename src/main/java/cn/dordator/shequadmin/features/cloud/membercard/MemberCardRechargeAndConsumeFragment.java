@@ -129,8 +129,8 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 	}
 
 	@Override
-	public void onWidgetClick(View v) {
-		super.onWidgetClick(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.tv_consume_selected_service:
 			showServiceChooser();
@@ -163,7 +163,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 				showToast("请输入充值金额");
 				return;
 			}
-			NiftyDialogBuilder.showConfirmDialog(
+			NiftyDialogBuilder.showTwoButtons(
 					activity,
 					"充值",
 					String.format("您确认向会员[%s]账户中充值￥%s元吗?\n",
@@ -180,7 +180,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 				showToast("请选择充值服务");
 				return;
 			}
-			NiftyDialogBuilder.showConfirmDialog(activity, "充值", String.format(
+			NiftyDialogBuilder.showTwoButtons(activity, "充值", String.format(
 					"您确认向会员[%s]账户中充值服务[%s]吗?\n", memberCard.getName(),
 					selectedCaseName), "取消", null, "确定", new View.OnClickListener() {
 				@Override
@@ -203,7 +203,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 				showToast("请选择消费次数");
 				return;
 			}
-			NiftyDialogBuilder.showConfirmDialog(activity, "消费", String.format(
+			NiftyDialogBuilder.showTwoButtons(activity, "消费", String.format(
 					"您确认扣除会员[%s]账户中服务[%s]%s次吗?\n", memberCard.getName(),
 					selectedServiceName, mEdtConsumeAmount.getText().toString()), "取消", null, "确定", new View.OnClickListener() {
 				@Override
@@ -230,7 +230,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 				showToast("请填写消费内容");
 				return;
 			}
-			NiftyDialogBuilder.showConfirmDialog(activity, "消费", String.format(
+			NiftyDialogBuilder.showTwoButtons(activity, "消费", String.format(
 					"您确认扣除会员[%s]账户￥%s元吗?\n", memberCard.getName(),
 					mEdtMultiConsumeMoney.getText().toString()), "取消", null,
 					"确定", new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 				showToast("请选择消费次数");
 				return;
 			}
-			NiftyDialogBuilder.showConfirmDialog(activity, "消费", String.format(
+			NiftyDialogBuilder.showTwoButtons(activity, "消费", String.format(
 					"您确认扣除会员[%s]账户中服务[%s]%s次吗?\n", memberCard.getName(),
 					selectedServiceName, mEdtConsumeAmount.getText().toString()),
 					"取消", null, "确定", new View.OnClickListener() {
@@ -517,7 +517,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					if (memberType == 1) {
 						updateRechargeLayout();
 					} else if (memberType == 2) {
-						getTitleBuilder().setTitleText("消费");
+						getTitleBuilder().setTitle("消费");
 						mBtnConfirm.setText("确认消费");
 						refreshConsumeLayout();
 					}

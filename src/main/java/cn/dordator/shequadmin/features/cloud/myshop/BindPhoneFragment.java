@@ -78,7 +78,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void M2() {
+    public void onDestroy() {
         // Cancel both countdowns so their ticks stop rewriting the buttons once M2 runs.
         if (codeTimer != null) {
             codeTimer.cancel();
@@ -88,7 +88,7 @@ public class BindPhoneFragment extends BaseFragment {
             changeCodeTimer.cancel();
             changeCodeTimer = null;
         }
-        super.M2();
+        super.onDestroy();
     }
 
     @Override
@@ -97,17 +97,17 @@ public class BindPhoneFragment extends BaseFragment {
         nextStepButton = (Button) this.bindView(R.id.btn_next_step, true);
         newPhoneCodeButton = (Button) this.bindView(R.id.btn_get_yzm_2, true);
 
-        stepOneLayout = (LinearLayout) this.findView(R.id.ll_step_one);
+        stepOneLayout = (LinearLayout) this.bindView(R.id.ll_step_one, false);
         stepOneLayout.setVisibility(View.VISIBLE);
-        stepTwoLayout = (LinearLayout) this.findView(R.id.ll_step_two);
+        stepTwoLayout = (LinearLayout) this.bindView(R.id.ll_step_two, false);
         stepTwoLayout.setVisibility(View.GONE);
 
         changePhoneButton = (Button) this.bindView(R.id.btn_chang_phone, true);
-        messageLayout = (LinearLayout) this.findView(R.id.ll_message);
+        messageLayout = (LinearLayout) this.bindView(R.id.ll_message, false);
 
-        newCodeInput = (EditText) this.findView(R.id.et_yzm_2);
-        codeInput = (EditText) this.findView(R.id.et_yzm);
-        newPhoneInput = (EditText) this.findView(R.id.et_new_phone);
+        newCodeInput = (EditText) this.bindView(R.id.et_yzm_2, false);
+        codeInput = (EditText) this.bindView(R.id.et_yzm, false);
+        newPhoneInput = (EditText) this.bindView(R.id.et_new_phone, false);
         phoneText = (TextView) this.bindView(R.id.tv_phone, true);
         phoneText.setText(oldPhone);
 
@@ -314,7 +314,7 @@ public class BindPhoneFragment extends BaseFragment {
                             // re-enable the button and restore its label.
                             codeTimer.cancel();
                             codeTimer.onFinish();
-                            showToast(response.getMessage().toString());
+                            showToast(response.getData().toString());
                         } else {
                             // A code of 0 means the code was sent, and the sent-message notice is
                             // shown.
@@ -346,7 +346,7 @@ public class BindPhoneFragment extends BaseFragment {
                         if (response.getCode() != 0) {
                             changeCodeTimer.cancel();
                             changeCodeTimer.onFinish();
-                            showToast(response.getMessage().toString());
+                            showToast(response.getData().toString());
                         } else {
                             messageLayout.setVisibility(View.VISIBLE);
                         }
@@ -395,12 +395,12 @@ public class BindPhoneFragment extends BaseFragment {
                         goBack();
 
                     } else {
-                        showToast(response.getMessage().toString());
+                        showToast(response.getData().toString());
                     }
                     break;
                 }
                 case MSG_PHONE_SAVE_FAILED: {
-                    showToast(response.getMessage().toString());
+                    showToast(response.getData().toString());
                     // Move focus to the code field the server rejected
                     if (response.getCode() == 51) {
                         codeInput.requestFocus();

@@ -54,8 +54,8 @@ public class CloudPermissionSettingFragment extends BaseFragment {
      * show up.
      */
     @Override
-    public void c3() {
-        super.c3();
+    public void onResume() {
+        super.onResume();
         refreshPermissions();
     }
 

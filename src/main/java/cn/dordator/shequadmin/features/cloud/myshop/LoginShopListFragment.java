@@ -88,7 +88,7 @@ public class LoginShopListFragment extends BaseFragment implements LsBaseRecycle
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setNavigationIcon(R.drawable.icon_shut_down);
+        getTitleBuilder().setLeftImageResource(R.drawable.icon_shut_down);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         shopListAdapter = new LoginShopListAdapter(recyclerView, shops);
         shopListAdapter.setOnItemClickListener(this);
@@ -117,7 +117,7 @@ public class LoginShopListFragment extends BaseFragment implements LsBaseRecycle
                 // Push tags are cleared before the main screen is launched.
                 AppContext.getInstance().unbindAllPushTags();
                 Intent intent = new Intent(activity, CloudMainActivity.class);
-                ((BaseActivity) activity).launchActivity(activity, intent);
+                ((BaseActivity) activity).showActivity(activity, intent);
 
             }
         }).fail(new FailCallback<String>() { // 处理登录失败

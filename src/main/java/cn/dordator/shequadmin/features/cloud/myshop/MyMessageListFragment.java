@@ -74,7 +74,7 @@ public class MyMessageListFragment extends LsBaseListRecyclerViewFragment<MyMess
             @Override
             public void g(String t) {
                 super.g(t);
-                startParserTask(t);
+                onRawDataReceived(t);
             }
         });
     }

@@ -121,14 +121,14 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v.getId() == R.id.news_tv) {
             String content = newsEt.getText().toString();
             // Checked even though the button is disabled on empty text. A toast asks for a
             // question and nothing is sent.
             if (StringUtils.k(content)) {
-                ToastUtils.show(activity, "请输入您想咨询的问题");
+                ToastUtils.showToast(activity, "请输入您想咨询的问题");
                 return;
             }
             hideSoftInput();
@@ -192,7 +192,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
         // detailList is set in parseEntity, so the title comes from the most recently parsed
         // response.
         getTitleBuilder().setTitle(detailList.getTitle());
-        adapter.setData(list);
+        adapter.replaceItems(list);
         if (adapter.getItemCount() == 0 && isListEmpty()) {
             errorLayout
                     .setErrorType(3);
@@ -207,7 +207,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
                 recyclerView, activity);
         // Jump to the newest message
         recyclerView.getRecyclerView()
-                .F1(
+                .scrollToPosition(
                         list.size() - 1);
     }
 

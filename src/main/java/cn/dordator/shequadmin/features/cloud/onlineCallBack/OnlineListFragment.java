@@ -161,7 +161,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
             @Override
             public void g(String t) {
                 super.g(t);
-                handleListResponse(t);
+                onRawDataReceived(t);
             }
         });
     }
@@ -221,7 +221,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
 
     public void reloadAfterEdit() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

@@ -85,12 +85,12 @@ public class OnlineServicesListFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup opens on the current millis range, which onFilter updates after each
                 // choice.
-                new FilterMenuPopupWindow(activity, null).init().setListener(OnlineServicesListFragment.this).setDateRange(startTimeMillis, endTimeMillis).show(getTitleBuilder().getTitleBar());
+                new FilterMenuPopupWindow(activity, null).create().setListener(OnlineServicesListFragment.this).addTimeFilter(startTimeMillis, endTimeMillis).showBelowAnchor(getTitleBuilder().getTitleBarView());
             }
         });
     }
@@ -176,7 +176,7 @@ public class OnlineServicesListFragment extends LsBaseListRecyclerViewFragment<O
 
     public void reloadAfterEdit() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

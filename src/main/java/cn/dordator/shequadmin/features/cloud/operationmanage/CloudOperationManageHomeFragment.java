@@ -131,7 +131,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonRecyclerViewBlockDivider(activity));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
             public void a(int errorNo, String strMsg) {
                 super.a(errorNo, strMsg);
                 // Any network failure is reported to the list as a load error.
-                notifyLoadError();
+                onLoadError();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                postRequest("/auth/operate_logout", null, true, new HttpCallBack() {
+                                requestPost("/auth/operate_logout", null, true, new HttpCallBack() {
                                     @Override
                                     public void a(int errorNo, String strMsg) {
                                         super.a(errorNo, strMsg);
@@ -215,11 +215,11 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
                                 // With no current token the server logout is still sent, but no
                                 // local logout or return to the login page happens.
                                 if (UserToken.loadCurrent() != null) {
-                                    getWaitDialog();
+                                    showUploadDialog();
                                     UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                                         @Override
                                         public void onComplete() {
-                                            hideLoading();
+                                            dismissDialog();
                                             KJActivityStack.c().h();
                                             UserManager.setAppType(AppType.fuwu);
                                             LsSimpleBackActivity.startPage(activity, null,

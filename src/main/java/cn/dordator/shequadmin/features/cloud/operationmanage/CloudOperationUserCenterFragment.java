@@ -124,7 +124,7 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
             public void onClick(View v) {
                 // The server logout is fired without waiting for its result, and the local logout
                 // below starts straight away.
-                postRequest("/auth/operate_logout", null, true, new HttpCallBack() {
+                requestPost("/auth/operate_logout", null, true, new HttpCallBack() {
                     @Override
                     public void a(int errorNo, String strMsg) {
                         super.a(errorNo, strMsg);
@@ -138,11 +138,11 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
                 // Local logout completes before the app type is reset to fuwu and the login page
                 // opens. Without a current token, only the server request is sent.
                 if (UserToken.loadCurrent() != null) {
-                    getWaitDialog();
+                    showUploadDialog();
                     UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                         @Override
                         public void onComplete() {
-                            hideLoading();
+                            dismissDialog();
                             KJActivityStack.c().h();
                             UserManager.setAppType(AppType.fuwu);
                             LsSimpleBackActivity.startPage(activity, null,

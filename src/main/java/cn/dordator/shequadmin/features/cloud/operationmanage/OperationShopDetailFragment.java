@@ -179,7 +179,7 @@ public class OperationShopDetailFragment extends BaseFragment {
             return;
         }
         mTvTitle.setText(mShopDetail.getName());
-        mTvTime.setText(String.format("合同到期时间：%s", mShopDetail.getExpireTime()));
+        mTvTime.setText(String.format("合同到期时间：%s", mShopDetail.getContractEnd()));
         updateRangeData(currentRange);
     }
 
@@ -197,7 +197,7 @@ public class OperationShopDetailFragment extends BaseFragment {
         if (mShopDetail == null) {
             return;
         }
-        LinkUtils.openUrl(activity, mShopDetail.getChatUrl());
+        LinkUtils.openUrl(activity, mShopDetail.getChatLink());
     }
 
     private void loadShopDetail() {
@@ -223,23 +223,23 @@ public class OperationShopDetailFragment extends BaseFragment {
         mBtnDataMoth.setIsSelected(VIEW_RANGE_MONTH_ID == range);
         OperationShopDetail.DayBean dayBean = mShopDetail.getYesterday();
         if (range == VIEW_RANGE_WEEK_ID) {
-            dayBean = mShopDetail.getWeek();
+            dayBean = mShopDetail.getSevenDay();
         } else if (range == VIEW_RANGE_MONTH_ID) {
-            dayBean = mShopDetail.getMonth();
+            dayBean = mShopDetail.getThirtyDay();
         }
 
         if (dayBean == null) {
             return;
         }
-        bindMetric(mTvShow, mTvShowChange, mIvShow, dayBean.getShowNum(), dayBean.getShowRate());
-        bindMetric(mTvView, mTvViewChange, mIvView, dayBean.getViewNum(), dayBean.getViewRate());
-        bindMetric(mTvOrder, mTvOrderChange, mIvOrder, dayBean.getOrderNum(), dayBean.getViewRate());
-        bindMetric(mTvMoney, mTvMoneyChange, mIvMoney, dayBean.getMoney(), dayBean.getMoneyRate());
+        bindMetric(mTvShow, mTvShowChange, mIvShow, dayBean.getExposureNumText(), dayBean.getExposureNumIncrease());
+        bindMetric(mTvView, mTvViewChange, mIvView, dayBean.getTotalShequVisitorText(), dayBean.getTotalShequVisitorTextIncrease());
+        bindMetric(mTvOrder, mTvOrderChange, mIvOrder, dayBean.getTotalShequOrderText(), dayBean.getTotalShequOrderTextIncrease());
+        bindMetric(mTvMoney, mTvMoneyChange, mIvMoney, dayBean.getTotalShequOrderUserPaidText(), dayBean.getTotalShequOrderUserPaidTextIncrease());
 
         // The chart lists do not depend on the range, so every tab draws the same three charts.
-        drawLineChart(mLineChatShow, mShopDetail.getShowList());
-        drawLineChart(mLineChatView, mShopDetail.getViewList());
-        drawLineChart(mLineChatOrder, mShopDetail.getOrderList());
+        drawLineChart(mLineChatShow, mShopDetail.getExposureNumList());
+        drawLineChart(mLineChatView, mShopDetail.getTotalShequVisitorList());
+        drawLineChart(mLineChatOrder, mShopDetail.getTotalShequOrderList());
     }
 
     @BindView(id = R.id.line_chart_show)

@@ -49,9 +49,9 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
     public SelectOperationCateListener listener;
 
     @Override
-    public void H2(@Nullable Bundle savedInstanceState) {
-        super.H2(savedInstanceState);
-        Bundle bundle = t1();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without arguments, all counts stay 0 and the first tab is selected.
         if (bundle != null) {
             allCount = bundle.getInt(KEY_ALL, 0);
@@ -63,7 +63,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth(DisplayMetrics dm) {
-        return DensityUtils.a(v1(), 280);
+        return DensityUtils.a(getContext(), 280);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
         int id = v.getId();
         // Close and cancel take the same path and never call the listener.
         if (id == mIvClose.getId()) {
-            I4();
+            dismiss();
         } else if (id == mTvAll.getId()) {
             selectTab(0);
         } else if (id == mTvValid.getId()) {
@@ -115,7 +115,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
         } else if (id == mFbConfirm.getId()) {
             onConfirm();
         } else if (id == mFbCancel.getId()) {
-            I4();
+            dismiss();
         }
     }
 
@@ -125,7 +125,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
             // stays 0-based.
             listener.onCategorySelected(currentIndex + 1);
         }
-        I4();
+        dismiss();
     }
 
     /**
@@ -139,7 +139,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
         bundle.putInt(KEY_CURRENT_INDEX, currentIndex);
 
         SelectOperationCateFragmentDialog dialog = new SelectOperationCateFragmentDialog();
-        dialog.b4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 

@@ -314,7 +314,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
 
 
     @Override
-    public void handleViewClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
@@ -353,7 +353,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                 });
                 break;
         }
-        super.handleViewClick(v);
+        super.widgetClick(v);
     }
 
     /**

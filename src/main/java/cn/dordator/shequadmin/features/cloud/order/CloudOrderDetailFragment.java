@@ -254,7 +254,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View arg0) {
+    public void widgetClick(View arg0) {
         if (arg0.getId() == mRlServiceInfo.getId()) {
             // 产品框详情
         } else if (arg0.getId() == mRlOrderStatus.getId()) {
@@ -345,7 +345,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
      * 退款
      */
     private void showRefundDialog() {
-        NiftyDialogBuilder.showTwoButtonDialog(activity, "确定要退款吗?\n", "取消",
+        NiftyDialogBuilder.showOneButton(activity, "确定要退款吗?\n", "取消",
                 null, "确定", new View.OnClickListener() {
 
                     @Override
@@ -378,7 +378,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                                     // unparsable body shows a retry toast.
                                     if (re.getCode() == 0) {
 
-                                        NiftyDialogBuilder.showOneButtonDialog(activity, "订单编号" + orderNo + "的订单退款成功" + "\n", "确定", new View.OnClickListener() {
+                                        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderNo + "的订单退款成功" + "\n", "确定", new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                         try {
                             CommonHttpPostResponse re = Parser.parseResponse(content);
                             if (re.getCode() == 0) {
-                                NiftyDialogBuilder.showOneButtonDialog(activity, "订单编号" + orderNo + "的订单拒绝退款成功" + "\n", "确定", new View.OnClickListener() {
+                                NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderNo + "的订单拒绝退款成功" + "\n", "确定", new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -747,7 +747,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             copy.setHeight(padding10 * 4);
             copy.setText("复制");
             copy.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            copy.setBackground(S1().getDrawable(R.drawable.btncopy));
+            copy.setBackground(getResources().getDrawable(R.drawable.btncopy));
             copy.setGravity(Gravity.CENTER);
             copy.setPadding(40, 0, 40, 0);
             // The copy text is captured per entry, so each button copies its own block. The button
@@ -1063,7 +1063,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
     @Override
     public void onResponse(JSONObject jsonObject) {
         // Shows the refund-success dialog before handing the response to the base class.
-        NiftyDialogBuilder.showOneButtonDialog(activity, "订单编号" + orderNo + "的订单退款成功" + "\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderNo + "的订单退款成功" + "\n", "确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1074,7 +1074,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
     @Override
     public void onRawResponse(JSONObject rawJson) {
-        NiftyDialogBuilder.showOneButtonDialog(activity, "订单编号" + orderNo + "的订单拒绝退款成功" + "\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderNo + "的订单拒绝退款成功" + "\n", "确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1087,7 +1087,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
     public void showError(cn.dordator.shequadmin.bean.error.Error error) {
         // The error message is shown in a one-button dialog before the base class handles the
         // error.
-        NiftyDialogBuilder.showOneButtonDialog(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -127,8 +127,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	}
 
 	private void showRefundConfirm() {
-		NiftyDialogBuilder
-				.showWithButtons(
+		NiftyDialogBuilder.showOneButton(
 						activity,
 						"确定要退款吗?" + "\n",
 						"取消",

@@ -100,7 +100,7 @@ public class CloudSheQuOrderSearchFragment extends LsBaseListRecyclerViewFragmen
             showTimeDialog(DoubleTimeSelectDialog.TIME_TYPE.TYPE_START);
         } else if (id == R.id.ll_stop_time) {
             showTimeDialog(DoubleTimeSelectDialog.TIME_TYPE.TYPE_END);
-        } else if (id == getTitleBuilder().getActionViewId()) {
+        } else if (id == getTitleBuilder().getRightViewId()) {
             showOrderSearchDialog();
         }
     }
@@ -108,7 +108,7 @@ public class CloudSheQuOrderSearchFragment extends LsBaseListRecyclerViewFragmen
     private void showOrderSearchDialog() {
         OrderSearchFragmentDialog orderVerifyFragmentDialog = OrderSearchFragmentDialog.newInstance();
         orderVerifyFragmentDialog.setListener(this);
-        orderVerifyFragmentDialog.Z4(activity.O(), "order_verify");
+        orderVerifyFragmentDialog.show(activity.getSupportFragmentManager(), "order_verify");
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CloudShequOrderListFragment extends
     public void initData() {
         super.initData();
         // Falls back to 0 when the caller passed no product.
-        productId = getIntent().getIntExtra(EXTRA_PRODUCT_ID, 0);
+        productId = getActivityIntent().getIntExtra(EXTRA_PRODUCT_ID, 0);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CloudShequOrderListFragment extends
                 // clears orderNo and reloads page 1.
                 if (selectedId != productId) {
                     productId = selectedId;
-                    mEtvMenu.setTitle(productName, 0);
+                    mEtvMenu.setTabText(productName, 0);
                 }
                 orderNo = "";
                 loadPage(1);
@@ -140,7 +140,7 @@ public class CloudShequOrderListFragment extends
                 int currentStatus = StringUtils.w(id);
                 if (status != currentStatus) {
                     status = currentStatus;
-                    mEtvMenu.setTitle(statusName, 1);
+                    mEtvMenu.setTabText(statusName, 1);
                 }
                 orderNo = "";
                 loadPage(1);
@@ -172,14 +172,14 @@ public class CloudShequOrderListFragment extends
         // With an empty product list, this title can be null.
         menuTitles.add(productNames.get(productId + ""));
         menuTitles.add(statusMap.get(status + ""));
-        mEtvMenu.setValue(menuTitles, menuViews, maxHeights, false);
+        mEtvMenu.buildTabs(menuTitles, menuViews, maxHeights, false);
     }
 
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         // 设置搜索图片
-        getTitleBuilder().setActionImage(R.drawable.icon_search_2).setActionClickListener(this);
+        getTitleBuilder().setRightImageResource(R.drawable.icon_search_2).setRightClickListener(this);
         mEtvMenu.setExpandTabArr(R.drawable.expand_tab_selector_1);
         mEtvMenu.setExpandTabTvSize(14);
         mEtvMenu.setExpandTabTvColor(AppContext.getInstance().getResources().getColor(R.color.content_color));
@@ -208,7 +208,7 @@ public class CloudShequOrderListFragment extends
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new PinnedHeaderDecorationImp());
+        recyclerView.getRecyclerView().addItemDecoration(new PinnedHeaderDecorationImp());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class CloudShequOrderListFragment extends
         // order-number dialog in place.
         if (v.getId() == mLlRightMenu.getId()) { // 点击搜索按钮
             LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUD_ORDER_SEARCH);
-        } else if (v.getId() == getTitleBuilder().getActionViewId()) {
+        } else if (v.getId() == getTitleBuilder().getRightViewId()) {
             showOrderSearchDialog();
         }
     }
@@ -227,7 +227,7 @@ public class CloudShequOrderListFragment extends
         OrderSearchFragmentDialog orderVerifyFragmentDialog = OrderSearchFragmentDialog
                 .newInstance();
         orderVerifyFragmentDialog.setListener(this);
-        orderVerifyFragmentDialog.Z4(activity.O(), "order_verify");
+        orderVerifyFragmentDialog.show(activity.getSupportFragmentManager(), "order_verify");
     }
 
     @Override

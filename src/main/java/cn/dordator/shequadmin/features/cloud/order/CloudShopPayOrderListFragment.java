@@ -115,12 +115,12 @@ public class CloudShopPayOrderListFragment extends
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackKey() {
         // Closes any open filter popup before the default back handling runs.
         if (mEtvMenu != null) {
             mEtvMenu.dismissPopup();
         }
-        return super.onBackPressed();
+        return super.handleBackKey();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CloudShopPayOrderListFragment extends
                 int t = StringUtils.w(key);
                 if (ruleType != t) {
                     ruleType = t;
-                    mEtvMenu.setTitle(value, 0);
+                    mEtvMenu.setTabText(value, 0);
                 }
                 loadPage(1);
                 errorLayout.setErrorType(2);
@@ -225,7 +225,7 @@ public class CloudShopPayOrderListFragment extends
             // The tab title is the label of the current ruleType, so it matches the menu's initial
             // selection.
             menuTitles.add(payTypeOptions.get(ruleType + ""));
-            mEtvMenu.setValue(menuTitles, menuViews, sizes);
+            mEtvMenu.setupTabs(menuTitles, menuViews, sizes);
         }
     }
 
@@ -293,7 +293,7 @@ public class CloudShopPayOrderListFragment extends
         params.put("page", page);
 
         // orderType 1 uses the store endpoint. Any other value uses the wxstore one.
-        request((orderType == 1 ? "order/store/pay" : "order/wxstore/pay"), params, true, new HttpCallBack() {
+        requestGet((orderType == 1 ? "order/store/pay" : "order/wxstore/pay"), params, true, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
                 super.a(errorNo, strMsg);
@@ -308,8 +308,8 @@ public class CloudShopPayOrderListFragment extends
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        super.setLoading(loading);
+    public void onRefreshStateChanged(boolean loading) {
+        super.onRefreshStateChanged(loading);
         // Totals are written only while page 1 is loading, from whatever checkExtras holds at that
         // moment.
         if (loading && currentPage == 1) {

@@ -27,7 +27,7 @@ public class CloudStorePayOrderContentFragment extends LsBaseViewPageFragment {
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        getTitleBuilder().setRightIcon(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The filter icon acts only on the current page, and only if that page implements
@@ -39,7 +39,7 @@ public class CloudStorePayOrderContentFragment extends LsBaseViewPageFragment {
             }
         });
 
-        View vId = findView(R.id.v_id);
+        View vId = bindView(R.id.v_id, false);
         if (vId != null) {
             vId.setVisibility(View.GONE);
         }
@@ -53,7 +53,7 @@ public class CloudStorePayOrderContentFragment extends LsBaseViewPageFragment {
 
     @Override
     public void initTabs(ViewPageFragmentAdapter mAdapter) {
-        int userRole = UserManager.getStorePayType();
+        int userRole = UserManager.getCloudShopType();
         switch (userRole) {
             case 1:
                 tabStrip.setVisibility(View.GONE);

@@ -161,7 +161,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
 
     public void resetList() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 

@@ -95,15 +95,15 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
 
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void widgetClick(View view) {
+        super.widgetClick(view);
         switch (view.getId()) {
             case R.id.order_fb_check:
                 String code = "";
                 try {
                     code = getCheckedCodes();
                 } catch (Throwable throwable) {
-                    ToastUtils.show(context, "请选择券码");
+                    ToastUtils.showToast(context, "请选择券码");
                     return;
                 }
                 HashMap<String, Object> params = newParams();

@@ -193,7 +193,7 @@ public class OrderCheckFragment extends
             public void a(int errorNo, String strMsg) {
 
 
-                NiftyDialogBuilder.showMessageDialog(activity, "券码错误",
+                NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码错误",
                         "请与消费者确认券码是否正确", "确认", null, null);
                 super.a(errorNo, strMsg);
             }
@@ -205,14 +205,14 @@ public class OrderCheckFragment extends
                     // Only result code 0 counts as success. Any other code, an unparsable
                     // response, or a failed request all show the same wrong-code dialog.
                     if (Parser.parseResult(t).getCode() == 0) {
-                        NiftyDialogBuilder.showMessageDialog(activity, "券码成功", " ",
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码成功", " ",
                                 "确认", null, null);
                     } else {
-                        NiftyDialogBuilder.showMessageDialog(activity, "券码错误", "请与消费者确认券码是否正确",
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码错误", "请与消费者确认券码是否正确",
                                 "确认", null, null);
                     }
                 } catch (JSONException e) {
-                    NiftyDialogBuilder.showMessageDialog(activity, "券码错误", "请与消费者确认券码是否正确",
+                    NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码错误", "请与消费者确认券码是否正确",
                             "确认", null, null);
                     e.printStackTrace();
                 }
@@ -251,7 +251,7 @@ public class OrderCheckFragment extends
         Calendar calendar = Calendar.getInstance();
         endDate = dateFormater.format(calendar.getTime());
         mTvCreatedEnd.setText(endDate);
-        endTimeMillis = DateUtils.toTimeMillis(endDate, "yyyy-MM-dd");
+        endTimeMillis = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
         mTvCreatedEnd.setTag(R.string.timetag, endTimeMillis);
 
@@ -260,7 +260,7 @@ public class OrderCheckFragment extends
         calendar.add(Calendar.DAY_OF_MONTH, -30);
         startDate = dateFormater.format(calendar.getTime());
         mTvCreatedStart.setText(startDate);
-        startTimeMillis = DateUtils.toTimeMillis(startDate, "yyyy-MM-dd");
+        startTimeMillis = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
         mTvCreatedStart.setTag(R.string.timetag, startTimeMillis);
     }
 
@@ -292,7 +292,7 @@ public class OrderCheckFragment extends
     @Override
     public void initViews() {
         super.initViews();
-        this.getTitleBuilder().setRightImage(R.drawable.saoyisao);
+        this.getTitleBuilder().setRightImageResource(R.drawable.saoyisao);
         getTitleBuilder().setOnClickListener(this);
         mEmptyLayoutFull.setErrorType(2);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class OrderCheckFragment extends
                     // A start later than the end is refused. An equal start and end are accepted
                     // and reload from page 1.
                     if (endTimeMillis < timeInMillis) {
-                        ToastUtils.show(activity, "查询开始时间不能大于结束时间");
+                        ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                     } else {
                         startDate = textDate;
                         mTvCreatedStart.setText(startDate);
@@ -498,7 +498,7 @@ public class OrderCheckFragment extends
                     // An end earlier than the start is refused, using the same rule as the start
                     // picker.
                     if (startTimeMillis > timeInMillis) {
-                        ToastUtils.show(activity, "查询开始时间不能大于结束时间");
+                        ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                     } else {
                         endDate = textDate;
                         mTvCreatedEnd.setText(endDate);
@@ -514,7 +514,7 @@ public class OrderCheckFragment extends
         } else if (id == mTvCheck.getId()) {
             // 获取券码发起网络请求
             verifyCoupon();
-        } else if (id == getTitleBuilder().getRightButtonId()) {
+        } else if (id == getTitleBuilder().getRightImageId()) {
             // On M and above, permission is checked until it is granted once for this fragment.
             // Below M the scanner opens directly.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !cameraPermissionGranted){
@@ -523,7 +523,7 @@ public class OrderCheckFragment extends
             else {
                 startScanner();
             }
-        } else if (id == getTitleBuilder().getLeftButtonId()) {
+        } else if (id == getTitleBuilder().getLeftImageId()) {
             finishActivity();
         }
         super.onClick(v);

@@ -100,8 +100,8 @@ public class OrderCheckMultiCodeFragment extends
     }
 
     @Override
-    public void onClick9(View v) {
-        super.onClick9(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v == mFbVerify) {
             // Joins each section's selected codes with commas and skips sections that have none.
             // For sections giving "A1" and "B2", the builder holds ",A1,B2" and sends "A1,B2".
@@ -135,20 +135,20 @@ public class OrderCheckMultiCodeFragment extends
     private void verifyCodes(String codes) {
         // With nothing selected, only a toast shows and no request is sent.
         if (TextUtils.isEmpty(codes)) {
-            ToastUtils.d(activity, "请选择券码");
+            ToastUtils.showToast(activity, "请选择券码");
             return;
         }
         HashMap<String, Object> params = newParams();
         params.put("code", codes);
         showUploadDialog();
-        requestPost("verify_many_code?shop_id=%s", params, true, jsonCallBack, UserManager.l() + "");
+        requestPost("verify_many_code?shop_id=%s", params, true, jsonCallBack, UserManager.getShopId() + "");
     }
 
     @Override
     public void onResponse(JSONObject response) {
         // The success count is read from mTvCount, so it shows whatever the label held when the
         // response arrived.
-        NiftyDialogBuilder.showConfirmDialog(activity, "验证成功",
+        NiftyDialogBuilder.showTitledYellowButton(activity, "验证成功",
                 Html.fromHtml("<font color='#999999'>已成功验证</font><font color='#FF6906'>" + mTvCount.getText() + "</font><font color='#999999'>张券码</font>"),
                 "返回继续验证", new View.OnClickListener() {
                     @Override

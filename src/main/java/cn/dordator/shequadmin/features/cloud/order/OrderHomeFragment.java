@@ -69,8 +69,8 @@ public class OrderHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick9(View v) {
-        super.onClick9(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
 
             // Types 1, 2 and 3 open the same CLOUDORDERLIST page with a different type value. The
@@ -110,8 +110,8 @@ public class OrderHomeFragment extends BaseFragment {
 
     private void loadHomeData() {
         requestGet("order_home", new HashMap<String, Object>() {{
-            // The request always carries UserManager.l() as shop_id.
-            put("shop_id", UserManager.l());
+            // The request always carries UserManager.getShopId() as shop_id.
+            put("shop_id", UserManager.getShopId());
         }}, true, new HttpCallBack() {
 
             @Override

@@ -167,7 +167,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
     }
 
     @Override
-    public void onClick9(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 // 选择开始时间
@@ -177,7 +177,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                         // A start date later than the current end is rejected. An equal date is
                         // allowed. Millis are compared, not the text.
                         if (endTimeMillis < dateMillis) {
-                            ToastUtils.show(activity, "查询开始时间不能大于结束时间");
+                            ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                         } else {
                             startDate = dateStr;
                             mTvCreatedStart.setText(startDate);
@@ -201,7 +201,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                                 // Mirrors the start check: an end date earlier than the current
                                 // start is rejected, and an equal date is allowed.
                                 if (startTimeMillis > dateMillis) {
-                                    ToastUtils.show(activity, "查询开始时间不能大于结束时间");
+                                    ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                                 } else {
                                     endDate = dateStr;
                                     mTvCreatedEnd.setText(endDate);
@@ -219,7 +219,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                 break;
         }
 
-        super.onClick9(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             @Override
             public void g(String t) {
                 super.g(t);
-                handleResponseString(t);
+                onRawDataReceived(t);
             }
 
         });
@@ -291,7 +291,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                         // Their filter screen takes over from the tab menus.
                         hasFilter = orderExtras.isGroupShop();
                         if (hasFilter) {
-                            getTitleBuilder().setRightImage(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
+                            getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Map<String, Object> extras = new HashMap<>();
@@ -351,13 +351,13 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
         endDate = df.format(calendar.getTime());
         mTvCreatedEnd.setText(endDate);
         // The millis are parsed from the shown yyyy-MM-dd text, so each bound matches its label.
-        endTimeMillis = DateUtils.parseDateToMillis(endDate, "yyyy-MM-dd");
+        endTimeMillis = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
         mTvCreatedEnd.setTag(R.string.timetag, endTimeMillis);
         // Subtracting after the end date is formatted keeps the end date as today.
         calendar.add(calendar.DATE, -30);
         startDate = df.format(calendar.getTime());
         mTvCreatedStart.setText(startDate);
-        startTimeMillis = DateUtils.parseDateToMillis(startDate, "yyyy-MM-dd");
+        startTimeMillis = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
         mTvCreatedStart.setTag(R.string.timetag, startTimeMillis);
     }
 

@@ -99,8 +99,8 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void widgetClick(View view) {
+        super.widgetClick(view);
         switch (view.getId()) {
             case R.id.ll_logistics_company:
                 showCompanyPicker();
@@ -197,7 +197,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         if (enable) {
             // Only the confirm button submits; cancel passes a null listener and just closes the
             // dialog.
-            NiftyDialogBuilder.showConfirmDialog(activity, "确定发货么？", "一经发货无法撤销！", "取消", null, "确认", new View.OnClickListener() {
+            NiftyDialogBuilder.showTwoButtons(activity, "确定发货么？", "一经发货无法撤销！", "取消", null, "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitDelivery();
@@ -344,7 +344,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         // Both endpoints end in %s. The order id string is passed as the last argument to
         // submitData.
         String apiName = deliveryType == 1 ? "order/shequ_delivery/%s" : "order/applet_delivery/%s";
-        submitData(apiName, requestMap,
+        requestPost(apiName, requestMap,
                 true, new HttpCallBack() {
 
                     @Override

@@ -64,7 +64,7 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
             TextView item_title = (TextView) inflate.findViewById(R.id.item_title);
             TextView item_format = (TextView) inflate.findViewById(R.id.item_format);
             TextView item_num = (TextView) inflate.findViewById(R.id.item_num);
-            ImageUtils.displayImage(activity, item_pic, 80, 80, code.getPic());
+            ImageUtils.loadThumbnail(activity, item_pic, 80, 80, code.getPic());
             item_title.setText(code.getName());
             item_format.setText(code.getSkuName());
             item_num.setText("x" + code.getAmount());
@@ -100,8 +100,8 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
     }
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void widgetClick(View view) {
+        super.widgetClick(view);
         if (view.getId() == R.id.order_fb_check) {
             final String codes;
             try {
@@ -111,7 +111,7 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
                 ToastUtils.showToast(activity, "请选择券码");
                 return;
             }
-            NiftyDialogBuilder.showSimpleConfirmDialog(activity, "确定验证该订单中的"
+            NiftyDialogBuilder.showOneButton(activity, "确定验证该订单中的"
                     + getSelectedProductCount() + "个商品共" + getSelectedQuantity() + "份吗？", "取消", null, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
                     map.put("products", codes);
                     map.put("shop_id", UserManager.getShopId() + "");
                     showUploadDialog();
-                    submitData("verify_cart_code", map, true, jsonCallBack,
+                    requestPost("verify_cart_code", map, true, jsonCallBack,
                             new String[]{}
                     );
 
@@ -134,13 +134,13 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
     public void onResponse(JSONObject response) {
         // The success dialog is shown before super.onResponse. The activity closes and
         // "code_check_success" is posted only when the button is pressed.
-        NiftyDialogBuilder.showAlertDialog(activity, "验证成功", "", "返回继续验证", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "验证成功", "", "返回继续验证", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishActivity();
                 EventBus.getDefault().post(new AndroidBUSBean(0), "code_check_success");
             }
-        });
+        }, null);
         super.onResponse(response);
     }
 

@@ -285,12 +285,12 @@ public class WXOrderCheckCodeNewFragment extends BaseFragment implements
                 // after the user confirms.
                 final String products = ids;
                 final String productNums = nums;
-                NiftyDialogBuilder.showConfirmDialog(activity, "确定验证该订单中的" + getCount() + "类商品共" + getNum() + "份吗？", "取消", null, "确定",
+                NiftyDialogBuilder.showOneButton(activity, "确定验证该订单中的" + getCount() + "类商品共" + getNum() + "份吗？", "取消", null, "确定",
                         new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                HashMap<String, Object> params = getBaseParams();
+                                HashMap<String, Object> params = newParams();
                                 params.put("cart_code", cartCode);
                                 params.put("products", products);
                                 // Sent as a string like the other parameters.
@@ -309,7 +309,7 @@ public class WXOrderCheckCodeNewFragment extends BaseFragment implements
 
     @Override
     public void onResponse(JSONObject response) {
-        NiftyDialogBuilder.showMessageDialog(activity, "验证成功", "", "返回继续验证", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "验证成功", "", "返回继续验证", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class WXOrderCheckCodeNewFragment extends BaseFragment implements
 
                 finishActivity();
             }
-        });
+        }, null);
         super.onResponse(response);
     }
 

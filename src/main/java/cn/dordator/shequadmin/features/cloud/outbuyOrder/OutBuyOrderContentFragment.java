@@ -218,8 +218,8 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
 
 
     @Override
-    public void onClick4(View v) {
-        super.onClick4(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
@@ -362,7 +362,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
         selectedOrder = order;
         // selectedOrder is set before the dialog, and the request is only sent after "确认" is
         // pressed. The progress dialog is shown before the request starts.
-        NiftyDialogBuilder.showConfirm(activity, "确认要取消该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要取消该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onConfirm(final OutPayOrder order) {
         selectedOrder = order;
-        NiftyDialogBuilder.showConfirm(activity, "确认要确认该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要确认该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onSelfFetch(final OutPayOrder order) {
         selectedOrder = order;
-        NiftyDialogBuilder.showConfirm(activity, "是否确认自行配送？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认自行配送？\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -401,7 +401,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onCancelSent(final OutPayOrder order) {
         selectedOrder = order;
-        NiftyDialogBuilder.showConfirm(activity, "是否确认取消配送？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认取消配送？\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -414,7 +414,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onComplete2(final OutPayOrder order) {
         selectedOrder = order;
-        NiftyDialogBuilder.showConfirm(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -427,7 +427,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     @Override
     public void onConfirmRefund(final OutPayOrder order) {
         selectedOrder = order;
-        NiftyDialogBuilder.showConfirm(activity, "确认要进行退款操作吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要进行退款操作吗？\n", "取消", null, "确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

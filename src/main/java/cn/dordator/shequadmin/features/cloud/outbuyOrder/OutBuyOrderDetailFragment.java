@@ -142,11 +142,11 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (orderDetail != null && orderDetail.getOrderId() != null) {
-                    showWaitDialogWithMessage("");
+                    showDialog("");
                     HashMap map = new HashMap<>();
                     map.put("shop_id", UserManager.getShopId());
                     map.put("order_id", orderDetail.getOrderId());
-                    requestPrinter("printer", map, true, new JsonHttpCallBack() {
+                    requestPost("printer", map, true, new JsonHttpCallBack() {
                         @Override
                         public void onJsonError(Error error) {
                             dismissDialog();
@@ -459,7 +459,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
         inputDialog.setCallback(new InputContentDialogBuilder.InputContentCallback() {
             @Override
             public void onConfirm(String text) {
-                showProgressDialog();
+                showUploadDialog();
                 final HashMap params = newParams();
                 params.put("shop_id", UserManager.getShopId());
                 params.put("tips", text);
@@ -489,7 +489,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
         switch (orderDetail.getStatus()) {
             case 100:
                 if (view.getId() == R.id.detail_order_but1) {
-                    NiftyDialogBuilder.showConfirmDialog(activity, "确认要取消该笔订单吗？\n",
+                    NiftyDialogBuilder.showOneButton(activity, "确认要取消该笔订单吗？\n",
                             "取消", null, "确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -499,18 +499,18 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 } else {
                     // In status 100 only but1 and but3 are visible, so any non-but1 click here is
                     // the confirm button.
-                    NiftyDialogBuilder.showConfirmDialog(activity, "确认要确认该笔订单吗？\n",
+                    NiftyDialogBuilder.showOneButton(activity, "确认要确认该笔订单吗？\n",
                             "取消", null, "确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showProgressDialog();
+                                    showUploadDialog();
                                     confirmResendOrder(orderDetail);
                                 }
                             });
                 }
                 break;
             case 200:
-                NiftyDialogBuilder.showConfirmDialog(activity, "是否确认取消配送？\n",
+                NiftyDialogBuilder.showOneButton(activity, "是否确认取消配送？\n",
                         "取消", null, "确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 break;
             case 300:
                 if (view.getId() == R.id.detail_order_but1) {
-                    NiftyDialogBuilder.showConfirmDialog(activity, "确认要取消该笔订单吗？\n",
+                    NiftyDialogBuilder.showOneButton(activity, "确认要取消该笔订单吗？\n",
                             "取消", null, "确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -528,7 +528,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                                 }
                             });
                 } else if (view.getId() == R.id.detail_order_but2) {
-                    NiftyDialogBuilder.showConfirmDialog(activity, "是否确认自行配送？\n",
+                    NiftyDialogBuilder.showOneButton(activity, "是否确认自行配送？\n",
                             "取消", null, "确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -544,7 +544,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 // Mirrors bindOrderInfo: only service mode 2 has the complete-delivery button in
                 // status 500.
                 if (orderDetail.getServiceMode() == 2) {
-                    NiftyDialogBuilder.showConfirmDialog(activity, "是否确认用户已收到外卖菜品\n",
+                    NiftyDialogBuilder.showOneButton(activity, "是否确认用户已收到外卖菜品\n",
                             "取消", null, "确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -554,7 +554,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 }
                 break;
             case 700:
-                NiftyDialogBuilder.showConfirmDialog(activity, "确认要进行退款操作吗？\n",
+                NiftyDialogBuilder.showOneButton(activity, "确认要进行退款操作吗？\n",
                         "取消", null, "确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
             // The disposable is kept in the base field, and the progress dialog is shown for the
             // whole request.
             disposable = d;
-            showProgressDialog();
+            showUploadDialog();
         }
 
         @Override

@@ -56,7 +56,7 @@ public class CoastLogFragment extends LsBaseListRecyclerViewFragment<CoastLogLis
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
 

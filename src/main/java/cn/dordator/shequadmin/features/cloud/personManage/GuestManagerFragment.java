@@ -59,16 +59,16 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     @Override
     protected void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
-        getTitleBuilder().setActionIcon(R.drawable.home_filter).setActionListener(
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // filterItems is null until the first response has been parsed, so a tap
                         // before then hands null to the popup.
                         new FilterMenuPopupWindow(activity, filterItems)
-                                .init()
+                                .create()
                                 .setListener(GuestManagerFragment.this)
-                                .show(getTitleBuilder().getTitleView());
+                                .showBelowAnchor(getTitleBuilder().getTitleView());
                     }
                 });
     }
@@ -87,7 +87,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
 
             @Override
             public void g(String t) {
-                handleResponse(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
 

@@ -29,7 +29,7 @@ public class MemberContentFragment extends BaseFragment implements SegmentView.o
     @Override
     protected void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
-        viewPager = (HackyViewPager) findView(R.id.hvp_fragment);
+        viewPager = (HackyViewPager) bindView(R.id.hvp_fragment, false);
 
         // The host activity must be an LsSimpleBackActivity, or this cast fails.
         SegmentView segmentView = ((LsSimpleBackActivity) activity).getTitleBuilder().getSegmentView();
@@ -37,16 +37,16 @@ public class MemberContentFragment extends BaseFragment implements SegmentView.o
         segmentView.setSegmentViewTextColor(R.drawable.seg_green_text_color_selector);
 
         // 初始化分页Adapter
-        pagerAdapter = new CommentViewPagerAdapter(u1(), activity, viewPager, segmentView);
+        pagerAdapter = new CommentViewPagerAdapter(getChildFragmentManager(), activity, viewPager, segmentView);
 
         final String[] labels = new String[]{"会员管理", "访客管理"};
-        getTitleBuilder().setSegmentTitles(labels, this);
+        getTitleBuilder().setSegmentItems(labels, this);
 
         // Page order must match the segment labels (0 is member, 1 is visitor), because
         // onSegmentSelected uses the segment index directly as the pager position.
         setupPages(pagerAdapter);
 
-        segmentView.selectSegment(0);
+        segmentView.performSegmentClick(0);
     }
 
     private void setupPages(CommentViewPagerAdapter pagerAdapter) {

@@ -48,7 +48,7 @@ public class MemberHomeFragment extends BaseFragment {
         // The error type is set to 2 before each load, 1 on any failure and 4 once the entries are
         // shown.
         mErrorLayout.setErrorType(2);
-        // Registering the fragment makes taps on the error layout reach onWidgetClick, which
+        // Registering the fragment makes taps on the error layout reach widgetClick, which
         // retries the load.
         mErrorLayout.setErrorButClickListener(this);//设置errorview点击事件
         loadHomeData();
@@ -96,8 +96,8 @@ public class MemberHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.ll_member_card:
 

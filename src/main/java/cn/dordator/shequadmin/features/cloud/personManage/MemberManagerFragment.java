@@ -183,7 +183,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
             @Override
             public void g(String t) {
                 // handleLoadedData runs before super.g.
-                handleLoadedData(t);
+                onRawDataReceived(t);
                 super.g(t);
             }
 
@@ -279,7 +279,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
         requestCache("member/%s?shop_id=%s", params, true, new HttpCallBack() {
             @Override
             public void a(int t, String strMsg) {
-                showMessage("删除失败请重试");
+                showToast("删除失败请重试");
                 super.a(t, strMsg);
             }
 
@@ -294,9 +294,9 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
                     recyclerAdapter.notifyDataSetChanged();
                 } catch (NetRequestException e) {
                     e.printStackTrace();
-                    e.getError().showError(activity);
+                    e.getError().showToast(activity);
                 } catch (JSONException e) {
-                    showMessage("删除失败请重试");
+                    showToast("删除失败请重试");
                     e.printStackTrace();
                 }
                 super.g(result);

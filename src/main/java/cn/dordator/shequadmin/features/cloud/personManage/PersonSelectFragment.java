@@ -104,8 +104,8 @@ public class PersonSelectFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setActionText("确定");
-        getTitleBuilder().setOnActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("确定");
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The posted PersonSelect wraps this fragment's selectedItems list, including

@@ -56,7 +56,7 @@ public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBu
             @Override
             public void g(String t) {
                 super.g(t);
-                handleResponse(t);
+                onRawDataReceived(t);
             }
 
             @Override

@@ -178,8 +178,8 @@ public class PrinterConnectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onViewClick(View view) {
-        super.onViewClick(view);
+    public void widgetClick(View view) {
+        super.widgetClick(view);
         view.getId();
     }
 
@@ -195,9 +195,9 @@ public class PrinterConnectFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         cancelConnectTask();
-        super.onPause2();
+        super.onPause();
     }
 
     public void showToast2(String msg) {

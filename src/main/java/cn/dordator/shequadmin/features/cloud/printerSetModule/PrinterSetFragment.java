@@ -48,7 +48,7 @@ public class PrinterSetFragment extends BaseFragment {
     @BindView(id = R.id.printer_diancan, click = true)
     public TextView mTextDiancan;
     /**
-     * This binds the same view id as mTvPinterName. onWidgetClick has no case for it, so a click
+     * This binds the same view id as mTvPinterName. widgetClick has no case for it, so a click
      * falls through to default.
      */
     @BindView(id = R.id.printer_name, click = true)
@@ -94,13 +94,13 @@ public class PrinterSetFragment extends BaseFragment {
         requestGet("printer/config", params, true, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                hideLoading();
-                showMessage("打印数据读取失败");
+                dismissDialog();
+                showToast("打印数据读取失败");
             }
 
             @Override
             public void onJsonSuccess(JSONObject response) {
-                hideLoading();
+                dismissDialog();
                 printerConfig = response;
                 try {
                     //初始化json数组
@@ -116,7 +116,7 @@ public class PrinterSetFragment extends BaseFragment {
                 } catch (JSONException e) {
                     // hideLoading already ran at the top of onJsonSuccess. The failure is only
                     // printed, with no message to the user.
-                    hideLoading();
+                    dismissDialog();
                     e.printStackTrace();
                 }
 
@@ -141,19 +141,19 @@ public class PrinterSetFragment extends BaseFragment {
         requestPost("printer/save_config", params, true, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                hideLoading();
+                dismissDialog();
             }
 
             @Override
             public void onJsonSuccess(JSONObject response) throws JSONException {
-                hideLoading();
+                dismissDialog();
             }
         }, "");
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             // The three picker cases differ only in which field is marked selected and which field
             // and label the result updates.
@@ -276,10 +276,10 @@ public class PrinterSetFragment extends BaseFragment {
                 hongbaoDialog.show();
                 break;
             case R.id.ll_printer_connect_click://连接打印机
-                LsSimpleBackActivity.I0(activity, null, SimpleBackPage.CLOUDPRINTERCONNECT);
+                LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDPRINTERCONNECT);
                 break;
             case R.id.printer_buy_clilk://购买打印机
-                LsSimpleBackActivity.I0(activity, null, SimpleBackPage.CLOUDPRINTERBUY);
+                LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDPRINTERBUY);
                 break;
             // The help link comes from data.h5_url in the last loaded config. A missing key leaves
             // the click doing nothing.
@@ -298,8 +298,8 @@ public class PrinterSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResume() {
+        super.onResume();
         // This runs on every resume, so the name updates after the connect page returns. When no
         // device is present, the previous text stays.
         if (null != PrintUtil.getInstance().getDevice()) {

@@ -68,7 +68,7 @@ public class CloudProductListFragment extends
 		// Shop defaults to the logged-in user's shop. Status comes from the "status" intent extra
 		// and falls back to "0".
 		shopId = UserManager.getShopId() + "";
-		status = getIntent().getStringExtra("status");
+		status = getActivityIntent().getStringExtra("status");
 		if (StringUtils.isEmpty(shopId)) {
 			shopId = String.valueOf(UserManager.getShopId());
 		}
@@ -112,7 +112,7 @@ public class CloudProductListFragment extends
 			@Override
 			public void onSuccess(final String t) {
 				super.onSuccess(t);
-				handleResponse(t);
+				onRawDataReceived(t);
 			}
 		});
 	}
@@ -169,7 +169,7 @@ public class CloudProductListFragment extends
 						channel = value;
 						// Tab index 0 is the channel menu and index 1 is the status menu, matching
 						// the order they are added to menuViews.
-						mEtvMenu.setTitle(showText, 0);
+						mEtvMenu.setTabText(showText, 0);
 						refreshList();
 					}
 				});
@@ -184,7 +184,7 @@ public class CloudProductListFragment extends
 					@Override
 					public void onSelected(String value, String showText) {
 						status = value;
-						mEtvMenu.setTitle(showText, 1);
+						mEtvMenu.setTabText(showText, 1);
 						refreshList();
 					}
 				});
@@ -206,7 +206,7 @@ public class CloudProductListFragment extends
 				menuTitles.add(categoryMap.get(productData
 						.getFirstQudaoId()));
 				menuTitles.add(statusMap.get(status));
-				mEtvMenu.setValue(menuTitles, menuViews, ratio);
+				mEtvMenu.setupTabs(menuTitles, menuViews, ratio);
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class CloudProductListFragment extends
 
 	public void refreshList() {// 回到顶部，并刷新数据
 		mErrorLayout.setErrorType(4);
-		refreshRecyclerView.getRecyclerView().F1(0);
+		refreshRecyclerView.getRecyclerView().scrollToPosition(0);
 		// 执行请求
 		refreshRecyclerView.refresh();
 	}
@@ -237,7 +237,7 @@ public class CloudProductListFragment extends
 	@Override
 	public boolean handleBackKey() {
 		if (mEtvMenu != null) {
-			mEtvMenu.closeMenu();
+			mEtvMenu.dismissPopup();
 		}
 		return super.handleBackKey();
 	}

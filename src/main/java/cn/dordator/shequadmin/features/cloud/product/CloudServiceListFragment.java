@@ -69,7 +69,7 @@ public class CloudServiceListFragment extends
 		// Shop defaults to the logged-in user's shop. Status comes from the "status" intent extra
 		// and falls back to "0".
 		shopId = UserManager.getShopId() + "";
-		status = getIntent().getStringExtra("status");
+		status = getActivityIntent().getStringExtra("status");
 		if (StringUtils.isEmpty(shopId)) {
 			shopId = String.valueOf(UserManager.getShopId());
 		}
@@ -114,7 +114,7 @@ public class CloudServiceListFragment extends
 			@Override
 			public void onSuccess(final String t) {
 				super.onSuccess(t);
-				handleResponse(t);
+				onRawDataReceived(t);
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class CloudServiceListFragment extends
 			// This reads courseData, so parseEntity must already have run.
 			if (shopMap == null && statusMap == null) {
 				// 初始化 Map
-				shopMap = courseData.getShopMap();
+				shopMap = courseData.getShopNames();
 				if (StringUtils.isEmpty(shopId)) {
 					shopId = courseData.getFirstShopId();
 				}
@@ -169,7 +169,7 @@ public class CloudServiceListFragment extends
 					}
 				});
 
-				Map<String, String> categoryMap = courseData.getQudaoMap();
+				Map<String, String> categoryMap = courseData.getQudaoNames();
 				categoryMenu = new SingleLevelMenuView(mContext);
 				categoryMenu.setData(categoryMap,
 						courseData.getFirstQudaoId());
@@ -180,11 +180,11 @@ public class CloudServiceListFragment extends
 						channel = value;
 						// Tab index 0 is the channel menu and index 1 is the status menu, in the
 						// order they are added to menuViews.
-						mEtvMenu.setTitle(showText, 0);
+						mEtvMenu.setTabText(showText, 0);
 						refreshList();
 					}
 				});
-				statusMap = courseData.getStatusMap();
+				statusMap = courseData.getStatusNames();
 				if (StringUtils.isEmpty(status)) {
 					status = courseData.getFirstStatusId();
 				}
@@ -195,7 +195,7 @@ public class CloudServiceListFragment extends
 					@Override
 					public void onSelected(String value, String showText) {
 						status = value;
-						mEtvMenu.setTitle(showText, 1);
+						mEtvMenu.setTabText(showText, 1);
 						refreshList();
 					}
 				});
@@ -217,7 +217,7 @@ public class CloudServiceListFragment extends
 				menuTitles.add(categoryMap.get(courseData
 						.getFirstQudaoId()));
 				menuTitles.add(statusMap.get(status));
-				mEtvMenu.setValue(menuTitles, menuViews, ratio);
+				mEtvMenu.setupTabs(menuTitles, menuViews, ratio);
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class CloudServiceListFragment extends
 
 	public void refreshList() {// 回到顶部，并刷新数据
 		mErrorLayout.setErrorType(4);
-		refreshRecyclerView.getRecyclerView().F1(0);
+		refreshRecyclerView.getRecyclerView().scrollToPosition(0);
 		// 执行请求
 		refreshRecyclerView.refresh();
 	}
@@ -241,7 +241,7 @@ public class CloudServiceListFragment extends
 	public boolean handleBackKey() {
 		// The open dropdown closes before the base class decides whether the back key is consumed.
 		if (mEtvMenu != null) {
-			mEtvMenu.closeMenu();
+			mEtvMenu.dismissPopup();
 		}
 		return super.handleBackKey();
 	}

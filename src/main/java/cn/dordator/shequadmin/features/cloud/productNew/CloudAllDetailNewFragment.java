@@ -182,7 +182,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 	public ProductIntroductionItem productIntroItem;
 
 	/**
-	 * Request codes passed to startForResult. ACTION_CAMERA_RESULT shares the value 1 with
+	 * Request codes passed to startActivityForResult. ACTION_CAMERA_RESULT shares the value 1 with
 	 * ACTION_CAMERA. All of them must stay different from each other and from 1013, the request
 	 * code of the introduction page.
 	 */
@@ -414,7 +414,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 
 		try
 		{
-			photoFile = CameraUtils.createImageFile(this.o1());
+			photoFile = CameraUtils.createImageFile(this.getActivity());
 		}
 		catch (IOException e1)
 		{
@@ -425,7 +425,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		try
 		{
 			Intent chooserIntent = Intent.createChooser(intent, null);
-			this.startForResult(chooserIntent, ACTION_CAMERA_RESULT);
+			this.startActivityForResult(chooserIntent, ACTION_CAMERA_RESULT);
 		}
 		catch (Exception e)
 		{
@@ -442,7 +442,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		// pickImage clears selectedImages first, so this is always 1 - 0 = 1 image.
 		intent.putExtra("select_image_count", 1 - selectedImages.size());
 
-		this.startForResult(intent, ACTION_ALBUM);
+		this.startActivityForResult(intent, ACTION_ALBUM);
 	}
 
 	/**
@@ -490,14 +490,14 @@ public class CloudAllDetailNewFragment extends BaseFragment
 	 * class runs.
 	 */
 	@Override
-	public void M2()
+	public void onDestroy()
 	{
 		if (mediaScanner != null)
 		{
 			mediaScanner.disconnect();
 		}
 		mediaScanner = null;
-		super.M2();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1154,7 +1154,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 				| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
-		this.startForResult(intent, ACTION_CROP);
+		this.startActivityForResult(intent, ACTION_CROP);
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         productApiPath = "product_v3_1";
         editMode = 0;
         pageType = "product_edit";
-        getTitleBuilder().setTitleText("新建商品");
+        getTitleBuilder().setTitle("新建商品");
         getTitleBuilder().setRightText("完成");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
@@ -570,7 +570,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             return;
         }
         ImageEntity imageEntity = selectedImages.get(0);
-        String processedPath = cacheImageFile(imageEntity.getPath());
+        String processedPath = cacheImageFile(imageEntity.getDisplayName());
         File file = new File(processedPath);
         Map<String, Object> postParams = new HashMap<>();
         postParams.put("upload_file0", file);
@@ -620,7 +620,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             return;
         }
         ImageEntity imageEntity = selectedImages.get(0);
-        String processedPath = cacheImageFile(imageEntity.getPath());
+        String processedPath = cacheImageFile(imageEntity.getDisplayName());
         File file = new File(processedPath);
         Map<String, Object> postParams = new HashMap<>();
         postParams.put("upload_file0", file);
@@ -766,7 +766,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         cameraValues.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         cameraValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
-            cameraPhotoFile = CameraUtils.createImageFile(o1());
+            cameraPhotoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -822,9 +822,9 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         ImageEntity selectedImage = selectedImages.get(0);
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", new File(selectedImage.getPath()));
+            imageUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", new File(selectedImage.getDisplayName()));
         } else {
-            imageUri = Uri.fromFile(new File(selectedImage.getPath()));
+            imageUri = Uri.fromFile(new File(selectedImage.getDisplayName()));
         }
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(imageUri, "image/*");

@@ -83,14 +83,14 @@ public class CloudProductAllNewListFragment extends
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.home_filter).getRightView()
+        getTitleBuilder().setRightImageResource(R.drawable.home_filter).getRightView()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup uses filterMenuItems from the last fetchData, so it may be
                         // null before the first response arrives.
                         new FilterMenuPopupWindow(CloudProductAllNewListFragment.getHostActivity(CloudProductAllNewListFragment.this), filterMenuItems)
-                                .create().setListener(CloudProductAllNewListFragment.this).showBelowAnchor(getTitleBuilder().getTitleBar());
+                                .create().setListener(CloudProductAllNewListFragment.this).showBelowAnchor(getTitleBuilder().getTitleBarView());
                     }
                 });
         if (type == TYPE_NEW_PRODUCT) {
@@ -176,7 +176,7 @@ public class CloudProductAllNewListFragment extends
 
     public void showErrorAndReload() {
         errorLayout.setErrorType(4);
-        recyclerView.S().F1(0);
+        recyclerView.S().scrollToPosition(0);
         recyclerView.f();
     }
 

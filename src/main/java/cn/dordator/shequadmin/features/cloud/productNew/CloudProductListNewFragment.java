@@ -195,7 +195,7 @@ public class CloudProductListNewFragment extends
 				@Override
 				public void onSelected(String item, String kindTitle) {
 					channel = item;
-					mEtvMenu.setTitle(kindTitle, 0);
+					mEtvMenu.setTabText(kindTitle, 0);
 					refreshList();
 				}
 			});
@@ -212,7 +212,7 @@ public class CloudProductListNewFragment extends
 				@Override
 				public void onSelected(String item, String kindTitle) {
 					status = item;
-					mEtvMenu.setTitle(kindTitle, 1);
+					mEtvMenu.setTabText(kindTitle, 1);
 					refreshList();
 				}
 			});
@@ -289,7 +289,7 @@ public class CloudProductListNewFragment extends
 		// from the top.
 		errorLayout.setErrorType(4);
 		recyclerView.getRecyclerView()
-				.F1(0);
+				.scrollToPosition(0);
 		recyclerView.refresh();
 	}
 
@@ -297,7 +297,7 @@ public class CloudProductListNewFragment extends
 	public boolean handleBackKey() {
 		// Any open filter popup is closed before the base back handling runs.
 		if (mEtvMenu != null) {
-			mEtvMenu.closePopup();
+			mEtvMenu.dismissPopup();
 		}
 		return super.handleBackKey();
 	}

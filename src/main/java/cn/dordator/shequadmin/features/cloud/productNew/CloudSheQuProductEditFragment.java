@@ -802,7 +802,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         // Request code 2 matches the crop branch in onActivityResult.
-        A4(intent, 2);
+        startActivityForResult(intent, 2);
     }
 
     private void openCamera() {
@@ -815,7 +815,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         values.put(MediaStore.Images.Media.MIME_TYPE,
                 "image/jpeg");
         try {
-            photoFile = CameraUtils.createImageFile(o1());
+            photoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -826,7 +826,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         try {
             // Request code 1 matches the camera branch in onActivityResult. A failure to launch
             // shows a tip instead.
-            A4(Intent.createChooser(intent, null), 1);
+            startActivityForResult(Intent.createChooser(intent, null), 1);
         } catch (Exception e) {
             showTips("您的设备不支持拍照功能", -1, 17);
         }
@@ -838,7 +838,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         // pickImage has just cleared selectedImages, so this asks for one image.
         intent.putExtra("select_image_count", 1 - selectedImages.size());
         // Request code 0 matches the album branch in onActivityResult.
-        A4(intent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private void uploadSelectedImage() {

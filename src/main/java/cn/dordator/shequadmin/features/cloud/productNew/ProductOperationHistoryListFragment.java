@@ -52,7 +52,7 @@ public class ProductOperationHistoryListFragment extends
 	@Override
 	public void initRecyclerView() {
 		super.initRecyclerView();
-		recyclerView.getRecyclerView().m(new CommonRecyclerViewBlockDivider(activity));
+		recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class SheQuProductManageContentFragment extends LsBaseViewPageFragment {
         // Tabs and fragments are cleared before bindAdapter adds them back, so a search builds
         // fresh pages with the new arguments instead of appending duplicate tabs.
         pagerAdapter.clearTabs();
-        pagerAdapter.removeAllFragments();
+        pagerAdapter.clearTabs();
 
         bindAdapter(pagerAdapter);
     }
@@ -170,6 +170,6 @@ public class SheQuProductManageContentFragment extends LsBaseViewPageFragment {
         } else {
             tabTitle = String.format("%s(%d)", tabTitles[position], badgeCount);
         }
-        pagerAdapter.setPageTitle(position, tabTitle);
+        pagerAdapter.setTabTitle(position, tabTitle);
     }
 }

@@ -160,8 +160,8 @@ public class SheQuProductManageListFragment extends LsBaseListRecyclerViewFragme
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonRecyclerViewBlockDivider(activity));
-        recyclerView.getRecyclerView().m(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
     }
 
     /**

@@ -45,7 +45,7 @@ public class ReportHomeFragment extends
 		params.put("shop_id", shopId);
 		params.put("page", currentPage);
 		// The body reaches handleResponse only through g; a only calls the superclass.
-		sendRequest("datas_home_v1",
+		requestGet("datas_home_v1",
 				params, true, new HttpCallBack() {
 					@Override
 					public void a(int errorNo, String strMsg) {
@@ -55,7 +55,7 @@ public class ReportHomeFragment extends
 					@Override
 					public void g(String t) {
 						super.g(t);
-						handleResponse(t);
+						onRawDataReceived(t);
 					}
 				});
 	}

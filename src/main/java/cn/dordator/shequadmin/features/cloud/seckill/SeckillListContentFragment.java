@@ -33,7 +33,7 @@ public class SeckillListContentFragment extends LsBaseViewPageFragment {
     public void onViewCreated(View root) {
         super.onViewCreated(root);
         getTitleBuilder()
-                .setRightIcon(R.drawable.home_filter)
+                .setRightImageResource(R.drawable.home_filter)
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

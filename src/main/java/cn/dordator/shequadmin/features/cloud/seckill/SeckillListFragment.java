@@ -68,10 +68,10 @@ public class SeckillListFragment extends LsBaseListRecyclerViewFragment<SeckillL
             shopId = String.valueOf(UserManager.getShopId());
         }
 
-        // If t1() is non-null the type is read from it, otherwise from the activity intent. A
+        // If getArguments() is non-null the type is read from it, otherwise from the activity intent. A
         // missing key gives 0, TYPE_WECHAT.
-        if (t1() != null) {
-            communityType = t1().getInt(BUNDLE_TYPE_KEY, 0);
+        if (getArguments() != null) {
+            communityType = getArguments().getInt(BUNDLE_TYPE_KEY, 0);
         }else{
             communityType=getActivityIntent().getIntExtra(BUNDLE_TYPE_KEY,0);
         }
@@ -85,9 +85,9 @@ public class SeckillListFragment extends LsBaseListRecyclerViewFragment<SeckillL
         // fetchData fills filterMenuItems. Before the first response it is still null here.
         new FilterMenuPopupWindow(activity,
                 filterMenuItems)
-                .init().setFilterMenuListener(this)
-                .setDateRange(startDate, endDate)
-                .showAtView(getTitleBuilder().getTitleBarView());
+                .create().setListener(this)
+                .addTimeFilter(startDate, endDate)
+                .showBelowAnchor(getTitleBuilder().getTitleBarView());
     }
 
 
@@ -148,7 +148,7 @@ public class SeckillListFragment extends LsBaseListRecyclerViewFragment<SeckillL
 
     public void reload() {
         errorLayout.setErrorType(4);
-        refreshRecyclerView.getRecyclerView().F1(0);
+        refreshRecyclerView.getRecyclerView().scrollToPosition(0);
         refreshRecyclerView.refresh();
     }
 

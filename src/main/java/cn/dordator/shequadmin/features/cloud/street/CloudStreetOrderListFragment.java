@@ -130,7 +130,7 @@ public class CloudStreetOrderListFragment extends
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate,
@@ -148,7 +148,7 @@ public class CloudStreetOrderListFragment extends
                                     startDateMillis = millis;
                                     mTvCreatedStart.setTag(R.string.timetag,
                                             startDateMillis);
-                                    refreshList();
+                                    reloadData();
                                     errorLayout.setErrorType(2);
 
                                 }
@@ -171,7 +171,7 @@ public class CloudStreetOrderListFragment extends
                                     endDateMillis = millis;
                                     mTvCreatedEnd.setTag(R.string.timetag,
                                             endDateMillis);
-                                    refreshList();
+                                    reloadData();
                                     errorLayout.setErrorType(2);
 
                                 }
@@ -180,7 +180,7 @@ public class CloudStreetOrderListFragment extends
                 break;
         }
         // The base handler still runs after the date cases, so its own widget clicks keep working.
-        super.onWidgetClick(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CloudStreetOrderListFragment extends
             @Override
             public void g(String t) {
                 super.g(t);
-                onOrderListLoaded(t);
+                onRawDataReceived(t);
             }
 
         });
@@ -271,7 +271,7 @@ public class CloudStreetOrderListFragment extends
                 int nextShopId = StringUtils.w(text);
                 if (nextShopId != shopId) {
                     shopId = nextShopId;
-                    mEtvMenu.setTitle(id, 0);
+                    mEtvMenu.setTabText(id, 0);
                 }
                 // The list reloads from page 1 even when the same entry is picked again.
                 loadPage(1);
@@ -302,7 +302,7 @@ public class CloudStreetOrderListFragment extends
                 int nextStatus = StringUtils.w(text);
                 if (status != nextStatus) {
                     status = nextStatus;
-                    mEtvMenu.setTitle(id, 0);
+                    mEtvMenu.setTabText(id, 0);
                 }
                 loadPage(1);
                 errorLayout.setErrorType(2);
@@ -330,7 +330,7 @@ public class CloudStreetOrderListFragment extends
                 int nextShopId = StringUtils.w(text);
                 if (orderType != nextShopId) {
                     orderType = nextShopId;
-                    mEtvMenu.setTitle(id, 0);
+                    mEtvMenu.setTabText(id, 0);
                 }
                 loadPage(1);
                 errorLayout.setErrorType(2);

@@ -35,5 +35,18 @@ public class FormatImageItem extends SuperItem implements Item {
     public void setImageCount(int imageCount) {
         this.imageCount = imageCount;
     }
-    
+
+    /**
+     * Largest and smallest number of images the form accepts (max_num, min_num).
+     */
+    public int maxNum;
+    public int minNum;
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public void setMinNum(int minNum) {
+        this.minNum = minNum;
+    }
 }

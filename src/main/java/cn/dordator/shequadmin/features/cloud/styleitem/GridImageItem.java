@@ -42,4 +42,17 @@ public class GridImageItem extends SuperItem implements Item {
         this.imageCount = imageCount;
     }
 
+    /**
+     * Largest and smallest number of images the form accepts (max_num, min_num).
+     */
+    public int maxNum;
+    public int minNum;
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public void setMinNum(int minNum) {
+        this.minNum = minNum;
+    }
 }

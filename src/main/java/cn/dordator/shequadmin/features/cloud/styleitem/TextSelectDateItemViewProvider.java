@@ -216,7 +216,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
 
                         // A rejected choice leaves the item and the row text unchanged and only
                         // shows a toast.
-                        ToastUtils.show(activity, type == 1 ? "有效开始时间要小于结束时间" : "有效结束时间要大于开始时间");
+                        ToastUtils.showToast(activity, type == 1 ? "有效开始时间要小于结束时间" : "有效结束时间要大于开始时间");
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                         }
                     } else {
 
-                        ToastUtils.show(activity, type == 1 ? "有效开始时间要小于结束时间" : "有效结束时间要大于开始时间");
+                        ToastUtils.showToast(activity, type == 1 ? "有效开始时间要小于结束时间" : "有效结束时间要大于开始时间");
                     }
                 }
             });

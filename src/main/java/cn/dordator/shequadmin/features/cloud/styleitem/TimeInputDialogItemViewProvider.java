@@ -70,7 +70,7 @@ public class TimeInputDialogItemViewProvider extends ItemViewProvider<TimeInputD
                         }
                     }
                 });
-                dialog.Z4(getActivity(TimeInputDialogItemViewProvider.this).getSupportFragmentManager(), "order_verify");
+                dialog.show(getActivity(TimeInputDialogItemViewProvider.this).getSupportFragmentManager(), "order_verify");
 
             }
         });

@@ -110,8 +110,8 @@ public class CloudUserHomeFragment extends BaseFragment {
 
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v.getId() == mCtbShopIndo.getId()) {
             openShopInfo();
         } else if (v.getId() == mCtbShopCode.getId()) {
@@ -328,7 +328,7 @@ public class CloudUserHomeFragment extends BaseFragment {
             return;
         }
         // Passes the view's current size, which is 0 if the view has not been laid out yet.
-        ImageUtils.displayImage(AppContext.getInstance(), mIvAvatar, mIvAvatar.getWidth(), mIvAvatar.getHeight(), infoBean.getAvatar(), 90.0F, 2);
+        ImageUtils.loadImageSimple(AppContext.getInstance(), mIvAvatar, mIvAvatar.getWidth(), mIvAvatar.getHeight(), infoBean.getAvatar(), 90.0F, 2);
         mTvName.setText(infoBean.getNickName());
         mTvPhone.setText("绑定手机" + PhoneUtils.formatPhone(infoBean.getPhone()));
     }

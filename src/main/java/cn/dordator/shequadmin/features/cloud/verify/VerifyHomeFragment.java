@@ -16,7 +16,7 @@ public class VerifyHomeFragment extends LsBaseTwoTitleViewPageFragment {
     @Override
     public void onSetupTitle(LsCommonTitleBuilder builder) {
         String[] tabs = {"订单验证", "优惠核销"};
-        builder.setTabTitles(tabs, this);
+        builder.setSegmentItems(tabs, this);
     }
 
 }

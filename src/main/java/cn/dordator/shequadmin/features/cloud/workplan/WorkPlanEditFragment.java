@@ -48,7 +48,7 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
                 }
             }
         }
-        sendRequestWithPathArgs("arrange/%s", new HashMap<String, Object>() {
+        requestPost("arrange/%s", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
                 // _method asks the server to handle this request as an update of plan workPlanId.
@@ -65,7 +65,7 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
             @Override
             public void b() {
                 super.b();
-                hideLoading();
+                dismissDialog();
             }
 
             @Override
@@ -76,7 +76,7 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
                         showToast("编辑成功");
                         // The list page waits for result 1001 under request code 1000 before it
                         // reloads its first page.
-                        mActivity.setResult(1001);
+                        activity.setResult(1001);
                         finishActivity();
                     } else {
                         showToast("编辑失败，请稍后重试");

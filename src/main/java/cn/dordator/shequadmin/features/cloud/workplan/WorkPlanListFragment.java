@@ -41,7 +41,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
     @Override
     public void loadPage(final int pageToLoad) {
 
-        sendRequest("arrange", new HashMap<String, Object>() {
+        requestGet("arrange", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
                 put("page", pageToLoad);
@@ -57,7 +57,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
             @Override
             public void onSuccess(String arg0) {
                 // The response is handed to the list before the base callback runs.
-                onLoadSuccess(arg0);
+                onRawDataReceived(arg0);
                 super.onSuccess(arg0);
 
             }
@@ -83,7 +83,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
                     // a list of Integer day numbers from 1 to 7.
                     final List days = entity.getDays();
                     final int id = entity.getId();
-                    LsSimpleBackActivity.G0(WorkPlanListFragment.this, new HashMap<String, Object>() {
+                    LsSimpleBackActivity.startPageForFragment(WorkPlanListFragment.this, new HashMap<String, Object>() {
                         {
                             put("id", id);
                             put("name", name);

@@ -82,7 +82,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
 
     @Override
     public void initHeader(LinearLayout mContainerHeader) {
-        View mHeaderView = View.inflate(mActivity, R.layout.v_comment_list_head, null);
+        View mHeaderView = View.inflate(activity, R.layout.v_comment_list_head, null);
         ratingBar = (SimpleRatingBar) mHeaderView.findViewById(R.id.sr_rating_bar);
         ratingBar.setEnabled(false); // 禁止交互
         productGradeText = (TextView) mHeaderView.findViewById(R.id.tv_product_grade);
@@ -118,7 +118,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         mEdtReplay.requestFocus();
         mEdtReplay.setText("");
         mEdtReplay.setTag(item);
-        InputMethodManager mInputMethodManager = (InputMethodManager) mActivity
+        InputMethodManager mInputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -174,9 +174,9 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         super.initWidget(viewContent);
         // ADJUST_RESIZE lets the root layout shrink with the keyboard, which onLayoutChange uses
         // to notice it closing.
-        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        screenHeight = DensityUtils.c(mActivity);
+        screenHeight = DensityUtils.c(activity);
         // A height change of more than a third of screenHeight counts as the keyboard; for
         // example, 1920 gives 640.
         keyboardThreshold = screenHeight / 3;
@@ -186,7 +186,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == KEYCODE) {
                     // hide input method keyboard
-                    ((InputMethodManager) v.getContext().getSystemService(mActivity.INPUT_METHOD_SERVICE))
+                    ((InputMethodManager) v.getContext().getSystemService(activity.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(v.getWindowToken(), 0);
                     sendReply();
                     return true;
@@ -198,30 +198,30 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     }
 
     @Override
-    public void onRelease() {
-        // Pairs with the register in onSetup, so the subscriber methods stop getting events after
+    public void U0() {
+        // Pairs with the register in c0, so the subscriber methods stop getting events after
         // release.
         EventBus.getDefault().unregister(this);
-        super.onRelease();
+        super.U0();
     }
 
     @Override
-    public void onTabChanged(View view, int pos) {
-        super.onTabChanged(view, pos);
+    public void onClickTab(View view, int pos) {
+        super.onClickTab(view, pos);
         // Drops any draft reply when switching tabs.
         mEdtReplay.setText("");
         hideSoftInput();
     }
 
     @Override
-    public void onSetup() {
+    public void c0() {
         EventBus.getDefault().register(this);
-        super.onSetup();
+        super.c0();
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    public void onHeaderReady() {
+        super.onHeaderReady();
         mRootLayout.addOnLayoutChangeListener(this);
 
     }
@@ -247,7 +247,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     public void onDataLoaded(Object data) {
         // Grade colors are orange for 4 and up, yellow from 3 up to 4, and gray otherwise; for
         // example, 3.5 is yellow.
-        double avgCommentGrade = commentHead.getAverageGrade();
+        double avgCommentGrade = commentHead.getAvgScore();
         int grade = Color.parseColor("#999999");
         if (avgCommentGrade >= 4) {
             grade = Color.parseColor("#ff7324");
@@ -255,15 +255,15 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
             grade = Color.parseColor("#ffbb00");
         }
         productGradeText.setTextColor(grade);
-        productGradeText.setText(Utils.formatNumber(avgCommentGrade, 1) + "");
-        gradeNumberText.setText(commentHead.getCommentCount() + "");
+        productGradeText.setText(Utils.roundDouble(avgCommentGrade, 1) + "");
+        gradeNumberText.setText(commentHead.getCommentAmount() + "");
         ratingBar.setRating((float) avgCommentGrade);
         List<Integer> starPx = commentHead.getStarCounts();
-        List<Float> starPr = commentHead.getStarPercents();
+        List<Float> starPr = commentHead.getStarRates();
         for (int i = 0; i < starSeekBars.size(); i++) {
             // Foot width is the digit count of the total so the counts line up; for example, 1234
             // comments gives 4.
-            starSeekBars.get(i).setFootWidth(String.valueOf(commentHead.getCommentCount()).length());
+            starSeekBars.get(i).setFootWidth(String.valueOf(commentHead.getCommentAmount()).length());
             // Lists shorter than five leave the remaining bars unchanged.
             if (i < starPx.size()) {
                 starSeekBars.get(i).setFootText(starPx.get(i).toString());
@@ -273,12 +273,12 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
             }
         }
         // Tab titles carry their counts, for example "差评(12)".
-        mViewPageAdapter.setPageTitle(0,
+        mViewPageAdapter.setTabTitle(0,
                 String.format(tabTitles[0] + "(%d)", commentHead.getAllCount()));
-        mViewPageAdapter.setPageTitle(1,
+        mViewPageAdapter.setTabTitle(1,
                 String.format(tabTitles[1] + "(%d)", commentHead.getBadCount()));
-        mViewPageAdapter.setPageTitle(2,
-                String.format(tabTitles[2] + "(%d)", commentHead.getUnreadCount()));
+        mViewPageAdapter.setTabTitle(2,
+                String.format(tabTitles[2] + "(%d)", commentHead.getNoReadCount()));
     }
 
     private void sendReply() {
@@ -291,11 +291,11 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         Object tag = mEdtReplay.getTag();
         // Nothing is sent unless commentReplay has set a tag.
         if (tag != null) {
-            showDefaultLoading();
+            showUploadDialog();
             final CommentList.Comment mComment = (CommentList.Comment) tag;
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("reply", reply);
-            sendRequestWithPathArgs(APIREPLY, params, true, new HttpCallBack() {
+            requestPost(APIREPLY, params, true, new HttpCallBack() {
 
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
@@ -305,7 +305,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
 
                 @Override
                 public void b() {
-                    hideLoading();
+                    dismissDialog();
                     super.b();
                 }
 
@@ -321,7 +321,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
                             refresh();
                         } else {
                             showToast(response
-                                    .getMessage().toString());
+                                    .getData().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

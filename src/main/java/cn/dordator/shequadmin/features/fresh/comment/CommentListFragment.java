@@ -50,7 +50,7 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
 
     @Override
     public void initData() {
-        Bundle bundle = t1();
+        Bundle bundle = getArguments();
         // Both fields are assigned before super.initData() runs, because requestPage reads them.
         productId = bundle.getInt("id");
         status = bundle.getString("type");
@@ -72,20 +72,20 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
         requestGet("sxg/manage/comment/product/%s", params, true, new HttpCallBack() {
             @Override
             public void a(int errorNo, String strMsg) {
-                CommentListFragment.this.onRequestFinish();
+                CommentListFragment.this.onLoadError();
                 super.a(errorNo, strMsg);
             }
 
             @Override
             public void g(String t) {
-                CommentListFragment.this.onRequestSuccess(t);
+                CommentListFragment.this.onRawDataReceived(t);
                 super.g(t);
             }
         }, String.valueOf(productId));
     }
 
     @Override
-    public void onLoadFinished(boolean suc) {
+    public void onRefreshStateChanged(boolean suc) {
         if (suc) {
             if (mAdapter.getItemCount() == 0) {
                 mEmptyLayout.setErrorImgVisible(false);
@@ -101,7 +101,7 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
             // gets an object to show.
             EventBus.getDefault().post(new CommentHead(), "load_comment_error");
         }
-        super.onLoadFinished(suc);
+        super.onRefreshStateChanged(suc);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
      */
     public void refresh() {
         if (mRefreshRecyclerView != null && mRefreshRecyclerView.getRecyclerView() != null) {
-            mRefreshRecyclerView.getRecyclerView().F1(0);
+            mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
             requestPage(1);
         }
     }

@@ -55,9 +55,9 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
         // No "delivery" extra means add mode; deliveryType stays null and no id is sent on save.
         deliveryType = (DeliveryType) getActivityIntent().getSerializableExtra("delivery");
         if (deliveryType == null) {
-            getTitleBuilder().setTitleText("添加模板");
+            getTitleBuilder().setTitle("添加模板");
         } else {
-            getTitleBuilder().setTitleText("编辑模板");
+            getTitleBuilder().setTitle("编辑模板");
             getTitleBuilder().setRightText("删除");
             getTitleBuilder().setRightClickListener(this);
         }
@@ -159,7 +159,7 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
         // One handler serves both the title's delete action and the save button; super.onClick
         // runs after either.
         if (v.getId() == getTitleBuilder().getRightViewId()) {
-            NiftyDialogBuilder.showConfirmDialog(activity, "确认要删除吗?", "删除后,商品将无法选择此运费模板,请谨慎操作.", "取消", null, "确定", new View.OnClickListener() {
+            NiftyDialogBuilder.showTwoButtons(activity, "确认要删除吗?", "删除后,商品将无法选择此运费模板,请谨慎操作.", "取消", null, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteDeliveryTypeById(deliveryType.getId());
@@ -175,11 +175,11 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
             }
             // Both prices are required only in reduce mode; a free template needs only a name.
             if (TextUtils.isEmpty(mEtName.getText().toString().trim())) {
-                NiftyDialogBuilder.showMessageDialog(activity, "系统提示", "请完善运费模板相关信息", "确认", null, null);
+                NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "请完善运费模板相关信息", "确认", null, null);
             } else if (mRbReduce.isChecked()
                     && (TextUtils.isEmpty(mEtLimitPrice.getText().toString().trim())
                     || TextUtils.isEmpty(mEtPrice.getText().toString().trim()))) {
-                NiftyDialogBuilder.showMessageDialog(activity, "系统提示", "请完善运费模板相关信息", "确认", null, null);
+                NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "请完善运费模板相关信息", "确认", null, null);
             } else {
                 saveDeliveryType();
             }
@@ -216,7 +216,7 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
                     JSONObject json = new JSONObject(t);
                     // code 0 means success; any other code shows the server's "msg" as a toast.
                     if (json.optInt("code") == 0) {
-                        NiftyDialogBuilder.showMessageDialog(activity, "系统提示", "保存成功", "确认", null, null);
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "保存成功", "确认", null, null);
                         goBack();
                     } else {
                         showToast(json.optString("msg"));
@@ -248,12 +248,12 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(t);
                     if (json.optInt("code") == 0) {
-                        NiftyDialogBuilder.showMessageDialog(activity, "系统提示", "删除成功", "确认", null, null);
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "删除成功", "确认", null, null);
                         goBack();
                     } else {
                         // Unlike save, a failed delete shows the server message in a dialog rather
                         // than a toast.
-                        NiftyDialogBuilder.showMessageDialog(activity, "系统提示", json.optString("msg"), "确认", null, null);
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", json.optString("msg"), "确认", null, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -39,8 +39,8 @@ public class FreshUserDeliveryTypeListFragment extends
 	public FancyButton mFbAddDeliveryType;
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initViews() {
+		super.initViews();
 		errorLayout.setNotDataImgResource(R.drawable.order_no_data);
 		errorLayout.setNoDataContent("暂无运费模板信息");
 	}

@@ -63,7 +63,7 @@ public class FreshHomeFragment extends LsBaseListRecyclerViewFragment<ProductSim
         }else{
             getTitleBuilder().setTitle(((UserShop) UserManager.getUserShops().get(0)).getValue());
         }
-        getTitleBuilder().setRightIcon(R.drawable.user_center);
+        getTitleBuilder().setRightImageResource(R.drawable.user_center);
         getTitleBuilder().setRightClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class FreshOrderHomeFragment extends
 	private void refreshFromDetail(boolean refresh) {
 		if (refresh) {
 			errorLayout.setErrorType(4);
-			recyclerView.getRecyclerView().F1(0);
+			recyclerView.getRecyclerView().scrollToPosition(0);
 			recyclerView.refresh();
 		}
 	}
@@ -104,13 +104,13 @@ public class FreshOrderHomeFragment extends
 	}
 
 	@Override
-	public void initListView() {
+	public void initViews() {
 		initViews2();
 		initDefaultDates();
 		errorLayout.setNotDataImgResource(R.drawable.order_no_data);
 		errorLayout.setNoDataContent("一个订单都没有呢~");
 		mTvStatus.setText(statusLabels.get(statusIndex + ""));
-		super.initListView();
+		super.initViews();
 	}
 
 
@@ -120,7 +120,7 @@ public class FreshOrderHomeFragment extends
 		mEdtKeyword.setKeyListener(null);
 		mEdtKeyword.setOnClickListener(this);
 		mEdtKeyword.setHint("请输入订单编号");
-		getTitleBar().getTitleView().setVisibility(View.GONE);
+		getTitleBuilder().getTitleView().setVisibility(View.GONE);
 	}
 
 
@@ -239,7 +239,7 @@ public class FreshOrderHomeFragment extends
 
 			@Override
 			public void g(String t) {
-				handleListResponse(t);
+				onRawDataReceived(t);
 				super.g(t);
 			}
 		});
@@ -289,7 +289,7 @@ public class FreshOrderHomeFragment extends
     @Override
     public void onAgreeRefundClick(OrderList.Order data, final int position) {//退款同意
         // The refund is only requested after the user confirms, because it cannot be undone.
-        NiftyDialogBuilder.showConfirmDialog(activity, "确认要同意该笔退款申请吗?确认后不可撤销", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要同意该笔退款申请吗?确认后不可撤销", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 				requestRefund(data, position);
@@ -317,13 +317,13 @@ public class FreshOrderHomeFragment extends
 
 			@Override
 			public void b() {
-				hideWaitDialog();
+				dismissDialog();
 				super.b();
 			}
 
 			@Override
 			public void e() {
-				showWaitDialog();
+				showUploadDialog();
 				super.e();
 			}
 
@@ -353,17 +353,17 @@ public class FreshOrderHomeFragment extends
     }
 
 	@Override
-	public void registerEvents() {
+	public void c0() {
 		// The @Subscriber methods only receive events between register and unregister, so these
 		// two calls must stay paired.
 		EventBus.getDefault().register(this);
-		super.registerEvents();
+		super.c0();
 	}
 
 	@Override
-	public void unregisterEvents() {
+	public void U0() {
 		EventBus.getDefault().unregister(this);
-		super.unregisterEvents();
+		super.U0();
 	}
 
 
@@ -382,7 +382,7 @@ public class FreshOrderHomeFragment extends
 	 */
 	public void reloadList() {
 		errorLayout.setErrorType(4);
-		recyclerView.getRecyclerView().F1(0);
+		recyclerView.getRecyclerView().scrollToPosition(0);
 		recyclerView.refresh();
 	}
 }

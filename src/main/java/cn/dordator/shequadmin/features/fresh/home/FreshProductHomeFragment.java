@@ -42,7 +42,7 @@ public class FreshProductHomeFragment extends LsBaseViewPageFragment {
 
     @Override
     public void initWidget(View view) {
-        getTitleBar().getTitleLayout().setVisibility(View.GONE);
+        getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
         mIvTitleBarLeft.setVisibility(View.GONE);
         mTvEdit.setVisibility(View.GONE);
         // The edit toggle compares against "编辑", so the starting text must be one of its two
@@ -136,14 +136,14 @@ public class FreshProductHomeFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void registerEvents() {
+    public void c0() {
         EventBus.getDefault().register(this);
-        super.registerEvents();
+        super.c0();
     }
 
     @Override
-    public void unregisterEvents() {
+    public void U0() {
         EventBus.getDefault().unregister(this);
-        super.unregisterEvents();
+        super.U0();
     }
 }

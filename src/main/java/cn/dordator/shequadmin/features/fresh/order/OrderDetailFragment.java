@@ -271,7 +271,7 @@ public class OrderDetailFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				NiftyDialogBuilder.v(activity,
+				NiftyDialogBuilder.showOneButton(activity,
 						"确认要同意该笔退款申请吗?确认后不可撤销", "取消", null, "确认",
 						new View.OnClickListener() {
 
@@ -306,7 +306,7 @@ public class OrderDetailFragment extends BaseFragment implements
 					// check, a toast is shown and nothing is sent.
 					if (StringUtils.k(expressName)
 							|| StringUtils.k(expressNum)) {
-						ToastUtils.show(activity, "请完善发货信息");
+						ToastUtils.showToast(activity, "请完善发货信息");
 						return;
 					}
 					params.put("company", expressName);
@@ -346,7 +346,7 @@ public class OrderDetailFragment extends BaseFragment implements
 				+ orderDetail.getPhone());
 		userAddress.setText(orderDetail.getUnitedAddress());
 		// 用户备注
-		findViewById(R.id.ll_user_note).setVisibility(
+		bindView(R.id.ll_user_note, false).setVisibility(
 				StringUtils.k(orderDetail.getNote()) ? View.GONE
 						: View.VISIBLE);
 		userNote.setText(orderDetail.getNote());

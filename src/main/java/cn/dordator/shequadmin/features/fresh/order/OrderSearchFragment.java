@@ -57,13 +57,13 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 			public void b() {
 				// The wait dialog is hidden in both b() and a(), so it closes whichever of the two
 				// runs.
-				hideWaitDialog();
+				dismissDialog();
 				super.b();
 			}
 
 			@Override
 			public void a(int errorNo, String strMsg) {
-				hideWaitDialog();
+				dismissDialog();
 				super.a(errorNo, strMsg);
 			}
 
@@ -71,14 +71,14 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 			public void e() {
 				// 非下拉刷新时显示等待框
 				if (!recyclerView.isRefreshing()) {
-					showWaitDialog();
+					showUploadDialog();
 				}
 				super.e();
 			}
 
 			@Override
 			public void g(String strResult) {
-				handleListResult(strResult);
+				onRawDataReceived(strResult);
 				super.g(strResult);
 			}
 		});
@@ -88,7 +88,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 	public void initViews() {
 		// The title bar is hidden because the search box replaces it, and the left icon handles
 		// going back.
-		getTitleBar().getContainer().setVisibility(View.GONE);
+		getTitleBuilder().getTitleBarView().setVisibility(View.GONE);
 		mEdtKeyword.setOnEditorActionListener(this);
 		mEdtKeyword.setHint("请输入订单编号");
 		errorLayout.setNoDataContent("没有搜到相关订单哦~");

@@ -212,78 +212,78 @@ public class ProductDetailFragment extends BaseFragment {
 	private void showFirstCategoryDialog() {
 		if (ensureDialogShown(firstCategoryDialog))
 			return;
-		firstCategoryDialog = new ChooseTypeDialog(activity).builder().setCancelable(true)
+		firstCategoryDialog = new ChooseTypeDialog(activity).buildTypeDialog().setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setTitle("商品分类")
-				.setData(firstCategoryId,
-						productDetail.getFirstCategoryMap())
+				.setRadioItems(firstCategoryId,
+						productDetail.getFirstCategoryTypes())
 				.setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 					@Override
-					public void onResultClick(String type, String content) {
+					public void onResult(String type, String content) {
 						firstCategoryId = type;
 						mTvProductCategory.setText(content);
 						refreshSecondCategoryVisibility();
 					}
 
 				});
-		firstCategoryDialog.show();
+		firstCategoryDialog.showDialogChecked();
 	}
 
 	private void showSecondCategoryDialog() {
 		if (ensureDialogShown(secondCategoryDialog))
 			return;
-		secondCategoryDialog = new ChooseTypeDialog(activity).builder().setCancelable(true)
+		secondCategoryDialog = new ChooseTypeDialog(activity).buildTypeDialog().setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setTitle("二级分类")
-				.setData(secondCategoryId,
-						(Map) productDetail.getSecondCategoryMap().get(firstCategoryId))
+				.setRadioItems(secondCategoryId,
+						(Map) productDetail.getSecondCategoryTypes().get(firstCategoryId))
 				.setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 					@Override
-					public void onResultClick(String type, String content) {
+					public void onResult(String type, String content) {
 						secondCategoryId = type;
 						mTvSecondCategory.setText(content);
 					}
 				});
-		secondCategoryDialog.show();
+		secondCategoryDialog.showDialogChecked();
 	}
 
 	private void showSendCategoryDialog() {
 		if (ensureDialogShown(sendCategoryDialog))
 			return;
-		sendCategoryDialog = new ChooseTypeDialog(activity).builder().setCancelable(true)
+		sendCategoryDialog = new ChooseTypeDialog(activity).buildTypeDialog().setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setTitle("发货类型")
-				.setData(sendCategoryId,
-						productDetail.getSendCategoryMap())
+				.setRadioItems(sendCategoryId,
+						productDetail.getSendCategoryTypes())
 				.setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 					@Override
-					public void onResultClick(String type, String content) {
+					public void onResult(String type, String content) {
 						sendCategoryId = type;
 						mTvDeliveryCategory.setText(content);
 						refreshDeliveryVisibility();
 					}
 
 				});
-		sendCategoryDialog.show();
+		sendCategoryDialog.showDialogChecked();
 	}
 
 	private void showFreightDialog() {
 		if (ensureDialogShown(freightDialog))
 			return;
-		freightDialog = new ChooseTypeDialog(activity).builder().setCancelable(true)
+		freightDialog = new ChooseTypeDialog(activity).buildTypeDialog().setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setTitle("运费模板")
-				.setData(freightTemplateId,
-						productDetail.getFreightMap())
+				.setRadioItems(freightTemplateId,
+						productDetail.getYunfeiTypes())
 				.setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
 					@Override
-					public void onResultClick(String type, String content) {
+					public void onResult(String type, String content) {
 						freightTemplateId = type;
 						mTvFreightType.setText(content);
 					}
 				});
-		freightDialog.show();
+		freightDialog.showDialogChecked();
 	}
 
 	private void loadProductDetail() {
@@ -306,7 +306,7 @@ public class ProductDetailFragment extends BaseFragment {
 							productDetail.parse(t);
 							fillFields();
 						} catch (NetRequestException e) {
-							e.getError().handleError(activity);
+							e.getError().showToast(activity);
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -376,12 +376,12 @@ public class ProductDetailFragment extends BaseFragment {
 
 		// Before the detail loads, as on the first call from onViewCreated, only colors, gravity
 		// and enabled states change. The freight row is left as it is.
-		if (productDetail == null || productDetail.getFreightMap() == null) {
+		if (productDetail == null || productDetail.getYunfeiTypes() == null) {
 			return;
 		}
 
 		if (editMode) {
-			if (productDetail.getFreightMap().size() > 0) {
+			if (productDetail.getYunfeiTypes().size() > 0) {
 				mRlFreightType.setVisibility(View.VISIBLE);
 			} else {
 				mRlFreightType.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class ProductDetailFragment extends BaseFragment {
 		} else {
 			// Outside edit mode the row also needs StringUtils.w of the template id to be
 			// positive, not just a non-empty template map.
-			if (StringUtils.w(freightTemplateId) > 0 && productDetail.getFreightMap().size() > 0) {
+			if (StringUtils.w(freightTemplateId) > 0 && productDetail.getYunfeiTypes().size() > 0) {
 				mRlFreightType.setVisibility(View.VISIBLE);
 			} else {
 				mRlFreightType.setVisibility(View.GONE);
@@ -398,13 +398,13 @@ public class ProductDetailFragment extends BaseFragment {
 	}
 
 	private void refreshSecondCategoryVisibility() {
-		if (productDetail.getSecondCategoryMap().containsKey(
+		if (productDetail.getSecondCategoryTypes().containsKey(
 				firstCategoryId)) {
 			if (mRlSecondCategory.getVisibility() != View.VISIBLE) {
 				mRlSecondCategory.setVisibility(View.VISIBLE);
 				// 设置默认值
 				Map<String, String> map = (Map<String, String>) productDetail
-						.getSecondCategoryMap().get(
+						.getSecondCategoryTypes().get(
 								firstCategoryId);
 				for (String key : map.keySet()) {
 					// The cached dialog was built with the previous category's map, and clearing
@@ -461,21 +461,21 @@ public class ProductDetailFragment extends BaseFragment {
 		getTitleBuilder().setRightVisible(true);
 		mEdtProductName.setText(productDetail.getName());
 		mEdtShortName.setText(productDetail.getShortName());
-		firstCategoryId = String.valueOf(productDetail.getFirstCategoryId());
-		mTvProductCategory.setText((CharSequence) productDetail.getFirstCategoryMap().get(
+		firstCategoryId = String.valueOf(productDetail.getFirstCategory());
+		mTvProductCategory.setText((CharSequence) productDetail.getFirstCategoryTypes().get(
 				firstCategoryId));
 		// Needs firstCategoryId set above. It may pick a default second category, which the next
 		// line then replaces with the loaded one.
 		refreshSecondCategoryVisibility();
-		secondCategoryId = String.valueOf(productDetail.getSecondCategoryId());
-		if (productDetail.getSecondCategoryMap().containsKey(
+		secondCategoryId = String.valueOf(productDetail.getSecondCategory());
+		if (productDetail.getSecondCategoryTypes().containsKey(
 				firstCategoryId)) {
 			Map<String, String> map = (Map<String, String>) productDetail
-					.getSecondCategoryMap().get(
+					.getSecondCategoryTypes().get(
 							firstCategoryId);
 			// A loaded id of 0 or less means none was chosen, so the first entry of the map is
 			// used instead.
-			if (productDetail.getSecondCategoryId() > 0) {
+			if (productDetail.getSecondCategory() > 0) {
 				mTvSecondCategory.setText(map.get(secondCategoryId));
 			} else {
 				for (String key : map.keySet()) {
@@ -488,8 +488,8 @@ public class ProductDetailFragment extends BaseFragment {
 
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		sendCategoryId = String.valueOf(productDetail.getSendCategoryId());
-		mTvDeliveryCategory.setText((CharSequence) productDetail.getSendCategoryMap().get(
+		sendCategoryId = String.valueOf(productDetail.getSendCategory());
+		mTvDeliveryCategory.setText((CharSequence) productDetail.getSendCategoryTypes().get(
 				sendCategoryId));
 		refreshDeliveryVisibility();
 		long sendTime = productDetail.getSendAt();
@@ -501,15 +501,15 @@ public class ProductDetailFragment extends BaseFragment {
 		}
 		// A validated product maps to type 1, which hides the date row, and an unvalidated one
 		// maps to 0.
-		setValidateType(productDetail.isValidate() ? 1 : 0);
+		setValidateType(productDetail.isValid() ? 1 : 0);
 		mRgValidityNumber.removeAllViews();
 		// At most two labels become buttons. With fewer labels only those are added, and with none
 		// the group stays empty.
-		int total = 2 > productDetail.getValidityLabels().size() ? productDetail
-				.getValidityLabels().size() : 2;
+		int total = 2 > productDetail.getValidates().size() ? productDetail
+				.getValidates().size() : 2;
 		for (int i = 0; i < total; ++i) {
 			final int buttonIndex = i;
-			final String label = (String) productDetail.getValidityLabels().get(i);
+			final String label = (String) productDetail.getValidates().get(i);
 			RadioButton btn = new RadioButton(activity);
 			// Ids start at 1 and equal the index plus one, so check(validateType + 1) below
 			// selects the button whose index matches validateType.
@@ -567,12 +567,12 @@ public class ProductDetailFragment extends BaseFragment {
 		mEdtWarningNumber.setText(String
 				.valueOf(productDetail.getWarnAmount()));
 
-		freightTemplateId = String.valueOf(productDetail.getFreightId());
-		mTvFreightType.setText((CharSequence) productDetail.getFreightMap().get(
+		freightTemplateId = String.valueOf(productDetail.getYunfeiId());
+		mTvFreightType.setText((CharSequence) productDetail.getYunfeiTypes().get(
 				freightTemplateId));
 		// At load the freight row needs a positive freight id and at least one template.
-		if (productDetail.getFreightId() > 0
-				&& productDetail.getFreightMap().size() > 0) {
+		if (productDetail.getYunfeiId() > 0
+				&& productDetail.getYunfeiTypes().size() > 0) {
 			mRlFreightType.setVisibility(View.VISIBLE);
 		} else {
 			mRlFreightType.setVisibility(View.GONE);
@@ -624,8 +624,8 @@ public class ProductDetailFragment extends BaseFragment {
 	 */
 	private boolean ensureDialogShown(ChooseTypeDialog dialog) {
 		if (dialog != null) {
-			if (!dialog.isShowing()) {
-				dialog.show();
+			if (!dialog.isDialogShowing()) {
+				dialog.showDialogChecked();
 			}
 			return true;
 		}
@@ -759,7 +759,7 @@ public class ProductDetailFragment extends BaseFragment {
 								EventBus.getDefault().post(true,
 										"cn.dordator.sehquadmin.productwarn.num.update");
 							} else {
-								showToast(response.getMessage().toString());
+								showToast(response.getData().toString());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -97,7 +97,7 @@ public class ProductListFragment extends
 		warnRefresh = b;
 		if (b){
 			warnRefresh = false;
-			recyclerView.getRecyclerView().F1(0);
+			recyclerView.getRecyclerView().scrollToPosition(0);
 			recyclerView.refresh();
 		}
 	}

@@ -129,7 +129,7 @@ public class ProductListUnOnSaleFragment extends ProductListFragment {
                     if (data.getCode() == 0) {
                         // Several rows may have changed, so the list is reloaded rather than
                         // patched row by row.
-                        getSubmitRecyclerView(ProductListUnOnSaleFragment.this).getRecyclerView().N1(0);
+                        getSubmitRecyclerView(ProductListUnOnSaleFragment.this).getRecyclerView().smoothScrollToPosition(0);
                         getRefreshRecyclerView(ProductListUnOnSaleFragment.this).refresh();
                         showSubmitSuccess(ProductListUnOnSaleFragment.this, "数据提交成功");
                     } else {

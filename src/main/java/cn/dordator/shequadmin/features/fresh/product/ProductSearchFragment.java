@@ -52,7 +52,7 @@ public class ProductSearchFragment
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
 		// The title bar is hidden because this layout carries its own search bar.
-		getTitleBuilder().getTitleBar()
+		getTitleBuilder().getTitleBarView()
 				.setVisibility(View.GONE);
 		mEdtKeyword.setOnEditorActionListener(this);
 		errorLayout.setNotDataImgResource(R.drawable.search_no_data);

@@ -162,12 +162,12 @@ public class FreshStrikeDayInfoFragment extends
     }
 
     @Override
-    public void onClickView(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             default:
                 break;
         }
-        super.onClickView(v);
+        super.widgetClick(v);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FreshStrikeDayInfoFragment extends
 
     public void resetAdapter() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 }

@@ -69,7 +69,7 @@ public class FreshStrikeFragment extends BaseFragment {
         requestGet("sxg/manage/stat/index", null, true, new JsonHttpCallBack() {
             @Override
             public void b() {
-                pullToRefresh.C();
+                pullToRefresh.refreshComplete();
                 super.b();
             }
 
@@ -138,16 +138,16 @@ public class FreshStrikeFragment extends BaseFragment {
         getTitleBuilder().setTitle("结算");
         RefreshHeader header = new RefreshHeader(activity);
         pullToRefresh.setHeaderView(header);
-        pullToRefresh.e(header);
+        pullToRefresh.addPtrUIHandler(header);
         pullToRefresh.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadStats();
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.d(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // The subtracted spacing equals the margins below: 15 + 10 + 10 + 15. This lets three
@@ -200,8 +200,8 @@ public class FreshStrikeFragment extends BaseFragment {
     }
 
     @Override
-    public void onClickView(View v) {
-        super.onClickView(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             // btnStrike is bound with click = true, so its clicks arrive here. While it is
             // disabled, no settle page opens.

@@ -121,7 +121,7 @@ public class FreshStrikeIncomeListFragment extends LsBaseListRecyclerViewFragmen
         statusMap.put("100000", "全部状态");
         statusMap.put("0", "未结算");
         statusMap.put("1", "已结算");
-        Bundle args = t1();
+        Bundle args = getArguments();
         if (args != null) {
             // When the bundle has no STATUS_KEY, status becomes 0 ("unsettled"), not the 100000
             // "all" default.
@@ -255,7 +255,7 @@ public class FreshStrikeIncomeListFragment extends LsBaseListRecyclerViewFragmen
      */
     public void reloadList() {
         errorLayout.setErrorType(2);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         loadPage(1);
     }
 }

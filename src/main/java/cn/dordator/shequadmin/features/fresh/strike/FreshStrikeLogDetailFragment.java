@@ -263,7 +263,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
 
     public void showLoadError() {
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 }

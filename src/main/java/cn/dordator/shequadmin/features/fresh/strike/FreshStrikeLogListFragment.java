@@ -68,7 +68,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
         statusNames.put("2","客审通过");
         statusNames.put("3","打款成功");
         // Without arguments, or without the key, statusIndex stays at 0, the "all" entry.
-        Bundle args = t1();
+        Bundle args = getArguments();
         if (args != null) {
             // 订单状态Key
             statusIndex =  args.getInt(STATUS_KEY, 0);
@@ -175,7 +175,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
         // value is one of the statusNames keys.
         statusIndex = StringUtils.w(value);
         mTvStatus.setText(statusNames.get(value));
-        mRefreshRecyclerView.getRecyclerView().F1(0);
+        mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
         reloadList();
     }
     /**
@@ -183,7 +183,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
      */
     public void reloadList() {
         mErrorLayout.setErrorType(2);
-        mRefreshRecyclerView.getRecyclerView().F1(0);
+        mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
         loadPage(1);
     }
     @Override
@@ -195,7 +195,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
     }
 
     @Override
-    public void onWidgetClick(View paramView) {
+    public void widgetClick(View paramView) {
         int id = paramView.getId();
         if (id == mTvCreatedStart.getId()) {
             DateUtils.showDatePicker(activity, startDate,
@@ -243,6 +243,6 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
         }  else if (id == mTvStatus.getId()) {
             Utils.showStatusMenu(activity,statusNames, statusIndex + "", this);
         }
-        super.onWidgetClick(paramView);
+        super.widgetClick(paramView);
     }
 }

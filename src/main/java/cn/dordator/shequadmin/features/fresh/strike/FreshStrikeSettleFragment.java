@@ -79,7 +79,7 @@ public class FreshStrikeSettleFragment extends
                         if (res.getCode() != 0) {
                             idCodeTimer.cancel();
                             idCodeTimer.onFinish();
-                            showToast(res.getMsg().toString());
+                            showToast(res.getData().toString());
                         }
                     } catch (JSONException e) {
                         showToast("获取验证码失败！请稍候重试");
@@ -183,7 +183,7 @@ public class FreshStrikeSettleFragment extends
 
     @Override
     public LsBaseRecyclerViewAdapter<StrikeDetailList.StrikeDetail> createAdapter() {
-        return new StrikeDetalListAdapter(recyclerView.getParentContext(),
+        return new StrikeDetalListAdapter(recyclerView.getRecyclerView(),
                 new ArrayList<StrikeDetailList.StrikeDetail>());
     }
 
@@ -279,7 +279,7 @@ public class FreshStrikeSettleFragment extends
                                                 "系统提示", "抱歉，您的验证码有误，请重新输入!", "好的", null, null);
                                         return;
                                     }
-                                    e.getError().showError(activity);
+                                    e.getError().showToast(activity);
                                     e.printStackTrace();
                                 } catch (JSONException e) {
                                     NiftyDialogBuilder.showOneButtonWithDismiss(activity,
@@ -347,7 +347,7 @@ public class FreshStrikeSettleFragment extends
             params.put("mobile", UserManager.getMobile());
             params.put("type", "sxg");
             SecurityUtils.requestSecurePass("POST", "common/validation/mobile/send_code", params.toString(), false)
-                    .n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    .done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult securityPassResult) {
                             // The result is passed through handler rather than handled here, so

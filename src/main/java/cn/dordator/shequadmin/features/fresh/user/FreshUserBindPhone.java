@@ -43,8 +43,8 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
         super.onViewCreated(view);
         // 重写父类同样 id 的按钮的 tag 属性，标记当前所属第一步
         nextStepButton.setTag("stepOne");
-        stepOneLayout = (LinearLayout) findView(R.id.ll_step_one);
-        stepTwoLayout = (LinearLayout) findView(R.id.ll_step_two);
+        stepOneLayout = (LinearLayout) bindView(R.id.ll_step_one, false);
+        stepTwoLayout = (LinearLayout) bindView(R.id.ll_step_two, false);
         // The bound number is filled in only when logged in; otherwise phoneText keeps its layout
         // value.
         if (UserManager.isLoggedIn()) {
@@ -67,7 +67,7 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
             params.put("mobile", UserManager.getMobile());
             params.put("type", "sxg");
             SecurityUtils.requestSecurePass("POST", "common/validation/mobile/send_code",
-                    params.toString(), false).n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    params.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     // The raw response goes to the parent's handler as message 4097, the same code
@@ -76,7 +76,7 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
                             4097, result.response);
                     oldPhoneHandler.sendMessage(message);
                 }
-            }).j(new FailCallback<String>() {
+            }).fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String rejection) {
                     showToast("获取验证码失败");
@@ -121,14 +121,14 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
             params.put("mobile", newPhone = newPhoneEdit.getText().toString());
             params.put("type", "sxg");
             SecurityUtils.requestSecurePass("POST", "common/validation/mobile/send_code",
-                    params.toString(), false).n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    params.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     Message message = newPhoneHandler.obtainMessage(
                             4097, result.response);
                     newPhoneHandler.sendMessage(message);
                 }
-            }).j(new FailCallback<String>() {
+            }).fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String rejection) {
                     showToast("获取验证码失败");

@@ -77,7 +77,7 @@ public class FreshUserCenter extends BaseFragment {
      */
     @Subscriber(tag = "update_fresh_phone_set", mode = ThreadMode.POST)
     private void userPhoneChanged(EventBusCommonBean bean) {
-        mTvPhone.setText(StringUtils.g(bean.a().get("phone").toString()));
+        mTvPhone.setText(StringUtils.g(bean.getAttributes().get("phone").toString()));
     }
 
     /*
@@ -173,8 +173,8 @@ public class FreshUserCenter extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.ll_chang_pwd:
                 LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.FRESH_USER_CHANGE_PWD);

@@ -43,18 +43,18 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
             jsonObj.put("type", "sxg");
             SecurityUtils
                     .securityRequest("POST", "common/validation/mobile/send_code",
-                    jsonObj.toString(), false).n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    jsonObj.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
                         @Override
-                        public void a(SecurityUtils.SecurityPassResult securityPassResult) {
+                        public void onDone(SecurityUtils.SecurityPassResult securityPassResult) {
                             // 4097: 验证码发送成功的消息
                             Message message = handler.obtainMessage(
                                 4097, securityPassResult.data);
                             handler.sendMessage(message);
                         }
-                    }).j(new FailCallback<String>() {
+                    }).fail(new FailCallback<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onFail(String s) {
                             showToast("获取验证码失败");
                         }
                     });
@@ -82,7 +82,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
                         showToast("密码修改成功");
                         goBack();
                     } else {
-                        showToast(tt.getMessage().toString());
+                        showToast(tt.getData().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

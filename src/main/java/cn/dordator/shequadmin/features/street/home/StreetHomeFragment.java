@@ -131,7 +131,7 @@ public class StreetHomeFragment extends BaseFragment {
 
         // The shop id is read on each call, so a changed cached shop is picked up on the next
         // load.
-        this.sendRequest("index", new HashMap<String, Object>() {
+        this.requestGet("index", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getCachedShopId());
             }
@@ -143,7 +143,7 @@ public class StreetHomeFragment extends BaseFragment {
                 // first load has nothing to keep, so the whole page switches to the retryable
                 // state 1.
                 if (isRefresh) {
-                    showErrorMessageOnLoadFailure(strMsg);
+                    showToast(strMsg);
                 } else {
                     mEmptyLayout.setErrorType(1);
                 }
@@ -174,7 +174,7 @@ public class StreetHomeFragment extends BaseFragment {
                                 params.put("user_id", UserManager.getUserId());
                                 // The server logout result is not waited for. The local logout
                                 // below starts in the same step whatever that request returns.
-                                sendRequest("auth/logout", params, true, new HttpCallBack() {
+                                requestGet("auth/logout", params, true, new HttpCallBack() {
                                     @Override
                                     public void onFailure(int errorNo, String strMsg) {
                                         super.onFailure(errorNo, strMsg);
@@ -224,7 +224,7 @@ public class StreetHomeFragment extends BaseFragment {
                             UserManager.setStreetShopType(streetShopHome.getHasShequ() ? 2 : 1);
                         } else {
                             if (isRefresh) {
-                                showErrorMessageOnLoadFailure("数据加载失败");
+                                showToast("数据加载失败");
                             } else {
                                 mEmptyLayout.setErrorType(1);
                             }
@@ -234,7 +234,7 @@ public class StreetHomeFragment extends BaseFragment {
                 } catch (HttpResponseResultException e1) {
                     e1.printStackTrace();
                     if (isRefresh) {
-                        showErrorMessageOnLoadFailure("数据加载失败");
+                        showToast("数据加载失败");
                     } else {
                         mEmptyLayout.setErrorType(1);
                     }
@@ -317,7 +317,7 @@ public class StreetHomeFragment extends BaseFragment {
     private void refreshShopData() {
         // Needs streetShopHome to be non-null. It is called only after that check in loadHomeData.
         getTitleBuilder().setTitle(streetShopHome.getShopName());
-        kjBitmap.display(getTitleBuilder().getLeftView(), URLs.resolveAvatarUrl(streetShopHome.getShopLogo()));
+        kjBitmap.display(getTitleBuilder().getLeftIcon(), URLs.buildMiddleAvatarUrl(streetShopHome.getShopLogo()));
         mTvTodayOrderCount.setText(streetShopHome.getTodayOrderCount());
         mTvTodayPayMoney.setText(streetShopHome.getTodayPayMoney());
         mTvTodayVerifyCount.setText(streetShopHome.getTodayVerifyCount());
@@ -332,7 +332,7 @@ public class StreetHomeFragment extends BaseFragment {
      */
     private void initTitleBar() {
         getTitleBuilder().setTitle("");
-        getTitleBuilder().setLeftImage(R.drawable.icon_account);
+        getTitleBuilder().setLeftImageResource(R.drawable.icon_account);
         getTitleBuilder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class StreetHomeFragment extends BaseFragment {
             }
         });
         getTitleBuilder().getRightView().setVisibility(View.VISIBLE);
-        getTitleBuilder().setRightImage(R.drawable.saoyisao);
+        getTitleBuilder().setRightImageResource(R.drawable.saoyisao);
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,8 +71,8 @@ public class MyShopFragment  extends BaseFragment {
 
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.ll_logout: NiftyDialogBuilder.showTwoButtons(activity, "确认退出登录?", "", "取消", new View.OnClickListener() {
                 @Override

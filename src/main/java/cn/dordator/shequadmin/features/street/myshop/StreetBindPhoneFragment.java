@@ -78,7 +78,7 @@ public class StreetBindPhoneFragment extends BaseFragment{
      * finish touches the buttons afterwards.
      */
     @Override
-    public void M2() {
+    public void onDestroy() {
         if (mPhoneCodeTimer != null) {
             mPhoneCodeTimer.cancel();
             mPhoneCodeTimer = null;
@@ -87,28 +87,28 @@ public class StreetBindPhoneFragment extends BaseFragment{
             mNewPhoneCodeTimer.cancel();
             mNewPhoneCodeTimer = null;
         }
-        super.M2();
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view) {
         // Views are looked up before super.onViewCreated. Step two starts hidden and both code
         // buttons start enabled.
-        mBtnGetCode = (Button) findViewWithCheck(R.id.btn_get_yzm, true);
-        mBtnNextStep = (Button) findViewWithCheck(R.id.btn_next_step, true);
-        mBtnGetNewCode = (Button) findViewWithCheck(R.id.btn_get_yzm_2, true);
-        mLlStepOne = (LinearLayout) findViewById(R.id.ll_step_one);
+        mBtnGetCode = (Button) bindView(R.id.btn_get_yzm, true);
+        mBtnNextStep = (Button) bindView(R.id.btn_next_step, true);
+        mBtnGetNewCode = (Button) bindView(R.id.btn_get_yzm_2, true);
+        mLlStepOne = (LinearLayout) bindView(R.id.ll_step_one, false);
         mLlStepOne.setVisibility(View.VISIBLE);
-        mLlStepTwo = (LinearLayout) findViewById(R.id.ll_step_two);
+        mLlStepTwo = (LinearLayout) bindView(R.id.ll_step_two, false);
         mLlStepTwo.setVisibility(View.GONE);
-        mBtnChangePhone = (Button) findViewWithCheck(R.id.btn_chang_phone, true);
-        mLlMessage = (LinearLayout) findViewById(R.id.ll_message);
+        mBtnChangePhone = (Button) bindView(R.id.btn_chang_phone, true);
+        mLlMessage = (LinearLayout) bindView(R.id.ll_message, false);
 
-        mEtNewCode = (EditText) findViewById(R.id.et_yzm_2);
-        mEtCode = (EditText) findViewById(R.id.et_yzm);
-        mEtNewPhone = (EditText) findViewById(R.id.et_new_phone);
+        mEtNewCode = (EditText) bindView(R.id.et_yzm_2, false);
+        mEtCode = (EditText) bindView(R.id.et_yzm, false);
+        mEtNewPhone = (EditText) bindView(R.id.et_new_phone, false);
 
-        mTvPhone = (TextView) findViewWithCheck(R.id.tv_phone, true);
+        mTvPhone = (TextView) bindView(R.id.tv_phone, true);
         mTvPhone.setText(mOldPhone);
         setGetCodeButtonState(true, mBtnGetCode);
         setGetCodeButtonState(true, mBtnGetNewCode);
@@ -122,7 +122,7 @@ public class StreetBindPhoneFragment extends BaseFragment{
 
 
     @Override
-    public void onWidgetClick(View arg0) {
+    public void widgetClick(View arg0) {
         int id = arg0.getId();
         // Step two is only revealed when phone_edit passes. A refusal leaves the page unchanged
         // and shows no message.
@@ -157,7 +157,7 @@ public class StreetBindPhoneFragment extends BaseFragment{
             checkModifyInputs();
 
         }
-        super.onWidgetClick(arg0);
+        super.widgetClick(arg0);
     }
 
     /**
@@ -169,18 +169,18 @@ public class StreetBindPhoneFragment extends BaseFragment{
         setGetCodeButtonState(false, mBtnGetCode);
         mPhoneCodeTimer.start();
         UserToken.sendShopVerifyCodeAgain(mOldPhone, "4")
-                .n(new DoneCallback<JSONObject>() {
+                .done(new DoneCallback<JSONObject>() {
                     @Override
-                    public void a(JSONObject result) {
+                    public void onDone(JSONObject result) {
                         // Results go through mCodeHandler so the UI work runs on the handler's
                         // thread, not the callback's.
                         Message msg = mCodeHandler.obtainMessage(MSG_CODE_SENT,
                                 result);
                         mCodeHandler.sendMessage(msg);
                     }
-                }).j(new FailCallback<String>() {
+                }).fail(new FailCallback<String>() {
             @Override
-            public void a(String result) {
+            public void onFail(String result) {
                 Message msg = mCodeHandler.obtainMessage(MSG_CODE_FAILED,
                         null);
                 mCodeHandler.sendMessage(msg);
@@ -197,16 +197,16 @@ public class StreetBindPhoneFragment extends BaseFragment{
         // Same flow as requestPhoneCode, but with the new-phone timer, button and handler, and "5"
         // instead of "4".
         UserToken.sendShopVerifyCodeAgain(mEtNewPhone.getText().toString(), "5")
-                .n(new DoneCallback<JSONObject>() {
+                .done(new DoneCallback<JSONObject>() {
                     @Override
-                    public void a(JSONObject result) {
+                    public void onDone(JSONObject result) {
                         Message msg = mNewCodeHandler.obtainMessage(MSG_CODE_SENT,
                                 result);
                         mNewCodeHandler.sendMessage(msg);
                     }
-                }).j(new FailCallback<String>() {
+                }).fail(new FailCallback<String>() {
             @Override
-            public void a(String result) {
+            public void onFail(String result) {
                 Message msg = mNewCodeHandler.obtainMessage(MSG_CODE_FAILED,
                         null);
                 mNewCodeHandler.sendMessage(msg);
@@ -267,9 +267,9 @@ public class StreetBindPhoneFragment extends BaseFragment{
                             "user/modify_mobile?shop_id=" + UserManager.getCachedShopId(),
                             params.toString(),
                             true)
-                    .n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    .done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                         @Override
-                        public void a(
+                        public void onDone(
                                 final SecurityUtils.SecurityPassResult result) {
                             try {
                                 // A body with code 0 goes out as MSG_MODIFY_OK and any other code
@@ -292,16 +292,16 @@ public class StreetBindPhoneFragment extends BaseFragment{
                                 mModifyHandler.sendMessage(msg);
                             }
                         }
-                    }).j(new FailCallback<String>() {
+                    }).fail(new FailCallback<String>() {
                 @Override
-                public void a(String result) {
+                public void onFail(String result) {
                     Message msg = mModifyHandler.obtainMessage(
                             MSG_MODIFY_FAILED, null);
                     mModifyHandler.sendMessage(msg);
                 }
-            }).g(new AlwaysCallback<SecurityUtils.SecurityPassResult, String>() {
+            }).always(new AlwaysCallback<SecurityUtils.SecurityPassResult, String>() {
                 @Override
-                public void a(Promise.State state,
+                public void onAlways(Promise.State state,
                               SecurityUtils.SecurityPassResult result, String rejectResult) {
                     dismissDialog();
                 }

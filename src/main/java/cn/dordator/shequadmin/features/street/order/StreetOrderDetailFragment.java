@@ -138,7 +138,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
     @Override
     public void onResponse(JSONObject response) {
         // Shown with a button that does nothing further, then the base handling runs.
-        NiftyDialogBuilder.showMessageDialog(
+        NiftyDialogBuilder.showSingleButton(
                 activity, "订单编号" + orderNo + "的订单退款成功\n", "确定",
                 new View.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
 
     @Override
     public void onRawResponse(JSONObject response) {
-        NiftyDialogBuilder.showMessageDialog(
+        NiftyDialogBuilder.showSingleButton(
                 activity, "订单编号" + orderNo + "的订单拒绝退款成功\n", "确定",
                 new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
     @Override
     public void showError(cn.dordator.shequadmin.bean.error.Error error) {
         // The server message is shown first, then the base error handling still runs.
-        NiftyDialogBuilder.showMessageDialog(
+        NiftyDialogBuilder.showSingleButton(
                 activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,7 +242,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
      * 显示退款的弹窗
      */
     private void showRefundConfirmDialog() {
-        NiftyDialogBuilder.showConfirmDialog(activity, "确定要退款吗?\n", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确定要退款吗?\n", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The progress dialog opened here is closed on failure, in b(), and on a code-0
@@ -328,7 +328,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
                         super.onSuccess(re);
                         try {
                             if (Parser.parseResponse(re).getCode() == 0) {
-                                NiftyDialogBuilder.showMessageDialog(
+                                NiftyDialogBuilder.showSingleButton(
                                         activity,
                                         "订单编号" + orderNo + "的订单拒绝退款成功\n",
                                         "确定", new View.OnClickListener() {

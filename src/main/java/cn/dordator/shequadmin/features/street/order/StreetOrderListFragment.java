@@ -134,12 +134,12 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
 
         // An orderType of -2 gets its own title here and no filter icon in onViewCreated.
         if (orderType == -2) {
-            getTitleBuilder().setMiddleTitle("到店付订单");
+            getTitleBuilder().setTitle("到店付订单");
         } else {
-            if (UserManager.isRegionalApp()) {
-                getTitleBuilder().setMiddleTitle("欢乐购订单");
+            if (UserManager.isLuyangApp()) {
+                getTitleBuilder().setTitle("欢乐购订单");
             } else {
-                getTitleBuilder().setMiddleTitle("街区订单");
+                getTitleBuilder().setTitle("街区订单");
             }
         }
     }
@@ -164,7 +164,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         if (orderType != -2) {
-            getTitleBuilder().setRightIcon(R.drawable.street_filtrate);
+            getTitleBuilder().setRightImageResource(R.drawable.street_filtrate);
         }
     }
 

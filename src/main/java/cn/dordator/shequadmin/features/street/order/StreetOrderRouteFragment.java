@@ -133,7 +133,7 @@ public class StreetOrderRouteFragment extends
      */
     private void showRefundConfirmDialog() {
         String msg = "确定要退款吗?\n";
-        NiftyDialogBuilder.w(activity, msg, "取消", null,
+        NiftyDialogBuilder.showOneButton(activity, msg, "取消", null,
                 "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -218,7 +218,7 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void onResponse(JSONObject response) {
-        NiftyDialogBuilder.z(activity, "订单编号" + orderDetail.getOrderNo() + "的订单退款成功\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单退款成功\n", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -229,13 +229,13 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void onRawResponse(JSONObject response) {
-        NiftyDialogBuilder.z(activity, "订单编号" + orderDetail.getOrderNo() + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After a refusal, result code 999 goes back to the caller and the page closes. A
                 // refund success leaves the page open.
                 activity.setResult(999);
-                finishCurrentPage();
+                finishActivity();
             }
         });
         super.onResponse(response);
@@ -243,7 +243,7 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void showError(cn.dordator.shequadmin.bean.error.Error error) {
-        NiftyDialogBuilder.z(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -22,7 +22,7 @@ public class StreetOrderVerifyContentFragment extends LsBaseViewPageFragment {
     /**
      * The first title depends on the edition and is read once, when the fragment is created.
      */
-    public String[] tabTitles = new String[]{UserManager.isSpecialEdition() ? "欢乐购核销订单" : "街区核销订单",
+    public String[] tabTitles = new String[]{UserManager.isLuyangApp() ? "欢乐购核销订单" : "街区核销订单",
             "社区核销订单"};
     public int defaultType = 0;
 
@@ -35,7 +35,7 @@ public class StreetOrderVerifyContentFragment extends LsBaseViewPageFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        getTitleBuilder().setActionIcon(R.drawable.icon_search).setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightImageResource(R.drawable.icon_search).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment = pagerAdapter.getCurrentFragment();

@@ -118,8 +118,8 @@ public class StreetCouponUseDetailFragment extends
 	 * 开始和结束时间选择
 	 */
 	@Override
-	public void onWidgetClick(View v) {
-		super.onWidgetClick(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.tv_created_start:// 查询开始时间
 			DateUtils.showDatePicker(activity, startDate,
@@ -136,7 +136,7 @@ public class StreetCouponUseDetailFragment extends
 							mTvCreatedStart.setText(startDate);
 							startTime = millis;
 							mTvCreatedStart.setTag(R.string.timetag, millis);
-							loadData();
+							reloadData();
 							errorLayout.setErrorType(2);
 						}
 					});
@@ -156,7 +156,7 @@ public class StreetCouponUseDetailFragment extends
 							mTvCreatedEnd.setText(endDate);
 							endTime = millis;
 							mTvCreatedEnd.setTag(R.string.timetag, millis);
-							loadData();
+							reloadData();
 							errorLayout.setErrorType(2);
 						}
 					});
@@ -206,7 +206,7 @@ public class StreetCouponUseDetailFragment extends
 					}
 					@Override
 					public void g(String t) {
-						handleListResult(t);
+						onRawDataReceived(t);
 						super.g(t);
 					}
 

@@ -65,7 +65,7 @@ public class StreetCouponUseListFragment extends
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
-		getTitleBuilder().setRightImage(R.drawable.street_filtrate);
+		getTitleBuilder().setRightImageResource(R.drawable.street_filtrate);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class StreetCouponUseListFragment extends
 			@Override
 			public void g(String t) {
 				super.g(t);
-				handleListResult(t);
+				onRawDataReceived(t);
 				// The filter button is wired only after a successful response, so the dialog can
 				// only open once a result has been handled.
 				getTitleBuilder().getRightView().setOnClickListener(
@@ -124,7 +124,7 @@ public class StreetCouponUseListFragment extends
 	public void resetList(){
 		//刷新隐藏全部
 		errorLayout.setErrorType(4);
-		recyclerView.getRecyclerView().F1(0);
+		recyclerView.getRecyclerView().scrollToPosition(0);
 		recyclerView.refresh();
 	}
 	@Override

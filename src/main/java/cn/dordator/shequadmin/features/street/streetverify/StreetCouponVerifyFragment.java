@@ -329,8 +329,8 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick22(View v) {
-		super.onClick22(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 			case R.id.btn_scan:
 				// Without the coupon_verify power, nothing happens.
@@ -366,7 +366,7 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 				// CAMERA_PERMISSIONS has one entry, so only the first result is checked.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
-					Toast.makeText(activity, Z1(R.string.need_permission),
+					Toast.makeText(activity, getString(R.string.need_permission),
 							Toast.LENGTH_LONG).show();
 					cameraGranted = false;
 				} else {

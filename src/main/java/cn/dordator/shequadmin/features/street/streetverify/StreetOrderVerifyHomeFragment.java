@@ -125,11 +125,11 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onViewClick(View v) {
-		super.onViewClick(v);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.btn_check_code:
-			LsSimpleBackActivity.startSimpleBack(activity, null, SimpleBackPage.STREETORDERVERIFYCONTENT);
+			LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.STREETORDERVERIFYCONTENT);
 			break;
 		case R.id.btn_scan:
             // Scanning needs the "order_verify" power. On API 23 and later, the camera permission
@@ -150,7 +150,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
         case R.id.btn_shop_pay:
             Map<String,Object> map = new HashMap<>();
             map.put(StreetOrderListFragment.typeKey,-2);
-            LsSimpleBackActivity.startSimpleBack(activity,map,SimpleBackPage.STREETORDERLIST);
+            LsSimpleBackActivity.startPage(activity,map,SimpleBackPage.STREETORDERLIST);
             break;
 		}
 	}
@@ -313,7 +313,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 		params.put("code", checkCode);
 		showLoading("订单核销中.......");
 
-		postRequest("check_verify_v1", params,
+		requestPost("check_verify_v1", params,
 				true, new HttpCallBack() {
 
 					@Override
@@ -321,17 +321,17 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 						super.a(errorNo, strMsg);
 						// The loading dialog is hidden on both failure and success, before the
 						// response is parsed, so a parse error leaves no dialog behind.
-						hideWaitDialog();
+						dismissDialog();
 					}
 
 					@Override
 					public void g(final String t) {
 						super.g(t);
-						hideWaitDialog();
+						dismissDialog();
 						try {
 							CommonHttpPostResponse response = Parser.parseResponse(t);
 							if (response.getCode() == 0) {
-								NiftyDialogBuilder.showConfirmDialog(activity,
+								NiftyDialogBuilder.showTwoButtons(activity,
 										"核销成功", "查看核销记录", "取消", null, "确定",
 										new View.OnClickListener() {
 											@Override
@@ -354,7 +354,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 										.setTextColor("#666666");
 
 							} else {
-								showMessage(response.getMessage().toString());
+								showToast(response.getData().toString());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -373,7 +373,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("code", code);
 		params.put("shop_id", shopId);
-		postRequest("pre_verify", params, true,
+		requestPost("pre_verify", params, true,
 				new CommonHttpCallBack() {
 
 					@Override
@@ -384,12 +384,12 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 					@Override
 					public void b() {
 						super.b();
-						hideWaitDialog();
+						dismissDialog();
 					}
 
 					@Override
 					public void e() {
-						showWaitDialog();
+						showUploadDialog();
 						super.e();
 					}
 
@@ -423,7 +423,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 								sb.append("\n");
 								sb.append("价格：");
 								sb.append(preCheckCode.getPrice());
-								NiftyDialogBuilder.showConfirmDialog(activity,
+								NiftyDialogBuilder.showTwoButtons(activity,
 										"订单信息", sb.toString(),
 										"取消", null, "验证", new View.OnClickListener() {
 											@Override
@@ -431,11 +431,11 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 												verifyCode(inputCheckCode
 														.getText().toString());
 											}
-										}).setTextGravity(3)
-										.setCancelable(false).setTextColor("#666666");
+										}).setMessageGravity(3)
+										.setDismissable(false).setMessageTextColor("#666666");
 
 							} else {
-								showMessage(response.getMessage().toString());
+								showToast(response.getData().toString());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -79,15 +79,15 @@ public class MyUserSetPhoneFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view) {
-        oldPhoneCodeButton = findClickableView(R.id.btn_get_yzm,true);
-        nextStepButton = findClickableView(R.id.btn_next_step,true);
-        newPhoneCodeButton = findClickableView(R.id.btn_get_yzm_2,true);
-        messageLayout = findView(R.id.ll_message);
-        messageLayout2 = findView(R.id.ll_message2);
-        newPhoneCodeEdit = findView(R.id.et_yzm_2);
-        oldPhoneCodeEdit = findView(R.id.et_yzm);
-        newPhoneEdit = findView(R.id.et_new_phone);
-        phoneText = findClickableView(R.id.tv_phone,true);
+        oldPhoneCodeButton = bindView(R.id.btn_get_yzm,true);
+        nextStepButton = bindView(R.id.btn_next_step,true);
+        newPhoneCodeButton = bindView(R.id.btn_get_yzm_2,true);
+        messageLayout = bindView(R.id.ll_message, false);
+        messageLayout2 = bindView(R.id.ll_message2, false);
+        newPhoneCodeEdit = bindView(R.id.et_yzm_2, false);
+        oldPhoneCodeEdit = bindView(R.id.et_yzm, false);
+        newPhoneEdit = bindView(R.id.et_new_phone, false);
+        phoneText = bindView(R.id.tv_phone,true);
         if (UserManager.isLoggedIn()){
             phoneText.setText(UserManager.getMobile());
         }

@@ -143,7 +143,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
             params.put("type", "fuwu");
             SecurityUtils
                     .requestSecurePass("POST", "common/validation/mobile/send_code", params.toString(), false)
-                    .n(new DoneCallback<SecurityUtils.SecurityPassResult>() {
+                    .done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult result) {
                             // The response is handed to handler, so parsing and toasts run on the
@@ -151,7 +151,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
                             Message msg = handler.obtainMessage(MSG_SEND_CODE_OK, result.response);
                             handler.sendMessage(msg);
                         }
-                    }).j(new FailCallback<String>() {
+                    }).fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String result) {
                     showToast("获取验证码失败");
@@ -199,7 +199,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
 
 
     public void submitNewPassword() {
-        showLoadingDialog();
+        showUploadDialog();
         Map<String, Object> params = new HashMap<String, Object>();
         // Only the code and the new password are sent. The mobile is not part of this request.
         params.put("code", codeEdit.getText().toString());
@@ -251,15 +251,15 @@ public class MyUserSetPwdFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view) {
-        nextStepButton = (Button) findClickableView(R.id.btn_next_step, true);
-        codeEdit = (EditText) findView(R.id.et_yzm);
-        newPwdEdit = (EditText) findView(R.id.et_pwd);
-        pwdAgainEdit = (EditText) findView(R.id.et_pwd_again);
-        newPwdToggle = (ImageView) findClickableView(R.id.img_p1, true);
-        confirmPwdToggle = (ImageView) findClickableView(R.id.img_p2, true);
-        messageLayout = (LinearLayout) findView(R.id.ll_message);
-        getCodeButton = (Button) findClickableView(R.id.btn_get_yzm, true);
-        phoneText = (TextView) findClickableView(R.id.tv_phone, true);
+        nextStepButton = (Button) bindView(R.id.btn_next_step, true);
+        codeEdit = (EditText) bindView(R.id.et_yzm, false);
+        newPwdEdit = (EditText) bindView(R.id.et_pwd, false);
+        pwdAgainEdit = (EditText) bindView(R.id.et_pwd_again, false);
+        newPwdToggle = (ImageView) bindView(R.id.img_p1, true);
+        confirmPwdToggle = (ImageView) bindView(R.id.img_p2, true);
+        messageLayout = (LinearLayout) bindView(R.id.ll_message, false);
+        getCodeButton = (Button) bindView(R.id.btn_get_yzm, true);
+        phoneText = (TextView) bindView(R.id.tv_phone, true);
         // When no user is logged in, the phone text keeps the layout's own value.
         if (UserManager.isLoggedIn()) {
             phoneText.setText(UserManager.getMobile());

@@ -182,7 +182,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                         // A start later than the end is rejected. The check is skipped while
                         // endTimeMillis is still 0, meaning no end has been set.
                         if (endTimeMillis > 0 && timeMillis > endTimeMillis) {
-                            showMessage("查询开始时间不能大于结束时间");
+                            showToast("查询开始时间不能大于结束时间");
                         } else {
                             initiateETStarTime.setText(timeFormatForamt);
                             startTimeMillis = timeMillis;
@@ -204,7 +204,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                         // Same rule from the other side: the end may not be earlier than a known
                         // start.
                         if (startTimeMillis > 0 && startTimeMillis > timeMillis) {
-                            showMessage("查询开始时间不能大于结束时间");
+                            showToast("查询开始时间不能大于结束时间");
                         } else {
                             initiateETEndTime.setText(timeFormatForamt);
                             endTimeMillis = timeMillis;
@@ -320,14 +320,14 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                     @Override
                     public void g(String t) {
                         mEmptyLayout.setErrorType(4);
-                        showResultMessage(t);
+                        showToast(t);
                         super.g(t);
                     };
 
                     @Override
                     public void a(int errorNo, String strMsg) {
                         mEmptyLayout.setErrorType(1);
-                        reloadList();
+                        reloadData();
                         super.a(errorNo, strMsg);
                     }
                 });

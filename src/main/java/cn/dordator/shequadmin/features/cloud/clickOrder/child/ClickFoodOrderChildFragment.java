@@ -129,7 +129,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
 
     @Override
     public void onCancel(ClickFoodOrder order) {
-        NiftyDialogBuilder.showConfirm(activity, "确认取消该桌台订单吗?\n", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认取消该桌台订单吗?\n", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -151,7 +151,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
         super.initData();
         // productStatus selects the list part sent as "part" and decides filters, red-dot posting
         // and response handling.
-        productStatus = t1().getInt(PRODUCT_STATUS_KEY);
+        productStatus = getArguments().getInt(PRODUCT_STATUS_KEY);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onClick4(View v) {
-        super.onClick4(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         switch (v.getId()) {
             case R.id.table_select:
                 HashMap<String, Object> params = newParams();
@@ -322,7 +322,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
 
     @Override
     public void onServed(ClickFoodOrder order) {
-        NiftyDialogBuilder.showConfirm(activity, "确认该桌台已上菜吗？\n", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认该桌台已上菜吗？\n", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();

@@ -313,7 +313,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 
 			@Override
 			public void onNext(@NonNull String s) {
-				dismissUploadingDialog();
+				dismissDialog();
 				Logger.b(s);
 				try {
 					BaseBean.checkResponse(new JSONObject(s));
@@ -339,7 +339,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 
 			@Override
 			public void onError(@NonNull Throwable e) {
-				dismissUploadingDialog();
+				dismissDialog();
 				ToastUtils.showToast(activity, "操作失败");
 				new cn.dordator.shequadmin.bean.error.Error(e.getMessage()).showToast(activity);
 				e.printStackTrace();
@@ -393,19 +393,19 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 					requestGet("printer", newParams, true, new JsonHttpCallBack() {
 						@Override
 						public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-							dismissUploadingDialog();
+							dismissDialog();
 						}
 
 						@Override
 						public void onJsonSuccess(JSONObject json) {
-							dismissUploadingDialog();
+							dismissDialog();
 							try {
 								// A reply without data.printer raises JSONException, so nothing is
 								// printed.
 								String FPData = json.getJSONObject("data").getString("printer");
 								PrintUtil.getInstance().sendBase64Data(FPData);
 							} catch (JSONException e1) {
-								dismissUploadingDialog();
+								dismissDialog();
 								e1.printStackTrace();
 							} catch (IOException e1) {
 							}
@@ -437,7 +437,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 
 	// 确认取消台桌订单
 	public void confirmCancel(final ClickFoodOrderInfo info) {
-		NiftyDialogBuilder.showConfirmDialog(activity, "确认取消该桌台订单吗?\n", "取消", null, "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showOneButton(activity, "确认取消该桌台订单吗?\n", "取消", null, "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showUploadDialog();

@@ -149,13 +149,13 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
         LinearLayout.LayoutParams params = null;
         TextView localTextView = null;
         Set<Map.Entry<String, JSONArray>> entries = categoryData.entrySet();
-        mChsvChacnnel.init(mActivity, selectedIndex, mLlContent, mIvShadeLeft, mIvShadeLeft,
+        mChsvChacnnel.init(activity, selectedIndex, mLlContent, mIvShadeLeft, mIvShadeLeft,
                 mLlMoreColumns, mRlColumn);
         for (Map.Entry<String, JSONArray> entry : entries) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params.leftMargin = params.rightMargin = DensityUtils.a(mActivity, 15);
-            localTextView = new TextView(mActivity);
+            params.leftMargin = params.rightMargin = DensityUtils.a(activity, 15);
+            localTextView = new TextView(activity);
             localTextView.setBackgroundResource(R.drawable.channel_bottom_line_green_selector);
             localTextView.setGravity(Gravity.CENTER);
             // The tag is read on click as the page index. Tabs and fragments both iterate
@@ -186,7 +186,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
         // Keeps up to 100 pages alive on each side, so each table list keeps its selection while
         // switching tabs, and resetOtherTables reaches live fragments.
         mVpFragment.setOffscreenPageLimit(100);
-        mVpFragment.h();
+        mVpFragment.clearOnPageChangeListeners();
 
         mVpFragment.addOnPageChangeListener(this);
         fragments = new ArrayList<>();
@@ -222,7 +222,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
             int childCount = childAt.getChildCount();
             columnWidths = new int[childCount];
             for (int i = 0; i < childCount; i++) {
-                columnWidths[i] = childAt.getChildAt(i).getWidth() + DensityUtils.a(mActivity, 30);
+                columnWidths[i] = childAt.getChildAt(i).getWidth() + DensityUtils.a(activity, 30);
             }
         }
         // position must be less than the number of tabs measured.

@@ -67,7 +67,7 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
 
             }
         });
-        dialog.Z4(((FragmentActivity)activity).getSupportFragmentManager(), "comment dialog");
+        dialog.show(((FragmentActivity)activity).getSupportFragmentManager(), "comment dialog");
     }
     private void openOrderDetail(String order_no) {
         final Map<String, Object> params = new HashMap<>();

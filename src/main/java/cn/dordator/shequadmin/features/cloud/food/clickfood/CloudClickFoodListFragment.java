@@ -93,7 +93,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
 
     public void refreshList(){
         errorLayout.setErrorType(4);
-        recyclerView.getRecyclerView().F1(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }
 
@@ -130,7 +130,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         errorLayout.setNoDataContent("暂无菜品");
-        getTitleBuilder().setRightIcon(R.drawable.icon_search);
+        getTitleBuilder().setRightImageResource(R.drawable.icon_search);
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 
             @Override
@@ -167,8 +167,8 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
     }
 
     @Override
-    public void onWidgetClick(View v) {
-        super.onWidgetClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         if (v.getId() == R.id.titlebar_iv_left) {
             finishActivity();
         }
@@ -198,12 +198,12 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
             @Override
             public void onResult(boolean allowed) {
                 if (allowed) {
-                    NiftyDialogBuilder.v(activity,
+                    NiftyDialogBuilder.showOneButton(activity,
                             "确定要删除该菜品吗？", "取消", null, "确认",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showWaitDialog();
+                                    showUploadDialog();
                                     Map<String, String> query = new HashMap<String, String>();
                                     query.put("shop_id", shopId + "");
                                     // The delete is sent through updateDish with _method set to
@@ -224,7 +224,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                                         public void onNext(@NonNull String s) {
                                             // The wait dialog is hidden here and in onError, so it
                                             // closes on every outcome.
-                                            hideWaitDialog();
+                                            dismissDialog();
                                             Logger.b(s);
                                             try {
                                                 BaseBean.checkResponse(new JSONObject(s));
@@ -235,7 +235,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                                                 clickFoodList.getItems().get(menuIndex).getData().remove(data);
                                                 clickFoodAdapter.notifyDataSetChanged();
                                             } catch (NetRequestException e) {
-                                                e.getError().show(activity);
+                                                e.getError().showToast(activity);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -243,7 +243,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
 
                                         @Override
                                         public void onError(@NonNull Throwable e) {
-                                            hideWaitDialog();
+                                            dismissDialog();
                                             ToastUtils.showToast(activity, "删除失败");
                                             e.printStackTrace();
                                         }
@@ -295,8 +295,8 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                     // status is updated before reloadList so that the reload queries with the new
                     // filter.
                     status = condition;
-                    mEtvMenu.setTitle(name, 0);
-                    reloadList();
+                    mEtvMenu.setTabText(name, 0);
+                    loadFirstPage();
                 }
             });
             // 添加menu
@@ -351,14 +351,14 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
             @Override
             public void onResult(boolean allowed) {
                 if (allowed) {
-                    NiftyDialogBuilder.v(activity,
+                    NiftyDialogBuilder.showOneButton(activity,
                             isPutaway ? "确定要上架该菜品吗？"
                                     : "确定要下架该菜品吗？", "取消", null, "确认",
                             new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    showWaitDialog();
+                                    showUploadDialog();
                                     Map<String, String> query = new HashMap<String, String>();
                                     query.put("shop_id", shopId + "");
                                     CloudFoodService service = RetrofitUtil.getRetrofit().create(CloudFoodService.class);
@@ -373,7 +373,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
 
                                         @Override
                                         public void onNext(@NonNull String s) {
-                                            hideWaitDialog();
+                                            dismissDialog();
                                             Logger.b(s);
                                             try {
                                                 BaseBean.checkResponse(new JSONObject(s));
@@ -384,7 +384,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                                                 data.setStatus(isPutaway ? "已上架" : "已下架");
                                                 clickFoodAdapter.notifyDataSetChanged();
                                             } catch (NetRequestException e) {
-                                                e.getError().show(activity);
+                                                e.getError().showToast(activity);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -392,7 +392,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
 
                                         @Override
                                         public void onError(@NonNull Throwable e) {
-                                            hideWaitDialog();
+                                            dismissDialog();
                                             ToastUtils.showToast(activity, isPutaway ? "上架失败" : "下架失败");
                                             e.printStackTrace();
                                         }

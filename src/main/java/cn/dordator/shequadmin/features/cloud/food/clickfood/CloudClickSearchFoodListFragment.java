@@ -107,7 +107,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
                 // Only the search action is consumed. Other editor actions return false and get
                 // the default handling.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    reloadList();
+                    loadFirstPage();
                     searchFood();
                     return true;
                 }
@@ -153,7 +153,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
                     clickFoodItem.setStatus(keystatus);
                     foodAdapter.notifyDataSetChanged();
                 } catch (NetRequestException e) {
-                    e.getError().showError(activity);
+                    e.getError().showToast(activity);
                 } catch (JSONException e) {
                     // An unparseable body only prints a stack trace. The dialog is already closed
                     // and the row stays unchanged.
@@ -176,7 +176,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         if (v.getId() == R.id.titlebar_iv_left) {
             finishActivity();
         }
@@ -207,7 +207,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
                     foodItemList.getItems().remove(clickFoodItem);
                     foodAdapter.notifyDataSetChanged();
                 } catch (NetRequestException e) {
-                    e.getError().showError(activity);
+                    e.getError().showToast(activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

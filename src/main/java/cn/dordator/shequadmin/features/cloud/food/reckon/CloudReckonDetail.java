@@ -97,12 +97,12 @@ public class CloudReckonDetail extends BaseFragment {
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
-        getTitleBuilder().setActionText("保存");
+    public void initWidget(View view) {
+        super.initWidget(view);
+        getTitleBuilder().setRightText("保存");
         reckonTitle.setText(dailyTime);
-        getTitleBuilder().setActionText("保存");
-        getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("保存");
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
@@ -120,7 +120,7 @@ public class CloudReckonDetail extends BaseFragment {
     }
 
     @Override
-    public void onWidgetClick(View v) {
+    public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.reckon_add_box:
                 HashMap map = newParams();

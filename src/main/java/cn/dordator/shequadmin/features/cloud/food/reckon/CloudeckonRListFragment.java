@@ -56,9 +56,9 @@ public class CloudeckonRListFragment extends LsBaseListRecyclerViewFragment<Reck
     @Override
     public void initView(View view) {
         super.initView(view);
-        getTitleBuilder().setActionIcon(
+        getTitleBuilder().setRightImageResource(
                 R.drawable.icon_add);
-        getTitleBuilder().setActionClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Adding does nothing until a response has been parsed, because the detail screen

@@ -57,7 +57,7 @@ public class CloudRefundsFrgament extends LsBaseListRecyclerViewFragment<CloudRe
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 // Hands the raw response to the base list, which parses it through parseEntity.
-                onLoadSuccess(t);//请求成功之后调用
+                onRawDataReceived(t);//请求成功之后调用
             }
         });
     }

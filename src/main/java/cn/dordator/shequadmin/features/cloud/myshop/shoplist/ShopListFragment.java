@@ -52,7 +52,7 @@ public class ShopListFragment extends LsBaseListRecyclerViewFragment<ShopList.Sh
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                onLoadSuccess(t);//请求成功之后调用
+                onRawDataReceived(t);//请求成功之后调用
             }
         });
     }

@@ -86,7 +86,7 @@ public class CloudSheQuGroupOrderPresenter {
         if (view != null && view.interceptDelivery(recordId)) return;
         // The request goes out only after the user taps "确定". "取消" has no listener, so it just
         // closes the dialog.
-        NiftyDialogBuilder.showConfirmDialog(view.getActivity(), "确定发货吗？", "取消", null, "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(view.getActivity(), "确定发货吗？", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> params = new HashMap<>();

@@ -310,7 +310,7 @@ public class ScreenOrderFragment extends BaseFragment {
                 // Returned under the same plain "type" key that initData reads.
                 intent.putExtra("type", appletType == 2 ? 2 : 3);
                 activity.setResult(1005, intent);
-                finishWithResult();
+                finishActivity();
             }
         });
     }

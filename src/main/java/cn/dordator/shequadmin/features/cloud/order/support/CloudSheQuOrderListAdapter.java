@@ -172,9 +172,9 @@ public class CloudSheQuOrderListAdapter extends
         params.put("order_no", sheQuOrder.getOrderNo());
         params.put("bundle_key_order_Id", sheQuOrder.getId());
         params.put("TYPE", 1);
-        // Nothing opens while o1() returns null.
-        if (fragment.o1() != null) {
-            LsSimpleBackActivity.startPage(fragment.o1(), params, SimpleBackPage.LOGISTICINFO);
+        // Nothing opens while getActivity() returns null.
+        if (fragment.getActivity() != null) {
+            LsSimpleBackActivity.startPage(fragment.getActivity(), params, SimpleBackPage.LOGISTICINFO);
         }
     }
 

@@ -157,7 +157,7 @@ public class CloudOrderVerifyListFragment extends
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				CloudOrderVerifyListFragment.this.onLoadDataSuccess(content);
+				CloudOrderVerifyListFragment.this.onRawDataReceived(content);
 			}
 		});
 

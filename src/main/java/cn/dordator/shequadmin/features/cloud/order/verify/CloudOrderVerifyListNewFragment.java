@@ -53,9 +53,9 @@ public class CloudOrderVerifyListNewFragment extends LsBaseSectionRecyclerViewFr
 	@Override
 	public void initViews() {
 		super.initViews();
-		getTitleBar().setRightImage(R.drawable.icon_search_2).setRightClickListener(this);
+		getTitleBuilder().setRightImageResource(R.drawable.icon_search_2).setRightClickListener(this);
 		if (mode == MODE_SEARCH) {
-			getTitleBar().setTitle("搜索结果");
+			getTitleBuilder().setTitle("搜索结果");
 		}
 
 	}
@@ -68,11 +68,11 @@ public class CloudOrderVerifyListNewFragment extends LsBaseSectionRecyclerViewFr
 	public void initData() {
 		super.initData();
 		// A missing type falls back to the mini-program list. A missing mode falls back to normal.
-		verifyType= getIntent().getIntExtra(BUNDLE_KEY_TYPE,TYPE_APPLET);
-		mode= getIntent().getIntExtra(BUNDLE_KEY_MODE,MODE_NORMAL);
-		verifyCode= getIntent().getStringExtra(BUNDLE_KEY_CODE);
-		orderNo= getIntent().getStringExtra(BUNDLE_KEY_ORDER);
-		verifyUser= getIntent().getStringExtra(BUNDLE_KEY_USER);
+		verifyType= getActivityIntent().getIntExtra(BUNDLE_KEY_TYPE,TYPE_APPLET);
+		mode= getActivityIntent().getIntExtra(BUNDLE_KEY_MODE,MODE_NORMAL);
+		verifyCode= getActivityIntent().getStringExtra(BUNDLE_KEY_CODE);
+		orderNo= getActivityIntent().getStringExtra(BUNDLE_KEY_ORDER);
+		verifyUser= getActivityIntent().getStringExtra(BUNDLE_KEY_USER);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CloudOrderVerifyListNewFragment extends LsBaseSectionRecyclerViewFr
 	@Override
 	public void widgetClick(View v) {
 		super.widgetClick(v);
-		if (v.getId() == getTitleBar().getRightViewId()) {
+		if (v.getId() == getTitleBuilder().getRightViewId()) {
 			VerifyRecordFragmentDialog dialog = VerifyRecordFragmentDialog.newInstance();
 			dialog.setSearchListener(this);
 			dialog.checkPowerCheck(activity.getSupportFragmentManager(), "verify");
@@ -113,13 +113,13 @@ public class CloudOrderVerifyListNewFragment extends LsBaseSectionRecyclerViewFr
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				CloudOrderVerifyListNewFragment.this.onLoadDataError();
+				CloudOrderVerifyListNewFragment.this.onLoadError();
 			}
 
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				CloudOrderVerifyListNewFragment.this.onLoadDataSuccess(content);
+				CloudOrderVerifyListNewFragment.this.onRawDataReceived(content);
 			}
 		});
 	}

@@ -71,8 +71,8 @@ public class CloudSheQuGroupManageListFragment extends
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonRecyclerViewBlockDivider(activity));
-        recyclerView.getRecyclerView().m(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
     }
 
     @Override
@@ -108,8 +108,8 @@ public class CloudSheQuGroupManageListFragment extends
     }
 
     @Override
-    public void notifyCountUpdate() {
-        super.notifyCountUpdate();
+    public void onAfterDataLoaded() {
+        super.onAfterDataLoaded();
         // The container listens on this tag and reloads its tab counts. Renaming the tag on only
         // one side stops that refresh without any error.
         EventBus.getDefault().post(new AndroidBUSBean(0), "UPDATE_CLOUD_ORDER_COUNT");

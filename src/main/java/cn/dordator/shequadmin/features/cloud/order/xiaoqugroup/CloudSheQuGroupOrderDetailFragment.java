@@ -87,7 +87,7 @@ public class CloudSheQuGroupOrderDetailFragment extends LsBaseSectionRecyclerVie
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
     }
 
     @Override

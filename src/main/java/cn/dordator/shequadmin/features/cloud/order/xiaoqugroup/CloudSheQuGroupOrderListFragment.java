@@ -104,7 +104,7 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
     }
 
     @Override

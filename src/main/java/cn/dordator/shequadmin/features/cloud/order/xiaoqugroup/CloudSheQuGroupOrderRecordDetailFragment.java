@@ -131,7 +131,7 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().m(new CommonMarginRlDivider(DensityUtils.a(activity, 12f)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12f)));
     }
 
     @Override

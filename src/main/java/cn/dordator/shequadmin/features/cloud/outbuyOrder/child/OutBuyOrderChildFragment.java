@@ -200,8 +200,8 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     }
 
     @Override
-    public void onClick4(View v) {
-        super.onClick4(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         int vId = v.getId();
         switch (vId) {
             case R.id.tv_created_start:
@@ -261,7 +261,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
         selectedOrder = curData;
         // Only the confirm button has a listener. Cancel just closes, with no request and no
         // upload dialog.
-        NiftyDialogBuilder.showConfirmDialog(activity, "确认要进行退款操作吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要进行退款操作吗？\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -274,7 +274,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     @Override
     public void onConfirm(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
-        NiftyDialogBuilder.showConfirmDialog(activity, "确认要确认该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要确认该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -286,7 +286,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     @Override
     public void onComplete2(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
-        NiftyDialogBuilder.showConfirmDialog(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -298,7 +298,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     @Override
     public void onSelfFetch(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
-        NiftyDialogBuilder.showConfirmDialog(activity, "是否确认自行配送？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认自行配送？\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -310,7 +310,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     @Override
     public void onCancelSent(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
-        NiftyDialogBuilder.showConfirmDialog(activity, "是否确认取消配送？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "是否确认取消配送？\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();
@@ -322,7 +322,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     @Override
     public void onCancel(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
-        NiftyDialogBuilder.showConfirmDialog(activity, "确认要取消该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
+        NiftyDialogBuilder.showOneButton(activity, "确认要取消该笔订单吗？\n", "取消", null, "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showUploadDialog();

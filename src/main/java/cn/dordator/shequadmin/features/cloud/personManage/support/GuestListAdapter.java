@@ -14,9 +14,9 @@ import cn.dordator.shequadmin.bean.fresh.OrderList;
 import cn.dordator.shequadmin.common.URLs;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerAdapterHolder;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
-import cn.dordator.shequadmin.widget.simplifyspan.SimplifySpanBuild;
-import cn.dordator.shequadmin.widget.simplifyspan.unit.SpecialImageUnit;
-import cn.dordator.shequadmin.widget.simplifyspan.unit.SpecialTextUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import java.util.Collection;
 

@@ -29,13 +29,13 @@ public class PrinterBuyAdapter extends LsBaseRecyclerViewAdapter<PrinterBuyList.
 
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, PrinterBuyList.PrintBuy item, int i, boolean firstRender) {
-        TextView title=(TextView) holder.R(R.id.item_title);
-        TextView title2=(TextView) holder.R(R.id.item_title2);
-        TextView title3=(TextView) holder.R(R.id.item_title3);
+        TextView title=(TextView) holder.getView(R.id.item_title);
+        TextView title2=(TextView) holder.getView(R.id.item_title2);
+        TextView title3=(TextView) holder.getView(R.id.item_title3);
         title.setText(item.getBrand());
         title2.setText(item.getModel());
         title3.setText(item.getPrice());
-        LinearLayout linearLayout = (LinearLayout) holder.R(R.id.ll_background);
+        LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_background);
         // Colors come from the application context, not from the row's own view.
         Resources resources = AppContext.getInstance().getResources();
         // Background depends on adapter position: rows 0, 2, 4 get white_gray and rows 1, 3, 5 get

@@ -152,7 +152,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Glide.with(activity).n();
+		Glide.with(activity).pauseRequests();
 		if(detailAdapter != null){
 			detailAdapter.getItems().clear();
 			detailAdapter = null;
@@ -336,7 +336,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 				"From your Camera");
 		contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		try {
-			cameraImageFile = CameraUtils.createImageFile(o1());
+			cameraImageFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -346,7 +346,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			// The camera result comes back with RESULT_ALBUM_PICK (1), the album with SOURCE_ALBUM
 			// (0) and the crop with REQUEST_CROP (2). onActivityResult tells them apart only by
 			// these values, so they must stay distinct.
-			A4(
+			startActivityForResult(
 					Intent.createChooser(photoIntent,
 							null), RESULT_ALBUM_PICK);
 		} catch (Exception e) {
@@ -362,7 +362,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 		Intent intent = new Intent(activity, ImageMainActivity.class);
 		// selectedImages was just cleared, so this asks for 1 image.
 		intent.putExtra("select_image_count", 1 - selectedImages.size());
-		A4(intent, SOURCE_ALBUM);
+		startActivityForResult(intent, SOURCE_ALBUM);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 		}
 		if (toRequest.size()>0){
 			String[] reqArr = toRequest.toArray(new String[toRequest.size()]);
-			L3(reqArr,REQUEST_PERMISSION_CODE);
+			requestPermissions(reqArr,REQUEST_PERMISSION_CODE);
 		}else{
 			showImageSourceDialog();
 		}
@@ -405,7 +405,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			// Only grantResults[0] is examined, the first permission in the request array built
 			// from what was still missing.
 			if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-				Toast.makeText(activity,Z1(R.string.need_permission),Toast.LENGTH_LONG).show();
+				Toast.makeText(activity,getString(R.string.need_permission),Toast.LENGTH_LONG).show();
 				permissionGranted = false;
 			} else {
 				permissionGranted = true;
@@ -437,9 +437,9 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			uri = FileProvider.getUriForFile(
 					AppContext.getInstance(),
 					"cn.dordator.shequadmin.fileProvider",
-					new File(image.getPath()));
+					new File(image.getDisplayName()));
 		} else {
-			uri = Uri.fromFile(new File(image.getPath()));
+			uri = Uri.fromFile(new File(image.getDisplayName()));
 		}
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -465,7 +465,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 					| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-		A4(intent, REQUEST_CROP);
+		startActivityForResult(intent, REQUEST_CROP);
 	}
 
 	/**
@@ -510,14 +510,14 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			// This waits on the calling thread for the camera output to be written. Only the 1500
 			// ms timeout ends the loop here.
 			waitingForCamera = true;
-			long beginTime = DateUtils.currentTimeMillis();
+			long beginTime = DateUtils.getCurrentTimeMillis();
 			while (waitingForCamera) {
 				try {
 					Thread.sleep(0L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (DateUtils.millisSince(beginTime) > 1500L) {
+				if (DateUtils.getAbsoluteTimeGap(beginTime) > 1500L) {
 					waitingForCamera = false;
 					break;
 				}
@@ -543,7 +543,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 				inputStream =activity.getContentResolver()
 						.openInputStream(cropOutputUri);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				String compressImagePath = saveBitmapToCache(bitmap, image.getName());
+				String compressImagePath = saveBitmapToCache(bitmap, image.getFileName());
 				image.setDisplayName(compressImagePath);
 				uploadSelectedImage();
 			} catch (FileNotFoundException e) {
@@ -564,7 +564,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			return;
 		}
 			ImageEntity image = selectedImages.get(0);
-			File file = new File(copyImageToUploadCache(image.getPath()));
+			File file = new File(copyImageToUploadCache(image.getDisplayName()));
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("upload_file0", file);
 		    params.put("return_type","app_content_image_path");
@@ -575,7 +575,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 						public void onFailure(int errorNo,
 											  String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							ToastUtils.show(activity, "上传失败");
+							ToastUtils.showToast(activity, "上传失败");
 						}
 
 						@Override
@@ -605,12 +605,12 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 										addEmptyItem();
 									}
 								} else {
-									ToastUtils.show(activity,
+									ToastUtils.showToast(activity,
 											"上传失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ToastUtils.show(activity,
+								ToastUtils.showToast(activity,
 										"上传失败");
 							}
 						}

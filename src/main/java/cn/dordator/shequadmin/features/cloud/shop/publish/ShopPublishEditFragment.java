@@ -156,13 +156,13 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
      */
     private void setRelationCoupons(List<ShopPublishEdit.RecommandCouponItemBean> data) {
         if (editBean == null) editBean = new ShopPublishEdit();
-        editBean.setSelectedCoupons(data);
+        editBean.setRelationCouponItems(data);
         refreshCoupons();
     }
 
     private void setRelationProducts(List<ShopPublishEdit.RecommendProductItemBean> data) {
         if (editBean == null) editBean = new ShopPublishEdit();
-        editBean.setSelectedProducts(data);
+        editBean.setRelationProductItems(data);
         refreshProducts();
     }
 
@@ -179,7 +179,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         try {
             // The file must exist before EXTRA_OUTPUT is set, because both branches below build
             // the output URI from it.
-            cameraFile = CameraUtils.createImageFile(o1());
+            cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         if (editBean == null)
             return;
         Intent intent = new Intent(activity, ImageMainActivity.class);
-        intent.putExtra("select_image_count", MAX_PIC_COUNT - (editBean.getPics() == null ? 0 : editBean.getPics().size()));
+        intent.putExtra("select_image_count", MAX_PIC_COUNT - (editBean.getAlbum() == null ? 0 : editBean.getAlbum().size()));
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
@@ -249,7 +249,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                     refreshAll();
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
-                    showToast(e.getErrorMsg());
+                    showToast(e.getErrorMessage());
                     editBean = new ShopPublishEdit();
                 }
             }
@@ -277,11 +277,11 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     }
 
     @Override
-    public void M2() {
+    public void onDestroy() {
         if (scanner != null)
             scanner.disconnect();
         scanner = null;
-        super.M2();
+        super.onDestroy();
     }
 
     /**
@@ -291,7 +291,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void selectCoupons() {
         if (editBean == null)
             return;
-        if (editBean.getCoupons() == null || editBean.getCoupons().isEmpty()) {
+        if (editBean.getRecommandCouponItems() == null || editBean.getRecommandCouponItems().isEmpty()) {
             InfoToastUtil.showInfoToast(activity, null, "您还没有创建优惠券", "请在云商后台创建哦~");
             return;
         }
@@ -307,7 +307,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void selectProducts() {
         if (editBean == null)
             return;
-        if (editBean.getProducts() == null || editBean.getProducts().isEmpty()) {
+        if (editBean.getRecommendProductItems() == null || editBean.getRecommendProductItems().isEmpty()) {
             InfoToastUtil.showInfoToast(activity, null, "您还没有上架商品", "请在云商后台创建哦~");
             return;
         }
@@ -392,7 +392,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         showLoading("发布中");
         // With pictures, submission waits for the upload to return album ids. Without them it
         // submits with no album.
-        List<String> paths = editBean.getPics();
+        List<String> paths = editBean.getAlbum();
         if (paths != null && !paths.isEmpty()) {
             uploadPics();
         } else {
@@ -426,7 +426,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             @Override
             public void a(int errorNo, String strMsg) {
                 super.a(errorNo, strMsg);
-                hideLoading();
+                dismissDialog();
                 showToast(strMsg);
             }
 
@@ -443,14 +443,14 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             @Override
             public void g(String t) {
                 super.g(t);
-                hideLoading();
+                dismissDialog();
                 try {
                     // On code 0 the list screens are told through EVENT_SHOP_PUBLISH_EDIT and the
                     // page closes. A JSON error shows 发布失败.
                     if (Parser.parseResponse(t).getCode() == 0) {
                         showToast("发布成功");
                         EventBus.getDefault().post(new EventBusCommonBean(), "EVENT_SHOP_PUBLISH_EDIT");
-                        finishPage();
+                        finishActivity();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -473,7 +473,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private String joinCouponIds() {
         StringBuilder stringBuilder = new StringBuilder();
         if (editBean != null) {
-            List<ShopPublishEdit.RecommandCouponItemBean> items = editBean.getSelectedCoupons();
+            List<ShopPublishEdit.RecommandCouponItemBean> items = editBean.getRelationCouponItems();
             if (items != null) {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
@@ -488,7 +488,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private String joinProductIds() {
         StringBuilder stringBuilder = new StringBuilder();
         if (editBean != null) {
-            List<ShopPublishEdit.RecommendProductItemBean> items = editBean.getSelectedProducts();
+            List<ShopPublishEdit.RecommendProductItemBean> items = editBean.getRelationProductItems();
             if (items != null) {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
@@ -507,7 +507,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void uploadPics() {
         if (editBean == null)
             return;
-        List<String> paths = editBean.getPics();
+        List<String> paths = editBean.getAlbum();
         if (paths == null || paths.isEmpty()) return;
         int size = paths.size();
         List<String> fakePaths = new ArrayList<>();
@@ -539,7 +539,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                                 }
                                 submit(ids.toString());
                             } else {
-                                hideLoading();
+                                dismissDialog();
                                 showToast("图片上传失败,请稍后重试");
                             }
                         }
@@ -564,8 +564,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void refreshCoupons() {
         if (editBean == null)
             return;
-        List<ShopPublishEdit.RecommandCouponItemBean> defaultSelectedCoupons = editBean.getCoupons();
-        List<ShopPublishEdit.RecommandCouponItemBean> currentSelected = editBean.getSelectedCoupons();
+        List<ShopPublishEdit.RecommandCouponItemBean> defaultSelectedCoupons = editBean.getRecommandCouponItems();
+        List<ShopPublishEdit.RecommandCouponItemBean> currentSelected = editBean.getRelationCouponItems();
         if (currentSelected != null && !currentSelected.isEmpty()) {
             mTvSelectCouponTip.setVisibility(View.GONE);
             mTvSelectCoupon.setText("更换");
@@ -588,7 +588,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         // Three tiles per row after reserving one gap. Example: with a 1000 px wide grid and
         // DensityUtils.a(activity, 10) returning 40, each tile is (1000 - 40) / 3 = 320 px.
         int width = (mFlPics.getWidth() - DensityUtils.a(activity, 10)) / 3;
-        List<String> selecteds = editBean.getPics();
+        List<String> selecteds = editBean.getAlbum();
         int i = 0;
         if (selecteds != null) {
             // i counts tiles from 1, and every third tile gets no right margin so each row ends
@@ -604,11 +604,11 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (editBean == null || editBean.getPics() == null)
+                        if (editBean == null || editBean.getAlbum() == null)
                             return;
                         // Removal is by path, so if the same path was added twice, only the first
                         // copy goes.
-                        editBean.getPics().remove(path);
+                        editBean.getAlbum().remove(path);
                         refreshPics();
                     }
                 });
@@ -643,8 +643,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void refreshProducts() {
         if (editBean == null)
             return;
-        List<ShopPublishEdit.RecommendProductItemBean> defaultProducts = editBean.getProducts();
-        List<ShopPublishEdit.RecommendProductItemBean> selecteds = editBean.getSelectedProducts();
+        List<ShopPublishEdit.RecommendProductItemBean> defaultProducts = editBean.getRecommendProductItems();
+        List<ShopPublishEdit.RecommendProductItemBean> selecteds = editBean.getRelationProductItems();
         if (selecteds != null && !selecteds.isEmpty()) {
             mTvSelectProductTip.setVisibility(View.GONE);
             mTvSelectProduct.setText("更换");
@@ -721,10 +721,10 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                     public void onClick(View v) {
                         if (editBean == null)
                             return;
-                        List<ShopPublishEdit.RecommendProductItemBean> decoratedProducts = editBean.getSelectedProducts();
+                        List<ShopPublishEdit.RecommendProductItemBean> decoratedProducts = editBean.getRelationProductItems();
                         if (decoratedProducts == null) {
                             decoratedProducts = new ArrayList<>();
-                            editBean.setProducts(decoratedProducts);
+                            editBean.setRecommendProductItems(decoratedProducts);
                         }
                         decoratedProducts.add(item);
                         refreshProducts();
@@ -774,12 +774,12 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                     public void onClick(View v) {
                         if (editBean == null)
                             return;
-                        List<ShopPublishEdit.RecommandCouponItemBean> userSelectedCoupons = editBean.getSelectedCoupons();
+                        List<ShopPublishEdit.RecommandCouponItemBean> userSelectedCoupons = editBean.getRelationCouponItems();
                         // A new list is stored on the bean before adding, so later taps append to
                         // the same list that refreshCoupons reads.
                         if (userSelectedCoupons == null) {
                             userSelectedCoupons = new ArrayList<>();
-                            editBean.setSelectedCoupons(userSelectedCoupons);
+                            editBean.setRelationCouponItems(userSelectedCoupons);
                         }
                         userSelectedCoupons.add(item);
                         refreshCoupons();
@@ -806,11 +806,11 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     private void refreshTip() {
         if (editBean == null)
             return;
-        if (TextUtils.isEmpty(editBean.getTip())) {
+        if (TextUtils.isEmpty(editBean.getTips())) {
             mClTip.setVisibility(View.GONE);
         } else {
             mClTip.setVisibility(View.VISIBLE);
-            mTvTip.setText(editBean.getTip());
+            mTvTip.setText(editBean.getTips());
         }
     }
 
@@ -830,13 +830,13 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        getTopBar().setRightText("发布").setRightClickListener(new View.OnClickListener() {
+        getTitleBuilder().setRightText("发布").setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publish();
             }
         });
-        getTopBar().setTitle(editId > 0 ? "编辑动态" : "新建动态");
+        getTitleBuilder().setTitle(editId > 0 ? "编辑动态" : "新建动态");
         // scanning stays true until onScanCompleted clears it. onActivityResult waits on that flag
         // after a photo is taken.
         scanner = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -900,14 +900,14 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             // result is dropped.
             ArrayList<ImageEntity> picImages = data.getParcelableArrayListExtra("result");
             if (editBean == null) return;
-            List<String> selecteds = editBean.getPics();
+            List<String> selecteds = editBean.getAlbum();
             if (selecteds == null) {
                 selecteds = new ArrayList<>();
             }
             for (ImageEntity imageEntity : picImages) {
                 selecteds.add(imageEntity.getData());
             }
-            editBean.setPics(selecteds);
+            editBean.setAlbum(selecteds);
             refreshPics();
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
 
@@ -938,24 +938,24 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             }
             // The photo's absolute path is appended after the existing pictures.
             if (editBean == null) return;
-            List<String> selecteds = editBean.getPics();
+            List<String> selecteds = editBean.getAlbum();
             if (selecteds == null) {
                 selecteds = new ArrayList<>();
             }
             selecteds.add(cameraFile.getAbsolutePath());
-            editBean.setPics(selecteds);
+            editBean.setAlbum(selecteds);
             refreshPics();
         }
     }
 
     @Override
-    public void b3(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result is checked. If it is denied, a toast explains and the flag stays
         // false, so the next tap asks again. Otherwise the sheet opens.
         if (requestCode == REQUEST_PERMISSIONS) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                Toast.makeText(activity, Z1(R.string.need_permission), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 permissionGranted = false;
             } else {
                 permissionGranted = true;

@@ -83,7 +83,7 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
         this.mBtnDataPublish.setIsSelected(status == 100);
         this.mBtnDataOverDue.setIsSelected(status == 120);
 
-        showLoadingDialog("数据加载中");
+        showDialog("数据加载中");
         adapter.clearItems();
         loadPage(1);
     }
@@ -148,8 +148,8 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         int id = v.getId();
         if (id == mBtnDataTotal.getId()) {
             setStatusFilter(0);

@@ -44,9 +44,9 @@ public class CommentSimpleListAdapter extends LsBaseRecyclerViewAdapter<CommentS
         }
         //得分设置
         SimplifySpanBuild simpleScore = new SimplifySpanBuild("");
-        // The score uses Utils.formatDecimal with 1 as its second argument. The score and the " 分"
+        // The score uses Utils.roundDouble with 1 as its second argument. The score and the " 分"
         // suffix are separate units that share the band colour.
-        SpecialTextUnit stuGrade = new SpecialTextUnit("" + Utils.formatDecimal(item.getAvgScore(), 1)).s(28).r(color);
+        SpecialTextUnit stuGrade = new SpecialTextUnit("" + Utils.roundDouble(item.getAvgScore(), 1)).s(28).r(color);
         SpecialTextUnit stuFen = new SpecialTextUnit(" 分").s(12).r(color);
         simpleScore.b(stuGrade);
         simpleScore.b(stuFen);

@@ -52,7 +52,7 @@ public class TableListFragment extends BaseFragment {
         try {
             // onViewCreated reads tableData, so this parse has to succeed first. A JSONException
             // is only logged, and tableData then stays null.
-            tableData = new JSONArray(t1().getString("data"));
+            tableData = new JSONArray(getArguments().getString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

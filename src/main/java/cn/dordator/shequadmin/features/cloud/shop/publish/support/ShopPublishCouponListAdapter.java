@@ -30,11 +30,11 @@ public class ShopPublishCouponListAdapter extends LsBaseRecyclerViewAdapter<Shop
 
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopPublishCouponList.ShopPublishCoupon bean, final int position, boolean select) {
-        holder.setText(R.id.tv_money, bean.getMoney());
+        holder.setText(R.id.tv_money, bean.getReduced());
         holder.setText(R.id.tv_limit, bean.getName());
-        holder.setText(R.id.tv_name, bean.getTitle());
-        holder.setText(R.id.tv_cate, bean.getCategory());
-        holder.setText(R.id.tv_time, String.format("有效期至：%s", bean.getEndTime()));
+        holder.setText(R.id.tv_name, bean.getUseCondition());
+        holder.setText(R.id.tv_cate, bean.getShopProductUseRangeName());
+        holder.setText(R.id.tv_time, String.format("有效期至：%s", bean.getEndAt()));
         CheckBox cbCoupon = (CheckBox) holder.getView(R.id.cb_coupon);
         // Rows are recycled, so the checked state is set again from the bean on every bind.
         // Otherwise a row would keep the tick from whatever coupon it showed before.

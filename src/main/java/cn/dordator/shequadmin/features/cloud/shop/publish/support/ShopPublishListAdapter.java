@@ -42,19 +42,19 @@ public class ShopPublishListAdapter extends LsBaseRecyclerViewAdapter<ShopPublis
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopPublishList.ShopPublish bean, int position, boolean select) {
         // Appending "" turns the int counts into strings, so the text overload of setText is used.
-        holder.setText(R.id.tv_product, bean.getProductCount() + "");
-        holder.setText(R.id.tv_coupon, bean.getCouponCount() + "");
-        holder.setText(R.id.tv_viewer, bean.getViewerCount() + "");
+        holder.setText(R.id.tv_product, bean.getTotalFuwuProduct() + "");
+        holder.setText(R.id.tv_coupon, bean.getTotalFuwuShopCoupon() + "");
+        holder.setText(R.id.tv_viewer, bean.getExposure() + "");
         bindTitleWithIcon(holder, bean, position, select);
-        holder.setText(R.id.tv_sub_title, bean.getSubTitle() + "");
-        holder.getView(R.id.group_mask).setVisibility(bean.isShowMask() ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.tv_sub_title, bean.getContent() + "");
+        holder.getView(R.id.group_mask).setVisibility(bean.isSelected() ? View.VISIBLE : View.GONE);
         // Only an unpromoted item shows the promote button, and only a promoting item shows
         // refresh and undo. Every other status shows none of these three buttons.
-        holder.getView(R.id.btn_promotion).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_UNPROMOTED ? View.VISIBLE : View.GONE);
-        holder.getView(R.id.btn_refresh).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_PROMOTING ? View.VISIBLE : View.GONE);
-        holder.getView(R.id.btn_undo).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_PROMOTING ? View.VISIBLE : View.GONE);
-        boolean editable = bean.getStatus() == ShopPublishList.ShopPublish.STATUS_PROMOTING ||
-                bean.getStatus() == ShopPublishList.ShopPublish.STATUS_OVERDUE;
+        holder.getView(R.id.btn_promotion).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_200 ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.btn_refresh).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_100 ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.btn_undo).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_100 ? View.VISIBLE : View.GONE);
+        boolean editable = bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_100 ||
+                bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_120;
 
         // Listeners are set again on each bind, replacing the old ones, so a recycled row acts on
         // its current bean and the position it was bound at. The null check ignores clicks until a
@@ -93,13 +93,13 @@ public class ShopPublishListAdapter extends LsBaseRecyclerViewAdapter<ShopPublis
         TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
         String title = bean.getTitle();
         Drawable icon = null;
-        if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_PROMOTING) {
+        if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_100) {
             // 推广中
             icon = context.getResources().getDrawable(R.drawable.icon_promotion);
-        } else if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_OVERDUE) {
+        } else if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_120) {
             // 推广已结束
             icon = context.getResources().getDrawable(R.drawable.icon_overdue);
-        } else if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_UNSTART) {
+        } else if (bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_110) {
             // 未开始
             icon = context.getResources().getDrawable(R.drawable.icon_unstart);
         }

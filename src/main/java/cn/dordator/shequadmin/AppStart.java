@@ -12,7 +12,7 @@ public class AppStart extends LsSimpleBackActivity {
 
     @Override
     public void initWidget() {
-        pageValue = SimpleBackPage.LOGIN.getValue();
+        pageValue = SimpleBackPage.LOGIN.getPageId();
         super.initWidget();
     }
 }

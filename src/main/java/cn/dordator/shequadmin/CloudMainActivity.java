@@ -165,7 +165,7 @@ public class CloudMainActivity extends BaseActivity implements TabHost.OnTabChan
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
     }
 

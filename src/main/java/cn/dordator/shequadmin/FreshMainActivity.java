@@ -178,7 +178,7 @@ public class FreshMainActivity extends BaseActivity implements TabHost.OnTabChan
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
     }
 

@@ -86,7 +86,7 @@ public class LuYangMainActivity extends BaseActivity {
         sendBroadcast(new Intent("close"));
 
         // 监测APP更新
-        UpdateUtils.checkUpdate(this);
+        UpdateUtils.checkForUpdate(this);
         handleIntent(getIntent());
     }
 

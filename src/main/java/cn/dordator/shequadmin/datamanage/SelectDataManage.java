@@ -117,7 +117,7 @@ public class SelectDataManage {
      */
     public static void showShopCategoryMenu(TwoLevelMenuView menuBar,
                                             String defaultchoose1, String defaultchoose2) {
-        ArrayList<ShopFristCate> shopCates = AppContext.getInstance().getShopCateData().getShopFirstCates();
+        ArrayList<ShopFristCate> shopCates = AppContext.getInstance().getShopCateData().getCates();
         Map<String, String> resources1 = new LinkedHashMap<String, String>();
         Map<String, Map<String, String>> resources2 = new LinkedHashMap<String, Map<String, String>>();
         // LinkedHashMap keeps the server's list order. A repeated id keeps its first position but
@@ -126,7 +126,7 @@ public class SelectDataManage {
             ShopFristCate shopCate = shopCates.get(i);
             resources1.put("" + shopCate.getId(), shopCate.getName());
             Map<String, String> tempHash = new LinkedHashMap<String, String>();
-            ArrayList<ShopSecondCate> shopSecondCates = shopCate.getSecondCates();
+            ArrayList<ShopSecondCate> shopSecondCates = shopCate.getChildren();
             for (int j = 0; j < shopSecondCates.size(); j++) {
                 ShopSecondCate shopSecondCate = shopSecondCates.get(j);
                 tempHash.put("" + shopSecondCate.getId(),
@@ -236,7 +236,7 @@ public class SelectDataManage {
      */
     public static void showCouponCategoryMenu(TwoLevelMenuView menuBar,
                                               String defaultchoose1, String defaultchoose2) {
-        ArrayList<CouponFristCate> couponCates = AppContext.getInstance().getCouponCateData().getCouponFirstCates();
+        ArrayList<CouponFristCate> couponCates = AppContext.getInstance().getCouponCateData().getCates();
         Map<String, String> resources1 = new LinkedHashMap<String, String>();
         Map<String, Map<String, String>> resources2 = new LinkedHashMap<String, Map<String, String>>();
         // A repeated first-level id keeps its first position but ends with the last name and
@@ -269,7 +269,7 @@ public class SelectDataManage {
      */
     public static void showShopCategoryIconMenu(TwoLevelMenuView menuBar,
                                                 String defaultchoose1, String defaultchoose2) {
-        ArrayList<ShopFristCate> shopCates = AppContext.getInstance().getShopCateData().getShopFirstCates();
+        ArrayList<ShopFristCate> shopCates = AppContext.getInstance().getShopCateData().getCates();
         Map<String, String> resources1 = new LinkedHashMap<String, String>();
         Map<String, Map<String, String>> resources2 = new LinkedHashMap<String, Map<String, String>>();
         // Same building rules as showShopCategoryMenu; only the icon order differs.
@@ -277,7 +277,7 @@ public class SelectDataManage {
             ShopFristCate shopCate = shopCates.get(i);
             resources1.put("" + shopCate.getId(), shopCate.getName());
             Map<String, String> tempHash = new LinkedHashMap<String, String>();
-            ArrayList<ShopSecondCate> shopSecondCates = shopCate.getSecondCates();
+            ArrayList<ShopSecondCate> shopSecondCates = shopCate.getChildren();
             for (int j = 0; j < shopSecondCates.size(); j++) {
                 ShopSecondCate shopSecondCate = shopSecondCates.get(j);
                 tempHash.put("" + shopSecondCate.getId(),

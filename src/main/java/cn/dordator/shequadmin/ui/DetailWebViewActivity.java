@@ -53,7 +53,7 @@ public class DetailWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initWidget() {
         mTvTitle.setText(title);
         mWebView.loadUrl(url);
         mErrorLayout.setErrorType(2);

@@ -243,7 +243,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 						images = new String[newPrength];// 重新设置图片的长度为photos的长度
 
 						for (int i = 0; i < photos.size(); i++) {// 重新为图片的url数组设置地址
-							images[i] = "https://app-host.example" + photos.get(i).getPath();
+							images[i] = "https://app-host.example" + photos.get(i).getPic();
 						}
 
 						adapter = new ImagePageAdapter(images);// 重新设置adpater的size
@@ -365,7 +365,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	private boolean isOwnPhoto() {
 		// Requires photos to be set and index to be in range; the delete button shows only for the
 		// current user's own upload.
-		return UserManager.getUserId() == photos.get(index).getUserId();
+		return UserManager.getUserId() == photos.get(index).getUid();
 	}
 
 	private void updateDeleteVisibility() {

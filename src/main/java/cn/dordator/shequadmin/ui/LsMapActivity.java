@@ -52,7 +52,7 @@ public class LsMapActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // MapView needs the host's lifecycle calls forwarded to it. Passing the saved bundle lets
         // the map restore its state.
@@ -73,7 +73,7 @@ public class LsMapActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_map;
     }
 

@@ -86,7 +86,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // MapView needs the host's lifecycle calls forwarded. The saved bundle lets the map
         // restore its state.
@@ -112,7 +112,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_map_search;
     }
 
@@ -333,9 +333,9 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
             if (convertView == null) {
                 convertView = View.inflate(LsSearchMapActivity.this, R.layout.location_item, null);
             }
-            ImageView icon = (ImageView) ViewHolderUtil.get(convertView, R.id.item_location_icon);
-            TextView name = (TextView) ViewHolderUtil.get(convertView, R.id.item_location_name);
-            TextView address = (TextView) ViewHolderUtil.get(convertView, R.id.item_location_address);
+            ImageView icon = (ImageView) ViewHolderUtil.getViewById(convertView, R.id.item_location_icon);
+            TextView name = (TextView) ViewHolderUtil.getViewById(convertView, R.id.item_location_name);
+            TextView address = (TextView) ViewHolderUtil.getViewById(convertView, R.id.item_location_address);
             final LocationDate d = locations.get(position);
             if (StringUtils.a((CharSequence) d.getName())) {
                 name.setVisibility(View.GONE);

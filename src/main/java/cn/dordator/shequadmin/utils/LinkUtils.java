@@ -68,7 +68,7 @@ public class LinkUtils {
      */
     public static JSONObject decodeJsonParams(String jsonString)
             throws JSONException, UnsupportedEncodingException {
-        jsonString = SecurityUtils.normalizeBase64(jsonString);
+        jsonString = SecurityUtils.fromUrlSafeBase64(jsonString);
         // Base64 input must be a multiple of four characters. For example, a 10-character string
         // gets 4 - 10 % 4 = 2 "=" appended, giving 12.
         if (jsonString.length() % 4 != 0) {
@@ -349,6 +349,14 @@ public class LinkUtils {
         openUrl(context, url);
     }
 
+    /**
+     * Opens a link that the server sent: an lsapp link goes to its page, a web address to the
+     * browser (see openLinkOrUrl).
+     */
+    public static void openLink(Activity context, String link) {
+        openUrl(context, link);
+    }
+
     public static void openVerifyRecord(final Activity context,
                                         final int verify_type) {
         // -1 means the page is chosen from the cloud shop type. Shop types 1 and 3 pass
@@ -506,7 +514,7 @@ public class LinkUtils {
         // fall through to the upgrade toast at the end.
         if (linkObj.getLinkType() == LinkType.ORDER_VERIFY) {
             LsSimpleBackActivity.startPage(context,
-                    (HashMap<String, Object>) linkObj.getQueryParams(),
+                    new HashMap<String, Object>(linkObj.getQueryParams()),
                     SimpleBackPage.HOME);
         } else if (linkObj.getLinkType() == LinkType.SHOP_PRODUCT) {
             int shopType = UserManager.getCloudShopType();
@@ -572,7 +580,7 @@ public class LinkUtils {
             LsSimpleBackActivity.startPage(context, null,
                     SimpleBackPage.CLOUDMYSHOP);
         } else if (linkObj.getLinkType() == LinkType.APPOINTMENT_LIST) {
-            final Map<String, Object> params = linkObj.getQueryParams();
+            final Map<String, String> params = linkObj.getQueryParams();
             LsSimpleBackActivity.startPage(context,
                     new HashMap<String, Object>() {
                         {

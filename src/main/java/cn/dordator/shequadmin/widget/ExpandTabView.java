@@ -337,14 +337,6 @@ public class ExpandTabView extends LinearLayout implements
 	}
 
 	/**
-	 * buildTabs with dividers between the tabs.
-	 */
-	public void setupTabs(ArrayList<String> titleArr, ArrayList<View> viewArray,
-			ArrayList<Integer> popupHeightArray) {
-		buildTabs(titleArr, viewArray, popupHeightArray, true);
-	}
-
-	/**
 	 * 设置popupwindow的隐藏位置
 	 */
 	public void setNoShowPopPosition(int[] noShowPopPosition) {

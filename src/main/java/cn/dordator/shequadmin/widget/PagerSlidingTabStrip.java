@@ -138,6 +138,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return tabsContainer.getChildAt(index);
     }
 
+    /** Re-applies the selected state to the tab views after their set or texts changed. */
+    public void notifyDataSetChanged() {
+        updateTabStyles();
+        requestLayout();
+    }
+
     public void setOnClickTabListener(OnClickTabListener listener) {
         this.clickTabListener = listener;
     }

@@ -485,6 +485,18 @@ public enum SimpleBackPage {
 
     CLOUD_ORDER_SHEQU_LIST(623, R.string.title_cloud_order_manage, CloudShequOrderListFragment.class),
 
+    CLOUD_SHEQU_GROUP_MANAGE(641, R.string.title_cloud_group_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupManageContentFragment.class), // 小区拼团管理
+    CLOUD_SHEQU_GROUP_ORDER_RECORD(642, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderRecordListFragment.class),
+    CLOUD_SHEQU_GROUP_ORDER_RECORD_DETAIL(643, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderRecordDetailFragment.class),
+    CLOUD_SHEQU_GROUP_ORDER(644, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderListFragment.class),
+    CLOUD_SHOP_COMMENT(680, R.string.title_clouldcomment_list, cn.dordator.shequadmin.features.cloud.comment.ShopCommentListFragment.class), // 评论管理
+    CLOUD_SHEQU_SHOP_PUBLISH_LIST(681, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishListFragment.class), // 店铺发布列表
+    /**
+     * No send-message page is in the tree; the link opens the operator's message tab page.
+     */
+    CLOUD_OPERATION_SEND_MAG(682, R.string.cloud_tab_news, cn.dordator.shequadmin.features.cloud.operationmanage.CloudOperationNewsHomeFragment.class),
+    CLOUD_SHEQU_GROUP_ORDER_DETAIL(645, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderDetailFragment.class),
+
     /**
      * This is the last constant, and the semicolon that ends the constant list follows it. A
      * constant added after it needs a comma here and an id not used above.

@@ -186,7 +186,7 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         // "track" is required in the same way. Routes keep the order they have in the array.
         List<OrderRoute> routes = new ArrayList<OrderRoute>();
         for (int index = 0; index < track.length(); index++) {
-            OrderRoute route = OrderRoute.parseRoute(track
+            OrderRoute route = OrderRoute.fromJsonObject(track
                     .getJSONObject(index));
             routes.add(route);
         }
@@ -194,10 +194,10 @@ public class OrderDetail extends BaseBean<OrderDetail> {
 
         // 费用明细
         JSONArray costArr = json.getJSONArray("details");
-        // "details" is required. Each entry goes through OrderPrice.parsePrice.
+        // "details" is required. Each entry goes through OrderPrice.fromJsonObject.
         List<OrderPrice> orderCosts = new ArrayList<OrderPrice>();
         for (int j = 0; j < costArr.length(); j++) {
-            OrderPrice cost = OrderPrice.parsePrice(costArr
+            OrderPrice cost = OrderPrice.fromJsonObject(costArr
                     .getJSONObject(j));
             orderCosts.add(cost);
         }
@@ -210,7 +210,7 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         if (giftArr != null) {
             List<OrderPrice> giftList = new ArrayList<OrderPrice>();
             for (int j = 0; j < giftArr.length(); j++) {
-                giftList.add(OrderPrice.parsePrice(giftArr.getJSONObject(j)));
+                giftList.add(OrderPrice.fromJsonObject(giftArr.getJSONObject(j)));
             }
             setGifts(giftList);
         }
@@ -222,7 +222,7 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         List<OrderShowInfo> infos = new ArrayList<OrderShowInfo>();
         for (int k = 0; k < showInfoArr.length(); k++) {
             OrderShowInfo info = new OrderShowInfo();
-            info.parseJson(showInfoArr.getJSONObject(k));
+            info.fromJson(showInfoArr.getJSONObject(k));
             infos.add(info);
         }
         setShowInfos(infos);
@@ -262,7 +262,7 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         JSONArray track = data.getJSONArray("track");
         List<OrderRoute> routes = new ArrayList<OrderRoute>();
         for (int index = 0; index < track.length(); index++) {
-            OrderRoute route = OrderRoute.parseRoute(track
+            OrderRoute route = OrderRoute.fromJsonObject(track
                     .getJSONObject(index));
             routes.add(route);
         }
@@ -273,7 +273,7 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         List<OrderPrice> orderCosts = new ArrayList<OrderPrice>();
 
         for (int j = 0; j < costArr.length(); j++) {
-            OrderPrice cost = OrderPrice.parsePrice(costArr
+            OrderPrice cost = OrderPrice.fromJsonObject(costArr
                     .getJSONObject(j));
             orderCosts.add(cost);
         }

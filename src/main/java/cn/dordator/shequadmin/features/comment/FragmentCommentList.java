@@ -581,9 +581,9 @@ public class FragmentCommentList extends BaseFragment implements
 
 	public void initViews() {
 		handler = new Handler();
-		pullListView = (PullToRefreshPinnedListView) rootView
+		pullListView = (PullToRefreshPinnedListView) h6
 				.findViewById(R.id.content_listview);
-		emptyLayout4 = (EmptyLayout) rootView.findViewById(R.id.error_layout);
+		emptyLayout4 = (EmptyLayout) h6.findViewById(R.id.error_layout);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		pullListView.g(false, true)
@@ -656,7 +656,7 @@ public class FragmentCommentList extends BaseFragment implements
 		DateUtils.showDatePicker(activity, endDate,
 				new DateUtils.ChoseDateListener2() {
 					@Override
-					public void a(final long time,
+					public void onDateChosen(final long time,
 							final String sysncTime) {
 						if (startTime > time) {
 							// 开始时间不能大于结束时间
@@ -687,7 +687,7 @@ public class FragmentCommentList extends BaseFragment implements
 		DateUtils.showDatePicker(activity, startDate,
 				new DateUtils.ChoseDateListener2() {
 					@Override
-					public void a(final long time,
+					public void onDateChosen(final long time,
 							final String sysncTime) {
 						if (endTime < time) {
 							// 开始时间不能大于结束时间

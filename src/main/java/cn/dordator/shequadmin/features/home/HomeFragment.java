@@ -121,17 +121,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             for (UserShop shop : shops) {
                 // LinkedHashMap keeps the shops in list order. A repeated id keeps its first
                 // position but takes the later name.
-                shopMap.put(shop.getId(), shop.getName());
+                shopMap.put(shop.getKey(), shop.getValue());
             }
             ArrayList<Integer> menuHeights = new ArrayList<>();
             int itemHeight = DensityUtils.dip2px(activity, 45.0F);
             // 最多显示6项的高度
             menuHeights.add(Integer.valueOf(shops.size() > 6 ? itemHeight * 6 : itemHeight * shops.size()));
-            shopMenuView.setItems(shopMap, shops.get(0).getId());
+            shopMenuView.setItems(shopMap, shops.get(0).getKey());
             menuViews.add(shopMenuView);
-            shopNames.add(shops.get(0).getName());
-            currentShopId = shops.get(0).getId();
-            currentShopName = shops.get(0).getName();
+            shopNames.add(shops.get(0).getValue());
+            currentShopId = shops.get(0).getKey();
+            currentShopName = shops.get(0).getValue();
             getTitleBuilder().setExpandTabs(menuViews, shopNames, menuHeights, Color.parseColor("#00c15c"), -1, 16);
             shopMenuView.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
                 @Override
@@ -139,12 +139,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     // Later verifications use the selected shop id.
                     currentShopId = id;
                     currentShopName = name;
-                    getTitleBuilder().getExpandTabView().setTabTitle(currentShopName, 0, 100);
+                    getTitleBuilder().getExpandTabView().setTabTextWithMaxLength(currentShopName, 0, 100);
                 }
             });
         } else {
-            currentShopId = shops.get(0).getId();
-            currentShopName = shops.get(0).getName();
+            currentShopId = shops.get(0).getKey();
+            currentShopName = shops.get(0).getValue();
             getTitleBuilder().setTitle(currentShopName);
         }
         getTitleBuilder().getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         params.put("shop_id", currentShopId);
         params.put("is_input", 1);
         showDialog("验证中.......");
-        HomeManage.verifyCode(kjHttp, checkCode, params, new JsonHttpCallBack() {
+        HomeManage.checkVerifyById(kjHttp, checkCode, params, new JsonHttpCallBack() {
             @Override
             public void onJsonError(Error error) {
                 // The progress dialog from showDialog is dismissed on both paths before any result
@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     codeList.fromJson(BaseBean.getDataObject(jsonObject));
                     HashMap<String, Object> dataMap = newParams();
                     dataMap.put("DATA", codeList);
-                    int type = codeList.getType15();
+                    int type = codeList.getType();
                     // Types 1 and 2 open a detail page, and only type 2 also receives the code.
                     // Types 3 and 4 clear the input and confirm success. Any other type leaves the
                     // screen as it is.
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     // Error codes 53 and 65 show the wrong-code dialog; every other error is shown
                     // as a toast.
                     if (e.getError().getCode() == 53 || e.getError().getCode() == 65)
-                        NiftyDialogBuilder.showSingleButton(activity, "券码错误", "请与消费者确认券码是否正确", "返回继续验证", null);
+                        NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码错误", "请与消费者确认券码是否正确", "返回继续验证", null, null);
                     else
                         e.getError().showToast(activity);
                 } catch (JSONException e) {

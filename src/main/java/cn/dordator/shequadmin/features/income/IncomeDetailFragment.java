@@ -174,7 +174,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
     }
 
     @Override
-    public void onItemClick(View parent, IncomeDetail.Detail entity, int position) {
+    public void onEntityClick(View parent, IncomeDetail.Detail entity, int position) {
 
     }
 }

@@ -81,14 +81,14 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         Map<String, String> shopMap = new TreeMap<String, String>();
         ArrayList<UserShop> userShops = UserManager.getUserShops();
         for (int i = 0; i < userShops.size(); i++) {
-            shopMap.put(userShops.get(i).getShopId(), userShops.get(i).getShopName());
+            shopMap.put(userShops.get(i).getKey(), userShops.get(i).getValue());
         }
 
         // The fallback is the first shop in UserManager's list order, which need not be the first
         // entry of the sorted menu. With no shops, shopId is unchanged and the shop title looks up
         // null.
         if (StringUtils.k(shopId) && userShops.size() > 0) {
-            shopId = userShops.get(0).getShopId();
+            shopId = userShops.get(0).getKey();
         }
         shopMenu = new SingleLevelMenuView(activity);
         shopMenu.setItems(shopMap, shopId);
@@ -276,7 +276,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
     }
 
     @Override
-    public void onItemClick(View parent, IncomeList.Income entity, int position) {
+    public void onEntityClick(View parent, IncomeList.Income entity, int position) {
         Map<String, Object> map = new HashMap<>();
         // Both fragments use the key value "shopId", so IncomeDetailFragment reads this shop. The
         // date comes from the tapped row.

@@ -232,7 +232,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
     }
 
     @Override
-    public void handleItemClick(View view, SettlementPreview.Detail detail, int i) {
+    public void onEntityClick(View view, SettlementPreview.Detail detail, int i) {
 
     }
 

@@ -215,7 +215,7 @@ public class SettlementDetailFragment extends LsBaseListRecyclerViewFragment<Set
     }
 
     @Override
-    public void handleItemClick(View view, SettlementDetail.Detail detail, int i) {
+    public void onEntityClick(View view, SettlementDetail.Detail detail, int i) {
 
     }
 

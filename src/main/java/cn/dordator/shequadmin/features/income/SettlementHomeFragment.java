@@ -185,7 +185,7 @@ public class SettlementHomeFragment extends BaseFragment {
                     .setOnResultClickListener(
                             new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
                                 @Override
-                                public void onResultClick(String type,
+                                public void onResult(String type,
                                                           String name) {
                                     mTvName.setText(name);
                                     // Set shopId before reloading so the request goes out for the

@@ -261,7 +261,7 @@ public class SettlementListFragment extends
     @Override
     public ListEntityImpl<SettlementList.Settlement> parseEntity(String t) throws HttpResponseResultException {
         // Also keeps the parsed result in settlementList.
-        return settlementList = Parser.parse(new SettlementList(), t);
+        return settlementList = Parser.fillFromString(new SettlementList(), t);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SettlementListFragment extends
     }
 
     @Override
-    public void onItemClick(View view, SettlementList.Settlement data, int position) {
+    public void onEntityClick(View view, SettlementList.Settlement data, int position) {
         Map<String, Object> map = new HashMap<String, Object>();
         // The detail page gets the current shop filter, not a shop taken from the item.
         map.put(SHOP_ID_KEY, shopId);

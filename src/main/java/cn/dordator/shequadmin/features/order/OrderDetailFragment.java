@@ -264,7 +264,7 @@ public class OrderDetailFragment extends BaseFragment {
 							orderDetail = orderDetail.parse(t);
 							fillOrderViews();
 						} catch (final NetRequestException e) {
-							e.getError().showToast(hostActivity);
+							e.getError().showToast(activity);
 							e.printStackTrace();
 						} catch (final JSONException e) {
 
@@ -287,7 +287,7 @@ public class OrderDetailFragment extends BaseFragment {
 	private void BtnTui() {
 		// The request is sent only when the confirm button is pressed; the close button has no
 		// listener.
-		NiftyDialogBuilder.showOneButton(hostActivity, "确定要将此订单钱款退还给买家吗？",
+		NiftyDialogBuilder.showOneButton(activity, "确定要将此订单钱款退还给买家吗？",
 				"关闭", null, "确认", new View.OnClickListener() {
 
 					@Override
@@ -304,7 +304,7 @@ public class OrderDetailFragment extends BaseFragment {
 	{
 		final Map<String, Object> map = new HashMap<>();
 		map.put("order_detail", orderDetail);
-		LsSimpleBackActivity.startPage(hostActivity, map,
+		LsSimpleBackActivity.startPage(activity, map,
 				SimpleBackPage.ORDERROUTE);
 
 	}
@@ -328,7 +328,7 @@ public class OrderDetailFragment extends BaseFragment {
 				mTvOrderNum.setText("" + serviceInfo.getNums());
 				mTvTotalPrice.setText(StringUtils.z(serviceInfo
 						.getPrice()));
-				ImageUtils.loadImageSimple(hostActivity, mIvServiceImg,
+				ImageUtils.loadImageSimple(activity, mIvServiceImg,
 						mIvServiceImg.getWidth(), mIvServiceImg.getHeight(),
 						serviceInfo.getPic(), 90f, 2);
 
@@ -382,14 +382,14 @@ public class OrderDetailFragment extends BaseFragment {
 				: View.GONE);
 		// The price rows are rebuilt on every fill, including reloads triggered by events.
 		fillPriceList();
-		this.view.postInvalidate();
+		this.h6.postInvalidate();
 
 	}
 
 	private void fillPriceList() {
 		// Old rows are removed first, so a reload does not append a second copy of the list.
 		mLlPriceList.removeAllViews();
-		final int padding = DensityUtils.a(hostActivity, 5.0F);
+		final int padding = DensityUtils.a(activity, 5.0F);
 		final List<OrderPrice> prices = orderDetail.getPrices();
 		LinearLayout linearLayout;
 		for (int i = 0, size = prices.size(); i < size; i++) {
@@ -398,12 +398,12 @@ public class OrderDetailFragment extends BaseFragment {
 			final LinearLayout.LayoutParams params;
 			// Rows for which StringUtils.k is true for the price are skipped entirely.
 			if (!StringUtils.k(orderPrice.getPrice())) {
-				linearLayout = new LinearLayout(hostActivity);
+				linearLayout = new LinearLayout(activity);
 
 				// ----加入左标签和左变量
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-				textView = new TextView(hostActivity);
+				textView = new TextView(activity);
 
 				String size1 = orderPrice.getSizeLeft();
 				// Size values other than small, normal and big keep the TextView's default text
@@ -419,14 +419,14 @@ public class OrderDetailFragment extends BaseFragment {
 				// string, so each color must come in a form it accepts.
 				textView.setTextColor(Color.parseColor(orderPrice
 						.getColorLeft()));
-				textView.setText(orderPrice.getLabel());
+				textView.setText(orderPrice.getText());
 
 				linearLayout.addView(textView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				// ------加入右标签和右变量
-				textView = new TextView(hostActivity);
+				textView = new TextView(activity);
 				// The right label is pushed away from the left label by twice the padding value.
 				textView.setPadding(2 * padding, 0, 0, 0);
 				size1 = orderPrice.getSizeLeft();
@@ -459,6 +459,6 @@ public class OrderDetailFragment extends BaseFragment {
 	}
 
 	private void goToMain() {
-		openActivity(new Intent(hostActivity, MainActivity.class));
+		startActivity(new Intent(activity, MainActivity.class));
 	}
 }

@@ -320,9 +320,9 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         mTvNumberRight.setText(StringUtils.z(orderList.getTotalPayPrice()));
         // isLoading is true only after refreshData, which appends; loadMoreData replaces.
         if (isLoading) {
-            adapter.appendData(orderList.getOrders());
+            adapter.appendItems(orderList.getOrders());
         } else {
-            adapter.replaceData(orderList.getOrders());
+            adapter.refresh(orderList.getOrders());
         }
         // This checks the adapter after the merge, so an empty later page does not trigger it
         // while earlier rows remain.
@@ -336,8 +336,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
     public void onItemClick(AdapterView<?> arg0, View parent, int position, long arg3) {
         Map<String, Object> map = new HashMap<>();
         // List positions are one ahead of adapter positions, hence position - 1. The item's
-        // getAddress() value is sent as "order_no".
-        map.put("order_no", adapter.getItem(position - 1).getAddress());
+        // getOrderId() value is sent as "order_no".
+        map.put("order_no", adapter.getItem(position - 1).getOrderId());
         LsSimpleBackActivity.startPage(activity, map, SimpleBackPage.ORDERDETAIL);
     }
 

@@ -517,7 +517,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
             startActivityForResult(Intent.createChooser(openCameraIntent, null),
                     REQUEST_CAPTURE_IMAGE);
         } catch (Exception e) {
-            showCustomToast("您的设备不支持拍照功能", -1, 17);
+            showTips("您的设备不支持拍照功能", -1, 17);
         }
     }
 
@@ -580,10 +580,10 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     private void reloadForm() {
         getTitleBuilder().setRightVisible(true);
         mEdtShopName.setText(serviceDetail.getName());
-        productTypeId = String.valueOf(serviceDetail.getType17());
+        productTypeId = String.valueOf(serviceDetail.getType());
         // Names are looked up in the option maps by the id as a string. An id missing from a map
         // leaves the label set to null.
-        mTvProductType.setText(serviceDetail.getTypes().get("" + serviceDetail.getType17()));
+        mTvProductType.setText(serviceDetail.getTypes().get("" + serviceDetail.getType()));
         productCategoryId = String.valueOf(serviceDetail.getCategory());
         mTvProductCategory.setText(serviceDetail.getCategorys().get("" + serviceDetail.getCategory()));
         mEdtServicePrice.setText(serviceDetail.getPrice1());
@@ -643,7 +643,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                     @Override
-                    public void onTypeChosen(String value, String title) {
+                    public void onResult(String value, String title) {
                         productTypeId = value;
                         mTvProductType.setText(title);
                     }
@@ -667,7 +667,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                     @Override
-                    public void onTypeChosen(String value, String title) {
+                    public void onResult(String value, String title) {
                         productCategoryId = value;
                         mTvProductCategory.setText(title);
                     }
@@ -691,7 +691,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                     @Override
-                    public void onTypeChosen(String value, String title) {
+                    public void onResult(String value, String title) {
                         fuwuTypeId = value;
                         mTvFuwuType.setText(title);
                     }

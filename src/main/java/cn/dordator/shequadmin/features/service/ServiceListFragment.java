@@ -196,7 +196,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         if (isLoading) {
             adapter.appendItems(serviceList.getServices());
         } else {
-            adapter.refreshItems(serviceList.getServices());
+            adapter.refresh(serviceList.getServices());
         }
         // The empty state is checked after the merge, so a paged load that brings nothing shows it
         // only when the whole list is empty.
@@ -338,7 +338,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", shopId);
         // The click position is one higher than the adapter index, so pos 1 maps to item 0.
-        params.put("productId", "" + adapter.getItem(pos - 1).getProductId());
+        params.put("productId", "" + adapter.getItem(pos - 1).getId());
         LsSimpleBackActivity.startPage(activity, params, SimpleBackPage.SERVICEDETAIL);
 
     }

@@ -459,7 +459,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		nullMap.put("请选择营业结束时间!", endHour);
 		for (Map.Entry<String, String> entry : nullMap.entrySet()) {
 			if (StringUtils.k(entry.getValue())) {
-				NiftyDialogBuilder.showOneButton(activity, entry.getKey(),
+				NiftyDialogBuilder.showSingleButton(activity, entry.getKey(),
 						"好的", null);
 				return;
 			}
@@ -471,7 +471,7 @@ public class ShopPayEditFragment extends BaseFragment {
 
 		// 类型不为空
 		if (type < 0) {
-			NiftyDialogBuilder.showOneButton(activity, "请选择优惠形式!", "好的", null);
+			NiftyDialogBuilder.showSingleButton(activity, "请选择优惠形式!", "好的", null);
 			return;
 		} else {
 			switch (type) {
@@ -479,18 +479,18 @@ public class ShopPayEditFragment extends BaseFragment {
 				break;
 			case 1:// 满减优惠
 				if (StringUtils.k(full)) {
-					NiftyDialogBuilder.showOneButton(activity, "请填写满减金额!",
+					NiftyDialogBuilder.showSingleButton(activity, "请填写满减金额!",
 							"好的", null);
 					return;
 				} else if (StringUtils.k(jian)) {
-					NiftyDialogBuilder.showOneButton(activity, "请填写满减金额!",
+					NiftyDialogBuilder.showSingleButton(activity, "请填写满减金额!",
 							"好的", null);
 					return;
 				}
 				break;
 			case 2:// 全单折扣
 				if (StringUtils.k(discount)) {
-					NiftyDialogBuilder.showOneButton(activity, "请填写折扣额度!",
+					NiftyDialogBuilder.showSingleButton(activity, "请填写折扣额度!",
 							"好的", null);
 					return;
 				}
@@ -498,7 +498,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		}
 		// 费用
 		if (StringUtils.u(full) < StringUtils.u(jian)) {
-			NiftyDialogBuilder.showOneButton(activity, "减免金额不能大于花费金额!",
+			NiftyDialogBuilder.showSingleButton(activity, "减免金额不能大于花费金额!",
 					"好的", null);
 			return;
 		}
@@ -510,7 +510,7 @@ public class ShopPayEditFragment extends BaseFragment {
 			}
 		}
 		if (StringUtils.k(days)) {
-			NiftyDialogBuilder.showOneButton(activity, "请选择使用时间!", "好的", null);
+			NiftyDialogBuilder.showSingleButton(activity, "请选择使用时间!", "好的", null);
 			return;
 		}
 		// Drops the trailing comma, for example "1,3,5," becomes "1,3,5". Selected days are
@@ -662,7 +662,7 @@ public class ShopPayEditFragment extends BaseFragment {
 				.setOnResultClickListener(
 						new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 							@Override
-							public void onResultClick(String resultcode,
+							public void onResult(String resultcode,
 									String resultString) {
 								// A negative code puts the placeholder back in place of a label.
 								if (StringUtils.x(resultcode, -1) < 0) {

@@ -189,7 +189,7 @@ public class ShopPayListFragment extends
 								 final int position) {
 
 		// 如果是已下线的则为上线操作否则是下线操作
-		String msg = item.isOnline() ? "确定进行下线操作吗?" : "确定进行上线操作吗?";
+		String msg = item.getEnable() ? "确定进行下线操作吗?" : "确定进行上线操作吗?";
 		NiftyDialogBuilder.showOneButton(activity, msg, "取消", null, "确定",
 				new View.OnClickListener() {
 
@@ -228,7 +228,7 @@ public class ShopPayListFragment extends
 													// position is the one captured when the button was
 													// clicked; the list must not be reordered while the
 													// request runs.
-													listAdapter
+													adapter
 															.notifyItemChanged(
 																	position);
 												}
@@ -324,10 +324,10 @@ public class ShopPayListFragment extends
 												showToast("操作成功");
 												// This cast holds because createAdapter always
 												// returns a ShopPayListAdapter.
-												ShopPayListAdapter payAdapter = (ShopPayListAdapter) listAdapter;
+												ShopPayListAdapter payAdapter = (ShopPayListAdapter) adapter;
 												payAdapter
 														.removeItem(emptyPay);
-												listAdapter
+												adapter
 														.notifyDataSetChanged();
 
 											}

@@ -74,7 +74,7 @@ public class MyUserFragment extends BaseFragment {
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + "4000000000"));
             // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-            startIntent(intent);
+            startActivity(intent);
         } else if (id == mLlSet.getId()) {
             LsSimpleBackActivity.startPage(activity, null,
                     SimpleBackPage.USERSOFT);

@@ -315,7 +315,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
     }
 
     @Override
-    public void onClick(int which)
+    public void onSheetItemClick(int which)
     {
         // Sheet item indexes: 1 is the album, 2 is the camera, and any other index is ignored.
         switch (which)

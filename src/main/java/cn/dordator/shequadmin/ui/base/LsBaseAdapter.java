@@ -8,7 +8,8 @@ import org.kymjs.kjframe.widget.AdapterHolder;
 import org.kymjs.kjframe.widget.KJAdapter;
 
 /**
- * Thin base over KJAdapter that leaves item binding to subclasses through convert.
+ * Thin base over KJAdapter that leaves item binding to subclasses through one of KJAdapter's
+ * binders (convert or its other names).
  */
 public abstract class LsBaseAdapter<T> extends KJAdapter<T>
 {
@@ -18,6 +19,9 @@ public abstract class LsBaseAdapter<T> extends KJAdapter<T>
 	}
 
 	@Override
-	public abstract void convert(AdapterHolder helper, T item, boolean isScrolling);
+	public void convert(AdapterHolder helper, T item, boolean isScrolling)
+	{
+		super.convert(helper, item, isScrolling);
+	}
 
 }

@@ -94,7 +94,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     public void onRefreshStateChanged(boolean success) {
     }
 
-    public abstract void onEntityClick(View view, T item, int position);
+    public void onEntityClick(View view, T item, int position) {
+    }
 
     public void onEntityLongClick(View view, T item, int position) {
     }
@@ -252,11 +253,11 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 return;
             }
             // An item whose link type equals "url" (ignoring case), and whose link type and URL
-            // pass the StringUtils.k checks, goes to handleLink with its link type instead of
+            // pass the StringUtils.k checks, opens its link URL in the browser page instead of
             // onEntityClick.
             if (!StringUtils.k(entity.getLinkType()) && "url".equalsIgnoreCase(entity.getLinkType())
                     && !StringUtils.k(entity.getLinkUrl())) {
-                handleLink(entity.getLinkType());
+                openBrowserPage(entity.getLinkUrl());
             } else {
                 onEntityClick(view, (T) entity, position);
             }

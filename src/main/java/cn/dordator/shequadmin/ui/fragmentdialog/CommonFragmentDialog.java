@@ -38,7 +38,7 @@ public class CommonFragmentDialog extends BaseDialogFragment {
     public CommonFragmentDialogListener dialogListener;
 
     /**
-     * All four strings travel in the bundle under the KEY_ constants, and H2 reads them back. A
+     * All four strings travel in the bundle under the KEY_ constants, and onCreate reads them back. A
      * null argument shows as empty text.
      */
     public static CommonFragmentDialog newInstance(String title, String content, String cancel, String confirm) {
@@ -66,7 +66,7 @@ public class CommonFragmentDialog extends BaseDialogFragment {
 
     @Override
     public void initViews(View parentView) {
-        // Depends on H2 having filled the strings first. They stay null if no bundle was set.
+        // Depends on onCreate having filled the strings first. They stay null if no bundle was set.
         mTvContent.setText(content);
         mTvTitle.setText(title);
         mBtnCancel.setText(cancelText);
@@ -91,7 +91,7 @@ public class CommonFragmentDialog extends BaseDialogFragment {
     public void onClick(View view) {
         super.onClick(view);
         int i = view.getId();
-        // The listener, if set, runs before I4. Without a listener, both buttons just call I4.
+        // The listener, if set, runs before dismiss. Without a listener, both buttons just call dismiss.
         if (i == mBtnConfirm.getId()) {
             if (dialogListener != null) {
                 dialogListener.onConfirm();

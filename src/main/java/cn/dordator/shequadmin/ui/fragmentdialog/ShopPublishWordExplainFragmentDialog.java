@@ -35,7 +35,7 @@ public class ShopPublishWordExplainFragmentDialog extends BaseDialogFragment {
 
 
     /**
-     * Both counts travel in the arguments bundle under the two keys and are read back in H2 below.
+     * Both counts travel in the arguments bundle under the two keys and are read back in onCreate below.
      */
     public static ShopPublishWordExplainFragmentDialog newInstance(int promotionCount, int refreshCount) {
         ShopPublishWordExplainFragmentDialog dialog = new ShopPublishWordExplainFragmentDialog();

@@ -77,7 +77,7 @@ public class MemberCardConsumeRecharge extends Entity{
         return servers;
     }
 
-    public int getType() {
+    public int getType2() {
         return type;
     }
 

@@ -62,7 +62,7 @@ public class WithdrawaApply extends ListEntityImpl<WithdrawaApply.Detail> {
         }
     }
 
-    public double getTotal() {
+    public double getTotal2() {
         return total;
     }
 

@@ -76,7 +76,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
                 .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                     @Override
-                    public void onResultClick(String resultId, String resultTxt) {
+                    public void onResult(String resultId, String resultTxt) {
                         mTvName.setText(resultTxt);
                         shopId = resultId;
 
@@ -139,7 +139,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
     }
 
     @Override
-    public void onItemClick(View view, MessageHome.Message item, int position) {
+    public void onEntityClick(View view, MessageHome.Message item, int position) {
 
     }
 

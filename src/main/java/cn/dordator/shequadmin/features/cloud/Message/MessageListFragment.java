@@ -72,7 +72,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
     }
 
     @Override
-    public void onItemClick(View view, MessageList.Message item, int position) {
+    public void onEntityClick(View view, MessageList.Message item, int position) {
 
         // Tells the server this message is read. The response is ignored, and the local state is
         // changed right away without waiting for it.
@@ -86,7 +86,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
             }
         },item.getId()+"");
 
-        item.setReadStatus(1);
+        item.setDegree(1);
         adapter2.notifyDataSetChanged();
 
         // Declared outside the switch so cases 7 and 11 can share it.
@@ -150,7 +150,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
                         SimpleBackPage.CLOUDORDERONLINELIST);
                 break;
             case 7:
-                paramsSingle = buildParams();
+                paramsSingle = newParams();
                 // parseInt throws if the model id is not a whole number. Type 7 also passes the
                 // item's own shop id, and type 11 does not.
                 paramsSingle.put("ORDERID", Integer.parseInt(item.getModelId()));
@@ -161,7 +161,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
                 break;
             case 11:
 
-                paramsSingle = buildParams();
+                paramsSingle = newParams();
                 paramsSingle.put("ORDERID", Integer.parseInt(item.getModelId()));
                 LsSimpleBackActivity.startPage(activity, paramsSingle,
                         SimpleBackPage.CLOUDOUTBUYDETAIL);

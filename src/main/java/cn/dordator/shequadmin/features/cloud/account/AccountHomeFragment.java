@@ -12,6 +12,7 @@ import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.bean.CloudShop;
 import cn.dordator.shequadmin.bean.CommonHttpPostResponse;
 import cn.dordator.shequadmin.bean.Parser;
+import cn.dordator.shequadmin.bean.error.Error;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
@@ -101,7 +102,7 @@ public class AccountHomeFragment extends BaseFragment implements
     @Override
     public void widgetClick(View v) {
         if (v.getId() == mBtnSettlement.getId()) {
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             args.put("shopId", shopId + "");
             // 9999 is the request code that onActivityResult checks before reloading.
             LsSimpleBackActivity.startPageForFragment(this, args, SimpleBackPage.CLOUDWITHDRAWAAPPLY, 9999);
@@ -113,14 +114,14 @@ public class AccountHomeFragment extends BaseFragment implements
                 loadAccount();
             }
         } else if (v.getId() == accountLlTx.getId()) {
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             args.put("shopId", shopId + "");
             LsSimpleBackActivity.startPage(activity, args, SimpleBackPage.CLOUDWITHDRAWALIST);
         } else if (v.getId() == accountLlSr.getId()) {
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDINCOMECONTENT);
         } else if (v.getId() == accountLlInfo.getId()) {
-            HashMap<String, String> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             args.put("bundle_key_shop_id", shopId + "");
             LsSimpleBackActivity.startPage(activity, args, SimpleBackPage.CLOUDACCOUNTINFO);
         }
@@ -230,7 +231,7 @@ public class AccountHomeFragment extends BaseFragment implements
                         span1.c("次结算机会");
                         mTvInfo.setText(span1.h());
                     } else {
-                        showError(commonData.getData().toString());
+                        showError(new Error(commonData.getData().toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -132,12 +132,12 @@ public class WithdrawaDetailFragment extends LsBaseListRecyclerViewFragment<With
     public ListEntityImpl<WithdrawaDetail.Detail> parseEntity(String response) throws HttpResponseResultException {
         // Keeps the parsed entity so onAfterDataRendered can read the money, steps and basic rows
         // from the same response.
-        return detail = Parser.parse(new WithdrawaDetail(), response);
+        return detail = Parser.fillFromString(new WithdrawaDetail(), response);
     }
 
 
     @Override
-    public void onItemClick(View view, WithdrawaDetail.Detail parent, int position) {
+    public void onEntityClick(View view, WithdrawaDetail.Detail parent, int position) {
 
     }
 

@@ -264,7 +264,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
 
     @Override
     public ListEntityImpl<WithdrawaList.Withdrawa> parseEntity(String response) throws HttpResponseResultException {
-        return list = Parser.parse(new WithdrawaList(), response);
+        return list = Parser.fillFromString(new WithdrawaList(), response);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
 
 
     @Override
-    public void onItemClick(View view, WithdrawaList.Withdrawa parent, int position) {
+    public void onEntityClick(View view, WithdrawaList.Withdrawa parent, int position) {
         Map<String, Object> params = new HashMap<>();
         // The detail screen reads these keys in its initData. The shop id sent is the shop
         // currently selected in the filter.

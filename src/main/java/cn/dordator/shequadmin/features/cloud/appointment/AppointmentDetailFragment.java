@@ -210,7 +210,7 @@ public class AppointmentDetailFragment extends BaseFragment {
                 // later.
                 items = StyleConfig.parseItems(jsonObject, activity, false);
                 for (SuperItem item : items) {
-                    itemList.add(item);
+                    itemList.add((Item) item);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -289,7 +289,7 @@ public class AppointmentDetailFragment extends BaseFragment {
         for (SuperItem item : items) {
             item.setSelected(true);
             if (item.submittable) {
-                itemList.add(item);
+                itemList.add((Item) item);
             }
         }
         adapter.notifyDataSetChanged();

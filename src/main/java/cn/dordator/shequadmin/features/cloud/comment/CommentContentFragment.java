@@ -53,7 +53,7 @@ public class CommentContentFragment extends BaseFragment implements SegmentView.
         pagerAdapter = new CommentViewPagerAdapter(getChildFragmentManager(),
                 this.activity, viewPager, segmentView);
         String[] titleNames = new String[]{"订单评价", "客户留言"};
-        this.getTitleBuilder().setSegmentTitles(titleNames, this);
+        this.getTitleBuilder().setSegmentItems(titleNames, this);
         // Tab order must match titleNames, because onSegmentSelected passes the segment index
         // straight to setCurrentItem.
         addPages(pagerAdapter);

@@ -347,7 +347,7 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
 
     @Override
     public ListEntityImpl<ShopCommentList.ShopComment> parseEntity(String content) throws HttpResponseResultException {
-        ShopCommentList list = Parser.parse(new ShopCommentList(), content);
+        ShopCommentList list = Parser.fillFromString(new ShopCommentList(), content);
         // Extra data is replaced only when the response carries it, so a page without it keeps the
         // previous header values.
         if (list.getExtra() != null) {

@@ -72,7 +72,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void addHeaderViews(RefreshRecyclerAdapterManager mRefreshManager) {
+    public void onManagerCreated(RefreshRecyclerAdapterManager mRefreshManager) {
         // The header view is inflated once and reused if headers are added again. The TextView
         // lookups are refreshed on every call.
         if (headView == null){
@@ -84,9 +84,9 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void onDataLoaded() {
-        super.onDataLoaded();
-        // Needs parseListData to have stored detailList and addHeaderViews to have bound both
+    public void onAfterDataLoaded() {
+        super.onAfterDataLoaded();
+        // Needs parseEntity to have stored detailList and onManagerCreated to have bound both
         // TextViews first. A total of 12 shows as "共12条记录".
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
         simplifySpanBuild.c("共");
@@ -103,7 +103,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
 
 
     @Override
-    public void onItemClick(View view, CouponDetailList.CouponDetail bean, int position) {
+    public void onEntityClick(View view, CouponDetailList.CouponDetail bean, int position) {
 
     }
 
@@ -139,7 +139,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void requestData(int curPage) {
+    public void loadPage(int curPage) {
         // After a filter is picked, this is the filter's own map, so page and shop_id are written
         // into it on top of its keys.
         if (queryParams==null){
@@ -163,7 +163,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     }
 
     @Override
-    public ListEntityImpl parseListData(String t) throws HttpResponseResultException {
+    public ListEntityImpl parseEntity(String t) throws HttpResponseResultException {
         // Kept so onDataLoaded can read the total count and shop name for the header.
         detailList = Parser.fillFromString(new CouponDetailList(), t);
         return detailList;
@@ -176,7 +176,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void onFilterSelected(HashMap<String, String> params) {
+    public void onFilter(HashMap<String, String> params) {
         // A missing key keeps the old bound. A parse failure keeps both old bounds, and the
         // request below is still sent.
         try {
@@ -191,6 +191,6 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
         }
         // The new map fully replaces earlier filters, and the list restarts at page 1.
         queryParams = params;
-        requestData(1);
+        loadPage(1);
     }
 }

@@ -83,7 +83,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
     }
 
     @Override
-    public void requestData(int curPage) {
+    public void loadPage(int curPage) {
         // Rebuilt on every call from the selected fields, so menu choices carry over to later
         // pages and refreshes.
         Map<String, Object> params = new HashMap<>();
@@ -107,14 +107,14 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
     }
 
     @Override
-    public ListEntityImpl<CouponList.Coupon> parseListData(String t) throws HttpResponseResultException {
+    public ListEntityImpl<CouponList.Coupon> parseEntity(String t) throws HttpResponseResultException {
         couponList = Parser.fillFromString(new CouponList(),t);
         return couponList;
     }
 
     // Builds the filter menus once, after the first page has been loaded
     @Override
-    public void onPageDataLoaded(boolean isRefresh) {
+    public void onRefreshStateChanged(boolean isRefresh) {
         // Menus are built only on a refresh, and only once: this block fills shopOptions, so later
         // refreshes skip it. It reads couponList, so it needs a parsed first page.
         if (isRefresh) {
@@ -216,7 +216,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
     }
 
     @Override
-    public void onItemClick(View v, CouponList.Coupon bean, int position) {
+    public void onEntityClick(View v, CouponList.Coupon bean, int position) {
         // Keys match CouponDetailFragment's constants. The shop passed is the one currently
         // selected in the menu.
         HashMap args = new HashMap<>();

@@ -120,7 +120,7 @@ public class CouponGetListNewFragment extends LsBaseListRecyclerViewFragment<Cou
     }
 
     @Override
-    public void onFilterSelected(HashMap<String, String> params) {
+    public void onFilter(HashMap<String, String> params) {
         try {
             if (params.containsKey("start_at")) {
                 startDate = Utils.parseToMillis(params.get("start_at"), "yyyy-MM-dd");

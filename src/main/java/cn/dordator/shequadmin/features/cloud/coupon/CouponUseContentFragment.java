@@ -43,7 +43,7 @@ public class CouponUseContentFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void setupPages(ViewPageFragmentAdapter adapter) {
+    public void bindAdapter(ViewPageFragmentAdapter adapter) {
         // A shop of either single type gets one page with the tab strip hidden. Any other value
         // shows both pages and the strip.
         switch (UserManager.getCloudShopType()){

@@ -116,7 +116,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
 
 
     @Override
-    public void onItemClick(View view, CouponUseDetailList.CouponDetail shop, int position) {
+    public void onEntityClick(View view, CouponUseDetailList.CouponDetail shop, int position) {
     }
 
     @Override

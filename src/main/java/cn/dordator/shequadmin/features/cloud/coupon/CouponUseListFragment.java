@@ -214,10 +214,10 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
     }
 
     @Override
-    public void onItemClick(View view, CouponUseList.Coupon shop, int position) {
+    public void onEntityClick(View view, CouponUseList.Coupon shop, int position) {
         // These keys are the values of CouponUseDetailFragment's SHOP_ID_EXTRA, COUPON_ID_EXTRA
         // and COUPON_START_TIME_EXTRA. Renaming either side breaks the hand-off.
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("CURSHOPID", shopId);
         params.put("COUPONID", shop.getCouponId() + "");
         params.put("COUPONSTARTTIME",shop.getStartAt());

@@ -113,7 +113,7 @@ public class CouponUseListNewFragment extends LsBaseListRecyclerViewFragment<Cou
 
     @Override
     public void onItemClicked(View view, CouponUseList.CouponUse shop, int position) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // These are the same keys CouponUseDetailFragment reads from its intent.
         params.put("CURSHOPID", shopId);
         params.put("COUPONID", shop.getCouponId() + "");

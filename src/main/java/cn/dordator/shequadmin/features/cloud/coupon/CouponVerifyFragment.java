@@ -237,7 +237,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 		case R.id.btn_scan:
 			checkPowerCheck("order_verify", new IPowerCheck() {
 				@Override
-				public void onPowerCheck(boolean hasPower) {
+				public void onResult(boolean hasPower) {
 					if (hasPower) {
 						// Below Android M, the camera permission is granted at install time. From
 						// M on, requestCameraPermission still checks the real permission and opens
@@ -380,7 +380,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 	private void checkPowerAndVerify(final String code) {
 		checkPowerCheck("coupon_verify", new IPowerCheck() {
 			@Override
-			public void onPowerCheck(boolean hasPower) {
+			public void onResult(boolean hasPower) {
 				if (hasPower) {
 					submitCouponCodeOnPermission(code);
 				}

@@ -212,7 +212,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
     }
 
     @Override
-    public void onItemClick(View view, CourseList.Course bannerAdsBean,int pos) {
+    public void onEntityClick(View view, CourseList.Course bannerAdsBean,int pos) {
         HashMap<String, Object> extraMap = new HashMap<>();
         extraMap.put("MODE", 2);
         extraMap.put("SHOPID", shopId);

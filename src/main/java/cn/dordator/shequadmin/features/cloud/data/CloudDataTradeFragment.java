@@ -356,7 +356,7 @@ public class CloudDataTradeFragment extends BaseFragment {
         });
         mv.setChartView(mLineChartTrend); // For bounds control
         mLineChartTrend.setMarker(mv); // Set the marker to the chart
-        chartManage.setLineData(xValues, lineAData, lineBData, "订单数", "核销订单数");
+        chartManage.setChartData(xValues, lineAData, lineBData, "订单数", "核销订单数");
     }
 
     /**

@@ -245,7 +245,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
             put("shop_id", UserManager.getShopId());
         }};
 
-        sendHttpRequest("/shequ/statz/flow_data/t_chat", params, true, new CommonHttpCallBack() {
+        requestGet("/shequ/statz/flow_data/t_chat", params, true, new CommonHttpCallBack() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
@@ -315,7 +315,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
             params.put("end_date", endDate);
         }
 
-        sendHttpRequest("/shequ/statz/flow_data/line_chat", params, true, new CommonHttpCallBack() {
+        requestGet("/shequ/statz/flow_data/line_chat", params, true, new CommonHttpCallBack() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
@@ -399,7 +399,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
                     "data");
             dialog.setOnDateSelectFinished(new DoubleTimeSelectDialog.OnDateSelectFinished() {
                 @Override
-                public void onSelectFinished(String date, String startDate, String endDate) {
+                public void onDateSelected(String date, String startDate, String endDate) {
                     // The callback parameters shadow the fields, hence the qualified names.
                     CloudDataWebTrafficFragment.this.startDate = startDate.replace("/", "-");
                     CloudDataWebTrafficFragment.this.endDate = endDate.replace("/", "-");

@@ -727,7 +727,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(int which) {
+	public void onSheetItemClick(int which) {
 		dispatchSheetChoice(which);
 	}
 

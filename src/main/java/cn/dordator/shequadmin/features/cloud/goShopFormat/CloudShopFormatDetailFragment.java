@@ -267,6 +267,13 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
 
     }
 
+    /** Drops the items shown and loads the form again from the server. */
+    private void reloadAfterEdit() {
+        items.clear();
+        adapter.notifyDataSetChanged();
+        loadDetail();
+    }
+
     private void saveRules(Map<String, Object> params) {
         showUploadDialog();
         JsonHttpCallBack jsonHttpCallBack = new JsonHttpCallBack() {

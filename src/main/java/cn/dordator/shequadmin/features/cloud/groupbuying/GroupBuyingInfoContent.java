@@ -57,7 +57,7 @@ public class GroupBuyingInfoContent extends LsBaseViewPageFragment {
 												   // The filter icon is forwarded to the page currently
 												   // showing. A page that does not implement the
 												   // listener ignores the tap.
-												   Fragment fragment = viewPageAdapter.getCurrentFragment();
+												   Fragment fragment = pagerAdapter.getCurrentFragment();
 												   if (fragment instanceof OnTitleBarClickedListener) {
 													   ((OnTitleBarClickedListener) fragment).onTitleClicked(3);
 												   }

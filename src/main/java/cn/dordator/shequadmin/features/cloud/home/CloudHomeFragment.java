@@ -381,7 +381,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
      */
     private boolean checkShopNotice() {
         if (!StringUtils.k(mShopHome.getWrongTip())) {
-            NiftyDialogBuilder.showNoticeDialog(activity, mShopHome.getWrongTip(), "确认", new View.OnClickListener() {
+            NiftyDialogBuilder.showSingleButtonWithDismiss(activity, mShopHome.getWrongTip(), "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -466,9 +466,9 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 }
                             }
                         }, 1000);
-                        ToastUtils.showToast(activity, "登录信息失效，请重新登录", 3000);
+                        ToastUtils.showDialogToast(activity, "登录信息失效，请重新登录", 3000);
                     } else {
-                        mShopHome = Parser.parseModel(new ShopHomeNew(), t);
+                        mShopHome = Parser.fillFromString(new ShopHomeNew(), t);
                         if (mShopHome != null) {
                             // When the notice forces a logout, the page is not drawn and the
                             // layout is left in the error state.
@@ -741,7 +741,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             logo.getLayoutParams().width = (int) (mToolItemSize / 1.6);
             logo.getLayoutParams().height = (int) (mToolItemSize / 1.6);
 
-            ImageUtils.loadSizedImage(AppContext.getInstance(), logo, (int) (mToolItemSize / 1.6), (int) (mToolItemSize / 1.6), gridItem.getIco(), 90.0F, 2);
+            ImageUtils.loadImageSimple(AppContext.getInstance(), logo, (int) (mToolItemSize / 1.6), (int) (mToolItemSize / 1.6), gridItem.getIco(), 90.0F, 2);
             lp.width = mToolItemSize;
             item.setTag(gridItem);
             item.setOnClickListener(onItemClicked);

@@ -286,7 +286,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		itemWidth = (DensityUtils.d(this.activity) - DensityUtils.a(this.activity,
 				20)) / 5;
 
-		badgeView = new BadgeView(activity, getTitleBuilder().getMessageView());
+		badgeView = new BadgeView(activity, getTitleBuilder().getRightImageView2());
 		badgeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 		badgeView.setBadgePosition(2); /*
 										 * 设置BadgeView的显示位置
@@ -386,7 +386,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 								param.put("shop_id",UserManager.getShopId());
 								param.put("user_id",UserManager.getUserId());
 								// The logout log is sent before the token logout. It reads shop_id
-								// and user_id, which must still be present before clearUserData
+								// and user_id, which must still be present before clearCache
 								// runs in onComplete.
 								requestGet("logoutlog",param, true,new HttpCallBack() {
 									@Override
@@ -406,7 +406,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 											new UserToken.excuteLoginOut() { 
 												@Override
 												public void onComplete() {
-													clearUserData();
+													UserManager.clearCache(UserManager.getUserId());
 													// 退出所有活动的Activity
 													KJActivityStack.create().h();
 													UserManager
@@ -608,7 +608,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	}
 
 	private void updateDiningClosed(final int isClosed) {
-		requestPut("diancan_closed", new HashMap<String, Object>() {
+		requestPost("diancan_closed", new HashMap<String, Object>() {
 			{
 				put("shop_id", UserManager.getShopId()); 
 				put("is_closed", isClosed);
@@ -824,7 +824,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		}); 
 		bitmapUtils.f(getTitleBuilder().getLeftIcon(),
 			URLs.buildMiddleAvatarUrl(shopHome.getAvatar()));
-		getTitleBuilder().setMsgVisibility(shopHome.hasMsg()?View.VISIBLE:View.GONE);
+		getTitleBuilder().setRightPointVisibility(shopHome.hasMsg()?View.VISIBLE:View.GONE);
 		// The scan button and message entry exist only for a single shop. In group mode, both are
 		// hidden and the badge is cleared.
 		if(!isGroupIndex){
@@ -846,7 +846,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					}
 				}
 			});
-			getTitleBuilder().getMessageView().setOnClickListener(
+			getTitleBuilder().getRightImageView2().setOnClickListener(
 					new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -857,7 +857,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					});
 		}else{
 			getTitleBuilder().getRightView().setVisibility(View.GONE);
-			getTitleBuilder().getMessageView().setVisibility(View.GONE);
+			getTitleBuilder().getRightImageView2().setVisibility(View.GONE);
 			badgeView.hide();
 		}
 	}
@@ -1173,7 +1173,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
 				@Override
 				public void onComplete() { 
-					clearUserData();
+					UserManager.clearCache(UserManager.getUserId());
 					// 退出所有活动的Activity
 					KJActivityStack.create().h();
 					LsSimpleBackActivity.startPage(activity,

@@ -111,12 +111,12 @@ public class CloudTypeHomeListFragment extends LsBaseListRecyclerViewFragment<Cl
     }
 
     @Override
-    public void onItemClick(View view, CloudHomeList.HomeTypeEntity homeTypes, int pos) {
-        // A string switch throws NullPointerException if getType5() returns null. Keys are
+    public void onEntityClick(View view, CloudHomeList.HomeTypeEntity homeTypes, int pos) {
+        // A string switch throws NullPointerException if getType() returns null. Keys are
         // case-sensitive, and unknown keys reach default and do nothing. Several keys open the
         // same page with different extras. For example, "weixin_order" and "wxOrder" both open
         // CLOUDORDERLIST with type 2, but only the first also sets status 400.
-        switch (homeTypes.getType5()) {
+        switch (homeTypes.getType()) {
             case "weixin_order":
                 LsSimpleBackActivity.startPage(activity, new HashMap<String, Object>() {
                     {

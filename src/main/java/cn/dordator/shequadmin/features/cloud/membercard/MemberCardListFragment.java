@@ -227,7 +227,7 @@ public class MemberCardListFragment extends
 											showToast("升级成功");
 											loadPage(1);
 										} else {
-											showToast(response.getMessage().toString());
+											showToast(response.getData().toString());
 										}
 
 									} catch (JSONException e) {

@@ -651,7 +651,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					.setOnResultClickListener(
 							new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 								@Override
-								public void onResultClick(String caseTypeId, String caseTypeName) {
+								public void onResult(String caseTypeId, String caseTypeName) {
 									selectedCaseId = caseTypeId;
 									selectedCaseName = caseTypeName;
 									mTvSelectedService.setText(caseTypeName);
@@ -676,7 +676,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					.setOnResultClickListener(
 							new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 								@Override
-								public void onResultClick(String serviceId, String serviceName) {
+								public void onResult(String serviceId, String serviceName) {
 									selectedServerId = serviceId;
 									selectedServiceName = serviceName;
 									mTvConsumeSelectedService.setText(serviceName);

@@ -69,7 +69,7 @@ public class BindPhoneFragment extends BaseFragment {
     @Override
     public void initData() {
         // Both timers exist before any click can start them. They are cancelled and set to null in
-        // M2.
+        // onDestroy.
         codeTimer = new GetIdCodeCountDownTimer(COUNTDOWN_MILLIS, 1000);
         changeCodeTimer = new GetIdCodeCountDownTimer2(COUNTDOWN_MILLIS, 1000);
         // The current number is shown in phoneText and is where step one's code is sent.
@@ -79,7 +79,7 @@ public class BindPhoneFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Cancel both countdowns so their ticks stop rewriting the buttons once M2 runs.
+        // Cancel both countdowns so their ticks stop rewriting the buttons once onDestroy runs.
         if (codeTimer != null) {
             codeTimer.cancel();
             codeTimer = null;

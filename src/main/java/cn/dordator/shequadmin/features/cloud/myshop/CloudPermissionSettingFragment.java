@@ -42,7 +42,7 @@ public class CloudPermissionSettingFragment extends BaseFragment {
     public void widgetClick(View v) {
         super.widgetClick(v);
         int vId = v.getId();
-        // Both rows open the system permission settings. Their status text is only re-read when c3
+        // Both rows open the system permission settings. Their status text is only re-read when onResume
         // runs again.
         if (vId == mClPermissionCamera.getId() || vId == mClPermissionStore.getId()) {
             MIUIUtils.openPermissionSettings(activity);
@@ -50,7 +50,7 @@ public class CloudPermissionSettingFragment extends BaseFragment {
     }
 
     /**
-     * Statuses are re-read on every c3 call rather than cached, so changes made in system settings
+     * Statuses are re-read on every onResume call rather than cached, so changes made in system settings
      * show up.
      */
     @Override

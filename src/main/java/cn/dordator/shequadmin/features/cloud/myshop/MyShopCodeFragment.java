@@ -251,7 +251,7 @@ public class MyShopCodeFragment extends BaseFragment {
         // This passes the view's current size, which is 0 before the first layout pass.
         ImageUtils.loadImageSimple(AppContext.getInstance(), mIvCode, mIvCode.getWidth(), mIvCode.getHeight(), codeBean.getUrl(), 90, 2);
 
-        mTvTip.setText(shopCode.getText3());
+        mTvTip.setText(shopCode.getText());
     }
 
     private void onSaveClicked() {

@@ -96,7 +96,7 @@ public class ShopInfoFragment extends BaseFragment {
 		WebSettings settings = mWvContent.getSettings();
 		if (settings != null) {
 			// 根据屏幕尺寸设置内容字体大小
-			int fontsize = DensityUtils.g(mContext, 14);
+			int fontsize = DensityUtils.g(activity, 14);
 			settings.setDefaultFontSize(fontsize);
 		}
 		loadShopInfo(false);
@@ -211,7 +211,7 @@ public class ShopInfoFragment extends BaseFragment {
 		// Does nothing before a load has succeeded, or when the shop has no kefu number.
 		if (shopInfo == null || shopInfo.getKefu() == null)
 			return;
-		PhoneUtils.call(shopInfo.getKefu(), mContext);
+		PhoneUtils.call(shopInfo.getKefu(), activity);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class UserSetFragment extends BaseFragment {
 	public void onViewCreated(View view) {
 		// 隐藏消息通知
 		mLlPushSetting.setVisibility(View.GONE);
-		mTvbb.setText("V" + SystemTool.d(mContext));
+		mTvbb.setText("V" + SystemTool.d(activity));
 		refreshCacheSize();
 	}
 
@@ -69,11 +69,11 @@ public class UserSetFragment extends BaseFragment {
 	public void widgetClick(View v) {
 		int i = v.getId();
 		if (i == mLlPushSetting.getId()) {
-			LsSimpleBackActivity.startPage(mContext, null,
+			LsSimpleBackActivity.startPage(activity, null,
 					SimpleBackPage.CLOUDPUSHSETTING);
 		}
 		if (i == mLlPhone.getId()) {
-			PhoneUtils.call("400-0000-000", mContext);
+			PhoneUtils.call("400-0000-000", activity);
 		}
 		if (i == mLlhc.getId()) {
 			// Clearing runs on the thread pool. The label is reset at once without waiting for it

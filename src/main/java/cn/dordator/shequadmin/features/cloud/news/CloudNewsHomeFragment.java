@@ -31,7 +31,7 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
 
     @Override
     public LsBaseRecyclerViewAdapter<MessageList.Message> createAdapter() {
-        messageListAdapter = new MessageListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<MessageList.Message>());
+        messageListAdapter = new MessageListAdapter(recyclerView.getRecyclerView(), new ArrayList<MessageList.Message>());
         return messageListAdapter;
     }
 
@@ -88,7 +88,7 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
     public void onEntityClick(View view, final MessageList.Message item, int postion) {
         Map<String, Object> params = new HashMap<>();
         params.put("shop_id", UserManager.getShopId());
-        item.setReadStatus(1);
+        item.setDegree(1);
         requestGet("msg/%s", params, true, new HttpCallBack() {
             @Override
             public void e() {

@@ -144,7 +144,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
     }
 
     @Override
-    public void onItemClick(View v, OnlineDetailList.OnlineDetail data, int pisition) {
+    public void onEntityClick(View v, OnlineDetailList.OnlineDetail data, int pisition) {
 
     }
 
@@ -191,7 +191,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
         }
         // detailList is set in parseEntity, so the title comes from the most recently parsed
         // response.
-        getTitleBuilder().setTitle(detailList.getTitle());
+        getTitleBuilder().setTitle(detailList.getTopName());
         adapter.replaceItems(list);
         if (adapter.getItemCount() == 0 && isListEmpty()) {
             errorLayout

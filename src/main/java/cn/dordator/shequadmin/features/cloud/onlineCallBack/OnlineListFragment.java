@@ -194,7 +194,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
     }
 
     @Override
-    public void onItemClick(View view, final OnlineList.Online item, int position) {
+    public void onEntityClick(View view, final OnlineList.Online item, int position) {
         // The unread count is zeroed and the detail opened only when onlinemsg_edit is allowed. A
         // refusal leaves the item untouched.
         checkPowerCheck("onlinemsg_edit", new BaseFragment.IPowerCheck() {

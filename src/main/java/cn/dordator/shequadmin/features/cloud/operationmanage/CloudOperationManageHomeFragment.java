@@ -160,7 +160,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
         // keyword and status.
         hideSoftInput();
         errorLayout.setErrorType(2);
-        refreshData();
+        reloadData();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
 
     @Override
     public ListEntityImpl<OperationShopList.OperationShop> parseEntity(String rawData) throws HttpResponseResultException {
-        return Parser.parse(new OperationShopList(), rawData);
+        return Parser.fillFromString(new OperationShopList(), rawData);
     }
 
     @Override

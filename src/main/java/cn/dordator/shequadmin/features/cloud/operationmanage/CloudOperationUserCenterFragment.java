@@ -99,7 +99,7 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
                 // A null result, a parse exception and a network error all end in the same
                 // "数据加载错误" toast.
                 try {
-                    userHome = Parser.parse(new UserHome(),t);
+                    userHome = Parser.fillFromString(new UserHome(),t);
                     if (userHome != null) {
                         showUserInfo();
                     } else {

@@ -269,7 +269,7 @@ public class OperationShopDetailFragment extends BaseFragment {
         List<Integer> countList = new ArrayList<>();
         for (int i = 0; i < numListBeans.size(); i++) {
             OperationShopDetail.NumListBean bean = numListBeans.get(i);
-            dataList.add(bean.getLabel());
+            dataList.add(bean.getDate());
             countList.add(bean.getNum());
         }
         OperationShopLineChartManage chartManage = new OperationShopLineChartManage(chart);

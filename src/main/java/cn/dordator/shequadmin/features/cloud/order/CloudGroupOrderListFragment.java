@@ -279,7 +279,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onItemClick(View view, OrderCheckList.OrderCheck item, int position) {
+    public void onEntityClick(View view, OrderCheckList.OrderCheck item, int position) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_no", item.getOrderNo());
         params.put("shop_id", shopId + "");

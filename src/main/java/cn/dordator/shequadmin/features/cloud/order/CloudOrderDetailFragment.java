@@ -219,7 +219,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                     if (orderDetail.getOrderId() != null) {
                         showDialog("");
                         Map<String, String> params = new HashMap<>();
-                        params.put("shop_id", UserManager.getShopId());
+                        params.put("shop_id", "" + UserManager.getShopId());
                         params.put("order_id", orderDetail.getOrderId());
                         requestGet("printer", params, true,
                                 new JsonHttpCallBack() {
@@ -675,7 +675,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
         renderPriceList();
         renderEventPrices();
-        rootView.postInvalidate();
+        h6.postInvalidate();
     }
 
     private void openVerifyPage() {
@@ -888,7 +888,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse. That
             // would abort the render partway through the list.
             tvLeft.setTextColor(Color.parseColor(price.getColorLeft()));
-            tvLeft.setText(price.getText5());
+            tvLeft.setText(price.getText());
             llPriceItem.addView(tvLeft, new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -949,7 +949,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             }
 
             tvLeft.setTextColor(Color.parseColor(price.getColorLeft()));
-            tvLeft.setText(price.getText5());
+            tvLeft.setText(price.getText());
             llPriceItem.addView(tvLeft, new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 

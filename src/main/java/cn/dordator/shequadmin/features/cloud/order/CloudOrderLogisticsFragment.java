@@ -57,7 +57,7 @@ public class CloudOrderLogisticsFragment extends LsBaseListRecyclerViewFragment<
 
 	@Override
 	public LsBaseRecyclerViewAdapter<GoodsDeliveryList.GoodsDelivery> createAdapter() {
-		return new LogsticInfoListAdapter(mRecyclerView.getmRecyclerView(), new ArrayList<>());
+		return new LogsticInfoListAdapter(recyclerView.getmRecyclerView(), new ArrayList<>());
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class CloudOrderLogisticsFragment extends LsBaseListRecyclerViewFragment<
 
 		// The message is shown in a dialog first. The base class error handling still runs after
 		// it.
-		NiftyDialogBuilder.show(activity,  error.getMessage() + "\n", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showSingleButton(activity,  error.getMessage() + "\n", "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 

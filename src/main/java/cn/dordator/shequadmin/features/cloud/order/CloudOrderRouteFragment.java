@@ -84,11 +84,11 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	}
 
 	public static void refresh(CloudOrderRouteFragment fragment) {
-		fragment.refresh();
+		fragment.reloadData();
 	}
 
 	public static JsonHttpCallBack getRefundCallback(CloudOrderRouteFragment fragment) {
-		return fragment.responseCallback;
+		return fragment.jsonCallBack;
 	}
 
 	public static OrderDetail getOrderDetail(CloudOrderRouteFragment fragment) {
@@ -109,7 +109,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	}
 
 	public static JsonHttpCallBack getRefuseCallback(CloudOrderRouteFragment fragment) {
-		return fragment.rawResponseCallback;
+		return fragment.jsonCallBackRaw;
 	}
 
 	public static Request postRefuseRequest(CloudOrderRouteFragment fragment, String url, Map params, boolean flag,
@@ -307,7 +307,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	@Override
 	public void onResponse(JSONObject response) {
 		// After refund success the dialog button does nothing, and no result code is set.
-		NiftyDialogBuilder.show(activity, "订单编号" + orderDetail.getOrderNo() + "的订单退款成功\n", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单退款成功\n", "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
@@ -320,7 +320,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	public void onRawResponse(JSONObject response) {
 		// After a refuse succeeds, pressing OK sets result 999 on the host activity and reloads
 		// the list.
-		NiftyDialogBuilder.show(activity, "订单编号" + orderDetail.getOrderNo() + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				getRefundActivity(CloudOrderRouteFragment.this).setResult(999);
@@ -332,7 +332,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	}
 	@Override
 	public void showError(final cn.dordator.shequadmin.bean.error.Error error) {
-		NiftyDialogBuilder.show(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
+		NiftyDialogBuilder.showSingleButton(activity, error.getMessage() + "\n", "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 

@@ -124,7 +124,7 @@ public class CloudShopPayOrderListFragment extends
     }
 
     @Override
-    public void onItemClicked(View view, OrderCheckList.OrderCheck simpleBeanImpl, int position) {
+    public void onEntityClick(View view, OrderCheckList.OrderCheck simpleBeanImpl, int position) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_no", simpleBeanImpl.getOrderNo());
         params.put("shop_id", "" + shopId);
@@ -328,7 +328,7 @@ public class CloudShopPayOrderListFragment extends
     }
 
     @Override
-    public ListEntityImpl<OrderCheckList.OrderCheck> fetchData(String text) throws HttpResponseResultException {
+    public ListEntityImpl<OrderCheckList.OrderCheck> parseEntity(String text) throws HttpResponseResultException {
         OrderCheckList list = Parser.fillFromString(new OrderCheckList(), text);
         if (list.getExtras() != null) {
             checkExtras = list.getExtras();

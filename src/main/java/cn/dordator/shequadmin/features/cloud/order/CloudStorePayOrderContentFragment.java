@@ -52,7 +52,7 @@ public class CloudStorePayOrderContentFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void initTabs(ViewPageFragmentAdapter mAdapter) {
+    public void bindAdapter(ViewPageFragmentAdapter mAdapter) {
         int userRole = UserManager.getCloudShopType();
         switch (userRole) {
             case 1:

@@ -52,8 +52,8 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
     public void initData() {
         super.initData();
         // onViewCreated reads codeList without a null check, so the "DATA" extra must be present.
-        codeList = (CodeList) getHostIntent().getSerializableExtra("DATA");
-        fromHome = getHostIntent().getBooleanExtra("is_from_home", false);
+        codeList = (CodeList) getActivityIntent().getSerializableExtra("DATA");
+        fromHome = getActivityIntent().getBooleanExtra("is_from_home", false);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
 
         // After this loop the first item is pre-checked, which runs onCheckedChanged and adds that
         // code's quantity to the count.
-        for (final CodeList.Code code : codeList.getCodes()) {
-            View item = View.inflate(context, R.layout.order_check_code_item, null);
+        for (final CodeList.Code code : codeList.getList()) {
+            View item = View.inflate(activity, R.layout.order_check_code_item, null);
 
             final CheckBox checkBox = (CheckBox) item.findViewById(R.id.item_cb_select);
             TextView itemTvSelect = (TextView) item.findViewById(R.id.item_tv_select);
@@ -103,14 +103,14 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
                 try {
                     code = getCheckedCodes();
                 } catch (Throwable throwable) {
-                    ToastUtils.showToast(context, "请选择券码");
+                    ToastUtils.showToast(activity, "请选择券码");
                     return;
                 }
                 HashMap<String, Object> params = newParams();
                 params.put("code", code);
                 showUploadDialog();
                 // The shop id fills the %s in the path.
-                requestPost("verify_many_code?shop_id=%s", params, true, requestCallback, UserManager.getShopId() + "");
+                requestPost("verify_many_code?shop_id=%s", params, true, jsonCallBack, UserManager.getShopId() + "");
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
             throwable.printStackTrace();
         }
 
-        NiftyDialogBuilder.showSingleButtonDialog(context, "验证成功",
+        NiftyDialogBuilder.showTitledYellowButton(activity, "验证成功",
                 Html.fromHtml("<font color='#999999'>已成功验证</font>" +
                         "<font color='#FF6906'>" + codes.length + "</font>" +
                         "<font color='#999999'>张券码</font>"),
@@ -156,12 +156,12 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
         if (isChecked) {
             // The count is a running total changed by each Code's quantity, not a count of boxes.
             // Checking codes with quantities 2 and 3 adds 5.
-            codeList.setCount(codeList.getCount() + ((CodeList.Code) buttonView.getTag()).getQuantity());
+            codeList.setCount(codeList.getCount() + ((CodeList.Code) buttonView.getTag()).getAmount());
             //全部选中后全选控件选中
             orderCbSelect.setChecked(isAllChecked());
         } else {
             //取消选中后全选控件取消选中
-            codeList.setCount(codeList.getCount() - ((CodeList.Code) buttonView.getTag()).getQuantity());
+            codeList.setCount(codeList.getCount() - ((CodeList.Code) buttonView.getTag()).getAmount());
             // Unchecking any single item always clears the select-all box.
             orderCbSelect.setChecked(false);
         }

@@ -204,7 +204,7 @@ public class OrderCheckFragment extends
                 try {
                     // Only result code 0 counts as success. Any other code, an unparsable
                     // response, or a failed request all show the same wrong-code dialog.
-                    if (Parser.parseResult(t).getCode() == 0) {
+                    if (Parser.parseResponse(t).getCode() == 0) {
                         NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码成功", " ",
                                 "确认", null, null);
                     } else {
@@ -598,7 +598,7 @@ public class OrderCheckFragment extends
     @Override
     public ListEntityImpl<OrderCheckList.OrderCheck> parseEntity(String json)
             throws HttpResponseResultException {
-        OrderCheckList orderCheckList = Parser.parse(
+        OrderCheckList orderCheckList = Parser.fillFromString(
                 new OrderCheckList(), json);
 
         // A response without extras keeps the previous ones, so the menus and the count still have

@@ -136,7 +136,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
     }
 
     @Override
-    public void onItemClick(View view, OrderCheckList.OrderCheck bean, int position) {
+    public void onEntityClick(View view, OrderCheckList.OrderCheck bean, int position) {
         // Group-buy orders whose status is not 100 open the group-buy detail page. All others open
         // the common detail page.
         if (listType == 3 && bean.getStatus() != 100) {
@@ -295,7 +295,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                                 @Override
                                 public void onClick(View v) {
                                     Map<String, Object> extras = new HashMap<>();
-                                    extras.put(ScreenOrderFragment.SUBSHOP_ID, subShopId);
+                                    extras.put(ScreenOrderFragment.BUNDLE_KEY_SUBSHOP_ID, subShopId);
                                     extras.put(ScreenOrderFragment.BUNDLE_KEY_STATUS, status);
                                     extras.put(ScreenOrderFragment.BUNDLE_KEY_ORDER_TYPE, orderType);
                                     if(listType==2){
@@ -334,11 +334,11 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
     public ListEntityImpl<OrderCheckList.OrderCheck> parseEntity(String response) throws HttpResponseResultException {
 
         orderCheckList = new OrderCheckList();
-        orderCheckList = Parser.parse(orderCheckList, response);
+        orderCheckList = Parser.fillFromString(orderCheckList, response);
         // If a response has no extras, the previous orderExtras are kept, so the stats and menus
         // keep their last values.
-        if (orderCheckList.getOrderExtras() != null) {
-            orderExtras = orderCheckList.getOrderExtras();
+        if (orderCheckList.getExtras() != null) {
+            orderExtras = orderCheckList.getExtras();
         }
         return orderCheckList;
     }
@@ -432,7 +432,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
      * responses are not applied.
      */
     private void initSubShopMenu() {
-        List<CloudShop> orderSubShopList = orderCheckList.getOrderExtras().getSubShopList();
+        List<CloudShop> orderSubShopList = orderCheckList.getExtras().getShops();
         if (subShopMap != null) {
             return;
         }
@@ -464,7 +464,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
      * response extras.
      */
     private void initStatusMenu() {
-        List<CloudShop> orderStatuses = orderCheckList.getOrderExtras().getStatusList();
+        List<CloudShop> orderStatuses = orderCheckList.getExtras().getOrderStatuses();
         if (statusMap != null) {
             return;
         }

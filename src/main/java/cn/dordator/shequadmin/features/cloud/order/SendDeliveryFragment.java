@@ -207,7 +207,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     private void loadDeliveryParams() {
-        requestData("order/applet_delivery_params", new HashMap<String, Object>() {
+        requestGet("order/applet_delivery_params", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
             }
@@ -313,7 +313,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         } else {
             defaultDate = deliveryTime;
         }
-        DateUtils.showDatePicker(activity, "",
+        DateUtils.showDatePickerWithTitle(activity, "",
                 defaultDate, new DateUtils.ChoseDateListener2() {
                     @Override
                     public void onDateChosen(long time, String dateString) {

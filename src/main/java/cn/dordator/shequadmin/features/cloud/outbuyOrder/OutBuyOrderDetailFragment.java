@@ -236,8 +236,8 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
                 SimplifySpanBuild appendBuild = simplifySpanBuild.append(new SpecialTextUnit(
                         clickFoodOrderCou.getName()).setTextSize(14));
-                if (!StringUtils.k(clickFoodOrderCou.getDescription())) {
-                    appendBuild.append(new SpecialTextUnit("\n" + clickFoodOrderCou.getDescription())
+                if (!StringUtils.k(clickFoodOrderCou.getText())) {
+                    appendBuild.append(new SpecialTextUnit("\n" + clickFoodOrderCou.getText())
                             .setTextColor(Color.parseColor("#999999")).setTextSize(12));
                 }
 

@@ -30,7 +30,7 @@ public class CoastLogFragment extends LsBaseListRecyclerViewFragment<CoastLogLis
     private String memberId;
 
     @Override
-    protected LsBaseRecyclerViewAdapter createAdapter() {
+    public LsBaseRecyclerViewAdapter createAdapter() {
         return new CoastLogListAdapter(recyclerView.getmRecyclerView(), new ArrayList<CoastLogList.CoastLog>(), activity);
     }
 
@@ -45,7 +45,7 @@ public class CoastLogFragment extends LsBaseListRecyclerViewFragment<CoastLogLis
     }
 
     @Override
-    protected void loadPage(int page) {
+    public void loadPage(int page) {
         HashMap params = newParams();
         // Page and shop id are put in as raw values here, while onItemClick sends the shop id as a
         // string.
@@ -68,14 +68,14 @@ public class CoastLogFragment extends LsBaseListRecyclerViewFragment<CoastLogLis
     }
 
     @Override
-    protected ListEntityImpl parseEntity(String response) throws HttpResponseResultException {
+    public ListEntityImpl parseEntity(String response) throws HttpResponseResultException {
         // The parsed list is kept in a field as well as returned to the base class.
         coastLogList = Parser.fillFromString(new CoastLogList(), response);
         return coastLogList;
     }
 
     @Override
-    protected void onItemClick(View view, CoastLogList.CoastLog bean, int position) {
+    public void onEntityClick(View view, CoastLogList.CoastLog bean, int position) {
         Map params = new HashMap();
         // The record number is passed to the detail page as order_no.
         params.put("order_no", bean.getNumber());

@@ -45,7 +45,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     public TextView mTvGustTotal;
 
     @Override
-    protected LsBaseRecyclerViewAdapter createAdapter() {
+    public LsBaseRecyclerViewAdapter createAdapter() {
         return new GuestListAdapter(recyclerView.getmRecyclerView(), new ArrayList<GuestList.Guest>(), activity);
     }
 
@@ -57,7 +57,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     }
 
     @Override
-    protected void onViewCreated(View rootView) {
+    public void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
         getTitleBuilder().setRightImageResource(R.drawable.home_filter).setRightClickListener(
                 new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     }
 
     @Override
-    protected void loadPage(int page) {
+    public void loadPage(int page) {
         // page and shop_id overwrite their previous values on each load, while any filter keys
         // already in the map are kept.
         if (params == null) {
@@ -100,7 +100,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     }
 
     @Override
-    protected ListEntityImpl parseEntity(String response)
+    public ListEntityImpl parseEntity(String response)
             throws HttpResponseResultException {
         this.guestList = Parser.fillFromString(
                 new GuestList(), response);
@@ -110,12 +110,12 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_guest_manager;
     }
 
     @Override
-    protected void onItemClick(View view, GuestList.Guest bean, int position) {
+    public void onEntityClick(View view, GuestList.Guest bean, int position) {
     }
 
     /**
@@ -129,7 +129,7 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
     }
 
     @Override
-    protected void onRefreshStateChanged(boolean enable) {
+    public void onRefreshStateChanged(boolean enable) {
         super.onRefreshStateChanged(enable);
         // This relies on guestList having been parsed already, because it is null before the first
         // response arrives.

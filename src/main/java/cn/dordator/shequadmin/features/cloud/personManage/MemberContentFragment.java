@@ -22,7 +22,7 @@ public class MemberContentFragment extends BaseFragment implements SegmentView.o
     private CommentViewPagerAdapter currentAdapter;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_comment_content;
     }
 

@@ -38,7 +38,7 @@ public class MemberHomeFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_member_home;
     }
 

@@ -114,7 +114,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
 
     @Override
     public LsBaseRecyclerViewAdapter createAdapter() {
-        memberAdapter = new MemberListAdapter(refreshRecyclerView.getmRecyclerView(), new ArrayList<MemberList.Member>(), activity);
+        memberAdapter = new MemberListAdapter(recyclerView.getmRecyclerView(), new ArrayList<MemberList.Member>(), activity);
         memberAdapter.setDeleteListener(this);
         return memberAdapter;
     }
@@ -290,8 +290,8 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
                     successBean.parse(new JSONObject(result));
                     // The row is removed only after the response parses as a success. On a parse
                     // or request error it stays, and a message is shown.
-                    recyclerAdapter.getItems().remove(entity);
-                    recyclerAdapter.notifyDataSetChanged();
+                    adapter.getItems().remove(entity);
+                    adapter.notifyDataSetChanged();
                 } catch (NetRequestException e) {
                     e.printStackTrace();
                     e.getError().showToast(activity);

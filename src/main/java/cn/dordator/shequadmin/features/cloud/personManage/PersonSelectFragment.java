@@ -181,7 +181,7 @@ public class PersonSelectFragment extends BaseFragment {
                 // values already chosen survive reopening. value and parseValue receive the same
                 // string.
                 if (StringUtils.k(textSelectDateItem.value)) {
-                    textSelectDateItem.value = textSelectDateItem.parseValue =
+                    textSelectDateItem.value = textSelectDateItem.paramValue =
                             Utils.formatSecondsIsoDate(calendar
                                     .getTimeInMillis() / 1000 + "");
                 }
@@ -199,7 +199,7 @@ public class PersonSelectFragment extends BaseFragment {
                 // Same defaulting for time items, formatted with formatSecondsTime from the same
                 // one-month-ago midnight instant.
                 if (StringUtils.k(textSelectTimeItem.value)) {
-                    textSelectTimeItem.value = textSelectTimeItem.parseValue =
+                    textSelectTimeItem.value = textSelectTimeItem.paramValue =
                             Utils.formatSecondsTime(calendar
                                     .getTimeInMillis() / 1000 + "");
                 }

@@ -74,6 +74,6 @@ public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBu
 
     @Override
     public ListEntityImpl<PrinterBuyList.PrintBuy> parseEntity(String t) throws HttpResponseResultException {
-        return Parser.parseList(new PrinterBuyList(), t);
+        return Parser.fillFromString(new PrinterBuyList(), t);
     }
 }

@@ -109,7 +109,7 @@ public class PrinterConnectFragment extends BaseFragment implements
      * Called from onResume, so pairings made in system settings appear when the user comes back.
      */
     private void loadPairedDevices() {
-        List<BluetoothDevice> bondedDevices = BluetoothUtil.getBondedDevices2();
+        List<BluetoothDevice> bondedDevices = BluetoothUtil.getBondedDevices();
         deviceAdapter.clear();
         deviceAdapter.addAll(bondedDevices);
         updateConnectButton(bondedDevices);

@@ -59,7 +59,7 @@ public class CloudProductListFragment extends
 
 	@Override
 	public LsBaseRecyclerViewAdapter<ProductList.ClickFood> createAdapter() {
-		return new ProductListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<ProductList.ClickFood>(), mContext, shopId);
+		return new ProductListAdapter(recyclerView.getRecyclerView(), new ArrayList<ProductList.ClickFood>(), activity, shopId);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class CloudProductListFragment extends
 				if (StringUtils.isEmpty(shopId)) {
 					shopId = productData.getFirstShopId();
 				}
-				shopMenu = new SingleLevelMenuView(mContext);
+				shopMenu = new SingleLevelMenuView(activity);
 				shopMenu.setData(shopMap,
 						shopId);
 				shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -159,7 +159,7 @@ public class CloudProductListFragment extends
 				});
 
 				Map<String, String> categoryMap = productData.getQudaoMap();
-				categoryMenu = new SingleLevelMenuView(mContext);
+				categoryMenu = new SingleLevelMenuView(activity);
 				categoryMenu.setData(categoryMap,
 						productData.getFirstQudaoId());
 				categoryMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -177,7 +177,7 @@ public class CloudProductListFragment extends
 				if (StringUtils.isEmpty(status)) {
 					status = productData.getFirstStatusId();
 				}
-				statusMenu = new SingleLevelMenuView(mContext);
+				statusMenu = new SingleLevelMenuView(activity);
 				statusMenu.setData(statusMap, status);
 				statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
@@ -214,24 +214,24 @@ public class CloudProductListFragment extends
 	@Override
 	public ListEntityImpl<ProductList.ClickFood> parseEntity(String json)
 			throws HttpResponseResultException {
-		productData = Parser.parse(new ProductList(), json);
-		List<ProductList.ClickFood> clicks = productData.getItems();
+		productData = Parser.fillFromString(new ProductList(), json);
+		List<ProductList.ClickFood> clicks = productData.getList();
 		// A non-empty page gets its first item flagged and one footer item appended, so 10 items
 		// become 11. An empty page gets neither.
 		if (clicks.size() > 0) {
-			clicks.get(0).setFirst(true);
+			clicks.get(0).setExpanded(true);
 			ProductList.ClickFood cl = new ProductList.ClickFood();
-			cl.setFooter(true);
+			cl.setSelected(true);
 			clicks.add(cl);
 		}
 		return productData;
 	}
 
 	public void refreshList() {// 回到顶部，并刷新数据
-		mErrorLayout.setErrorType(4);
-		refreshRecyclerView.getRecyclerView().scrollToPosition(0);
+		errorLayout.setErrorType(4);
+		recyclerView.getRecyclerView().scrollToPosition(0);
 		// 执行请求
-		refreshRecyclerView.refresh();
+		recyclerView.refresh();
 	}
 
 	@Override

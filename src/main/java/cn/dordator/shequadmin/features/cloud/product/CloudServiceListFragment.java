@@ -60,7 +60,7 @@ public class CloudServiceListFragment extends
 
 	@Override
 	public LsBaseRecyclerViewAdapter<CourseList.Course> createAdapter() {
-		return new CourseListAdapter(refreshRecyclerView.getRecyclerView(), new ArrayList<CourseList.Course>());
+		return new CourseListAdapter(recyclerView.getRecyclerView(), new ArrayList<CourseList.Course>());
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class CloudServiceListFragment extends
 		params.put("SHOPID", shopId);
 		params.put("ID", entity.getId());
 		params.put("EDITMODE", false);
-		LsSimpleBackActivity.startPage(mContext, params,
+		LsSimpleBackActivity.startPage(activity, params,
 				SimpleBackPage.CLOUDFOODDETAIL);
 	}
 
@@ -157,7 +157,7 @@ public class CloudServiceListFragment extends
 				if (StringUtils.isEmpty(shopId)) {
 					shopId = courseData.getFirstShopId();
 				}
-				shopMenu = new SingleLevelMenuView(mContext);
+				shopMenu = new SingleLevelMenuView(activity);
 				shopMenu.setData(shopMap,
 						shopId);
 				shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -170,7 +170,7 @@ public class CloudServiceListFragment extends
 				});
 
 				Map<String, String> categoryMap = courseData.getQudaoNames();
-				categoryMenu = new SingleLevelMenuView(mContext);
+				categoryMenu = new SingleLevelMenuView(activity);
 				categoryMenu.setData(categoryMap,
 						courseData.getFirstQudaoId());
 				categoryMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -188,7 +188,7 @@ public class CloudServiceListFragment extends
 				if (StringUtils.isEmpty(status)) {
 					status = courseData.getFirstStatusId();
 				}
-				statusMenu = new SingleLevelMenuView(mContext);
+				statusMenu = new SingleLevelMenuView(activity);
 				statusMenu.setData(statusMap, status);
 				statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
@@ -225,16 +225,16 @@ public class CloudServiceListFragment extends
 	@Override
 	public ListEntityImpl<CourseList.Course> parseEntity(String json)
 			throws HttpResponseResultException {
-		courseData = Parser.parse(new CourseList(), json);
+		courseData = Parser.fillFromString(new CourseList(), json);
 		// Items are returned as parsed, with no first-item flag or footer entry added.
 		return courseData;
 	}
 
 	public void refreshList() {// 回到顶部，并刷新数据
-		mErrorLayout.setErrorType(4);
-		refreshRecyclerView.getRecyclerView().scrollToPosition(0);
+		errorLayout.setErrorType(4);
+		recyclerView.getRecyclerView().scrollToPosition(0);
 		// 执行请求
-		refreshRecyclerView.refresh();
+		recyclerView.refresh();
 	}
 
 	@Override

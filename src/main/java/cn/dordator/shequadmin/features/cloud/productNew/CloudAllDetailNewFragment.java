@@ -429,7 +429,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		}
 		catch (Exception e)
 		{
-			this.showToast("您的设备不支持拍照功能", -1, Gravity.CENTER);
+			this.showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
 		}
 
 	}

@@ -297,7 +297,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             @Override
             public void onJsonSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
                 errorLayout.setErrorType(4);
-                superItems = AddProductStyleConfig.parseItems(jsonObject, activity, false);
+                superItems = AddProductStyleConfig.parseItemsList(jsonObject, activity, false);
                 int index = 0;
                 int skuItems = 0;
                 // Flagged items are recorded by list position before index advances, so key 0 is
@@ -351,7 +351,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         HashMap<String, Integer> tagInfo = new HashMap<>();
         for (Item item : displayItems) {
             try {
-                AddProductStyleConfig.fillPostParams(postParams, (SuperItem) item, tagInfo);
+                AddProductStyleConfig.collectParams(postParams, (SuperItem) item, tagInfo);
             } catch (NetRequestException e) {
                 e.getError().showToast(activity);
                 return;
@@ -364,7 +364,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
 
     /**
      * Parses the divider's group JSON into new items and inserts them into superItems at the
-     * divider's position, so they land just before it. Nothing changes when getGroupJson returns
+     * divider's position, so they land just before it. Nothing changes when getExtras returns
      * null. Parsing finishes before addAll, so a parse exception leaves superItems as it was.
      */
     private void addItemGroup(String url, String kind, GroupDividerItem item) {
@@ -378,10 +378,10 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
                 }
             }
             JSONObject jsonObject = new JSONObject();
-            JSONObject fields = item.getGroupJson();
+            JSONObject fields = item.getExtras();
             if (fields != null) {
                 // Wraps the group fields in the same envelope a server response has, with status
-                // 200, code 0 and a one-element "data" array, so parseGroupItems can read it as a
+                // 200, code 0 and a one-element "data" array, so parseItems can read it as a
                 // normal reply.
                 jsonObject.put("httpStatusCode", 200);
                 jsonObject.put("code", 0);
@@ -389,7 +389,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(0, fields);
                 jsonObject.put("data", jsonArray);
-                ArrayList<SuperItem> groupItems = AddProductStyleConfig.parseGroupItems(jsonObject, activity, false, true);
+                ArrayList<SuperItem> groupItems = AddProductStyleConfig.parseItems(jsonObject, activity, false, true);
                 superItems.addAll(index >= 0 ? index : 0, groupItems);
                 if (index > 0) {
                     for (Map.Entry<Integer, SuperItem> entry : flaggedItems.entrySet()) {
@@ -407,12 +407,12 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
     }
 
     /**
-     * Removes getGroupSize() items starting at the divider's own position, divider included. For
+     * Removes getColumnSpan() items starting at the divider's own position, divider included. For
      * example, a divider at 4 with group size 3 removes positions 4, 5 and 6. The range is clipped
      * at the end of the list.
      */
     private void removeItemGroup(String url, String kind, GroupDividerItem item) {
-        int itemsRemoved = item.getGroupSize();
+        int itemsRemoved = item.getColumnSpan();
         int index = 0;
         for (int j = 0; j < superItems.size(); ++j) {
             if (superItems.get(j) == item) {
@@ -557,7 +557,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
     }
 
     @Override
-    public void onImageSourceClicked(int resId) {
+    public void onSheetItemClick(int resId) {
         handleImageSourceChoice(resId);
     }
 
@@ -777,7 +777,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             startActivityForResult(Intent.createChooser(cameraIntent, null),
                     PICK_TYPE_CAMERA);
         } catch (Exception e) {
-            showToast("您的设备不支持拍照功能", -1,
+            showTips("您的设备不支持拍照功能", -1,
                     Gravity.CENTER);
         }
     }

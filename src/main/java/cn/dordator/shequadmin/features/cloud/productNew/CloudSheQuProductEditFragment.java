@@ -553,7 +553,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             // Wraps groupData in a response-shaped envelope with one data entry, so parseItems
             // builds the group's items the same way it builds the loaded form.
             JSONObject json = new JSONObject();
-            JSONObject groupData = groupItem.getGroupData();
+            JSONObject groupData = groupItem.getExtras();
             if (groupData != null) {
                 json.put("httpStatusCode", 200);
                 json.put("code", 0);
@@ -584,7 +584,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
 
     private void removeGroupItems(String image_ids, String key,
                                   GroupDividerItem groupItem) {
-        int itemCount = groupItem.getGroupSize();
+        int itemCount = groupItem.getColumnSpan();
         // Falls back to position 0 when the divider is not found in superItems.
         int index = 0;
         for (int i = 0; i < superItems.size(); i++) {
@@ -594,7 +594,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             }
         }
         ArrayList<SuperItem> tempArrayList = new ArrayList<SuperItem>();
-        // Removes the divider itself plus the items after it, getGroupSize entries in all, clipped
+        // Removes the divider itself plus the items after it, getColumnSpan entries in all, clipped
         // at the end of the list.
         for (int i = index; i < index + itemCount; i++) {
             if (i < superItems.size())

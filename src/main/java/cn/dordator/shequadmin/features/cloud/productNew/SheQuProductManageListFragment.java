@@ -56,11 +56,11 @@ public class SheQuProductManageListFragment extends LsBaseListRecyclerViewFragme
      * reach its instance methods.
      */
     public static void onProductListLoaded(SheQuProductManageListFragment sheQuProductManageListFragment, String t) {
-        sheQuProductManageListFragment.handleListResponse(t);
+        sheQuProductManageListFragment.onRawDataReceived(t);
     }
 
     public static WaitDialog showWaitDialog(SheQuProductManageListFragment sheQuProductManageListFragment, String content) {
-        return sheQuProductManageListFragment.showLoadingDialog(content);
+        return sheQuProductManageListFragment.showDialog(content);
     }
 
     public static void showServerMessage(SheQuProductManageListFragment sheQuProductManageListFragment, String msg) {
@@ -76,7 +76,7 @@ public class SheQuProductManageListFragment extends LsBaseListRecyclerViewFragme
     }
 
     public static void dismissWaitDialog(SheQuProductManageListFragment sheQuProductManageListFragment) {
-        sheQuProductManageListFragment.hideLoadingDialog();
+        sheQuProductManageListFragment.dismissDialog();
     }
 
     /**

@@ -28,7 +28,7 @@ public class ReportHomeFragment extends
 
 	@Override
 	public LsBaseRecyclerViewAdapter<ReportHomeList.ReportHome> createAdapter() {
-		return new ReportListAdapter(refreshRecyclerView.getmRecyclerView(), new ArrayList<ReportHomeList.ReportHome>());
+		return new ReportListAdapter(recyclerView.getmRecyclerView(), new ArrayList<ReportHomeList.ReportHome>());
 	}
 
 	@Override

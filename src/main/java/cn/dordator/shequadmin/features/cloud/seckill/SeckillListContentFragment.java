@@ -40,7 +40,7 @@ public class SeckillListContentFragment extends LsBaseViewPageFragment {
                         // The filter icon is passed to the current page only if it implements
                         // OnTitleBarClickedListener. SeckillListFragment ignores the position
                         // argument.
-                        Fragment fragment = viewPageAdapter.getCurrentFragment();
+                        Fragment fragment = pagerAdapter.getCurrentFragment();
                         if (fragment instanceof OnTitleBarClickedListener) {
                             ((OnTitleBarClickedListener) fragment).onTitleClicked(3);
                         }

@@ -116,7 +116,7 @@ public class CloudStreetOrderListFragment extends
     }
 
     @Override
-    public void onItemClick(View view, OrderCheckList.OrderCheck data, int position) {
+    public void onEntityClick(View view, OrderCheckList.OrderCheck data, int position) {
         Toast.makeText(activity,"功能正在开发中，敬请期待!",Toast.LENGTH_SHORT).show();
     }
 
@@ -311,7 +311,7 @@ public class CloudStreetOrderListFragment extends
     }
 
     private void initOrderTypeMenu() {
-        List<CloudShop> products = orderCheckList.getExtras().getProducts();
+        List<CheckOrderExtras.ProductsEntity> products = orderCheckList.getExtras().getProducts();
         if (orderTypeItems != null) {
             return;
         }

@@ -111,7 +111,7 @@ public class CloudStreetOrderVerifyListFragment extends
                                 .getErrorState() != 2) {
                             mEmptyLayoutFull
                                     .setErrorType(2);
-                            sendRequestData(1);
+                            loadPage(1);
                         }
                     }
                 });
@@ -140,7 +140,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             mTvCreatedStart.setTag(R.string.timetag, time);
                             // Any accepted date change reloads the list from page 1 with the new
                             // range.
-                            sendRequestData(1);
+                            loadPage(1);
                             errorLayout.setErrorType(2);
                         }
                     });
@@ -161,7 +161,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             mTvCreatedEnd.setText(endDate);
                             endTimeMillis = time;
                             mTvCreatedEnd.setTag(R.string.timetag, time);
-                            sendRequestData(1);
+                            loadPage(1);
                             errorLayout.setErrorType(2);
                         }
                     });
@@ -171,7 +171,7 @@ public class CloudStreetOrderVerifyListFragment extends
     }
 
     @Override
-    public void sendRequestData(int pageNum) {
+    public void loadPage(int pageNum) {
         // Every request sends all filters together. status is fixed at 100, and product_id 0
         // matches the "0" key of the 全部 entry in the product menu.
         Map<String, Object> params = new HashMap<String, Object>();
@@ -263,7 +263,7 @@ public class CloudStreetOrderVerifyListFragment extends
         }
         productMenuView = new SingleLevelMenuView(activity);
         productMenuView
-                .setMenuData(productNameMap,
+                .setData(productNameMap,
                         productId + "");
         productMenuView
                 .setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -277,7 +277,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             productId = tempProductId;
                             updateExpandTabMenu();
                         }
-                        sendRequestData(1);
+                        loadPage(1);
                         errorLayout.setErrorType(2);
                     }
                 });

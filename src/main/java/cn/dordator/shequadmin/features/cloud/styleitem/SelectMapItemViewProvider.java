@@ -151,7 +151,7 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
         if (chooseDialog == null) {
             chooseDialog = new ChooseTypeDialog(currentItem.activity).buildTypeDialog().setCancelable(true).setCanceledOnTouchOutside(true).setTitle(currentItem.title).setRadioClickItems(currentItem.value, currentItem.valueMap).setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
                 @Override
-                public void onResultClick(String id, String desc) {
+                public void onResult(String id, String desc) {
                     // Same rule as at bind time: "1" hides the map box.
                     if (VALUE_FIRST.equals(id)) {
                         currentHolder.mapBox.setVisibility(View.GONE);

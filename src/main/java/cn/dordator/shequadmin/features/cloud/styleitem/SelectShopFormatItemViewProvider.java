@@ -307,7 +307,7 @@ public class SelectShopFormatItemViewProvider
                     .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                         @Override
-                        public void onResultClick(String id, String typeName) {
+                        public void onResult(String id, String typeName) {
                             // Picking a type resets the format fields before rebinding. With
                             // formatHint "", split gives [""] (one element), so bindFormat empties
                             // both amount fields and the repeat box ends unchecked.

@@ -104,7 +104,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // Start box: type 1, opened on the start value and checked against the end
                     // date.
-                    launchDatePicker(currentItem.value,currentItem.endDate,1,currentItem.monthOffset,currentItem.withTime);
+                    launchDatePicker(currentItem.value,currentItem.endDate,1,currentItem.position,currentItem.selected);
                 }
             });
             //设置结束时间状态
@@ -115,7 +115,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // End box: type 2, opened on the end value and checked against the start
                     // value. The arguments are the start box's call in swapped order.
-                    launchDatePicker(currentItem.endDate,currentItem.value,2,currentItem.monthOffset,currentItem.withTime);
+                    launchDatePicker(currentItem.endDate,currentItem.value,2,currentItem.position,currentItem.selected);
                 }
             });
         } else {
@@ -222,7 +222,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
             });
         }else{
             // Same rules as the date-time branch, but the picker is date-only.
-            DateUtils.showDatePicker(activity, "选择日期", finalTempValue, new DateUtils.ChoseDateListener2() {
+            DateUtils.showDatePickerWithTitle(activity, "选择日期", finalTempValue, new DateUtils.ChoseDateListener2() {
                 @Override
                 public void onDateChosen(long time, String finalTime) {
                     boolean isExceed = false;

@@ -71,7 +71,7 @@ public class TextSelectItemViewNewErJiProvider extends ItemViewProvider<TextErji
         int n = 0;
         // The map's iteration order decides which entry is level 0. getChildAt(level) and
         // selectChildLevels rely on this order.
-        for (Map.Entry<String, ArrayList<ErJiEntity>> entry : textSelectItem.entityMap.entrySet()) {
+        for (Map.Entry<String, ArrayList<ErJiEntity>> entry : textSelectItem.map.entrySet()) {
             final int level = n;
             final IChangeSelectItem listener = this;
             final TextErjiSelectItem item = textSelectItem;
@@ -260,7 +260,7 @@ public class TextSelectItemViewNewErJiProvider extends ItemViewProvider<TextErji
      */
     private void selectChildLevels(int pid, int level, TextErjiSelectItem item) {
         int n = 0;
-        for (Map.Entry<String, ArrayList<ErJiEntity>> entry : item.entityMap.entrySet()) {
+        for (Map.Entry<String, ArrayList<ErJiEntity>> entry : item.map.entrySet()) {
             if (n > level) {
                 if (currentHolder.container != null && currentHolder.container.getChildCount() >= n) {
                     LinearLayout linearLayout = (LinearLayout) currentHolder.container.getChildAt(n);

@@ -80,7 +80,7 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
             ctd.setCheckboxItems(item.value, item.selectMap)
                     .setOnMultiResultClickListener(new ChooseTypeDialog.OnMultiTypeChooseDialogResultClickListener() {
                         @Override
-                        public void onResultClick(String value, String text) {
+                        public void onResult(String value, String text) {
                             item.setParamValue(value);
                             item.value = value;
                             holder.getValueView(holder).setText(text);
@@ -91,7 +91,7 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
                     .setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 
                         @Override
-                        public void onResultClick(String value, String text) {
+                        public void onResult(String value, String text) {
                             item.setParamValue(value);
                             item.value = value;
                             holder.getValueView(holder).setText(text);

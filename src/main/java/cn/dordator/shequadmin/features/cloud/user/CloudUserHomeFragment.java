@@ -199,7 +199,7 @@ public class CloudUserHomeFragment extends BaseFragment {
 
     private void openHelp() {
         if (userInfo != null && userInfo.getCooperation() != null && userInfo.getCooperation().getHelp() != null) {
-            openBrowserPage(userInfo.getCooperation().getHelp().getUrl());
+            openBrowserPage(userInfo.getCooperation().getHelp().getH5Url());
         }
     }
 

@@ -7,14 +7,14 @@ import cn.dordator.shequadmin.widget.LsCommonTitleBuilder;
 
 public class VerifyHomeFragment extends LsBaseTwoTitleViewPageFragment {
     @Override
-    public void onSetupTabs(TwoTitleViewPagerAdapter adapter) {
+    public void onAdapterCreated(TwoTitleViewPagerAdapter adapter) {
         String[] tabs = {"订单验证", "优惠核销"};
-        adapter.addTab(tabs[0], "订单验证", HomeFragment.class, createTabArguments(1));
-        adapter.addTab(tabs[1], "优惠券核销", CouponVerifyFragment.class, createTabArguments(2));
+        adapter.addPage(tabs[0], "订单验证", HomeFragment.class, createArguments(1));
+        adapter.addPage(tabs[1], "优惠券核销", CouponVerifyFragment.class, createArguments(2));
     }
 
     @Override
-    public void onSetupTitle(LsCommonTitleBuilder builder) {
+    public void configureTitle(LsCommonTitleBuilder builder) {
         String[] tabs = {"订单验证", "优惠核销"};
         builder.setSegmentItems(tabs, this);
     }

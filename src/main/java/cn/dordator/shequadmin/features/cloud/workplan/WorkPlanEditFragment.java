@@ -36,7 +36,7 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
 
     private void submitWeekDays() {
 
-        showLoading("数据提交中，请稍候...");
+        showDialog("数据提交中，请稍候...");
         // Selected days are sent as their numbers joined by commas; for example, indexes 0, 2 and
         // 6 give "1,3,7".
         final StringBuilder sb = new StringBuilder(15);

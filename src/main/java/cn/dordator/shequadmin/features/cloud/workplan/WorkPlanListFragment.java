@@ -67,7 +67,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
 
     @Override
     public ListEntityImpl<WorkerListEntity.WorkerEntity> parseEntity(String response) throws HttpResponseResultException {
-        return Parser.parseList(new WorkerListEntity(), response);
+        return Parser.fillFromString(new WorkerListEntity(), response);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
 
         checkPower("arrange_edit", new BaseFragment.IPowerCheck() {
             @Override
-            public void onPowerChecked(boolean hasPower) {
+            public void onResult(boolean hasPower) {
                 if (hasPower) {
                     final String name = entity.getName();
                     final String groupName = entity.getGroupName();

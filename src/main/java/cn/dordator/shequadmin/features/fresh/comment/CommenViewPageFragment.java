@@ -106,7 +106,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     }
 
     @Override
-    public void initTabs(ViewPageFragmentAdapter mViewPageAdapter) {
+    public void setupPagerAdapter(ViewPageFragmentAdapter mViewPageAdapter) {
         mViewPageAdapter.addTab(tabTitles[0], TYPE_ALL, CommentListFragment.class, buildTypeArguments(TYPE_ALL));
         mViewPageAdapter.addTab(tabTitles[1], TYPE_BAD, CommentListFragment.class, buildTypeArguments(TYPE_BAD));
         mViewPageAdapter.addTab(tabTitles[2], "noread", CommentListFragment.class, buildTypeArguments(TYPE_NO_READ));
@@ -129,7 +129,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         if (commentHead == null) {
             setErrorType(1);
         }
-        onRefreshFinished();
+        completeRefresh();
     }
 
     @Subscriber(tag = "refresh_comment_header")
@@ -137,21 +137,21 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         // Stored first because onDataLoaded reads commentHead, not its argument.
         this.commentHead = head;
         onDataLoaded(head);
-        onRefreshFinished();
-        showContent();
+        completeRefresh();
+        setErrorType(4);
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
         // Runs after the current message, and only the visible tab reloads. mainHandler is set in
         // initData, which must run first.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!(mViewPageAdapter.getCurrentFragment() == null)
-                        && mViewPageAdapter.getCurrentFragment() instanceof CommentListFragment) {
-                    ((CommentListFragment) mViewPageAdapter.getCurrentFragment())
-                            .refresh();
+                if (!(pagerAdapter.getCurrentFragment() == null)
+                        && pagerAdapter.getCurrentFragment() instanceof CommentListFragment) {
+                    ((CommentListFragment) pagerAdapter.getCurrentFragment())
+                            .reloadData();
                 }
             }
         });
@@ -273,11 +273,11 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
             }
         }
         // Tab titles carry their counts, for example "差评(12)".
-        mViewPageAdapter.setTabTitle(0,
+        pagerAdapter.setTabTitle(0,
                 String.format(tabTitles[0] + "(%d)", commentHead.getAllCount()));
-        mViewPageAdapter.setTabTitle(1,
+        pagerAdapter.setTabTitle(1,
                 String.format(tabTitles[1] + "(%d)", commentHead.getBadCount()));
-        mViewPageAdapter.setTabTitle(2,
+        pagerAdapter.setTabTitle(2,
                 String.format(tabTitles[2] + "(%d)", commentHead.getNoReadCount()));
     }
 
@@ -318,7 +318,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
                         if (response.getCode() == 0) {
                             showToast("回复成功");
                             // On success only the current tab reloads.
-                            refresh();
+                            loadData();
                         } else {
                             showToast(response
                                     .getData().toString());

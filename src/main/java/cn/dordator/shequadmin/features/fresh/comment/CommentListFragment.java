@@ -40,11 +40,11 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
 
     @Override
     public LsBaseRecyclerViewAdapter<CommentList.Comment> createAdapter() {
-        return new CommentListAdapter(mRefreshRecyclerView.getRecyclerView(), new ArrayList<CommentList.Comment>());
+        return new CommentListAdapter(recyclerView.getRecyclerView(), new ArrayList<CommentList.Comment>());
     }
 
     @Override
-    public void onItemClick(View view, CommentList.Comment objBean, int position) {
+    public void onEntityClick(View view, CommentList.Comment objBean, int position) {
         //点击事件无响应
     }
 
@@ -60,11 +60,11 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setNoDataContent("暂无相关评价");
+        errorLayout.setNoDataContent("暂无相关评价");
     }
 
     @Override
-    public void requestPage(int page) {
+    public void loadPage(int page) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("status", status);
@@ -87,8 +87,8 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
     @Override
     public void onRefreshStateChanged(boolean suc) {
         if (suc) {
-            if (mAdapter.getItemCount() == 0) {
-                mEmptyLayout.setErrorImgVisible(false);
+            if (adapter.getItemCount() == 0) {
+                errorLayout.setErrorImgVisible(false);
             }
             // The header is posted after every successful page. On the "no_read" tab the unread
             // count is also posted as a negative number, under the tag exactly as spelled here.
@@ -96,7 +96,7 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
             if (status.equals("no_read")) {
                 EventBus.getDefault().post(-commentHead.getNoReadCount(), "cn.dordator.sehquadmin.commentnew.num");
             }
-        } else if (mCurrentPage == 0) {
+        } else if (currentPage == 0) {
             // Only a failed first page posts an empty CommentHead, so the header listener still
             // gets an object to show.
             EventBus.getDefault().post(new CommentHead(), "load_comment_error");
@@ -105,7 +105,7 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
     }
 
     @Override
-    public ListEntityImpl<CommentList.Comment> parseResponse(String response) throws HttpResponseResultException {
+    public ListEntityImpl<CommentList.Comment> parseEntity(String response) throws HttpResponseResultException {
         commentList = Parser.fillFromString(new CommentList(), response);
         // A null parse result keeps the previous commentHead, so the events above may post stale
         // header data.
@@ -116,16 +116,16 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
 
     @Override
     public View getRecyclerView() {
-        return mRefreshRecyclerView.getRecyclerView();
+        return recyclerView.getRecyclerView();
     }
 
     /**
      * Does nothing before the list view exists; otherwise reloads from page 1.
      */
     public void refresh() {
-        if (mRefreshRecyclerView != null && mRefreshRecyclerView.getRecyclerView() != null) {
-            mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
-            requestPage(1);
+        if (recyclerView != null && recyclerView.getRecyclerView() != null) {
+            recyclerView.getRecyclerView().scrollToPosition(0);
+            loadPage(1);
         }
     }
 }

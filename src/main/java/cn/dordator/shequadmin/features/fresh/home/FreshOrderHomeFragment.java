@@ -256,9 +256,9 @@ public class FreshOrderHomeFragment extends
 
 
 	@Override
-	public ListEntityImpl<OrderList.Order> parseListData(String t)
+	public ListEntityImpl<OrderList.Order> parseEntity(String t)
 			throws HttpResponseResultException {
-		return Parser.parseList(new OrderList(), t);
+		return Parser.fillFromString(new OrderList(), t);
 	}
 
 	private void ignoreOrderAction(OrderList.Order data, final int position){
@@ -266,7 +266,7 @@ public class FreshOrderHomeFragment extends
 	}
 
 	@Override
-	public void onItemClick(View view, OrderList.Order data, int position) {
+	public void onEntityClick(View view, OrderList.Order data, int position) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("ORDERID", data.getOrderId());
         LsSimpleBackActivity.startPage(activity, params,
@@ -330,15 +330,15 @@ public class FreshOrderHomeFragment extends
 			@Override
 			public void g(String t) {
 				try {
-					CommonHttpPostResponse response = Parser.parseCommonResponse(t);
+					CommonHttpPostResponse response = Parser.parseResponse(t);
 					if (response.getCode() == 0) {
 						showToast("操作成功");
 						// The row is reparsed in place only when the server returns an object.
 						// Only then is the item redrawn and -1 posted to lower the pending-order
 						// count.
 						if (response.getData() != null && (response.getData() instanceof JSONObject)) {
-							data.parse((JSONObject) response.getData());
-							listAdapter.notifyItemChanged(position);
+							data.fromJson((JSONObject) response.getData());
+							adapter.notifyItemChanged(position);
 							//修改待处理订单数量
 							EventBus.getDefault().post(-1, "cn.dordator.sehquadmin.orderwait.num");
 						}

@@ -56,13 +56,13 @@ public class FreshProductHomeFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void setupViewPager() {
+    public void onPagerInit() {
         // With three pages, every page stays alive, so count and edit events reach each list.
         viewPager.setOffscreenPageLimit(3);
     }
 
     @Override
-    public void addPages(ViewPageFragmentAdapter adapter) {
+    public void bindAdapter(ViewPageFragmentAdapter adapter) {
         adapter.addPage(tabTitles[0], "all", ProductListFragment.class, createStatusArguments(STATUS_ALL));
         adapter.addPage(tabTitles[1], "un_on_sale", ProductListUnOnSaleFragment.class, createStatusArguments(STATUS_UNLISTED));
         adapter.addPage(tabTitles[2], "on_sale", ProductListFragment.class, createStatusArguments(STATUS_ON_SALE));

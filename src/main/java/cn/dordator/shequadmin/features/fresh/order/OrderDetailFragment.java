@@ -202,7 +202,7 @@ public class OrderDetailFragment extends BaseFragment implements
 						pirceInfoItemView, R.id.item_name);
 				TextView itemContent = ViewHolderUtil.getViewById(
 						pirceInfoItemView, R.id.item_content);
-				itemName.setText(pi.getText4());
+				itemName.setText(pi.getText());
 				// Colour strings must be in a form Color.parseColor accepts, or it throws
 				// IllegalArgumentException and the rest of the price rows are not added.
 				itemName.setTextColor(Color.parseColor(pi.getColorLeft()));
@@ -451,7 +451,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		}
 
 		// 显示PopupWindow
-		popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(h6, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void collapseMenuView() {
@@ -569,7 +569,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		logisticsCompanyMenu
 				.setOnSelectListener(new SingleBottomLevelMenuView.OnSelectListener() {
 					@Override
-					public void onSelect(String text, String value) {
+					public void onSelected(String text, String value) {
 						// The chosen value goes into expressName, which the ship button later
 						// posts as "company".
 						selectedCompany = value;
@@ -586,7 +586,7 @@ public class OrderDetailFragment extends BaseFragment implements
 				if (!orderDetail.isZiti()) {
 					expressInfo.setVisibility(
 							isChecked ? View.GONE : View.VISIBLE);
-					rootView.postInvalidate();
+					h6.postInvalidate();
 				}
 			}
 		};

@@ -283,11 +283,11 @@ public class ProductListFragment extends
 	
 	@Override
 	public void onEntityParsed(ListEntityImpl<ProductList.Product> list) {
-		// Counts change only for a ProductList. parseList always builds one, so a different list
+		// Counts change only for a ProductList. parseEntity always builds one, so a different list
 		// type keeps the old counts.
 		if (list instanceof ProductList){
 			ProductList productList = (ProductList)list; 
-			onShelfCount = productList.getTotal3();
+			onShelfCount = productList.getAllCount();
 			offShelfCount = productList.getOnCount();
 			pendingCount = productList.getOffCount();
 			warnCount = productList.getWarnCount();
@@ -354,10 +354,10 @@ public class ProductListFragment extends
 	}
 
 	@Override
-	public ListEntityImpl<ProductList.Product> parseList(String json) throws HttpResponseResultException {
+	public ListEntityImpl<ProductList.Product> parseEntity(String json) throws HttpResponseResultException {
 		// A fresh ProductList is created on every parse, so onEntityParsed can read the totals
 		// from it.
-		return Parser.parseListEntity(new ProductList(), json);
+		return Parser.fillFromString(new ProductList(), json);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
     @Override
     public LsBaseRecyclerViewAdapter<StrikeList.Strike> createAdapter() {
         List<StrikeList.Strike> strikeList = new ArrayList<>();
-        return new StrikeListAdapter(mRefreshRecyclerView.getRecyclerView(),strikeList);
+        return new StrikeListAdapter(recyclerView.getRecyclerView(),strikeList);
     }
 
     public String startDate = "";
@@ -113,7 +113,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
     @Override
     public void initViews() {
         initDateRange();
-        mErrorLayout.setNotDataImgResource(R.drawable.order_no_data);
+        errorLayout.setNotDataImgResource(R.drawable.order_no_data);
         // An index outside 0 to 3 finds no entry and sets null text.
         mTvStatus.setText(statusNames.get(""+statusIndex));
         super.initViews();
@@ -175,19 +175,19 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
         // value is one of the statusNames keys.
         statusIndex = StringUtils.w(value);
         mTvStatus.setText(statusNames.get(value));
-        mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         reloadList();
     }
     /**
      * Always restarts from page 1 after any filter change.
      */
     public void reloadList() {
-        mErrorLayout.setErrorType(2);
-        mRefreshRecyclerView.getRecyclerView().scrollToPosition(0);
+        errorLayout.setErrorType(2);
+        recyclerView.getRecyclerView().scrollToPosition(0);
         loadPage(1);
     }
     @Override
-    public void onItemClick(View v, StrikeList.Strike item, int pos) {
+    public void onEntityClick(View v, StrikeList.Strike item, int pos) {
         Map<String, Object> map = new HashMap<>();
         // The detail page reads the item number under the ORDERID key.
         map.put("ORDERID",item.getNumber());

@@ -230,7 +230,7 @@ public class FreshStrikeSettleFragment extends
         }
 
         // The code is posted only after the user confirms in the second dialog.
-        NiftyDialogBuilder.showTwoButtons(activity, "确认核对无误，提交申请吗?", "关闭", null, "确认",
+        NiftyDialogBuilder.showOneButton(activity, "确认核对无误，提交申请吗?", "关闭", null, "确认",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,7 +321,7 @@ public class FreshStrikeSettleFragment extends
     @Override
     public ListEntityImpl<StrikeDetailList.StrikeDetail> parseEntity(String response)
             throws HttpResponseResultException {
-        strikeDetailList = Parser.parseList(new StrikeDetailList(), response);
+        strikeDetailList = Parser.fillFromString(new StrikeDetailList(), response);
         return strikeDetailList;
     }
 

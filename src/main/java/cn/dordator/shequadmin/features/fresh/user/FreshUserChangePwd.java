@@ -42,14 +42,14 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
             jsonObj.put("mobile", UserManager.getMobile());
             jsonObj.put("type", "sxg");
             SecurityUtils
-                    .securityRequest("POST", "common/validation/mobile/send_code",
+                    .requestSecurePass("POST", "common/validation/mobile/send_code",
                     jsonObj.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
 
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult securityPassResult) {
                             // 4097: 验证码发送成功的消息
                             Message message = handler.obtainMessage(
-                                4097, securityPassResult.data);
+                                4097, securityPassResult.response);
                             handler.sendMessage(message);
                         }
                     }).fail(new FailCallback<String>() {
@@ -75,7 +75,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
             @Override
             public void g(String t) {
                 try {
-                    CommonHttpPostResponse tt = Parser.parseCommonResponse(t);
+                    CommonHttpPostResponse tt = Parser.parseResponse(t);
                     // Code 0 is success and closes the page. Any other code shows the server's
                     // message and keeps the form open.
                     if (tt.getCode() == 0) {

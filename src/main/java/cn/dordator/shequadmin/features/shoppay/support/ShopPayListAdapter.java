@@ -41,7 +41,7 @@ public class ShopPayListAdapter extends LsBaseRecyclerViewAdapter<ShopPayList.Sh
     public void convert(final LsBaseRecyclerAdapterHolder holder, final ShopPayList.ShopPay item, final int position, boolean isScrolling) {
         holder.setText(R.id.tv_name, item.getName());
         //优惠形式
-        holder.setText(R.id.tv_coupon_type, "优惠形式:  " + item.getType19());
+        holder.setText(R.id.tv_coupon_type, "优惠形式:  " + item.getType());
         //使用时段
         holder.setText(R.id.tv_use_time, "使用时段:  " + item.getDay() + "  " + item.getHour());
         // The listener is looked up at click time, so one set after binding still applies. The

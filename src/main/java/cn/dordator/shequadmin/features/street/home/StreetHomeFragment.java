@@ -316,8 +316,8 @@ public class StreetHomeFragment extends BaseFragment {
 
     private void refreshShopData() {
         // Needs streetShopHome to be non-null. It is called only after that check in loadHomeData.
-        getTitleBuilder().setTitle(streetShopHome.getShopName());
-        kjBitmap.display(getTitleBuilder().getLeftIcon(), URLs.buildMiddleAvatarUrl(streetShopHome.getShopLogo()));
+        getTitleBuilder().setTitle(streetShopHome.getName());
+        kjBitmap.display(getTitleBuilder().getLeftIcon(), URLs.buildMiddleAvatarUrl(streetShopHome.getAvatar()));
         mTvTodayOrderCount.setText(streetShopHome.getTodayOrderCount());
         mTvTodayPayMoney.setText(streetShopHome.getTodayPayMoney());
         mTvTodayVerifyCount.setText(streetShopHome.getTodayVerifyCount());

@@ -417,8 +417,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
             }
             mTvVilidityTime.setText("" + orderDetail.getExpire());
         }
-        mTvOrderStatus.setText(orderDetail.getStatusText());
-        rootView.postInvalidate();
+        mTvOrderStatus.setText(orderDetail.getStatusName());
+        h6.postInvalidate();
     }
 
     /**

@@ -118,7 +118,7 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void setupParams() {
-        String orderInfo = "订单编号：" + orderDetail.getOrderNo();
+        String orderInfo = "订单编号：" + orderDetail.orderSn;
         mTvOrderName.setText(orderInfo);
         // Loads the list once the order number header is set.
         this.reloadData();
@@ -138,12 +138,12 @@ public class StreetOrderRouteFragment extends
                     @Override
                     public void onClick(View v) {
                         // The refund goes out as a GET with the order number filled into the path.
-                        // Its result arrives in onResponse through responseCallback.
+                        // Its result arrives in onResponse through jsonCallBack.
                         Map<String, Object> paramsString = newParams();
                         paramsString.put("shop_id", shopId);
                         requestGet("order/applet_refund/%s", paramsString,
-                                true, responseCallback,
-                                new String[]{orderDetail.getOrderNo()});
+                                true, jsonCallBack,
+                                new String[]{orderDetail.orderSn});
                     }
                 });
     }
@@ -168,9 +168,9 @@ public class StreetOrderRouteFragment extends
                     paramsString.put("refuse_reason", tReason);
                     String s = "order/applet_refund_refuse/%s";
                     // The refusal is a POST carrying refuse_reason. Its result arrives in
-                    // onRawResponse through rawResponseCallback.
-                    requestPost(s, paramsString, true, rawResponseCallback,
-                            new String[]{orderDetail.getOrderNo()});
+                    // onRawResponse through jsonCallBackRaw.
+                    requestPost(s, paramsString, true, jsonCallBackRaw,
+                            new String[]{orderDetail.orderSn});
                 }
             }
         });
@@ -218,7 +218,7 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void onResponse(JSONObject response) {
-        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单退款成功\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.orderSn + "的订单退款成功\n", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -229,7 +229,7 @@ public class StreetOrderRouteFragment extends
 
     @Override
     public void onRawResponse(JSONObject response) {
-        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.getOrderNo() + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
+        NiftyDialogBuilder.showSingleButton(activity, "订单编号" + orderDetail.orderSn + "的订单拒绝退款成功\n", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After a refusal, result code 999 goes back to the caller and the page closes. A

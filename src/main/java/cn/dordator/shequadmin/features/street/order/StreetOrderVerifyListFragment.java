@@ -213,7 +213,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
     }
 
     @Override
-    public void onItemClick(View view, StreetOrderCheckList.OrderCheck orderRecord, int position) {
+    public void onEntityClick(View view, StreetOrderCheckList.OrderCheck orderRecord, int position) {
         Map params = new HashMap<>();
         params.put("order_no", orderRecord.getOrderNo());
         params.put("shop_id", shopId + "");

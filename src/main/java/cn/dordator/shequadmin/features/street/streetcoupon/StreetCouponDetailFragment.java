@@ -186,7 +186,7 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
 
     @Override
     public void loadPage(int currentPage) {
-        HashMap<String, Object> params = getParams();
+        HashMap<String, Object> params = newParams();
         // Dates are sent as yyyy-MM-dd strings, in the same format the pickers and the defaults
         // produce.
         params.put("page", currentPage);

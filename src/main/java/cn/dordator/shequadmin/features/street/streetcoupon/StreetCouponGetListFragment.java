@@ -141,7 +141,7 @@ public class StreetCouponGetListFragment extends
 	 * re-show it, so that shop list is never replaced.
 	 */
 	private void showScreenDialog() {
-		final List<StreetShop> shopList = couponList.getShopData().getShopList();
+		final List<StreetShop> shopList = couponList.getExtras().getShops();
 		if (screenDialog != null) {
 			if (!screenDialog.isShowing()) {
 				screenDialog.show();
@@ -149,11 +149,11 @@ public class StreetCouponGetListFragment extends
 			return;
 		}
 		screenDialog = new StreetOrderScreenDialog(activity)
-				.builder()
+				.build()
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setShops(shopList)
-				.setOnResultClickListener(new StreetOrderScreenDialog.OnChooseMenuDialogResultClickListener() {
+				.setResultListener(new StreetOrderScreenDialog.OnChooseMenuDialogResultClickListener() {
 					@Override
 					public void onResultClick(int status1) {
 						status=status1+"";

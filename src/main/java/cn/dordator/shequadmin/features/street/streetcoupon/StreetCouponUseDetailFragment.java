@@ -79,7 +79,7 @@ public class StreetCouponUseDetailFragment extends
 		// couponDetailList is the entity last stored by parseEntity; a total of 12 gives "共12条记录".
 		SimplifySpanBuild spanBuild = new SimplifySpanBuild("");
 		spanBuild.c("共");
-		spanBuild.b(new SpecialTextUnit(couponDetailList.getTotalCount()
+		spanBuild.b(new SpecialTextUnit(couponDetailList.getTotal()
 				+ "条记录"));
 		couponNumView.setText(spanBuild.h());
 		shopNameView.setText(couponDetailList.getTitle());

@@ -99,7 +99,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
             @Override
             public void onGlobalLayout() {
                 // 获取GridView的高度，设置给Adapter中，然后刷新Adapter使布局大小适配手机
-                adapter.setGridHeight(content.getMeasuredHeight());
+                adapter.setHeight(content.getMeasuredHeight());
                 // 移除监听器。否则将导致多次加载
                 content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // GridView设置Adapter
@@ -136,7 +136,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
             // is requested first unless this fragment instance has already been granted it.
             checkPower("order_verify", new IPowerCheck() {
                 @Override
-                public void onPowerChecked(boolean hasPower) {
+                public void onResult(boolean hasPower) {
                     if (hasPower) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !cameraPermissionGranted) {
                             requestPermissionsForScan();
@@ -311,7 +311,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("shop_id", shopId);
 		params.put("code", checkCode);
-		showLoading("订单核销中.......");
+		showDialog("订单核销中.......");
 
 		requestPost("check_verify_v1", params,
 				true, new HttpCallBack() {
@@ -347,7 +347,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 												};
 												// 跳转到核销历史记录
 												LsSimpleBackActivity
-														.startSimpleBack(activity, params,
+														.startPage(activity, params,
 																SimpleBackPage.STREETORDERVERIFYCONTENT);
 											}
 										}).setCancelable(false)
@@ -399,12 +399,12 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 						try {
 							CommonHttpPostResponse response = Parser.parseResponse(t);
 							if (response.getCode() == 0) {
-								PreCheckCode preCheckCode = Parser.parseData(
+								PreCheckCode preCheckCode = Parser.fillFromString(
 										new PreCheckCode(), t);
 
 								// Codes flagged for direct verification skip the order-detail
 								// confirmation.
-								if (preCheckCode.isVerifyDirectly()) {
+								if (preCheckCode.getSkip()) {
 									// This passes the field's current text, not the code that was
 									// pre-checked. verifyCode strips the spaces itself.
 									verifyCode(inputCheckCode.getText()
@@ -415,10 +415,10 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 								StringBuilder sb = new StringBuilder();
 								sb.append(preCheckCode.getName());
 								sb.append("X");
-								sb.append(preCheckCode.getQuantity());
-								if (!StringUtils.k(preCheckCode.getDescription())) {
+								sb.append(preCheckCode.getAmount());
+								if (!StringUtils.k(preCheckCode.getSkuName())) {
 									sb.append("\n");
-									sb.append(preCheckCode.getDescription());
+									sb.append(preCheckCode.getSkuName());
 								}
 								sb.append("\n");
 								sb.append("价格：");

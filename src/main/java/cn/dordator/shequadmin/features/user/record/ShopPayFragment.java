@@ -91,7 +91,7 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
 
     @Override
     public LsBaseListAdapter<ShopPay> createAdapter() {
-        return new ShopPayAdapter(mListView, new ArrayList<ShopPay>(), R.layout.v_shop_pay_list_item);
+        return new ShopPayAdapter(super.listView, new ArrayList<ShopPay>(), R.layout.v_shop_pay_list_item);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
         // A TreeMap orders entries by id as a string, so "10" sorts before "9".
         final Map<String, String> menuItems = new TreeMap<>();
         for (UserShop userShop : userShops) {
-            menuItems.put(userShop.getId() + "", userShop.getName());
+            menuItems.put(userShop.getKey(), userShop.getValue());
         }
         shopMenuView = new SingleLevelMenuView(activity);
         // Pre-selects the shop chosen in initData, which therefore has to run first.

@@ -129,7 +129,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
         // starts out as an empty VerifycationList.
         mTvTotalCount.setText("" + verifycationList.getTotal());
         mTvTotalMoney.setText(StringUtils.z(StringUtils
-                .u(verifycationList.getText6())));
+                .u(verifycationList.getText5())));
         mTvTrueMoney.setText(StringUtils.z(StringUtils.u(verifycationList
                 .getToken())));
     }
@@ -189,7 +189,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETStarTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            mEmptyLayout.setErrorType(2);
+                            emptyLayout3.setErrorType(2);
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETEndTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            mEmptyLayout.setErrorType(2);
+                            emptyLayout3.setErrorType(2);
                         }
                     }
                 });
@@ -249,7 +249,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 // mViewArray below.
                 mEtvMenu.setTabText(shopNames.get(key), 0);
                 reloadData();
-                mEmptyLayout.setErrorType(2);
+                emptyLayout3.setErrorType(2);
             }
         });
 
@@ -263,7 +263,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 selectedType = Integer.parseInt(key);
                 mEtvMenu.setTabText(typeNames.get(key), 1);
                 reloadData();
-                mEmptyLayout.setErrorType(2);
+                emptyLayout3.setErrorType(2);
             }
         });
 
@@ -319,14 +319,14 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
 
                     @Override
                     public void g(String t) {
-                        mEmptyLayout.setErrorType(4);
+                        emptyLayout3.setErrorType(4);
                         showToast(t);
                         super.g(t);
                     };
 
                     @Override
                     public void a(int errorNo, String strMsg) {
-                        mEmptyLayout.setErrorType(1);
+                        emptyLayout3.setErrorType(1);
                         reloadData();
                         super.a(errorNo, strMsg);
                     }

@@ -30,7 +30,7 @@ public class WithdrawaApplyAdapter extends LsBaseRecyclerViewAdapter<WithdrawaAp
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, WithdrawaApply.Detail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, WithdrawaApply.Detail item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_date, item.getDay());
         // The amount is turned into a string before it goes into the text view.
         holder.setText(R.id.tv_num, "" + item.getAmount());

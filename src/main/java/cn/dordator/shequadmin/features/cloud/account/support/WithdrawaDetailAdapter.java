@@ -30,7 +30,7 @@ public class WithdrawaDetailAdapter extends LsBaseRecyclerViewAdapter<WithdrawaD
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, WithdrawaDetail.Detail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, WithdrawaDetail.Detail item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_date, item.getDay());
         // The amount is turned into a string before it goes into the text view.
         holder.setText(R.id.tv_num, String.valueOf(item.getAmount()));

@@ -23,7 +23,7 @@ public class WithdrawaListAdapter extends LsBaseRecyclerViewAdapter<WithdrawaLis
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, WithdrawaList.Withdrawa item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, WithdrawaList.Withdrawa item, int position, boolean isScrolling) {
         // Fixed label prefixes keep two spaces after the colon.
         holder.setText(R.id.tv_no, "结算编号:  " + item.getOrderNo());
         holder.setText(R.id.tv_status, item.getStatusName());

@@ -155,7 +155,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onCountDown(ClickFoodOrder order) {
+    public void onCountdownEnd(ClickFoodOrder order) {
         showUploadDialog();
         updateOrder("count_down", order);
     }
@@ -177,7 +177,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     @Override
     public LsBaseRecyclerViewAdapter<ClickFoodOrder> createAdapter() {
         // The adapter gets this fragment as listener so row actions come back to onCancel,
-        // onServed, onUpdate and onCountDown.
+        // onDone, onOfflinePay and onCountdownEnd.
         adapter3 = new ClickFoodOrderListAdapter(recyclerView.S(), new ArrayList<ClickFoodOrder>());
         adapter3.setListener(this);
         return adapter3;
@@ -249,7 +249,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onUpdate(ClickFoodOrder order) {
+    public void onOfflinePay(ClickFoodOrder order) {
         inputDialog = new InputContentDialogBuilder(activity);
         inputDialog.setCallback(new InputContentCallback() {
             @Override
@@ -314,14 +314,14 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     }
 
     @Override
-    public void onCheckChanged(boolean isChecked) {
+    public void onEnabledChanged(boolean isChecked) {
         // This posts productStatus - 1 as the second field, where sendRedPosition posts
         // productStatus itself.
         EventBus.getDefault().post(new AndroidBUSBean(isChecked, productStatus - 1), "REDPOSITION");
     }
 
     @Override
-    public void onServed(ClickFoodOrder order) {
+    public void onDone(ClickFoodOrder order) {
         NiftyDialogBuilder.showOneButton(activity, "确认该桌台已上菜吗？\n", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	public InputContentDialogBuilder inputDialog;
 
 	private void renderCoupons() {
-		ArrayList<ClickFoodOrderInfo.ClickFoodOrderCou> couList = orderInfo.getOrder().getCouList();
+		ArrayList<ClickFoodOrderInfo.ClickFoodOrderCou> couList = orderInfo.getExtra().getYouhui();
 
 		if (couList.size() > 0) {
 
@@ -115,8 +115,8 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 				SimplifySpanBuild spanBuild = new SimplifySpanBuild();
 				SpecialTextUnit foodNameSpecialTextUnit = new SpecialTextUnit(cou.getName()).setTextSize(14);
 				spanBuild.append(foodNameSpecialTextUnit);
-				if (!StringUtils.k(cou.getDescription())) {
-					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + cou.getDescription()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
+				if (!StringUtils.k(cou.getText())) {
+					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + cou.getText()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
 					spanBuild.append(foodNameSpecialTextUnit);
 				}
 
@@ -133,7 +133,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 
 	private void renderFoods() {
 		// 渲染菜品
-		ArrayList<ArrayList<ClickFoodOrderInfo.ClickFoodOrderPro>> foodList = orderInfo.getProLists();
+		ArrayList<ArrayList<ClickFoodOrderInfo.ClickFoodOrderPro>> foodList = orderInfo.getProducts();
 
 		// 是否有加菜
 		detailFoodBox.removeAllViews();
@@ -153,13 +153,13 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 				SimplifySpanBuild spanBuild = new SimplifySpanBuild();
 				SpecialTextUnit foodNameSpecialTextUnit = new SpecialTextUnit(pro.getName()).setTextSize(14);
 				spanBuild.append(foodNameSpecialTextUnit);
-				if (!StringUtils.k(pro.getDescription())) {
-					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + pro.getDescription()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
+				if (!StringUtils.k(pro.getOther())) {
+					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + pro.getOther()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
 					spanBuild.append(foodNameSpecialTextUnit);
 				}
 
 				((TextView) view.findViewById(R.id.detail_name)).setText(spanBuild.build());
-				((TextView) view.findViewById(R.id.detail_num)).setText("X" + pro.getNum());
+				((TextView) view.findViewById(R.id.detail_num)).setText("X" + pro.getAmount());
 				((TextView) view.findViewById(R.id.detail_price)).setText(StringUtils.z(pro.getPrice()));
 				detailFoodBox.addView(view);
 			}
@@ -168,7 +168,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	}
 
 	private void renderPromotions() {
-		ArrayList<ClickFoodOrderInfo.Promotion> promotionList = orderInfo.getOrder().getPromotions();
+		ArrayList<ClickFoodOrderInfo.Promotion> promotionList = orderInfo.getExtra().getPromotions();
 		// Cleared on every bind for the same reason as the dish list.
 		mLlPromotionBox.removeAllViews();
 		for (ClickFoodOrderInfo.Promotion promotion : promotionList) {
@@ -204,19 +204,19 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	}
 
 	private void bindOrderDetail() {
-		ClickFoodOrderInfo.ClickFoodOrderInner inner = orderInfo.getOrder();
+		ClickFoodOrderInfo.ClickFoodOrderInner inner = orderInfo.getExtra();
 		detailTime.setText(inner.getTime());
 		detailTable.setText(inner.getTableName());
-		detailStatus.setText(inner.getStatusText());
+		detailStatus.setText(inner.getStatusName());
 		// The guest line is hidden when the order has no user name.
-		if (StringUtils.k(inner.getUserName()))
+		if (StringUtils.k(inner.getClientName()))
 			detailUsername.setVisibility(View.GONE);
 		else {
 			detailUsername.setVisibility(View.VISIBLE);
 			StringBuilder username = new StringBuilder();
 			username.append("<font>客人:  </font>");
 			username.append("<font color=\"#999999\">");
-			username.append(inner.getUserName());
+			username.append(inner.getClientName());
 			username.append("</font>");
 			detailUsername.setText(Html.fromHtml(username.toString()));
 		}
@@ -234,7 +234,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			detailContent.setText(Html.fromHtml(conent.toString()));
 		}
 
-		detailFoodTotal.setText("菜品详情(共" + inner.getFoodCount() + "份)");
+		detailFoodTotal.setText("菜品详情(共" + inner.getCount() + "份)");
 
 		// All three action buttons are hidden first because this method runs again after every
 		// reload. A pay status other than 1 or 2 must show no buttons, not whatever the previous
@@ -243,7 +243,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 		detailDone.setVisibility(View.GONE);
 		detailPay.setVisibility(View.GONE);
 
-		int pay_status = inner.getPayStatus();// 订单状态
+		int pay_status = inner.getButtonType();// 订单状态
 		// Pay status 1 offers offline payment and cancel. Pay status 2 offers mark-served and
 		// cancel.
 		if (pay_status == 1) {
@@ -256,7 +256,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			detailCancle.setVisibility(View.VISIBLE);
 		}
 
-		int food_status = inner.getFoodStatus();// 上菜状态
+		int food_status = inner.getShowType();// 上菜状态
 		// Food status 3 shows a serving countdown. Food status 4 shows the status text in place of
 		// the countdown.
 		if (food_status == 3) {
@@ -266,25 +266,25 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			detailFoodStatus.setVisibility(View.VISIBLE);
 			// The remaining time is multiplied by 1000 before it is passed to the countdown, so it
 			// is read as seconds. For example, 90 becomes 90000.
-			countdown.start(inner.getRemainTime() * 1000);
+			countdown.start(inner.getCountDown() * 1000);
 			countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 
 				@Override
 				public void onEnd(CountdownView cv) {
 					// 此处修改状态
-					inner.setFoodStatus(4);
-					inner.setFoodStatusText("已超时");
+					inner.setShowType(4);
+					inner.setTimeText("已超时");
 					detailFoodStatus.setVisibility(View.VISIBLE);
 					countdown.setVisibility(View.GONE);
 					detailFoodStatus.setTextColor(AppContext.getAppResources().getColor(R.color.content_color));
-					detailFoodStatus.setText(inner.getFoodStatusText());
+					detailFoodStatus.setText(inner.getTimeText());
 				}
 			});
 		} else if (food_status == 4) {
 			detailFoodStatus.setVisibility(View.VISIBLE);
 			countdown.setVisibility(View.GONE);
 			detailFoodStatus.setTextColor(AppContext.getAppResources().getColor(R.color.content_color));
-			detailFoodStatus.setText(inner.getFoodStatusText());
+			detailFoodStatus.setText(inner.getTimeText());
 		}
 
 		renderFoods();
@@ -299,7 +299,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	private void updateOrderStatus(final String type, final ClickFoodOrderInfo info, final String... price) {
 		HashMap<String, Object> newParams = newParams();
 		newParams.put("type", type);
-		newParams.put("id", info.getOrder().getId());
+		newParams.put("id", info.getExtra().getId());
 		// The update is sent with a _method field of put alongside the other parameters.
 		newParams.put("_method", "put");
 		newParams.put("shop_id", shopId == 0 ? UserManager.getShopId() : shopId);
@@ -309,7 +309,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			newParams.put("price", price[0]);
 		showUploadDialog();
 		subscribeIo(RetrofitUtil.getRetrofit().create(CloudFoodService.class)
-				.updateDishesOrder(info.getOrder().getId(), newParams), new Observer<String>() {
+				.updateDishesOrder(info.getExtra().getId(), newParams), new Observer<String>() {
 
 			@Override
 			public void onNext(@NonNull String s) {
@@ -381,12 +381,12 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 		getTitleBuilder().setRightText("打印").setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ClickFoodOrderInfo.ClickFoodOrderInner inner = orderInfo.getOrder();
+				ClickFoodOrderInfo.ClickFoodOrderInner inner = orderInfo.getExtra();
 				// Printing is requested only when the order has an order id. The reply's
 				// data.printer string is passed to the printer as Base64 data.
 				if (inner.getOrderId() != null) {
 					// 单话发送请求
-					showPrintDialog("");
+					showDialog("");
 					Map<String, Object> newParams = new HashMap<>();
 					newParams.put("shop_id", UserManager.getShopId());
 					newParams.put("order_id", inner.getOrderId());
@@ -480,7 +480,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 
 			}
 		});
-		ClickFoodOrderInfo.ClickFoodOrderInner inner = info.getOrder();
+		ClickFoodOrderInfo.ClickFoodOrderInner inner = info.getExtra();
 		// The dialog is prefilled with the order price. Whatever the user confirms is sent as the
 		// price for offline_pay.
 		inputDialog.setInputText(inner.getPrice());

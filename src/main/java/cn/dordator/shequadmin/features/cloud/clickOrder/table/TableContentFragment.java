@@ -292,7 +292,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
             if (tableListFragment == fragment) {
                 continue;
             }
-            ((TableListFragment) fragment).clearSelection();
+            ((TableListFragment) fragment).clearSelectedTags();
         }
     }
 }

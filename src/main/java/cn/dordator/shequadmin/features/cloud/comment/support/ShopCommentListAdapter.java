@@ -87,7 +87,7 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
         holder.setText(R.id.tv_time, comment.getCreatedAt());
         ((AndRatingBar) holder.getView(R.id.rating_score)).setRating(StringUtils.v(comment.getScore()));
         holder.setText(R.id.tv_comment_content, comment.getContent());
-        ((TextView)holder.getView(R.id.tv_comment_content)).setMaxLines(comment.isExpanded() ? Integer.MAX_VALUE : 3);
+        ((TextView)holder.getView(R.id.tv_comment_content)).setMaxLines(comment.isSelected() ? Integer.MAX_VALUE : 3);
         // The text layout exists only after measuring, so the check runs after layout. If the
         // layout is still null, the expand view keeps whatever state the recycled row had.
         holder.getView(R.id.tv_comment_content).post(new Runnable() {
@@ -114,7 +114,7 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
         holder.getView(R.id.tv_content_expand).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comment.setExpanded(!comment.isExpanded());
+                comment.setSelected(!comment.isSelected());
                 // Rebinds every row so maxLines and the expand label are recomputed from the
                 // toggled flag.
                 recyclerView.getAdapter().notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class CouponDetailAdapter extends LsBaseRecyclerViewAdapter<CouponDetailL
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponDetailList.CouponDetail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponDetailList.CouponDetail item, int position, boolean isScrolling) {
 
         // Both size entries use the same 44 value, so the requested thumbnail is square.
         holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(),

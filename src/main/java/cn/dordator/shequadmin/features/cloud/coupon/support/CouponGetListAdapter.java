@@ -28,7 +28,7 @@ public class CouponGetListAdapter extends LsBaseRecyclerViewAdapter<CouponGetLis
      * shown as given.
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponGetList.CouponGet item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponGetList.CouponGet item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_status, item.getStatus());
         // %s prints a null value as "null", so a missing rule shows that word.

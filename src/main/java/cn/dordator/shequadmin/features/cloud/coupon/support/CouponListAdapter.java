@@ -29,7 +29,7 @@ public class CouponListAdapter extends LsBaseRecyclerViewAdapter<CouponList.Coup
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponList.Coupon item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponList.Coupon item, int position, boolean isScrolling) {
         TextView tvCouponStatus = ((TextView) holder.getView(R.id.tv_coupon_status));
         // Codes 2 and 3 share the gray style. Other codes keep whatever style the recycled view
         // had.

@@ -29,7 +29,7 @@ public class CouponUseDetailAdapter extends LsBaseRecyclerViewAdapter<CouponUseD
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponUseDetailList.CouponDetail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponUseDetailList.CouponDetail item, int position, boolean isScrolling) {
 
         // Same square 44 thumbnail request as CouponDetailAdapter.
         holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(),

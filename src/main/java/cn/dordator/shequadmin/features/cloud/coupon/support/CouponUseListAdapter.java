@@ -29,7 +29,7 @@ public class CouponUseListAdapter extends LsBaseRecyclerViewAdapter<CouponUseLis
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponUseList.Coupon item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponUseList.Coupon item, int position, boolean isScrolling) {
         TextView tvCouponStatus = ((TextView) holder.getView(R.id.tv_coupon_status));
         // Same status styling as CouponListAdapter: 1 is coral, 2 and 3 are gray, and other codes
         // leave the recycled style in place.

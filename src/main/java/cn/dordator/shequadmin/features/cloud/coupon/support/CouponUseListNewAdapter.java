@@ -28,7 +28,7 @@ public class CouponUseListNewAdapter extends LsBaseRecyclerViewAdapter<CouponUse
      * label, and the date goes into the expiry view.
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CouponUseList.CouponUse item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CouponUseList.CouponUse item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_status, item.getStatus());
         holder.setText(R.id.tv_type, String.format("优惠方式： %s", item.getRules()));

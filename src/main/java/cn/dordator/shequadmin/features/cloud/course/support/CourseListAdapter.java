@@ -22,7 +22,7 @@ public class CourseListAdapter extends LsBaseRecyclerViewAdapter<CourseList.Cour
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, CourseList.Course bannerAdsBean, int pos, boolean b) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, CourseList.Course bannerAdsBean, int pos, boolean b) {
         holder.setText(R.id.tv_service_name, bannerAdsBean.getName());
         // The status view is made visible on every bind, so a reused row always shows it.
         holder.getView(R.id.tv_service_status).setVisibility(View.VISIBLE);

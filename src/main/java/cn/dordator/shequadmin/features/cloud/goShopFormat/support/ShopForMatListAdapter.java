@@ -32,7 +32,7 @@ public class ShopForMatListAdapter extends
     }
 
     @Override
-    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopFormatList.ShopFormat item, int position, boolean isSelected) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopFormatList.ShopFormat item, int position, boolean isSelected) {
         holder.setText(R.id.tv_service_name, item.getName());
         holder.getView(R.id.tv_service_status).setVisibility(View.VISIBLE);
         ((TextView) holder.getView(R.id.tv_service_status)).setTextColor(Color.parseColor(item.getStatus() == 1 ? "#FF7947" : "#38C46F"));

@@ -32,7 +32,7 @@ public class ShopFormatListNewAdapter extends
 
 
     @Override
-    public void convertItem(LsBaseRecyclerAdapterHolder holder, ShopFormatNewList.ShopFormatNew item, int position, boolean isSelected) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, ShopFormatNewList.ShopFormatNew item, int position, boolean isSelected) {
         holder.setText(R.id.tv_service_name, item.getName());
         holder.getView(R.id.tv_service_status).setVisibility(View.VISIBLE);
         holder.setText(R.id.tv_service_status, item.getStatusName());

@@ -73,10 +73,10 @@ public class MemberCardListAdapter extends
 	                     MemberCardList.MemberCardEntity item, int position, boolean stateChanged) {
 
 		helper.setText(R.id.tv_user_info, String.format("%s  %s", item.getName(), item.getPhone()));
-		helper.setText(R.id.tv_status, item.getStatus());
-		helper.setText(R.id.tv_info, String.format("累计消费金额：%s  积分：%s", item.getConsumeAmount(), item.getPoints()));
-		helper.setText(R.id.tv_remain, String.format("卡余额：%s", item.getBalance()));
-		helper.setText(R.id.tv_time, String.format("领卡时间：%s", item.getReceiveTime()));
+		helper.setText(R.id.tv_status, item.getLvName());
+		helper.setText(R.id.tv_info, String.format("累计消费金额：%s  积分：%s", item.getCostMoney(), item.getJifen()));
+		helper.setText(R.id.tv_remain, String.format("卡余额：%s", item.getCardMoney()));
+		helper.setText(R.id.tv_time, String.format("领卡时间：%s", item.getObtainTime()));
 
 		helper.getView(R.id.tv_upgrade).setOnClickListener(this);
 		helper.getView(R.id.tv_recharge).setOnClickListener(this);

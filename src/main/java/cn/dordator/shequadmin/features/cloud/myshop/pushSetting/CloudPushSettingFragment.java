@@ -60,7 +60,7 @@ public class CloudPushSettingFragment
 	}
 
 	@Override
-	public void onItemClick(View view, PushSetList.PushSetEntity entity, int i) {
+	public void onEntityClick(View view, PushSetList.PushSetEntity entity, int i) {
 
 	}
 

@@ -71,10 +71,10 @@ public class CloudRefundsFrgament extends LsBaseListRecyclerViewFragment<CloudRe
     }
 
     @Override
-    public void onItemClick(View v, CloudRefundsList.RefundsEntity item, final int position) {
+    public void onEntityClick(View v, CloudRefundsList.RefundsEntity item, final int position) {
         // Maps the server's type name to an index. An unknown name leaves -1 and the tap does
         // nothing. A null name would make the string switch throw NullPointerException.
-        String orderTypeName = item.getOrderType();
+        String orderTypeName = item.getType();
         int orderType = -1;
         switch (orderTypeName) {
             case "weixin_order":

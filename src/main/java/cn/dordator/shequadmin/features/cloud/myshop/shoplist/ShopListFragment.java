@@ -65,7 +65,7 @@ public class ShopListFragment extends LsBaseListRecyclerViewFragment<ShopList.Sh
     }
 
     @Override
-    public void onItemClick(View v, ShopList.ShopEntity item, int position) {
+    public void onEntityClick(View v, ShopList.ShopEntity item, int position) {
         int shopId = item.getShopId();
         // The chosen id goes back as the int extra "shop_id" with RESULT_OK. The result is set
         // before goBack so it is delivered when this screen closes.

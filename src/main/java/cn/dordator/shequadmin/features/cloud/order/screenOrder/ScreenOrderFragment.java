@@ -126,7 +126,7 @@ public class ScreenOrderFragment extends BaseFragment {
                 ScreenShop screenShop = shopList.get(i);
                 ScreenOrderBean.Children child = new ScreenOrderBean.Children();
                 child.setName(screenShop.getName());
-                child.setId(screenShop.getId3());
+                child.setId(screenShop.getId());
                 children.add(child);
             }
             shopFilter.setChildren(children);
@@ -143,7 +143,7 @@ public class ScreenOrderFragment extends BaseFragment {
                 ScreenShop screenShop = orderTypeList.get(i);
                 ScreenOrderBean.Children child = new ScreenOrderBean.Children();
                 child.setName(screenShop.getName());
-                child.setId(screenShop.getId3());
+                child.setId(screenShop.getId());
                 children.add(child);
             }
             typeFilter.setChildren(children);
@@ -160,7 +160,7 @@ public class ScreenOrderFragment extends BaseFragment {
                 ScreenShop screenShop = orderStatusList.get(i);
                 ScreenOrderBean.Children child = new ScreenOrderBean.Children();
                 child.setName(screenShop.getName());
-                child.setId(screenShop.getId3());
+                child.setId(screenShop.getId());
                 children.add(child);
             }
             statusFilter.setChildren(children);

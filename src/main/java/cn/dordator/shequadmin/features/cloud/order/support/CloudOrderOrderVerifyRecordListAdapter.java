@@ -111,7 +111,7 @@ public class CloudOrderOrderVerifyRecordListAdapter extends
         // Card shape by position: a lone item is a full card with no divider, the first has top
         // corners, the last has bottom corners and no divider, and the middle ones are plain
         // white.
-        int childCount = getChildCount(section);
+        int childCount = getItemCountForSection(section);
         if (childCount == 1) {//只有一个
             holder.itemView.setBackgroundResource(R.drawable.common_card_bg);
             holder.getView(R.id.v_divider).setVisibility(View.INVISIBLE);

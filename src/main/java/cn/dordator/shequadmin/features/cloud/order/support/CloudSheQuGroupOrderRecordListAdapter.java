@@ -79,7 +79,7 @@ public class CloudSheQuGroupOrderRecordListAdapter extends LsBaseRecyclerViewAda
             public void onClick(View view) {
                 // With no presenter the click does nothing.
                 if (getPresenter(CloudSheQuGroupOrderRecordListAdapter.this) != null) {
-                    getPresenter(CloudSheQuGroupOrderRecordListAdapter.this).placeOrder(sheQuGroupOrderRecordBean.getId());
+                    getPresenter(CloudSheQuGroupOrderRecordListAdapter.this).openOrderRecordDetail(sheQuGroupOrderRecordBean.getId());
                 }
             }
         });
@@ -87,7 +87,7 @@ public class CloudSheQuGroupOrderRecordListAdapter extends LsBaseRecyclerViewAda
             @Override
             public void onClick(View view) {
                 if (getPresenter(CloudSheQuGroupOrderRecordListAdapter.this) != null) {
-                    getPresenter(CloudSheQuGroupOrderRecordListAdapter.this).deliver(sheQuGroupOrderRecordBean.getId());
+                    getPresenter(CloudSheQuGroupOrderRecordListAdapter.this).sendDelivery(sheQuGroupOrderRecordBean.getId());
 
                 }
             }

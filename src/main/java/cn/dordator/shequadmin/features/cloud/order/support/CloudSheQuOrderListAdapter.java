@@ -36,14 +36,14 @@ public class CloudSheQuOrderListAdapter extends
     public Fragment fragment;
 
     @Override
-    public void onBindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
+    public void bindFooterViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
                   int relativePosition) {
 
     }
 
 
     @Override
-    public void onBindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
+    public void bindHeaderViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
                   int relativePosition) {
         holder.setText(R.id.tv_date, getData().get(section).getTime());
         TextView tvAccountDinPro = (TextView) holder.getView(R.id.tv_date);
@@ -78,7 +78,7 @@ public class CloudSheQuOrderListAdapter extends
     }
 
     @Override
-    public void onBindItemViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
+    public void bindChildViewHolder(LsBaseRecyclerAdapterHolder holder, int section,
                   int relativePosition, int absolutePosition) {
         final SheQuOrderList.SheQuOrderSection sheQuOrderSection = getData().get(section);
         SheQuOrderList.SheQuOrderSection.SheQuOrder sheQuOrder = sheQuOrderSection.getItems().get(relativePosition);
@@ -114,7 +114,7 @@ public class CloudSheQuOrderListAdapter extends
         holder.getView(R.id.v_divider_bottom).setVisibility(View.VISIBLE);
         // Background by position in the section. For a section of 3, row 0 gets the top card, row
         // 1 plain white and row 2 the bottom card. A section of 1 gets the full card.
-        int sectionSize = getSectionSize(section);
+        int sectionSize = getItemCountForSection(section);
         if (sectionSize == 1) {
             holder.itemView.setBackgroundResource(R.drawable.common_card_bg);
             holder.getView(R.id.v_divider_bottom).setVisibility(View.INVISIBLE);
@@ -182,7 +182,6 @@ public class CloudSheQuOrderListAdapter extends
      * A section counts as empty only when its item list exists and has no entries. A null list is
      * not treated as empty.
      */
-    @Override
     public boolean isSectionEmpty(int section) {
         return getData().get(section).getItems() != null && getData().get(section).getItems().isEmpty();
     }

@@ -24,7 +24,7 @@ public class OrderVerifyHomeListAdapter extends LsBaseRecyclerViewAdapter<OrderV
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, OrderVerifyRecordList.OrderVerifyRecordEntity item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, OrderVerifyRecordList.OrderVerifyRecordEntity item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_no, item.getOrderNo());
         holder.setText(R.id.tv_type, item.getLabelName());
         holder.setText(R.id.tv_time, String.format("验证时间: %s", item.getVerifyAt()));

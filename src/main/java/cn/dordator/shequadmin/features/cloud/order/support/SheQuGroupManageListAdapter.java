@@ -23,7 +23,7 @@ public class SheQuGroupManageListAdapter extends LsBaseRecyclerViewAdapter<SheQu
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, SheQuGroupManageList.SheQuGroupManageBean item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, SheQuGroupManageList.SheQuGroupManageBean item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_id, String.format("团购ID:%s", item.getId()));
         holder.setText(R.id.tv_status, item.getAppStatusName());
 

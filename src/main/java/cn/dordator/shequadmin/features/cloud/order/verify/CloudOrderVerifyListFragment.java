@@ -190,7 +190,7 @@ public class CloudOrderVerifyListFragment extends
 		if (i == mTvCreatedStart.getId()) {
 			DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
 				@Override
-				public void onChoseDate(long timeMillis, String dateStr) {
+				public void onDateChosen(long timeMillis, String dateStr) {
 					// Equal start and end dates pass both checks, so a single-day range is
 					// allowed. On rejection nothing changes and no reload happens.
 					if (endTimeMillis < timeMillis) {
@@ -208,7 +208,7 @@ public class CloudOrderVerifyListFragment extends
 		} else if (i == mTvCreatedEnd.getId()) {
 			DateUtils.showDatePicker(activity, endDate, new DateUtils.ChoseDateListener2() {
 				@Override
-				public void onChoseDate(long timeMillis, String dateStr) {
+				public void onDateChosen(long timeMillis, String dateStr) {
 					if (startTimeMillis > timeMillis) {
 						ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
 					} else {

@@ -87,7 +87,7 @@ public class CloudOrderVerifyListNewFragment extends LsBaseSectionRecyclerViewFr
 		if (v.getId() == getTitleBuilder().getRightViewId()) {
 			VerifyRecordFragmentDialog dialog = VerifyRecordFragmentDialog.newInstance();
 			dialog.setSearchListener(this);
-			dialog.checkPowerCheck(activity.getSupportFragmentManager(), "verify");
+			dialog.show(activity.getSupportFragmentManager(), "verify");
 		}
 	}
 

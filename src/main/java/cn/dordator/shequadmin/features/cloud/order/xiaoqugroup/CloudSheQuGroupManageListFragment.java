@@ -97,7 +97,6 @@ public class CloudSheQuGroupManageListFragment extends
         });
     }
 
-    @Override
     public FragmentActivity getFragmentActivity() {
         return activity;
     }
@@ -116,7 +115,7 @@ public class CloudSheQuGroupManageListFragment extends
     }
 
     @Override
-    public void onItemClick(View view, SheQuGroupManageList.SheQuGroupManageBean data, int position) {
+    public void onEntityClick(View view, SheQuGroupManageList.SheQuGroupManageBean data, int position) {
         // Opens the records of the clicked group through the presenter.
         presenter.openGroupOrderRecord(data.getId());
     }

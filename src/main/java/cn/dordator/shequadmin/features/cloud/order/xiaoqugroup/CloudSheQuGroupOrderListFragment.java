@@ -128,7 +128,6 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
         });
     }
 
-    @Override
     public FragmentActivity getFragmentActivity() {
         return activity;
     }
@@ -145,7 +144,7 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
     }
 
     @Override
-    public void onItemClick(View view, SheQuGroupOrderList.SheQuGroupOrderBean data, int position) {
+    public void onEntityClick(View view, SheQuGroupOrderList.SheQuGroupOrderBean data, int position) {
         // Opens the detail of the clicked order by its id.
         presenter.openOrderDetail(data.getId());
     }

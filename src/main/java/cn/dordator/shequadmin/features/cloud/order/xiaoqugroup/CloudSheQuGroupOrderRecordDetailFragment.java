@@ -169,7 +169,7 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
     }
 
     private void handleDetailResponse(String rawStr) {
-        handleRawData(rawStr);
+        onRawDataReceived(rawStr);
     }
 
     @Override
@@ -195,7 +195,6 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public FragmentActivity getHostActivity() {
         return activity;
     }

@@ -142,7 +142,6 @@ public class CloudSheQuGroupOrderRecordListFragment extends LsBaseListRecyclerVi
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public FragmentActivity getHostActivity() {
         return activity;
     }

@@ -18,10 +18,10 @@ import retrofit2.http.QueryMap;
  */
 public interface OutPayService {
     @GET("take_order")
-    public Observable<String> getOrders(@QueryMap Map<String, String> params);
+    public Observable<String> getOrders(@QueryMap Map<String, Object> params);
 
     @GET("take_order/{id}")
-    public Observable<String> getOrder(@Path("id") int id, @QueryMap Map<String, String> params);
+    public Observable<String> getOrder(@Path("id") int id, @QueryMap Map<String, Object> params);
 
     /**
      * Actions are form-encoded POSTs. The order id goes in the path and any extra fields go in the
@@ -29,29 +29,29 @@ public interface OutPayService {
      */
     @FormUrlEncoded
     @POST("take_order/cancel/{id}")
-    public Observable<String> cancelOrder(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> cancelOrder(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/cancel/delivery/{id}")
-    public Observable<String> cancelDelivery(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> cancelDelivery(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/refund/{id}")
-    public Observable<String> refund(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> refund(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/confirm/{id}")
-    public Observable<String> confirmOrder(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> confirmOrder(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/done/{id}")
-    public Observable<String> complete(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> complete(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/self/{id}")
-    public Observable<String> selfFetch(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> selfFetch(@Path("id") int id, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("take_order/again/{id}")
-    public Observable<String> payAgain(@Path("id") int id, @FieldMap Map<String, String> params);
+    public Observable<String> payAgain(@Path("id") int id, @FieldMap Map<String, Object> params);
 }

@@ -50,12 +50,12 @@ public class OutPayOrderListAdapter extends LsBaseRecyclerViewAdapter<OutPayOrde
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_outpayorder_list;
     }
 
     @Override
-    protected void convert(LsBaseRecyclerAdapterHolder holder, OutPayOrderList.OutPayOrder item,
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, OutPayOrderList.OutPayOrder item,
             int position, boolean isScrolling) {
         TextView distribution = holder.getView(R.id.item_distribution);
         TextView status = holder.getView(R.id.item_status);

@@ -525,7 +525,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			ImageEntity image = new ImageEntity();
 			image.setDisplayName(cameraImageFile.getAbsolutePath());
 			image.setData(cameraImageFile.getAbsolutePath());
-			int imageId = ImageUtils
+			long imageId = ImageUtils
 					.getImageIdByPath(activity, cameraImageFile
 							.getAbsolutePath());
 			image.setId(imageId);

@@ -27,7 +27,7 @@ public class SeckillListAdapter extends LsBaseRecyclerViewAdapter<SeckillList.Se
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder viewHolder, SeckillList.SeckillData item, int position, boolean b) {
+    public void bindItem(LsBaseRecyclerAdapterHolder viewHolder, SeckillList.SeckillData item, int position, boolean b) {
         viewHolder.setText(R.id.item_tv_enable, item.getStatusName());
         ((TextView) viewHolder.getView(R.id.item_tv_enable)).setTextColor(Color.parseColor(item.getStatus() == 1 ? "#FF6600" : "#666666"));
         viewHolder.getView(R.id.item_tv_enable).setBackgroundResource(item.getStatus() == 1 ? R.drawable.status_enable_bg : R.drawable.status_disable_bg);

@@ -167,7 +167,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     }
 
     private void postUpdate(HashMap<String, Object> params, HttpCallBack callBack) {
-        doPost("shequ/fuwuboard/askfuwuboard/update/%s", params, true, callBack, "" + editId);
+        requestPost("shequ/fuwuboard/askfuwuboard/update/%s", params, true, callBack, "" + editId);
     }
 
     private void takePhoto() {
@@ -199,7 +199,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             // toast instead of a crash.
             startActivityForResult(Intent.createChooser(intent, null), REQUEST_TAKE_PHOTO);
         } catch (java.lang.Exception e) {
-            showGravityToast("您的设备不支持拍照功能", -1, Gravity.CENTER);
+            showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
         }
     }
 
@@ -219,7 +219,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
      * The post id fills the %s in the path, and the shop id goes in as a query parameter.
      */
     private void loadEditData() {
-        doGet("shequ/fuwuboard/askfuwuboard/edit/%s", new HashMap<String, Object>() {
+        requestGet("shequ/fuwuboard/askfuwuboard/edit/%s", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
             }
@@ -258,7 +258,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
 
     /**
      * Only permissions not yet granted are requested. When all are already held, the sheet opens
-     * at once. The answer to a request arrives in b3 under REQUEST_PERMISSIONS.
+     * at once. The answer to a request arrives in onRequestPermissionsResult under REQUEST_PERMISSIONS.
      */
     @TargetApi(23)
     private void requestStoragePermissions() {
@@ -367,7 +367,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     }
 
     private void postStore(HashMap<String, Object> params, HttpCallBack callBack) {
-        doPost("shequ/fuwuboard/askfuwuboard/store", params, true, callBack);
+        requestPost("shequ/fuwuboard/askfuwuboard/store", params, true, callBack);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             showToast("请选择活动时间");
             return;
         }
-        showLoading("发布中");
+        showDialog("发布中");
         // With pictures, submission waits for the upload to return album ids. Without them it
         // submits with no album.
         List<String> paths = editBean.getAlbum();
@@ -977,7 +977,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
     }
 
     @Override
-    public void onClick(int position) {
+    public void onSheetItemClick(int position) {
         handleSheetItem(position);
     }
 

@@ -189,9 +189,9 @@ public class AddProductStyleConfig {
 		if (map == null) {
 			map = new HashMap<String, Object>();
 		}
-		// Disabled or hidden items add nothing and skip every required check below.
-		if (item.enabled && !item.hidden) {
-			String key = keyWithSkuIndex(item.groupType, item.paramKey, indexs);
+		// Items that are not submitted (hidden ones) add nothing and skip every required check below.
+		if (item.submittable) {
+			String key = keyWithSkuIndex(item.kind, item.paramKey, indexs);
 			// An item without a key is left out entirely, required or not.
 			if (TextUtils.isEmpty(key)) {
 				return map;
@@ -200,7 +200,7 @@ public class AddProductStyleConfig {
 			// and their value wins.
 			map.put(key, item.paramValue);
 			// 向服务器传入用于更新的参数
-			if ("sku".equalsIgnoreCase(item.groupType) && item.skuId > 0
+			if ("sku".equalsIgnoreCase(item.kind) && item.skuId > 0
 					&& item.skuIndex >= 0) {
 				// skuIndex and skuId come from the group JSON, not from the key counters: skuIndex
 				// 2 with skuId 15 gives sku_id[2] = "15". Items with skuId 0 send nothing here.
@@ -216,20 +216,20 @@ public class AddProductStyleConfig {
 				// Unlike the time item, the end value is demanded only when the star is shown as
 				// well.
 				if (dateItem.showStar && dateItem.required) {
-					if (StringUtils.k(dateItem.endParamValue)) {
+					if (StringUtils.k(dateItem.endTime)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
-										dateItem.endTitle + "不可为空"));
+										dateItem.startDate + "不可为空"));
 					}
 				}
-				String key2 = keyWithSkuIndex(item.groupType, dateItem.endParamKey, indexs);
+				String key2 = keyWithSkuIndex(item.kind, dateItem.startTime, indexs);
 				// The end key is added only when the end value passes the same check that makes it
 				// mandatory above.
-				if (!StringUtils.k(dateItem.endParamValue)) {
+				if (!StringUtils.k(dateItem.endTime)) {
 					map.put(key2,
-							dateItem.endParamValue);
+							dateItem.endTime);
 				}
-				String key3 = keyWithSkuIndex(item.groupType, dateItem.paramKey, indexs);
+				String key3 = keyWithSkuIndex(item.kind, dateItem.paramKey, indexs);
 				if (StringUtils.k(dateItem.paramValue)) {
 					map.remove(key3);
 					// 如果之前存在有待移除的key,则移除掉
@@ -240,23 +240,23 @@ public class AddProductStyleConfig {
 
 				// Here the star does not matter. The end value is always written, even when empty.
 				if (dateItem.required) {
-					if (StringUtils.k(dateItem.endParamValue)) {
+					if (StringUtils.k(dateItem.remarkValue)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										dateItem.endTitle + "不可为空"));
 					}
 				}
 
-				String key3 = keyWithSkuIndex(item.groupType, dateItem.endParamKey, indexs);
-				map.put(key3, dateItem.endParamValue);
+				String key3 = keyWithSkuIndex(item.kind, dateItem.remark, indexs);
+				map.put(key3, dateItem.remarkValue);
 			} else if (item instanceof SelectMapItem) {
 				SelectMapItem mapItem = (SelectMapItem) item;
-				String key2 = keyWithSkuIndex(item.groupType, mapItem.addressKey, indexs);
-				map.put(key2, mapItem.addressValue);
+				String key2 = keyWithSkuIndex(item.kind, mapItem.mapKey, indexs);
+				map.put(key2, mapItem.coordinates);
 			} else if (item instanceof ButtonSelectAndTextItem) {
 				ButtonSelectAndTextItem buttonSl = (ButtonSelectAndTextItem) item;
-				String key2 = keyWithSkuIndex(item.groupType, buttonSl.textParamKey, indexs);
-				map.put(key2, buttonSl.textParamValue);
+				String key2 = keyWithSkuIndex(item.kind, buttonSl.hint, indexs);
+				map.put(key2, buttonSl.summary);
 			} else if (item instanceof SelectShopFormatItem) {
 				SelectShopFormatItem shopItem = (SelectShopFormatItem) item;
 				// "100" 表示不启用，什么都不放
@@ -268,10 +268,10 @@ public class AddProductStyleConfig {
 										"请选择优惠形式"));
 					} else {
 						// Every form other than "100" and "0" needs the sub value.
-						if (StringUtils.k(shopItem.subParamValue)) {
+						if (StringUtils.k(shopItem.formatHint)) {
 							throw new NetRequestException(
 									new cn.dordator.shequadmin.bean.error.Error(
-											shopItem.subTitle + "不可为空"));
+											shopItem.formatTitle + "不可为空"));
 						}
 						// Form "1" also needs both amounts, and the total may not be below the
 						// discount: total 50 with discount 80 fails, while 80 with 80 passes. Text
@@ -282,22 +282,22 @@ public class AddProductStyleConfig {
 									|| StringUtils.k(shopItem.discountAmount)) {
 								throw new NetRequestException(
 										new cn.dordator.shequadmin.bean.error.Error(
-												shopItem.subTitle + "格式不正确"));
+												shopItem.formatTitle + "格式不正确"));
 							}
 							if (Double.parseDouble(shopItem.totalAmount) < Double
 									.parseDouble(shopItem.discountAmount)) {
 								throw new NetRequestException(
 										new cn.dordator.shequadmin.bean.error.Error(
-												shopItem.subTitle + "总额不能小于优惠额度"));
+												shopItem.formatTitle + "总额不能小于优惠额度"));
 							}
 						}
 						// In sku groups both keys go through the counter, sub key first.
-						String text = keyWithSkuIndex(item.groupType, shopItem.subParamKey,
+						String text = keyWithSkuIndex(item.kind, shopItem.formatLabel,
 								indexs);
-						String price = keyWithSkuIndex(item.groupType, shopItem.repeatParamKey,
+						String price = keyWithSkuIndex(item.kind, shopItem.formatUnit,
 								indexs);
-						map.put(text, shopItem.subParamValue);
-						map.put(price, shopItem.repeatParamValue);
+						map.put(text, shopItem.formatHint);
+						map.put(price, shopItem.formatPattern);
 					}
 
 				}
@@ -306,25 +306,25 @@ public class AddProductStyleConfig {
 				TextErjiSelectItem erjiItem = (TextErjiSelectItem) item;
 				// An id of 0 means no first level was chosen. The second level is never checked
 				// and may be 0.
-				if (erjiItem.getFirstLevelId() == 0) {
+				if (erjiItem.getSelectedIndex() == 0) {
 					throw new NetRequestException(
 							new cn.dordator.shequadmin.bean.error.Error(
 									"一级分类不可为空"));
 				}
-				String key2 = keyWithSkuIndex(item.groupType, erjiItem.paramKey,
+				String key2 = keyWithSkuIndex(item.kind, erjiItem.paramKey,
 						indexs);
 				// The second level is always sent under "cate2", whatever the item's keys.
-				String key3 = keyWithSkuIndex(item.groupType, "cate2", indexs);
+				String key3 = keyWithSkuIndex(item.kind, "cate2", indexs);
 				// Both ids go into the map as integers, not strings.
-				map.put(key2, erjiItem.getFirstLevelId());
-				map.put(key3, erjiItem.getSecondLevelId());
+				map.put(key2, erjiItem.getSelectedIndex());
+				map.put(key3, erjiItem.getSelectedSubIndex());
 			} else if (item instanceof TextItem) {
 				TextItem text = (TextItem) item;
 				// 没有设置这个属性或者为空 表示必填项
 				if (item.required) {
 					// The check reads the displayed content, while the value sent is
 					// getParamValue.
-					if (StringUtils.k(text.getContent())) {
+					if (StringUtils.k(text.getValue())) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
@@ -338,7 +338,7 @@ public class AddProductStyleConfig {
 
 				if (item.required) {
 
-					if (StringUtils.k(buttonSI.getContent())) {
+					if (StringUtils.k(buttonSI.getValue())) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
@@ -348,14 +348,14 @@ public class AddProductStyleConfig {
 			} else if (item instanceof GridImageItem) {
 				GridImageItem giItem = (GridImageItem) item;
 				if (item.required) {
-					// Required is checked on paramValue, but the map gets getContent.
+					// Required is checked on paramValue, but the map gets getValue.
 					if (StringUtils.k(giItem.paramValue)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
 					}
 				}
-				map.put(key, item.getContent());
+				map.put(key, item.getValue());
 			} else if (item instanceof TextSelectItem) {
 				TextSelectItem selectItem = (TextSelectItem) item;
 				if (item.required) {
@@ -413,27 +413,27 @@ public class AddProductStyleConfig {
 
 			GroupDividerItem item = new GroupDividerItem(jsonObject.optString(
 					"name"), "", jsonObject.optString("type"), "", "");
-			item.setJson(data.getJSONObject(i));
+			item.setExtras(data.getJSONObject(i));
 			// The group index counts runs of differing types and drops to 0 when a group repeats
 			// the previous type: types a, b, b, c give 0, 1, 0, 1.
 			if (lastItem != null) {
-				if (!lastItem.getType().equalsIgnoreCase(item.getType())) {
-					item.setGroupIndex(lastItem.getGroupIndex() + 1);
+				if (!lastItem.getGroupName().equalsIgnoreCase(item.getGroupName())) {
+					item.setStartIndex(lastItem.getStartIndex() + 1);
 				} else {
-					item.setGroupIndex(0);
+					item.setStartIndex(0);
 				}
 			} else {
-				item.setGroupIndex(0);
+				item.setStartIndex(0);
 			}
 
 			// sku 分组只添加分组项，不解析具体的项
-			if ("sku".equalsIgnoreCase(item.getType())
+			if ("sku".equalsIgnoreCase(item.getGroupName())
 					&& jsonObject.optBoolean("is_sku")) {
 				GroupDividerItem sItem = new GroupDividerItem(item.title, "", "sku",
 						"", "");
-				sItem.setSku(true);
-				item.getJson().put("is_sku", false);
-				sItem.setJson(item.getJson());
+				sItem.setSelected(true);
+				item.getExtras().put("is_sku", false);
+				sItem.setExtras(item.getExtras());
 				items.add(sItem);
 				continue;
 			} else {
@@ -445,7 +445,7 @@ public class AddProductStyleConfig {
 			if (itemData != null) {
 				// A group with three items gives 4. A group without a data array is skipped and
 				// does not become lastItem.
-				item.setItemsInGroup(itemData.length() + 1);
+				item.setColumnSpan(itemData.length() + 1);
 			} else {
 				continue;
 			}
@@ -492,11 +492,11 @@ public class AddProductStyleConfig {
 						int input_type = object.optInt("input_type", 0);
 						superItem = new TextItem(title, content, param_key,
 								param_value, isSingles);
-						((TextItem) superItem).setMaxNum(max_num);
-						((TextItem) superItem).setInputType(input_type);
-						((TextItem) superItem).setEnable(isEnable);
-						((TextItem) superItem).setShowNum(txIsShow);
-						((TextItem) superItem).setRight(txIsRight);
+						((TextItem) superItem).setIndex(max_num);
+						((TextItem) superItem).setLimit(input_type);
+						((TextItem) superItem).setExpanded(isEnable);
+						((TextItem) superItem).setChecked(txIsShow);
+						((TextItem) superItem).setRequired(txIsRight);
 						break;
 					// This falls through, so both text types build the same display item.
 					case TYPE_CONTENT_TEXT:
@@ -550,9 +550,9 @@ public class AddProductStyleConfig {
 									content_last, param_key_last,
 									param_value_last);
 							((TextSelectDateItem) superItem)
-									.setAddEndMonth(add_end_month);
+									.setPosition(add_end_month);
 							((TextSelectDateItem) superItem)
-									.setAllTime(is_all_day);
+									.setSelected(is_all_day);
 						} else {
 							superItem = new TextSelectTimeItem(title, content,
 									param_key, param_value, title_last,
@@ -647,7 +647,7 @@ public class AddProductStyleConfig {
 
 							for (int b = 0; b < data2j.length(); b++) {
 								TextErjiSelectItem.ErJiEntity it = new TextErjiSelectItem.ErJiEntity();
-								it.parse(data2j.getJSONObject(b));
+								it.fromJson(data2j.getJSONObject(b));
 								items2.add(it);
 							}
 							map5.put(name, items2);
@@ -657,8 +657,8 @@ public class AddProductStyleConfig {
 								activity, map5);
 						// Missing or non-numeric ids become 0, which collectParams rejects for the
 						// first level.
-						erjiItem.setFirstLevelId(object.optInt("value"));
-						erjiItem.setSecondLevelId(object.optInt("value_end"));
+						erjiItem.setSelectedIndex(object.optInt("value"));
+						erjiItem.setSelectedSubIndex(object.optInt("value_end"));
 						superItem = erjiItem;
 						break;
 					case TYPE_FLAG_SELECT:
@@ -711,9 +711,9 @@ public class AddProductStyleConfig {
 						superItem = new ProductIntroductionItem(title, content,
 								param_key, param_value);
 						((ProductIntroductionItem) superItem)
-								.setCanEdit(object.optBoolean("is_can_edit"));
+								.setSelected7(object.optBoolean("is_can_edit"));
 						((ProductIntroductionItem) superItem)
-								.setValueHtml(object.optString("value_html"));
+								.setHtmlContent(object.optString("value_html"));
 						break;
 					case TYPE_BUTTON_SELECT_AND_TEXT:
 						// 选择的数据
@@ -739,15 +739,15 @@ public class AddProductStyleConfig {
 								param_key, param_value, title_lastb,
 								content_lastb, param_key_lastb,
 								param_value_lastb, map8, isSingles);
-						((ButtonSelectAndTextItem) superItem).textMaxNum =object.optInt("max_num");
-						((ButtonSelectAndTextItem) superItem).hintText = content_hintb;
-						((ButtonSelectAndTextItem) superItem).textShowNum = object
+						((ButtonSelectAndTextItem) superItem).selectType =object.optInt("max_num");
+						((ButtonSelectAndTextItem) superItem).defaultValue = content_hintb;
+						((ButtonSelectAndTextItem) superItem).required2 = object
 								.optBoolean("is_show_num", false);
-						((ButtonSelectAndTextItem) superItem).textShowStar = object
+						((ButtonSelectAndTextItem) superItem).editable = object
 								.optBoolean("is_show_star", true);
-						((ButtonSelectAndTextItem) superItem).textRight = object
+						((ButtonSelectAndTextItem) superItem).checked = object
 								.optBoolean("is_right", true);
-						((ButtonSelectAndTextItem) superItem).textInputType =object.optInt("input_type", 0);
+						((ButtonSelectAndTextItem) superItem).sortOrder =object.optInt("input_type", 0);
 						break;
 					case TYPE_FORMAT_IMAGE:
 						superItem = new FormatImageItem(title, content,
@@ -757,19 +757,19 @@ public class AddProductStyleConfig {
 						break;
 					}
 					if (superItem != null) {
-						superItem.setHidden(isHindden);
-						superItem.groupType = item.getType();
+						superItem.submittable = !isHindden;
+						superItem.kind = item.getGroupName();
 						superItem.showStar = isShowStar;
 						superItem.required = isRequired;
 						// This is the index the item will take in the list: with 5 entries already
 						// present it gets 5. Nested is_mult items share the list, so positions
 						// follow list order.
 						superItem.position = items.size();
-						if("sku".equalsIgnoreCase(superItem.groupType)&& item.getJson()!=null){
+						if("sku".equalsIgnoreCase(superItem.kind)&& item.getExtras()!=null){
 							// A missing sku_index or sku_id reads as 0, and with skuId 0
 							// collectParams sends no sku_id.
-							superItem.skuIndex = item.getJson().optInt("sku_index");
-							superItem.skuId = item.getJson().optInt("sku_id");
+							superItem.skuIndex = item.getExtras().optInt("sku_index");
+							superItem.skuId = item.getExtras().optInt("sku_id");
 						}
 						items.add(superItem);
 					}

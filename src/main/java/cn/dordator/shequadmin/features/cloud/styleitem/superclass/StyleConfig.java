@@ -253,7 +253,7 @@ public class StyleConfig {
                                     param_value, title_end, value_end, param_end_key,
                                     param_end_value);
                             textSelectDateItem.setPosition(add_end_mouth);
-                            textSelectDateItem.setAllTime(is_all_time);
+                            textSelectDateItem.setSelected(is_all_time);
                             currentItem = textSelectDateItem;
                         } else {
                             TextSelectTimeItem timeItem = new TextSelectTimeItem(title, value, param_key,
@@ -349,7 +349,7 @@ public class StyleConfig {
                         // handling.
                         bsItem2.selectType = tem.optInt("max_num");
                         bsItem2.defaultValue = hint_text;
-                        bsItem2.showNum = tem.optBoolean("is_show_num", false);
+                        bsItem2.required2 = tem.optBoolean("is_show_num", false);
                         bsItem2.editable = tem.optBoolean("is_show_star", true);
                         bsItem2.checked = tem.optBoolean("is_right", true);
                         bsItem2.sortOrder = tem.optInt("input_type", 0);
@@ -438,7 +438,7 @@ public class StyleConfig {
 
                         currentItem = productIntroductionItme;
                         // Unlike TYPE_TEXT, is_can_edit defaults to false here.
-                        productIntroductionItme.setCanEdit(tem.optBoolean("is_can_edit"));
+                        productIntroductionItme.setSelected7(tem.optBoolean("is_can_edit"));
                         productIntroductionItme.setHtmlContent(tem.optString("value_html"));
                         break;
                     case TYPE_FORMAT_IMAGE:

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.bean.UserToken;
 import cn.dordator.shequadmin.bean.couponcate.CouponCateList;
 import cn.dordator.shequadmin.bean.shopcate.ShopCateList;
 import cn.dordator.shequadmin.common.KJBitmapFactory;
+import cn.dordator.shequadmin.common.KJHTTPFactory;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.ui.base.LsBaseTwoTitleViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
@@ -93,6 +94,8 @@ public class AppContext extends Application {
         instance = this;
         threadPool = Executors.newFixedThreadPool(4);
         messageHandler = new Handler(Looper.getMainLooper());
+        // Every KJHttp, including those made without a client, goes through the shared client.
+        KJHTTPFactory.getClient();
         shopCateData.setCates(new ArrayList<>());
         couponCateData.setCates(new ArrayList<>());
         loadStartupInfo(LsSimpleCache.get(this).getAsJSONObject(CACHE_STARTUP));

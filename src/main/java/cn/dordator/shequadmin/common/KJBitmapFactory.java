@@ -10,6 +10,8 @@ public class KJBitmapFactory {
 
     public static synchronized KJBitmap getSharedBitmap() {
         if (sharedBitmap == null) {
+            // The loader downloads through the shared client (and so through the server setting).
+            KJHTTPFactory.getClient();
             sharedBitmap = new KJBitmap();
         }
         return sharedBitmap;

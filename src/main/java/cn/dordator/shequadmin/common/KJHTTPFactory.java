@@ -48,9 +48,13 @@ public class KJHTTPFactory {
         return new KJHttp(getClient());
     }
 
+    /**
+     * Also made the default client of KJHttp, so the image loader (KJBitmap) downloads through it.
+     */
     public static synchronized OkHttpClient getClient() {
         if (sharedClient == null) {
             sharedClient = newClientBuilder().build();
+            KJHttp.setDefaultClient(sharedClient);
         }
         return sharedClient;
     }

@@ -491,6 +491,10 @@ public enum SimpleBackPage {
     CLOUD_SHEQU_GROUP_ORDER(644, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderListFragment.class),
     CLOUD_SHOP_COMMENT(680, R.string.title_clouldcomment_list, cn.dordator.shequadmin.features.cloud.comment.ShopCommentListFragment.class), // 评论管理
     CLOUD_SHEQU_SHOP_PUBLISH_LIST(681, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishListFragment.class), // 店铺发布列表
+    CLOUD_SHEQU_SHOP_PUBLISH_EDIT(691, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishEditFragment.class),
+    CLOUD_SHEQU_SHOP_PUBLISH_EXAMPLE(692, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishExampleFragment.class),
+    CLOUD_SHEQU_SHOP_PUBLISH_SELECT_PRODUCT(693, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishSelectProductFragment.class),
+    CLOUD_SHEQU_SHOP_PUBLISH_SELECT_COUPON(694, R.string.app_name, cn.dordator.shequadmin.features.cloud.shop.publish.ShopPublishSelectCouponFragment.class),
     /**
      * No send-message page is in the tree; the link opens the operator's message tab page.
      */

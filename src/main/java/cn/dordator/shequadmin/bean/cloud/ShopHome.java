@@ -482,7 +482,7 @@ public class ShopHome extends Entity {
             return tabName;
         }
 
-        public int getType() {
+        public int getSubType() {
             return type;
         }
 

@@ -182,7 +182,7 @@ public class FragmentCommentList extends BaseFragment implements
 					tabMenu.setupTabs(tabTitles, tabViews, tabWidths);
 					tabMenu.setOnButtonClickListener(new ExpandTabView.OnButtonClickListener() {
 						@Override
-						public void i(int buttonIndex) {
+						public void onButtonClick(int buttonIndex) {
 							// Position 3 is the first comment, so this scrolls the filter bar up
 							// to the pinned spot when a tab is opened.
 							pullListView.getRefreshableView().setSelection(3);

@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -330,7 +331,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// a list position to its index in comments; this offset must match getCount and
 				// getItemViewType.
 				final Comment comment = comments.get(position - (type == TYPE_COMMENT ? 3 : 1));
-				ImageUtils.loadImage(AppContext.getInstance(), avatar,
+				ImageUtils.loadImageWithRadius(AppContext.getInstance(), avatar,
 						DensityUtils.a(activity, 50),
 						DensityUtils.a(activity, 50),
 						comment.getAvatar(), 90, 2);
@@ -451,7 +452,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 								ivs[i].setVisibility(View.VISIBLE);
 								ivs[i].getLayoutParams().width = width;
 								ivs[i].getLayoutParams().height = width;
-								ImageUtils.loadImage(AppContext.getInstance(),
+								ImageUtils.loadImageWithRadius(AppContext.getInstance(),
 										ivs[i], width, width, imgs[i], 90,
 										2);
 
@@ -838,7 +839,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 	private void mainFinish(EventBusCommonBean event) {
 		// Updates the remembered comment in place and redraws. The list is not reloaded. Nothing
 		// changes when the event carries no COMMENT.
-		HashMap<String, Object> map = event.getAttributes();
+		Map<String, Object> map = event.getAttributes();
 		Comment comment = (Comment) map.get("COMMENT");
 		if (comment != null) {
 			selectedComment.setReply(comment.getReply());

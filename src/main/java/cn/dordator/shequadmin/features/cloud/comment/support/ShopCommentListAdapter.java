@@ -78,7 +78,7 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
         LsSimpleBackActivity.startPage(activity,params, SimpleBackPage.CLOUDORDERDETAIL);
     }
     @Override
-    public void convert(final LsBaseRecyclerAdapterHolder holder, final ShopCommentList.ShopComment comment, int position, boolean b) {
+    public void bindItem(final LsBaseRecyclerAdapterHolder holder, final ShopCommentList.ShopComment comment, int position, boolean b) {
         ImageUtils.loadImage(activity, ((ImageView) holder.getView(R.id.riv_avatar)), comment.getAvatar());
         holder.setText(R.id.tv_nick_name, comment.getUsername());
         // Order-related views appear only when the comment has a positive fuwu order id.

@@ -20,7 +20,7 @@ public class OnLineNewAdapter extends LsBaseRecyclerViewAdapter<OnlineServiceLis
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, OnlineServiceList.OnlineService item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, OnlineServiceList.OnlineService item, int position, boolean isScrolling) {
         // Avatar is requested at 42 by 42, one size larger than the detail rows.
         ImageUtils.loadImageWithRadius(AppContext.getInstance(), (ImageView) holder.getView(R.id.item_iv_avatar), 42, 42, item.getAvatar(), 90.0F, 2);
         holder.setText(R.id.item_tv_name, item.getNickName());

@@ -20,7 +20,7 @@ public class OnlineAdapter extends LsBaseRecyclerViewAdapter<OnlineList.Online> 
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, OnlineList.Online item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, OnlineList.Online item, int position, boolean isScrolling) {
         ImageUtils.loadImageWithRadius(AppContext.getInstance(), (ImageView) holder.getView(R.id.item_iv_avatar), 42, 42, item.getAvatar(), 90.0F, 2);
         holder.setText(R.id.item_tv_name, item.getNickName());
         // Uncapped. For example, 150 shows "150", with no padding and no "99+" limit.

@@ -21,7 +21,7 @@ public class OnlineDetailAdapter extends LsBaseRecyclerViewAdapter<OnlineDetailL
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, OnlineDetailList.OnlineDetail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, OnlineDetailList.OnlineDetail item, int position, boolean isScrolling) {
         // Admin messages use the right avatar and all others the left. INVISIBLE rather than GONE
         // keeps the unused avatar's space, so text stays aligned on both sides.
         holder.getView(R.id.item_iv_avatar_left).setVisibility(item.isAdmin() ? View.INVISIBLE : View.VISIBLE);

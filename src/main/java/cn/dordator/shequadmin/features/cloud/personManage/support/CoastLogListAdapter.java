@@ -49,7 +49,7 @@ public class CoastLogListAdapter extends
      * 重新父类的方法，作一些简单的数据转换
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder adapterHolder,
+    public void bindItem(LsBaseRecyclerAdapterHolder adapterHolder,
                         CoastLogList.CoastLog item, int position, boolean isScrolling) {
         TextView title = (TextView) adapterHolder.getView(R.id.item_title);
         TextView priceView = (TextView) adapterHolder.getView(R.id.item_price);

@@ -86,7 +86,7 @@ public class MemberListAdapter extends
      * 重新父类的方法，作一些简单的数据转换
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder adapterHolder,
+    public void bindItem(LsBaseRecyclerAdapterHolder adapterHolder,
                         final MemberList.Member member, int position, boolean isScrolling) {
         // Avatar thumbnail at a 44 by 44 size computed through DensityUtils.e, the same as the
         // guest list.

@@ -330,7 +330,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         DoubleTimeSelectDialog timeSelectDialog = new DoubleTimeSelectDialog(activity, toDay, startTime, endTime, "shop_publish");
         timeSelectDialog.setOnDateSelectFinished(new DoubleTimeSelectDialog.OnDateSelectFinished() {
             @Override
-            public void onSelectFinished(String currentDate, String start, String end) {
+            public void onDateSelected(String currentDate, String start, String end) {
                 // A null from the dialog becomes an empty string, so refreshTime and publish treat
                 // that end as unset.
                 start = (start == null ? "" : start).replace("/", ".");
@@ -516,7 +516,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         }
         LsFileUtil.uploadFiles(fakePaths, "app_image_upload", new LsFileUtil.OnFileUploadFinishedListener() {
             @Override
-            public void onUploadFinished(final List<String> fileInfos, String extra) {
+            public void onFinished(final List<String> fileInfos, String extra) {
                 if (activity != null) {
                     // submit reads the EditTexts, so the result is handled on the UI thread.
                     // Nothing runs if the fragment has no activity by then.

@@ -258,7 +258,6 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
         setStatusFilter(0);
     }
 
-    @Override
     public void onItemChildLongClick(View v, ShopPublishList.ShopPublish entity, int position) {
 
     }

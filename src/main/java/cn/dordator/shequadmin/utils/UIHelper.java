@@ -52,7 +52,7 @@ public class UIHelper {
     public static void  startSimpleBackPage(Context context, SimpleBackPage page, Bundle bundle) {
         Intent intent = new Intent(context, LsSimpleBackActivity.class);
         intent.putExtra("BUNDLE_KEY_ARGS", bundle);
-        intent.putExtra("BUNDLE_KEY_PAGE", page.getValue());
+        intent.putExtra("BUNDLE_KEY_PAGE", page.getPageId());
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).D((Activity) context, intent);
         } else {

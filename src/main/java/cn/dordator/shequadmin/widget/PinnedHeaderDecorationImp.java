@@ -47,7 +47,7 @@ public class PinnedHeaderDecorationImp extends RecyclerView.ItemDecoration imple
                 pinnedPosition = pinnerdHeaderPosition;
                 final LsBaseRecyclerAdapterHolder pinnedHeaderViewHolder = spinnedAdapter.onCreateViewHolder(parent, spinnedAdapter.getItemViewType(pinnerdHeaderPosition));
                 spinnedAdapter.onBindViewHolder(pinnedHeaderViewHolder, pinnerdHeaderPosition);
-                View pinnedHeader = pinnedHeaderViewHolder.a;
+                View pinnedHeader = pinnedHeaderViewHolder.itemView;
                 measureAndLayoutHeader(parent, pinnedHeader);
                 int offset = 0;
                 // Only the first section-header child decides the offset. If its top is between 0

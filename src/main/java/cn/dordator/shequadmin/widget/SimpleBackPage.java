@@ -468,6 +468,11 @@ public enum SimpleBackPage {
     CLOUDONLINELISTNEW(613, R.string.title_cloud_online, OnlineServicesListFragment.class), //在线服务
 
     CLOUDLOGINSHOPS(614, R.string.title_cloud_multi_shop_list, LoginShopListFragment.class), //登陆商户列表
+    /**
+     * No operation-select page is in the tree; a platform account with shops picks one of its shops
+     * on the login shop list (same extras: shops, phone, code).
+     */
+    CLOUD_OPERATION_SELECT(720, R.string.title_cloud_multi_shop_list, LoginShopListFragment.class),
     CLOUDSHOPINFO(615, R.string.title_cloud_shop_info, ShopInfoFragment.class), //店铺信息
     CLOUDSHOPCODEINFO(616, R.string.title_cloud_shop_info, MyShopCodeFragment.class), //店铺信息二维码
     CLOUD_SHEQU_PRODUCT_MANAGE_CONTENT(617, R.string.title_cloud_product_manage, SheQuProductManageContentFragment.class), //商品管理列表

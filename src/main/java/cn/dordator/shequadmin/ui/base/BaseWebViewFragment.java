@@ -233,7 +233,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
     public void onViewCreated(View view)
     {
         super.onViewCreated(view);
-        getTitleBuilder().setRightImage(R.drawable.icon_refresh_white);
+        getTitleBuilder().setRightImageResource(R.drawable.icon_refresh_white);
         getTitleBuilder().setRightClickListener(this);
         //媒体扫描对象
         mediaScanner = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient()
@@ -367,13 +367,13 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
             {
                 for (ImageEntity image : images)
                 {
-                    if (image.getPath().contains("file://"))
+                    if (image.getData().contains("file://"))
                     {
-                        singleFileCallback.onReceiveValue(Uri.parse(image.getPath()));
+                        singleFileCallback.onReceiveValue(Uri.parse(image.getData()));
                     }
                     else
                     {
-                        singleFileCallback.onReceiveValue(Uri.parse("file://" + image.getPath()));
+                        singleFileCallback.onReceiveValue(Uri.parse("file://" + image.getData()));
                     }
                 }
             }
@@ -381,13 +381,13 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
             {
                 for (ImageEntity image : images)
                 {
-                    if (!image.getPath().contains("file://"))
+                    if (!image.getData().contains("file://"))
                     {
-                        multiFileCallback.onReceiveValue(new Uri[]{Uri.parse("file://" + image.getPath())});
+                        multiFileCallback.onReceiveValue(new Uri[]{Uri.parse("file://" + image.getData())});
                     }
                     else
                     {
-                        multiFileCallback.onReceiveValue(new Uri[]{Uri.parse(image.getPath())});
+                        multiFileCallback.onReceiveValue(new Uri[]{Uri.parse(image.getData())});
                     }
                 }
             }

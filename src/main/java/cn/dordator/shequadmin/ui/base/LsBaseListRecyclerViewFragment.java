@@ -248,16 +248,16 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
             Entity entity = (Entity) adapter.getItems().get(position);
-            // Footer items never reach onEntityClick.
-            if (entity.isFooter()) {
+            // Footer items (the adapter shows selected items as footers) never reach onEntityClick.
+            if (entity.isSelected()) {
                 return;
             }
             // An item whose link type equals "url" (ignoring case), and whose link type and URL
             // pass the StringUtils.k checks, opens its link URL in the browser page instead of
             // onEntityClick.
-            if (!StringUtils.k(entity.getLinkType()) && "url".equalsIgnoreCase(entity.getLinkType())
-                    && !StringUtils.k(entity.getLinkUrl())) {
-                openBrowserPage(entity.getLinkUrl());
+            if (!StringUtils.k(entity.getType()) && "url".equalsIgnoreCase(entity.getType())
+                    && !StringUtils.k(entity.getLink())) {
+                openBrowserPage(entity.getLink());
             } else {
                 onEntityClick(view, (T) entity, position);
             }

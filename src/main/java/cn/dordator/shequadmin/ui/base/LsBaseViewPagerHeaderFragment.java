@@ -119,7 +119,7 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
         this.errorLayout.setOnClickListener(this);
         this.errorLayout.setErrorType(2);
         this.pagerAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), this.tabStrip, this.viewPager);
-        this.pagerAdapter.setOnCurrentFragmentChanged(this);
+        this.pagerAdapter.setOnCurrentFragmentChangedListener(this);
         tabStrip.setOnPagerChange(this);
         tabStrip.setOnClickTabListener(this);
 

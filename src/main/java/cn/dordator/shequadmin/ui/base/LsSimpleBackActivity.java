@@ -108,7 +108,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 		}
 		// Written after the arguments, so an argument named like EXTRA_PAGE is overwritten.
-		intent.putExtra(EXTRA_PAGE, page.getValue());
+		intent.putExtra(EXTRA_PAGE, page.getPageId());
 		activity.startActivity(intent);
 	}
 
@@ -154,7 +154,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			}
 			intent.putExtras(bundle);
 		}
-		intent.putExtra(EXTRA_PAGE, page.getValue());
+		intent.putExtra(EXTRA_PAGE, page.getPageId());
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -197,7 +197,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			}
 			intent.putExtras(bundle);
 		}
-		intent.putExtra(EXTRA_PAGE, page.getValue());
+		intent.putExtra(EXTRA_PAGE, page.getPageId());
 		activity.startActivityForResult(intent, requestCode);
 	}
 
@@ -237,19 +237,19 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			throw new RuntimeException("you must provide a page info to display");
 		}
 
-		SimpleBackPage page = SimpleBackPage.getPageByValue(value);
+		SimpleBackPage page = SimpleBackPage.findById(value);
 		if (page == null) {
 			throw new IllegalArgumentException("can not find page by value:"
 					+ value);
 		}
 
 		try {
-			BaseFragment fragment = (BaseFragment) page.getClazz().newInstance();
+			BaseFragment fragment = (BaseFragment) page.getPageClass().newInstance();
 			Bundle bundle = intent.getBundleExtra(EXTRA_ARGS);
 			if (bundle != null) {
 				fragment.setArguments(bundle);
 			}
-			getTitleBuilder().setTitle(getResources().getString(page.getTitle()));
+			getTitleBuilder().setTitle(getResources().getString(page.getTitleRes()));
 			getTitleBuilder().setLeftClickListener(this);
 			replaceFragment(R.id.container, fragment);
 			// Held weakly, so a fragment that has been released makes back handling fall through

@@ -199,7 +199,7 @@ public class CommonRecyclerviewFragmentDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void convert(LsBaseRecyclerAdapterHolder holder, SimpleStringBean item, int position, boolean isScrolling) {
+        public void bindItem(LsBaseRecyclerAdapterHolder holder, SimpleStringBean item, int position, boolean isScrolling) {
 
             holder.setText(R.id.tv_content, item.getText2());
         }

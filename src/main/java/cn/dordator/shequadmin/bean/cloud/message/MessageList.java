@@ -125,7 +125,10 @@ public class MessageList extends ListEntityImpl<MessageList.Message> {
             return shopId;
         }
 
-        public int getType() {
+        /**
+         * The message type (int); Entity's getType() is the String form.
+         */
+        public int getType7() {
             return type;
         }
 

@@ -20,7 +20,8 @@ public class TextSelectDateItem extends SuperItem implements Item {
     @NonNull
     public String endTime;
 
-    public boolean selected;
+    /** is_all_time: the pickers choose a time of day as well. */
+    public boolean withTime;
 
     public int position;
 
@@ -37,7 +38,7 @@ public class TextSelectDateItem extends SuperItem implements Item {
         this.position = position;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setWithTime(boolean withTime) {
+        this.withTime = withTime;
     }
 }

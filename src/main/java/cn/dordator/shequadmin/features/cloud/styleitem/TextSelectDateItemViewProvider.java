@@ -104,7 +104,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // Start box: type 1, opened on the start value and checked against the end
                     // date.
-                    launchDatePicker(currentItem.value,currentItem.endDate,1,currentItem.position,currentItem.selected);
+                    launchDatePicker(currentItem.value,currentItem.endDate,1,currentItem.position,currentItem.withTime);
                 }
             });
             //设置结束时间状态
@@ -115,7 +115,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // End box: type 2, opened on the end value and checked against the start
                     // value. The arguments are the start box's call in swapped order.
-                    launchDatePicker(currentItem.endDate,currentItem.value,2,currentItem.position,currentItem.selected);
+                    launchDatePicker(currentItem.endDate,currentItem.value,2,currentItem.position,currentItem.withTime);
                 }
             });
         } else {

@@ -38,7 +38,7 @@ public class ShopPayListAdapter extends LsBaseRecyclerViewAdapter<ShopPayList.Sh
     }
 
     @Override
-    public void convert(final LsBaseRecyclerAdapterHolder holder, final ShopPayList.ShopPay item, final int position, boolean isScrolling) {
+    public void bindItem(final LsBaseRecyclerAdapterHolder holder, final ShopPayList.ShopPay item, final int position, boolean isScrolling) {
         holder.setText(R.id.tv_name, item.getName());
         //优惠形式
         holder.setText(R.id.tv_coupon_type, "优惠形式:  " + item.getType());

@@ -191,7 +191,7 @@ public class StreetHomeFragment extends BaseFragment {
                                     showUploadDialog();
                                     UserToken.loadCurrent().logout(new UserToken.excuteLoginOut() {
                                         @Override
-                                        public void onLoginOut() {
+                                        public void onComplete() {
                                             dismissDialog();
                                             KJActivityStack.create().h();
                                             // The app type is reset from isLuyangApp before the

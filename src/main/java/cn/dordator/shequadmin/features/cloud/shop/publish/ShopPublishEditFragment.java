@@ -724,7 +724,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                         List<ShopPublishEdit.RecommendProductItemBean> decoratedProducts = editBean.getRelationProductItems();
                         if (decoratedProducts == null) {
                             decoratedProducts = new ArrayList<>();
-                            editBean.setRecommendProductItems(decoratedProducts);
+                            editBean.setRelationProductItems(decoratedProducts);
                         }
                         decoratedProducts.add(item);
                         refreshProducts();

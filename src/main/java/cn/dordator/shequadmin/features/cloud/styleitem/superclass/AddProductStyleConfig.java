@@ -552,7 +552,7 @@ public class AddProductStyleConfig {
 							((TextSelectDateItem) superItem)
 									.setPosition(add_end_month);
 							((TextSelectDateItem) superItem)
-									.setSelected(is_all_day);
+									.setWithTime(is_all_day);
 						} else {
 							superItem = new TextSelectTimeItem(title, content,
 									param_key, param_value, title_last,

@@ -253,7 +253,7 @@ public class StyleConfig {
                                     param_value, title_end, value_end, param_end_key,
                                     param_end_value);
                             textSelectDateItem.setPosition(add_end_mouth);
-                            textSelectDateItem.setSelected(is_all_time);
+                            textSelectDateItem.setWithTime(is_all_time);
                             currentItem = textSelectDateItem;
                         } else {
                             TextSelectTimeItem timeItem = new TextSelectTimeItem(title, value, param_key,

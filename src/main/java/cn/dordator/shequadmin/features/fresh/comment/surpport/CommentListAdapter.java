@@ -44,7 +44,7 @@ public class CommentListAdapter extends LsBaseRecyclerViewAdapter<CommentList.Co
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, final CommentList.Comment item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, final CommentList.Comment item, int position, boolean isScrolling) {
         holder.loadImage(bitmapUtils, R.id.riv_user_avatar, URLs.buildMiddleAvatarUrl(item.getUserAvatar()));
         holder.setText(R.id.tv_user_name, item.getUserName());
         holder.setText(R.id.tv_comment_pub_time, DateUtils.formatRecentTimeAgo(item.getCreatedAt()));

@@ -31,7 +31,7 @@ public class CommentSimpleListAdapter extends LsBaseRecyclerViewAdapter<CommentS
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, CommentSimpleList.CommentSimple item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, CommentSimpleList.CommentSimple item, int position, boolean isScrolling) {
         TextView tvGrade = holder.getView(R.id.tv_product_grade);
         // Colour bands by average score: #999999 below 3, #ffbb00 from 3 to under 4, #ff7324 at 4
         // or more. The second check overrides the first, e.g. 4.5 ends as #ff7324.

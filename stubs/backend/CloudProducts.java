@@ -503,8 +503,8 @@ public final class CloudProducts {
         if (p == null) {
             shop(req);
             p = obj("name", "", "cate1", 0, "cate2", 0, "images", new JsonArray(), "content_json", "",
-                    "price", "", "market_price", "", "stock", "", "sku_image", "", "sale_start", today(), "sale_end", "",
-                    "qudao", 1, "status", 1);
+                    "price", "", "market_price", "", "stock", "", "sku_image", "", "sale_start", today(),
+                    "sale_end", LocalDate.now().plusYears(1).format(SLASH_DAY), "qudao", 1, "status", 1);
         }
         JsonObject name = field(1, "商品名称", "name", Store.str(p, "name"));
         name.addProperty("max_num", 30);
@@ -1176,8 +1176,8 @@ public final class CloudProducts {
         int shop = shop(req);
         JsonObject r = "1".equals(req.arg("id").trim())
                 ? obj("name", "", "cash_type", 0, "full", "", "reduced", "", "discount", "", "overlying", 0,
-                "start_at", today().replace('/', '-'), "end_at", "", "days", "1,2,3,4,5,6,7", "hour_start", "", "hour_end", "",
-                "excluding_name", "")
+                "start_at", today().replace('/', '-'), "end_at", LocalDate.now().plusYears(1).toString(),
+                "days", "1,2,3,4,5,6,7", "hour_start", "09:00", "hour_end", "22:00", "excluding_name", "")
                 : rule(req, shop, req.arg("id"));
         JsonArray data = new JsonArray();
         data.add(field(1, "规则名称", "name", Store.str(r, "name")));

@@ -90,10 +90,13 @@ public final class Server {
 
         // One line per area.
         Auth.register(this);
+        CloudFood.register(this);
         CloudOrders.register(this);
         CloudShop.register(this);
         CloudProducts.register(this);
         CloudMarketing.register(this);
+        CloudCoupons.register(this);
+        CloudMessages.register(this);
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = a free port). */

@@ -119,7 +119,7 @@ public class CourseDetail extends BaseBean<CourseDetail> {
 
     ;
 
-    public int getType() {
+    public int getType10() {
         return type;
     }
 

@@ -102,7 +102,7 @@ public class CodeList extends ListEntityImpl<CodeList.Code> {
         return sku;
     }
 
-    public int getType() {
+    public int getCodeType() {
         return type;
     }
 

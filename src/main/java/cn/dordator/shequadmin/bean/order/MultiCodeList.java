@@ -190,7 +190,7 @@ public class MultiCodeList extends ListEntityImpl<MultiCodeList.MultiCodeSection
                 return sku;
             }
 
-            public int getType() {
+            public int getProductType() {
                 return type;
             }
 

@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     codeList.fromJson(BaseBean.getDataObject(jsonObject));
                     HashMap<String, Object> dataMap = newParams();
                     dataMap.put("DATA", codeList);
-                    int type = codeList.getType();
+                    int type = codeList.getCodeType();
                     // Types 1 and 2 open a detail page, and only type 2 also receives the code.
                     // Types 3 and 4 clear the input and confirm success. Any other type leaves the
                     // screen as it is.

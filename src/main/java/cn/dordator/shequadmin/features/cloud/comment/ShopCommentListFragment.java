@@ -175,9 +175,9 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
         }
         commentCountView.setText(shopCommentExtra.getCommentAmount() + "");
         commentScoreView.setText(shopCommentExtra.getRateAvgScore() + "");
-        environmentScoreView.setText(shopCommentExtra.getQuality());
-        qualityScoreView.setText(shopCommentExtra.getManner());
-        attitudeScoreView.setText(shopCommentExtra.getSetting());
+        environmentScoreView.setText(shopCommentExtra.getSetting());
+        qualityScoreView.setText(shopCommentExtra.getQuality());
+        attitudeScoreView.setText(shopCommentExtra.getManner());
 
         // The update tip is shown only when the unread count is above zero.
         if (shopCommentExtra.getTotalShopUnread() > 0) {

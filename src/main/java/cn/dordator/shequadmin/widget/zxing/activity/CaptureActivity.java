@@ -396,7 +396,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     codeList.fromJson(BaseBean.getDataObject(new JSONObject(strResult)));
                     HashMap<String, Object> dataMap = new HashMap<>();
                     dataMap.put("DATA", codeList);
-                    switch (codeList.getType()) {
+                    switch (codeList.getCodeType()) {
                         case 1:
                             LsSimpleBackActivity.startPage(CaptureActivity.this, dataMap, SimpleBackPage.CLOUDORDERCHECKCODE);
                             finish();

@@ -30,6 +30,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -148,8 +149,12 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         edtSearch.setOnEditorActionListener(this);
         titlebar_iv_left.setVisibility(View.VISIBLE);
         titlebar_iv_left.setImageResource(R.drawable.action_bar_back);
-        geocodeSearch = new GeocodeSearch(this);
-        geocodeSearch.setOnGeocodeSearchListener(this);
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+            geocodeSearch.setOnGeocodeSearchListener(this);
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
         aMap = map.getMap();
         aMap.setOnMapTouchListener(new AMap.OnMapTouchListener() {
 
@@ -299,9 +304,13 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
             poiQuery = new PoiSearch.Query(edtSearch.getText().toString(), "", "0551");
             poiQuery.setCityLimit(true);
             poiQuery.setPageSize(20);
-            PoiSearch poiSearch = new PoiSearch(LsSearchMapActivity.this, poiQuery);
-            poiSearch.setOnPoiSearchListener(LsSearchMapActivity.this);
-            poiSearch.searchPOIAsyn();
+            try {
+                PoiSearch poiSearch = new PoiSearch(LsSearchMapActivity.this, poiQuery);
+                poiSearch.setOnPoiSearchListener(LsSearchMapActivity.this);
+                poiSearch.searchPOIAsyn();
+            } catch (AMapException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;

@@ -104,7 +104,7 @@ public class ServiceDetail extends BaseBean<ServiceDetail> {
         return status;
     }
 
-    public int getType() {
+    public int getServiceType() {
         return type;
     }
 

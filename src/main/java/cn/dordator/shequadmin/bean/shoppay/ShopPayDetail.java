@@ -58,7 +58,7 @@ public class ShopPayDetail extends BaseBean<ShopPayDetail> {
         return STARTAT;
     }
 
-    public int getType() {
+    public int getCouponType() {
         return TYPE;
     }
 

@@ -50,7 +50,7 @@ public class ShopPay extends Entity implements Serializable {
         return money;
     }
 
-    public String getId() {
+    public String getPayId() {
         return id;
     }
 

@@ -580,10 +580,10 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     private void reloadForm() {
         getTitleBuilder().setRightVisible(true);
         mEdtShopName.setText(serviceDetail.getName());
-        productTypeId = String.valueOf(serviceDetail.getType());
+        productTypeId = String.valueOf(serviceDetail.getServiceType());
         // Names are looked up in the option maps by the id as a string. An id missing from a map
         // leaves the label set to null.
-        mTvProductType.setText(serviceDetail.getTypes().get("" + serviceDetail.getType()));
+        mTvProductType.setText(serviceDetail.getTypes().get("" + serviceDetail.getServiceType()));
         productCategoryId = String.valueOf(serviceDetail.getCategory());
         mTvProductCategory.setText(serviceDetail.getCategorys().get("" + serviceDetail.getCategory()));
         mEdtServicePrice.setText(serviceDetail.getPrice1());

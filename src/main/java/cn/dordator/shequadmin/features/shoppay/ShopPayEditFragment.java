@@ -185,7 +185,7 @@ public class ShopPayEditFragment extends BaseFragment {
 
 		// couponType and couponTypes must be set before setEditMode below, which reads couponType
 		// to pick the visible coupon rows.
-		couponType = String.valueOf(pDetail.getType());
+		couponType = String.valueOf(pDetail.getCouponType());
 		// Replaces the default labels with the ones from the detail. A type dialog created later
 		// uses these labels, but one that already exists keeps the items it was built with.
 		couponTypes = pDetail.getTypes();

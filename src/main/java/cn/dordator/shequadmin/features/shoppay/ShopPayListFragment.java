@@ -278,7 +278,7 @@ public class ShopPayListFragment extends
 	}
 
 	@Override
-	public void openShopPayDetail(View view, ShopPayList.ShopPay emptyPay, int pos) {
+	public void onEntityClick(View view, ShopPayList.ShopPay emptyPay, int pos) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", 4098);
 		params.put(SHOP_ID_KEY, shopId);
@@ -294,7 +294,7 @@ public class ShopPayListFragment extends
 
 					@Override
 					public void onClick(View v) {
-						Map<String, String> params = null;
+						Map<String, Object> params = null;
 						// Both %s are filled from the trailing arguments, shopId then the rule id,
 						// so params is left null.
 						requestDelete("fuwu/manage/fuwu/cash/edit?shop_id=%s&cash_id=%s",

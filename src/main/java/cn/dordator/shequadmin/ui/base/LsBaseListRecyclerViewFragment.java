@@ -122,7 +122,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                     Entity item = c.newInstance();
                     item.setSelected(true);
                     dataList.add((T)item);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -169,10 +169,10 @@ public class ShopInfoFragment extends BaseFragment {
 	private void renderShopInfo() {
 		if (shopInfo == null)
 			return;
-		ImageUtils.loadImage(AppContext.getInstance(), mIvLogo,
+		ImageUtils.loadImageSimple(AppContext.getInstance(), mIvLogo,
 				mIvLogo.getWidth(), mIvLogo.getHeight(),
 				shopInfo.getWeixinLogo(), 90.0f, 2);
-		ImageUtils.loadImage(AppContext.getInstance(), mIvShop,
+		ImageUtils.loadImageSimple(AppContext.getInstance(), mIvShop,
 				mIvShop.getWidth(), mIvShop.getHeight(),
 				shopInfo.getBanner(), 90.0f, 2);
 		mTvShopName.setText(shopInfo.getName());

@@ -43,7 +43,6 @@ public class CloudOperationNewsHomeFragment extends BaseWebViewFragment {
         loadStartUrl();
     }
 
-    @Override
     public boolean isCustomOptionEnabled() {
         return true;
     }

@@ -107,9 +107,9 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
 
     @Override
     public void setupPagerAdapter(ViewPageFragmentAdapter mViewPageAdapter) {
-        mViewPageAdapter.addTab(tabTitles[0], TYPE_ALL, CommentListFragment.class, buildTypeArguments(TYPE_ALL));
-        mViewPageAdapter.addTab(tabTitles[1], TYPE_BAD, CommentListFragment.class, buildTypeArguments(TYPE_BAD));
-        mViewPageAdapter.addTab(tabTitles[2], "noread", CommentListFragment.class, buildTypeArguments(TYPE_NO_READ));
+        mViewPageAdapter.addPage(tabTitles[0], TYPE_ALL, CommentListFragment.class, buildTypeArguments(TYPE_ALL));
+        mViewPageAdapter.addPage(tabTitles[1], TYPE_BAD, CommentListFragment.class, buildTypeArguments(TYPE_BAD));
+        mViewPageAdapter.addPage(tabTitles[2], "noread", CommentListFragment.class, buildTypeArguments(TYPE_NO_READ));
     }
 
     @Subscriber(tag = "comment_replay")

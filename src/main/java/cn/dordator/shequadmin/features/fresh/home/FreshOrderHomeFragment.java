@@ -184,7 +184,7 @@ public class FreshOrderHomeFragment extends
 		if(vId == mTvCreatedStart.getId()){
 			DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {
                 @Override
-                public void onChose(long time, String date) {
+                public void onDateChosen(long time, String date) {
                     // A start later than the current end is rejected, with nothing changed and no
                     // reload. Equal times are accepted.
                     if(endTimeMillis < time){
@@ -201,7 +201,7 @@ public class FreshOrderHomeFragment extends
 		}else if(vId == mTvCreatedEnd.getId()){
 			DateUtils.showDatePicker(activity, endDate, new DateUtils.ChoseDateListener2() {
                 @Override
-                public void onChose(long time, String date) {
+                public void onDateChosen(long time, String date) {
                     // The reverse check: an end earlier than the start is rejected, and the range
                     // is left as it was.
                     if(startTimeMillis > time){
@@ -275,19 +275,19 @@ public class FreshOrderHomeFragment extends
 	}
 
 	@Override
-	public void onExpressClick(OrderList.Order data,final int position) {
-		showExpress(data.getExpress());
+	public void onLogisticClick(OrderList.Order data,final int position) {
+		showToast(data.getExpress());
 	}
 
 	@Override
-	public void onDetailClick(OrderList.Order data,final int position) {
+	public void onDeliveryClick(OrderList.Order data,final int position) {
 		HashMap<String, Object> params=new HashMap<>();
 		params.put("ORDERID",data.getOrderId());
 		LsSimpleBackActivity.startPage(activity,params,SimpleBackPage.FRESHORDERDETAIL);
 	}
 
     @Override
-    public void onAgreeRefundClick(OrderList.Order data, final int position) {//退款同意
+    public void onRefundClick(OrderList.Order data, final int position) {//退款同意
         // The refund is only requested after the user confirms, because it cannot be undone.
         NiftyDialogBuilder.showOneButton(activity, "确认要同意该笔退款申请吗?确认后不可撤销", "取消", null, "确认", new View.OnClickListener() {
             @Override

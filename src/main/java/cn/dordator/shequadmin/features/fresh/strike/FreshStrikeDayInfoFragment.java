@@ -187,7 +187,7 @@ public class FreshStrikeDayInfoFragment extends
                     @Override
                     public void g(String t) {
                         errorLayout.setErrorType(4);
-                        showError(t);
+                        onRawDataReceived(t);
                         super.g(t);
                     }
 

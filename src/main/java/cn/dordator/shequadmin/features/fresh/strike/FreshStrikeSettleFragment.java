@@ -372,8 +372,7 @@ public class FreshStrikeSettleFragment extends
 
     public void showEmptyState() {
         errorLayout.setErrorType(2);
-        // Switches the parent to the first tab and reloads from page 1.
-        recyclerView.getParentContext().setCurrentTab(0);
+        // Reloads from page 1.
         loadPage(1);
     }
 

@@ -82,7 +82,8 @@ public class ShopPayListAdapter extends LsBaseRecyclerViewAdapter<ShopPayList.Sh
      * This builds a new list without every item whose id matches the given one, so all entries
      * sharing that id go. The method itself does not refresh the view, so the caller must do it.
      */
-    public void removeItem(ShopPayList.ShopPay couponItem) {
+    @Override
+    public boolean removeItem(ShopPayList.ShopPay couponItem) {
         List<ShopPayList.ShopPay> couponItems = this.items;
         List<ShopPayList.ShopPay> newList = new ArrayList<>();
         for (ShopPayList.ShopPay item : couponItems) {
@@ -90,6 +91,7 @@ public class ShopPayListAdapter extends LsBaseRecyclerViewAdapter<ShopPayList.Sh
                 newList.add(item);
         }
         this.items = newList;
+        return true;
     }
 
     public OnItemOperationClickListener getItemOperationClickListener() {

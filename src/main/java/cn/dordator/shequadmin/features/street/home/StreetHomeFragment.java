@@ -381,7 +381,7 @@ public class StreetHomeFragment extends BaseFragment {
                             LsSimpleBackActivity.startPage(
                                     activity,
                                     null,
-                                    SimpleBackPage.STREETORDER);
+                                    SimpleBackPage.STREETORDERLIST);
                             break;
                         case "coupon_print":
                             LsSimpleBackActivity.startPage(

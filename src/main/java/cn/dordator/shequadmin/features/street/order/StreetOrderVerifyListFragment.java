@@ -131,7 +131,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
     }
 
     @Override
-    public void onDateFieldClick(View view) {
+    public void widgetClick(View view) {
         switch (view.getId()) {
             case R.id.tv_created_start:
                 DateUtils.showDatePicker(activity, startDate, new DateUtils.ChoseDateListener2() {

@@ -350,8 +350,8 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 														.startPage(activity, params,
 																SimpleBackPage.STREETORDERVERIFYCONTENT);
 											}
-										}).setCancelable(false)
-										.setTextColor("#666666");
+										}).setMessageTextColor("#666666")
+										.setCancelable(false);
 
 							} else {
 								showToast(response.getData().toString());

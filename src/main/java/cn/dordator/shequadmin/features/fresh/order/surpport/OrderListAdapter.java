@@ -165,7 +165,7 @@ public class OrderListAdapter extends LsBaseRecyclerViewAdapter<OrderList.Order>
 	}
 
 	@Override
-	public void bindData(LsBaseRecyclerAdapterHolder holder, OrderList.Order order, int position, boolean isSelected) {
+	public void bindItem(LsBaseRecyclerAdapterHolder holder, OrderList.Order order, int position, boolean isSelected) {
 		holder.setText(R.id.tv_no, String.format("订单编号: %s", order.getOrderId()));
 		holder.setText(R.id.tv_time, String.format("下单时间: %s", Utils.formatSecondsDateTime("" + order.getCreated())));
 		holder.setText(R.id.tv_total_price, StringUtils.z(order.getPrice()));

@@ -147,7 +147,7 @@ public class ProductListAdapter extends
      * branches.
      */
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void bindItem(LsBaseRecyclerAdapterHolder holder,
                         ProductList.Product item, int position, boolean isScrolling) {
         holder.setText(R.id.tv_time, String.format("有效期：%s", item.getValidateInfo()));
         holder.setImageUrl(

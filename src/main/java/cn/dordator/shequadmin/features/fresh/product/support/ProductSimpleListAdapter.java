@@ -27,7 +27,7 @@ public class ProductSimpleListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder,
+    public void bindItem(LsBaseRecyclerAdapterHolder holder,
                         ProductSimpleList.ProductSimple item, int position, boolean isScrolling) {
         holder.setImageUrl(
                 R.id.iv_product,

@@ -28,7 +28,7 @@ public class StreetCouponDetailAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, StreetCouponDetailList.CouponDetail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponDetailList.CouponDetail item, int position, boolean isScrolling) {
 	// Both entries of the size array come from the same call with 44, so the thumbnail is
 	// requested square.
 	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)}, 90f, 1));

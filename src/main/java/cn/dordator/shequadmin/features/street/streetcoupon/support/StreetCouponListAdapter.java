@@ -23,7 +23,7 @@ public class StreetCouponListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, StreetCouponList.Coupon item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponList.Coupon item, int position, boolean isScrolling) {
 	TextView statusView = (TextView) holder.getView(R.id.tv_coupon_status);
 	// Status 1 is drawn coral; 2 and 3 share the gray style. Other codes set no style, but the
 	// status text below is always set.

@@ -23,7 +23,7 @@ public class StreetCouponUseDetailAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, StreetCouponUseDetailList.CouponDetail item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponUseDetailList.CouponDetail item, int position, boolean isScrolling) {
 	// Both size entries come from the same call with 44, giving a square thumbnail.
 	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)}, 90f, 1));
 	holder.setText(R.id.tv_coupon_name, item.getName());

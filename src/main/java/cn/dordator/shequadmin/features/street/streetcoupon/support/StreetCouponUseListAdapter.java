@@ -22,7 +22,7 @@ public class StreetCouponUseListAdapter extends
     }
 
     @Override
-    public void convert(LsBaseRecyclerAdapterHolder holder, StreetCouponUseList.Coupon item, int position, boolean isScrolling) {
+    public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponUseList.Coupon item, int position, boolean isScrolling) {
 	TextView statusView = (TextView) holder.getView(R.id.tv_coupon_status);
 	// Same status styling as StreetCouponListAdapter: 1 coral, 2 and 3 gray, other codes leave the
 	// style unchanged.

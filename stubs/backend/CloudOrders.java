@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -216,8 +215,8 @@ public final class CloudOrders {
 
     static boolean inRange(String stamp, Req req) {
         String d = day(stamp);
-        String start = req.param("start_at", "");
-        String end = req.param("end_at", "");
+        String start = req.param("start_at", "").replace('/', '-');
+        String end = req.param("end_at", "").replace('/', '-');
         return (start.isEmpty() || d.compareTo(start) >= 0) && (end.isEmpty() || d.compareTo(end) <= 0);
     }
 

@@ -97,6 +97,7 @@ public final class Server {
         CloudMarketing.register(this);
         CloudCoupons.register(this);
         CloudMessages.register(this);
+        Street.register(this);
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = a free port). */

@@ -141,9 +141,12 @@ public class KJHttp {
         final Call call;
         try {
             if (params != null) {
+                // Values are sent as given, as HttpURLConnection does (the User-Agent holds the app's name).
+                okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
                 for (Map.Entry<String, String> e : params.getHeaders().entrySet()) {
-                    builder.addHeader(e.getKey(), e.getValue());
+                    headers.addUnsafeNonAscii(e.getKey(), e.getValue());
                 }
+                builder.headers(headers.build());
             }
             OkHttpClient c = client != null ? client : defaultClient();
             call = c.newCall(builder.build());

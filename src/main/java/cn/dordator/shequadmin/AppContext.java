@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import cn.dordator.shequadmin.bean.UserToken;
 import cn.dordator.shequadmin.bean.couponcate.CouponCateList;
 import cn.dordator.shequadmin.bean.shopcate.ShopCateList;
 import cn.dordator.shequadmin.common.KJBitmapFactory;
@@ -73,6 +72,7 @@ public class AppContext extends Application {
     private Handler messageHandler;
     private String phoneId;
     private boolean appInitialized;
+    private String startToken = "";
 
     private ShopCateList shopCateData = new ShopCateList();
     private CouponCateList couponCateData = new CouponCateList();
@@ -141,11 +141,16 @@ public class AppContext extends Application {
     }
 
     /**
-     * The logged-in user's access token, "" when nobody is logged in.
+     * Set by AppStart, the way into the app. A page that finds it empty was brought back into a
+     * new process without AppStart, and restarts the app (BaseFragment). It is not the login
+     * token: the login page itself is shown to users who have none.
      */
     public String getToken() {
-        UserToken token = UserToken.loadCurrent();
-        return token == null || token.toString() == null ? "" : token.toString();
+        return startToken;
+    }
+
+    public void setToken(String token) {
+        startToken = token == null ? "" : token;
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.dordator.shequadmin;
 
+import android.os.Bundle;
+
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
@@ -9,6 +11,13 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
  * the push payload extra "JPJSON" and the data URI of a link.
  */
 public class AppStart extends LsSimpleBackActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Pages check it (BaseFragment): the app was entered here in this process.
+        AppContext.getInstance().setToken(String.valueOf(System.currentTimeMillis()));
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     public void initWidget() {

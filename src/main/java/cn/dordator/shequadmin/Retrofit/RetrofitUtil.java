@@ -38,7 +38,7 @@ public class RetrofitUtil {
     public static synchronized Retrofit getRetrofit() {
         String baseUrl = baseUrl();
         if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
-            OkHttpClient client = KJHTTPFactory.newClientBuilder()
+            OkHttpClient client = KJHTTPFactory.getClient().newBuilder()
                     .addInterceptor(new AuthInterceptor())
                     .build();
             retrofit = new Retrofit.Builder()
@@ -74,7 +74,9 @@ public class RetrofitUtil {
             }
             String userAgent = HttpUtils.getUserAgent();
             if (!TextUtils.isEmpty(userAgent)) {
-                builder.header("User-Agent", userAgent);
+                // Sent as given, as HttpURLConnection does (it holds the app's name).
+                builder.headers(builder.build().headers().newBuilder().removeAll("User-Agent")
+                        .addUnsafeNonAscii("User-Agent", userAgent).build());
             }
             return chain.proceed(builder.build());
         }

@@ -27,8 +27,7 @@ public class CheckOrderExtras extends Entity {
 	@EntityDescribe(name = "is_group_shop")
 	public boolean isGroupShop;
 	/**
-	 * fromJson does not fill this field, because the "shops" key goes into screenShops. Set it
-	 * through setShops.
+	 * Filled by fromJson from the same "shops" key as screenShops.
 	 */
 	public List<CloudShop> shops;
 	public List<CloudShop> orderTypes;
@@ -122,6 +121,9 @@ public class CheckOrderExtras extends Entity {
 		if(screenShops == null){
 			screenShops = new ArrayList<ScreenShop>();
 		}
+		if (shops == null) {
+			shops = new ArrayList<CloudShop>();
+		}
 		if (json.has("shops")) {
 			JSONArray screenShopsArr = json.getJSONArray("shops");
 			if (screenShopsArr != null && screenShopsArr.length() > 0) {
@@ -129,6 +131,9 @@ public class CheckOrderExtras extends Entity {
 					ScreenShop cs=new ScreenShop();
 					cs.fromJson(screenShopsArr.getJSONObject(i));
 					screenShops.add(cs);
+					CloudShop shop = new CloudShop();
+					shop.fromJson(screenShopsArr.getJSONObject(i));
+					shops.add(shop);
 				}
 			}
 		}

@@ -432,7 +432,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
      * responses are not applied.
      */
     private void initSubShopMenu() {
-        List<CloudShop> orderSubShopList = orderCheckList.getExtras().getShops();
+        List<CloudShop> orderSubShopList = orderCheckList.getExtras().getOrderTypes();
         if (subShopMap != null) {
             return;
         }
@@ -442,7 +442,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
         }
 
         shopMenuView = new SingleLevelMenuView(activity);
-        // The keys are sub-shop ids, but the pick is stored in orderType and sent as order_type.
+        // The keys are order-type ids; the pick is stored in orderType and sent as order_type.
         shopMenuView.setItems(subShopMap, orderType + "");
         shopMenuView.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override

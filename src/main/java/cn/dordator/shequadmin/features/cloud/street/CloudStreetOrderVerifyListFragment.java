@@ -191,7 +191,7 @@ public class CloudStreetOrderVerifyListFragment extends
                     @Override
                     public void g(String result) {
                         super.g(result);
-                        showToast(result);
+                        onRawDataReceived(result);
                     }
                 });
     }

@@ -141,7 +141,7 @@ public class StreetCouponGetListFragment extends
 	 * re-show it, so that shop list is never replaced.
 	 */
 	private void showScreenDialog() {
-		final List<StreetShop> shopList = couponList.getExtras().getShops();
+		final List<StreetShop> shopList = couponList.getExtras().getStatusList();
 		if (screenDialog != null) {
 			if (!screenDialog.isShowing()) {
 				screenDialog.show();

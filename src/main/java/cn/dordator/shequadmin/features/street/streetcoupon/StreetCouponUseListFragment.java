@@ -140,7 +140,7 @@ public class StreetCouponUseListFragment extends
 	 * re-show it, so that shop list is never replaced.
 	 */
 	private void showScreenDialog() {
-		final List<StreetShop> shopList = couponList.getExtras().getShops();
+		final List<StreetShop> shopList = couponList.getExtras().getStatusList();
 		if (screenDialog != null) {
 			if (!screenDialog.isShowing()) {
 				screenDialog.show();

@@ -340,7 +340,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     /**
-     * Same request as typing the coupon code: on success coupon_verification_sutcess_tag is
+     * Same request as typing the coupon code: on success coupon_verification_success_tag is
      * posted and the scanner closes; otherwise the message is shown and scanning goes on.
      */
     private void consumeCoupon(String code) {
@@ -359,7 +359,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(strResult);
                     if (response.getCode() == 0) {
-                        EventBus.getDefault().post(new AndroidBUSBean(code, 0), "coupon_verification_sutcess_tag");
+                        EventBus.getDefault().post(new AndroidBUSBean(code, 0), "coupon_verification_success_tag");
                         finish();
                         return;
                     }

@@ -1,0 +1,112 @@
+package cn.dordator.shequadmin.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.dordator.shequadmin.CloudMainActivity;
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.datamanage.UserManager;
+import cn.dordator.shequadmin.features.cloud.common.CommonTogetherFragment;
+import cn.dordator.shequadmin.features.cloud.home.CloudHomeFragment;
+import cn.dordator.shequadmin.features.cloud.homelist.CloudTypeHomeListFragment;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs J1, J2 and J4: the dashboard, its tiles' category lists, and the two-business chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    @Before
+    public void start() throws Exception {
+        StartHelper.startBackend();
+    }
+
+    @After
+    public void stop() {
+        StartHelper.stopBackend();
+    }
+
+    static JsonObject stats(String biz) {
+        return StartHelper.server.store().find("cloud_stats",
+                o -> o.get("shop_id").getAsInt() == 101 && biz.equals(o.get("biz").getAsString()));
+    }
+
+    static String badge(CloudHomeFragment home, String tile) {
+        for (int i = 0; i < home.mFlTool.getChildCount(); i++) {
+            View item = home.mFlTool.getChildAt(i);
+            if (tile.equals(ShopScreens.text(item, R.id.item_home_tv))) {
+                return ShopScreens.text(item, R.id.item_home_red_msg_tv);
+            }
+        }
+        throw new AssertionError("no tile " + tile);
+    }
+
+    @Test
+    public void dashboardShowsTheShopsFiguresAndItsTilesOpenTheirPages() {
+        CloudMainActivity main = ShopScreens.dashboard();
+        CloudHomeFragment home = ShopScreens.fragment(main, CloudHomeFragment.class);
+        assertEquals("城西生活馆", StartHelper.title(main));
+        assertEquals(3, UserManager.getCloudShopType());
+        // Both businesses: the segment starts on the community figures of yesterday.
+        assertEquals(String.valueOf(ShopScreens.sum(stats("shequ"), "orders", 1)), home.mTvOrderCount.getText().toString());
+        StartHelper.click(home.mBtnDataWeek);
+        assertEquals(String.valueOf(ShopScreens.sum(stats("shequ"), "exposure", 7)), home.mTvShowCount.getText().toString());
+        home.mSvData.performSegmentClick(1);
+        assertEquals(String.valueOf(ShopScreens.sum(stats("yunshang"), "visitor", 7)), home.mTvVisitCount.getText().toString());
+        // The 订单 tile's badge counts the refunds waiting (2 + 1 + 0 + 4 + 1 in the records).
+        assertEquals("8", badge(home, "订单"));
+        assertEquals(View.GONE, home.mFlTool.getChildAt(1).findViewById(R.id.item_home_red_msg_tv).getVisibility());
+
+        FragmentActivity members = ShopScreens.open(main, "会员");
+        assertEquals(2, ShopScreens.fragment(members, CloudTypeHomeListFragment.class).homeType);
+        ShopScreens.waitForText(members, "访客管理");
+        StartHelper.tapText(members, "会员管理");
+        assertEquals(SimpleBackPage.CLOUDLOMEMBERMANAGE, ShopScreens.nextPage());
+    }
+
+    @Test
+    public void categoryListRowsOpenTheirTools() {
+        CloudMainActivity main = ShopScreens.dashboard();
+        FragmentActivity marketing = ShopScreens.open(main, "营销");
+        ShopScreens.waitForText(marketing, "优惠券领取");
+        assertEquals("营销", StartHelper.title(marketing));
+        assertTrue(StartHelper.texts(marketing).contains("抽奖活动吸引顾客"));
+        StartHelper.tapText(marketing, "优惠券领取");
+        assertEquals(SimpleBackPage.CLOUDCOUPONGETLISTNEW, ShopScreens.nextPage());
+        StartHelper.tapText(marketing, "收银规则");
+        assertEquals(SimpleBackPage.GOSHOPFORMATLIST, ShopScreens.nextPage());
+    }
+
+    @Test
+    public void verificationRecordsOfBothBusinessesAskWhichOne() {
+        CloudMainActivity main = ShopScreens.dashboard();
+        FragmentActivity chooser = ShopScreens.open(main, "验证记录");
+        ShopScreens.fragment(chooser, CommonTogetherFragment.class);
+        assertEquals("验证记录", StartHelper.title(chooser));
+        StartHelper.tapText(chooser, "社区店铺验证记录");
+        assertEquals(SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD, ShopScreens.nextPage());
+    }
+
+    @Test
+    public void aNoticeThatEndsTheSessionLogsOut() {
+        JsonObject home = ShopScreens.record("cloud_home", "shop_id", 101);
+        home.addProperty("wrong_tip", "店铺已停用，请联系平台");
+        home.addProperty("is_need_quit", true);
+        CloudMainActivity main = (CloudMainActivity) StartHelper.signIn(StartHelper.Mode.CLOUD);
+        StartHelper.waitUntil("the notice", () -> ShopScreens.dialogText().contains("店铺已停用，请联系平台"));
+        ShopScreens.tapInDialog("确认");
+        assertEquals(SimpleBackPage.LOGIN, ShopScreens.nextPage());
+    }
+}

@@ -64,8 +64,9 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
 
     @Override
     public void onViewCreated(View view) {
-        super.onViewCreated(view);
+        // The first page (loaded by super) is asked for with the shown date range.
         initDateRange();
+        super.onViewCreated(view);
     }
 
     /**

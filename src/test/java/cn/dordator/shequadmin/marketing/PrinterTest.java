@@ -1,0 +1,116 @@
+package cn.dordator.shequadmin.marketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.cloud.printerSetModule.PrintUtil;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/** Jobs J21, J22 and J23: receipt print counts and help, connecting a paired printer, printers for sale. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterTest {
+
+    @Before
+    public void start() throws Exception {
+        StartHelper.startBackend();
+        PrintUtil.getInstance().setDevice(null);
+    }
+
+    @After
+    public void stop() {
+        StartHelper.stopBackend();
+    }
+
+    static FragmentActivity printerSettings() {
+        FragmentActivity shop = MarketingScreens.open(MarketingScreens.dashboard(), "我的店铺");
+        MarketingScreens.waitForText(shop, "打印设置");
+        return MarketingScreens.open(shop, "打印设置");
+    }
+
+    @Test
+    public void aChosenCountIsSavedWithTheOthersAndHelpOpens() {
+        FragmentActivity settings = printerSettings();
+        MarketingScreens.waitForText(settings, "打印2张");
+        StartHelper.tapText(settings, "商品小票");
+        MarketingScreens.tapInDialog("打印3张");
+        MarketingScreens.tapInDialog("确定");
+        JsonObject config = StartHelper.server.store().find("printer_configs", "shop_id", 101);
+        StartHelper.waitUntil("the counts saved", () -> config.get("product").getAsInt() == 3);
+        assertEquals(2, config.get("diancan").getAsInt());
+        assertTrue(StartHelper.texts(settings).contains("打印3张"));
+
+        StartHelper.tapText(settings, "使用帮助");
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(web), web.getStringExtra("url").contains("help/printer"));
+    }
+
+    @Test
+    public void aShopWithoutPrintingSaysTheSettingsCannotBeRead() {
+        StartHelper.server.store().remove("printer_configs", c -> c.get("shop_id").getAsInt() == 101);
+        printerSettings();
+        MarketingScreens.waitForToast("打印数据读取失败");
+    }
+
+    @Test
+    public void aPairedPrinterConnectsThroughTheAppsPrintHolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("GP-58MB");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        bonded.add(printer);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(adapter).setEnabled(false);
+
+        FragmentActivity connect = MarketingScreens.open(printerSettings(), "连接打印机");
+        MarketingScreens.waitForText(connect, "GP-58MB");
+        assertTrue(StartHelper.texts(connect).contains("配对更多设备"));
+        // Bluetooth off: the app asks to turn it on and connects nothing.
+        ListView devices = connect.findViewById(R.id.lv_paired_devices);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+        shadowOf(adapter).setEnabled(true);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        MarketingScreens.waitForToast("成功！");
+        assertEquals(printer, PrintUtil.getInstance().getDevice());
+        MarketingScreens.waitForText(connect, "当前连接");
+        List<String> texts = StartHelper.texts(connect);
+        assertTrue(texts.toString(), texts.contains("GP-58MB"));
+    }
+
+    @Test
+    public void printersForSaleAreListed() {
+        FragmentActivity buy = MarketingScreens.open(printerSettings(), "购买打印机");
+        MarketingScreens.waitForText(buy, "HM-A300");
+        List<String> texts = StartHelper.texts(buy);
+        assertTrue(texts.toString(), texts.contains("佳博"));
+        assertTrue(texts.contains("￥329.00"));
+    }
+}

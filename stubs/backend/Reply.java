@@ -20,6 +20,9 @@ public final class Reply {
 
     final int status;
     final JsonObject body = new JsonObject();
+    /** A file sent as it is instead of the envelope (see file), and its content type. */
+    byte[] raw;
+    String contentType;
 
     private Reply(int status, int code, String msg) {
         this.status = status;
@@ -42,6 +45,14 @@ public final class Reply {
 
     public static Reply fail(int code, String msg) {
         return new Reply(200, code, msg);
+    }
+
+    /** A file download: the bytes as the body, with this content type. */
+    public static Reply file(byte[] bytes, String contentType) {
+        Reply r = ok();
+        r.raw = bytes;
+        r.contentType = contentType;
+        return r;
     }
 
     /** A reply with another HTTP status (unknown path, server fault). */

@@ -98,6 +98,8 @@ public final class Server {
         CloudCoupons.register(this);
         CloudMessages.register(this);
         Street.register(this);
+        CloudAccount.register(this);
+        Service.register(this);
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = a free port). */
@@ -179,10 +181,10 @@ public final class Server {
             e.printStackTrace();
             reply = Reply.http(500, "服务器错误 " + e);
         }
-        byte[] out = reply.json().getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.raw != null ? reply.raw : reply.json().getBytes(StandardCharsets.UTF_8);
         log.add((req == null ? ex.getRequestMethod() : req.method) + " " + ex.getRequestURI().getRawPath() + " "
                 + reply.body.get("code") + " " + uid);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.contentType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

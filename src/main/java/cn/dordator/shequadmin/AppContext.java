@@ -30,6 +30,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.ServiceSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,6 +184,8 @@ public class AppContext extends Application {
         Utils.setFirstEnter(this, false);
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
         try {
             PushServiceFactory.init(this);
             PushServiceFactory.getCloudPushService().register(this, new LogCallback("register"));

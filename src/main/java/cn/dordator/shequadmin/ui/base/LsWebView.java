@@ -4,14 +4,27 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
+import cn.dordator.shequadmin.utils.handler.HandlerName;
+
+import com.smallbuer.jsbridge.core.BridgeHandler;
+import com.smallbuer.jsbridge.core.CallBackFunction;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * The app's web view. It installs its own WebViewClient with the usual page settings and hands the
- * page events to the EventListener set by the screen that hosts it.
+ * page events to the EventListener set by the screen that hosts it. Pages call the app's bridge
+ * handlers (HandlerName.getHandlers) through the script object BRIDGE_NAME:
+ * {@code LsJsBridge.callHandler(name, dataJson, callbackId)}; an answer comes back to the page's
+ * {@code window.lsBridgeCallback(callbackId, answer)}.
  */
 public class LsWebView extends WebView {
 
@@ -25,7 +38,10 @@ public class LsWebView extends WebView {
         void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
     }
 
+    public static final String BRIDGE_NAME = "LsJsBridge";
+
     public EventListener eventListener;
+    public final Map<String, BridgeHandler> handlers = new HashMap<String, BridgeHandler>();
 
     public LsWebView(Context context) {
         super(context);
@@ -52,6 +68,35 @@ public class LsWebView extends WebView {
             settings.setSupportZoom(false);
         }
         setWebViewClient(new LsWebViewClient());
+        handlers.putAll(HandlerName.getHandlers());
+        addJavascriptInterface(new JsBridge(), BRIDGE_NAME);
+    }
+
+    /** The script object pages call; calls arrive on a script thread and run on the main thread. */
+    public class JsBridge {
+
+        @JavascriptInterface
+        public void callHandler(final String name, final String data, final String callbackId) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    BridgeHandler handler = handlers.get(name);
+                    if (handler == null) {
+                        return;
+                    }
+                    handler.handler(getContext(), data, new CallBackFunction() {
+                        @Override
+                        public void onCallBack(String answer) {
+                            if (callbackId == null || callbackId.isEmpty()) {
+                                return;
+                            }
+                            evaluateJavascript("window.lsBridgeCallback && window.lsBridgeCallback("
+                                    + JSONObject.quote(callbackId) + ", " + JSONObject.quote(answer) + ")", null);
+                        }
+                    });
+                }
+            });
+        }
     }
 
     public void setEventListener(EventListener eventListener) {

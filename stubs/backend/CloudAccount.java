@@ -251,7 +251,7 @@ public final class CloudAccount {
             return Reply.fail(40, "设置值错误");
         }
         if (Store.flag(s, "locked")) {
-            return Reply.fail(40, "该设置由总店统一管理");
+            return Reply.fail(40, "该设置由平台统一管理");
         }
         s.addProperty("value", value);
         return Reply.ok("设置成功", null);

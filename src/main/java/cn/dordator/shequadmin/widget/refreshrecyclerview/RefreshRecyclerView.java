@@ -38,6 +38,7 @@ public class RefreshRecyclerView extends PtrFrameLayout {
     public OnPullDownListener pullDownListener;
     public OnLoadMoreListener loadMoreListener;
     public boolean loadingMore;
+    public boolean codeRefresh;
 
     public RefreshRecyclerView(Context context) {
         this(context, null);
@@ -152,11 +153,13 @@ public class RefreshRecyclerView extends PtrFrameLayout {
     }
 
     /**
-     * Shows the header (when pull-down is on) and asks the listener for the first page.
+     * Shows the header (when pull-down is on, at once: a refresh asked by code is not animated)
+     * and asks the listener for the first page.
      */
     public void refresh() {
         if (canPullDown() && !super.isRefreshing() && getHeaderHeight() > 0) {
-            autoRefresh(true);
+            autoRefresh(true, 0);
+            codeRefresh = true;
             if (super.isRefreshing()) {
                 return;
             }
@@ -181,6 +184,9 @@ public class RefreshRecyclerView extends PtrFrameLayout {
             }
         }
         if (super.isRefreshing()) {
+            // The header of a refresh asked by code closes at once too.
+            setDurationToCloseHeader(codeRefresh ? 0 : 500);
+            codeRefresh = false;
             refreshComplete();
         }
     }

@@ -1,0 +1,69 @@
+package cn.dordator.shequadmin.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import cn.dordator.shequadmin.CloudMainActivity;
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.cloud.Message.MessageListFragment;
+import cn.dordator.shequadmin.features.cloud.news.CloudNewsHomeNewFragment;
+import cn.dordator.shequadmin.features.cloud.personManage.PersonDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18 the message tab's counts and tab badge; J19 system notices: read, open their target, mark all read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest extends MessageScreens {
+
+    @Test
+    public void messageTabShowsUnreadCountsAndTheTabBadge() {
+        CloudMainActivity main = signIn();
+        CloudNewsHomeNewFragment tab = messageTab(main);
+        assertEquals(View.VISIBLE, tab.mTvSysNum.getVisibility());
+        assertEquals("3", text(tab.mTvChatNum));
+        assertEquals("3", text(tab.mTvOnlineNum));
+        assertEquals("有 2 条新评价", text(tab.mTvCommentCount));
+        // chat 3 + online 3 on the tab; the review count shows on its row only.
+        assertEquals("6", text(main.badgeViews[2]));
+        assertEquals(View.VISIBLE, main.badgeViews[2].getVisibility());
+
+        // The customer's two unread messages are read elsewhere; a pull reloads the counts.
+        record("online_threads", 1).addProperty("unread_amount", 0);
+        tab.mPsvContainer.setRefreshing();
+        StartHelper.waitUntil("the new counts", () -> "1".equals(text(tab.mTvOnlineNum)));
+        assertEquals("4", text(main.badgeViews[2]));
+    }
+
+    @Test
+    public void noticesOpenTheirTargetAndAreMarkedRead() {
+        CloudMainActivity main = signIn();
+        CloudNewsHomeNewFragment tab = messageTab(main);
+        Activity list = open(main, "系统消息");
+        MessageListFragment notices = fragment((androidx.fragment.app.FragmentActivity) list, MessageListFragment.class);
+        waitForText(list, "新会员加入");
+        assertEquals(8, notices.adapter.getItemCount());
+
+        // A member notice opens that member's profile and is read from then on.
+        StartHelper.tapText(list, "新会员加入");
+        Activity member = StartHelper.openNext();
+        fragment((androidx.fragment.app.FragmentActivity) member, PersonDetailFragment.class);
+        waitForText(member, "王阿姨");
+        StartHelper.waitUntil("notice 3 read", () -> record("app_notices", 3).get("is_read").getAsInt() == 1);
+        assertEquals(0, record("app_notices", 1).get("is_read").getAsInt());
+
+        StartHelper.click(list.findViewById(R.id.titlebar_tv_right));
+        StartHelper.waitUntil("all read", () -> record("app_notices", 1).get("is_read").getAsInt() == 1
+                && record("app_notices", 2).get("is_read").getAsInt() == 1);
+        assertEquals(0, record("app_notices", 9).get("is_read").getAsInt());
+        StartHelper.click(list.findViewById(R.id.titlebar_tv_right));
+        waitForToast("没有未读消息");
+
+        tab.mPsvContainer.setRefreshing();
+        StartHelper.waitUntil("the notice dot gone", () -> tab.mTvSysNum.getVisibility() == View.GONE);
+    }
+}

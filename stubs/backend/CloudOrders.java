@@ -870,7 +870,7 @@ public final class CloudOrders {
     static Reply logistics(Req req) {
         JsonObject o = ownOrder(req, req.arg("id"));
         JsonObject delivery = o.getAsJsonObject("delivery");
-        if (delivery == null) {
+        if (delivery == null || Store.array(delivery, "infos").size() == 0) {
             return Reply.fail(1, "该订单暂无物流信息");
         }
         List<JsonObject> infos = new ArrayList<>();

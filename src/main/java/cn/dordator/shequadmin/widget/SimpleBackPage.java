@@ -505,7 +505,7 @@ public enum SimpleBackPage {
      */
     CLOUD_OPERATION_SEND_MAG(682, R.string.cloud_tab_news, cn.dordator.shequadmin.features.cloud.operationmanage.CloudOperationNewsHomeFragment.class),
     CLOUD_OPERATION_SHOP_DETAIL(730, R.string.title_cloud_shop_info, cn.dordator.shequadmin.features.cloud.operationmanage.OperationShopDetailFragment.class), // 运营店铺详情
-    CLOUD_PERMISSION_SETTING(731, R.string.need_permission, cn.dordator.shequadmin.features.cloud.myshop.CloudPermissionSettingFragment.class), // 权限设置
+    CLOUD_PERMISSION_SETTING(731, R.string.permission_setting, cn.dordator.shequadmin.features.cloud.myshop.CloudPermissionSettingFragment.class), // 权限设置
     CLOUD_SHEQU_GROUP_ORDER_DETAIL(645, R.string.title_cloud_group_order_list, cn.dordator.shequadmin.features.cloud.order.xiaoqugroup.CloudSheQuGroupOrderDetailFragment.class),
 
     /**

@@ -204,7 +204,7 @@ public class OrderDetailFragment extends BaseFragment {
 
 			@Override
 			public void b() {
-				showUploadDialog();
+				dismissDialog();
 				super.b();
 			}
 

@@ -243,12 +243,12 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                        emptyLayout.setErrorType(1);
+                        OrderListFragment.this.emptyLayout.setErrorType(1);
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject response) {
-                        emptyLayout.setErrorType(4);
+                        OrderListFragment.this.emptyLayout.setErrorType(4);
                         // Each response replaces orderList, so the totals shown come from the
                         // latest page only.
                         orderList = new OrderList();
@@ -288,13 +288,13 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                        emptyLayout.setErrorType(1);
+                        OrderListFragment.this.emptyLayout.setErrorType(1);
 
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject response) {
-                        emptyLayout.setErrorType(4);
+                        OrderListFragment.this.emptyLayout.setErrorType(4);
                         orderList = new OrderList();
                         try {
                             orderList.parse(response);

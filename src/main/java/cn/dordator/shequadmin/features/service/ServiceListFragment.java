@@ -105,13 +105,13 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                        emptyLayout
+                        ServiceListFragment.this.emptyLayout
                                 .setErrorType(1);
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject jsonResponse) {
-                        emptyLayout
+                        ServiceListFragment.this.emptyLayout
                                 .setErrorType(4);
                         // A fresh ServiceList is created for each response, so onLoadComplete sees
                         // only this page's services.

@@ -38,9 +38,9 @@ public class ShopPublishCouponList extends
         public String useCondition;
         /**
          * Has no EntityDescribe, unlike the fields above. It holds selection state set through
-         * setSelected.
+         * setChecked.
          */
-        public boolean selected;
+        public boolean checked;
 
         public String getEndAt() {
             return endAt;
@@ -66,8 +66,8 @@ public class ShopPublishCouponList extends
             return useCondition;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isChecked() {
+            return checked;
         }
 
         public void setEndAt(String endAt) {
@@ -82,8 +82,8 @@ public class ShopPublishCouponList extends
             this.reduced = reduced;
         }
 
-        public void setSelected(boolean selected) {
-            this.selected = selected;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
         public void setShopProductUseRangeName(String shopProductUseRangeName) {

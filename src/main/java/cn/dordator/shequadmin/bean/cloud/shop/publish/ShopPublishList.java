@@ -38,9 +38,9 @@ public class ShopPublishList extends ListEntityImpl<ShopPublishList.ShopPublish>
         public int status;
 
         /**
-         * Has no EntityDescribe. It holds selection state set through setSelected.
+         * Has no EntityDescribe. Set by a long press, it shows the row's delete/cancel mask.
          */
-        public boolean selected;
+        public boolean showMask;
         @EntityDescribe(name = "title")
         public String title;
         @EntityDescribe(name = "total_fuwu_product")
@@ -80,8 +80,8 @@ public class ShopPublishList extends ListEntityImpl<ShopPublishList.ShopPublish>
             return totalFuwuShopCoupon;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isShowMask() {
+            return showMask;
         }
 
         public void setContent(String content) {
@@ -104,8 +104,8 @@ public class ShopPublishList extends ListEntityImpl<ShopPublishList.ShopPublish>
             fuwuBoardPublishStatus = status;
         }
 
-        public void setSelected(boolean selected) {
-            this.selected = selected;
+        public void setShowMask(boolean showMask) {
+            this.showMask = showMask;
         }
 
         public void setStatus(int status) {

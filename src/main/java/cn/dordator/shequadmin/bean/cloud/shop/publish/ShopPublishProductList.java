@@ -34,9 +34,9 @@ public class ShopPublishProductList extends
         public String price;
 
         /**
-         * Has no EntityDescribe. It holds selection state set through setSelected.
+         * Has no EntityDescribe. It holds selection state set through setChecked.
          */
-        public boolean selected;
+        public boolean checked;
 
         public String getFirstImage() {
             return firstImage;
@@ -54,8 +54,8 @@ public class ShopPublishProductList extends
             return price;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean isChecked() {
+            return checked;
         }
 
         public void setFirstImage(String firstImage) {
@@ -74,8 +74,8 @@ public class ShopPublishProductList extends
             this.price = price;
         }
 
-        public void setSelected(boolean selected) {
-            this.selected = selected;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
     }
 

@@ -266,7 +266,7 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
     public void onEntityLongClick(View v, ShopPublishList.ShopPublish entity, int position) {
         super.onEntityLongClick(v, entity, position);
         // Marks the row as selected. onCancel clears the flag again.
-        entity.setSelected(true);
+        entity.setShowMask(true);
         adapter.notifyItemChanged(position);
     }
 
@@ -486,7 +486,7 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
     @Override
     public void onCancel(ShopPublishList.ShopPublish publish, int position) {
         // Clears the selection set by onEntityLongClick and redraws only that row.
-        publish.setSelected(false);
+        publish.setShowMask(false);
         adapter.notifyItemChanged(position);
     }
 }

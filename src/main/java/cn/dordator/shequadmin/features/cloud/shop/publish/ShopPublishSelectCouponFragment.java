@@ -98,7 +98,7 @@ public class ShopPublishSelectCouponFragment extends
 			listData = new ArrayList<>();
 		}
 		for (ShopPublishCouponList.ShopPublishCoupon e : listData) {
-			e.setSelected(idMap.get(e.getId())!= null);
+			e.setChecked(idMap.get(e.getId())!= null);
 		}
 		// The header count is refreshed only after the base class holds the new items, because the
 		// count is read from the adapter.
@@ -191,12 +191,12 @@ public class ShopPublishSelectCouponFragment extends
 	public void onEntityClick(View view, ShopPublishCouponList.ShopPublishCoupon entity, int position) {
 		// The count is taken before the toggle, so with 10 selected an 11th tap only shows the
 		// toast.
-		boolean isSelected = !entity.isSelected();
+		boolean isSelected = !entity.isChecked();
 		if (isSelected && countSelectedCoupons() >= MAX_SELECT_COUNT){
 			showToast(String.format("最多只能选择 %d 件商品", MAX_SELECT_COUNT));
 			return;
 		}
-		entity.setSelected(isSelected);
+		entity.setChecked(isSelected);
 		if(!isSelected){
 			idMap.remove(entity.getId());
 		}else{
@@ -227,7 +227,7 @@ public class ShopPublishSelectCouponFragment extends
 			return;
 		ArrayList<ShopPublishEdit.RecommandCouponItemBean> arrayList = new ArrayList<>();
 		for (ShopPublishCouponList.ShopPublishCoupon data : products) {
-			if (!data.isSelected())
+			if (!data.isChecked())
 				continue;
 			ShopPublishEdit.RecommandCouponItemBean recommandProductItemBean = new ShopPublishEdit.RecommandCouponItemBean();
 			recommandProductItemBean.setId(data.getId());
@@ -246,7 +246,7 @@ public class ShopPublishSelectCouponFragment extends
 			return 0;
 		int count = 0;
 		for (ShopPublishCouponList.ShopPublishCoupon data : products) {
-			if (data.isSelected()){
+			if (data.isChecked()){
 				count++;
 			}
 		}

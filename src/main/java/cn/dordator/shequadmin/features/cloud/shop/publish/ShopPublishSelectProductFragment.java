@@ -95,7 +95,7 @@ public class ShopPublishSelectProductFragment extends
 			listData = new ArrayList<>();
 		}
 		for (ShopPublishProductList.ShopPublishProduct e : listData) {
-			e.setSelected(idMap.get(e.getId())!= null);
+			e.setChecked(idMap.get(e.getId())!= null);
 		}
 		// The header count is refreshed only after the base class holds the new items, because the
 		// count is read from the adapter.
@@ -188,12 +188,12 @@ public class ShopPublishSelectProductFragment extends
 	public void onEntityClick(View view, ShopPublishProductList.ShopPublishProduct entity, int position) {
 		// The count is taken before the toggle, so with 10 selected an 11th tap only shows the
 		// toast.
-		boolean isSelected = !entity.isSelected();
+		boolean isSelected = !entity.isChecked();
 		if (isSelected && countSelectedProducts() >= MAX_SELECT_COUNT){
 			showToast(String.format("最多只能选择 %d 件商品", MAX_SELECT_COUNT));
 			return;
 		}
-		entity.setSelected(isSelected);
+		entity.setChecked(isSelected);
 		if(!isSelected){
 			idMap.remove(entity.getId());
 		}else{
@@ -226,7 +226,7 @@ public class ShopPublishSelectProductFragment extends
 		// under the "data" extra.
 		ArrayList<ShopPublishEdit.RecommendProductItemBean> arrayList = new ArrayList<>();
 		for (ShopPublishProductList.ShopPublishProduct data : products) {
-			if (!data.isSelected())
+			if (!data.isChecked())
 				continue;
 			ShopPublishEdit.RecommendProductItemBean recommandProductItemBean = new ShopPublishEdit.RecommendProductItemBean();
 			recommandProductItemBean.setId(data.getId());
@@ -245,7 +245,7 @@ public class ShopPublishSelectProductFragment extends
 			return 0;
 		int count = 0;
 		for (ShopPublishProductList.ShopPublishProduct data : products) {
-			if (data.isSelected()){
+			if (data.isChecked()){
 				count++;
 			}
 		}

@@ -38,7 +38,7 @@ public class ShopPublishCouponListAdapter extends LsBaseRecyclerViewAdapter<Shop
         CheckBox cbCoupon = (CheckBox) holder.getView(R.id.cb_coupon);
         // Rows are recycled, so the checked state is set again from the bean on every bind.
         // Otherwise a row would keep the tick from whatever coupon it showed before.
-        cbCoupon.setChecked(bean.isSelected());
+        cbCoupon.setChecked(bean.isChecked());
     }
 
 

@@ -47,7 +47,7 @@ public class ShopPublishListAdapter extends LsBaseRecyclerViewAdapter<ShopPublis
         holder.setText(R.id.tv_viewer, bean.getExposure() + "");
         bindTitleWithIcon(holder, bean, position, select);
         holder.setText(R.id.tv_sub_title, bean.getContent() + "");
-        holder.getView(R.id.group_mask).setVisibility(bean.isSelected() ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.group_mask).setVisibility(bean.isShowMask() ? View.VISIBLE : View.GONE);
         // Only an unpromoted item shows the promote button, and only a promoting item shows
         // refresh and undo. Every other status shows none of these three buttons.
         holder.getView(R.id.btn_promotion).setVisibility(bean.getStatus() == ShopPublishList.ShopPublish.STATUS_CODE_200 ? View.VISIBLE : View.GONE);

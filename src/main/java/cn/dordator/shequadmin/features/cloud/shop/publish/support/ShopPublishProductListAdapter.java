@@ -40,9 +40,9 @@ public class ShopPublishProductListAdapter extends LsBaseRecyclerViewAdapter<Sho
         ImageUtils.loadImageSimple(AppContext.getInstance(), (ImageView) holder.getView(R.id.riv_pic), holder.getView(R.id.riv_pic).getWidth(), holder.getView(R.id.riv_pic).getHeight(), bean.getFirstImage(), (float) (90), 2);
         CheckBox cbProduct = (CheckBox) holder.getView(R.id.cb_product);
 
-        // Set from isSelected on every bind, because rows are recycled and would otherwise keep
+        // Set from isChecked on every bind, because rows are recycled and would otherwise keep
         // another product's state.
-        cbProduct.setChecked(bean.isSelected());
+        cbProduct.setChecked(bean.isChecked());
         holder.setText(R.id.tv_name, bean.getName());
         holder.setText(R.id.tv_price1, bean.getPrice());
         holder.setText(R.id.tv_price2, bean.getMarketPrice());

@@ -315,7 +315,7 @@ public class FragmentCommentList extends BaseFragment implements
 				// position - 3 skips the header rows; this relies on getItemViewType giving type 3
 				// only for positions above 2.
 				final Comment comment = comments.get(position - 3);
-				moneyAndProduct.setText("￥" + df.format(comment.getPrice())
+				moneyAndProduct.setText("￥" + df.format(StringUtils.u(comment.getPrice()))
 						+ "    " + comment.getProductName());
 				ImageUtils.loadImageSimple(AppContext.getInstance(), ivAvatar,
 						DensityUtils.a(activity, 50), DensityUtils

@@ -272,9 +272,9 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         // The form starts read-only, and the right button stays hidden until reloadForm shows it.
         // Editing or submitting can therefore only start after serviceDetail has been parsed.
         setEditMode(false);
-        getTitleBuilder().setRightVisible(false);
         // The same button does two jobs. The first press enters edit mode; a press while editing
-        // submits. editing is reset only when the server replies with code 0.
+        // submits. editing is reset only when the server replies with code 0. The listener is set
+        // while the button shows (the title bar attaches it to a shown view only), then hidden.
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,6 +286,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 }
             }
         });
+        getTitleBuilder().setRightVisible(false);
         mEmptyLayout.setErrorType(2);
         loadDetail();
     }

@@ -414,8 +414,8 @@ public class ShopPayEditFragment extends BaseFragment {
 		if (pageMode == MODE_EDIT) {
 			getTitleBuilder().setRightImageResource(R.drawable.icon_confirm);
 			// The right button stays hidden until fillForm shows it, so editing cannot start
-			// before the detail has loaded.
-			getTitleBuilder().setRightVisible(false);
+			// before the detail has loaded. The title bar attaches a listener to a shown view
+			// only, so it is set before the button is hidden.
 			getTitleBuilder().setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -427,6 +427,7 @@ public class ShopPayEditFragment extends BaseFragment {
 					}
 				}
 			});
+			getTitleBuilder().setRightVisible(false);
 			mEmptyLayout.setErrorType(2);
 			loadDetail();
 		} else if (pageMode == MODE_ADD) {

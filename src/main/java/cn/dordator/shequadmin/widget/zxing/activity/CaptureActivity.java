@@ -340,8 +340,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     /**
-     * Same request as typing the coupon code: on success coupon_verification_success_tag is
-     * posted and the scanner closes; otherwise the message is shown and scanning goes on.
+     * Same request as typing the coupon code: on success coupon_verification_sutcess_tag (cloud)
+     * and coupon_verification_success_tag (street) are posted and the scanner closes; otherwise the
+     * message is shown and scanning goes on.
      */
     private void consumeCoupon(String code) {
         HashMap<String, Object> params = new HashMap<>();
@@ -359,6 +360,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(strResult);
                     if (response.getCode() == 0) {
+                        // The cloud home listens on the first spelling, the street home on the second.
+                        EventBus.getDefault().post(new AndroidBUSBean(code, 0), "coupon_verification_sutcess_tag");
                         EventBus.getDefault().post(new AndroidBUSBean(code, 0), "coupon_verification_success_tag");
                         finish();
                         return;

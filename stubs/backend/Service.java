@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,11 +26,13 @@ import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * The older service-shop ("fuwu") pages on the cloud host, and the app-wide odds and ends of the
- * same part: the update check and the package download, the SMS codes of common/validation, the
- * service orders and their refund, settling a shop's income, the store-pay rules, the service
- * products, the password and the bound phone. The service comments are the shop's order comments
+ * same part: the update check and the package download, the pictures of comments (image host), the
+ * SMS codes of common/validation, the service orders and their refund, settling a shop's income,
+ * the store-pay rules, the service products, the password and the bound phone. The service comments are the shop's order comments
  * (CloudMessages). Records: "fuwu_orders" (status 1 待付款, 100 待服务, 500 已验证, 400 待退款, 600
  * 已取消, 700 已退款, 800 已评价; verified orders are income, settled_no names the settlement that
  * paid them), "fuwu_settlements" (state 1 等待审核, 2 客审通过, 3 打款成功), "fuwu_accounts" (the bank
@@ -66,6 +71,7 @@ final class Service {
     static void register(Server s) {
         s.route("GET", "down/andr/shop", Service::latestRelease);
         s.route("GET", "apk/{file}", Service::download);
+        s.route("GET", "/comment/{file}", Service::commentPicture);
         s.route("POST", "common/validation/mobile/send_code", Service::sendCode);
         s.route("GET", "fuwu/manage/order/list/{page}", Service::orders);
         s.route("*", "fuwu/manage/order/detail/{no}", Service::orderDetail);
@@ -220,6 +226,30 @@ final class Service {
             zip.closeEntry();
         }
         return Reply.file(bytes.toByteArray(), "application/vnd.android.package-archive");
+    }
+
+    /** A picture a customer added to a comment (image host path /comment/<file>): a PNG of one colour. */
+    static Reply commentPicture(Req req) throws IOException {
+        String file = req.arg("file");
+        JsonObject c = req.store().find(CloudMessages.COMMENTS, o -> {
+            for (JsonElement e : Store.array(o, "pics")) {
+                if (e.getAsString().endsWith("/comment/" + file)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (c == null) {
+            return Reply.http(404, "文件不存在 " + file);
+        }
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(file.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 120, 120);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Reply.file(png.toByteArray(), "image/png");
     }
 
     // ---------------------------------------------------------------- SMS codes (E3, E7, E8)

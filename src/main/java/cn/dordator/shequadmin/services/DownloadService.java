@@ -181,6 +181,8 @@ public class DownloadService extends IntentService {
 		if (Build.VERSION.SDK_INT >= 24) {
 			// 7.0 及以上通过 FileProvider 提供文件 uri
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			// Started from the service, not an activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri uri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", file);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		} else {

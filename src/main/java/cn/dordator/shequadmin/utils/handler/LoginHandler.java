@@ -21,6 +21,12 @@ public class LoginHandler extends BaseBridgeHandler {
         Activity activity = getActivity();
         if (activity != null) {
             LoginUtils.requireLogin(activity, true, new JumpLoginResultListener() {
+                // A user already signed in is reported through onLoginSuccess.
+                @Override
+                public void onLoginSuccess() {
+                    onJumpLogin();
+                }
+
                 @Override
                 public void onJumpLogin() {
                     if (function != null) {

@@ -1,0 +1,85 @@
+package cn.dordator.shequadmin.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.ui.base.BaseFragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13, J14: the in-store discount rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CashRuleTest extends ProductPages {
+
+    private Activity openRules() {
+        Activity rules = openTile("收银规则");
+        waitText(rules, "会员日9折");
+        return rules;
+    }
+
+    private static View row(Activity rules, String name) {
+        View row = find(rules.getWindow().getDecorView(), name);
+        while (find(row, "使用时段:  周三 00:00-23:59") == null && find(row, "删除") == null && find(row, "下线") == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void rulesGoOnlineAndAreDeleted() {
+        Activity rules = openRules();
+        tapIn(row(rules, "会员日9折"), "上线");
+        tapInDialog("确定");
+        waitDialogToast("上线成功");
+        assertEquals(1, record("cash_rules", 12).get("status").getAsInt());
+        waitText(rules, "已上线");
+
+        // a rule past its period is refused by the server
+        tapIn(row(rules, "周末满200减50"), "上线");
+        tapInDialog("确定");
+        waitToast("规则已过有效期，请修改有效时间后再上线");
+        assertEquals(0, record("cash_rules", 13).get("status").getAsInt());
+
+        tapIn(row(rules, "周末满200减50"), "删除");
+        tapInDialog("确定");
+        waitDialogToast("删除成功");
+        assertNull(record("cash_rules", 13));
+        StartHelper.waitUntil("the row gone", () -> find(rules.getWindow().getDecorView(), "周末满200减50") == null);
+    }
+
+    @Test
+    public void aNewRuleIsCheckedAndSaved() {
+        Activity rules = openRules();
+        StartHelper.click(((BaseFragment<?>) page(rules)).getTitleBuilder().getRightImageView2());
+        Activity form = StartHelper.openNext();
+        waitText(form, "规则名称");
+        assertEquals("新增规则", StartHelper.title(form));
+
+        retype(field(form, "规则名称"), "夜宵满60减8");
+        StartHelper.click(form.findViewById(R.id.ll_type_box));
+        tapInDialog("满减");
+        tapInDialog("确定");
+        retype(form.findViewById(R.id.et_safe_two_one), "60");
+        retype(form.findViewById(R.id.et_safe_two_two), "80");
+        StartHelper.click(form.findViewById(R.id.titlebar_iv_right));
+        waitToast("优惠内容总额不能小于优惠额度");
+
+        retype(form.findViewById(R.id.et_safe_two_two), "8");
+        StartHelper.click(form.findViewById(R.id.titlebar_iv_right));
+        waitToast("编辑成功");
+        JsonObject saved = StartHelper.server.store().find("cash_rules", r -> "夜宵满60减8".equals(r.get("name").getAsString()));
+        assertEquals("60", saved.get("full").getAsString());
+        assertEquals("8", saved.get("reduced").getAsString());
+        assertEquals(0, saved.get("status").getAsInt());
+        waitText(rules, "夜宵满60减8");
+    }
+}

@@ -11,14 +11,13 @@ import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.http.Request;
 
 /**
- * Sends one request built by the screens' request helpers. method: 0 GET, 1 POST, 2 DELETE, 3 GET
- * that may be served from the cache.
+ * Sends one request built by the screens' request helpers. method: 0 GET, 1 POST, 3 DELETE (the
+ * screens' requestCache: an order refund, a member delete).
  */
 public class DataManage {
     public static final int METHOD_GET = 0;
     public static final int METHOD_POST = 1;
-    public static final int METHOD_DELETE = 2;
-    public static final int METHOD_CACHE = 3;
+    public static final int METHOD_DELETE = 3;
 
     public static Request<byte[]> dispatchRequest(String url, HttpParamsFactory.HttpParamType type, KJHttp http,
                                                   Map<String, Object> params, int method, HttpCallBack callBack) {
@@ -29,8 +28,6 @@ public class DataManage {
                 return kj.B(url, httpParams, false, callBack);
             case METHOD_DELETE:
                 return kj.h(url, httpParams, false, callBack);
-            case METHOD_CACHE:
-                return kj.o(url, httpParams, true, callBack);
             case METHOD_GET:
             default:
                 return kj.o(url, httpParams, false, callBack);

@@ -297,7 +297,7 @@ public class ShopPayListFragment extends
 						Map<String, Object> params = null;
 						// Both %s are filled from the trailing arguments, shopId then the rule id,
 						// so params is left null.
-						requestDelete("fuwu/manage/fuwu/cash/edit?shop_id=%s&cash_id=%s",
+						requestCache("fuwu/manage/fuwu/cash/edit?shop_id=%s&cash_id=%s",
 								params, true, new HttpCallBack() {
 									@Override
 									public void e() {

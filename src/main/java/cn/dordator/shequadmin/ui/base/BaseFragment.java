@@ -277,8 +277,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	/**
-	 * requestCache, requestGet, requestPost and requestDelete differ only in the method code given
-	 * to DataManage.dispatchRequest: 3, 0, 1 and 2.
+	 * requestCache, requestGet and requestPost differ only in the method code given to
+	 * DataManage.dispatchRequest: 3, 0 and 1.
 	 */
 	public Request<byte[]> requestCache(String apiPath,
 			Map<String, Object> params, boolean needToken,
@@ -301,13 +301,6 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			HttpCallBack callBack, String... vars) {
 		HttpParamsFactory.HttpParamType requestType = getRequestType(needToken);
 		return executeRequest(apiPath, requestType, params, 1,
-				callBack, vars);
-	}
-
-	public Request<byte[]> requestDelete(String apiPath,
-			Map<String, Object> params, boolean needToken,
-			HttpCallBack callBack, String... vars) {
-		return executeRequest(apiPath, getRequestType(needToken), params, 2,
 				callBack, vars);
 	}
 

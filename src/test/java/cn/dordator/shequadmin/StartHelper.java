@@ -14,23 +14,48 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import backend.Server;
+import cn.dordator.shequadmin.Task.UpdateUserProfileTask;
 import cn.dordator.shequadmin.bean.UserToken;
+import cn.dordator.shequadmin.common.KJHTTPFactory;
+import cn.dordator.shequadmin.datamanage.UserManager;
+import cn.dordator.shequadmin.features.cloud.coupon.CouponDetailFragment;
+import cn.dordator.shequadmin.features.cloud.home.CloudHomeFragment;
+import cn.dordator.shequadmin.features.cloud.coupon.CouponUseDetailFragment;
+import cn.dordator.shequadmin.features.cloud.personManage.MemberManagerFragment;
+import cn.dordator.shequadmin.features.cloud.printerSetModule.PrintUtil;
+import cn.dordator.shequadmin.features.cloud.styleitem.TablePersonItemViewProvider;
 import cn.dordator.shequadmin.features.login.LoginFragment;
+import cn.dordator.shequadmin.features.street.streetcoupon.StreetCouponDetailFragment;
+import cn.dordator.shequadmin.features.street.streetcoupon.StreetCouponUseDetailFragment;
+import cn.dordator.shequadmin.multiimagepicker.AsyncImageLoaderImpl;
+import cn.dordator.shequadmin.receiver.MyAliReceiver;
+import cn.dordator.shequadmin.ui.dialog.UpdateDialogBuilder;
+import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.HttpUtils;
+import cn.dordator.shequadmin.utils.LoginUtils;
+import cn.dordator.shequadmin.utils.ToastUtils;
+import cn.dordator.shequadmin.widget.zxing.camera.CameraManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
+import org.kymjs.kjframe.ui.KJActivityStack;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 /**
  * Runs the app as a user does, for tests and the start example: the backend stand-in in-process,
@@ -62,12 +87,14 @@ public final class StartHelper {
     private StartHelper() {
     }
 
-    /** Starts the stand-in on a free port and points the app at it; forgets the last run's session. */
+    /**
+     * Starts the stand-in on a free port and points the app at it. Every test starts here, so this
+     * is where the app process of the last test ends: see forgetLastRun.
+     */
     public static Server startBackend() throws IOException {
+        forgetLastRun();
         server = Server.start(0);
         System.setProperty("shequadmin.server", server.url());
-        UserToken.setCurrent(null);
-        HttpUtils.userAgent = null;
         return server;
     }
 
@@ -77,6 +104,73 @@ public final class StartHelper {
             server = null;
         }
         System.clearProperty("shequadmin.server");
+    }
+
+    /**
+     * Robolectric gives each test a fresh Application, but the classes stay loaded, so what the app
+     * and the stand-ins keep in static fields outlives a test: this sets it back to what a new
+     * process starts with, so that no test sees what the one before it left.
+     */
+    private static void forgetLastRun() {
+        stopBackend();
+        // Requests still running for the pages of the last test: cancelled, they deliver nothing.
+        OkHttpClient client = KJHTTPFactory.getClient();
+        client.dispatcher().cancelAll();
+        client.connectionPool().evictAll();
+        // The pages of the last test stay registered and would answer this test's events.
+        ((Map<?, ?>) read(EventBus.getDefault(), "subscribers")).clear();
+        // The last test's activities, never destroyed, would be the "top" activity.
+        ((List<?>) read(KJActivityStack.c(), "activities")).clear();
+        // FileProvider caches its roots per authority: the directories of the first test's sandbox.
+        ((Map<?, ?>) read(FileProvider.class, "sCache")).clear();
+        // A toast shown less than a second before would swallow this test's first throttled one.
+        ToastUtils.lastToastTime = 0;
+        ToastUtils.toast = null;
+        UserToken.setCurrent(null);
+        HttpUtils.userAgent = null;
+        UserManager.lastProfileUpdateTime = 0;
+        // Singletons holding the last test's context, device or a fetch left running when cancelled.
+        write(UpdateUserProfileTask.class, "instance", null);
+        write(CameraManager.class, "cameraManager", null);
+        CameraManager.setFrameSource(null);
+        PrintUtil.instance = null;
+        UpdateDialogBuilder.instance = null;
+        UpdateDialogBuilder.context = null;
+        AsyncImageLoaderImpl.instance = null;
+        MyReceiver.player = null;
+        MyAliReceiver.player = null;
+        LoginUtils.instance = null;
+        LoginUtils.pendingListener = null;
+        // What a page of the last test picked, read by the next page of its kind.
+        MemberManagerFragment.selectedPerson = null;
+        CouponDetailFragment.personSelect = null;
+        CouponUseDetailFragment.personSelect = null;
+        StreetCouponDetailFragment.personSelect = null;
+        StreetCouponUseDetailFragment.selectedPerson = null;
+        TablePersonItemViewProvider.pickerWindows.clear();
+        DateUtils.selectedDate = null;
+    }
+
+    /** A private field of an app, library or stand-in object (a Class for a static field). */
+    private static Object read(Object owner, String name) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void write(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -128,6 +222,16 @@ public final class StartHelper {
     public static Activity signIn(Mode mode, String phone, String code) {
         submit(loginForm(launch(null), mode), phone, code, true);
         return openNext();
+    }
+
+    /** Waits until the cloud main screen's shown tab, the dashboard, has loaded its shop. */
+    public static CloudMainActivity dashboard(Activity main) {
+        CloudMainActivity cloud = (CloudMainActivity) main;
+        waitUntil("the dashboard", () -> {
+            Fragment tab = cloud.getSupportFragmentManager().findFragmentByTag(cloud.mTabHost.getCurrentTabTag());
+            return tab instanceof CloudHomeFragment && ((CloudHomeFragment) tab).mShopHome != null;
+        });
+        return cloud;
     }
 
     /** Waits for the next activity the app starts and creates it as the system would. */

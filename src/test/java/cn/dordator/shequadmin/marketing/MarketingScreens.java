@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager;
 import cn.dordator.shequadmin.CloudMainActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
-import cn.dordator.shequadmin.features.cloud.home.CloudHomeFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
@@ -35,10 +34,7 @@ final class MarketingScreens {
 
     /** Signs in as the cloud shop owner (shop 101, both businesses) and waits for the dashboard. */
     static CloudMainActivity dashboard() {
-        CloudMainActivity main = (CloudMainActivity) StartHelper.signIn(StartHelper.Mode.CLOUD);
-        CloudHomeFragment home = fragment(main, CloudHomeFragment.class);
-        StartHelper.waitUntil("the dashboard", () -> home.mShopHome != null);
-        return main;
+        return StartHelper.dashboard(StartHelper.signIn(StartHelper.Mode.CLOUD));
     }
 
     /** Dashboard tile 营销, then the row of the marketing list with this name. */

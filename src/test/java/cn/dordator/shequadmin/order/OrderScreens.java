@@ -47,7 +47,7 @@ public abstract class OrderScreens {
     @Before
     public void signIn() throws Exception {
         StartHelper.startBackend();
-        main = StartHelper.signIn(StartHelper.Mode.CLOUD);
+        main = StartHelper.dashboard(StartHelper.signIn(StartHelper.Mode.CLOUD));
     }
 
     @After

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import cn.dordator.shequadmin.R;
@@ -31,7 +30,6 @@ import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.multiimagepicker.ImageEntity;
 import cn.dordator.shequadmin.multiimagepicker.ImageMainActivity;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
-import cn.dordator.shequadmin.utils.ToastUtils;
 
 import com.google.gson.JsonObject;
 
@@ -39,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,15 +56,8 @@ public abstract class ProductPages {
 
     @Before
     public void signIn() throws Exception {
-        // FileProvider keeps the storage roots of the first test's sandbox in a static cache.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        // Each test is a fresh start of the app: no toast of an earlier test holds back the next one.
-        ToastUtils.lastToastTime = 0;
         StartHelper.startBackend();
-        main = StartHelper.signIn(StartHelper.Mode.CLOUD);
-        StartHelper.waitUntil("the dashboard's tiles", () -> StartHelper.texts(main).contains("服务发布"));
+        main = StartHelper.dashboard(StartHelper.signIn(StartHelper.Mode.CLOUD));
     }
 
     @After

@@ -51,7 +51,7 @@ public class BusinessDataTest {
     }
 
     static int points(LineChart chart) {
-        return ((DataSet<?>) chart.getData().getDataSets().get(0)).O1().size();
+        return chart.getData() == null ? 0 : ((DataSet<?>) chart.getData().getDataSets().get(0)).O1().size();
     }
 
     @Test

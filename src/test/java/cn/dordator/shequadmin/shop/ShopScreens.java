@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import cn.dordator.shequadmin.CloudMainActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
-import cn.dordator.shequadmin.features.cloud.home.CloudHomeFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
@@ -45,10 +44,7 @@ final class ShopScreens {
             StartHelper.tapText(next, shop);
             next = StartHelper.openNext();
         }
-        CloudMainActivity main = (CloudMainActivity) next;
-        CloudHomeFragment home = fragment(main, CloudHomeFragment.class);
-        StartHelper.waitUntil("the dashboard", () -> home.mShopHome != null);
-        return main;
+        return StartHelper.dashboard(next);
     }
 
     /** The shown fragment of this type, searched through the child fragments too (waits for it). */

@@ -1,0 +1,69 @@
+package cn.dordator.shequadmin.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.cloud.outbuyOrder.OutBuyOrderContentFragment;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: take-out orders: the month's list with its totals, the row actions, the detail, re-delivery and print. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOutOrderTest extends FoodScreens {
+
+    static int status(int id) {
+        return record("take_orders", id).get("status").getAsInt();
+    }
+
+    @Test
+    public void theListTotalsTheMonthAndConfirmsAndRefundsOrders() {
+        Activity orders = openLink("outbuy_order");
+        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) page(orders);
+        StartHelper.waitUntil("the month's orders", () -> list.orderAdapter.getItemCount() == 7);
+        assertEquals("7", list.mTvRecord.getText().toString());
+        assertEquals(199.0, list.orderList.getTotalPrice(), 0.001);
+        assertEquals(196.0, list.orderList.getTruePrice(), 0.001);
+
+        tapIn(row(list, 2), "确认订单");
+        tapInDialog("确认");
+        StartHelper.waitUntil("a pickup order waits to be fetched", () -> status(2) == 201);
+        StartHelper.waitUntil("the row shows it", () -> find(row(list, 2), "待提货") != null);
+
+        tapIn(row(list, 5), "确认退款");
+        tapInDialog("确认");
+        StartHelper.waitUntil("refunded", () -> status(5) == 800);
+    }
+
+    @Test
+    public void theDetailRedeliversWithAFeeAndPrints() throws Exception {
+        InputStream printer = printer();
+        Activity orders = openLink("outbuy_order");
+        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) page(orders);
+        StartHelper.click(row(list, 3));
+        Activity detail = StartHelper.openNext();
+        waitText(detail, "城西大厦12层");
+        assertTrue(shows(detail, "10:21 骑手未接单"));
+
+        StartHelper.tapText(detail, "重新发送");
+        answerDialog("x", "确认");
+        waitToast("加价金额格式不正确");
+        assertEquals(300, status(3));
+
+        StartHelper.tapText(detail, "重新发送");
+        answerDialog("2", "确认");
+        StartHelper.waitUntil("the courier called again", () -> status(3) == 200);
+        waitText(detail, "取消配送");
+        assertTrue(record("take_orders", 3).get("dada_log").toString().contains("加价2.00元"));
+
+        StartHelper.tapText(detail, "打印");
+        String text = receipt(printer);
+        assertTrue(text, text.contains("WM0003") && text.contains("鱼香肉丝 x1"));
+    }
+}

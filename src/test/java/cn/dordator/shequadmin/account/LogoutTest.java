@@ -57,12 +57,12 @@ public class LogoutTest extends AccountScreens {
     @Test
     public void endedSessionOnTheDashboardLogsOut() {
         CloudMainActivity main = signIn();
-        CloudHomeFragment home = fragment(main, CloudHomeFragment.class);
+        CloudHomeFragment home = StartHelper.fragment(main, CloudHomeFragment.class);
         StartHelper.waitUntil("the dashboard", () -> home.mShopHome != null);
         StartHelper.server.store().remove("tokens", t -> t.get("uid").getAsInt() == 1001);
 
         home.mSvContainer.setRefreshing();
-        waitForToast("登录信息失效，请重新登录");
+        StartHelper.waitForToast("登录信息失效，请重新登录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertLoginShown(StartHelper.openNext());
     }
@@ -74,7 +74,7 @@ public class LogoutTest extends AccountScreens {
         shops.add(101);
         record("accounts", "id", 1002).add("shops", shops);
         StartHelper.tapText(list, "城东便利店");
-        waitForToast("无权登录该店铺");
+        StartHelper.waitForToast("无权登录该店铺");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNull(UserToken.loadCurrent());
     }

@@ -39,13 +39,13 @@ public class OperationsTest extends AccountScreens {
     }
 
     static CloudOperationManageHomeFragment shops(OperationManageMainActivity main) {
-        CloudOperationManageHomeFragment home = fragment(main, CloudOperationManageHomeFragment.class);
-        StartHelper.waitUntil("the shop count", () -> home.totalView != null && text(home.totalView).startsWith("共"));
+        CloudOperationManageHomeFragment home = StartHelper.fragment(main, CloudOperationManageHomeFragment.class);
+        StartHelper.waitUntil("the shop count", () -> home.totalView != null && StartHelper.text(home.totalView).startsWith("共"));
         return home;
     }
 
     static void waitForTotal(CloudOperationManageHomeFragment home, int n) {
-        StartHelper.waitUntil(n + " shops", () -> text(home.totalView).equals("共" + n + "个商家"));
+        StartHelper.waitUntil(n + " shops", () -> StartHelper.text(home.totalView).equals("共" + n + "个商家"));
     }
 
     @Test
@@ -55,9 +55,9 @@ public class OperationsTest extends AccountScreens {
         assertEquals("商家运营管理平台", StartHelper.title(main));
         waitForTotal(home, 5);
         ViewGroup list = home.recyclerView.getRecyclerView();
-        View first = row(list, "城西生活馆");
-        assertTrue(findText(first, "昨日曝光量：320") != null);
-        assertTrue(findText(first, "最后登录时间：" + LocalDate.now() + " 09:30") != null);
+        View first = StartHelper.row(list, "城西生活馆");
+        assertTrue(StartHelper.find(first, "昨日曝光量：320") != null);
+        assertTrue(StartHelper.find(first, "最后登录时间：" + LocalDate.now() + " 09:30") != null);
 
         home.mEdtSearch.setText("便利");
         StartHelper.click(home.mTvSearch);
@@ -65,30 +65,30 @@ public class OperationsTest extends AccountScreens {
         home.mEdtSearch.setText("");
         StartHelper.click(home.mCstvInvalidShop);
         waitForTotal(home, 2);
-        row(list, "北门水果铺");
+        StartHelper.row(list, "北门水果铺");
         StartHelper.click(home.mCstvValidShop);
         waitForTotal(home, 5);
 
-        FragmentActivity page = open(row(list, "城东便利店"));
-        OperationShopDetailFragment detail = fragment(page, OperationShopDetailFragment.class);
+        FragmentActivity page = open(StartHelper.row(list, "城东便利店"));
+        OperationShopDetailFragment detail = StartHelper.fragment(page, OperationShopDetailFragment.class);
         StartHelper.waitUntil("the shop's figures", () -> detail.mShopDetail != null);
-        assertEquals("城东便利店", text(detail.mTvTitle));
-        assertEquals("合同到期时间：2025-06-30", text(detail.mTvTime));
-        assertEquals("150", text(detail.mTvShow));
-        assertEquals("-16.7%", text(detail.mTvShowChange));
-        assertEquals("420.00", text(detail.mTvMoney));
-        assertEquals("-25.0%", text(detail.mTvMoneyChange));
+        assertEquals("城东便利店", StartHelper.text(detail.mTvTitle));
+        assertEquals("合同到期时间：2025-06-30", StartHelper.text(detail.mTvTime));
+        assertEquals("150", StartHelper.text(detail.mTvShow));
+        assertEquals("-16.7%", StartHelper.text(detail.mTvShowChange));
+        assertEquals("420.00", StartHelper.text(detail.mTvMoney));
+        assertEquals("-25.0%", StartHelper.text(detail.mTvMoneyChange));
         StartHelper.click(detail.mBtnDataWeek);
-        assertEquals("1172", text(detail.mTvShow));
-        assertEquals("-10.1%", text(detail.mTvShowChange));
+        assertEquals("1172", StartHelper.text(detail.mTvShow));
+        assertEquals("-10.1%", StartHelper.text(detail.mTvShowChange));
         StartHelper.click(detail.mBtnDataMoth);
-        assertEquals("2476", text(detail.mTvShow));
-        assertEquals("-", text(detail.mTvShowChange));
+        assertEquals("2476", StartHelper.text(detail.mTvShow));
+        assertEquals("-", StartHelper.text(detail.mTvShowChange));
         assertEquals(View.GONE, detail.mIvShow.getVisibility());
         StartHelper.click(detail.mLlPhone);
-        assertEquals("tel:0571-86661020", nextIntent().getData().toString());
+        assertEquals("tel:0571-86661020", StartHelper.nextIntent().getData().toString());
         StartHelper.click(detail.mLlChat);
-        assertEquals("https://cloud.citysite.example/operator/chat/room?shop=2", nextIntent().getStringExtra("url"));
+        assertEquals("https://cloud.citysite.example/operator/chat/room?shop=2", StartHelper.nextIntent().getStringExtra("url"));
 
         // The shop leaves the operator's care: a reload shows the error state.
         StartHelper.server.store().remove("operator_shops", s -> s.get("id").getAsInt() == 2);
@@ -100,11 +100,11 @@ public class OperationsTest extends AccountScreens {
     public void chatTabLoadsTheListAndTheBadgeFollowsUnreadChats() {
         OperationManageMainActivity main = signInOperator();
         int news = OperationManageMainTab.CLOUD_OPERATION_NEWS.getIndex();
-        StartHelper.waitUntil("the unread badge", () -> "7".equals(text(main.badgeViews[news])));
+        StartHelper.waitUntil("the unread badge", () -> "7".equals(StartHelper.text(main.badgeViews[news])));
         assertEquals(View.VISIBLE, main.badgeViews[news].getVisibility());
 
         tapTab(main.mTabHost, news);
-        CloudOperationNewsHomeFragment chats = fragment(main, CloudOperationNewsHomeFragment.class);
+        CloudOperationNewsHomeFragment chats = StartHelper.fragment(main, CloudOperationNewsHomeFragment.class);
         assertEquals("消息列表", StartHelper.title(main));
         assertTrue(chats.webView.getUrl(), chats.webView.getUrl().endsWith("/operator/chat/list"));
 
@@ -119,11 +119,11 @@ public class OperationsTest extends AccountScreens {
     public void operatorCentreShowsTheProfileAndLogsOut() {
         OperationManageMainActivity main = signInOperator();
         tapTab(main.mTabHost, OperationManageMainTab.CLOUD_OPERATION_MINE.getIndex());
-        CloudOperationUserCenterFragment mine = fragment(main, CloudOperationUserCenterFragment.class);
+        CloudOperationUserCenterFragment mine = StartHelper.fragment(main, CloudOperationUserCenterFragment.class);
         StartHelper.waitUntil("the profile", () -> mine.userHome != null);
         assertEquals("个人中心", StartHelper.title(main));
-        assertEquals("运营经理", text(mine.mTvName));
-        assertEquals("绑定手机138****0003", text(mine.mTvPhone));
+        assertEquals("运营经理", StartHelper.text(mine.mTvName));
+        assertEquals("绑定手机138****0003", StartHelper.text(mine.mTvPhone));
 
         StartHelper.tapText(main, "退出登录");
         StartHelper.tapText(main, "确认");
@@ -138,7 +138,7 @@ public class OperationsTest extends AccountScreens {
         CloudOperationManageHomeFragment home = shops(main);
         StartHelper.server.store().remove("tokens", t -> t.get("uid").getAsInt() == 1003);
         StartHelper.click(home.mTvSearch);
-        waitForToast("登录信息失效，请重新登录");
+        StartHelper.waitForToast("登录信息失效，请重新登录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LogoutTest.assertLoginShown(StartHelper.openNext());
         assertFalse(UserManager.isOperationManageApp());

@@ -30,7 +30,7 @@ public class PersonalCenterTest extends AccountScreens {
 
     static CloudUserHomeFragment mineTab(CloudMainActivity main) {
         tapTab(main.mTabHost, CloudMainTab.CLOUD_MINE.getIndex());
-        CloudUserHomeFragment mine = fragment(main, CloudUserHomeFragment.class);
+        CloudUserHomeFragment mine = StartHelper.fragment(main, CloudUserHomeFragment.class);
         StartHelper.waitUntil("the user centre", () -> mine.userInfo != null);
         return mine;
     }
@@ -40,28 +40,28 @@ public class PersonalCenterTest extends AccountScreens {
         CloudMainActivity main = signIn();
         CloudUserHomeFragment mine = mineTab(main);
         assertEquals("个人中心", StartHelper.title(main));
-        assertEquals("城西店长", text(mine.mTvName));
-        assertEquals("绑定手机138****0001", text(mine.mTvPhone));
+        assertEquals("城西店长", StartHelper.text(mine.mTvName));
+        assertEquals("绑定手机138****0001", StartHelper.text(mine.mTvPhone));
         assertEquals(View.GONE, mine.mGroupChangeShop.getVisibility());
         assertEquals(View.VISIBLE, mine.mTvManage.getVisibility());
         assertEquals("刘经理 13955550101", mine.mTvManage.rightText.toString());
 
         StartHelper.click(mine.mTvManage);
-        assertEquals("tel:13955550101", nextIntent().getData().toString());
+        assertEquals("tel:13955550101", StartHelper.nextIntent().getData().toString());
         StartHelper.click(mine.mTvServicePhone);
-        assertEquals("tel:0571-88886666", nextIntent().getData().toString());
+        assertEquals("tel:0571-88886666", StartHelper.nextIntent().getData().toString());
         StartHelper.click(mine.mCtbHelp);
-        Intent help = nextIntent();
+        Intent help = StartHelper.nextIntent();
         assertEquals("https://cloud.citysite.example/help?shop=101", help.getStringExtra("url"));
         assertEquals("已开启", mine.mCtbPushSetting.rightText.toString());
         StartHelper.click(mine.mCtbPushSetting);
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextIntent().getAction());
-        assertEquals(SimpleBackPage.CLOUDPRINTERSET, ShopSettingsTest.page(open(mine.mCtbPrintSetting)));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, StartHelper.nextIntent().getAction());
+        assertEquals(SimpleBackPage.CLOUDPRINTERSET, StartHelper.pageOf(open(mine.mCtbPrintSetting).getIntent()));
 
         // The account loses the shop: the reload is refused and the page says so.
         record("accounts", "id", 1001).add("shops", new JsonArray());
         mine.mSvContainer.setRefreshing();
-        waitForToast("数据加载错误");
+        StartHelper.waitForToast("数据加载错误");
     }
 
     @Test
@@ -71,10 +71,10 @@ public class PersonalCenterTest extends AccountScreens {
         assertEquals(View.VISIBLE, mine.mGroupChangeShop.getVisibility());
 
         FragmentActivity stores = open(mine.mTvChangeShop);
-        waitForText(stores, "城东便利店");
+        StartHelper.waitForText(stores, "城东便利店");
         assertTrue(StartHelper.texts(stores).containsAll(Arrays.asList("城西生活馆", "总店", "待处理", "7", "分店")));
         StartHelper.tapText(stores, "城东便利店");
-        returnResult(main, stores);
+        StartHelper.returnResult(main, stores);
 
         assertEquals(102, UserManager.getShopId());
         StartHelper.waitUntil("the new shop's centre", () -> mine.mTvManage.getVisibility() == View.GONE);

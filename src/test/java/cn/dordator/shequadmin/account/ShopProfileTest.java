@@ -50,20 +50,20 @@ public class ShopProfileTest extends AccountScreens {
         CloudMainActivity main = signIn();
         CloudUserHomeFragment mine = PersonalCenterTest.mineTab(main);
         FragmentActivity page = open(mine.mCtbShopIndo);
-        ShopInfoFragment info = fragment(page, ShopInfoFragment.class);
+        ShopInfoFragment info = StartHelper.fragment(page, ShopInfoFragment.class);
         StartHelper.waitUntil("the shop info", () -> info.shopInfo != null);
-        assertEquals("城西生活馆", text(info.mTvShopName2));
-        assertEquals("杭州市西湖区文三路88号", text(info.mTvAddress));
-        assertEquals("0571-88881010", text(info.mTvPhone));
-        assertEquals("08:00-22:00", text(info.mTvDate));
-        assertEquals("生鲜 日用 社区团购", text(info.mTvShopLable));
+        assertEquals("城西生活馆", StartHelper.text(info.mTvShopName2));
+        assertEquals("杭州市西湖区文三路88号", StartHelper.text(info.mTvAddress));
+        assertEquals("0571-88881010", StartHelper.text(info.mTvPhone));
+        assertEquals("08:00-22:00", StartHelper.text(info.mTvDate));
+        assertEquals("生鲜 日用 社区团购", StartHelper.text(info.mTvShopLable));
         assertEquals("https://cloud.citysite.example/shop/101/intro", info.mWvContent.getUrl());
         StartHelper.click(info.mTvChangeShopInfo);
-        assertEquals("tel:0571-88886666", nextIntent().getData().toString());
+        assertEquals("tel:0571-88886666", StartHelper.nextIntent().getData().toString());
 
         // Opened again for a shop the account no longer holds: the page shows its error state.
         record("accounts", "id", 1001).add("shops", new JsonArray());
-        ShopInfoFragment refused = fragment(open(mine.mCtbShopIndo), ShopInfoFragment.class);
+        ShopInfoFragment refused = StartHelper.fragment(open(mine.mCtbShopIndo), ShopInfoFragment.class);
         StartHelper.waitUntil("the error state", () -> refused.mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR);
     }
 
@@ -71,17 +71,17 @@ public class ShopProfileTest extends AccountScreens {
     public void shopCodesSwitchAndSaveTheWechatCode() throws Exception {
         CloudMainActivity main = signIn();
         FragmentActivity page = open(PersonalCenterTest.mineTab(main).mCtbShopCode);
-        MyShopCodeFragment codes = fragment(page, MyShopCodeFragment.class);
+        MyShopCodeFragment codes = StartHelper.fragment(page, MyShopCodeFragment.class);
         StartHelper.waitUntil("the codes", () -> codes.shopCode != null);
         assertEquals(View.VISIBLE, codes.mLlTab.getVisibility());
-        assertEquals("顾客扫码即可进入店铺下单", text(codes.mTvTip));
+        assertEquals("顾客扫码即可进入店铺下单", StartHelper.text(codes.mTvTip));
 
         StartHelper.tapText(page, "云店码");
         assertEquals(View.VISIBLE, codes.mViewUnderLine2.getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartHelper.tapText(page, "保存到相册");
-        waitForToast("文件已经成功下载至cn.dordator.shequadmin/shop101_wechat.png");
+        StartHelper.waitForToast("文件已经成功下载至cn.dordator.shequadmin/shop101_wechat.png");
 
         File saved = new File(Environment.getExternalStorageDirectory(), "cn.dordator.shequadmin/shop101_wechat.png");
         BufferedImage image = ImageIO.read(saved);
@@ -100,21 +100,21 @@ public class ShopProfileTest extends AccountScreens {
         CloudUserHomeFragment mine = PersonalCenterTest.mineTab(main);
 
         FragmentActivity set = open(mine.mCtbVersionInfo);
-        UserSetFragment settings = fragment(set, UserSetFragment.class);
-        assertTrue(text(settings.mTvbb).startsWith("V"));
-        assertEquals("3K", text(settings.mTvhc));
+        UserSetFragment settings = StartHelper.fragment(set, UserSetFragment.class);
+        assertTrue(StartHelper.text(settings.mTvbb).startsWith("V"));
+        assertEquals("3K", StartHelper.text(settings.mTvhc));
         assertEquals(View.GONE, settings.mLlPushSetting.getVisibility());
         StartHelper.tapText(set, "清除缓存");
-        assertEquals("0.0K", text(settings.mTvhc));
+        assertEquals("0.0K", StartHelper.text(settings.mTvhc));
         StartHelper.waitUntil("the cache emptied", () -> !cached.exists());
         StartHelper.tapText(set, "客服热线");
-        assertEquals("tel:400-0000-000", nextIntent().getData().toString());
+        assertEquals("tel:400-0000-000", StartHelper.nextIntent().getData().toString());
 
         FragmentActivity perms = open(mine.mCtbPermissionSetting);
         assertEquals("权限设置", StartHelper.title(perms));
-        CloudPermissionSettingFragment status = fragment(perms, CloudPermissionSettingFragment.class);
-        assertEquals("未开启", text(status.mTvStatusCamera));
-        assertEquals("未开启", text(status.mTvStatusStore));
+        CloudPermissionSettingFragment status = StartHelper.fragment(perms, CloudPermissionSettingFragment.class);
+        assertEquals("未开启", StartHelper.text(status.mTvStatusCamera));
+        assertEquals("未开启", StartHelper.text(status.mTvStatusStore));
         // The camera is allowed in the system's settings the row opens; the page shows it next time.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -125,11 +125,11 @@ public class ShopProfileTest extends AccountScreens {
         settingsApp.activityInfo.name = "AppDetails";
         shadowOf(perms.getPackageManager()).addResolveInfoForIntent(details, settingsApp);
         StartHelper.click(status.mClPermissionCamera);
-        Intent opened = nextIntent();
+        Intent opened = StartHelper.nextIntent();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
         assertEquals("package:cn.dordator.shequadmin", opened.getDataString());
-        CloudPermissionSettingFragment again = fragment(open(mine.mCtbPermissionSetting), CloudPermissionSettingFragment.class);
-        assertEquals("已开启", text(again.mTvStatusCamera));
-        assertEquals("未开启", text(again.mTvStatusStore));
+        CloudPermissionSettingFragment again = StartHelper.fragment(open(mine.mCtbPermissionSetting), CloudPermissionSettingFragment.class);
+        assertEquals("已开启", StartHelper.text(again.mTvStatusCamera));
+        assertEquals("未开启", StartHelper.text(again.mTvStatusStore));
     }
 }

@@ -31,27 +31,27 @@ public class CouponVerifyTest extends FoodScreens {
     public void aReceivedCodeIsConsumedAndTheReceiveLogShowsIt() {
         Activity verify = openLink("coupon_verify");
         key(verify, "12345678");
-        StartHelper.waitUntil("the success dialog", () -> find(dialog().getWindow().getDecorView(), "核销成功") != null);
+        StartHelper.waitUntil("the success dialog", () -> StartHelper.find(StartHelper.dialog().getWindow().getDecorView(), "核销成功") != null);
         assertEquals(1, record("coupon_codes", 1).get("used").getAsInt());
 
-        tapInDialog("确定");
+        StartHelper.tapInDialog("确定");
         Activity log = StartHelper.openNext();
-        waitText(log, "店庆满减券");
-        assertTrue(shows(log, "新人9折券"));
-        assertTrue(shows(log, "优惠方式:  满100元减20元"));
+        StartHelper.waitForText(log, "店庆满减券");
+        assertTrue(StartHelper.shows(log, "新人9折券"));
+        assertTrue(StartHelper.shows(log, "优惠方式:  满100元减20元"));
     }
 
     @Test
     public void emptyUnknownAndUsedCodesAreRefused() {
         Activity verify = openLink("coupon_verify");
         key(verify, "");
-        waitToast("请输入核销码");
+        StartHelper.waitForToast("请输入核销码");
         key(verify, "99999999");
-        waitToast("核销码不存在");
+        StartHelper.waitForToast("核销码不存在");
         for (int i = 0; i < 12; i++) {
             ((GridView) verify.findViewById(R.id.content)).performItemClick(null, 9, 0);
         }
         key(verify, "23456789");
-        waitToast("该优惠券已使用");
+        StartHelper.waitForToast("该优惠券已使用");
     }
 }

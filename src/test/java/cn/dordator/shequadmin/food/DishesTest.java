@@ -29,15 +29,14 @@ public class DishesTest extends FoodScreens {
 
     Activity dishes() {
         Activity diancan = openLink("diancan");
-        waitText(diancan, "菜品管理");
-        Activity list = open(diancan, "菜品管理");
-        waitText(list, "宫保鸡丁");
+        Activity list = StartHelper.open(diancan, "菜品管理");
+        StartHelper.waitForText(list, "宫保鸡丁");
         return list;
     }
 
     /** The dish's row inside its (expanded) group. */
     static View dishRow(Activity list, String name) {
-        View title = find(list.getWindow().getDecorView(), name);
+        View title = StartHelper.find(list.getWindow().getDecorView(), name);
         if (title == null) {
             throw new AssertionError("no dish " + name);
         }
@@ -55,80 +54,80 @@ public class DishesTest extends FoodScreens {
     @Test
     public void dishesArePutOnSaleAndDeletedUnlessAnOpenOrderHasThem() {
         Activity list = dishes();
-        assertTrue(shows(list, "鱼香肉丝"));
-        assertFalse(shows(list, "口水鸡"));
+        assertTrue(StartHelper.shows(list, "鱼香肉丝"));
+        assertFalse(StartHelper.shows(list, "口水鸡"));
 
-        tapIn(dishRow(list, "麻婆豆腐"), "上架");
-        tapInDialog("确认");
-        waitToast("上架成功");
+        StartHelper.tapIn(dishRow(list, "麻婆豆腐"), "上架");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("上架成功");
         assertEquals(1, status(3));
 
-        CloudClickFoodListFragment dishes = (CloudClickFoodListFragment) page(list);
+        CloudClickFoodListFragment dishes = (CloudClickFoodListFragment) StartHelper.page(list);
         View cold = row(dishes, "the 凉菜 group", g -> "凉菜".equals(((ClickFoodList.ClickFood) g).getName()));
         StartHelper.click(cold.findViewById(R.id.item_more));
-        waitText(list, "口水鸡");
-        tapIn(dishRow(list, "口水鸡"), "删除");
-        tapInDialog("确认");
-        waitToast("该菜品有未完成的订单，不能删除");
+        StartHelper.waitForText(list, "口水鸡");
+        StartHelper.tapIn(dishRow(list, "口水鸡"), "删除");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("该菜品有未完成的订单，不能删除");
         assertEquals(2, status(5));
 
-        tapIn(dishRow(list, "拍黄瓜"), "删除");
-        tapInDialog("确认");
-        waitToast("删除成功");
+        StartHelper.tapIn(dishRow(list, "拍黄瓜"), "删除");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("删除成功");
         assertNull(record("dishes", 8));
-        waitGone(list, "拍黄瓜");
+        StartHelper.waitForNoText(list, "拍黄瓜");
     }
 
     @Test
     public void searchNeedsANameAndListsTheMatches() {
         Activity list = dishes();
-        StartHelper.click(((BaseFragment<?>) page(list)).getTitleBuilder().getRightView());
+        StartHelper.click(((BaseFragment<?>) StartHelper.page(list)).getTitleBuilder().getRightView());
         Activity search = StartHelper.openNext();
         EditText box = search.findViewById(R.id.edt_search);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitToast("请输入搜索菜品名");
+        StartHelper.waitForToast("请输入搜索菜品名");
 
         box.setText("鸡");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitText(search, "口水鸡");
-        assertTrue(shows(search, "宫保鸡丁"));
-        assertFalse(shows(search, "鱼香肉丝"));
+        StartHelper.waitForText(search, "口水鸡");
+        assertTrue(StartHelper.shows(search, "宫保鸡丁"));
+        assertFalse(StartHelper.shows(search, "鱼香肉丝"));
     }
 
     @Test
     public void sellOutQuantitiesAreAddedAndChanged() {
         Activity daily = openLink("daily");
-        waitText(daily, "宫保鸡丁");
+        StartHelper.waitForText(daily, "宫保鸡丁");
         assertEquals(LocalDate.now().toString(), ((TextView) daily.findViewById(R.id.reckon_title)).getText().toString());
-        assertTrue(shows(daily, "20"));
+        assertTrue(StartHelper.shows(daily, "20"));
 
-        StartHelper.click(((BaseFragment<?>) page(daily)).getTitleBuilder().getRightView());
+        StartHelper.click(((BaseFragment<?>) StartHelper.page(daily)).getTitleBuilder().getRightView());
         Activity add = StartHelper.openNext();
         ((TextView) add.findViewById(R.id.reckon_num_et)).setText("15");
         StartHelper.tapText(add, "保存");
-        waitToast("请选择估清菜品");
+        StartHelper.waitForToast("请选择估清菜品");
 
         StartHelper.click(add.findViewById(R.id.reckon_add_box));
         Activity pick = StartHelper.openNext();
-        waitText(pick, "酸梅汤");
+        StartHelper.waitForText(pick, "酸梅汤");
         ((EditText) pick.findViewById(R.id.reckon_search_et)).setText("鱼");
-        StartHelper.waitUntil("only the matching dish", () -> !shows(pick, "酸梅汤"));
+        StartHelper.waitUntil("only the matching dish", () -> !StartHelper.shows(pick, "酸梅汤"));
         StartHelper.tapText(pick, "鱼香肉丝");
         assertEquals("鱼香肉丝", ((TextView) add.findViewById(R.id.reckon_search_et)).getText().toString());
         ((TextView) add.findViewById(R.id.reckon_num_et)).setText("0");
         StartHelper.tapText(add, "保存");
-        waitToast("估清数量必须大于0");
+        StartHelper.waitForToast("估清数量必须大于0");
         ((TextView) add.findViewById(R.id.reckon_num_et)).setText("15");
         StartHelper.tapText(add, "保存");
-        waitToast("保存成功");
-        waitText(daily, "鱼香肉丝");
+        StartHelper.waitForToast("保存成功");
+        StartHelper.waitForText(daily, "鱼香肉丝");
         assertEquals(15, StartHelper.server.store().find("dishes_daily", "dish_id", 2).get("amount").getAsInt());
 
-        Activity edit = open(daily, "宫保鸡丁");
+        Activity edit = StartHelper.open(daily, "宫保鸡丁");
         assertEquals("20", ((TextView) edit.findViewById(R.id.reckon_num_et)).getText().toString());
         ((TextView) edit.findViewById(R.id.reckon_num_et)).setText("30");
         StartHelper.tapText(edit, "保存");
         StartHelper.waitUntil("the new quantity", () -> record("dishes_daily", 1).get("amount").getAsInt() == 30);
-        waitText(daily, "30");
+        StartHelper.waitForText(daily, "30");
     }
 }

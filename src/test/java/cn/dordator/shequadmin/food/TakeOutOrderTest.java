@@ -25,45 +25,45 @@ public class TakeOutOrderTest extends FoodScreens {
     @Test
     public void theListTotalsTheMonthAndConfirmsAndRefundsOrders() {
         Activity orders = openLink("outbuy_order");
-        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) page(orders);
+        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) StartHelper.page(orders);
         StartHelper.waitUntil("the month's orders", () -> list.orderAdapter.getItemCount() == 7);
         assertEquals("7", list.mTvRecord.getText().toString());
         assertEquals(199.0, list.orderList.getTotalPrice(), 0.001);
         assertEquals(196.0, list.orderList.getTruePrice(), 0.001);
 
-        tapIn(row(list, 2), "确认订单");
-        tapInDialog("确认");
+        StartHelper.tapIn(row(list, 2), "确认订单");
+        StartHelper.tapInDialog("确认");
         StartHelper.waitUntil("a pickup order waits to be fetched", () -> status(2) == 201);
-        StartHelper.waitUntil("the row shows it", () -> find(row(list, 2), "待提货") != null);
+        StartHelper.waitUntil("the row shows it", () -> StartHelper.find(row(list, 2), "待提货") != null);
 
-        tapIn(row(list, 5), "确认退款");
-        tapInDialog("确认");
+        StartHelper.tapIn(row(list, 5), "确认退款");
+        StartHelper.tapInDialog("确认");
         StartHelper.waitUntil("refunded", () -> status(5) == 800);
     }
 
     @Test
     public void theDetailRedeliversWithAFeeAndPrints() throws Exception {
-        InputStream printer = printer();
+        InputStream printer = StartHelper.printer();
         Activity orders = openLink("outbuy_order");
-        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) page(orders);
+        OutBuyOrderContentFragment list = (OutBuyOrderContentFragment) StartHelper.page(orders);
         StartHelper.click(row(list, 3));
         Activity detail = StartHelper.openNext();
-        waitText(detail, "城西大厦12层");
-        assertTrue(shows(detail, "10:21 骑手未接单"));
+        StartHelper.waitForText(detail, "城西大厦12层");
+        assertTrue(StartHelper.shows(detail, "10:21 骑手未接单"));
 
         StartHelper.tapText(detail, "重新发送");
-        answerDialog("x", "确认");
-        waitToast("加价金额格式不正确");
+        StartHelper.answerDialog("x", "确认");
+        StartHelper.waitForToast("加价金额格式不正确");
         assertEquals(300, status(3));
 
         StartHelper.tapText(detail, "重新发送");
-        answerDialog("2", "确认");
+        StartHelper.answerDialog("2", "确认");
         StartHelper.waitUntil("the courier called again", () -> status(3) == 200);
-        waitText(detail, "取消配送");
+        StartHelper.waitForText(detail, "取消配送");
         assertTrue(record("take_orders", 3).get("dada_log").toString().contains("加价2.00元"));
 
         StartHelper.tapText(detail, "打印");
-        String text = receipt(printer);
+        String text = StartHelper.receipt(printer);
         assertTrue(text, text.contains("WM0003") && text.contains("鱼香肉丝 x1"));
     }
 }

@@ -12,9 +12,9 @@ import cn.dordator.shequadmin.StartHelper;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,60 +24,52 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class AppointmentTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     static FragmentActivity bookingsOf(FragmentActivity items, String item) {
-        StartHelper.click(MarketingScreens.row(items, item).findViewById(R.id.item_select_appoint));
+        StartHelper.click(StartHelper.row(items, item).findViewById(R.id.item_select_appoint));
         return (FragmentActivity) StartHelper.openNext();
     }
 
     @Test
     public void confirmingABookingKeepsItAndCountsItOnTheItem() {
         FragmentActivity items = MarketingScreens.marketingTool("预约");
-        MarketingScreens.waitForText(items, "咖啡拉花体验课");
-        View row = MarketingScreens.row(items, "咖啡拉花体验课");
-        assertTrue(MarketingScreens.allText(row).contains("预约数/剩余数：1/2"));
+        StartHelper.waitForText(items, "咖啡拉花体验课");
+        View row = StartHelper.row(items, "咖啡拉花体验课");
+        assertTrue(StartHelper.allText(row).contains("预约数/剩余数：1/2"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_v_red_point).getVisibility());
 
         FragmentActivity bookings = bookingsOf(items, "咖啡拉花体验课");
-        MarketingScreens.waitForText(bookings, "陈静");
+        StartHelper.waitForText(bookings, "陈静");
         List<String> texts = StartHelper.texts(bookings);
         assertTrue(texts.toString(), texts.contains("给商家留言：  两位朋友一起"));
         assertEquals(1, texts.stream().filter("确认预约"::equals).count());
 
-        StartHelper.click(MarketingScreens.row(bookings, "陈静").findViewById(R.id.item_tv_sure));
-        MarketingScreens.tapInDialog("确认");
+        StartHelper.click(StartHelper.row(bookings, "陈静").findViewById(R.id.item_tv_sure));
+        StartHelper.tapInDialog("确认");
         StartHelper.waitUntil("the booking confirmed", () -> !StartHelper.texts(bookings).contains("确认预约"));
         assertEquals(1, MarketingScreens.record("yuyue_bookings", 1).get("status").getAsInt());
-        assertTrue(MarketingScreens.allText(MarketingScreens.row(bookings, "陈静")).contains("已确认"));
+        assertTrue(StartHelper.allText(StartHelper.row(bookings, "陈静")).contains("已确认"));
     }
 
     @Test
     public void aFullItemRefusesTheConfirmation() {
         FragmentActivity items = MarketingScreens.marketingTool("预约");
-        MarketingScreens.waitForText(items, "包场下午茶");
+        StartHelper.waitForText(items, "包场下午茶");
         FragmentActivity bookings = bookingsOf(items, "包场下午茶");
-        MarketingScreens.waitForText(bookings, "吴磊");
-        StartHelper.click(MarketingScreens.row(bookings, "吴磊").findViewById(R.id.item_tv_sure));
-        MarketingScreens.tapInDialog("确认");
-        MarketingScreens.waitForToast("预约人数已满，无法确认");
+        StartHelper.waitForText(bookings, "吴磊");
+        StartHelper.click(StartHelper.row(bookings, "吴磊").findViewById(R.id.item_tv_sure));
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("预约人数已满，无法确认");
         assertEquals(0, MarketingScreens.record("yuyue_bookings", 6).get("status").getAsInt());
     }
 
     @Test
     public void anItemOpensItsSettings() {
         FragmentActivity items = MarketingScreens.marketingTool("预约");
-        MarketingScreens.waitForText(items, "咖啡拉花体验课");
-        FragmentActivity detail = MarketingScreens.open(items, "咖啡拉花体验课");
-        MarketingScreens.waitForText(detail, "每场限3人，材料费含在内");
+        FragmentActivity detail = StartHelper.open(items, "咖啡拉花体验课");
+        StartHelper.waitForText(detail, "每场限3人，材料费含在内");
         assertEquals("预约详情", StartHelper.title(detail));
         List<String> texts = StartHelper.texts(detail);
         assertTrue(texts.toString(), texts.contains("咖啡拉花体验课"));

@@ -11,9 +11,9 @@ import cn.dordator.shequadmin.StartHelper;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,20 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     @Test
     public void activitiesListTheirStateAndAStartedOneShowsItsWinners() {
         FragmentActivity list = MarketingScreens.marketingTool("大转盘");
-        MarketingScreens.waitForText(list, "活动名称:开业大转盘");
+        StartHelper.waitForText(list, "活动名称:开业大转盘");
         List<String> texts = StartHelper.texts(list);
         assertTrue(texts.toString(), texts.contains("活动名称:国庆幸运转盘"));
         assertTrue(texts.contains("进行中"));
@@ -44,8 +37,8 @@ public class LotteryTest {
         StartHelper.tapText(list, "活动名称:新年转盘预热");
         assertNull(MarketingScreens.nextPage());
 
-        FragmentActivity winners = MarketingScreens.open(list, "活动名称:开业大转盘");
-        MarketingScreens.waitForText(winners, "阿杰");
+        FragmentActivity winners = StartHelper.open(list, "活动名称:开业大转盘");
+        StartHelper.waitForText(winners, "阿杰");
         texts = StartHelper.texts(winners);
         assertTrue(texts.toString(), texts.contains("美式咖啡一杯"));
         assertTrue(texts.contains("136****0098"));

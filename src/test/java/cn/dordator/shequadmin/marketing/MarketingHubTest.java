@@ -9,12 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.cloud.marketing.MarketingHomeFragment;
-import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,22 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MarketingHubTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     @Test
     public void theHubShowsOnlyTheToolsTheShopHas() {
         StartHelper.server.store().remove("yuyue_items", y -> y.get("shop_id").getAsInt() == 101);
-        LsSimpleBackActivity.startPage(MarketingScreens.dashboard(), null, SimpleBackPage.CLOUDMARKETINGHOME);
-        FragmentActivity hub = (FragmentActivity) StartHelper.openNext();
-        MarketingHomeFragment page = MarketingScreens.fragment(hub, MarketingHomeFragment.class);
+        FragmentActivity hub = (FragmentActivity) StartHelper.open(MarketingScreens.dashboard(), SimpleBackPage.CLOUDMARKETINGHOME);
+        MarketingHomeFragment page = StartHelper.fragment(hub, MarketingHomeFragment.class);
         StartHelper.waitUntil("the hub loaded", () -> page.mLlBooking.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, page.mLlShopPay.getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_distribution).getVisibility());

@@ -15,9 +15,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,34 +27,26 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class MemberCardTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     static FragmentActivity cards() {
-        FragmentActivity members = MarketingScreens.open(MarketingScreens.dashboard(), "会员");
-        MarketingScreens.waitForText(members, "会员卡");
-        FragmentActivity cards = MarketingScreens.open(members, "会员卡");
-        MarketingScreens.waitForText(cards, "何丽  13500000001");
+        FragmentActivity members = StartHelper.open(MarketingScreens.dashboard(), "会员");
+        FragmentActivity cards = StartHelper.open(members, "会员卡");
+        StartHelper.waitForText(cards, "何丽  13500000001");
         return cards;
     }
 
     static void search(FragmentActivity cards, String phone) {
         StartHelper.tapText(cards, "搜索");
-        MemberCardListFragment page = MarketingScreens.fragment(cards, MemberCardListFragment.class);
+        MemberCardListFragment page = StartHelper.fragment(cards, MemberCardListFragment.class);
         page.searchDialogBuilder.inputView.setText(phone);
-        MarketingScreens.tapInDialog("确认");
+        StartHelper.tapInDialog("确认");
     }
 
     /** Taps 升级 / 充值 / 消费 in the member's row. */
     static void act(FragmentActivity cards, String member, String action) {
-        StartHelper.click(MarketingScreens.findText(MarketingScreens.row(cards, member), action));
+        StartHelper.tapIn(StartHelper.row(cards, member), action);
     }
 
     @Test
@@ -65,16 +57,16 @@ public class MemberCardTest {
         assertTrue(texts.contains("钻石会员"));
 
         search(cards, "13900000000");
-        MarketingScreens.waitForToast("请确认该手机号已领取过会员卡!");
+        StartHelper.waitForToast("请确认该手机号已领取过会员卡!");
         search(cards, "13500000002");
-        MarketingScreens.waitForNoText(cards, "何丽  13500000001");
+        StartHelper.waitForNoText(cards, "何丽  13500000001");
         assertTrue(StartHelper.texts(cards).contains("马超  13500000002"));
 
         act(cards, "马超  13500000002", "升级");
-        StartHelper.waitUntil("the question", () -> MarketingScreens.dialogText().contains("确认升级马超的会员等级吗?"));
-        MarketingScreens.tapInDialog("确定");
-        MarketingScreens.waitForToast("升级成功");
-        MarketingScreens.waitForText(cards, "银卡会员");
+        StartHelper.waitForDialogText("确认升级马超的会员等级吗?");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("升级成功");
+        StartHelper.waitForText(cards, "银卡会员");
         assertEquals(1, MarketingScreens.record("member_cards", 2).get("lv").getAsInt());
     }
 
@@ -83,15 +75,15 @@ public class MemberCardTest {
         FragmentActivity cards = cards();
         act(cards, "何丽  13500000001", "充值");
         FragmentActivity recharge = (FragmentActivity) StartHelper.openNext();
-        MarketingScreens.waitForText(recharge, "320.00");
+        StartHelper.waitForText(recharge, "320.00");
         StartHelper.tapText(recharge, "确认充值");
-        MarketingScreens.waitForToast("请输入充值金额");
+        StartHelper.waitForToast("请输入充值金额");
 
         ((EditText) recharge.findViewById(R.id.edt_money)).setText("100");
         StartHelper.tapText(recharge, "确认充值");
-        StartHelper.waitUntil("the question", () -> MarketingScreens.dialogText().contains("您确认向会员[何丽]账户中充值￥100元吗?"));
-        MarketingScreens.tapInDialog("确定");
-        MarketingScreens.waitForToast("已成功向会员何丽账户中充值100元");
+        StartHelper.waitForDialogText("您确认向会员[何丽]账户中充值￥100元吗?");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("已成功向会员何丽账户中充值100元");
         assertEquals("420.00", MarketingScreens.record("member_cards", 1).get("card_money").getAsString());
     }
 
@@ -100,15 +92,15 @@ public class MemberCardTest {
         FragmentActivity cards = cards();
         act(cards, "马超  13500000002", "消费");
         FragmentActivity consume = (FragmentActivity) StartHelper.openNext();
-        MarketingScreens.waitForText(consume, "拉花课程");
+        StartHelper.waitForText(consume, "拉花课程");
         assertEquals("消费", StartHelper.title(consume));
         StartHelper.tapText(consume, "请选择");
-        MarketingScreens.tapInDialog("拉花课程");
-        MarketingScreens.tapInDialog("确定");
+        StartHelper.tapInDialog("拉花课程");
+        StartHelper.tapInDialog("确定");
         ((EditText) consume.findViewById(R.id.edt_consume_amount)).setText("2");
         StartHelper.tapText(consume, "确认消费");
-        MarketingScreens.tapInDialog("确定");
-        MarketingScreens.waitForToast("请指导用户在小程序-我的账户中确认该笔消费，确认后扣除该项服务");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("请指导用户在小程序-我的账户中确认该笔消费，确认后扣除该项服务");
         JsonObject log = StartHelper.server.store().find("member_card_logs", "card_id", 2);
         assertEquals(0, log.get("status").getAsInt());
         assertEquals(2, log.get("amount").getAsInt());

@@ -22,9 +22,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,30 +35,26 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 
+    @Rule
+    public final TestRule backend = StartHelper.backend();
+
     @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
+    public void forgetThePrinter() {
         PrintUtil.getInstance().setDevice(null);
     }
 
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
-
     static FragmentActivity printerSettings() {
-        FragmentActivity shop = MarketingScreens.open(MarketingScreens.dashboard(), "我的店铺");
-        MarketingScreens.waitForText(shop, "打印设置");
-        return MarketingScreens.open(shop, "打印设置");
+        FragmentActivity shop = StartHelper.open(MarketingScreens.dashboard(), "我的店铺");
+        return StartHelper.open(shop, "打印设置");
     }
 
     @Test
     public void aChosenCountIsSavedWithTheOthersAndHelpOpens() {
         FragmentActivity settings = printerSettings();
-        MarketingScreens.waitForText(settings, "打印2张");
+        StartHelper.waitForText(settings, "打印2张");
         StartHelper.tapText(settings, "商品小票");
-        MarketingScreens.tapInDialog("打印3张");
-        MarketingScreens.tapInDialog("确定");
+        StartHelper.tapInDialog("打印3张");
+        StartHelper.tapInDialog("确定");
         JsonObject config = StartHelper.server.store().find("printer_configs", "shop_id", 101);
         StartHelper.waitUntil("the counts saved", () -> config.get("product").getAsInt() == 3);
         assertEquals(2, config.get("diancan").getAsInt());
@@ -72,7 +69,7 @@ public class PrinterTest {
     public void aShopWithoutPrintingSaysTheSettingsCannotBeRead() {
         StartHelper.server.store().remove("printer_configs", c -> c.get("shop_id").getAsInt() == 101);
         printerSettings();
-        MarketingScreens.waitForToast("打印数据读取失败");
+        StartHelper.waitForToast("打印数据读取失败");
     }
 
     @Test
@@ -87,8 +84,8 @@ public class PrinterTest {
         shadowOf(adapter).setBondedDevices(bonded);
         shadowOf(adapter).setEnabled(false);
 
-        FragmentActivity connect = MarketingScreens.open(printerSettings(), "连接打印机");
-        MarketingScreens.waitForText(connect, "GP-58MB");
+        FragmentActivity connect = StartHelper.open(printerSettings(), "连接打印机");
+        StartHelper.waitForText(connect, "GP-58MB");
         assertTrue(StartHelper.texts(connect).contains("配对更多设备"));
         // Bluetooth off: the app asks to turn it on and connects nothing.
         ListView devices = connect.findViewById(R.id.lv_paired_devices);
@@ -98,17 +95,17 @@ public class PrinterTest {
 
         shadowOf(adapter).setEnabled(true);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
-        MarketingScreens.waitForToast("成功！");
+        StartHelper.waitForToast("成功！");
         assertEquals(printer, PrintUtil.getInstance().getDevice());
-        MarketingScreens.waitForText(connect, "当前连接");
+        StartHelper.waitForText(connect, "当前连接");
         List<String> texts = StartHelper.texts(connect);
         assertTrue(texts.toString(), texts.contains("GP-58MB"));
     }
 
     @Test
     public void printersForSaleAreListed() {
-        FragmentActivity buy = MarketingScreens.open(printerSettings(), "购买打印机");
-        MarketingScreens.waitForText(buy, "HM-A300");
+        FragmentActivity buy = StartHelper.open(printerSettings(), "购买打印机");
+        StartHelper.waitForText(buy, "HM-A300");
         List<String> texts = StartHelper.texts(buy);
         assertTrue(texts.toString(), texts.contains("佳博"));
         assertTrue(texts.contains("￥329.00"));

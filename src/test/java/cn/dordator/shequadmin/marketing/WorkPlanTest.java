@@ -15,9 +15,9 @@ import cn.dordator.shequadmin.StartHelper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,26 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkPlanTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     static int dot(Activity list, String name, int day) {
         int[] ids = {R.id.v_monday, R.id.v_tuesday, R.id.v_wednesday, R.id.v_thursday, R.id.v_friday,
                 R.id.v_saturday, R.id.v_sunday};
-        View v = MarketingScreens.row(list, name).findViewById(ids[day - 1]);
+        View v = StartHelper.row(list, name).findViewById(ids[day - 1]);
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
     static FragmentActivity schedules() {
-        FragmentActivity list = MarketingScreens.open(MarketingScreens.dashboard(), "排班");
-        MarketingScreens.waitForText(list, "王磊");
+        FragmentActivity list = StartHelper.open(MarketingScreens.dashboard(), "排班");
+        StartHelper.waitForText(list, "王磊");
         return list;
     }
 
@@ -54,12 +47,12 @@ public class WorkPlanTest {
         assertEquals(R.drawable.yellow_fill_circle, dot(list, "王磊", 3));
         assertEquals(R.drawable.gray_fill_circle, dot(list, "王磊", 2));
 
-        FragmentActivity edit = MarketingScreens.open(list, "王磊");
-        MarketingScreens.waitForText(edit, "收银组");
+        FragmentActivity edit = StartHelper.open(list, "王磊");
+        StartHelper.waitForText(edit, "收银组");
         StartHelper.tapText(edit, "二");
         StartHelper.tapText(edit, "三");
         StartHelper.tapText(edit, "完成");
-        MarketingScreens.waitForToast("编辑成功");
+        StartHelper.waitForToast("编辑成功");
         assertEquals("[1,2,5]", MarketingScreens.record("arranges", 3).get("days").toString());
         assertTrue(edit.isFinishing());
 
@@ -71,13 +64,13 @@ public class WorkPlanTest {
     @Test
     public void noWorkingDayOrNoPermissionIsRefused() {
         FragmentActivity list = schedules();
-        FragmentActivity edit = MarketingScreens.open(list, "王磊");
-        MarketingScreens.waitForText(edit, "收银组");
+        FragmentActivity edit = StartHelper.open(list, "王磊");
+        StartHelper.waitForText(edit, "收银组");
         for (String day : new String[]{"一", "三", "五"}) {
             StartHelper.tapText(edit, day);
         }
         StartHelper.tapText(edit, "完成");
-        MarketingScreens.waitForToast("编辑失败，请稍后重试");
+        StartHelper.waitForToast("编辑失败，请稍后重试");
         assertEquals("[1,3,5]", MarketingScreens.record("arranges", 3).get("days").toString());
 
         JsonObject denied = new JsonObject();
@@ -86,7 +79,7 @@ public class WorkPlanTest {
         denied.addProperty("msg", "您没有编辑排班的权限");
         StartHelper.server.store().add("power_denied", denied);
         StartHelper.tapText(list, "李娜");
-        MarketingScreens.waitForToast("您没有编辑排班的权限");
+        StartHelper.waitForToast("您没有编辑排班的权限");
         assertNull(MarketingScreens.nextPage());
     }
 }

@@ -27,36 +27,35 @@ public class MemberTest extends MessageScreens {
     /** The dashboard's 会员 tile (link "member") and the entry of that list. */
     static FragmentActivity memberEntry(String entry) {
         FragmentActivity entries = openLink(signIn(), "member");
-        waitForText(entries, entry);
-        return open(entries, entry);
+        return StartHelper.open(entries, entry);
     }
 
     @Test
     public void membersAreCountedFilteredAndDeleted() {
         FragmentActivity page = memberEntry("会员管理");
-        MemberManagerFragment members = fragment(page, MemberManagerFragment.class);
+        MemberManagerFragment members = StartHelper.fragment(page, MemberManagerFragment.class);
         StartHelper.waitUntil("the members", () -> members.adapter.getItemCount() == 6);
-        assertEquals("6", text(members.mTvCount));
-        assertEquals("共筛选 6 条会员数据", text(members.mTvFilterCount));
-        row(members.recyclerView.getRecyclerView(), "来源：社区团购");
+        assertEquals("6", StartHelper.text(members.mTvCount));
+        assertEquals("共筛选 6 条会员数据", StartHelper.text(members.mTvFilterCount));
+        StartHelper.row(members.recyclerView.getRecyclerView(), "来源：社区团购");
 
         StartHelper.click(members.mTvFilter);
-        tapIn(popup(), "小程序");
-        StartHelper.click(popup().findViewById(R.id.btn_confirm));
+        StartHelper.tapInPopup("小程序");
+        StartHelper.click(StartHelper.popup().getContentView().findViewById(R.id.btn_confirm));
         StartHelper.waitUntil("the filtered members", () -> members.adapter.getItemCount() == 2);
-        assertEquals("共筛选 2 条会员数据", text(members.mTvFilterCount));
-        assertEquals("6", text(members.mTvCount));
+        assertEquals("共筛选 2 条会员数据", StartHelper.text(members.mTvFilterCount));
+        assertEquals("6", StartHelper.text(members.mTvCount));
 
         StartHelper.click(members.mTvClearFilter);
         StartHelper.waitUntil("all members", () -> members.adapter.getItemCount() == 6);
 
         // A member removed meanwhile (on another device) cannot be deleted: the row stays.
         StartHelper.server.store().remove("members", m -> m.get("id").getAsInt() == 5);
-        StartHelper.click(row(members.recyclerView.getRecyclerView(), "老王").findViewById(R.id.item_delete));
-        waitForToast("会员不存在");
+        StartHelper.click(StartHelper.row(members.recyclerView.getRecyclerView(), "老王").findViewById(R.id.item_delete));
+        StartHelper.waitForToast("会员不存在");
         assertEquals(6, members.adapter.getItemCount());
 
-        View row = row(members.recyclerView.getRecyclerView(), "陈先生");
+        View row = StartHelper.row(members.recyclerView.getRecyclerView(), "陈先生");
         StartHelper.click(row.findViewById(R.id.item_delete));
         StartHelper.waitUntil("the row removed", () -> members.adapter.getItemCount() == 5);
         assertNull(record("members", 3));
@@ -66,11 +65,11 @@ public class MemberTest extends MessageScreens {
     @Test
     public void aMembersProfileLeadsToTheirConsumption() {
         FragmentActivity page = memberEntry("会员管理");
-        MemberManagerFragment members = fragment(page, MemberManagerFragment.class);
-        tapIn(row(members.recyclerView.getRecyclerView(), "王阿姨"), "王阿姨");
+        MemberManagerFragment members = StartHelper.fragment(page, MemberManagerFragment.class);
+        StartHelper.tapIn(StartHelper.row(members.recyclerView.getRecyclerView(), "王阿姨"), "王阿姨");
         FragmentActivity profile = (FragmentActivity) StartHelper.openNext();
-        PersonDetailFragment detail = fragment(profile, PersonDetailFragment.class);
-        StartHelper.waitUntil("the profile", () -> "王阿姨".equals(text(detail.mTvName)));
+        PersonDetailFragment detail = StartHelper.fragment(profile, PersonDetailFragment.class);
+        StartHelper.waitUntil("the profile", () -> "王阿姨".equals(StartHelper.text(detail.mTvName)));
         assertEquals("幸福里小区", detail.mSTVXq.rightText.toString());
         assertEquals("小程序", detail.mSTVMemberSource.rightText.toString());
         // Three of the four orders fall in the last 30 days: 45.00 + 108.00 + 88.00.
@@ -79,7 +78,7 @@ public class MemberTest extends MessageScreens {
 
         StartHelper.click(detail.mSTVConsumingRecord);
         FragmentActivity records = (FragmentActivity) StartHelper.openNext();
-        CoastLogFragment log = fragment(records, CoastLogFragment.class);
+        CoastLogFragment log = StartHelper.fragment(records, CoastLogFragment.class);
         StartHelper.waitUntil("the records", () -> log.adapter.getItemCount() == 4);
         assertTrue(StartHelper.texts(records).contains("到店付  (城西生活馆)"));
         assertTrue(StartHelper.texts(records).contains("有机蔬菜套餐"));
@@ -88,14 +87,14 @@ public class MemberTest extends MessageScreens {
     @Test
     public void visitorsAreFilteredByKind() {
         FragmentActivity page = memberEntry("访客管理");
-        GuestManagerFragment guests = fragment(page, GuestManagerFragment.class);
-        StartHelper.waitUntil("the visitors", () -> "6".equals(text(guests.mTvGustTotal)));
+        GuestManagerFragment guests = StartHelper.fragment(page, GuestManagerFragment.class);
+        StartHelper.waitUntil("the visitors", () -> "6".equals(StartHelper.text(guests.mTvGustTotal)));
         assertTrue(StartHelper.texts(page).contains("23次"));
 
         StartHelper.click(page.findViewById(R.id.titlebar_iv_right));
-        tapIn(popup(), "非会员");
-        StartHelper.click(popup().findViewById(R.id.btn_confirm));
-        StartHelper.waitUntil("the filtered visitors", () -> "3".equals(text(guests.mTvGustTotal)));
+        StartHelper.tapInPopup("非会员");
+        StartHelper.click(StartHelper.popup().getContentView().findViewById(R.id.btn_confirm));
+        StartHelper.waitUntil("the filtered visitors", () -> "3".equals(StartHelper.text(guests.mTvGustTotal)));
         assertFalse(StartHelper.texts(page).contains("23次"));
         assertTrue(StartHelper.texts(page).contains("小美"));
     }

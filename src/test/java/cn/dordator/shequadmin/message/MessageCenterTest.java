@@ -25,34 +25,34 @@ public class MessageCenterTest extends MessageScreens {
         CloudMainActivity main = signIn();
         CloudNewsHomeNewFragment tab = messageTab(main);
         assertEquals(View.VISIBLE, tab.mTvSysNum.getVisibility());
-        assertEquals("3", text(tab.mTvChatNum));
-        assertEquals("3", text(tab.mTvOnlineNum));
-        assertEquals("有 2 条新评价", text(tab.mTvCommentCount));
+        assertEquals("3", StartHelper.text(tab.mTvChatNum));
+        assertEquals("3", StartHelper.text(tab.mTvOnlineNum));
+        assertEquals("有 2 条新评价", StartHelper.text(tab.mTvCommentCount));
         // chat 3 + online 3 on the tab; the review count shows on its row only.
-        assertEquals("6", text(main.badgeViews[2]));
+        assertEquals("6", StartHelper.text(main.badgeViews[2]));
         assertEquals(View.VISIBLE, main.badgeViews[2].getVisibility());
 
         // The customer's two unread messages are read elsewhere; a pull reloads the counts.
         record("online_threads", 1).addProperty("unread_amount", 0);
         tab.mPsvContainer.setRefreshing();
-        StartHelper.waitUntil("the new counts", () -> "1".equals(text(tab.mTvOnlineNum)));
-        assertEquals("4", text(main.badgeViews[2]));
+        StartHelper.waitUntil("the new counts", () -> "1".equals(StartHelper.text(tab.mTvOnlineNum)));
+        assertEquals("4", StartHelper.text(main.badgeViews[2]));
     }
 
     @Test
     public void noticesOpenTheirTargetAndAreMarkedRead() {
         CloudMainActivity main = signIn();
         CloudNewsHomeNewFragment tab = messageTab(main);
-        Activity list = open(main, "系统消息");
-        MessageListFragment notices = fragment((androidx.fragment.app.FragmentActivity) list, MessageListFragment.class);
-        waitForText(list, "新会员加入");
+        Activity list = StartHelper.open(main, "系统消息");
+        MessageListFragment notices = StartHelper.fragment((androidx.fragment.app.FragmentActivity) list, MessageListFragment.class);
+        StartHelper.waitForText(list, "新会员加入");
         assertEquals(8, notices.adapter.getItemCount());
 
         // A member notice opens that member's profile and is read from then on.
         StartHelper.tapText(list, "新会员加入");
         Activity member = StartHelper.openNext();
-        fragment((androidx.fragment.app.FragmentActivity) member, PersonDetailFragment.class);
-        waitForText(member, "王阿姨");
+        StartHelper.fragment((androidx.fragment.app.FragmentActivity) member, PersonDetailFragment.class);
+        StartHelper.waitForText(member, "王阿姨");
         StartHelper.waitUntil("notice 3 read", () -> record("app_notices", 3).get("is_read").getAsInt() == 1);
         assertEquals(0, record("app_notices", 1).get("is_read").getAsInt());
 
@@ -61,7 +61,7 @@ public class MessageCenterTest extends MessageScreens {
                 && record("app_notices", 2).get("is_read").getAsInt() == 1);
         assertEquals(0, record("app_notices", 9).get("is_read").getAsInt());
         StartHelper.click(list.findViewById(R.id.titlebar_tv_right));
-        waitForToast("没有未读消息");
+        StartHelper.waitForToast("没有未读消息");
 
         tab.mPsvContainer.setRefreshing();
         StartHelper.waitUntil("the notice dot gone", () -> tab.mTvSysNum.getVisibility() == View.GONE);

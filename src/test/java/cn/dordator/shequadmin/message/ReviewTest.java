@@ -31,55 +31,55 @@ public class ReviewTest extends MessageScreens {
     public void shopReviewsShowTheirFiguresAndTakeAReply() {
         CloudMainActivity main = signIn();
         messageTab(main);
-        FragmentActivity page = open(main, "评价消息");
-        ShopCommentListFragment reviews = fragment(page, ShopCommentListFragment.class);
-        StartHelper.waitUntil("the review figures", () -> "8".equals(text(reviews.commentCountView)));
-        assertEquals("已为您更新2条新评价", text(reviews.tipView));
-        assertEquals("7日内新增 5 条评价", text(reviews.newCommentView));
-        assertEquals("差评回复率：50%", text(reviews.badReplyView));
-        assertEquals("待回复差评(2)", text(reviews.unReplyTabView));
-        assertEquals("3.3", text(reviews.commentScoreView));
+        FragmentActivity page = StartHelper.open(main, "评价消息");
+        ShopCommentListFragment reviews = StartHelper.fragment(page, ShopCommentListFragment.class);
+        StartHelper.waitUntil("the review figures", () -> "8".equals(StartHelper.text(reviews.commentCountView)));
+        assertEquals("已为您更新2条新评价", StartHelper.text(reviews.tipView));
+        assertEquals("7日内新增 5 条评价", StartHelper.text(reviews.newCommentView));
+        assertEquals("差评回复率：50%", StartHelper.text(reviews.badReplyView));
+        assertEquals("待回复差评(2)", StartHelper.text(reviews.unReplyTabView));
+        assertEquals("3.3", StartHelper.text(reviews.commentScoreView));
 
         // The week's unanswered bad review leads to the tab of bad reviews waiting for a reply.
         StartHelper.click(reviews.badMoreView);
         StartHelper.waitUntil("the unanswered bad reviews", () -> reviews.adapter.getItemCount() == 2);
-        View row = row(reviews.recyclerView.getRecyclerView(), "小美");
+        View row = StartHelper.row(reviews.recyclerView.getRecyclerView(), "小美");
 
-        tapIn(row, "回复");
-        CommentReplyFragmentDialog dialog = fragment(page, CommentReplyFragmentDialog.class);
+        StartHelper.tapIn(row, "回复");
+        CommentReplyFragmentDialog dialog = StartHelper.fragment(page, CommentReplyFragmentDialog.class);
         StartHelper.click(dialog.sendView);
-        waitForToast("请输入回复内容");
+        StartHelper.waitForToast("请输入回复内容");
         dialog.editText.setText("非常抱歉让您久等，我们已经调整了配送安排");
         StartHelper.click(dialog.sendView);
-        waitForToast("回复成功");
+        StartHelper.waitForToast("回复成功");
         assertEquals("非常抱歉让您久等，我们已经调整了配送安排", shopReply(3));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cl_shop_reply).getVisibility());
-        assertEquals("非常抱歉让您久等，我们已经调整了配送安排", text(row.findViewById(R.id.tv_shop_reply)));
+        assertEquals("非常抱歉让您久等，我们已经调整了配送安排", StartHelper.text(row.findViewById(R.id.tv_shop_reply)));
     }
 
     @Test
     public void theOlderScreenRepliesToAReview() {
         CloudMainActivity main = signIn();
         FragmentActivity page = openLink(main, "comment");
-        CloudCommentListFragment reviews = fragment(page, CloudCommentListFragment.class);
-        waitForText(page, "8人评价");
+        CloudCommentListFragment reviews = StartHelper.fragment(page, CloudCommentListFragment.class);
+        StartHelper.waitForText(page, "8人评价");
         assertTrue(StartHelper.texts(page).contains("￥88.00    精品水果礼盒"));
 
-        tapIn(row(reviews.listView.getRefreshableView(), "水果新鲜，配送很快，下次还来"), "回复");
+        StartHelper.tapIn(StartHelper.row(reviews.listView.getRefreshableView(), "水果新鲜，配送很快，下次还来"), "回复");
         FragmentActivity reply = (FragmentActivity) StartHelper.openNext();
-        waitForText(reply, "水果新鲜，配送很快，下次还来");
+        StartHelper.waitForText(reply, "水果新鲜，配送很快，下次还来");
         StartHelper.click(reply.findViewById(R.id.titlebar_tv_right));
-        waitForToast("回复不可为空");
+        StartHelper.waitForToast("回复不可为空");
 
         ((EditText) reply.findViewById(R.id.et_comment_content)).setText("感谢您的支持，欢迎再次光临");
         StartHelper.click(reply.findViewById(R.id.titlebar_tv_right));
-        waitForToast("回复成功");
+        StartHelper.waitForToast("回复成功");
         assertEquals("感谢您的支持，欢迎再次光临", shopReply(1));
-        waitForText(page, "商家回复: 感谢您的支持，欢迎再次光临");
+        StartHelper.waitForText(page, "商家回复: 感谢您的支持，欢迎再次光临");
 
         // The second segment lists the customers' notes.
         StartHelper.tapText(page, "客户留言");
-        waitForText(page, "希望能增加夜间配送");
+        StartHelper.waitForText(page, "希望能增加夜间配送");
         assertTrue(StartHelper.texts(page).contains("商家回复: 好的，周末会增加海鲜品类"));
     }
 }

@@ -22,13 +22,13 @@ public class GroupBuyTest extends OrderScreens {
         waitText(campaigns, "全部(4)");
 
         Activity points = tapOpen(campaigns, "阳光玫瑰葡萄 小区团");
-        tapIn(row(points, "提货点: 阳光花园自提点"), "确认送达");
-        tapInDialog("确定");
-        waitToast("操作成功");
+        StartHelper.tapIn(row(points, "提货点: 阳光花园自提点"), "确认送达");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("操作成功");
         StartHelper.waitUntil("shipped", () -> StartHelper.server.store().byId("xiaoqu_tuangou_records", 11)
                 .get("status").getAsInt() == 200);
 
-        tapIn(row(points, "提货点: 阳光花园自提点"), "查看详情");
+        StartHelper.tapIn(row(points, "提货点: 阳光花园自提点"), "查看详情");
         Activity point = StartHelper.openNext();
         waitText(point, "地址: 城西区阳光花园南门便利店");
         StartHelper.click(point.findViewById(R.id.btn_op_record));

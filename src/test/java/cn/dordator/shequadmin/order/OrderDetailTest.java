@@ -2,12 +2,8 @@ package cn.dordator.shequadmin.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
@@ -16,15 +12,11 @@ import cn.dordator.shequadmin.features.cloud.printerSetModule.PrintUtil;
 import cn.dordator.shequadmin.widget.dialog.InputContentDialogBuilder;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5: an order's detail: refund, refusing a refund (a reason is required), its status track and printing. */
@@ -47,8 +39,8 @@ public class OrderDetailTest extends OrderScreens {
     public void aRefundIsGranted() {
         Activity detail = detail("XCX2401060001");
         StartHelper.tapText(detail, "同意退款");
-        tapInDialog("确定");
-        waitDialogText("订单编号XCX2401060001的订单退款成功");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForDialogText("订单编号XCX2401060001的订单退款成功");
         assertEquals(700, status(6001));
         waitText(detail, "已退款");
     }
@@ -59,45 +51,26 @@ public class OrderDetailTest extends OrderScreens {
         StartHelper.tapText(detail, "拒绝退款");
         InputContentDialogBuilder reason = (InputContentDialogBuilder) ShadowDialog.getLatestDialog();
         StartHelper.click(reason.confirmButton);
-        waitToast("必须填写拒绝退款理由");
+        StartHelper.waitForToast("必须填写拒绝退款理由");
         assertEquals(400, status(6002));
 
         reason.inputView.setText("商品已制作完成");
         StartHelper.click(reason.confirmButton);
-        waitDialogText("订单编号XCX2401060002的订单拒绝退款成功");
+        StartHelper.waitForDialogText("订单编号XCX2401060002的订单拒绝退款成功");
         assertEquals(100, status(6002));
         assertEquals("商品已制作完成", order(6002).get("refuse_reason").getAsString());
     }
 
     @Test
     public void theStatusTrackAndThePrintedTicket() throws Exception {
-        InputStream printed = printer();
+        InputStream printed = StartHelper.printer();
         Activity detail = detail("XCX2401060004");
-        StartHelper.click(((CloudOrderDetailFragment) page(detail)).getTitleBuilder().rightTextView);
-        StartHelper.waitUntil("the ticket", () -> {
-            try {
-                return printed.available() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        byte[] ticket = new byte[printed.available()];
-        printed.read(ticket);
-        assertTrue(new String(ticket, Charset.forName("GBK")).contains("订单编号：XCX2401060004"));
+        StartHelper.click(((CloudOrderDetailFragment) StartHelper.page(detail)).getTitleBuilder().rightTextView);
+        assertTrue(StartHelper.receipt(printed).contains("订单编号：XCX2401060004"));
 
         StartHelper.click(detail.findViewById(R.id.rl_order_status));
         Activity track = StartHelper.openNext();
         waitText(track, "订单编号：XCX2401060004");
         waitText(track, "下单成功");
-    }
-
-    /** A paired Bluetooth receipt printer (Robolectric's device and socket); what is printed arrives on the stream. */
-    static InputStream printer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        PrintUtil.getInstance().device = device;
-        PrintUtil.getInstance().socket = socket;
-        return shadowOf(socket).getOutputStreamSink();
     }
 }

@@ -20,7 +20,7 @@ public class OrderHomeTest extends OrderScreens {
 
     @Test
     public void totalsAndTheCommunityChannel() {
-        Activity home = open(SimpleBackPage.CLOUDORDEHOME);
+        Activity home = StartHelper.open(main, SimpleBackPage.CLOUDORDEHOME);
         TextView total = home.findViewById(R.id.tv_total_order_count);
         StartHelper.waitUntil("the totals", () -> total.getText().length() > 0);
         assertEquals("33", total.getText().toString());
@@ -35,7 +35,7 @@ public class OrderHomeTest extends OrderScreens {
     @Test
     public void aRefusedReplyShowsTheErrorLayout() {
         StartHelper.server.store().all("tokens").clear();
-        Activity home = open(SimpleBackPage.CLOUDORDEHOME);
+        Activity home = StartHelper.open(main, SimpleBackPage.CLOUDORDEHOME);
         waitText(home, "加载失败，点击重试");
     }
 }

@@ -31,10 +31,10 @@ public class OrderListTest extends OrderScreens {
         assertEquals("8", record(list));
         assertEquals("￥513.00", ((TextView) list.findViewById(R.id.tv_pay_price)).getText().toString());
 
-        OrderListFragment page = (OrderListFragment) page(list);
-        pick(page.mEtvMenu, 1, "待退款");
+        OrderListFragment page = (OrderListFragment) StartHelper.page(list);
+        StartHelper.pick(page.mEtvMenu, 1, "待退款");
         StartHelper.waitUntil("two orders waiting for a refund", () -> "2".equals(record(list)));
-        assertFalse(shows(list, "普通订单: XCX2401060003"));
+        assertFalse(StartHelper.shows(list, "普通订单: XCX2401060003"));
 
         Activity detail = tapOpen(list, "普通订单: XCX2401060002");
         waitText(detail, "XCX2401060002");
@@ -46,8 +46,8 @@ public class OrderListTest extends OrderScreens {
         Activity list = channel("小程序订单");
         waitText(list, "普通订单: XCX2401060001");
         StartHelper.click(list.findViewById(R.id.tv_created_start));
-        pickDate(LocalDate.now().plusDays(2).toString());
-        waitToast("查询开始时间不能大于结束时间");
+        StartHelper.pickDate(LocalDate.now().plusDays(2).toString());
+        StartHelper.waitForToast("查询开始时间不能大于结束时间");
     }
 
     @Test
@@ -71,11 +71,11 @@ public class OrderListTest extends OrderScreens {
     public void aParcelWithoutStationsYetIsReported() {
         Activity list = channel("小程序订单");
         open(list, row(list, "普通订单: XCX2401060009"), "查看物流");
-        waitToast("该订单暂无物流信息");
+        StartHelper.waitForToast("该订单暂无物流信息");
     }
 
     static Activity open(Activity from, android.view.View row, String text) {
-        tapIn(row, text);
+        StartHelper.tapIn(row, text);
         return StartHelper.openNext();
     }
 }

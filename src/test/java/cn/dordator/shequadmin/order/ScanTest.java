@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
@@ -19,7 +15,6 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.zxing.camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -45,101 +40,50 @@ public class ScanTest extends OrderScreens {
         CameraManager.setFrameSource(null);
     }
 
-    /** A camera that sees one printed code: the luminance plane of a white square with the code in black. */
-    static void cameraSees(BitMatrix code) {
-        int size = 600;
-        byte[] frame = new byte[size * size];
-        java.util.Arrays.fill(frame, (byte) 255);
-        int left = (size - code.getWidth()) / 2;
-        int top = (size - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size + left + x] = 0;
-                }
-            }
-        }
-        CameraManager.setFrameSource(new CameraManager.FrameSource() {
-            public void open(Context context, SurfaceHolder holder) {
-            }
-
-            public void startPreview() {
-            }
-
-            public void stopPreview() {
-            }
-
-            public void close() {
-            }
-
-            public void requestFrame(CameraManager.FrameCallback callback) {
-                callback.onFrame(frame, size, size);
-            }
-        });
-    }
-
     /** The scanner's preview surface comes up, as the screen's surface does on a device. */
     static void surfaceReady(Activity scanner) {
-        SurfaceView surface = first(scanner.getWindow().getDecorView());
+        SurfaceView surface = StartHelper.first(scanner.getWindow().getDecorView(), SurfaceView.class);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
     }
 
-    static SurfaceView first(View view) {
-        if (view instanceof SurfaceView) {
-            return (SurfaceView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SurfaceView found = first(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anOrderCodeScannedFromTheDashboardIsVerified() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        cameraSees(new QRCodeWriter().encode("310045672201", BarcodeFormat.QR_CODE, 300, 300));
+        StartHelper.cameraSees(new QRCodeWriter().encode("310045672201", BarcodeFormat.QR_CODE, 300, 300));
         StartHelper.click(main.findViewById(R.id.ll_scan_code));
         Activity scanner = StartHelper.openNext();
         surfaceReady(scanner);
         StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
         assertEquals(500, status(5002));
-        waitDialogText("验证成功");
+        StartHelper.waitForDialogText("验证成功");
     }
 
     @Test
     public void aCouponScannedFromTheDashboardIsUsed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        cameraSees(new QRCodeWriter().encode("12345678", BarcodeFormat.QR_CODE, 300, 300));
+        StartHelper.cameraSees(new QRCodeWriter().encode("12345678", BarcodeFormat.QR_CODE, 300, 300));
         StartHelper.click(main.findViewById(R.id.ll_scan_code));
         Activity scanner = StartHelper.openNext();
         StartHelper.click(scanner.findViewById(R.id.tv_scan_coupon));
         surfaceReady(scanner);
         StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
         assertEquals(1, StartHelper.server.store().find("coupon_codes", "code", "12345678").get("used").getAsInt());
-        waitDialogText("核销成功");
+        StartHelper.waitForDialogText("核销成功");
     }
 
     @Test
     public void aTrackingBarcodeFillsTheShippingForm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        cameraSees(new Code128Writer().encode("YT4455667788", BarcodeFormat.CODE_128, 500, 150));
-        Activity ship = open(SimpleBackPage.CLOUDORDERSENDDELIVERY, "bundle_key_order_Id", 6006, "TYPE", 2);
+        StartHelper.cameraSees(new Code128Writer().encode("YT4455667788", BarcodeFormat.CODE_128, 500, 150));
+        Activity ship = StartHelper.open(main, SimpleBackPage.CLOUDORDERSENDDELIVERY, "bundle_key_order_Id", 6006, "TYPE", 2);
         waitText(ship, "物流配送");
         StartHelper.click(ship.findViewById(R.id.btn_scan));
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity scanner = StartHelper.openNext();
         surfaceReady(scanner);
-        StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
-        shadowOf(ship).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        StartHelper.idle();
+        StartHelper.returnResult(ship, scanner);
         assertEquals("YT4455667788", ((EditText) ship.findViewById(R.id.edt_logistic_no)).getText().toString());
     }
 }

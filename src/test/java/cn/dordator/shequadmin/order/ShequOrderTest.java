@@ -28,10 +28,10 @@ public class ShequOrderTest extends OrderScreens {
     public void communityOrdersByDayFilteredAndSearchedByNumber() {
         Activity list = channel("社区订单");
         waitText(list, "订单号:SQ2401050001");
-        CloudShequOrderListFragment page = (CloudShequOrderListFragment) page(list);
+        CloudShequOrderListFragment page = (CloudShequOrderListFragment) StartHelper.page(list);
 
-        pick(page.mEtvMenu, 1, "待发货");
-        waitGone(list, "订单号:SQ2401050001");
+        StartHelper.pick(page.mEtvMenu, 1, "待发货");
+        StartHelper.waitForNoText(list, "订单号:SQ2401050001");
         waitText(list, "订单号:SQ2401050003");
 
         StartHelper.click(page.getTitleBuilder().rightImageView);
@@ -39,7 +39,7 @@ public class ShequOrderTest extends OrderScreens {
         ((EditText) search.getDialog().findViewById(R.id.edt_search)).setText("SQ2401050004");
         StartHelper.click(search.getDialog().findViewById(R.id.btn_confirm));
         waitText(list, "订单号:SQ2401050004");
-        waitGone(list, "订单号:SQ2401050003");
+        StartHelper.waitForNoText(list, "订单号:SQ2401050003");
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ShequOrderTest extends OrderScreens {
         Activity list = channel("社区订单");
         Activity search = tapOpen(list, "搜索");
         StartHelper.click(search.findViewById(R.id.fb_search));
-        waitToast("请选择正确的时间");
+        StartHelper.waitForToast("请选择正确的时间");
 
         StartHelper.click(search.findViewById(R.id.ll_start_time));
         DoubleTimeSelectDialog dialog = (DoubleTimeSelectDialog) ShadowDialog.getLatestDialog();
@@ -63,23 +63,23 @@ public class ShequOrderTest extends OrderScreens {
     @Test
     public void anOrderShippedByCourier() {
         Activity list = channel("社区订单");
-        tapIn(row(list, "订单号:SQ2401050003"), "确认发货");
+        StartHelper.tapIn(row(list, "订单号:SQ2401050003"), "确认发货");
         Activity ship = StartHelper.openNext();
         waitText(ship, "物流配送");
 
         StartHelper.click(ship.findViewById(R.id.rb_self));
         StartHelper.click(ship.findViewById(R.id.btn_confirm));
-        waitToast("请选择配送时间");
+        StartHelper.waitForToast("请选择配送时间");
 
         StartHelper.click(ship.findViewById(R.id.rb_logistics));
         StartHelper.click(ship.findViewById(R.id.ll_logistics_company));
-        SinglePickerPopWin companies = (SinglePickerPopWin) popup();
+        SinglePickerPopWin companies = (SinglePickerPopWin) StartHelper.popup();
         companies.wheel.setCurrentItem(1);
         StartHelper.click(companies.confirmButton);
         ((EditText) ship.findViewById(R.id.edt_logistic_no)).setText("ZT7788990011");
         StartHelper.click(ship.findViewById(R.id.btn_confirm));
-        tapInDialog("确认");
-        waitToast("订单发货成功");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("订单发货成功");
         StartHelper.waitUntil("shipped", () -> status(5003) == 300);
         assertEquals("中通快递", order(5003).getAsJsonObject("delivery").get("express").getAsString());
         assertEquals("ZT7788990011", order(5003).getAsJsonObject("delivery").get("number").getAsString());

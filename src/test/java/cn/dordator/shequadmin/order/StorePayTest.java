@@ -26,11 +26,11 @@ public class StorePayTest extends OrderScreens {
         TextView total = pay.findViewById(R.id.tv_total);
         assertEquals("3", total.getText().toString());
 
-        StartHelper.click(((CloudStorePayOrderContentFragment) page(pay)).getTitleBuilder().rightImageView);
-        View filter = popup().getContentView();
-        tapIn(filter, "满减优惠");
+        StartHelper.click(((CloudStorePayOrderContentFragment) StartHelper.page(pay)).getTitleBuilder().rightImageView);
+        View filter = StartHelper.popup().getContentView();
+        StartHelper.tapIn(filter, "满减优惠");
         StartHelper.click(filter.findViewById(R.id.btn_confirm));
-        waitGone(pay, "DD2401090002");
+        StartHelper.waitForNoText(pay, "DD2401090002");
         waitText(pay, "DD2401090001");
 
         Activity detail = tapOpen(pay, "DD2401090001");
@@ -39,7 +39,7 @@ public class StorePayTest extends OrderScreens {
 
     @Test
     public void communityPaymentsOfTheOlderList() {
-        Activity pay = open(SimpleBackPage.CLOUDSHOPPAYORDERLIST, "type", 1);
+        Activity pay = StartHelper.open(main, SimpleBackPage.CLOUDSHOPPAYORDERLIST, "type", 1);
         waitText(pay, "DD2401090004");
         assertEquals("3", ((TextView) pay.findViewById(R.id.tv_record)).getText().toString());
     }

@@ -26,13 +26,13 @@ public class StreetOrderTest extends OrderScreens {
         waitText(list, "街店订单: JD2401080001");
         assertEquals("4", ((TextView) list.findViewById(R.id.tv_record)).getText().toString());
 
-        pick((ExpandTabView) list.findViewById(R.id.etv_menu), 0, "待退款");
-        waitGone(list, "街店订单: JD2401080001");
+        StartHelper.pick((ExpandTabView) list.findViewById(R.id.etv_menu), 0, "待退款");
+        StartHelper.waitForNoText(list, "街店订单: JD2401080001");
         waitText(list, "街店订单: JD2401080003");
         assertEquals("1", ((TextView) list.findViewById(R.id.tv_record)).getText().toString());
 
         StartHelper.tapText(list, "街店订单: JD2401080003");
-        waitToast("功能正在开发中，敬请期待!");
+        StartHelper.waitForToast("功能正在开发中，敬请期待!");
         assertFalse(list.isFinishing());
     }
 }

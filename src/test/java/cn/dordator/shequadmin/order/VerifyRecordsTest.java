@@ -26,28 +26,28 @@ public class VerifyRecordsTest extends OrderScreens {
         Activity records = tapOpen(tapOpen(main, "验证记录"), "社区店铺验证记录");
         waitText(records, "订单号：SQ2401050008");
         waitText(records, "核销金额 128.00");
-        StartHelper.click(((CloudOrderVerifyListNewFragment) page(records)).getTitleBuilder().rightImageView);
+        StartHelper.click(((CloudOrderVerifyListNewFragment) StartHelper.page(records)).getTitleBuilder().rightImageView);
         DialogFragment search = (DialogFragment) ((FragmentActivity) records).getSupportFragmentManager().findFragmentByTag("verify");
         StartHelper.click(search.getDialog().findViewById(R.id.rb_order));
         ((EditText) search.getDialog().findViewById(R.id.edt_search)).setText("SQ2401050011");
         StartHelper.click(search.getDialog().findViewById(R.id.btn_confirm));
         Activity found = StartHelper.openNext();
         waitText(found, "订单号：SQ2401050011");
-        assertFalse(shows(found, "订单号：SQ2401050008"));
+        assertFalse(StartHelper.shows(found, "订单号：SQ2401050008"));
     }
 
     @Test
     public void recordsOfBothChannelTabs() {
-        Activity records = open(SimpleBackPage.CLOUDORDERVERIFYRECORD, "TABPOSITION", "1");
+        Activity records = StartHelper.open(main, SimpleBackPage.CLOUDORDERVERIFYRECORD, "TABPOSITION", "1");
         waitText(records, "SQ2401050008");
         waitText(records, "XCX2401060005");
     }
 
     @Test
     public void streetRecordsAreListedButNotOpened() {
-        Activity records = open(SimpleBackPage.CLOUDSTREETORDERVERIFY);
+        Activity records = StartHelper.open(main, SimpleBackPage.CLOUDSTREETORDERVERIFY);
         StartHelper.tapText(records, waitFor(records, "JD2401080002"));
-        waitToast("功能正在开发中，敬请期待!");
+        StartHelper.waitForToast("功能正在开发中，敬请期待!");
     }
 
     static String waitFor(Activity activity, String text) {

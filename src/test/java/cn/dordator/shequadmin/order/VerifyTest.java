@@ -53,12 +53,12 @@ public class VerifyTest extends OrderScreens {
         typeCode("310045671201");
         Activity codes = StartHelper.openNext();
         waitText(codes, "3100 4567 1202");
-        TextView count = ((OrderCheckMultiCodeFragment) page(codes)).mTvCount;
+        TextView count = ((OrderCheckMultiCodeFragment) StartHelper.page(codes)).mTvCount;
         assertEquals("1", count.getText().toString());
         StartHelper.click(row(codes, "3100 4567 1202").findViewById(R.id.cb_select));
         assertEquals("2", count.getText().toString());
         StartHelper.click(codes.findViewById(R.id.fb_verify));
-        waitDialogText("验证成功");
+        StartHelper.waitForDialogText("验证成功");
         assertEquals(500, status(5001));
     }
 
@@ -68,21 +68,21 @@ public class VerifyTest extends OrderScreens {
         Activity cart = StartHelper.openNext();
         waitText(cart, "芝士蛋糕");
         StartHelper.click(cart.findViewById(R.id.order_fb_check));
-        waitToast("请选择商品");
+        StartHelper.waitForToast("请选择商品");
         StartHelper.click(cart.findViewById(R.id.order_cb_select));
         StartHelper.click(cart.findViewById(R.id.order_fb_check));
-        waitDialogText("确定验证该订单中的2类商品共4份吗？");
-        tapInDialog("确定");
-        waitDialogText("验证成功");
+        StartHelper.waitForDialogText("确定验证该订单中的2类商品共4份吗？");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForDialogText("验证成功");
         assertEquals(500, status(6003));
     }
 
     @Test
     public void aSingleCodeIsVerifiedAtOnceAndShowsInTheRecords() {
         typeCode("310045672201");
-        waitDialogText("查看验证记录");
+        StartHelper.waitForDialogText("查看验证记录");
         assertEquals(500, status(5002));
-        tapInDialog("确定");
+        StartHelper.tapInDialog("确定");
         Activity records = StartHelper.openNext();
         waitText(records, "SQ2401050002");
         waitText(records, "用户昵称：王阿姨");
@@ -91,19 +91,19 @@ public class VerifyTest extends OrderScreens {
     @Test
     public void aWrongCodeIsRefused() {
         typeCode("123412341234");
-        waitDialogText("券码错误");
-        waitDialogText("请与消费者确认券码是否正确");
+        StartHelper.waitForDialogText("券码错误");
+        StartHelper.waitForDialogText("请与消费者确认券码是否正确");
     }
 
     @Test
     public void aServiceVoucherIsVerifiedAgainstThePendingOrders() {
-        Activity check = open(SimpleBackPage.CLOUDOEDERCHECK);
+        Activity check = StartHelper.open(main, SimpleBackPage.CLOUDOEDERCHECK);
         waitText(check, "家政保洁服务");
         StartHelper.click(check.findViewById(R.id.check_code_btn));
-        waitToast("请输入消费券码");
+        StartHelper.waitForToast("请输入消费券码");
         ((EditText) check.findViewById(R.id.check_code_et)).setText("310045672201");
         StartHelper.click(check.findViewById(R.id.check_code_btn));
-        waitDialogText("券码成功");
+        StartHelper.waitForDialogText("券码成功");
         assertEquals(500, status(5002));
     }
 }

@@ -21,14 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 public class CashRuleTest extends ProductPages {
 
     private Activity openRules() {
-        Activity rules = openTile("收银规则");
-        waitText(rules, "会员日9折");
+        Activity rules = StartHelper.open(main, "收银规则");
+        StartHelper.waitForText(rules, "会员日9折");
         return rules;
     }
 
     private static View row(Activity rules, String name) {
-        View row = find(rules.getWindow().getDecorView(), name);
-        while (find(row, "使用时段:  周三 00:00-23:59") == null && find(row, "删除") == null && find(row, "下线") == null) {
+        View row = StartHelper.find(rules.getWindow().getDecorView(), name);
+        while (StartHelper.find(row, "使用时段:  周三 00:00-23:59") == null && StartHelper.find(row, "删除") == null
+                && StartHelper.find(row, "下线") == null) {
             row = (View) row.getParent();
         }
         return row;
@@ -37,49 +38,49 @@ public class CashRuleTest extends ProductPages {
     @Test
     public void rulesGoOnlineAndAreDeleted() {
         Activity rules = openRules();
-        tapIn(row(rules, "会员日9折"), "上线");
-        tapInDialog("确定");
+        StartHelper.tapIn(row(rules, "会员日9折"), "上线");
+        StartHelper.tapInDialog("确定");
         waitDialogToast("上线成功");
         assertEquals(1, record("cash_rules", 12).get("status").getAsInt());
-        waitText(rules, "已上线");
+        StartHelper.waitForText(rules, "已上线");
 
         // a rule past its period is refused by the server
-        tapIn(row(rules, "周末满200减50"), "上线");
-        tapInDialog("确定");
-        waitToast("规则已过有效期，请修改有效时间后再上线");
+        StartHelper.tapIn(row(rules, "周末满200减50"), "上线");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("规则已过有效期，请修改有效时间后再上线");
         assertEquals(0, record("cash_rules", 13).get("status").getAsInt());
 
-        tapIn(row(rules, "周末满200减50"), "删除");
-        tapInDialog("确定");
+        StartHelper.tapIn(row(rules, "周末满200减50"), "删除");
+        StartHelper.tapInDialog("确定");
         waitDialogToast("删除成功");
         assertNull(record("cash_rules", 13));
-        StartHelper.waitUntil("the row gone", () -> find(rules.getWindow().getDecorView(), "周末满200减50") == null);
+        StartHelper.waitUntil("the row gone", () -> StartHelper.find(rules.getWindow().getDecorView(), "周末满200减50") == null);
     }
 
     @Test
     public void aNewRuleIsCheckedAndSaved() {
         Activity rules = openRules();
-        StartHelper.click(((BaseFragment<?>) page(rules)).getTitleBuilder().getRightImageView2());
+        StartHelper.click(((BaseFragment<?>) StartHelper.page(rules)).getTitleBuilder().getRightImageView2());
         Activity form = StartHelper.openNext();
-        waitText(form, "规则名称");
+        StartHelper.waitForText(form, "规则名称");
         assertEquals("新增规则", StartHelper.title(form));
 
-        retype(field(form, "规则名称"), "夜宵满60减8");
+        StartHelper.retype(field(form, "规则名称"), "夜宵满60减8");
         StartHelper.click(form.findViewById(R.id.ll_type_box));
-        tapInDialog("满减");
-        tapInDialog("确定");
-        retype(form.findViewById(R.id.et_safe_two_one), "60");
-        retype(form.findViewById(R.id.et_safe_two_two), "80");
+        StartHelper.tapInDialog("满减");
+        StartHelper.tapInDialog("确定");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_one), "60");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_two), "80");
         StartHelper.click(form.findViewById(R.id.titlebar_iv_right));
-        waitToast("优惠内容总额不能小于优惠额度");
+        StartHelper.waitForToast("优惠内容总额不能小于优惠额度");
 
-        retype(form.findViewById(R.id.et_safe_two_two), "8");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_two), "8");
         StartHelper.click(form.findViewById(R.id.titlebar_iv_right));
-        waitToast("编辑成功");
+        StartHelper.waitForToast("编辑成功");
         JsonObject saved = StartHelper.server.store().find("cash_rules", r -> "夜宵满60减8".equals(r.get("name").getAsString()));
         assertEquals("60", saved.get("full").getAsString());
         assertEquals("8", saved.get("reduced").getAsString());
         assertEquals(0, saved.get("status").getAsInt());
-        waitText(rules, "夜宵满60减8");
+        StartHelper.waitForText(rules, "夜宵满60减8");
     }
 }

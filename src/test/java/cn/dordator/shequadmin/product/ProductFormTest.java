@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
-import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
@@ -26,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ProductFormTest extends ProductPages {
 
     private Activity openAllProducts() {
-        Activity together = openTile("商品");
+        Activity together = StartHelper.open(main, "商品");
         StartHelper.tapText(together, "云商小程序商品管理");
         Activity list = StartHelper.openNext();
-        waitText(list, "家庭保洁2小时");
+        StartHelper.waitForText(list, "家庭保洁2小时");
         return list;
     }
 
@@ -41,40 +40,39 @@ public class ProductFormTest extends ProductPages {
 
     @Test
     public void addAProductWithAPhotoAndADescription() throws Exception {
-        photoInStore();
-        LsSimpleBackActivity.startPage(main, null, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
-        Activity types = StartHelper.openNext();
-        waitText(types, "交易类商品（4）");
+        StartHelper.photoInStore();
+        Activity types = StartHelper.open(main, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
+        StartHelper.waitForText(types, "交易类商品（4）");
         StartHelper.tapText(types, "交易类商品（4）");
         Activity list = StartHelper.openNext();
-        waitText(list, "家庭保洁2小时");
+        StartHelper.waitForText(list, "家庭保洁2小时");
         StartHelper.tapText(list, "发布商品");
         Activity form = StartHelper.openNext();
-        waitText(form, "商品名称");
+        StartHelper.waitForText(form, "商品名称");
         assertEquals("新建商品", StartHelper.title(form));
 
         StartHelper.tapText(form, "完成");
-        waitToast("商品名称不可为空");
+        StartHelper.waitForToast("商品名称不可为空");
 
-        retype(field(form, "商品名称"), "深度除螨2小时");
+        StartHelper.retype(field(form, "商品名称"), "深度除螨2小时");
         StartHelper.tapText(form, "一级分类");
-        tapInDialog("生活服务");
-        tapInDialog("确定");
-        retype(field(form, "售价(元)"), "139");
-        retype(field(form, "库存"), "30");
-        pickPhoto(form, addPhotoTile(form), true);
-        StartHelper.waitUntil("the uploaded photo", () -> StartHelper.server.store().all("uploads").size() == 1);
+        StartHelper.tapInDialog("生活服务");
+        StartHelper.tapInDialog("确定");
+        StartHelper.retype(field(form, "售价(元)"), "139");
+        StartHelper.retype(field(form, "库存"), "30");
+        StartHelper.pickPhoto(form, addPhotoTile(form), true);
+        StartHelper.waitForUpload();
 
         StartHelper.tapText(form, "完成");
-        waitToast("商品描述不能为空");
+        StartHelper.waitForToast("商品描述不能为空");
         StartHelper.click(form.findViewById(R.id.rl_miaoshu));
         Activity intro = StartHelper.openNext();
-        retype(first(intro.findViewById(R.id.a_d_rv), EditText.class), "上门除螨，床垫沙发均可。");
+        StartHelper.retype(StartHelper.first(intro.findViewById(R.id.a_d_rv), EditText.class), "上门除螨，床垫沙发均可。");
         StartHelper.click(intro.findViewById(R.id.ll_finish));
-        returnTo(form, intro);
+        StartHelper.returnResult(form, intro);
 
         StartHelper.tapText(form, "完成");
-        waitToast("新建成功");
+        StartHelper.waitForToast("新建成功");
         JsonObject added = StartHelper.server.store().find("cloud_products", p -> "深度除螨2小时".equals(p.get("name").getAsString()));
         assertEquals("139.00", added.get("price").getAsString());
         assertEquals(1, added.get("cate1").getAsInt());
@@ -83,8 +81,8 @@ public class ProductFormTest extends ProductPages {
                 added.getAsJsonArray("images").get(0).getAsString());
         assertEquals(JsonParser.parseString("[{\"type\":\"text\",\"content\":\"上门除螨，床垫沙发均可。\"}]"),
                 JsonParser.parseString(added.get("content_json").getAsString()));
-        returnTo(list, form);
-        waitText(list, "深度除螨2小时");
+        StartHelper.returnResult(list, form);
+        StartHelper.waitForText(list, "深度除螨2小时");
     }
 
     @Test
@@ -92,20 +90,20 @@ public class ProductFormTest extends ProductPages {
         Activity list = openAllProducts();
         StartHelper.tapText(list, "家庭保洁2小时");
         Activity detail = StartHelper.openNext();
-        waitText(detail, "家庭保洁2小时");
+        StartHelper.waitForText(detail, "家庭保洁2小时");
         assertEquals("商品详情", StartHelper.title(detail));
         assertFalse(field(detail, "商品名称").isEnabled());
 
         StartHelper.tapText(detail, "编辑");
-        waitText(detail, "完成");
-        retype(field(detail, "商品名称"), "");
+        StartHelper.waitForText(detail, "完成");
+        StartHelper.retype(field(detail, "商品名称"), "");
         StartHelper.tapText(detail, "完成");
-        waitToast("商品名称不可为空");
+        StartHelper.waitForToast("商品名称不可为空");
 
-        retype(field(detail, "商品名称"), "家庭保洁3小时");
-        retype(field(detail, "售价(元)"), "129.00");
+        StartHelper.retype(field(detail, "商品名称"), "家庭保洁3小时");
+        StartHelper.retype(field(detail, "售价(元)"), "129.00");
         StartHelper.tapText(detail, "完成");
-        waitToast("编辑成功");
+        StartHelper.waitForToast("编辑成功");
         JsonObject stored = record("cloud_products", 501);
         assertEquals("家庭保洁3小时", stored.get("name").getAsString());
         assertEquals("129.00", stored.get("price").getAsString());
@@ -113,35 +111,35 @@ public class ProductFormTest extends ProductPages {
 
         StartHelper.tapText(list, "城西乐园门票");
         Activity ticket = StartHelper.openNext();
-        waitText(ticket, "门票暂不支持app端编辑，请至电脑端商户后台进行编辑");
+        StartHelper.waitForText(ticket, "门票暂不支持app端编辑，请至电脑端商户后台进行编辑");
         assertEquals("门票详情", StartHelper.title(ticket));
-        waitText(ticket, "￥45.00");
+        StartHelper.waitForText(ticket, "￥45.00");
         assertFalse(StartHelper.texts(ticket).contains("编辑"));
     }
 
     @Test
     public void describeAProductWithTextAndAPicture() throws Exception {
-        photoInStore();
+        StartHelper.photoInStore();
         Activity list = openAllProducts();
         StartHelper.tapText(list, "家庭保洁2小时");
         Activity detail = StartHelper.openNext();
-        waitText(detail, "家庭保洁2小时");
+        StartHelper.waitForText(detail, "家庭保洁2小时");
         StartHelper.tapText(detail, "编辑");
-        waitText(detail, "完成");
+        StartHelper.waitForText(detail, "完成");
         StartHelper.click(detail.findViewById(R.id.rl_miaoshu));
         Activity intro = StartHelper.openNext();
-        waitText(intro, "两名保洁师上门，自带工具，服务2小时。");
+        StartHelper.waitForText(intro, "两名保洁师上门，自带工具，服务2小时。");
 
-        pickPhoto(intro, intro.findViewById(R.id.ll_add_img), true);
-        StartHelper.waitUntil("the uploaded picture", () -> StartHelper.server.store().all("uploads").size() == 1);
+        StartHelper.pickPhoto(intro, intro.findViewById(R.id.ll_add_img), true);
+        StartHelper.waitForUpload();
         String shown = "https://img.citysite.example/" + StartHelper.server.store().all("uploads").get(0).get("value").getAsString();
         ViewGroup blocks = intro.findViewById(R.id.a_d_rv);
-        retype(first(blocks.getChildAt(blocks.getChildCount() - 1), EditText.class), "可加购开荒保洁。");
+        StartHelper.retype(StartHelper.first(blocks.getChildAt(blocks.getChildCount() - 1), EditText.class), "可加购开荒保洁。");
         StartHelper.click(intro.findViewById(R.id.ll_finish));
-        returnTo(detail, intro);
+        StartHelper.returnResult(detail, intro);
 
         StartHelper.tapText(detail, "完成");
-        waitToast("编辑成功");
+        StartHelper.waitForToast("编辑成功");
         assertEquals(JsonParser.parseString("[{\"type\":\"text\",\"content\":\"两名保洁师上门，自带工具，服务2小时。\"},"
                         + "{\"type\":\"image\",\"content\":\"https://img.citysite.example/app_content_image_path/d501.jpg\"},"
                         + "{\"type\":\"image\",\"content\":\"" + shown + "\"},"

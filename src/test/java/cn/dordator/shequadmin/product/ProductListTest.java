@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
-import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import java.util.List;
@@ -23,35 +22,34 @@ public class ProductListTest extends ProductPages {
 
     @Test
     public void allProductsFilteredByState() {
-        Activity together = openTile("商品");
+        Activity together = StartHelper.open(main, "商品");
         StartHelper.tapText(together, "云商小程序商品管理");
         Activity list = StartHelper.openNext();
-        waitText(list, "家庭保洁2小时");
+        StartHelper.waitForText(list, "家庭保洁2小时");
         assertTrue(StartHelper.texts(list).contains("城西乐园门票"));
         assertTrue(StartHelper.texts(list).contains("库存紧张"));
 
-        StartHelper.click(((BaseFragment<?>) page(list)).getTitleBuilder().getRightView());
-        tapIn(popup(), "已下架");
-        tapIn(popup(), "确定");
+        StartHelper.click(((BaseFragment<?>) StartHelper.page(list)).getTitleBuilder().getRightView());
+        StartHelper.tapInPopup("已下架");
+        StartHelper.tapInPopup("确定");
         StartHelper.waitUntil("only the product off the shelf", () -> !StartHelper.texts(list).contains("家庭保洁2小时"));
         assertTrue(StartHelper.texts(list).contains("油烟机清洗"));
         assertFalse(StartHelper.texts(list).contains("城西乐园门票"));
 
         StartHelper.tapText(list, "油烟机清洗");
         Activity detail = StartHelper.openNext();
-        waitText(detail, "油烟机清洗");
+        StartHelper.waitForText(detail, "油烟机清洗");
         assertEquals("商品详情", StartHelper.title(detail));
     }
 
     @Test
     public void productsOfOneTypeFilteredByChannel() {
-        LsSimpleBackActivity.startPage(main, null, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
-        Activity types = StartHelper.openNext();
-        waitText(types, "交易类商品（4）");
+        Activity types = StartHelper.open(main, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
+        StartHelper.waitForText(types, "交易类商品（4）");
         assertTrue(StartHelper.texts(types).contains("门票（1）"));
         StartHelper.tapText(types, "交易类商品（4）");
         Activity list = StartHelper.openNext();
-        waitText(list, "家庭保洁2小时");
+        StartHelper.waitForText(list, "家庭保洁2小时");
         assertEquals("交易类商品列表", StartHelper.title(list));
         assertTrue(StartHelper.texts(list).contains("库存3 已售40"));
         assertFalse(StartHelper.texts(list).contains("城西乐园门票"));
@@ -63,22 +61,22 @@ public class ProductListTest extends ProductPages {
 
     @Test
     public void productsGroupedByCategory() {
-        Activity list = openTile("菜品");
-        waitText(list, "休闲娱乐（3）");
+        Activity list = StartHelper.open(main, "菜品");
+        StartHelper.waitForText(list, "休闲娱乐（3）");
         List<String> texts = StartHelper.texts(list);
         assertTrue(texts.toString(), texts.contains("生活服务（6）") && texts.contains("城西乐园门票"));
         assertFalse(texts.contains("家庭保洁2小时"));
 
         pickInMenu(list, "全部状态", "已下架");
-        waitText(list, "生活服务（1）");
+        StartHelper.waitForText(list, "生活服务（1）");
         assertTrue(StartHelper.texts(list).contains("油烟机清洗"));
         assertFalse(StartHelper.texts(list).contains("休闲娱乐（3）"));
     }
 
     @Test
     public void servicesAndCourses() {
-        Activity list = openTile("课程");
-        waitText(list, "周末亲子烘焙课");
+        Activity list = StartHelper.open(main, "课程");
+        StartHelper.waitForText(list, "周末亲子烘焙课");
         List<String> texts = StartHelper.texts(list);
         assertTrue(texts.toString(), texts.contains("商品单价:  ￥88.00      可售数量:  12"));
         assertTrue(texts.contains("有  效  期:  2023/01/01-2023/02/28"));
@@ -88,10 +86,10 @@ public class ProductListTest extends ProductPages {
 
     @Test
     public void listsReportAFailedLoad() {
-        Activity together = openTile("商品");
+        Activity together = StartHelper.open(main, "商品");
         StartHelper.tapText(together, "社区店铺商品管理");
         Activity shelf = StartHelper.openNext();
-        waitText(shelf, "智利车厘子1斤");
+        StartHelper.waitForText(shelf, "智利车厘子1斤");
         // The server goes out of reach (nothing listens on port 1).
         System.setProperty("shequadmin.server", "http://127.0.0.1:1");
         StartHelper.tapText(shelf, "操作记录");
@@ -100,7 +98,7 @@ public class ProductListTest extends ProductPages {
 
         StartHelper.tapText(together, "云商小程序商品管理");
         Activity list = StartHelper.openNext();
-        waitToast("当前网络有误 ,请稍后重试");
+        StartHelper.waitForToast("当前网络有误 ,请稍后重试");
         assertFalse(StartHelper.texts(list).contains("家庭保洁2小时"));
     }
 }

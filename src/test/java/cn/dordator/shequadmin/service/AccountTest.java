@@ -44,11 +44,11 @@ public class AccountTest extends ServiceScreens {
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("abc12345");
         ((EditText) pwd.findViewById(R.id.et_pwd_again)).setText("abc12354");
         StartHelper.click(pwd.findViewById(R.id.btn_next_step));
-        waitToast("与新密码不一致！");
+        StartHelper.waitForToast("与新密码不一致！");
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("abc12345");
         ((EditText) pwd.findViewById(R.id.et_pwd_again)).setText("abc12345");
         StartHelper.click(pwd.findViewById(R.id.btn_next_step));
-        waitToast("密码修改成功");
+        StartHelper.waitForToast("密码修改成功");
         assertEquals("abc12345", record("accounts", "id", 1001).get("password").getAsString());
     }
 
@@ -65,10 +65,10 @@ public class AccountTest extends ServiceScreens {
         ((EditText) phone.findViewById(R.id.et_yzm)).setText(lastCode("13800000001"));
         ((EditText) phone.findViewById(R.id.et_yzm_2)).setText("000000".equals(lastCode("13800009999")) ? "111111" : "000000");
         StartHelper.click(phone.findViewById(R.id.btn_next_step));
-        waitToast("新手机号验证码错误");
+        StartHelper.waitForToast("新手机号验证码错误");
         ((EditText) phone.findViewById(R.id.et_yzm_2)).setText(lastCode("13800009999"));
         StartHelper.click(phone.findViewById(R.id.btn_next_step));
-        waitToast("手机号修改成功");
+        StartHelper.waitForToast("手机号修改成功");
         assertEquals("13800009999", record("accounts", "id", 1001).get("phone").getAsString());
         StartHelper.waitUntil("the account page's phone", () ->
                 "13800009999".equals(((TextView) account.findViewById(R.id.tv_phone)).getText().toString()));

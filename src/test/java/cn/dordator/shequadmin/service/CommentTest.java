@@ -30,11 +30,11 @@ public class CommentTest extends ServiceScreens {
         Activity pub = StartHelper.openNext();
         waitText(pub, "发布");
         StartHelper.click(pub.findViewById(R.id.titlebar_tv_right));
-        waitToast("回复不可为空");
+        StartHelper.waitForToast("回复不可为空");
 
         ((EditText) pub.findViewById(R.id.et_comment_content)).setText("感谢支持，欢迎再来");
         StartHelper.click(pub.findViewById(R.id.titlebar_tv_right));
-        waitToast("回复成功");
+        StartHelper.waitForToast("回复成功");
         assertEquals("感谢支持，欢迎再来", record("shop_comments", "id", 1).get("shop_comment").getAsString());
         waitText(list, "商家回复: 感谢支持，欢迎再来");
     }
@@ -49,6 +49,6 @@ public class CommentTest extends ServiceScreens {
         StartHelper.click(preview.findViewById(R.id.iv_save));
         File saved = new File(Environment.getExternalStorageDirectory(), "cn.dordator.shequadmin/1b.jpg");
         StartHelper.waitUntil("the picture saved", () -> saved.length() > 0);
-        waitToast("文件已经成功下载至cn.dordator.shequadmin/1b.jpg");
+        StartHelper.waitForToast("文件已经成功下载至cn.dordator.shequadmin/1b.jpg");
     }
 }

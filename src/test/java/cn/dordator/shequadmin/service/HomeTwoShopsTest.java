@@ -26,12 +26,12 @@ public class HomeTwoShopsTest extends ServiceScreens {
     @Test
     public void theShopIsPickedAndVerifyingNeedsThePermission() {
         Activity home = home();
-        HomeFragment page = (HomeFragment) page(home);
+        HomeFragment page = (HomeFragment) StartHelper.page(home);
         ListView shops = page.shopMenuView.listView;
         assertEquals(2, shops.getAdapter().getCount());
         StartHelper.click(shops.getAdapter().getView(1, null, shops));
         assertEquals("102", page.currentShopId);
         HomeVerifyTest.typeCode(home, "520066180001");
-        waitToast("您没有订单验证权限");
+        StartHelper.waitForToast("您没有订单验证权限");
     }
 }

@@ -18,7 +18,7 @@ public class HomeVerifyTest extends ServiceScreens {
 
     /** Types a code on the keypad and taps its verify key. */
     static void typeCode(Activity home, String code) {
-        GridView keys = ((HomeFragment) page(home)).content;
+        GridView keys = ((HomeFragment) StartHelper.page(home)).content;
         StartHelper.waitUntil("the keypad", () -> keys.getAdapter() != null);
         for (char c : code.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';
@@ -33,13 +33,13 @@ public class HomeVerifyTest extends ServiceScreens {
         Activity home = home();
         assertEquals("城西生活馆", StartHelper.title(home));
         typeCode(home, "310045672201");
-        waitDialogText("验证成功");
+        StartHelper.waitForDialogText("验证成功");
         assertEquals(500, record("cloud_orders", "no", "SQ2401050002").get("status").getAsInt());
     }
 
     @Test
     public void aWrongCodeIsRefused() {
         typeCode(home(), "123412341234");
-        waitDialogText("请与消费者确认券码是否正确");
+        StartHelper.waitForDialogText("请与消费者确认券码是否正确");
     }
 }

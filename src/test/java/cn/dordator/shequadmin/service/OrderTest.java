@@ -31,8 +31,8 @@ public class OrderTest extends ServiceScreens {
         assertEquals("￥920.00", text(list, R.id.tv_number_middle));
         assertEquals("￥728.00", text(list, R.id.tv_number_right));
 
-        OrderListFragment page = (OrderListFragment) page(list);
-        pick(page.mEtvMenu, 1, "待退款");
+        OrderListFragment page = (OrderListFragment) StartHelper.page(list);
+        StartHelper.pick(page.mEtvMenu, 1, "待退款");
         StartHelper.waitUntil("the refund orders", () -> {
             later();
             return "1".equals(text(list, R.id.tv_number_left));
@@ -44,8 +44,8 @@ public class OrderTest extends ServiceScreens {
         assertEquals("￥115.00", StartHelper.texts(detail).get(StartHelper.texts(detail).indexOf("实付金额") + 1));
 
         StartHelper.click(detail.findViewById(R.id.btn_tui));
-        tapInDialog("确认");
-        waitToast("操作成功");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("操作成功");
 
         StartHelper.click(detail.findViewById(R.id.rl_order_status));
         Activity track = StartHelper.openNext();

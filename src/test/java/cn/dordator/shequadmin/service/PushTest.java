@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import cn.dordator.shequadmin.CloudMainActivity;
@@ -19,8 +16,6 @@ import cn.dordator.shequadmin.receiver.ThirdPushPopupActivity;
 import com.alibaba.sdk.android.push.MessageReceiver;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -56,26 +50,12 @@ public class PushTest extends ServiceScreens {
 
     @Test
     public void anIncomingOrderIsPrinted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        PrintUtil.getInstance().device = device;
-        PrintUtil.getInstance().socket = socket;
-        InputStream printed = shadowOf(socket).getOutputStreamSink();
+        InputStream printed = StartHelper.printer();
         // The order's sound plays on the device's media player (a stand-in that knows the asset).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         push(MessageReceiver.ACTION_NOTIFICATION, ORDER.replace("}", ",\"has_voice\":\"true\"}"));
-        StartHelper.waitUntil("the receipt", () -> {
-            try {
-                return printed.available() > 0;
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-        byte[] receipt = new byte[printed.available()];
-        printed.read(receipt);
-        assertTrue(new String(receipt, Charset.forName("GBK")).contains("订单编号：XCX2401060004"));
+        assertTrue(StartHelper.receipt(printed).contains("订单编号：XCX2401060004"));
     }
 
     @Test

@@ -23,11 +23,11 @@ public class ServiceProductTest extends ServiceScreens {
     public void aProductLowOnStockIsRestocked() {
         Activity list = menu("服务列表");
         waitText(list, "家政保洁服务");
-        ServiceListFragment page = (ServiceListFragment) page(list);
-        pick(page.mEtvMenu, 1, "待补货");
+        ServiceListFragment page = (ServiceListFragment) StartHelper.page(list);
+        StartHelper.pick(page.mEtvMenu, 1, "待补货");
         StartHelper.waitUntil("the products low on stock", () -> {
             later();
-            return page.adapter.getCount() == 1 && !shows(list, "家政保洁服务");
+            return page.adapter.getCount() == 1 && !StartHelper.shows(list, "家政保洁服务");
         });
         tapRow(list, page.listView.getRefreshableView(), "空调清洗");
         Activity detail = StartHelper.openNext();
@@ -37,11 +37,11 @@ public class ServiceProductTest extends ServiceScreens {
         StartHelper.click(detail.findViewById(R.id.titlebar_tv_right));
         ((EditText) detail.findViewById(R.id.edt_service_number)).setText("");
         StartHelper.click(detail.findViewById(R.id.titlebar_tv_right));
-        waitToast("可售数量不能为空!");
+        StartHelper.waitForToast("可售数量不能为空!");
         ((EditText) detail.findViewById(R.id.edt_service_number)).setText("30");
         StartHelper.click(detail.findViewById(R.id.day6));
         StartHelper.click(detail.findViewById(R.id.titlebar_tv_right));
-        waitToast("编辑成功");
+        StartHelper.waitForToast("编辑成功");
         JsonObject product = record("fuwu_products", "name", "空调清洗");
         assertEquals(30, product.get("amount").getAsInt());
         assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"7\"]", product.get("days").toString());

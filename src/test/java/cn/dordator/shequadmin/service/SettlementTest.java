@@ -3,10 +3,7 @@ package cn.dordator.shequadmin.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import cn.dordator.shequadmin.R;
@@ -18,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** E3: a service shop's unsettled income, applying for its settlement with an SMS code, the records and daily income. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,19 +25,16 @@ public class SettlementTest extends ServiceScreens {
         StartHelper.click(((ViewGroup) home.findViewById(R.id.btn_box)).getChildAt(index));
     }
 
-    static Intent request;
-
     /** Opens 申请结算 from the settlement home, asks for the SMS code and applies with this code. */
     static Activity apply(Activity home, String code) {
         StartHelper.click(home.findViewById(R.id.btn_settlement));
-        request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity apply = StartHelper.openNext();
         waitText(apply, "￥205.00");
-        SettlementApplyFragment page = (SettlementApplyFragment) page(apply);
+        SettlementApplyFragment page = (SettlementApplyFragment) StartHelper.page(apply);
         StartHelper.click(page.getCodeButton);
         page.codeEdit.setText(code);
         StartHelper.click(apply.findViewById(R.id.btn_apply));
-        tapInDialog("确认");
+        StartHelper.tapInDialog("确认");
         return apply;
     }
 
@@ -51,13 +44,13 @@ public class SettlementTest extends ServiceScreens {
         // Two verified orders are not settled yet: 150.00 + 55.00.
         waitText(home, "¥ 205.00");
         Activity apply = apply(home, "123456");
-        waitToast("结算申请已提交，结算金额￥205.00，请等待审核");
+        StartHelper.waitForToast("结算申请已提交，结算金额￥205.00，请等待审核");
         StartHelper.waitUntil("the apply page to close", apply::isFinishing);
         JsonObject sms = StartHelper.server.store().find("sms", "phone", "13800000001");
         assertEquals("fuwu", sms.get("type").getAsString());
 
         // The page's result (applied) reaches the settlement home, which reads the figures again.
-        shadowOf(home).receiveResult(request, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        StartHelper.returnResult(home, apply);
         waitText(home, "¥ 0.00");
         tapIcon(home, 0);
         Activity list = StartHelper.openNext();
@@ -74,7 +67,7 @@ public class SettlementTest extends ServiceScreens {
         Activity home = menu("结算");
         waitText(home, "¥ 205.00");
         Activity apply = apply(home, "000000");
-        waitToast("验证码错误，请重新输入");
+        StartHelper.waitForToast("验证码错误，请重新输入");
         assertTrue(!apply.isFinishing());
     }
 

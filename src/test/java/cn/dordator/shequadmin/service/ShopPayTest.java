@@ -3,10 +3,8 @@ package cn.dordator.shequadmin.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** E4: the store-pay (买单) rules of a service shop: switched off, deleted, added. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,27 +25,23 @@ public class ShopPayTest extends ServiceScreens {
     /** The list row (a RecyclerView item) that shows this text. */
     static View row(Activity activity, String text) {
         waitText(activity, text);
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return StartHelper.row(activity, text);
     }
 
     @Test
     public void aRuleIsSwitchedOffAndDeleted() {
         Activity list = menu("店内买单");
-        tapIn(row(list, "周末九折"), "下线");
-        tapInDialog("确定");
-        waitToast("操作成功");
+        StartHelper.tapIn(row(list, "周末九折"), "下线");
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForToast("操作成功");
         JsonObject rule = record("fuwu_cash_rules", "name", "周末九折");
         assertFalse(rule.get("is_enable").getAsBoolean());
-        assertTrue(StartHelper.texts(list).toString(), texts(row(list, "周末九折")).contains("已下线"));
+        assertTrue(StartHelper.texts(list).toString(), StartHelper.texts(row(list, "周末九折")).contains("已下线"));
 
-        tapIn(row(list, "周末九折"), "删除");
-        tapInDialog("确定");
+        StartHelper.tapIn(row(list, "周末九折"), "删除");
+        StartHelper.tapInDialog("确定");
         StartHelper.waitUntil("the rule deleted", () -> record("fuwu_cash_rules", "name", "周末九折") == null);
-        StartHelper.waitUntil("the row gone", () -> !shows(list, "周末九折"));
+        StartHelper.waitUntil("the row gone", () -> !StartHelper.shows(list, "周末九折"));
     }
 
     @Test
@@ -56,19 +49,18 @@ public class ShopPayTest extends ServiceScreens {
         Activity list = menu("店内买单");
         waitText(list, "工作日满100减10");
         StartHelper.click(list.findViewById(R.id.titlebar_iv_right));
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity edit = StartHelper.openNext();
         waitText(edit, "新增规则");
         ((EditText) edit.findViewById(R.id.edt_name)).setText("午市满200减30");
         StartHelper.click(edit.findViewById(R.id.ll_coupon_type));
-        tapInDialog("满减优惠");
-        tapInDialog("确定");
+        StartHelper.tapInDialog("满减优惠");
+        StartHelper.tapInDialog("确定");
         ((EditText) edit.findViewById(R.id.edt_full)).setText("20");
         ((EditText) edit.findViewById(R.id.edt_reduced)).setText("30");
         StartHelper.click(edit.findViewById(R.id.ll_end_time));
-        pickDate("2030-06-30");
+        StartHelper.pickDate("2030-06-30");
         StartHelper.click(edit.findViewById(R.id.ll_start_time));
-        pickDate("2026-01-01");
+        StartHelper.pickDate("2026-01-01");
         StartHelper.click(edit.findViewById(R.id.day1));
         StartHelper.click(edit.findViewById(R.id.day2));
         StartHelper.click(edit.findViewById(R.id.ll_open_end));
@@ -77,40 +69,23 @@ public class ShopPayTest extends ServiceScreens {
         pickTime("11:00");
         StartHelper.click(edit.findViewById(R.id.rb_able));
         StartHelper.click(edit.findViewById(R.id.titlebar_tv_right));
-        waitDialogText("减免金额不能大于花费金额!");
-        tapInDialog("好的");
+        StartHelper.waitForDialogText("减免金额不能大于花费金额!");
+        StartHelper.tapInDialog("好的");
         ((EditText) edit.findViewById(R.id.edt_full)).setText("200");
         StartHelper.click(edit.findViewById(R.id.titlebar_tv_right));
-        waitToast("操作成功");
+        StartHelper.waitForToast("操作成功");
         StartHelper.waitUntil("the page to close", edit::isFinishing);
         JsonObject rule = record("fuwu_cash_rules", "name", "午市满200减30");
         assertEquals("1,2", rule.get("days").getAsString());
         assertEquals("2030-06-30", rule.get("end_at").getAsString());
 
         // The saved page's result reaches the list, which loads the rules again.
-        shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        ShopPayListFragment page = (ShopPayListFragment) page(list);
+        StartHelper.returnResult(list, edit);
+        ShopPayListFragment page = (ShopPayListFragment) StartHelper.page(list);
         StartHelper.waitUntil("the new rule in the list", () -> {
             later();
             return page.adapter.getItems().stream().anyMatch(r -> "午市满200减30".equals(r.getName())
                     && "满200减30".equals(r.getType()) && r.getEnable());
         });
-    }
-
-    static java.util.List<String> texts(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collectTexts(root, out);
-        return out;
-    }
-
-    static void collectTexts(View view, java.util.List<String> out) {
-        if (view instanceof android.widget.TextView) {
-            out.add(((android.widget.TextView) view).getText().toString().trim());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -19,9 +19,10 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,27 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateTest {
     JsonObject release;
 
+    @Rule
+    public final TestRule backend = StartHelper.backend();
+
     @Before
-    public void publish() throws Exception {
-        StartHelper.startBackend();
+    public void publish() {
         release = StartHelper.server.store().find("app_releases", "version", "2");
         release.addProperty("published", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
-
     /** Signs in, agrees to the update and returns the download the app starts. */
     static Intent agreeToUpdate() {
         StartHelper.signIn(StartHelper.Mode.CLOUD);
-        ServiceScreens.waitDialogText("1.修复订单列表刷新问题");
-        ServiceScreens.tapInDialog("立即更新");
-        ServiceScreens.waitDialogText("您当前处于非WIFI网络环境");
-        ServiceScreens.tapInDialog("继续下载");
+        StartHelper.waitForDialogText("1.修复订单列表刷新问题");
+        StartHelper.tapInDialog("立即更新");
+        StartHelper.waitForDialogText("您当前处于非WIFI网络环境");
+        StartHelper.tapInDialog("继续下载");
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         return download;
@@ -84,19 +82,19 @@ public class UpdateTest {
     @Test
     public void anUpdatePutOffIsOfferedAgainInTheSettings() throws Exception {
         Activity main = StartHelper.signIn(StartHelper.Mode.CLOUD);
-        ServiceScreens.waitDialogText("1.修复订单列表刷新问题");
-        ServiceScreens.tapInDialog("以后再说");
+        StartHelper.waitForDialogText("1.修复订单列表刷新问题");
+        StartHelper.tapInDialog("以后再说");
         Activity home = ServiceScreens.tapOpen(main, "服务核销");
         StartHelper.click(home.findViewById(R.id.titlebar_tv_right));
-        ServiceScreens.tapInDialog("我的");
+        StartHelper.tapInDialog("我的");
         Activity user = StartHelper.openNext();
         assertEquals(View.VISIBLE, user.findViewById(R.id.red_point).getVisibility());
         StartHelper.click(user.findViewById(R.id.ll_set));
         Activity settings = StartHelper.openNext();
         StartHelper.click(settings.findViewById(R.id.ll_bb));
-        ServiceScreens.waitDialogText("1.修复订单列表刷新问题");
-        ServiceScreens.tapInDialog("立即更新");
-        ServiceScreens.tapInDialog("继续下载");
+        StartHelper.waitForDialogText("1.修复订单列表刷新问题");
+        StartHelper.tapInDialog("立即更新");
+        StartHelper.tapInDialog("继续下载");
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("https://dl.citysite.example/apk/shequadmin-2.apk", download.getStringExtra("APK_DOWNLOAD_URL"));
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import cn.dordator.shequadmin.CloudMainActivity;
-import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.home.HomeFragment;
@@ -98,6 +97,6 @@ public class WebTest extends ServiceScreens {
         bridge.callHandler("redirectNewPage", "{\"path\":\"lsapp://yundian.admin/order_verify\"}", null);
         StartHelper.idle();
         Activity home = StartHelper.openNext();
-        assertTrue(page(home) instanceof HomeFragment);
+        assertTrue(StartHelper.page(home) instanceof HomeFragment);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.dordator.shequadmin.CloudMainActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.cloud.account.AccountHomeFragment;
@@ -22,9 +21,9 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,15 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     /** The community income of shop 101 not yet withdrawn, as the balance shows it. */
     static String balance() {
@@ -53,8 +45,8 @@ public class AccountTest {
     }
 
     static FragmentActivity account(AccountHomeFragment[] home) {
-        FragmentActivity account = ShopScreens.open(ShopScreens.dashboard(), "账户");
-        home[0] = ShopScreens.fragment(account, AccountHomeFragment.class);
+        FragmentActivity account = StartHelper.open(ShopScreens.dashboard(), "账户");
+        home[0] = StartHelper.fragment(account, AccountHomeFragment.class);
         StartHelper.waitUntil("the balance", () -> home[0].mTvMoney.getText().toString().startsWith("¥ "));
         return account;
     }
@@ -67,8 +59,8 @@ public class AccountTest {
         assertTrue(home[0].mTvInfo.getText().toString().contains("本月还有2次结算机会"));
         assertTrue(home[0].mBtnSettlement.isEnabled());
 
-        FragmentActivity bank = ShopScreens.open(account, "账户信息");
-        ShopScreens.waitForText(bank, "6222 **** **** 3445");
+        FragmentActivity bank = StartHelper.open(account, "账户信息");
+        StartHelper.waitForText(bank, "6222 **** **** 3445");
         assertTrue(StartHelper.texts(bank).contains("中国工商银行城西支行"));
     }
 
@@ -76,7 +68,7 @@ public class AccountTest {
     public void miniProgramAccountExplainsItsSettlement() {
         FragmentActivity account = account(new AccountHomeFragment[1]);
         StartHelper.tapText(account, "小程序账户");
-        ShopScreens.waitForText(account, "已绑定微信支付商户号：1488800101");
+        StartHelper.waitForText(account, "已绑定微信支付商户号：1488800101");
         assertTrue(StartHelper.texts(account).contains("小程序账户不支持在本应用内提现"));
     }
 
@@ -87,25 +79,25 @@ public class AccountTest {
         String total = balance();
         StartHelper.click(home[0].mBtnSettlement);
         FragmentActivity apply = (FragmentActivity) StartHelper.openNext();
-        WithdrawaApplyFragment form = ShopScreens.fragment(apply, WithdrawaApplyFragment.class);
+        WithdrawaApplyFragment form = StartHelper.fragment(apply, WithdrawaApplyFragment.class);
         StartHelper.waitUntil("the amount", () -> ("￥" + total).equals(form.mTvTotalPrice.getText().toString()));
         assertEquals("13800000001", form.phoneText.getText().toString());
 
         StartHelper.tapText(apply, "申请提现");
-        ShopScreens.waitForToast("请输入验证码!");
+        StartHelper.waitForToast("请输入验证码!");
 
         StartHelper.tapText(apply, "获取验证码");
         StartHelper.waitUntil("the text message", () -> !StartHelper.server.store().all("sms").isEmpty());
         EditText code = form.codeEdit;
         code.setText("000000");
         StartHelper.tapText(apply, "申请提现");
-        ShopScreens.tapInDialog("确认");
-        ShopScreens.waitForToast("验证码错误，请重新获取");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("验证码错误，请重新获取");
 
         code.setText("123456");
         StartHelper.tapText(apply, "申请提现");
-        ShopScreens.tapInDialog("确认");
-        ShopScreens.waitForToast("提现申请已提交，金额¥" + total + "，请等待审核");
+        StartHelper.tapInDialog("确认");
+        StartHelper.waitForToast("提现申请已提交，金额¥" + total + "，请等待审核");
         assertEquals(1004, shadowOf(apply).getResultCode());
         assertTrue(apply.isFinishing());
 
@@ -118,21 +110,21 @@ public class AccountTest {
     @Test
     public void withdrawalRecordsOpenTheirProgress() {
         FragmentActivity account = account(new AccountHomeFragment[1]);
-        FragmentActivity records = ShopScreens.open(account, "提现记录");
-        ShopScreens.fragment(records, WithdrawalListFragment.class);
-        ShopScreens.waitForText(records, "结算编号:  TX2101083");
+        FragmentActivity records = StartHelper.open(account, "提现记录");
+        StartHelper.fragment(records, WithdrawalListFragment.class);
+        StartHelper.waitForText(records, "结算编号:  TX2101083");
         JsonObject paid = ShopScreens.record("cloud_withdrawals", "no", "TX2101083");
         String money = String.format(Locale.ROOT, "%.2f", paid.get("money").getAsDouble());
         assertTrue(StartHelper.texts(records).contains("¥" + money));
         assertTrue(StartHelper.texts(records).contains("打款成功"));
         JsonObject waiting = ShopScreens.record("cloud_withdrawals", "no", "TX2101046");
         assertEquals(String.format(Locale.ROOT, "￥%.2f", waiting.get("money").getAsDouble()),
-                ShopScreens.text(records.getWindow().getDecorView(), R.id.tv_number_left));
+                StartHelper.text(records.getWindow().getDecorView(), R.id.tv_number_left));
 
-        FragmentActivity detail = ShopScreens.open(records, "结算编号:  TX2101083");
-        WithdrawaDetailFragment progress = ShopScreens.fragment(detail, WithdrawaDetailFragment.class);
+        FragmentActivity detail = StartHelper.open(records, "结算编号:  TX2101083");
+        WithdrawaDetailFragment progress = StartHelper.fragment(detail, WithdrawaDetailFragment.class);
         StartHelper.waitUntil("the amount", () -> ("¥ " + money).equals(
-                ShopScreens.text(detail.getWindow().getDecorView(), R.id.tv_settlement_price)));
+                StartHelper.text(detail.getWindow().getDecorView(), R.id.tv_settlement_price)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_route_info).getVisibility());
         assertTrue(StartHelper.texts(detail).contains("打款成功"));
         assertTrue(progress.adapter.getItemCount() >= 2);

@@ -18,9 +18,9 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,21 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDataTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     /** The dashboard's 查看详细数据 opens the main screen on its data tab. */
     static CloudMainActivity dataTab(CloudMainActivity main) {
-        StartHelper.click(ShopScreens.fragment(main, CloudHomeFragment.class).mTvDataDetail);
+        StartHelper.click(StartHelper.fragment(main, CloudHomeFragment.class).mTvDataDetail);
         CloudMainActivity data = (CloudMainActivity) StartHelper.openNext();
-        ShopScreens.fragment(data, CloudDataHomeFragment.class);
+        StartHelper.fragment(data, CloudDataHomeFragment.class);
         return data;
     }
 
@@ -57,8 +50,8 @@ public class BusinessDataTest {
     @Test
     public void overviewShowsYesterdaysFigures() {
         CloudMainActivity main = dataTab(ShopScreens.dashboard());
-        CloudDataHomeFragment data = ShopScreens.fragment(main, CloudDataHomeFragment.class);
-        CloudDataOverViewFragment overview = ShopScreens.fragment(main, CloudDataOverViewFragment.class);
+        CloudDataHomeFragment data = StartHelper.fragment(main, CloudDataHomeFragment.class);
+        CloudDataOverViewFragment overview = StartHelper.fragment(main, CloudDataOverViewFragment.class);
         String orders = String.valueOf(ShopScreens.sum(shequ(), "orders", 1));
         StartHelper.waitUntil("the trade figures", () -> orders.equals(overview.mTvOrderCount.getText().toString()));
         assertEquals(String.valueOf(ShopScreens.sum(shequ(), "exposure", 1)), overview.mTvShow.getText().toString());
@@ -69,16 +62,16 @@ public class BusinessDataTest {
     @Test
     public void staffWithoutTheDataRightSeeTheNoPermissionPanel() {
         CloudMainActivity main = dataTab(ShopScreens.dashboard("13800000002", "城西生活馆"));
-        CloudDataHomeFragment data = ShopScreens.fragment(main, CloudDataHomeFragment.class);
-        ShopScreens.waitForToast("您没有查看经营数据的权限，请联系店铺管理员开通");
+        CloudDataHomeFragment data = StartHelper.fragment(main, CloudDataHomeFragment.class);
+        StartHelper.waitForToast("您没有查看经营数据的权限，请联系店铺管理员开通");
         assertEquals(View.VISIBLE, data.mLlNoPermission.getVisibility());
     }
 
     @Test
     public void tradesFollowTheChosenRange() {
         CloudMainActivity main = dataTab(ShopScreens.dashboard());
-        StartHelper.click(ShopScreens.fragment(main, CloudDataHomeFragment.class).mBtnDataTrade);
-        CloudDataTradeFragment trade = ShopScreens.fragment(main, CloudDataTradeFragment.class);
+        StartHelper.click(StartHelper.fragment(main, CloudDataHomeFragment.class).mBtnDataTrade);
+        CloudDataTradeFragment trade = StartHelper.fragment(main, CloudDataTradeFragment.class);
         String verified = String.valueOf(ShopScreens.sum(shequ(), "verified", 1));
         StartHelper.waitUntil("the trade cards", () -> verified.equals(trade.mTvOrderVerifyCount.getText().toString()));
         assertEquals(7, points(trade.mLineChartTrend));
@@ -92,8 +85,8 @@ public class BusinessDataTest {
     @Test
     public void trafficSwitchesPeriodsAndTrends() {
         CloudMainActivity main = dataTab(ShopScreens.dashboard());
-        StartHelper.click(ShopScreens.fragment(main, CloudDataHomeFragment.class).mBtnDataWebTraffic);
-        CloudDataWebTrafficFragment traffic = ShopScreens.fragment(main, CloudDataWebTrafficFragment.class);
+        StartHelper.click(StartHelper.fragment(main, CloudDataHomeFragment.class).mBtnDataWebTraffic);
+        CloudDataWebTrafficFragment traffic = StartHelper.fragment(main, CloudDataWebTrafficFragment.class);
         String yesterday = String.valueOf(ShopScreens.sum(shequ(), "visitor", 1));
         StartHelper.waitUntil("yesterday's visitors", () -> yesterday.equals(traffic.mTvView.getText().toString()));
         StartHelper.click(traffic.mCstDataMonth);
@@ -105,8 +98,8 @@ public class BusinessDataTest {
     @Test
     public void customersShowTotalsSourcesAndTrend() {
         CloudMainActivity main = dataTab(ShopScreens.dashboard());
-        StartHelper.click(ShopScreens.fragment(main, CloudDataHomeFragment.class).mBtnDataCustomer);
-        CloudDataCustomerFragment customers = ShopScreens.fragment(main, CloudDataCustomerFragment.class);
+        StartHelper.click(StartHelper.fragment(main, CloudDataHomeFragment.class).mBtnDataCustomer);
+        CloudDataCustomerFragment customers = StartHelper.fragment(main, CloudDataCustomerFragment.class);
         StartHelper.waitUntil("the member total", () -> "1,286".equals(customers.mTvCustomerMemberCount.getText().toString()));
         assertEquals("42.6%", customers.mTvActivePercent.getText().toString());
         StartHelper.waitUntil("the sources", () -> customers.mLlSourceContainer.getChildCount() > 0);

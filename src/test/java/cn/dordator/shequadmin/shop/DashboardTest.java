@@ -18,9 +18,9 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,15 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     static JsonObject stats(String biz) {
         return StartHelper.server.store().find("cloud_stats",
@@ -46,8 +39,8 @@ public class DashboardTest {
     static String badge(CloudHomeFragment home, String tile) {
         for (int i = 0; i < home.mFlTool.getChildCount(); i++) {
             View item = home.mFlTool.getChildAt(i);
-            if (tile.equals(ShopScreens.text(item, R.id.item_home_tv))) {
-                return ShopScreens.text(item, R.id.item_home_red_msg_tv);
+            if (tile.equals(StartHelper.text(item, R.id.item_home_tv))) {
+                return StartHelper.text(item, R.id.item_home_red_msg_tv);
             }
         }
         throw new AssertionError("no tile " + tile);
@@ -56,7 +49,7 @@ public class DashboardTest {
     @Test
     public void dashboardShowsTheShopsFiguresAndItsTilesOpenTheirPages() {
         CloudMainActivity main = ShopScreens.dashboard();
-        CloudHomeFragment home = ShopScreens.fragment(main, CloudHomeFragment.class);
+        CloudHomeFragment home = StartHelper.fragment(main, CloudHomeFragment.class);
         assertEquals("城西生活馆", StartHelper.title(main));
         assertEquals(3, UserManager.getCloudShopType());
         // Both businesses: the segment starts on the community figures of yesterday.
@@ -69,34 +62,34 @@ public class DashboardTest {
         assertEquals("8", badge(home, "订单"));
         assertEquals(View.GONE, home.mFlTool.getChildAt(1).findViewById(R.id.item_home_red_msg_tv).getVisibility());
 
-        FragmentActivity members = ShopScreens.open(main, "会员");
-        assertEquals(2, ShopScreens.fragment(members, CloudTypeHomeListFragment.class).homeType);
-        ShopScreens.waitForText(members, "访客管理");
+        FragmentActivity members = StartHelper.open(main, "会员");
+        assertEquals(2, StartHelper.fragment(members, CloudTypeHomeListFragment.class).homeType);
+        StartHelper.waitForText(members, "访客管理");
         StartHelper.tapText(members, "会员管理");
-        assertEquals(SimpleBackPage.CLOUDLOMEMBERMANAGE, ShopScreens.nextPage());
+        assertEquals(SimpleBackPage.CLOUDLOMEMBERMANAGE, StartHelper.nextPage());
     }
 
     @Test
     public void categoryListRowsOpenTheirTools() {
         CloudMainActivity main = ShopScreens.dashboard();
-        FragmentActivity marketing = ShopScreens.open(main, "营销");
-        ShopScreens.waitForText(marketing, "优惠券领取");
+        FragmentActivity marketing = StartHelper.open(main, "营销");
+        StartHelper.waitForText(marketing, "优惠券领取");
         assertEquals("营销", StartHelper.title(marketing));
         assertTrue(StartHelper.texts(marketing).contains("抽奖活动吸引顾客"));
         StartHelper.tapText(marketing, "优惠券领取");
-        assertEquals(SimpleBackPage.CLOUDCOUPONGETLISTNEW, ShopScreens.nextPage());
+        assertEquals(SimpleBackPage.CLOUDCOUPONGETLISTNEW, StartHelper.nextPage());
         StartHelper.tapText(marketing, "收银规则");
-        assertEquals(SimpleBackPage.GOSHOPFORMATLIST, ShopScreens.nextPage());
+        assertEquals(SimpleBackPage.GOSHOPFORMATLIST, StartHelper.nextPage());
     }
 
     @Test
     public void verificationRecordsOfBothBusinessesAskWhichOne() {
         CloudMainActivity main = ShopScreens.dashboard();
-        FragmentActivity chooser = ShopScreens.open(main, "验证记录");
-        ShopScreens.fragment(chooser, CommonTogetherFragment.class);
+        FragmentActivity chooser = StartHelper.open(main, "验证记录");
+        StartHelper.fragment(chooser, CommonTogetherFragment.class);
         assertEquals("验证记录", StartHelper.title(chooser));
         StartHelper.tapText(chooser, "社区店铺验证记录");
-        assertEquals(SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD, ShopScreens.nextPage());
+        assertEquals(SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD, StartHelper.nextPage());
     }
 
     @Test
@@ -105,8 +98,8 @@ public class DashboardTest {
         home.addProperty("wrong_tip", "店铺已停用，请联系平台");
         home.addProperty("is_need_quit", true);
         CloudMainActivity main = (CloudMainActivity) StartHelper.signIn(StartHelper.Mode.CLOUD);
-        StartHelper.waitUntil("the notice", () -> ShopScreens.dialogText().contains("店铺已停用，请联系平台"));
-        ShopScreens.tapInDialog("确认");
-        assertEquals(SimpleBackPage.LOGIN, ShopScreens.nextPage());
+        StartHelper.waitForDialogText("店铺已停用，请联系平台");
+        StartHelper.tapInDialog("确认");
+        assertEquals(SimpleBackPage.LOGIN, StartHelper.nextPage());
     }
 }

@@ -18,9 +18,9 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,23 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
 
-    @Before
-    public void start() throws Exception {
-        StartHelper.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartHelper.stopBackend();
-    }
+    @Rule
+    public final TestRule backend = StartHelper.backend();
 
     @Test
     public void incomeByDayOpensTheDaysEntries() {
         CloudMainActivity main = ShopScreens.dashboard();
-        FragmentActivity reports = ShopScreens.open(main, "报表");
-        ShopScreens.waitForText(reports, "收入明细");
-        FragmentActivity income = ShopScreens.open(reports, "收入明细");
-        CloudIncomeListFragment list = ShopScreens.fragment(income, CloudIncomeListFragment.class, f -> f.shopType == 1);
+        FragmentActivity reports = StartHelper.open(main, "报表");
+        FragmentActivity income = StartHelper.open(reports, "收入明细");
+        CloudIncomeListFragment list = StartHelper.fragment(income, CloudIncomeListFragment.class, f -> f.shopType == 1);
         StartHelper.waitUntil("the income days", () -> list.adapter.getItemCount() > 0);
 
         // The first page shown is the mini-program income of the account's shops; yesterday comes first.
@@ -57,14 +49,14 @@ public class IncomeTest {
         String day = LocalDate.now().minusDays(1).toString();
         String row = "订单数量：" + yesterday.size() + "   收入日期：" + day;
         View first = list.recyclerView.getRecyclerView().getChildAt(0);
-        assertEquals(row, ShopScreens.text(first, R.id.tv_detail));
-        assertEquals(String.format(Locale.ROOT, "商家应得：¥%.2f", money), ShopScreens.text(first, R.id.tv_price));
+        assertEquals(row, StartHelper.text(first, R.id.tv_detail));
+        assertEquals(String.format(Locale.ROOT, "商家应得：¥%.2f", money), StartHelper.text(first, R.id.tv_price));
 
         StartHelper.click(first);
         FragmentActivity detail = (FragmentActivity) StartHelper.openNext();
-        CloudIncomeDetailFragment entries = ShopScreens.fragment(detail, CloudIncomeDetailFragment.class);
+        CloudIncomeDetailFragment entries = StartHelper.fragment(detail, CloudIncomeDetailFragment.class);
         StartHelper.waitUntil("the entries", () -> entries.adapter.getItemCount() >= yesterday.size());
-        ShopScreens.waitForText(detail, yesterday.get(0).get("no").getAsString());
-        assertEquals(String.format(Locale.ROOT, "￥%.2f", money), ShopScreens.text(detail.getWindow().getDecorView(), R.id.tv_money));
+        StartHelper.waitForText(detail, yesterday.get(0).get("no").getAsString());
+        assertEquals(String.format(Locale.ROOT, "￥%.2f", money), StartHelper.text(detail.getWindow().getDecorView(), R.id.tv_money));
     }
 }

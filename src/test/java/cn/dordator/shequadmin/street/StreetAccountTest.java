@@ -41,15 +41,15 @@ public class StreetAccountTest extends StreetScreens {
     @Test
     public void accountPageShowsTheBoundAndLoginPhones() {
         Activity page = account(dashboard(StartHelper.Mode.STREET, "街区花店"));
-        StartHelper.waitUntil("the phones", () -> "13900000009".equals(text(page.getWindow().getDecorView(), R.id.tv_phone)));
-        assertEquals("13900000001", text(page.getWindow().getDecorView(), R.id.tv_user_phone));
+        StartHelper.waitUntil("the phones", () -> "13900000009".equals(StartHelper.text(page.getWindow().getDecorView(), R.id.tv_phone)));
+        assertEquals("13900000001", StartHelper.text(page.getWindow().getDecorView(), R.id.tv_user_phone));
         assertTrue(StartHelper.texts(page).contains("退出登录"));
     }
 
     @Test
     public void boundPhoneNeedsThePowerToShowIt() {
         Activity page = account(dashboard(StartHelper.Mode.LUYANG, "芦阳小吃"));
-        StartHelper.waitUntil("the phone", () -> "13700000009".equals(text(page.getWindow().getDecorView(), R.id.tv_phone)));
+        StartHelper.waitUntil("the phone", () -> "13700000009".equals(StartHelper.text(page.getWindow().getDecorView(), R.id.tv_phone)));
         StartHelper.tapText(page, "绑定手机号");
         StartHelper.waitUntil("the refusal", () -> ShadowToast.showedToast("您没有查看绑定手机的权限"));
     }
@@ -58,8 +58,8 @@ public class StreetAccountTest extends StreetScreens {
     public void boundPhoneIsChangedWithBothCodes() {
         Activity main = dashboard(StartHelper.Mode.STREET, "街区花店");
         Activity page = account(main);
-        StartHelper.waitUntil("the phone", () -> "13900000009".equals(text(page.getWindow().getDecorView(), R.id.tv_phone)));
-        Activity bind = open(page, "绑定手机号");
+        StartHelper.waitUntil("the phone", () -> "13900000009".equals(StartHelper.text(page.getWindow().getDecorView(), R.id.tv_phone)));
+        Activity bind = StartHelper.open(page, "绑定手机号");
         assertTrue(StartHelper.texts(bind).contains("13900000009"));
 
         StartHelper.click(bind.findViewById(R.id.btn_get_yzm));
@@ -75,13 +75,13 @@ public class StreetAccountTest extends StreetScreens {
         type(bind, R.id.et_yzm, "000000");
         type(bind, R.id.et_yzm_2, smsTo("13900000088"));
         StartHelper.tapText(bind, "提交");
-        waitForToast("原手机号验证码错误");
+        StartHelper.waitForToast("原手机号验证码错误");
         type(bind, R.id.et_yzm, smsTo("13900000009"));
         StartHelper.tapText(bind, "提交");
-        waitForToast("手机号修改成功");
+        StartHelper.waitForToast("手机号修改成功");
         assertTrue(bind.isFinishing());
 
         Activity again = account(main);
-        StartHelper.waitUntil("the new phone", () -> "13900000088".equals(text(again.getWindow().getDecorView(), R.id.tv_phone)));
+        StartHelper.waitUntil("the new phone", () -> "13900000088".equals(StartHelper.text(again.getWindow().getDecorView(), R.id.tv_phone)));
     }
 }

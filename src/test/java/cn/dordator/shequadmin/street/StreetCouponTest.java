@@ -20,33 +20,33 @@ public class StreetCouponTest extends StreetScreens {
 
     @Test
     public void couponsIssuedAndWhoReceivedThemThisWeek() {
-        Activity list = open(dashboard(StartHelper.Mode.STREET, "街区花店"), "优惠券领取记录");
-        waitForText(list, "国庆特惠券");
+        Activity list = StartHelper.open(dashboard(StartHelper.Mode.STREET, "街区花店"), "优惠券领取记录");
+        StartHelper.waitForText(list, "国庆特惠券");
         assertTrue(StartHelper.texts(list).contains("领取人数: 4"));
         assertTrue(StartHelper.texts(list).contains("已结束"));
 
         // The filter keeps the coupons of one status.
         StartHelper.click(list.findViewById(R.id.titlebar_iv_right));
-        tapInDialog("进行中");
+        StartHelper.tapInDialog("进行中");
         StartHelper.waitUntil("the running coupons", () -> !StartHelper.texts(list).contains("国庆特惠券"));
         assertTrue(StartHelper.texts(list).contains("新客9折券"));
 
         // Received in the last 7 days: 小李, 王姐, 阿强 (陈先生 took it 20 days ago).
-        Activity detail = open(list, "鲜花满100减20");
-        waitForText(detail, "共3条记录");
+        Activity detail = StartHelper.open(list, "鲜花满100减20");
+        StartHelper.waitForText(detail, "共3条记录");
         assertTrue(StartHelper.texts(detail).containsAll(java.util.Arrays.asList("小李", "王姐", "阿强", "已使用")));
         assertFalse(StartHelper.texts(detail).contains("陈先生"));
     }
 
     @Test
     public void couponUsageAndWhoUsedThemThisWeek() {
-        Activity list = open(dashboard(StartHelper.Mode.STREET, "街区花店"), "优惠券使用记录");
-        waitForText(list, "使用人数: 2");
+        Activity list = StartHelper.open(dashboard(StartHelper.Mode.STREET, "街区花店"), "优惠券使用记录");
+        StartHelper.waitForText(list, "使用人数: 2");
         assertTrue(StartHelper.texts(list).contains("领取人数:  4"));
 
         // Used in the last 7 days: 王姐, on an order (陈先生 used his code 15 days ago).
-        Activity detail = open(list, "鲜花满100减20");
-        waitForText(detail, "共1条记录");
+        Activity detail = StartHelper.open(list, "鲜花满100减20");
+        StartHelper.waitForText(detail, "共1条记录");
         assertTrue(StartHelper.texts(detail).contains("订单编号:  JQ2026120002"));
         assertFalse(StartHelper.texts(detail).contains("陈先生"));
     }

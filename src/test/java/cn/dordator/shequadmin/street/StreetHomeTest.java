@@ -31,12 +31,12 @@ public class StreetHomeTest extends StreetScreens {
         Activity main = dashboard(StartHelper.Mode.STREET, "街区花店");
         View home = main.findViewById(R.id.sv_container);
         // Orders of shop 201 in street_orders: 3 placed today (89 + 55 + 50 paid), 8 in all, none refunded.
-        assertEquals("3", text(home, R.id.tv_today_order_count));
-        assertEquals("194.00", text(home, R.id.tv_today_pay_money));
-        assertEquals("8", text(home, R.id.tv_total_order_count));
-        assertEquals("668.70", text(home, R.id.tv_total_pay_money));
-        assertEquals("1", text(home, R.id.tv_today_verify_count));
-        assertEquals("3", text(home, R.id.tv_total_verify_count));
+        assertEquals("3", StartHelper.text(home, R.id.tv_today_order_count));
+        assertEquals("194.00", StartHelper.text(home, R.id.tv_today_pay_money));
+        assertEquals("8", StartHelper.text(home, R.id.tv_total_order_count));
+        assertEquals("668.70", StartHelper.text(home, R.id.tv_total_pay_money));
+        assertEquals("1", StartHelper.text(home, R.id.tv_today_verify_count));
+        assertEquals("3", StartHelper.text(home, R.id.tv_total_verify_count));
         assertTrue(StartHelper.texts(main).containsAll(
                 java.util.Arrays.asList("街区核销订单", "街区订单", "优惠券领取记录", "优惠券使用记录")));
     }
@@ -49,7 +49,7 @@ public class StreetHomeTest extends StreetScreens {
         StartHelper.launch(null);
         Activity main = StartHelper.openNext();
         assertEquals(StreetMainActivity.class, main.getClass());
-        waitForToast("登录信息失效，请重新登录");
+        StartHelper.waitForToast("登录信息失效，请重新登录");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity login = StartHelper.openNext();

@@ -45,11 +45,6 @@ public class UpdateUserProfileTask {
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
-            }
-
-            @Override
             public void b() {
                 super.b();
                 running = false;

@@ -471,11 +471,11 @@ public class URLs {
         // must start with '/'. Mode precedence: cloud or cloud shop, then KA, then district,
         // otherwise the CDN host.
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
-            if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+            if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                 url = HTTPS_SCHEME + CLOUD_HOST_NAME + url;
-            } else if (UserManager.isKaMode()) {
+            } else if (UserManager.isStreetApp()) {
                 url = HTTPS_SCHEME + KA_HOST_ALT_NAME + url;
-            } else if (UserManager.isDistrictMode()) {
+            } else if (UserManager.isLuyangApp()) {
                 url = HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + url;
             } else {
                 url = HTTPS_SCHEME + CDN_HOST_NAME + url;
@@ -526,22 +526,22 @@ public class URLs {
             host = "/" + host;
         }
         if (!host.startsWith("/")) {
-            if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+            if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                 host = HTTPS_SCHEME + CLOUD_HOST_NAME + "/uploads/" + host;
-            } else if (UserManager.isKaMode()) {
+            } else if (UserManager.isStreetApp()) {
                 host = HTTPS_SCHEME + KA_HOST_ALT_NAME + "/uploads/" + host;
-            } else if (UserManager.isDistrictMode()) {
+            } else if (UserManager.isLuyangApp()) {
                 host = HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + "/uploads/" + host;
             } else {
                 host = HTTPS_SCHEME + CDN_HOST_NAME + "/uploads/" + host;
             }
             return host;
         }
-        if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+        if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
             host = HTTPS_SCHEME + CLOUD_HOST_NAME + host;
-        } else if (UserManager.isKaMode()) {
+        } else if (UserManager.isStreetApp()) {
             host = HTTPS_SCHEME + KA_HOST_ALT_NAME + host;
-        } else if (UserManager.isDistrictMode()) {
+        } else if (UserManager.isLuyangApp()) {
             host = HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + host;
         } else {
             host = HTTPS_SCHEME + CDN_HOST_NAME + host;
@@ -591,21 +591,21 @@ public class URLs {
                 url = "/" + url;
             }
             if (!url.startsWith("/")) {
-                if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+                if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                     return HTTPS_SCHEME + CLOUD_HOST_NAME + "/uploads/" + url;
-                } else if (UserManager.isKaMode()) {
+                } else if (UserManager.isStreetApp()) {
                     return HTTPS_SCHEME + KA_HOST_ALT_NAME + "/uploads/" + url;
-                } else if (UserManager.isDistrictMode()) {
+                } else if (UserManager.isLuyangApp()) {
                     return HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + "/uploads/" + url;
                 } else {
                     return HTTPS_SCHEME + CDN_HOST_NAME + "/uploads/" + url;
                 }
             }
-            if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+            if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                 return HTTPS_SCHEME + CLOUD_HOST_NAME + url;
-            } else if (UserManager.isKaMode()) {
+            } else if (UserManager.isStreetApp()) {
                 return HTTPS_SCHEME + KA_HOST_ALT_NAME + url;
-            } else if (UserManager.isDistrictMode()) {
+            } else if (UserManager.isLuyangApp()) {
                 return HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + url;
             } else {
                 return HTTPS_SCHEME + CDN_HOST_NAME + url;
@@ -647,11 +647,11 @@ public class URLs {
             // district, otherwise SHEQU_APP_BASE_URL. The path equal to
             // androidShopDownloadPathValue is kept off the cloud host and falls through to the
             // later tests. That comparison uses the path before formatting.
-            if ((UserManager.isCloudMode() || UserManager.isCloudShopMode()) && !path.equals(androidShopDownloadPathValue)) {
+            if ((UserManager.isFuwuApp() || UserManager.isOperationManageApp()) && !path.equals(androidShopDownloadPathValue)) {
                 sharedUrlBuilderValue.append(HTTPS_SCHEME).append(CLOUD_HOST_NAME).append("/api_v1");
-            } else if (UserManager.isKaMode()) {
+            } else if (UserManager.isStreetApp()) {
                 sharedUrlBuilderValue.append(HTTPS_SCHEME).append(KA_HOST_ALT_NAME).append("/api/street");
-            } else if (UserManager.isDistrictMode()) {
+            } else if (UserManager.isLuyangApp()) {
                 sharedUrlBuilderValue.append(HTTPS_SCHEME).append(DISTRICT_HOST_ALT_NAME).append("/api/luyang");
             } else {
                 sharedUrlBuilderValue.append(SHEQU_APP_BASE_URL);
@@ -666,7 +666,7 @@ public class URLs {
             if (path.startsWith("/")) {
                 sharedUrlBuilderValue.append(path);
             } else {
-                if (!(UserManager.isCloudMode() || UserManager.isKaMode() || UserManager.isDistrictMode())) {
+                if (!(UserManager.isFuwuApp() || UserManager.isStreetApp() || UserManager.isLuyangApp())) {
                     sharedUrlBuilderValue.append("/").append("365lin");
                 }
                 sharedUrlBuilderValue.append("/").append(path);
@@ -703,11 +703,11 @@ public class URLs {
         // An absolute URL is returned unchanged when it contains 365lin, or contains either host
         // marker while cloud mode is off, or does not end in a listed image extension
         // (case-insensitive). Only the remaining absolute image URLs go on to get a marker.
-        // isCloudShopMode is not consulted in this test.
+        // isOperationManageApp is not consulted in this test.
         if ((url.startsWith("https://") || url.startsWith("http://"))) {
             if (
-                    (!UserManager.isCloudMode() && url.contains("hoodportal"))
-                            || (!UserManager.isCloudMode() && url.contains("citysite"))
+                    (!UserManager.isFuwuApp() && url.contains("hoodportal"))
+                            || (!UserManager.isFuwuApp() && url.contains("citysite"))
                             || url.contains("365lin")
             ) {
                 return url;
@@ -721,21 +721,21 @@ public class URLs {
                 url = "/" + url;
             }
             if (!url.startsWith("/")) {
-                if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+                if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                     tmp = HTTPS_SCHEME + CLOUD_HOST_NAME + "/uploads/" + url;
-                } else if (UserManager.isKaMode()) {
+                } else if (UserManager.isStreetApp()) {
                     tmp = HTTPS_SCHEME + KA_HOST_ALT_NAME + "/uploads/" + url;
-                } else if (UserManager.isDistrictMode()) {
+                } else if (UserManager.isLuyangApp()) {
                     tmp = HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + "/uploads/" + url;
                 } else {
                     tmp = HTTPS_SCHEME + CDN_HOST_NAME + "/uploads/" + url;
                 }
             } else {
-                if (UserManager.isCloudMode() || UserManager.isCloudShopMode()) {
+                if (UserManager.isFuwuApp() || UserManager.isOperationManageApp()) {
                     tmp = HTTPS_SCHEME + CLOUD_HOST_NAME + url;
-                } else if (UserManager.isKaMode()) {
+                } else if (UserManager.isStreetApp()) {
                     tmp = HTTPS_SCHEME + KA_HOST_ALT_NAME + url;
-                } else if (UserManager.isDistrictMode()) {
+                } else if (UserManager.isLuyangApp()) {
                     tmp = HTTPS_SCHEME + DISTRICT_HOST_ALT_NAME + url;
                 } else {
                     tmp = HTTPS_SCHEME + CDN_HOST_NAME + url;

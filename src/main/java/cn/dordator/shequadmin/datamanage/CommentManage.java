@@ -52,7 +52,7 @@ public class CommentManage {
             map.putAll(params);
         }
         String url;
-        if (UserManager.isCloudMode()) {
+        if (UserManager.isFuwuApp()) {
             map.put("id", commentId);
             map.put("shop_id", shopId);
             if (map.containsKey("content")) {

@@ -500,27 +500,6 @@ public class UserManager {
         return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.fuwu.toString());
     }
 
-    /**
-     * The server family follows the app type: fuwu talks to the cloud host, the operation manager
-     * to the cloud host's shop API (its own paths start with "/"), street to the card host, luyang
-     * to the district host, the rest to the default host.
-     */
-    public static boolean isCloudMode() {
-        return isFuwuApp();
-    }
-
-    public static boolean isCloudShopMode() {
-        return isOperationManageApp();
-    }
-
-    public static boolean isKaMode() {
-        return isStreetApp();
-    }
-
-    public static boolean isDistrictMode() {
-        return isLuyangApp();
-    }
-
     public static void deleteXiaoqu(KJHttp http, int xiaoquId, HttpCallBack callBack) {
         KJHttp kj = http;
         if (kj == null) {

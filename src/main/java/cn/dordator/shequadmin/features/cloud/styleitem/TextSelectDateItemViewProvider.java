@@ -166,9 +166,9 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 // whatever the current end value is. Without a start it shifts tempValue.
                 long startTime = 0L;
                 if(!StringUtils.k(compareTime)){
-                    startTime = DatePickerPopWin.toTimeMillis(compareTime);
+                    startTime = DatePickerPopWin.parseDateToMillis(compareTime);
                 }else{
-                    startTime = DatePickerPopWin.toTimeMillis(tempValue);
+                    startTime = DatePickerPopWin.parseDateToMillis(tempValue);
                 }
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
                 calendar.setTimeInMillis(startTime);
@@ -194,7 +194,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                     // the start. Equal times pass. With no other value there is no check.
                     boolean isExceed = false;
                     if(!StringUtils.k(compareTime)){
-                        isExceed = type == 1 ? DatePickerPopWin.toTimeMillis(compareTime) < time : DatePickerPopWin.toTimeMillis(compareTime) > time;
+                        isExceed = type == 1 ? DatePickerPopWin.parseDateToMillis(compareTime) < time : DatePickerPopWin.parseDateToMillis(compareTime) > time;
                     }
                     if (!isExceed) {
                         switch (type) {
@@ -227,7 +227,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onDateChosen(long time, String finalTime) {
                     boolean isExceed = false;
                     if (!StringUtils.k(compareTime)) {
-                        isExceed = type == 1 ? DatePickerPopWin.toTimeMillis(compareTime) < time : DatePickerPopWin.toTimeMillis(compareTime) > time;
+                        isExceed = type == 1 ? DatePickerPopWin.parseDateToMillis(compareTime) < time : DatePickerPopWin.parseDateToMillis(compareTime) > time;
                     }
                     if (!isExceed) {
                         switch (type) {

@@ -119,6 +119,10 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
      */
     abstract void onConfirm();
 
+    public void show(Activity activity) {
+        showPopWin(activity);
+    }
+
     public void showPopWin(Activity activity) {
         if (activity == null) {
             return;
@@ -163,5 +167,69 @@ abstract class PickerPopWin extends PopupWindow implements View.OnClickListener 
 
     int dp(float value) {
         return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    void initFrame(FrameBuilder<?> builder, boolean hasDivider) {
+        initFrame(builder.textCancel, builder.textConfirm, builder.textTitle, builder.colorCancel,
+                builder.colorConfirm, builder.btnTextSize, builder.viewTextSize, hasDivider);
+    }
+
+    /**
+     * What the builders of the date and time pickers share: the toolbar's texts and colours and
+     * the text sizes. Each setter returns the picker's own builder.
+     */
+    public abstract static class FrameBuilder<B extends FrameBuilder<B>> {
+        public final Context context;
+        public String textCancel = "取消";
+        public String textConfirm = "确定";
+        public String textTitle = "";
+        public int colorCancel = Color.parseColor("#999999");
+        public int colorConfirm = Color.parseColor("#0083FF");
+        public int btnTextSize = 16;
+        public int viewTextSize = 20;
+
+        FrameBuilder(Context context) {
+            this.context = context;
+        }
+
+        @SuppressWarnings("unchecked")
+        B self() {
+            return (B) this;
+        }
+
+        public B confirmText(String textConfirm) {
+            this.textConfirm = textConfirm;
+            return self();
+        }
+
+        public B cancelText(String textCancel) {
+            this.textCancel = textCancel;
+            return self();
+        }
+
+        public B titleText(String textTitle) {
+            this.textTitle = textTitle;
+            return self();
+        }
+
+        public B buttonTextSize(int btnTextSize) {
+            this.btnTextSize = btnTextSize;
+            return self();
+        }
+
+        public B viewTextSize(int viewTextSize) {
+            this.viewTextSize = viewTextSize;
+            return self();
+        }
+
+        public B confirmColor(int colorConfirm) {
+            this.colorConfirm = colorConfirm;
+            return self();
+        }
+
+        public B cancelColor(int colorCancel) {
+            this.colorCancel = colorCancel;
+            return self();
+        }
     }
 }

@@ -1,8 +1,6 @@
 package cn.dordator.shequadmin.widget.pickview.popwindow;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 
 import cn.dordator.shequadmin.widget.time.NumericWheelAdapter;
 import cn.dordator.shequadmin.widget.time.WheelView;
@@ -25,8 +23,7 @@ public class TimePickerPopWin extends PickerPopWin {
     public TimePickerPopWin(Builder builder, boolean hasDivider) {
         super(builder.context);
         this.listener = builder.listener;
-        initFrame(builder.textCancel, builder.textConfirm, builder.textTitle, builder.colorCancel,
-                builder.colorConfirm, builder.btnTextSize, builder.viewTextSize, hasDivider);
+        initFrame(builder, hasDivider);
         hourWheel = addWheel(1);
         minuteWheel = addWheel(1);
         Calendar calendar = Calendar.getInstance();
@@ -50,60 +47,13 @@ public class TimePickerPopWin extends PickerPopWin {
         }
     }
 
-    public void show(Activity activity) {
-        showPopWin(activity);
-    }
-
-    public static class Builder {
-        public final Context context;
+    public static class Builder extends FrameBuilder<Builder> {
         public final OnTimePickedListener listener;
-        public String textCancel = "取消";
-        public String textConfirm = "确定";
-        public String textTitle = "";
-        public int colorCancel = Color.parseColor("#999999");
-        public int colorConfirm = Color.parseColor("#0083FF");
-        public int btnTextSize = 16;
-        public int viewTextSize = 20;
         public String timeChose = "";
 
         public Builder(Context context, OnTimePickedListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder confirmText(String textConfirm) {
-            this.textConfirm = textConfirm;
-            return this;
-        }
-
-        public Builder cancelText(String textCancel) {
-            this.textCancel = textCancel;
-            return this;
-        }
-
-        public Builder titleText(String textTitle) {
-            this.textTitle = textTitle;
-            return this;
-        }
-
-        public Builder buttonTextSize(int btnTextSize) {
-            this.btnTextSize = btnTextSize;
-            return this;
-        }
-
-        public Builder viewTextSize(int viewTextSize) {
-            this.viewTextSize = viewTextSize;
-            return this;
-        }
-
-        public Builder confirmColor(int colorConfirm) {
-            this.colorConfirm = colorConfirm;
-            return this;
-        }
-
-        public Builder cancelColor(int colorCancel) {
-            this.colorCancel = colorCancel;
-            return this;
         }
 
         /**

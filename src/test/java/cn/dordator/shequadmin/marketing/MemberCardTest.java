@@ -1,6 +1,7 @@
 package cn.dordator.shequadmin.marketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -76,6 +77,10 @@ public class MemberCardTest {
         act(cards, "何丽  13500000001", "充值");
         FragmentActivity recharge = (FragmentActivity) StartHelper.openNext();
         StartHelper.waitForText(recharge, "320.00");
+        List<String> texts = StartHelper.texts(recharge);
+        for (String consumeOnly : new String[] {"金额消费", "服务消费", "消费服务", "消费数量", "消费金额", "消费内容"}) {
+            assertFalse(texts.toString(), texts.contains(consumeOnly));
+        }
         StartHelper.tapText(recharge, "确认充值");
         StartHelper.waitForToast("请输入充值金额");
 
@@ -94,6 +99,8 @@ public class MemberCardTest {
         FragmentActivity consume = (FragmentActivity) StartHelper.openNext();
         StartHelper.waitForText(consume, "拉花课程");
         assertEquals("消费", StartHelper.title(consume));
+        List<String> texts = StartHelper.texts(consume);
+        assertTrue(texts.toString(), texts.contains("消费服务") && texts.contains("消费数量"));
         StartHelper.tapText(consume, "请选择");
         StartHelper.tapInDialog("拉花课程");
         StartHelper.tapInDialog("确定");
@@ -105,5 +112,17 @@ public class MemberCardTest {
         assertEquals(0, log.get("status").getAsInt());
         assertEquals(2, log.get("amount").getAsInt());
         assertEquals("[{\"serve_id\":2,\"amount\":2}]", MarketingScreens.record("member_cards", 2).get("servers").toString());
+    }
+
+    @Test
+    public void aMultiConsumeCardOffersMoneyOrService() {
+        FragmentActivity cards = cards();
+        act(cards, "何丽  13500000001", "消费");
+        FragmentActivity consume = (FragmentActivity) StartHelper.openNext();
+        StartHelper.waitForText(consume, "金额消费");
+        assertTrue(StartHelper.texts(consume).containsAll(List.of("服务消费", "消费金额", "消费内容")));
+        StartHelper.tapText(consume, "服务消费");
+        StartHelper.waitForText(consume, "消费数量");
+        assertTrue(StartHelper.shows(consume, "消费服务"));
     }
 }

@@ -82,7 +82,7 @@ public final class CloudAccount {
         return p == null ? new JsonObject() : p;
     }
 
-    // ---- J31 user centre, J32 store switcher ----
+    // ---- user centre, store switcher ----
 
     static Reply userCenter(Req req) {
         JsonObject shop = CloudShop.shop(req);
@@ -137,7 +137,7 @@ public final class CloudAccount {
         return Reply.ok(rows);
     }
 
-    // ---- J33 shop info, J34 QR codes ----
+    // ---- shop info, QR codes ----
 
     static Reply shopInfo(Req req) {
         JsonObject shop = CloudShop.shop(req);
@@ -193,7 +193,7 @@ public final class CloudAccount {
         return Reply.file(png.toByteArray(), "image/png");
     }
 
-    // ---- J36 bound phone, J37 its change ----
+    // ---- bound phone, its change ----
 
     static Reply boundPhone(Req req) {
         JsonObject p = profile(req, CloudShop.shop(req));
@@ -223,7 +223,7 @@ public final class CloudAccount {
         return Reply.ok("手机号修改成功", null);
     }
 
-    // ---- J38 shop settings ----
+    // ---- shop settings ----
 
     static Reply settings(Req req) {
         long id = Store.num(CloudShop.shop(req), "id");
@@ -257,7 +257,7 @@ public final class CloudAccount {
         return Reply.ok("设置成功", null);
     }
 
-    // ---- J40 logout log ----
+    // ---- logout log ----
 
     static Reply logoutLog(Req req) {
         JsonObject account = req.user();
@@ -270,7 +270,7 @@ public final class CloudAccount {
         return Reply.ok();
     }
 
-    // ---- J42–J45 operations ----
+    // ---- operations ----
 
     /** The signed-in operator; a shop account gets no access. */
     static JsonObject operator(Req req) {

@@ -321,7 +321,7 @@ public final class CloudProducts {
         return obj("title", title, "key", key, "data", data);
     }
 
-    /** J1: every product of the shop, filtered by type, state and channel, with the filter menus. */
+    /** Every product of the shop, filtered by type, state and channel, with the filter menus. */
     static Reply allProducts(Req req) {
         int shop = shop(req);
         List<JsonObject> rows = new ArrayList<>();
@@ -339,7 +339,7 @@ public final class CloudProducts {
         return Reply.ok(page);
     }
 
-    /** J2: the product types the shop sells, with their counts. */
+    /** The product types the shop sells, with their counts. */
     static Reply productTypes(Req req) {
         int shop = shop(req);
         JsonArray types = new JsonArray();
@@ -374,7 +374,7 @@ public final class CloudProducts {
         return extras;
     }
 
-    /** J2: one type's products, filtered by channel and state. */
+    /** One type's products, filtered by channel and state. */
     static Reply productsOfType(Req req) {
         int shop = shop(req);
         List<JsonObject> rows = new ArrayList<>();
@@ -389,7 +389,7 @@ public final class CloudProducts {
         return Reply.ok(page);
     }
 
-    /** J9: the products grouped under their first-level category. */
+    /** The products grouped under their first-level category. */
     static Reply productsByCategory(Req req) {
         int shop = shop(req);
         Map<String, JsonArray> groups = new LinkedHashMap<>();
@@ -410,7 +410,7 @@ public final class CloudProducts {
         return Reply.ok(page);
     }
 
-    /** J10: the shop's service and booking products in the older list form. */
+    /** The shop's service and booking products in the older list form. */
     static Reply services(Req req) {
         int shop = shop(req);
         List<JsonObject> rows = new ArrayList<>();
@@ -537,7 +537,7 @@ public final class CloudProducts {
         return form;
     }
 
-    /** J4 ticket mode: the ticket's settings, shown only. */
+    /** Ticket mode: the ticket's settings, shown only. */
     static Reply ticketForm(Req req) {
         JsonObject p = product(req, req.arg("id"));
         if (Store.num(p, "type") != 6) {
@@ -618,7 +618,7 @@ public final class CloudProducts {
         p.addProperty("status", req.intParam("status", 1) == 2 ? 2 : 1);
     }
 
-    /** J3: a new trade product of the shop. */
+    /** A new trade product of the shop. */
     static Reply createProduct(Req req) {
         int shop = shop(req);
         JsonObject p = obj("shop_id", shop, "type", 1, "sold", 0, "warn_stock", 5);
@@ -627,7 +627,7 @@ public final class CloudProducts {
         return Reply.ok("新建成功", obj("id", Store.num(p, "id")));
     }
 
-    /** J4: saves the edited form of a trade product. */
+    /** Saves the edited form of a trade product. */
     static Reply updateProduct(Req req) {
         JsonObject p = product(req, req.arg("id"));
         if (Store.num(p, "type") != 1) {
@@ -716,7 +716,7 @@ public final class CloudProducts {
                 "real_name", who(req), "time", now()));
     }
 
-    /** J6: puts a product on the shelf or takes it off (the server decides which). */
+    /** Puts a product on the shelf or takes it off (the server decides which). */
     static Reply shequToggle(Req req) {
         JsonObject p = shequProduct(req, req.param("id", ""));
         if (Store.num(p, "status") == 1) {
@@ -747,7 +747,7 @@ public final class CloudProducts {
         return Reply.ok(Reply.page(rows, pageOf(req), PER_PAGE, "data"));
     }
 
-    /** J4 (MODE 999) view and J7 edit form of a community product. */
+    /** The (MODE 999) view and edit form of a community product. */
     static JsonArray shequForm(JsonObject p, boolean edit) {
         JsonObject name = field(1, "商品名称", "name", Store.str(p, "name"));
         name.addProperty("max_num", 30);
@@ -777,7 +777,7 @@ public final class CloudProducts {
         return form;
     }
 
-    /** J7: saves a community product's edit form. */
+    /** Saves a community product's edit form. */
     static Reply shequUpdate(Req req) {
         JsonObject p = shequProduct(req, req.param("product_id", ""));
         String name = required(req, "name", "商品名称不能为空");
@@ -921,7 +921,7 @@ public final class CloudProducts {
         return p;
     }
 
-    /** J11: promote (uses one refresh), refresh, withdraw or delete one post. */
+    /** Promote (uses one refresh), refresh, withdraw or delete one post. */
     static Reply postAction(Req req, String action) {
         int shop = shop(req);
         JsonObject p = post(req, shop, req.param("id", ""));
@@ -993,7 +993,7 @@ public final class CloudProducts {
         return req.store().filter(COUPONS, c -> Store.num(c, "shop_id") == shop && Store.str(c, "end_at").compareTo(day) >= 0);
     }
 
-    /** J12: the post's fields (a blank post for id 0) and the products and coupons it can link. */
+    /** The post's fields (a blank post for id 0) and the products and coupons it can link. */
     static Reply postForm(Req req) {
         int shop = shop(req);
         int id = id(req.arg("id"));
@@ -1076,7 +1076,7 @@ public final class CloudProducts {
         return ids;
     }
 
-    /** J12: stores a new post or the edit of one. */
+    /** Stores a new post or the edit of one. */
     static Reply savePost(Req req, String rawId) {
         int shop = shop(req);
         JsonObject p = rawId == null ? null : post(req, shop, rawId);
@@ -1139,7 +1139,7 @@ public final class CloudProducts {
         return sb.toString();
     }
 
-    /** J13: the shop's rules, filtered by status and form. */
+    /** The shop's rules, filtered by status and form. */
     static Reply rules(Req req) {
         int shop = shop(req);
         int status = req.intParam("status", -1);
@@ -1171,7 +1171,7 @@ public final class CloudProducts {
         return Reply.ok(page);
     }
 
-    /** J14: the rule form (StyleConfig schema), blank for id 1. */
+    /** The rule form (StyleConfig schema), blank for id 1. */
     static Reply ruleForm(Req req) {
         int shop = shop(req);
         JsonObject r = "1".equals(req.arg("id").trim())
@@ -1281,7 +1281,7 @@ public final class CloudProducts {
         return Reply.ok("编辑成功", obj("id", Store.num(existing == null ? r : existing, "id")));
     }
 
-    /** J13 online/offline (type=update_status: the server toggles) and J14 save of an existing rule. */
+    /** Online/offline (type=update_status: the server toggles) and save of an existing rule. */
     static Reply updateRule(Req req) {
         int shop = shop(req);
         JsonObject r = rule(req, shop, req.arg("id"));

@@ -198,7 +198,7 @@ public final class CloudShop {
         return o;
     }
 
-    // ---- J1 dashboard ----
+    // ---- dashboard ----
 
     static Reply home(Req req) {
         JsonObject shop = shop(req);
@@ -318,7 +318,7 @@ public final class CloudShop {
         return e != null && e.isJsonObject() ? Store.num(e.getAsJsonObject(), String.valueOf(shopId)) : 0;
     }
 
-    // ---- J5 access check ----
+    // ---- access check ----
 
     /** Denied capabilities are the "power_denied" records {uid, cap, msg} (as for power_check). */
     static Reply checkAccess(Req req) {
@@ -332,7 +332,7 @@ public final class CloudShop {
         return Reply.ok();
     }
 
-    // ---- J2 / J3 category lists ----
+    // ---- category lists ----
 
     static Reply homeList(Req req, String path) {
         JsonObject shop = shop(req);
@@ -363,7 +363,7 @@ public final class CloudShop {
         return (long) at(stats(req, shop, biz), "orders", 1);
     }
 
-    // ---- J5 overview ----
+    // ---- overview ----
 
     static Reply overview(Req req) {
         JsonObject shop = shop(req);
@@ -458,7 +458,7 @@ public final class CloudShop {
         return u;
     }
 
-    // ---- J6 trades ----
+    // ---- trades ----
 
     /** The days (as days-ago numbers, oldest first) of a trend: 1 = last 7 days, 2 = last 30, 3 = start..end. */
     static List<Long> trendDays(Req req, String type, String startKey, String endKey) {
@@ -527,7 +527,7 @@ public final class CloudShop {
         return Reply.ok(d);
     }
 
-    // ---- J7 traffic ----
+    // ---- traffic ----
 
     static Reply flowSummary(Req req) {
         JsonObject shop = shop(req);
@@ -553,7 +553,7 @@ public final class CloudShop {
         return Reply.ok(list);
     }
 
-    // ---- J8 customers ----
+    // ---- customers ----
 
     static JsonObject customerRecord(Req req, JsonObject shop) {
         long shopId = Store.num(shop, "id");
@@ -608,7 +608,7 @@ public final class CloudShop {
         return Reply.ok(list);
     }
 
-    // ---- J9 report tiles ----
+    // ---- report tiles ----
 
     static Reply reports(Req req) {
         JsonObject shop = shop(req);
@@ -643,7 +643,7 @@ public final class CloudShop {
         return Reply.ok(list);
     }
 
-    // ---- J10 / J11 income ----
+    // ---- income ----
 
     static String dayOf(JsonObject entry) {
         return date(entry).format(DAY);
@@ -711,7 +711,7 @@ public final class CloudShop {
         return Reply.ok(d);
     }
 
-    // ---- J12 - J17 account and withdrawals ----
+    // ---- account and withdrawals ----
 
     static JsonObject accountOf(Req req, JsonObject shop) {
         long shopId = Store.num(shop, "id");

@@ -185,7 +185,7 @@ final class Service {
         return Store.str(req.user(), "phone");
     }
 
-    // ---------------------------------------------------------------- update (A2)
+    // ---------------------------------------------------------------- update
 
     static JsonObject release(Req req) {
         JsonObject latest = null;
@@ -252,7 +252,7 @@ final class Service {
         return Reply.file(png.toByteArray(), "image/png");
     }
 
-    // ---------------------------------------------------------------- SMS codes (E3, E7, E8)
+    // ---------------------------------------------------------------- SMS codes
 
     /** Sends a code to any mobile number: the account's own code for a known phone, else a new one. */
     static Reply sendCode(Req req) {
@@ -271,7 +271,7 @@ final class Service {
         return Reply.ok("验证码已发送", null);
     }
 
-    // ---------------------------------------------------------------- orders (E2)
+    // ---------------------------------------------------------------- orders
 
     static String created(JsonObject o) {
         return stamp(o, "time", "days_ago", "clock");
@@ -465,7 +465,7 @@ final class Service {
         return o;
     }
 
-    // ---------------------------------------------------------------- settlement (E3)
+    // ---------------------------------------------------------------- settlement
 
     static String settlementCreated(JsonObject s) {
         return stamp(s, "time", "days_ago", "clock");
@@ -695,7 +695,7 @@ final class Service {
         return Reply.ok(d);
     }
 
-    // ---------------------------------------------------------------- store-pay rules (E4)
+    // ---------------------------------------------------------------- store-pay rules
 
     static JsonObject cashRule(Req req, int shop, String id) {
         JsonObject r = req.store().find(CASH_RULES, o -> Store.num(o, "shop_id") == shop && Store.str(o, "id").equals(id));
@@ -859,7 +859,7 @@ final class Service {
         return Reply.ok("操作成功", cashRow(r));
     }
 
-    // ---------------------------------------------------------------- service products (E5)
+    // ---------------------------------------------------------------- service products
 
     static long expireEnd(JsonObject p) {
         if (!p.has("expire_end")) {
@@ -991,7 +991,7 @@ final class Service {
         return Reply.ok("编辑成功", new JsonObject());
     }
 
-    // ---------------------------------------------------------------- account (E7, E8)
+    // ---------------------------------------------------------------- account
 
     static Reply changePassword(Req req) {
         JsonObject account = req.user();

@@ -156,7 +156,7 @@ final class Street {
         return a;
     }
 
-    // ---------------------------------------------------------------- C1 dashboard
+    // ---------------------------------------------------------------- dashboard
 
     /** Today's and all-time orders, verifications and paid money (refunded orders not counted). */
     static Reply home(Req req) {
@@ -195,7 +195,7 @@ final class Street {
         return Reply.ok(d);
     }
 
-    // ---------------------------------------------------------------- C2 order codes
+    // ---------------------------------------------------------------- order codes
 
     /**
      * pre_verify shows what a code buys; check_verify_v1 uses it. Unknown codes are refused with
@@ -227,7 +227,7 @@ final class Street {
         return Reply.ok(d);
     }
 
-    // ---------------------------------------------------------------- C4, C5 lists
+    // ---------------------------------------------------------------- lists
 
     private static JsonObject row(JsonObject o) {
         JsonObject r = new JsonObject();
@@ -297,7 +297,7 @@ final class Street {
         return list(req, found, new JsonObject());
     }
 
-    // ---------------------------------------------------------------- C6 detail, refund
+    // ---------------------------------------------------------------- detail, refund
 
     private static JsonObject step(String status, String time, String text) {
         JsonObject t = new JsonObject();
@@ -406,7 +406,7 @@ final class Street {
         return Reply.ok("已拒绝退款", null);
     }
 
-    // ---------------------------------------------------------------- C3, C7, C8 coupons
+    // ---------------------------------------------------------------- coupons
 
     private static LocalDate couponStart(JsonObject c) {
         return LocalDate.now().minusDays(Store.num(c, "start_days_ago"));
@@ -521,7 +521,7 @@ final class Street {
         return Reply.ok(data);
     }
 
-    // ---------------------------------------------------------------- C9, C10 bound phone
+    // ---------------------------------------------------------------- bound phone
 
     static Reply user(Req req) {
         JsonObject shop = shop(req);

@@ -397,10 +397,6 @@ public class AppContext extends Application {
         this.refreshLocationListener = listener;
     }
 
-    public AMapLocation getLastLocation() {
-        return lastLocation;
-    }
-
     /**
      * Asks AMap for one location and reports it to the listener. With force false a location
      * already known is reported at once.

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1, A3–A6, A8: the start, signing in to each mode's main screen, and signing out. */
+/** The start, signing in to each mode's main screen, and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -453,7 +453,7 @@ public class URLs {
 
     /**
      * Points an http(s) URL at the server named by the system property shequadmin.server (e.g.
-     * http://127.0.0.1:8080, the backend stand-in): scheme and host are swapped, path and query
+     * http://127.0.0.1:8080): scheme and host are swapped for that server's, path and query
      * kept. Unset, or for any other URL, the URL is returned unchanged.
      */
     public static String toServer(String url) {

@@ -14,9 +14,6 @@ import org.kymjs.kjframe.http.HttpCallBack;
  * Comment lists and merchant replies.
  */
 public class CommentManage {
-    public static final int TYPE_COMMENT = 0;
-    public static final int TYPE_ONLINE_MSG = 1;
-
     /**
      * Cloud shop: order comments (type 0) or customers' messages (type 1), one list endpoint told
      * apart by "type". Params: page, shop_id, status, start_date, end_date.

@@ -18,15 +18,7 @@ public class Emojicon {
         this.remote = remote;
     }
 
-    public int getResId() {
-        return resId;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public String getRemote() {
-        return remote;
     }
 }

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40 logging out from the Mine tab and by an ended session; J41 a shop the account may no longer enter. */
+/** Logging out from the Mine tab and by an ended session; a shop the account may no longer enter. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountScreens {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42 the operated shops, J43 one shop's metrics, J44 the chat tab and its badge, J45 the operator's centre and logout. */
+/** The operated shops, one shop's metrics, the chat tab and its badge, the operator's centre and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest extends AccountScreens {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 the personal centre (Mine tab) and J32 switching the current store from it. */
+/** The personal centre (Mine tab) and switching the current store from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest extends AccountScreens {
 

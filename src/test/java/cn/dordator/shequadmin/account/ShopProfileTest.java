@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33 the shop's info page, J34 its QR codes and saving one, J35 the settings and permission pages. */
+/** The shop's info page, its QR codes and saving one, the settings and permission pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProfileTest extends AccountScreens {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36 the My shop menu (dashboard tile), J37 changing the shop's bound phone, J38 the shop settings. */
+/** The My shop menu (dashboard tile), changing the shop's bound phone, the shop settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingsTest extends AccountScreens {
 

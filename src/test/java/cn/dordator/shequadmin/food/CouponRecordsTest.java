@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 and J16: the coupon receive and usage records of the marketing list, and who received or used one. */
+/** The coupon receive and usage records of the marketing list, and who received or used one. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponRecordsTest extends FoodScreens {
 

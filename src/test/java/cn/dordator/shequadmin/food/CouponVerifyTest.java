@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: verifying a coupon code on the keypad; J15's older receive list that success opens. */
+/** Verifying a coupon code on the keypad; the older receive list that success opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponVerifyTest extends FoodScreens {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 and J24: the dish and table forms (edit, required fields, a photo picked and uploaded) and the table list. */
+/** The dish and table forms (edit, required fields, a photo picked and uploaded) and the table list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFormTest extends FoodScreens {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: dine-in (table) orders: the list of the last 30 days, its actions, the table filter and the detail. */
+/** Dine-in (table) orders: the list of the last 30 days, its actions, the table filter and the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DineInOrderTest extends FoodScreens {
 

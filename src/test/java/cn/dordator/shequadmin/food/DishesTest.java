@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 and J22: the dishes of the dine-in list (shelf, delete, search) and the daily sell-out quantities. */
+/** The dishes of the dine-in list (shelf, delete, search) and the daily sell-out quantities. */
 @RunWith(RobolectricTestRunner.class)
 public class DishesTest extends FoodScreens {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: take-out orders: the month's list with its totals, the row actions, the detail, re-delivery and print. */
+/** Take-out orders: the month's list with its totals, the row actions, the detail, re-delivery and print. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutOrderTest extends FoodScreens {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J15 and J16: the group-buying and flash-sale lists of the marketing tools, and their details. */
+/** The group-buying and flash-sale lists of the marketing tools, and their details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class ActivityListTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs J18 and J19: appointment items, their bookings and their settings. */
+/** Appointment items, their bookings and their settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class AppointmentTest {

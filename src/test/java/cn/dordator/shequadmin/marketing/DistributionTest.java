@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs J25 and J26: the distribution overview, its distributors, and reviewing their withdrawals. */
+/** The distribution overview, its distributors, and reviewing their withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class DistributionTest {

@@ -17,7 +17,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J17: the shop's lottery activities and the winners of one. */
+/** The shop's lottery activities and the winners of one. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

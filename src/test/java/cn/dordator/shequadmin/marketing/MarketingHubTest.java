@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J24: the marketing hub shows the tools the shop has. No screen of the app opens this page (the
+ * The marketing hub shows the tools the shop has. No screen of the app opens this page (the
  * dashboard's 营销 tile opens the category list instead), so it is started as a page directly.
  */
 @RunWith(RobolectricTestRunner.class)

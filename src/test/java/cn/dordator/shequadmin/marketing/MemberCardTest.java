@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs J27 and J28: finding member cards, upgrading a member, recharging and consuming on a card. */
+/** Finding member cards, upgrading a member, recharging and consuming on a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp") // a tall screen shows every row of the lists
 public class MemberCardTest {

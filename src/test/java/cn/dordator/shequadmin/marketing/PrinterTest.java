@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Jobs J21, J22 and J23: receipt print counts and help, connecting a paired printer, printers for sale. */
+/** Receipt print counts and help, connecting a paired printer, printers for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 

@@ -21,7 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J20: staff schedules, and changing a member of staff's working days. */
+/** Staff schedules, and changing a member of staff's working days. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPlanTest {
 

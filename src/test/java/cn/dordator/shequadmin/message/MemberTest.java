@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27 members: count, filter, delete; J28 a member's profile; J29 their consumption; J30 visitors and their filter. */
+/** Members: count, filter, delete; a member's profile; their consumption; visitors and their filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends MessageScreens {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 the message tab's counts and tab badge; J19 system notices: read, open their target, mark all read. */
+/** The message tab's counts and tab badge; system notices: read, open their target, mark all read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest extends MessageScreens {
 

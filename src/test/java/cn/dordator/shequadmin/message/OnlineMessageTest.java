@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 customers' online messages (both lists, the date filter); J23 a conversation and the shop's reply. */
+/** Customers' online messages (both lists, the date filter); a conversation and the shop's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMessageTest extends MessageScreens {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 the older review screen and its reply page; J25 shop reviews: statistics, tabs, reply. */
+/** The older review screen and its reply page; shop reviews: statistics, tabs, reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends MessageScreens {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: community group-buy campaigns, reached through the dashboard link xiaoqutuangou. */
+/** Community group-buy campaigns, reached through the dashboard link xiaoqutuangou. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest extends OrderScreens {
 

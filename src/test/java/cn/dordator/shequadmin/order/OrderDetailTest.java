@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: an order's detail: refund, refusing a refund (a reason is required), its status track and printing. */
+/** An order's detail: refund, refusing a refund (a reason is required), its status track and printing. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrderScreens {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the order overview counts the shop's orders and opens a channel's list. */
+/** The order overview counts the shop's orders and opens a channel's list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHomeTest extends OrderScreens {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2, J6, J8: the channel order lists (the dashboard's 订单 tile) with their totals and filters, and the pages a row opens. */
+/** The channel order lists (the dashboard's 订单 tile) with their totals and filters, and the pages a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrderScreens {
 

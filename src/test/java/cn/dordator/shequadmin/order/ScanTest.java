@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27: the camera (a stand-in frame source showing a printed code) is pointed at a customer's order
+ * The camera (a stand-in frame source showing a printed code) is pointed at a customer's order
  * code and coupon code from the dashboard's scanner, and at a parcel's tracking barcode from the
  * shipping page.
  */

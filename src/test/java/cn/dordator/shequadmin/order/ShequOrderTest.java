@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3, J4, J7: community orders by day, their search by date range, and shipping one. */
+/** Community orders by day, their search by date range, and shipping one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShequOrderTest extends OrderScreens {
 

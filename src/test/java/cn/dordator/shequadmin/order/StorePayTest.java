@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: in-store payments: the two kinds with their totals, the filter, and the older list by rule. */
+/** In-store payments: the two kinds with their totals, the filter, and the older list by rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest extends OrderScreens {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the street shop's orders of the last week (the dashboard link street_order), filtered by status. */
+/** The street shop's orders of the last week (the dashboard link street_order), filtered by status. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetOrderTest extends OrderScreens {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the verification records: combined, by day with a search, by channel tab, and of the street shop. */
+/** The verification records: combined, by day with a search, by channel tab, and of the street shop. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyRecordsTest extends OrderScreens {
 

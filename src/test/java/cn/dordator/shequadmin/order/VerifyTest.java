@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9, J10, J11 (combined records): a customer's code typed on the verify keypad is looked up, then its codes or cart items are
+ * A customer's code typed on the verify keypad is looked up, then its codes or cart items are
  * chosen and verified; a wrong code is refused; a service voucher is verified against the pending list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13, J14: the in-store discount rules. */
+/** The in-store discount rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRuleTest extends ProductPages {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3, J4, J5: the server-driven product form (new, view and edit, ticket) and the description editor. */
+/** The server-driven product form (new, view and edit, ticket) and the description editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFormTest extends ProductPages {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, J2, J9, J10: the product lists and their filters; a list that fails to load (J1, J8). */
+/** The product lists and their filters; a list that fails to load. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest extends ProductPages {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6, J7, J8: the community products' shelf, their edit form and their history. */
+/** The community products' shelf, their edit form and their history. */
 @RunWith(RobolectricTestRunner.class)
 public class SheQuProductTest extends ProductPages {
 

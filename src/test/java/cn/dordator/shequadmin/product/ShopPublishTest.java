@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11, J12: the shop's posts on the neighbourhood board. */
+/** The shop's posts on the neighbourhood board. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPublishTest extends ProductPages {
 

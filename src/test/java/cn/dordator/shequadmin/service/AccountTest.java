@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E7, E8: the service account's password and bound phone are changed with SMS codes (我的 → 账号). */
+/** The service account's password and bound phone are changed with SMS codes (我的 → 账号). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServiceScreens {
 

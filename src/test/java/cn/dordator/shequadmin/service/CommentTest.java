@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the service shop's comments with their scores, the merchant's reply to one, and its pictures' preview. */
+/** The service shop's comments with their scores, the merchant's reply to one, and its pictures' preview. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends ServiceScreens {
 

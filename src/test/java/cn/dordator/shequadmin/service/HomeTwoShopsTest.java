@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1 for the manager of two shops (13800000002): the shop is picked in the title; verifying needs the permission. */
+/** The home for the manager of two shops (13800000002): the shop is picked in the title; verifying needs the permission. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTwoShopsTest extends ServiceScreens {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: a customer's code typed on the legacy home's keypad (服务核销 tile) is verified or refused. */
+/** A customer's code typed on the legacy home's keypad (服务核销 tile) is verified or refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVerifyTest extends ServiceScreens {
 

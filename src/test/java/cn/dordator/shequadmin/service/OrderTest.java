@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: the service orders of the last 30 days with their totals, filtered by status; one order's detail and track. */
+/** The service orders of the last 30 days with their totals, filtered by status; one order's detail and track. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServiceScreens {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * B1, B2: a pushed incoming order is printed on the paired printer; an opened notification shows
+ * A pushed incoming order is printed on the paired printer; an opened notification shows
  * its order, in the running app or through a restart from the vendor channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5: the service products waiting for stock are listed, one is restocked through its form. */
+/** The service products waiting for stock are listed, one is restocked through its form. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProductTest extends ServiceScreens {
 

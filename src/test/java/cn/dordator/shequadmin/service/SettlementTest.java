@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: a service shop's unsettled income, applying for its settlement with an SMS code, the records and daily income. */
+/** A service shop's unsettled income, applying for its settlement with an SMS code, the records and daily income. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest extends ServiceScreens {
 

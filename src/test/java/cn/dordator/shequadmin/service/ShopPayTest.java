@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4: the store-pay (买单) rules of a service shop: switched off, deleted, added. */
+/** The store-pay (买单) rules of a service shop: switched off, deleted, added. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPayTest extends ServiceScreens {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A2: the main screen finds a newer published release, the user agrees to update over mobile data,
+ * The main screen finds a newer published release, the user agrees to update over mobile data,
  * the package is downloaded from the stand-in and handed to the system installer (the device's part).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J12 to J17: the account tile's balance, mini-program explanation, bank account, withdrawals. */
+/** The account tile's balance, mini-program explanation, bank account, withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

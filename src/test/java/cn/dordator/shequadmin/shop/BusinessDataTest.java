@@ -24,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J5 to J8: the data tab's overview (with its access check), trades, traffic and customers. */
+/** The data tab's overview (with its access check), trades, traffic and customers. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDataTest {
 

@@ -24,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J1, J2 and J4: the dashboard, its tiles' category lists, and the two-business chooser. */
+/** The dashboard, its tiles' category lists, and the two-business chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -24,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J10 and J11: the shop's income by day, reached from the 报表 tile's 收入明细, and one day's entries. */
+/** The shop's income by day, reached from the 报表 tile's 收入明细, and one day's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
 

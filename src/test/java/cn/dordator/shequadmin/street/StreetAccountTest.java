@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C9, C10: the account page with the shop's bound phone, and changing that phone. */
+/** The account page with the shop's bound phone, and changing that phone. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetAccountTest extends StreetScreens {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C7, C8: the coupons issued with who received them, and their usage. */
+/** The coupons issued with who received them, and their usage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // every row of a list on screen
 public class StreetCouponTest extends StreetScreens {

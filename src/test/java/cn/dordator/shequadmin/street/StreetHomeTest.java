@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the street dashboard, and the session-expired answer that signs out. */
+/** The street dashboard, and the session-expired answer that signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetHomeTest extends StreetScreens {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C4-C6: the street order list, the verification records, an order's detail with its refund. */
+/** The street order list, the verification records, an order's detail with its refund. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp") // every row of a list on screen
 public class StreetOrderTest extends StreetScreens {

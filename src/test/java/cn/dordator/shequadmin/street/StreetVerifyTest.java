@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2, C3: verifying an order's code and a coupon's code, typed on the keypad behind the scanner. */
+/** Verifying an order's code and a coupon's code, typed on the keypad behind the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetVerifyTest extends StreetScreens {
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Camera access of the scanner: opens the camera onto the preview surface, hands single preview
  * frames to a handler and turns a frame into a luminance source for decoding. Frames come from a
  * FrameSource; the default one is the device's back camera, and setFrameSource puts any other
- * source (e.g. a stand-in where there is no camera) in its place.
+ * source in its place (e.g. frames not from a camera, where there is none).
  */
 public final class CameraManager {
     private static CameraManager cameraManager;

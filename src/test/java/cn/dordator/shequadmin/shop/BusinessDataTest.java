@@ -104,8 +104,8 @@ public class BusinessDataTest {
         assertEquals("42.6%", customers.mTvActivePercent.getText().toString());
         StartHelper.waitUntil("the sources", () -> customers.mLlSourceContainer.getChildCount() > 0);
         assertEquals(5, customers.mLlSourceContainer.getChildCount());
-        assertTrue(StartHelper.texts(main).contains("首页"));
-        StartHelper.click(customers.mTvExpand);
+        assertTrue(StartHelper.shows(main, "公众号菜单"));
+        StartHelper.tapIn(customers.getView(), "更多");
         assertEquals(7, customers.mLlSourceContainer.getChildCount());
         StartHelper.waitUntil("a week of points", () -> points(customers.mLineChartTrend) == 7);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountTest extends ServiceScreens {
 
     Activity account() {
-        Activity user = menu("我的");
+        Activity user = StartHelper.open(main, SimpleBackPage.USER);
         StartHelper.click(user.findViewById(R.id.ll_account));
         return StartHelper.openNext();
     }

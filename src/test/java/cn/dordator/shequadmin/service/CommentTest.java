@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import java.io.File;
 
@@ -23,7 +24,7 @@ public class CommentTest extends ServiceScreens {
 
     @Test
     public void aCommentIsAnswered() {
-        Activity list = menu("评论");
+        Activity list = StartHelper.open(main, SimpleBackPage.COMMENTLIST);
         waitText(list, "水果新鲜，配送很快，下次还来");
         assertTrue(StartHelper.texts(list).contains("8人评价"));
         StartHelper.tapText(list, "回复");
@@ -41,7 +42,7 @@ public class CommentTest extends ServiceScreens {
 
     @Test
     public void aCommentsPictureIsPreviewedAndSaved() {
-        Activity list = menu("评论");
+        Activity list = StartHelper.open(main, SimpleBackPage.COMMENTLIST);
         waitText(list, "水果新鲜，配送很快，下次还来");
         StartHelper.click(list.findViewById(R.id.iv_img2));
         Activity preview = StartHelper.openNext();

@@ -9,6 +9,7 @@ import cn.dordator.shequadmin.MainActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.order.OrderListFragment;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class OrderTest extends ServiceScreens {
 
     @Test
     public void ordersAreListedFilteredAndOneIsOpened() {
-        Activity list = menu("订单列表");
+        Activity list = StartHelper.open(main, SimpleBackPage.ORDERLIST);
         waitText(list, "FW2401100004");
         // Nine orders of shop 101 in the last 30 days; the unpaid and the cancelled one paid nothing.
         assertEquals("9", text(list, R.id.tv_number_left));

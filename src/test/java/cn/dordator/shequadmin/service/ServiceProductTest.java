@@ -8,6 +8,7 @@ import android.widget.EditText;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.service.ServiceListFragment;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +22,7 @@ public class ServiceProductTest extends ServiceScreens {
 
     @Test
     public void aProductLowOnStockIsRestocked() {
-        Activity list = menu("服务列表");
+        Activity list = StartHelper.open(main, SimpleBackPage.SERVICELIST);
         waitText(list, "家政保洁服务");
         ServiceListFragment page = (ServiceListFragment) StartHelper.page(list);
         StartHelper.pick(page.mEtvMenu, 1, "待补货");

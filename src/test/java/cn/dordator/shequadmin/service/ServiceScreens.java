@@ -20,7 +20,7 @@ import org.junit.rules.TestRule;
 /**
  * Signs in through the login page as the owner of 城西生活馆 (shop 101, account 13800000001), then
  * works the older service pages through their views. The legacy home (订单核销) is opened from the
- * dashboard's 服务核销 tile, and its 更多 menu opens the other pages.
+ * dashboard's 服务核销 tile; the pages no screen opens are opened by their SimpleBackPage.
  */
 public abstract class ServiceScreens {
     protected Activity main;
@@ -41,14 +41,6 @@ public abstract class ServiceScreens {
     /** The dashboard's 服务核销 tile: the legacy home page. */
     protected Activity home() {
         return tapOpen(main, "服务核销");
-    }
-
-    /** A page of the legacy home's 更多 menu. */
-    protected Activity menu(String entry) {
-        Activity home = home();
-        StartHelper.click(home.findViewById(cn.dordator.shequadmin.R.id.titlebar_tv_right));
-        StartHelper.tapInDialog(entry);
-        return StartHelper.openNext();
     }
 
     /** Taps a shown text (once the page's delayed posts have run, see later) and returns the page it opens. */

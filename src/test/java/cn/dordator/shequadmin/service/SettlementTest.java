@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.income.SettlementApplyFragment;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
@@ -40,7 +41,7 @@ public class SettlementTest extends ServiceScreens {
 
     @Test
     public void theUnsettledIncomeIsSettled() {
-        Activity home = menu("结算");
+        Activity home = StartHelper.open(main, SimpleBackPage.SETTLEMENTHOME);
         // Two verified orders are not settled yet: 150.00 + 55.00.
         waitText(home, "¥ 205.00");
         Activity apply = apply(home, "123456");
@@ -64,7 +65,7 @@ public class SettlementTest extends ServiceScreens {
 
     @Test
     public void aWrongCodeIsRefused() {
-        Activity home = menu("结算");
+        Activity home = StartHelper.open(main, SimpleBackPage.SETTLEMENTHOME);
         waitText(home, "¥ 205.00");
         Activity apply = apply(home, "000000");
         StartHelper.waitForToast("验证码错误，请重新输入");
@@ -73,7 +74,7 @@ public class SettlementTest extends ServiceScreens {
 
     @Test
     public void theIncomeOfADayListsItsOrders() {
-        Activity home = menu("结算");
+        Activity home = StartHelper.open(main, SimpleBackPage.SETTLEMENTHOME);
         waitText(home, "¥ 205.00");
         tapIcon(home, 1);
         Activity days = StartHelper.openNext();

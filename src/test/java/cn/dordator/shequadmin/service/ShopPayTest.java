@@ -11,6 +11,7 @@ import android.widget.EditText;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.shoppay.ShopPayListFragment;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +31,7 @@ public class ShopPayTest extends ServiceScreens {
 
     @Test
     public void aRuleIsSwitchedOffAndDeleted() {
-        Activity list = menu("店内买单");
+        Activity list = StartHelper.open(main, SimpleBackPage.SHOPPAYLIST);
         StartHelper.tapIn(row(list, "周末九折"), "下线");
         StartHelper.tapInDialog("确定");
         StartHelper.waitForToast("操作成功");
@@ -46,7 +47,7 @@ public class ShopPayTest extends ServiceScreens {
 
     @Test
     public void aRuleIsAdded() {
-        Activity list = menu("店内买单");
+        Activity list = StartHelper.open(main, SimpleBackPage.SHOPPAYLIST);
         waitText(list, "工作日满100减10");
         StartHelper.click(list.findViewById(R.id.titlebar_iv_right));
         Activity edit = StartHelper.openNext();

@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.services.DownloadService;
 import cn.dordator.shequadmin.utils.StorageUtils;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
 
@@ -84,10 +85,7 @@ public class UpdateTest {
         Activity main = StartHelper.signIn(StartHelper.Mode.CLOUD);
         StartHelper.waitForDialogText("1.修复订单列表刷新问题");
         StartHelper.tapInDialog("以后再说");
-        Activity home = ServiceScreens.tapOpen(main, "服务核销");
-        StartHelper.click(home.findViewById(R.id.titlebar_tv_right));
-        StartHelper.tapInDialog("我的");
-        Activity user = StartHelper.openNext();
+        Activity user = StartHelper.open(main, SimpleBackPage.USER);
         assertEquals(View.VISIBLE, user.findViewById(R.id.red_point).getVisibility());
         StartHelper.click(user.findViewById(R.id.ll_set));
         Activity settings = StartHelper.openNext();

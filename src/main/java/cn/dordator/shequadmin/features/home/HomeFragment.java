@@ -40,7 +40,6 @@ import cn.dordator.shequadmin.ui.base.support.ParamType;
 import cn.dordator.shequadmin.utils.JsonHttpCallBack;
 import cn.dordator.shequadmin.utils.LinkUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
-import cn.dordator.shequadmin.widget.ActionSheetDialog;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.SingleLevelMenuView;
 import cn.dordator.shequadmin.widget.dialog.NiftyDialogBuilder;
@@ -347,30 +346,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // As a tab of another page the title bar is that page's.
         if (getParentFragment() == null) {
             initShopMenu();
-            initPageMenu();
         }
-    }
-
-    // 标题栏右侧菜单：打开 pages 中的各页面（pages[0] 为登录页，不列出）
-    private void initPageMenu() {
-        getTitleBuilder().setRightText("更多").setRightClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActionSheetDialog menu = new ActionSheetDialog(activity).builder().setCancelable(true)
-                        .setCanceledOnTouchOutside(true);
-                for (int i = 1; i < pages.length; i++) {
-                    final SimpleBackPage page = pages[i];
-                    menu.addSheetItem(getString(page.getTitleRes()), ActionSheetDialog.SheetItemColor.Blue,
-                            new ActionSheetDialog.OnSheetItemClickListener() {
-                                @Override
-                                public void onSheetItemClick(int which) {
-                                    LsSimpleBackActivity.startPage(activity, null, page);
-                                }
-                            });
-                }
-                menu.show();
-            }
-        });
     }
 
     @Subscriber(tag = "code_check_success")

@@ -15,17 +15,19 @@ import cn.dordator.shequadmin.features.street.order.StreetOrderVerifyListFragmen
 import cn.dordator.shequadmin.features.street.streetverify.StreetCouponVerifyFragment;
 import cn.dordator.shequadmin.features.street.streetcapture.StreetCaptureHomeActivity;
 import cn.dordator.shequadmin.features.street.streetverify.StreetOrderVerifyHomeFragment;
+import cn.dordator.shequadmin.widget.zxing.activity.CaptureActivity;
 import cn.dordator.shequadmin.widget.zxing.camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2, C3: verifying an order's code and a coupon's code, typed on the keypad behind the scanner. */
+/** C2, C3: verifying an order's code and a coupon's code, typed on the keypad behind the scanner or scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetVerifyTest extends StreetScreens {
 
@@ -37,6 +39,14 @@ public class StreetVerifyTest extends StreetScreens {
         StartHelper.tapInDialog(kind);
         Activity scanner = StartHelper.openNext();
         return StartHelper.open(scanner, "手动输入");
+    }
+
+    @After
+    public void putCameraBack() {
+        if (CameraManager.get() != null) {
+            CameraManager.get().closeDriver();
+        }
+        CameraManager.setFrameSource(null);
     }
 
     /** Taps the digits on the keypad grid (cells 1-9, then 0 at 10) and the 验证 cell (11). */
@@ -68,6 +78,46 @@ public class StreetVerifyTest extends StreetScreens {
                 .filter(f -> f.orderShopType == 1).findFirst().get();
         StartHelper.waitUntil("the verified order", () -> StartHelper.allText(street.getView()).contains("玫瑰花束"));
         assertTrue(StartHelper.allText(street.getView()).contains("向日葵花束"));
+    }
+
+    @Test
+    public void orderCodeScannedOnTheHomeScannerIsVerifiedAsTyped() throws Exception {
+        StartHelper.cameraSees(new QRCodeWriter().encode("612034558302", BarcodeFormat.QR_CODE, 240, 240));
+        Activity main = dashboard(StartHelper.Mode.STREET, "街区花店");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StartHelper.click(main.findViewById(R.id.titlebar_iv_right));
+        StartHelper.tapInDialog("订单核销");
+        StreetCaptureHomeActivity scanner = (StreetCaptureHomeActivity) StartHelper.openNext();
+        scanner.surfaceCreated(scanner.surfaceView.getHolder());
+        StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
+
+        Activity page = StartHelper.openNext();
+        StreetOrderVerifyHomeFragment verify = StartHelper.fragment(page, StreetOrderVerifyHomeFragment.class);
+        assertEquals("6120 3455 8302", verify.inputCheckCode.getText().toString());
+        StartHelper.waitForDialogText("订单信息");
+        assertTrue(StartHelper.dialogText(), StartHelper.dialogText().contains("百合花束X1\n6枝装\n价格：55.00"));
+        StartHelper.tapInDialog("验证");
+        StartHelper.tapInDialog("确定");
+        assertEquals(300, record("street_orders", "no", "SQ2026120102").get("status").getAsInt());
+        Activity records = StartHelper.openNext();
+        assertEquals(1, StartHelper.fragment(records, StreetOrderVerifyContentFragment.class).viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void orderCodeScannedOnTheKeypadPageIsVerifiedAsTyped() throws Exception {
+        StartHelper.cameraSees(new QRCodeWriter().encode("6120345578", BarcodeFormat.QR_CODE, 240, 240));
+        Activity page = keypad("订单核销");
+        StreetOrderVerifyHomeFragment verify = StartHelper.fragment(page, StreetOrderVerifyHomeFragment.class);
+        StartHelper.click(verify.btnScan);
+        CaptureActivity scanner = (CaptureActivity) StartHelper.openNext();
+        scanner.surfaceCreated(scanner.surfaceView.getHolder());
+        StartHelper.returnResult(page, scanner);
+
+        StartHelper.waitForDialogText("订单信息");
+        assertTrue(StartHelper.dialogText(), StartHelper.dialogText().contains("玫瑰花束X1\n11枝装\n价格：89.00"));
+        StartHelper.tapInDialog("验证");
+        StartHelper.tapInDialog("确定");
+        assertEquals(300, record("street_orders", "no", "JQ2026120001").get("status").getAsInt());
     }
 
     @Test

@@ -63,4 +63,21 @@ public class StreetCaptureHomeActivity extends CaptureActivity {
         });
 
     }
+
+    /**
+     * An order code opens the verify page as 手动输入 does, with the code, which the page checks as if
+     * typed.
+     */
+    @Override
+    public void dispatchCode(String result) {
+        if (!TAG_ORDER.equals(tag)) {
+            super.dispatchCode(result);
+            return;
+        }
+        HashMap<String, Object> bundle = new HashMap<>();
+        bundle.put(StreetVerifyHomeFragment.STREET_TAG_KEY, tag);
+        bundle.put("RESULT", result);
+        LsSimpleBackActivity.startPage(this, bundle, SimpleBackPage.STREETVERIFYHOME);
+        finish();
+    }
 }

@@ -2,6 +2,7 @@ package cn.dordator.shequadmin.features.street.streetverify;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -113,6 +114,10 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 		}else{
             btnShopPay.setVisibility(View.VISIBLE);
         }
+		// A code scanned on StreetCaptureHomeActivity comes with the page.
+		if (getActivityIntent().getStringExtra("RESULT") != null) {
+			checkScanned(getActivityIntent().getStringExtra("RESULT"));
+		}
 	}
 
 	@Override
@@ -281,6 +286,22 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 	private void startCapture() {
 		Intent intentCapture = new Intent(activity, CaptureActivity.class);
 		startActivityForResult(intentCapture, REQUEST_CODE_CAMERA);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK && data != null) {
+			checkScanned(data.getStringExtra("RESULT"));
+		}
+	}
+
+	/**
+	 * A scanned code goes into the field and on as if typed: the keypad's 验证 cell.
+	 */
+	private void checkScanned(String code) {
+		inputCheckCode.setText(code);
+		onItemClick(null, null, 11, 11);
 	}
 
 	@Override

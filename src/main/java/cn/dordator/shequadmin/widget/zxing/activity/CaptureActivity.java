@@ -2,6 +2,7 @@ package cn.dordator.shequadmin.widget.zxing.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -58,7 +59,8 @@ import org.simple.eventbus.EventBus;
  * with a ViewfinderView over it; frames are decoded off the main thread until one gives a code,
  * which is then handed to dispatchCode after a beep. The mode comes from the "bundle_key_tag"
  * extra: "bundle_key_coupon_receive" consumes the scanned coupon code, "bundle_key_order_receive"
- * (or no tag) looks the order code up for verification, and any other tag is an EventBus tag under
+ * (or no tag) looks the order code up for verification (in the street and LuYang apps it goes back
+ * to the street verify page as the "RESULT" extra), and any other tag is an EventBus tag under
  * which the text is posted (as the object of an AndroidBUSBean) before the scanner closes.
  * Subclasses may give their own layout (getLayoutId) or their own dispatchCode.
  */
@@ -332,7 +334,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         if (TAG_COUPON.equalsIgnoreCase(tag)) {
             consumeCoupon(result);
         } else if (TextUtils.isEmpty(tag) || TAG_ORDER.equalsIgnoreCase(tag)) {
-            verifyOrderCode(result);
+            if (UserManager.isStreetApp() || UserManager.isLuyangApp()) {
+                setResult(RESULT_OK, new Intent().putExtra("RESULT", result));
+                finish();
+            } else {
+                verifyOrderCode(result);
+            }
         } else {
             EventBus.getDefault().post(new AndroidBUSBean(result, 0), tag);
             finish();

@@ -98,11 +98,13 @@ public class DishesTest extends FoodScreens {
     public void sellOutQuantitiesAreAddedAndChanged() {
         Activity daily = openLink("daily");
         StartHelper.waitForText(daily, "宫保鸡丁");
+        assertEquals("估清", StartHelper.title(daily));
         assertEquals(LocalDate.now().toString(), ((TextView) daily.findViewById(R.id.reckon_title)).getText().toString());
         assertTrue(StartHelper.shows(daily, "20"));
 
         StartHelper.click(((BaseFragment<?>) StartHelper.page(daily)).getTitleBuilder().getRightView());
         Activity add = StartHelper.openNext();
+        assertEquals("估清", StartHelper.title(add));
         ((TextView) add.findViewById(R.id.reckon_num_et)).setText("15");
         StartHelper.tapText(add, "保存");
         StartHelper.waitForToast("请选择估清菜品");
@@ -110,6 +112,7 @@ public class DishesTest extends FoodScreens {
         StartHelper.click(add.findViewById(R.id.reckon_add_box));
         Activity pick = StartHelper.openNext();
         StartHelper.waitForText(pick, "酸梅汤");
+        assertEquals("估清", StartHelper.title(pick));
         ((EditText) pick.findViewById(R.id.reckon_search_et)).setText("鱼");
         StartHelper.waitUntil("only the matching dish", () -> !StartHelper.shows(pick, "酸梅汤"));
         StartHelper.tapText(pick, "鱼香肉丝");

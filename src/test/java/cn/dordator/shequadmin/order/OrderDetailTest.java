@@ -59,6 +59,9 @@ public class OrderDetailTest extends OrderScreens {
         StartHelper.waitForDialogText("订单编号XCX2401060002的订单拒绝退款成功");
         assertEquals(100, status(6002));
         assertEquals("商品已制作完成", order(6002).get("refuse_reason").getAsString());
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitUntil("the refusal block", () -> StartHelper.allText(detail.findViewById(R.id.ll_show_info))
+                .contains("拒绝退款\n理由\n商品已制作完成\n"));
     }
 
     @Test

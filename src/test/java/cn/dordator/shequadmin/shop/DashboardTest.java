@@ -3,6 +3,7 @@ package cn.dordator.shequadmin.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -80,6 +81,15 @@ public class DashboardTest {
         assertEquals(SimpleBackPage.CLOUDCOUPONGETLISTNEW, StartHelper.nextPage());
         StartHelper.tapText(marketing, "收银规则");
         assertEquals(SimpleBackPage.GOSHOPFORMATLIST, StartHelper.nextPage());
+    }
+
+    @Test
+    public void refundCountsShowARowPerOrderType() {
+        Activity refunds = StartHelper.open(ShopScreens.dashboard(), SimpleBackPage.CLOUDHOMEREFUNDS);
+        StartHelper.waitForText(refunds, "小程序订单退款");
+        View row = StartHelper.row(refunds, "小程序订单退款");
+        assertTrue(row.getHeight() < ((View) row.getParent()).getHeight() / 2);
+        assertEquals("4", StartHelper.text(StartHelper.row(refunds, "社区订单退款"), R.id.tv_num));
     }
 
     @Test

@@ -218,11 +218,11 @@ public class OrderDetail extends BaseBean<OrderDetail> {
         // 显示信息
         JSONArray showInfoArr = json.getJSONArray("show_info");
         // "show_info" is required. Each entry is parsed into a new OrderShowInfo through
-        // parseJson.
+        // loadFromJson.
         List<OrderShowInfo> infos = new ArrayList<OrderShowInfo>();
         for (int k = 0; k < showInfoArr.length(); k++) {
             OrderShowInfo info = new OrderShowInfo();
-            info.fromJson(showInfoArr.getJSONObject(k));
+            info.loadFromJson(showInfoArr.getJSONObject(k));
             infos.add(info);
         }
         setShowInfos(infos);

@@ -376,7 +376,7 @@ public final class CloudAccount {
             } else {
                 o.addProperty(k[1], (int) sum);
             }
-            o.addProperty(k[1] + "_text", money ? CloudShop.money(sum) : String.valueOf((long) sum));
+            o.addProperty(k[1] + "_text", money ? Store.money(sum) : String.valueOf((long) sum));
             o.addProperty(k[2], increase(now, period(s, k[0], days + 1, days)));
         }
         return o;

@@ -97,10 +97,6 @@ final class CloudFood {
         return r;
     }
 
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
     static double num(String s, double fallback) {
         try {
             return Double.parseDouble(s.trim());
@@ -147,18 +143,18 @@ final class CloudFood {
                 for (JsonElement line : group.getAsJsonArray()) {
                     JsonObject l = line.getAsJsonObject();
                     receipt.append(Store.str(l, "name")).append(" x").append(Store.num(l, "amount"))
-                            .append(' ').append(money(num(Store.str(l, "price"), 0))).append('\n');
+                            .append(' ').append(Store.money(num(Store.str(l, "price"), 0))).append('\n');
                 }
             }
-            receipt.append("应付: ").append(money(dineToPay(dine))).append('\n');
+            receipt.append("应付: ").append(Store.money(dineToPay(dine))).append('\n');
         } else if (take != null) {
             receipt.append("外卖 ").append(serviceName((int) Store.num(take, "service_mode"))).append('\n');
             for (JsonElement line : Store.array(take, "products")) {
                 JsonObject l = line.getAsJsonObject();
                 receipt.append(Store.str(l, "product_name")).append(" x").append(Store.num(l, "amount"))
-                        .append(' ').append(money(num(Store.str(l, "price"), 0))).append('\n');
+                        .append(' ').append(Store.money(num(Store.str(l, "price"), 0))).append('\n');
             }
-            receipt.append("实付: ").append(money(takePaid(take))).append('\n');
+            receipt.append("实付: ").append(Store.money(takePaid(take))).append('\n');
         } else {
             return CloudOrders.printer(req);
         }
@@ -321,7 +317,7 @@ final class CloudFood {
         name.addProperty("max_num", 20);
         name.addProperty("is_show_num", true);
         form.add(name);
-        String price = money(num(Store.str(d, "price"), 0));
+        String price = Store.money(num(Store.str(d, "price"), 0));
         JsonObject priceItem = item(1, "价格", price, "price", price, true);
         priceItem.addProperty("input_type", 2);
         form.add(priceItem);
@@ -549,7 +545,7 @@ final class CloudFood {
         form.add(name);
         String[][] prices = {{"price", "售价", "true"}, {"market_price", "市场价", "false"}};
         for (String[] f : prices) {
-            String v = Store.str(p, f[0]).isEmpty() ? "" : money(num(Store.str(p, f[0]), 0));
+            String v = Store.str(p, f[0]).isEmpty() ? "" : Store.money(num(Store.str(p, f[0]), 0));
             JsonObject price = item(1, f[1], v, f[0], v, Boolean.parseBoolean(f[2]));
             price.addProperty("input_type", 2);
             form.add(price);
@@ -583,10 +579,10 @@ final class CloudFood {
             return Reply.fail(422, price < 0 ? "售价格式不正确" : "库存格式不正确");
         }
         p.addProperty("name", name);
-        p.addProperty("price", money(price));
+        p.addProperty("price", Store.money(price));
         p.addProperty("stock", stock);
         String market = req.param("market_price", "").replace("￥", "");
-        p.addProperty("market_price", market.isEmpty() ? "" : money(num(market, 0)));
+        p.addProperty("market_price", market.isEmpty() ? "" : Store.money(num(market, 0)));
         if (req.param("images") != null) {
             JsonArray images = new JsonArray();
             for (String s : req.param("images").split(",")) {
@@ -764,9 +760,9 @@ final class CloudFood {
         extra.addProperty("time", created(o));
         extra.addProperty("table_name", tableName(req, o));
         extra.addProperty("statusname", dineStatusName(state));
-        extra.addProperty("total_price", money(dineTotal(o)));
-        extra.addProperty("price", money(dineToPay(o)));
-        extra.addProperty("pay_money", o.has("pay_money") ? money(num(Store.str(o, "pay_money"), 0)) : "0.00");
+        extra.addProperty("total_price", Store.money(dineTotal(o)));
+        extra.addProperty("price", Store.money(dineToPay(o)));
+        extra.addProperty("pay_money", o.has("pay_money") ? Store.money(num(Store.str(o, "pay_money"), 0)) : "0.00");
         extra.addProperty("remark", Store.str(o, "remark"));
         extra.addProperty("clientName", Store.str(o, "guest"));
         extra.addProperty("time_text", showType(o) == 4 ? "已超时" : "");
@@ -954,12 +950,12 @@ final class CloudFood {
         data.addProperty("remark", Store.str(o, "remark"));
         data.addProperty("service_cn", serviceName((int) Store.num(o, "service_mode")));
         data.addProperty("service_mode", (int) Store.num(o, "service_mode"));
-        data.addProperty("price", money(takePaid(o)));
+        data.addProperty("price", Store.money(takePaid(o)));
         data.addProperty("gain_jifen", (int) Math.floor(takePaid(o)));
         data.addProperty("amount", takeAmount(o));
-        data.addProperty("total_price", money(takeTotal(o)));
-        data.addProperty("pay_money", money(takePaid(o)));
-        data.addProperty("yunfei", money(num(Store.str(o, "yunfei"), 0)));
+        data.addProperty("total_price", Store.money(takeTotal(o)));
+        data.addProperty("pay_money", Store.money(takePaid(o)));
+        data.addProperty("yunfei", Store.money(num(Store.str(o, "yunfei"), 0)));
         data.addProperty("status", status);
         data.addProperty("status_name", takeStatusName(status));
         data.addProperty("exp_delivery_time", expected(o));
@@ -1034,7 +1030,7 @@ final class CloudFood {
                 if (tips < 0) {
                     return Reply.fail(422, "加价金额格式不正确");
                 }
-                log(o, "重新呼叫骑手，加价" + money(tips) + "元");
+                log(o, "重新呼叫骑手，加价" + Store.money(tips) + "元");
                 next = 200;
                 break;
             case "self":

@@ -10,7 +10,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
@@ -152,18 +151,6 @@ public final class CloudMarketing {
             throw new Reply.Refused(404, missing);
         }
         return o;
-    }
-
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
-    static double amount(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(Store.str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** A positive amount of money with at most two decimals, or -1. */
@@ -535,22 +522,22 @@ public final class CloudMarketing {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject d : all) {
             orders += Store.num(d, "order_amount");
-            total += amount(d, "total_price");
-            balance += amount(d, "extract_price");
+            total += Store.decimal(d, "total_price");
+            balance += Store.decimal(d, "extract_price");
             JsonObject o = new JsonObject();
             o.addProperty("id", (int) Store.num(d, "id"));
             for (String k : new String[]{"name", "phone", "nick_name", "order_amount"}) {
                 o.addProperty(k, Store.str(d, k));
             }
-            o.addProperty("total_price", money(amount(d, "total_price")));
-            o.addProperty("extract_price", money(amount(d, "extract_price")));
+            o.addProperty("total_price", Store.money(Store.decimal(d, "total_price")));
+            o.addProperty("extract_price", Store.money(Store.decimal(d, "extract_price")));
             rows.add(o);
         }
         JsonObject data = page(req, rows);
         JsonObject extras = new JsonObject();
         extras.addProperty("total_order_count", String.valueOf(orders));
-        extras.addProperty("total_price", money(total));
-        extras.addProperty("total_set_price", money(total - balance));
+        extras.addProperty("total_price", Store.money(total));
+        extras.addProperty("total_set_price", Store.money(total - balance));
         data.add("extras", extras);
         return Reply.ok(data);
     }
@@ -565,7 +552,7 @@ public final class CloudMarketing {
             o.addProperty("id", (int) Store.num(c, "id"));
             o.addProperty("name", Store.str(d, "name"));
             o.addProperty("phone", Store.str(d, "phone"));
-            o.addProperty("price", money(amount(c, "price")));
+            o.addProperty("price", Store.money(Store.decimal(c, "price")));
             o.addProperty("created_at", LocalDateTime.now().minusHours(Store.num(c, "hours_ago")).format(MINUTE));
             o.addProperty("is_audit", (int) Store.num(c, "is_audit"));
             o.addProperty("status_name", Store.num(c, "is_audit") == 1 ? "已通过" : "待审核");
@@ -582,14 +569,14 @@ public final class CloudMarketing {
             return Reply.fail(1, "该提现申请已审核");
         }
         JsonObject d = req.store().byId(DISTRIBUTORS, Store.num(c, "distributor_id"));
-        double price = amount(c, "price");
-        if (amount(d, "extract_price") + 1e-9 < price) {
+        double price = Store.decimal(c, "price");
+        if (Store.decimal(d, "extract_price") + 1e-9 < price) {
             return Reply.fail(1, "分销员" + Store.str(d, "name") + "佣金余额不足，无法提现");
         }
-        d.addProperty("extract_price", money(amount(d, "extract_price") - price));
+        d.addProperty("extract_price", Store.money(Store.decimal(d, "extract_price") - price));
         c.addProperty("is_audit", 1);
-        String msg = Store.flag(c, "transfer_balance") ? "审核成功，" + money(price) + "元已转入分销员微信零钱"
-                : "审核成功，已允许" + Store.str(d, "name") + "提现" + money(price) + "元";
+        String msg = Store.flag(c, "transfer_balance") ? "审核成功，" + Store.money(price) + "元已转入分销员微信零钱"
+                : "审核成功，已允许" + Store.str(d, "name") + "提现" + Store.money(price) + "元";
         return Reply.ok(msg, null);
     }
 
@@ -601,8 +588,8 @@ public final class CloudMarketing {
         for (String k : new String[]{"name", "phone", "card_no", "jifen"}) {
             o.addProperty(k, Store.str(c, k));
         }
-        o.addProperty("card_money", money(amount(c, "card_money")));
-        o.addProperty("cost_money", money(amount(c, "cost_money")));
+        o.addProperty("card_money", Store.money(Store.decimal(c, "card_money")));
+        o.addProperty("cost_money", Store.money(Store.decimal(c, "cost_money")));
         o.addProperty("get_time", day(c, "get_day"));
         o.addProperty("lv_name", LEVELS[(int) Store.num(c, "lv")]);
         return o;
@@ -647,7 +634,7 @@ public final class CloudMarketing {
         JsonObject data = new JsonObject();
         data.addProperty("name", Store.str(c, "name"));
         data.addProperty("phone", Store.str(c, "phone"));
-        data.addProperty("money", money(amount(c, "card_money")));
+        data.addProperty("money", Store.money(Store.decimal(c, "card_money")));
         data.addProperty("module_type", (int) Store.num(c, type == 2 ? "consume_module" : "recharge_module"));
         data.addProperty("type", type);
         data.addProperty("type_name", type == 2 ? "消费" : "充值");
@@ -683,9 +670,9 @@ public final class CloudMarketing {
                 if (in < 0) {
                     return Reply.fail(1, "充值金额不正确");
                 }
-                c.addProperty("card_money", money(amount(c, "card_money") + in));
+                c.addProperty("card_money", Store.money(Store.decimal(c, "card_money") + in));
                 log.addProperty("kind", "recharge");
-                log.addProperty("price", money(in));
+                log.addProperty("price", Store.money(in));
             } else {
                 JsonObject k = req.store().find(CASES, "id", req.param("case_id", "-"));
                 if (k == null || Store.num(k, "shop_id") != Store.num(c, "shop_id")) {
@@ -712,11 +699,11 @@ public final class CloudMarketing {
                 if (cost < 0) {
                     return Reply.fail(1, "消费金额不正确");
                 }
-                if (cost > amount(c, "card_money") + 1e-9) {
+                if (cost > Store.decimal(c, "card_money") + 1e-9) {
                     return Reply.fail(1, "会员卡余额不足");
                 }
                 log.addProperty("kind", "consume");
-                log.addProperty("price", money(cost));
+                log.addProperty("price", Store.money(cost));
                 log.addProperty("content", req.param("cost_content", ""));
             } else {
                 JsonObject s = service(c, req.intParam("cost_serve_id", -1));

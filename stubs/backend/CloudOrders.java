@@ -167,18 +167,6 @@ public final class CloudOrders {
         }
     }
 
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
-    static double num(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(Store.str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static JsonObject order(Req req, String idOrNo) {
         JsonObject o = req.store().find(ORDERS, "no", idOrNo);
         if (o == null && idOrNo.matches("\\d+")) {
@@ -282,7 +270,7 @@ public final class CloudOrders {
     /** The paying customer's price, 0 for unpaid and cancelled orders. */
     static double paid(JsonObject o) {
         int s = status(o);
-        return s == 1 || s == 600 ? 0 : num(o, "price");
+        return s == 1 || s == 600 ? 0 : Store.decimal(o, "price");
     }
 
     /** A row of bean/cloud/order/OrderCheckList. */
@@ -292,8 +280,8 @@ public final class CloudOrders {
         r.addProperty("no", Store.str(o, "no"));
         r.addProperty("code", Store.str(o, "code"));
         r.addProperty("name", channel(o) == 5 ? "到店付订单" : Store.str(o, "name"));
-        r.addProperty("total_price", num(o, "total_price"));
-        r.addProperty("price", num(o, "price"));
+        r.addProperty("total_price", Store.decimal(o, "total_price"));
+        r.addProperty("price", Store.decimal(o, "price"));
         r.addProperty("time", time(o));
         r.addProperty("phone", Store.str(o, "phone"));
         r.addProperty("nickname", Store.str(o, "nickname"));
@@ -324,7 +312,7 @@ public final class CloudOrders {
         double total = 0;
         double pay = 0;
         for (JsonObject o : rows) {
-            total += num(o, "total_price");
+            total += Store.decimal(o, "total_price");
             pay += paid(o);
         }
         extras.addProperty("order_amount", rows.size());
@@ -368,10 +356,10 @@ public final class CloudOrders {
         }
         JsonObject d = new JsonObject();
         d.addProperty("today_order_count", String.valueOf(todayCount));
-        d.addProperty("today_pay_money", money(todayPay));
+        d.addProperty("today_pay_money", Store.money(todayPay));
         d.addProperty("today_verify_count", String.valueOf(todayVerify));
         d.addProperty("total_order_count", String.valueOf(all.size()));
-        d.addProperty("total_pay_money", money(totalPay));
+        d.addProperty("total_pay_money", Store.money(totalPay));
         d.addProperty("total_verify_count", String.valueOf(totalVerify));
         JsonObject tiles = req.store().find(CHANNELS, "shop_id", shop);
         d.addProperty("has_shequ_order", all.stream().anyMatch(o -> channel(o) == 1));
@@ -486,7 +474,7 @@ public final class CloudOrders {
         r.addProperty("no", Store.str(o, "no"));
         r.addProperty("name", Store.str(o, "name"));
         r.addProperty("status_name", statusName(o));
-        r.addProperty("total_price", money(num(o, "total_price")));
+        r.addProperty("total_price", Store.money(Store.decimal(o, "total_price")));
         r.addProperty("sku_name", Store.str(o, "sku_name"));
         r.addProperty("amount", Store.num(o, "amount"));
         r.addProperty("amount_format", "x" + Store.num(o, "amount"));
@@ -526,7 +514,7 @@ public final class CloudOrders {
                 }
                 JsonObject t = totals(sameDay);
                 section.addProperty("order_amount", sameDay.size());
-                section.addProperty("total_price", money(t.get("total_price").getAsDouble()));
+                section.addProperty("total_price", Store.money(t.get("total_price").getAsDouble()));
                 section.add("data", new JsonArray());
                 sections.add(section);
             }
@@ -547,7 +535,7 @@ public final class CloudOrders {
                 && inRange(time(o), req) && (no.isEmpty() || Store.str(o, "no").contains(no)));
         JsonObject t = totals(rows);
         JsonObject extras = new JsonObject();
-        extras.addProperty("total_price", money(t.get("total_price").getAsDouble()));
+        extras.addProperty("total_price", Store.money(t.get("total_price").getAsDouble()));
         extras.addProperty("order_amount", rows.size());
         return page(req, rows, CloudOrders::shequRow, extras);
     }
@@ -613,13 +601,14 @@ public final class CloudOrders {
         d.addProperty("statusDateName", "下单时间");
         d.addProperty("expire", LocalDate.now().plusDays(30).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
         d.addProperty("order_status", statusName(o));
-        d.addProperty("real_price", num(o, "price"));
+        d.addProperty("real_price", Store.decimal(o, "price"));
         d.addProperty("point_price", 0);
-        d.addProperty("pay_price", num(o, "price"));
-        d.addProperty("no_discount_price", num(o, "total_price"));
-        d.addProperty("discount", Math.round((num(o, "total_price") - num(o, "price")) * 100) / 100.0);
-        d.addProperty("cash", money(num(o, "price")));
-        d.addProperty("total_price", money(num(o, "total_price")));
+        d.addProperty("pay_price", Store.decimal(o, "price"));
+        d.addProperty("no_discount_price", Store.decimal(o, "total_price"));
+        d.addProperty("discount",
+                Math.round((Store.decimal(o, "total_price") - Store.decimal(o, "price")) * 100) / 100.0);
+        d.addProperty("cash", Store.money(Store.decimal(o, "price")));
+        d.addProperty("total_price", Store.money(Store.decimal(o, "total_price")));
         d.addProperty("jifen", 0);
         d.addProperty("is_payed", payed);
         d.addProperty("remark", Store.str(o, "remark"));
@@ -645,8 +634,8 @@ public final class CloudOrders {
         p.addProperty("pic", Store.str(o, "pic"));
         p.addProperty("title", Store.str(o, "name"));
         p.addProperty("nums", Store.num(o, "amount"));
-        p.addProperty("price", num(o, "unit_price"));
-        p.addProperty("market_price", num(o, "market_price"));
+        p.addProperty("price", Store.decimal(o, "unit_price"));
+        p.addProperty("market_price", Store.decimal(o, "market_price"));
         p.addProperty("sku", Store.str(o, "sku_name"));
         p.addProperty("is_verify", status == 500 ? 1 : 0);
         products.add(p);
@@ -657,8 +646,8 @@ public final class CloudOrders {
             q.addProperty("pic", Store.str(item, "pic"));
             q.addProperty("title", Store.str(item, "name"));
             q.addProperty("nums", Store.num(item, "amount"));
-            q.addProperty("price", num(item, "price"));
-            q.addProperty("market_price", num(item, "price"));
+            q.addProperty("price", Store.decimal(item, "price"));
+            q.addProperty("market_price", Store.decimal(item, "price"));
             q.addProperty("sku", Store.str(item, "sku_name"));
             q.addProperty("is_verify", Store.num(item, "verified") >= Store.num(item, "amount") ? 1 : 0);
             products.add(q);
@@ -669,9 +658,10 @@ public final class CloudOrders {
         d.add("products", products);
         d.add("track", track(o));
         JsonArray details = new JsonArray();
-        details.add(priceRow("商品总价", "￥" + money(num(o, "total_price")), false));
-        details.add(priceRow("优惠", "-￥" + money(num(o, "total_price") - num(o, "price")), false));
-        details.add(priceRow("实付金额", "￥" + money(num(o, "price")), true));
+        details.add(priceRow("商品总价", "￥" + Store.money(Store.decimal(o, "total_price")), false));
+        details.add(priceRow("优惠", "-￥" + Store.money(Store.decimal(o, "total_price") - Store.decimal(o, "price")),
+                false));
+        details.add(priceRow("实付金额", "￥" + Store.money(Store.decimal(o, "price")), true));
         d.add("details", details);
         JsonArray infos = new JsonArray();
         infos.add(showInfo("订单信息", new String[][]{{"订单编号", Store.str(o, "no")}, {"下单时间", time(o)},
@@ -734,7 +724,7 @@ public final class CloudOrders {
             return Reply.fail(1, "该订单未申请退款");
         }
         o.addProperty("status", 700);
-        event(o, "已退款", "商家同意退款，退款金额￥" + money(num(o, "price")));
+        event(o, "已退款", "商家同意退款，退款金额￥" + Store.money(Store.decimal(o, "price")));
         return Reply.ok("退款成功", new JsonObject());
     }
 
@@ -762,7 +752,7 @@ public final class CloudOrders {
         t.append("订单编号：").append(Store.str(o, "no")).append('\n');
         t.append("下单时间：").append(time(o)).append('\n');
         t.append(Store.str(o, "name")).append(" x").append(Store.num(o, "amount")).append('\n');
-        t.append("实付：￥").append(money(num(o, "price"))).append("\n\n\n");
+        t.append("实付：￥").append(Store.money(Store.decimal(o, "price"))).append("\n\n\n");
         byte[] init = {0x1b, 0x40};
         byte[] text = t.toString().getBytes(java.nio.charset.Charset.forName("GBK"));
         byte[] all = new byte[init.length + text.length];
@@ -783,7 +773,7 @@ public final class CloudOrders {
         JsonObject g = new JsonObject();
         g.addProperty("name", Store.str(o, "name"));
         g.addProperty("pic", Store.str(o, "pic"));
-        g.addProperty("price", num(o, "unit_price"));
+        g.addProperty("price", Store.decimal(o, "unit_price"));
         g.addProperty("amount", Store.num(o, "amount"));
         g.addProperty("sku_name", Store.str(o, "sku_name"));
         g.addProperty("value", "");
@@ -791,7 +781,8 @@ public final class CloudOrders {
         head.add("data", goods);
         d.add(head);
         d.add(section("订单信息", new String[][]{{"订单编号", Store.str(o, "no")}, {"下单时间", time(o)},
-                {"订单金额", "￥" + money(num(o, "total_price"))}, {"实付金额", "￥" + money(num(o, "price"))}}));
+                {"订单金额", "￥" + Store.money(Store.decimal(o, "total_price"))},
+                {"实付金额", "￥" + Store.money(Store.decimal(o, "price"))}}));
         d.add(section("拼团信息", new String[][]{{"成团人数", Store.num(o, "group_size") + "人"},
                 {"已参团", Store.num(o, "group_joined") + "人"}, {"团长", Store.str(o, "group_leader")}}));
         d.add(section("买家信息", new String[][]{{"昵称", Store.str(o, "nickname")}, {"手机号码", Store.str(o, "phone")},
@@ -945,7 +936,7 @@ public final class CloudOrders {
         }
         JsonObject extra = new JsonObject();
         extra.addProperty("name", Store.str(o, "name"));
-        extra.addProperty("price", money(num(o, "unit_price")));
+        extra.addProperty("price", Store.money(Store.decimal(o, "unit_price")));
         extra.addProperty("sku", Store.str(o, "sku_name"));
         JsonObject d = new JsonObject();
         if (cart) {
@@ -973,7 +964,7 @@ public final class CloudOrders {
             JsonObject product = new JsonObject();
             product.addProperty("name", Store.str(o, "name"));
             product.addProperty("amount", Store.num(o, "amount"));
-            product.addProperty("price", money(num(o, "unit_price")));
+            product.addProperty("price", Store.money(Store.decimal(o, "unit_price")));
             product.addProperty("sku", Store.str(o, "sku_name"));
             product.addProperty("type", 1);
             JsonArray list = new JsonArray();
@@ -1135,7 +1126,7 @@ public final class CloudOrders {
                 section = new JsonObject();
                 section.addProperty("time", day);
                 section.addProperty("order_amount", sameDay.size());
-                section.addProperty("total_price", money(totals(sameDay).get("pay_money").getAsDouble()));
+                section.addProperty("total_price", Store.money(totals(sameDay).get("pay_money").getAsDouble()));
                 section.add("data", new JsonArray());
                 sections.add(section);
             }
@@ -1147,7 +1138,7 @@ public final class CloudOrders {
             r.addProperty("verify_code", format(firstCode(o)));
             r.addProperty("sku_name", Store.str(o, "sku_name"));
             r.addProperty("verify_user", Store.str(o, "verify_user"));
-            r.addProperty("price", money(num(o, "price")));
+            r.addProperty("price", Store.money(Store.decimal(o, "price")));
             section.getAsJsonArray("data").add(r);
         }
         paged.add("data", sections);

@@ -130,10 +130,6 @@ public final class CloudShop {
         return LocalDate.now().minusDays(Store.num(record, "days_ago"));
     }
 
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
     static double round2(double v) {
         return Math.round(v * 100) / 100.0;
     }
@@ -175,7 +171,7 @@ public final class CloudShop {
     }
 
     static String fmt(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : money(v);
+        return v == Math.rint(v) ? String.valueOf((long) v) : Store.money(v);
     }
 
     /** {yesterday, nearly7days, nearly30days} of one series. */
@@ -264,7 +260,7 @@ public final class CloudShop {
         }
         JsonObject shequStats = stats(req, shop, "shequ");
         JsonObject tips = new JsonObject();
-        tips.addProperty("tip_pays", money(sum(shequStats, "amount", 1, 1)));
+        tips.addProperty("tip_pays", Store.money(sum(shequStats, "amount", 1, 1)));
         tips.addProperty("tip_nums", fmt(sum(shequStats, "orders", 1, 1)));
         tips.addProperty("tip_visitors", fmt(sum(shequStats, "visitor", 1, 1)));
         d.add("tips", tips);
@@ -406,7 +402,7 @@ public final class CloudShop {
         if (count) {
             o.addProperty(key, (int) now);
         } else {
-            o.addProperty(key, money(now));
+            o.addProperty(key, Store.money(now));
         }
         o.addProperty(key + "_rate", rate(now, before));
         o.addProperty(key + "_tip", tip);
@@ -630,7 +626,7 @@ public final class CloudShop {
                 for (JsonObject e : req.store().filter(INCOME, o -> Store.num(o, "shop_id") == shopId && Store.num(o, "shop_type") == type)) {
                     total += e.get("money").getAsDouble();
                 }
-                data = "¥" + money(total);
+                data = "¥" + Store.money(total);
             } else if (key.equals("order_verify")) {
                 data = fmt(sum(stats(req, shop, "shequ"), "verified", 1, 30)) + "单";
             } else {
@@ -684,7 +680,7 @@ public final class CloudShop {
             rows.add(row);
         }
         JsonObject d = Reply.page(rows, req.intParam("page", 1), 10, "data");
-        d.addProperty("total_money", "￥" + money(total));
+        d.addProperty("total_money", "￥" + Store.money(total));
         return Reply.ok(d);
     }
 
@@ -887,7 +883,7 @@ public final class CloudShop {
         steps.add(now.format(TIME));
         w.add("steps", steps);
         req.store().add(WITHDRAWALS, w);
-        return Reply.ok("提现申请已提交，金额¥" + money(money) + "，请等待审核", null);
+        return Reply.ok("提现申请已提交，金额¥" + Store.money(money) + "，请等待审核", null);
     }
 
     static Reply withdrawals(Req req) {
@@ -910,7 +906,7 @@ public final class CloudShop {
             JsonObject row = new JsonObject();
             row.addProperty("no", Store.str(w, "no"));
             row.addProperty("date", Store.str(w, "time").isEmpty() ? day : Store.str(w, "time"));
-            row.addProperty("money", money(w.get("money").getAsDouble()));
+            row.addProperty("money", Store.money(w.get("money").getAsDouble()));
             row.addProperty("status_name", WITHDRAW_STATUS[status]);
             rows.add(row);
         }

@@ -132,18 +132,6 @@ final class Service {
                 && (end == null || end.isEmpty() || day.compareTo(end) <= 0);
     }
 
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
-    static double number(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(Store.str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static JsonObject line(String left, String right, String colorRight) {
         JsonObject o = new JsonObject();
         o.addProperty("left", left);
@@ -286,11 +274,11 @@ final class Service {
     }
 
     static double total(JsonObject o) {
-        return Store.num(o, "nums") * number(o, "unit_price");
+        return Store.num(o, "nums") * Store.decimal(o, "unit_price");
     }
 
     static double paid(JsonObject o) {
-        return Math.max(0, total(o) - number(o, "cut_price") - number(o, "point_price"));
+        return Math.max(0, total(o) - Store.decimal(o, "cut_price") - Store.decimal(o, "point_price"));
     }
 
     static boolean payed(JsonObject o) {
@@ -330,8 +318,8 @@ final class Service {
             r.addProperty("productName", Store.str(o, "product_name"));
             r.addProperty("price", total(o));
             r.addProperty("payPrice", paid(o));
-            r.addProperty("cutPrice", number(o, "cut_price"));
-            r.addProperty("point_price", number(o, "point_price"));
+            r.addProperty("cutPrice", Store.decimal(o, "cut_price"));
+            r.addProperty("point_price", Store.decimal(o, "point_price"));
             r.addProperty("real_price", paid(o));
             r.addProperty("link", "");
             r.addProperty("type_string", label(ORDER_STATUS, Store.str(o, "status")));
@@ -344,8 +332,8 @@ final class Service {
             page = 1;
         }
         JsonObject d = Reply.page(rows, page, PER_PAGE, "data");
-        d.addProperty("totalPrice", money(totalPrice));
-        d.addProperty("totalPayPrice", money(totalPay));
+        d.addProperty("totalPrice", Store.money(totalPrice));
+        d.addProperty("totalPayPrice", Store.money(totalPay));
         return Reply.ok(d);
     }
 
@@ -372,8 +360,8 @@ final class Service {
         p.addProperty("pic", Store.str(o, "pic"));
         p.addProperty("title", Store.str(o, "product_name"));
         p.addProperty("nums", (int) Store.num(o, "nums"));
-        p.addProperty("price", number(o, "unit_price"));
-        p.addProperty("market_price", number(o, "market_price"));
+        p.addProperty("price", Store.decimal(o, "unit_price"));
+        p.addProperty("market_price", Store.decimal(o, "market_price"));
         p.addProperty("sku", "");
         p.addProperty("is_verify", income(o) ? 1 : 0);
         products.add(p);
@@ -382,7 +370,7 @@ final class Service {
         JsonArray track = new JsonArray();
         track.add(step("下单成功", created(o), "订单编号：" + Store.str(o, "no")));
         if (payed(o)) {
-            track.add(step("支付成功", created(o), "实付金额：￥" + money(paid(o))));
+            track.add(step("支付成功", created(o), "实付金额：￥" + Store.money(paid(o))));
         }
         if (income(o)) {
             track.add(step("已验证", verified(o), "券码 " + Store.str(o, "code") + " 已验证"));
@@ -400,10 +388,10 @@ final class Service {
         d.add("track", track);
 
         JsonArray details = new JsonArray();
-        details.add(price("商品总额", "￥" + money(total(o)), "#333333"));
-        details.add(price("优惠", "-￥" + money(number(o, "cut_price")), "#333333"));
-        details.add(price("积分抵扣", "-￥" + money(number(o, "point_price")), "#333333"));
-        details.add(price("实付金额", "￥" + money(paid(o)), "#ff6600"));
+        details.add(price("商品总额", "￥" + Store.money(total(o)), "#333333"));
+        details.add(price("优惠", "-￥" + Store.money(Store.decimal(o, "cut_price")), "#333333"));
+        details.add(price("积分抵扣", "-￥" + Store.money(Store.decimal(o, "point_price")), "#333333"));
+        details.add(price("实付金额", "￥" + Store.money(paid(o)), "#ff6600"));
         d.add("details", details);
 
         d.addProperty("orderId", Store.str(o, "id"));
@@ -420,9 +408,9 @@ final class Service {
                 .atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
         d.addProperty("order_status", label(ORDER_STATUS, String.valueOf(status)));
         d.addProperty("real_price", paid(o));
-        d.addProperty("point_price", number(o, "point_price"));
+        d.addProperty("point_price", Store.decimal(o, "point_price"));
         d.addProperty("pay_price", paid(o));
-        d.addProperty("cash", money(paid(o)));
+        d.addProperty("cash", Store.money(paid(o)));
         d.addProperty("is_payed", payed(o));
         d.addProperty("remark", Store.str(o, "remark"));
         d.addProperty("code", Store.str(o, "code"));
@@ -433,9 +421,9 @@ final class Service {
         d.addProperty("address", "");
         d.addProperty("zengpin", "");
         d.addProperty("no_discount_price", total(o));
-        d.addProperty("discount", number(o, "cut_price"));
+        d.addProperty("discount", Store.decimal(o, "cut_price"));
         d.addProperty("jifen", 0);
-        d.addProperty("total_price", money(total(o)));
+        d.addProperty("total_price", Store.money(total(o)));
         d.addProperty("apply_time", status == 400 || status == 700 ? created(o) : "");
         d.addProperty("send_delivery", false);
         d.addProperty("show_verify_code", payed(o));
@@ -491,7 +479,7 @@ final class Service {
             JsonObject r = new JsonObject();
             r.addProperty("day", e.getKey());
             r.addProperty("total", String.valueOf(e.getValue().size()));
-            r.addProperty("money", money(sum(e.getValue())));
+            r.addProperty("money", Store.money(sum(e.getValue())));
             a.add(r);
         }
         return a;
@@ -522,7 +510,7 @@ final class Service {
             }
         }
         JsonObject d = new JsonObject();
-        d.addProperty("noPay", money(sum(unsettled(req, shop))));
+        d.addProperty("noPay", Store.money(sum(unsettled(req, shop))));
         d.addProperty("last", last);
         d.addProperty("rest", rest(req, shop));
         return Reply.ok(d);
@@ -556,7 +544,7 @@ final class Service {
             JsonArray days = days(orders);
             d.addProperty("total", days.size());
             JsonArray details = new JsonArray();
-            details.add(line("结算金额", "￥" + money(sum(orders)), "#ff6600"));
+            details.add(line("结算金额", "￥" + Store.money(sum(orders)), "#ff6600"));
             details.add(line("结算订单", orders.size() + "笔", "#333333"));
             details.add(line("本月剩余结算次数", rest(req, shop) + "次", "#333333"));
             d.add("details", details);
@@ -582,7 +570,7 @@ final class Service {
         for (JsonObject o : orders) {
             o.addProperty("settled_no", no);
         }
-        return Reply.ok("ok", new JsonPrimitive("结算申请已提交，结算金额￥" + money(sum(orders)) + "，请等待审核"));
+        return Reply.ok("ok", new JsonPrimitive("结算申请已提交，结算金额￥" + Store.money(sum(orders)) + "，请等待审核"));
     }
 
     static Reply settlements(Req req) {
@@ -599,7 +587,7 @@ final class Service {
             r.addProperty("no", Store.str(s, "no"));
             r.addProperty("state", SETTLEMENT_STATE[(int) Store.num(s, "state")]);
             r.addProperty("date", settlementCreated(s));
-            r.addProperty("price", money(sum(paidBy(req, s))));
+            r.addProperty("price", Store.money(sum(paidBy(req, s))));
             rows.add(r);
         }
         return Reply.ok(Reply.page(rows, req.intParam("page", 1), PER_PAGE, "data"));
@@ -623,7 +611,7 @@ final class Service {
         d.addProperty("price", sum(orders));
         JsonArray details = new JsonArray();
         details.add(line("结算编号", no, "#333333"));
-        details.add(line("结算金额", "￥" + money(sum(orders)), "#ff6600"));
+        details.add(line("结算金额", "￥" + Store.money(sum(orders)), "#ff6600"));
         details.add(line("结算状态", SETTLEMENT_STATE[state], "#333333"));
         details.add(line("申请时间", settlementCreated(s), "#333333"));
         d.add("details", details);
@@ -666,7 +654,7 @@ final class Service {
             JsonObject r = new JsonObject();
             r.addProperty("day", e.getKey());
             r.addProperty("total", String.valueOf(e.getValue().size()));
-            r.addProperty("money", money(sum(e.getValue())));
+            r.addProperty("money", Store.money(sum(e.getValue())));
             r.addProperty("is_admin_pay", settled);
             rows.add(r);
         }
@@ -682,7 +670,7 @@ final class Service {
         for (JsonObject o : orders) {
             JsonObject r = new JsonObject();
             r.addProperty("no", Store.str(o, "no"));
-            r.addProperty("price", money(paid(o)));
+            r.addProperty("price", Store.money(paid(o)));
             r.addProperty("time", verified(o).substring(11, 16));
             rows.add(r);
         }
@@ -690,7 +678,7 @@ final class Service {
         JsonArray details = new JsonArray();
         details.add(line("日期", date, "#333333"));
         details.add(line("订单数", orders.size() + "笔", "#333333"));
-        details.add(line("收入", "￥" + money(sum(orders)), "#ff6600"));
+        details.add(line("收入", "￥" + Store.money(sum(orders)), "#ff6600"));
         d.add("details", details);
         return Reply.ok(d);
     }
@@ -710,7 +698,7 @@ final class Service {
             case 1:
                 return "满" + Store.num(r, "full") + "减" + Store.num(r, "reduced") + (Store.flag(r, "overlying") ? "(叠加使用)" : "");
             case 2:
-                double zhe = Math.round(number(r, "discount") * 100) / 10.0;
+                double zhe = Math.round(Store.decimal(r, "discount") * 100) / 10.0;
                 return "全单" + (zhe == Math.floor(zhe) ? String.valueOf((long) zhe) : String.valueOf(zhe)) + "折";
             default:
                 return "原价买单";
@@ -738,7 +726,7 @@ final class Service {
         o.addProperty("type", cashTypeText(r));
         o.addProperty("full", (int) Store.num(r, "full"));
         o.addProperty("reduced", (int) Store.num(r, "reduced"));
-        o.addProperty("discount", number(r, "discount"));
+        o.addProperty("discount", Store.decimal(r, "discount"));
         o.addProperty("is_enable", Store.flag(r, "is_enable"));
         return o;
     }
@@ -779,7 +767,7 @@ final class Service {
             d.addProperty("name", Store.str(r, "name"));
             d.addProperty("excluding_name", Store.str(r, "excluding_name"));
             d.addProperty("type", (int) Store.num(r, "type"));
-            d.addProperty("discount", number(r, "discount"));
+            d.addProperty("discount", Store.decimal(r, "discount"));
             d.addProperty("overlying", Store.flag(r, "overlying"));
             d.addProperty("full", (int) Store.num(r, "full"));
             d.addProperty("reduced", (int) Store.num(r, "reduced"));
@@ -895,7 +883,7 @@ final class Service {
             r.addProperty("id", (int) Store.num(p, "id"));
             r.addProperty("name", Store.str(p, "name"));
             r.addProperty("amount", (int) Store.num(p, "amount"));
-            r.addProperty("price1", number(p, "price1"));
+            r.addProperty("price1", Store.decimal(p, "price1"));
             r.addProperty("valid", "有效期至" + DAY.format(LocalDateTime.ofEpochSecond(expireEnd(p), 0,
                     ZoneId.systemDefault().getRules().getOffset(LocalDateTime.now()))));
             r.addProperty("warn_amount", (int) Store.num(p, "warn_amount"));
@@ -974,8 +962,8 @@ final class Service {
         p.addProperty("name", name);
         p.addProperty("type", req.intParam("type", (int) Store.num(p, "type")));
         p.addProperty("category", req.intParam("category", (int) Store.num(p, "category")));
-        p.addProperty("price1", money(price1));
-        p.addProperty("price2", money(price2));
+        p.addProperty("price1", Store.money(price1));
+        p.addProperty("price2", Store.money(price2));
         p.addProperty("amount", amount);
         p.addProperty("warn_amount", warn);
         p.addProperty("fuwutype", req.intParam("fuwutype", (int) Store.num(p, "fuwutype")));

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -121,6 +122,20 @@ public final class Store {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** A key's value as a decimal (0 when absent or not numeric). */
+    public static double decimal(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(str(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** An amount as the app shows it, with two decimals. */
+    public static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     public static boolean flag(JsonObject o, String key) {

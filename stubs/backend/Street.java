@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -29,7 +27,6 @@ final class Street {
     static final String COUPONS = "street_coupons";
     static final String CODES = "street_coupon_codes";
 
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[][] ORDER_STATUS = {{"0", "全部订单"}, {"200", "待验证"}, {"300", "已验证"},
             {"400", "退款中"}, {"500", "已退款"}};
     private static final String[][] COUPON_STATUS = {{"0", "全部"}, {"1", "进行中"}, {"2", "已结束"}};
@@ -76,7 +73,7 @@ final class Street {
     private static List<JsonObject> orders(Req req, JsonObject shop, Predicate<JsonObject> test) {
         long id = Store.num(shop, "shop_id");
         List<JsonObject> found = req.store().filter(ORDERS, o -> Store.num(o, "shop_id") == id && test.test(o));
-        found.sort(Comparator.comparing(Street::created).reversed());
+        found.sort(Comparator.comparing(Service::created).reversed());
         return found;
     }
 
@@ -88,39 +85,12 @@ final class Street {
         return found.get(0);
     }
 
-    /** A time kept as days_ago/clock becomes a date of the current day on first read. */
-    private static String stamp(JsonObject o, String key, String daysKey, String clockKey) {
-        if (!Store.str(o, key).isEmpty() || !o.has(daysKey)) {
-            return Store.str(o, key);
-        }
-        String clock = Store.str(o, clockKey).isEmpty() ? "10:00" : Store.str(o, clockKey);
-        String value = LocalDate.now().minusDays(Store.num(o, daysKey)) + " " + clock + ":00";
-        o.addProperty(key, value);
-        return value;
-    }
-
-    static String created(JsonObject o) {
-        return stamp(o, "time", "days_ago", "clock");
-    }
-
-    static String verified(JsonObject o) {
-        return stamp(o, "verify_at", "verify_days_ago", "verify_clock");
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(STAMP);
-    }
-
     private static boolean inRange(String time, String start, String end) {
         if (time.isEmpty()) {
             return false;
         }
         String day = time.substring(0, Math.min(10, time.length()));
         return (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
-    }
-
-    private static String money(double v) {
-        return String.format("%.2f", v);
     }
 
     private static double total(JsonObject o) {
@@ -169,11 +139,11 @@ final class Street {
         double todayPay = 0;
         double pay = 0;
         for (JsonObject o : all) {
-            boolean isToday = created(o).startsWith(today);
+            boolean isToday = Service.created(o).startsWith(today);
             todayOrders += isToday ? 1 : 0;
-            if (!verified(o).isEmpty()) {
+            if (!Service.verified(o).isEmpty()) {
                 verifiedAll++;
-                todayVerified += verified(o).startsWith(today) ? 1 : 0;
+                todayVerified += Service.verified(o).startsWith(today) ? 1 : 0;
             }
             if (Store.num(o, "status") != 500) {
                 pay += paid(o);
@@ -189,8 +159,8 @@ final class Street {
         d.addProperty("today_verify_count", String.valueOf(todayVerified));
         d.addProperty("total_order_count", String.valueOf(all.size()));
         d.addProperty("total_verify_count", String.valueOf(verifiedAll));
-        d.addProperty("today_pay_money", money(todayPay));
-        d.addProperty("total_pay_money", money(pay));
+        d.addProperty("today_pay_money", Store.money(todayPay));
+        d.addProperty("total_pay_money", Store.money(pay));
         d.add("data_detail", Store.array(shop, "data_detail"));
         return Reply.ok(d);
     }
@@ -215,13 +185,13 @@ final class Street {
         }
         if (use) {
             o.addProperty("status", 300);
-            o.addProperty("verify_at", now());
+            o.addProperty("verify_at", Service.now());
             return Reply.ok("核销成功", null);
         }
         JsonObject d = new JsonObject();
         d.addProperty("name", Store.str(o, "product"));
         d.addProperty("amount", (int) Store.num(o, "nums"));
-        d.addProperty("price", money(paid(o)));
+        d.addProperty("price", Store.money(paid(o)));
         d.addProperty("skip", Store.flag(o, "skip"));
         d.addProperty("sku_name", Store.str(o, "sku"));
         return Reply.ok(d);
@@ -239,7 +209,7 @@ final class Street {
         r.addProperty("nickname", Store.str(o, "buyer"));
         r.addProperty("price", paid(o));
         r.addProperty("total_price", total(o));
-        r.addProperty("time", created(o));
+        r.addProperty("time", Service.created(o));
         r.addProperty("status", (int) Store.num(o, "status"));
         r.addProperty("status_name", statusName(o));
         r.addProperty("order_type_name", Store.num(o, "pay_type") == -2 ? "到店付"
@@ -261,8 +231,8 @@ final class Street {
             rows.add(row(o));
         }
         extras.addProperty("order_amount", String.valueOf(found.size()));
-        extras.addProperty("total_price", money(sum));
-        extras.addProperty("pay_money", money(pay));
+        extras.addProperty("total_price", Store.money(sum));
+        extras.addProperty("pay_money", Store.money(pay));
         JsonObject data = Reply.page(rows, req.intParam("page", 1), 10, "data");
         data.add("extras", extras);
         return Reply.ok(data);
@@ -277,7 +247,7 @@ final class Street {
         String end = req.param("end_at", "");
         List<JsonObject> found = orders(req, shop, o -> Store.num(o, "kind") == 1
                 && Store.num(o, "pay_type") == payType && (status == 0 || Store.num(o, "status") == status)
-                && inRange(created(o), start, end));
+                && inRange(Service.created(o), start, end));
         JsonObject extras = new JsonObject();
         extras.add("status_list", options(ORDER_STATUS, (int) Store.num(shop, "shop_id")));
         return list(req, found, extras);
@@ -291,23 +261,13 @@ final class Street {
         String start = req.param("start_at", "");
         String end = req.param("end_at", "");
         List<JsonObject> found = orders(req, shop, o -> Store.num(o, "kind") == kind
-                && Store.num(o, "pay_type") == 0 && !verified(o).isEmpty()
-                && (no.isEmpty() ? inRange(verified(o), start, end) : no.equals(Store.str(o, "no"))));
-        found.sort(Comparator.comparing(Street::verified).reversed());
+                && Store.num(o, "pay_type") == 0 && !Service.verified(o).isEmpty()
+                && (no.isEmpty() ? inRange(Service.verified(o), start, end) : no.equals(Store.str(o, "no"))));
+        found.sort(Comparator.comparing(Service::verified).reversed());
         return list(req, found, new JsonObject());
     }
 
     // ---------------------------------------------------------------- detail, refund
-
-    private static JsonObject step(String status, String time, String text) {
-        JsonObject t = new JsonObject();
-        t.addProperty("status", status);
-        t.addProperty("time", time);
-        JsonArray texts = new JsonArray();
-        texts.add(text);
-        t.add("text", texts);
-        return t;
-    }
 
     private static JsonObject section(String title, String copy, String[][] items) {
         JsonObject s = new JsonObject();
@@ -337,17 +297,17 @@ final class Street {
         p.addProperty("nums", (int) Store.num(o, "nums"));
         p.addProperty("price", price(o));
         p.addProperty("sku", Store.str(o, "sku"));
-        p.addProperty("is_verify", verified(o).isEmpty() ? 0 : 1);
+        p.addProperty("is_verify", Service.verified(o).isEmpty() ? 0 : 1);
         products.add(p);
         d.add("products", products);
 
         JsonArray track = new JsonArray();
-        track.add(step("下单成功", created(o), "订单已支付，实付￥" + money(paid(o))));
-        if (!verified(o).isEmpty()) {
-            track.add(step("已验证", verified(o), "核销码已使用"));
+        track.add(Service.step("下单成功", Service.created(o), "订单已支付，实付￥" + Store.money(paid(o))));
+        if (!Service.verified(o).isEmpty()) {
+            track.add(Service.step("已验证", Service.verified(o), "核销码已使用"));
         }
         if (o.has("refund_reason")) {
-            track.add(step("申请退款", created(o), "买家申请退款：" + Store.str(o, "refund_reason")));
+            track.add(Service.step("申请退款", Service.created(o), "买家申请退款：" + Store.str(o, "refund_reason")));
         }
         for (JsonElement e : Store.array(o, "events")) {
             track.add(e);
@@ -355,8 +315,8 @@ final class Street {
         d.add("track", track);
 
         JsonArray info = new JsonArray();
-        info.add(section("订单信息", "", new String[][]{{"订单编号", Store.str(o, "no")}, {"下单时间", created(o)},
-                {"订单金额", "￥" + money(total(o))}, {"实付金额", "￥" + money(paid(o))}}));
+        info.add(section("订单信息", "", new String[][]{{"订单编号", Store.str(o, "no")}, {"下单时间", Service.created(o)},
+                {"订单金额", "￥" + Store.money(total(o))}, {"实付金额", "￥" + Store.money(paid(o))}}));
         info.add(section("买家信息", Store.str(o, "buyer") + " " + Store.str(o, "phone"),
                 new String[][]{{"买家", Store.str(o, "buyer")}, {"手机号", Store.str(o, "phone")}}));
         d.add("show_info", info);
@@ -370,7 +330,7 @@ final class Street {
         d.addProperty("status_name", statusName(o));
         d.addProperty("order_status", statusName(o));
         d.addProperty("is_line", hasCode && status != 200);
-        d.addProperty("total_price", money(total(o)));
+        d.addProperty("total_price", Store.money(total(o)));
         d.addProperty("orderSn", Store.str(o, "no"));
         d.addProperty("code", Store.str(o, "code"));
         return Reply.ok(d);
@@ -389,7 +349,7 @@ final class Street {
     static Reply refund(Req req) {
         JsonObject o = refunding(req);
         o.addProperty("status", 500);
-        Store.array(o, "events").add(step("已退款", now(), "退款￥" + money(paid(o)) + "已原路退回"));
+        Store.array(o, "events").add(Service.step("已退款", Service.now(), "退款￥" + Store.money(paid(o)) + "已原路退回"));
         return Reply.ok("退款成功", null);
     }
 
@@ -402,7 +362,7 @@ final class Street {
         JsonObject o = refunding(req);
         o.addProperty("status", o.has("refund_from") ? Store.num(o, "refund_from") : 200);
         o.addProperty("refuse_reason", reason);
-        Store.array(o, "events").add(step("拒绝退款", now(), reason));
+        Store.array(o, "events").add(Service.step("拒绝退款", Service.now(), reason));
         return Reply.ok("已拒绝退款", null);
     }
 
@@ -442,7 +402,7 @@ final class Street {
             return Reply.fail(422, "该优惠券已过期");
         }
         found.addProperty("used", true);
-        found.addProperty("used_at", now());
+        found.addProperty("used_at", Service.now());
         found.addProperty("order_no", "");
         return Reply.ok("核销成功", null);
     }
@@ -491,7 +451,8 @@ final class Street {
         String key = usage ? "used_at" : "time";
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : codes(req, coupon, usage)) {
-            if (inRange(usage ? stamp(o, "used_at", "used_days_ago", "used_clock") : created(o), start, end)) {
+            String at = usage ? Service.stamp(o, "used_at", "used_days_ago", "used_clock") : Service.created(o);
+            if (inRange(at, start, end)) {
                 found.add(o);
             }
         }

@@ -200,6 +200,9 @@ public final class StartHelper {
         UserManager.lastProfileUpdateTime = 0;
         // Singletons holding the last test's context, device or a fetch left running when cancelled.
         write(UpdateUserProfileTask.class, "instance", null);
+        if (CameraManager.get() != null) {
+            CameraManager.get().closeDriver();
+        }
         write(CameraManager.class, "cameraManager", null);
         CameraManager.setFrameSource(null);
         PrintUtil.instance = null;

@@ -12,13 +12,11 @@ import android.widget.EditText;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
-import cn.dordator.shequadmin.widget.zxing.camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +29,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends OrderScreens {
-
-    @After
-    public void putCameraBack() {
-        if (CameraManager.get() != null) {
-            CameraManager.get().closeDriver();
-        }
-        CameraManager.setFrameSource(null);
-    }
 
     /** The scanner's preview surface comes up, as the screen's surface does on a device. */
     static void surfaceReady(Activity scanner) {

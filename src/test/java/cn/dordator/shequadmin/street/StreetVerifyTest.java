@@ -16,12 +16,10 @@ import cn.dordator.shequadmin.features.street.streetverify.StreetCouponVerifyFra
 import cn.dordator.shequadmin.features.street.streetcapture.StreetCaptureHomeActivity;
 import cn.dordator.shequadmin.features.street.streetverify.StreetOrderVerifyHomeFragment;
 import cn.dordator.shequadmin.widget.zxing.activity.CaptureActivity;
-import cn.dordator.shequadmin.widget.zxing.camera.CameraManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +37,6 @@ public class StreetVerifyTest extends StreetScreens {
         StartHelper.tapInDialog(kind);
         Activity scanner = StartHelper.openNext();
         return StartHelper.open(scanner, "手动输入");
-    }
-
-    @After
-    public void putCameraBack() {
-        if (CameraManager.get() != null) {
-            CameraManager.get().closeDriver();
-        }
-        CameraManager.setFrameSource(null);
     }
 
     /** Taps the digits on the keypad grid (cells 1-9, then 0 at 10) and the 验证 cell (11). */
@@ -150,24 +140,19 @@ public class StreetVerifyTest extends StreetScreens {
     @Test
     public void scannedCouponIsUsedAndTheHomePageOffersItsRecords() throws Exception {
         StartHelper.cameraSees(new QRCodeWriter().encode("880200020001", BarcodeFormat.QR_CODE, 240, 240));
-        try {
-            Activity main = dashboard(StartHelper.Mode.STREET, "街区花店");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            StartHelper.click(main.findViewById(R.id.titlebar_iv_right));
-            StartHelper.tapInDialog("优惠券核销");
-            StreetCaptureHomeActivity scanner = (StreetCaptureHomeActivity) StartHelper.openNext();
-            assertTrue(StartHelper.texts(scanner).contains("扫描优惠券"));
-            // The preview surface appears: the camera (here the frame source) opens and frames are decoded.
-            scanner.surfaceCreated(scanner.surfaceView.getHolder());
+        Activity main = dashboard(StartHelper.Mode.STREET, "街区花店");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StartHelper.click(main.findViewById(R.id.titlebar_iv_right));
+        StartHelper.tapInDialog("优惠券核销");
+        StreetCaptureHomeActivity scanner = (StreetCaptureHomeActivity) StartHelper.openNext();
+        assertTrue(StartHelper.texts(scanner).contains("扫描优惠券"));
+        // The preview surface appears: the camera (here the frame source) opens and frames are decoded.
+        scanner.surfaceCreated(scanner.surfaceView.getHolder());
 
-            StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
-            assertTrue(record("street_coupon_codes", "code", "880200020001").get("used").getAsBoolean());
-            assertTrue(StartHelper.dialogText(), StartHelper.dialogText().contains("查看使用记录？"));
-            StartHelper.tapInDialog("确定");
-            StartHelper.waitForText(StartHelper.openNext(), "新客9折券");
-        } finally {
-            CameraManager.setFrameSource(null);
-            CameraManager.get().closeDriver();
-        }
+        StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
+        assertTrue(record("street_coupon_codes", "code", "880200020001").get("used").getAsBoolean());
+        assertTrue(StartHelper.dialogText(), StartHelper.dialogText().contains("查看使用记录？"));
+        StartHelper.tapInDialog("确定");
+        StartHelper.waitForText(StartHelper.openNext(), "新客9折券");
     }
 }

@@ -48,8 +48,8 @@ public class MyReceiver extends BroadcastReceiver {
         } else {
             player = new MediaPlayer();
         }
+        AssetFileDescriptor mp3 = null;
         try {
-            AssetFileDescriptor mp3;
             switch (notificationType) {
                 case "online_msg":
                 default:
@@ -89,6 +89,14 @@ public class MyReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // A missing asset or a bad player state is only logged, and no sound plays.
             e.printStackTrace();
+        } finally {
+            if (mp3 != null) {
+                try {
+                    mp3.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -64,10 +64,12 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
 
     /**
      * Goes back to the selection from before the last tap. If no tap has happened yet, pendingKey
-     * is null, and getView would then throw on equalsIgnoreCase.
+     * is null and the current selection is kept.
      */
     public void applyPendingKey() {
-        selectKey(pendingKey);
+        if (pendingKey != null) {
+            selectKey(pendingKey);
+        }
     }
 
     @Override

@@ -1146,6 +1146,7 @@ public class UserToken {
 				connection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+				connection.disconnect();
 				return false;
 			}
 			return true;

@@ -841,9 +841,9 @@ public class ShopHome extends Entity {
     @Override
     public void fromJson(JSONObject json) throws JSONException {
 
-        // getJSONObject requires the key. A response with no "extras" object throws JSONException
-        // here, so nothing is cached and the fields are never parsed.
-        JSONObject jExtras = json.getJSONObject("extras");
+        // optJSONObject returns null when there is no "extras" object, so nothing is cached and
+        // the fields are still parsed.
+        JSONObject jExtras = json.optJSONObject("extras");
         if (jExtras != null) {
             // optJSONArray returns null when the key is missing or is not an array. Each list is
             // cached on its own, so a missing key leaves that cache as it was instead of clearing

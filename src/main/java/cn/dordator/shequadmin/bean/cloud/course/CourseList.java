@@ -55,8 +55,9 @@ public class CourseList extends ListEntityImpl<CourseList.Course> {
                 this.courses.add(course);
             }
         }
-        // These are reset before extras is read, so a response without shops or status leaves them
-        // as "" rather than holding stale ids.
+        // These are reset before extras is read, so a response without shops, status or qudaos
+        // leaves them as "" rather than holding stale ids.
+        this.firstQudaoId = "";
         this.firstShopId = "";
         this.firstStatusId = "";
         // LinkedHashMap keeps the server's order, so iterating the names follows the array order.

@@ -198,15 +198,15 @@ public class CourseDetail extends BaseBean<CourseDetail> {
                     item.setValue(DateUtils.formatTimestamp(this.endAt, "yyyy-MM-dd"));
                     break;
                 case 5:
-                    // openStart is parsed from hourStart with the "hh:mm" pattern, while the row
+                    // openStart is parsed from hourStart with the "HH:mm" pattern, while the row
                     // displays the raw string.
-                    this.openStart = DateUtils.parseToMillis(this.hourStart, "hh:mm");
+                    this.openStart = DateUtils.parseToMillis(this.hourStart, "HH:mm");
                     item.putParam("openStart", "1");
                     item.setTime(this.openStart);
                     item.setValue(this.hourStart);
                     break;
                 case 6:
-                    this.openEnd = DateUtils.parseToMillis(this.hourEnd, "hh:mm");
+                    this.openEnd = DateUtils.parseToMillis(this.hourEnd, "HH:mm");
                     item.putParam("openEnd", "1");
                     item.setTime(this.openEnd);
                     item.setValue(this.hourEnd);

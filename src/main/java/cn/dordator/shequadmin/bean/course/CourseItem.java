@@ -60,7 +60,7 @@ public class CourseItem {
     }
 
     public boolean isParamOn(String key) {
-        return params.containsKey(key) && params.get(key) == "1";
+        return params.containsKey(key) && "1".equals(params.get(key));
     }
 
     public void setValue(String value) {

@@ -141,7 +141,7 @@ public class ProductDetail extends BaseBean<ProductDetail> {
         this.firstCategoryTypes = BaseBean.toStringMap(ft);
         // 二级分类
         this.secondCategoryTypes = new HashMap<>();
-        JSONObject stObject = dataObject.getJSONObject("second_category_types");
+        JSONObject stObject = dataObject.optJSONObject("second_category_types");
         if (stObject != null) {
             // Two levels. Each first-category key maps to its own map of second-category entries;
             // {"3":{"31":"A","32":"B"}} gives secondCategoryTypes.get("3").get("31") equal to "A".

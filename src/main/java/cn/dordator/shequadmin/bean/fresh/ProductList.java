@@ -44,7 +44,7 @@ public class ProductList extends ListEntityImpl<ProductList.Product> {
         super.fromJson(json);
         // optInt gives 0 when "product_warns" is absent or not a number.
         warnCount = json.optInt("product_warns");
-        JSONObject totals = json.getJSONObject("nums");
+        JSONObject totals = json.optJSONObject("nums");
         if (totals != null) {
             // Each total falls back to 0 when its own key is missing from "nums".
             allCount = totals.optInt("all");

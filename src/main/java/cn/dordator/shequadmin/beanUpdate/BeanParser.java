@@ -48,7 +48,9 @@ public class BeanParser {
                 return entity;
             } else {
                 // 抛出异常
-                throw new HttpResponseResultException(response.getCode(), String.valueOf(response.getData()));
+                JSONObject root = new JSONObject(jsonString);
+                String message = root.has("msg") ? root.getString("msg") : String.valueOf(response.getData());
+                throw new HttpResponseResultException(response.getCode(), message);
             }
         } catch (JSONException e) {
             // Malformed JSON or a missing code or httpStatusCode key is reported as code -1 with

@@ -683,7 +683,7 @@ public class URLs {
             sharedUrlBuilderValue.append(HTTPS_SCHEME + SHEQU_HOST_NAME).append("/");
             path = String.format(path, (Object[]) params);
             if (path.startsWith("/")) {
-                sharedUrlBuilderValue.append(path);
+                sharedUrlBuilderValue.append(path.substring(1));
             } else {
                 sharedUrlBuilderValue.append(path);
             }

@@ -318,10 +318,13 @@ public class SelectDataManage {
         for (JSONObject obj : catesLv3) {
             // optInt yields 0 when "lv1" is missing or not a number, so such entries fall into the
             // empty "0" (全部分类) bucket. Any other lv1 value that is not among the first-level ids
-            // read above returns null here and the put below throws NullPointerException. Ids are
+            // read above returns null here and the entry is skipped. Ids are
             // matched as strings, so a first-level id stored as "05" would never match optInt's
             // "5".
             Map<String, String> cateTmp = resources2.get(obj.optInt("lv1") + "");
+            if (cateTmp == null) {
+                continue;
+            }
             cateTmp.put(obj.optInt("id") + "", obj.optString("name"));
         }
         int[] icons = new int[]{R.drawable.icon_life01,

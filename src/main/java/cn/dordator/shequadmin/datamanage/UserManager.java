@@ -115,7 +115,7 @@ public class UserManager {
     public static List<StreetShop> getStreetShops() {
         List<StreetShop> shopses = new ArrayList<>();
         try {
-            JSONArray children = getCachedShops(getCachedShopId());
+            JSONArray children = getCachedShops(getCloudId());
             if (children == null) {
                 return shopses;
             }
@@ -642,7 +642,7 @@ public class UserManager {
     public static void clearDefaultXiaoqu(int uid) {
         LsSimpleCache cache = LsSimpleCache.get(AppContext.getInstance());
         if (cache != null) {
-            cache.remove(String.format("user_default_xq_%s.json", getUserId()));
+            cache.remove(String.format("user_default_xq_%s.json", uid));
         }
     }
 
@@ -878,7 +878,7 @@ public class UserManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return UserToken.loadCurrent() != null ? UserToken.loadCurrent().getRealname() : "";
+        return UserToken.loadCurrent() != null ? UserToken.loadCurrent().getName() : "";
     }
 
     public static void setCloudId(final int cloudId) {

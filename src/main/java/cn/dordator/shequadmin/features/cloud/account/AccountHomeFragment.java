@@ -200,8 +200,8 @@ public class AccountHomeFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(String t) {
-                // State 4 is set for any HTTP success, even when the response code is non-zero or
-                // parsing throws.
+                // State 4 is set for any HTTP success, even when the response code is non-zero. A
+                // parse failure then sets state 1.
                 mEmptyLayout.setErrorType(4);
                 try {
                     CommonHttpPostResponse commonData = Parser
@@ -235,6 +235,7 @@ public class AccountHomeFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mEmptyLayout.setErrorType(1);
                 }
                 super.onSuccess(t);
             }

@@ -165,8 +165,8 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
             public void g(String t) {
                 mEmptyLayout.setErrorType(4);
                 try {
-                    // Parsing comes before removeAllViews, so a parse failure leaves the previous
-                    // sections on screen and only logs.
+                    // Parsing comes before removeAllViews; a parse failure clears the previous
+                    // sections and shows the error state.
                     WXAccountInfo accountInfo = Parser.fillFromString(new WXAccountInfo(), t);
                     // The box is cleared so switching shops replaces the sections instead of
                     // appending to them. Order on screen: explanation, binding, then the phone
@@ -179,6 +179,8 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                     addPhoneSection("", bottoms);
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
+                    wxaccountLlContentbox.removeAllViews();
+                    mEmptyLayout.setErrorType(1);
                 }
                 super.g(t);
             }

@@ -91,6 +91,9 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (codeTimer == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SEND_CODE_SUCCESS:
 				CommonHttpPostResponse res = null;
@@ -166,7 +169,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 			rightText = new TextView(activity);
 			// The gap between the left and right text is twice the row spacing.
 			rightText.setPadding(2 * marginDp, 0, 0, 0);
-			textSize = li.getLeftSize();
+			textSize = li.getRightSize();
 			if ("small".equals(textSize)) {
 				rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			} else if ("normal".equals(textSize)) {

@@ -143,7 +143,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
         super.showData(list);
         sendRedPosition();
         // The total comes from the last parsed response, not from the size of the shown list.
-        orderNum.setText(Html.fromHtml("<font>共计 </font><font color='#FF5C02'>" + orderList.getTotal() + "<font/><font> 个订单</font>"));
+        orderNum.setText(Html.fromHtml("<font>共计 </font><font color='#FF5C02'>" + orderList.getTotal() + "</font><font> 个订单</font>"));
     }
 
     @Override
@@ -344,6 +344,8 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     public void refreshSingle(AndroidBUSBean addressBus) {
         if (addressBus.getType() == 0) {
             ArrayList params = addressBus.getList();
+            if (params == null)
+                return;
             // Part 1 sends a request only for "served"; any other type just removes selectedOrder
             // from the list locally.
             if (productStatus != 1 || "served".equals((String) params.get(0))) {

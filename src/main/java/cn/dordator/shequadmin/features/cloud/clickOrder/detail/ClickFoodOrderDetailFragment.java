@@ -104,11 +104,11 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	private void renderCoupons() {
 		ArrayList<ClickFoodOrderInfo.ClickFoodOrderCou> couList = orderInfo.getExtra().getYouhui();
 
+		// Old coupon rows are removed so a reload does not duplicate them.
+		detailFoodpriceBox.removeAllViews();
 		if (couList.size() > 0) {
 
 			detailFoodpriceBox.setVisibility(View.VISIBLE);
-			// Old coupon rows are removed so a reload does not duplicate them.
-			detailFoodpriceBox.removeAllViews();
 
 			for (ClickFoodOrderInfo.ClickFoodOrderCou cou : couList) {
 				View view = View.inflate(activity, R.layout.item_clickfoodorder_cou, null);
@@ -381,6 +381,8 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 		getTitleBuilder().setRightText("打印").setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (orderInfo == null)
+					return;
 				ClickFoodOrderInfo.ClickFoodOrderInner inner = orderInfo.getExtra();
 				// Printing is requested only when the order has an order id. The reply's
 				// data.printer string is passed to the printer as Base64 data.
@@ -408,6 +410,8 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 								dismissDialog();
 								e1.printStackTrace();
 							} catch (IOException e1) {
+								ToastUtils.showToast(activity, "打印失败");
+								e1.printStackTrace();
 							}
 						}
 					}, new String[0]);

@@ -149,7 +149,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
         LinearLayout.LayoutParams params = null;
         TextView localTextView = null;
         Set<Map.Entry<String, JSONArray>> entries = categoryData.entrySet();
-        mChsvChacnnel.init(activity, selectedIndex, mLlContent, mIvShadeLeft, mIvShadeLeft,
+        mChsvChacnnel.init(activity, selectedIndex, mLlContent, mIvShadeLeft, mIvShadeRight,
                 mLlMoreColumns, mRlColumn);
         for (Map.Entry<String, JSONArray> entry : entries) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

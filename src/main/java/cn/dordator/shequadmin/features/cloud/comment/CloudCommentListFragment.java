@@ -727,6 +727,10 @@ public class CloudCommentListFragment extends BaseFragment implements
 
 					@Override
 					public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
+						listView.getRefreshableView().setEnabled(true);
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -859,7 +863,9 @@ public class CloudCommentListFragment extends BaseFragment implements
 				} else {
 					startDate = date;
 					createdStart.setText(date);
-					createdStartList.setText(date);
+					if (createdStartList != null) {
+						createdStartList.setText(date);
+					}
 					startTime = currentTime;
 					// Only the clicked field's tag is updated. The matching field in the other bar
 					// keeps its old tag.
@@ -883,7 +889,9 @@ public class CloudCommentListFragment extends BaseFragment implements
 				} else {
 					endDate = date;
 					createdEnd.setText(date);
-					createdEndList.setText(date);
+					if (createdEndList != null) {
+						createdEndList.setText(date);
+					}
 					endTime = currentTime;
 					eendTimeTV.setTag(R.string.timetag,currentTime);
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -123,10 +123,16 @@ public  class CommentViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         ViewPageInfo pageinfo = pageInfos.get(position);
         Fragment fragment = Fragment.instantiate(context, pageinfo.fragmentClass.getName(), pageinfo.arguments);
-        // Every instance created is appended in creation order, not by position, and nothing here
+        // Every instance created is appended in creation order, not by position; destroyItem
         // removes entries.
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     public void addPages(ArrayList<ViewPageInfo> pageInfos) {

@@ -45,7 +45,8 @@ public class CouponUseContentFragment extends LsBaseViewPageFragment {
     @Override
     public void bindAdapter(ViewPageFragmentAdapter adapter) {
         // A shop of either single type gets one page with the tab strip hidden. Any other value
-        // shows both pages and the strip.
+        // shows both pages and the strip. The shop type is 1 for a mini-program-only shop and 2
+        // for a community-only one, so a case label does not name the channel of its page.
         switch (UserManager.getCloudShopType()){
             case TYPE_SHEQU:
                 tabStrip.setVisibility(View.GONE);
@@ -53,7 +54,7 @@ public class CouponUseContentFragment extends LsBaseViewPageFragment {
                 break;
             case TYPE_WECHAT:
                 tabStrip.setVisibility(View.GONE);
-                adapter.addBadgePage(tabTitles[0], "shequ", CouponUseListNewFragment.class, createTypeArgs(TYPE_SHEQU), true);
+                adapter.addBadgePage(tabTitles[1], "shequ", CouponUseListNewFragment.class, createTypeArgs(TYPE_SHEQU), true);
                 break;
             default:
                 tabStrip.setVisibility(View.VISIBLE);

@@ -326,7 +326,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 				Toast.makeText(activity, getString(R.string.need_permission),
 						Toast.LENGTH_LONG).show();
 				permissionGranted = false;
-			} else {
+			} else if (grantResults.length > 0) {
 				permissionGranted = true;
 				startCaptureActivity();
 			}

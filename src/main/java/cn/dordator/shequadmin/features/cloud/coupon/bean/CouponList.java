@@ -140,6 +140,7 @@ public class CouponList extends ListEntityImpl<CouponList.Coupon> {
         //选中项先置空
         selectedId = "";
         selectedStatus = "";
+        selectedChannel = "";
         selectedType = "";
         //解析具体条件
         if (statusMap == null) {

@@ -150,6 +150,7 @@ public class CouponUseList extends ListEntityImpl<CouponUseList.Coupon> {
         //选中项先置空
         selectedId = "";
         selectedStatus = "";
+        selectedChannel = "";
         selectedType = "";
         //解析具体条件
         if (statusMap == null) {

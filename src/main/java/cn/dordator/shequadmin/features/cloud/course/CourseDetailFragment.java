@@ -90,8 +90,8 @@ public class CourseDetailFragment extends BaseFragment {
     public void widgetClick(View v) {
 
 
-        // A tap retries only when the last load failed, because onJsonError is the only place that
-        // sets state 1.
+        // A tap retries only when the last load failed, because only the failure paths set
+        // state 1.
         if (v.getId() == mEmptyLayout.getId()
                 && mEmptyLayout.getErrorState() == 1) {
             mEmptyLayout.setErrorType(2);
@@ -114,8 +114,8 @@ public class CourseDetailFragment extends BaseFragment {
 
             @Override
             public void onJsonSuccess(JSONObject obj) {
-                // State 4 is set before parsing, so a failed parse keeps that state and leaves the
-                // adapter null.
+                // State 4 is set before parsing; a failed parse switches to state 1 so a tap can
+                // retry.
                 mEmptyLayout.setErrorType(4);
                 courseDetail = new CourseDetail();
 
@@ -125,8 +125,10 @@ public class CourseDetailFragment extends BaseFragment {
                 } catch (NetRequestException e) {
                     e.getError().showToast(activity);
                     e.printStackTrace();
+                    mEmptyLayout.setErrorType(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mEmptyLayout.setErrorType(1);
                 }
             }
 

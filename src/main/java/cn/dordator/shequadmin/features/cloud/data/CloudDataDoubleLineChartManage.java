@@ -36,8 +36,8 @@ import java.util.List;
 public class CloudDataDoubleLineChartManage {
 
     /**
-     * Shared step of 4: the y-axis label count, the x-axis label cap, and the multiple that
-     * alignMax rounds the y-axis top up to.
+     * Shared step of 4: the y-axis label count and the x-axis label cap. alignMax rounds the
+     * y-axis top up to a multiple of one less than it, the number of y-axis intervals.
      */
     public static final int ALIGN_STEP = 4;
 
@@ -149,10 +149,10 @@ public class CloudDataDoubleLineChartManage {
         leftAxis.W();
 
         // After the guards, datas is never empty, so the 4 is always replaced. The top is taken
-        // from datas alone; datas1 is not considered.
+        // from both datas and datas1.
         int max = 4;
         if (!datas.isEmpty()) {
-            max = Collections.max(datas);
+            max = Math.max(Collections.max(datas), Collections.max(datas1));
         }
 
         // The top is only aligned for values up to 98. Because of this guard, alignMax's branch
@@ -277,19 +277,21 @@ public class CloudDataDoubleLineChartManage {
     }
 
     /**
-     * Rounds up to the next multiple of ALIGN_STEP, and 0 becomes 4. For example, 13 gives 16, 12
-     * stays 12, 0 gives 4, and -3 gives 4.
+     * Rounds up to the next multiple of ALIGN_STEP - 1, so the forced labels fall on whole values,
+     * and anything not above 0 becomes 3. For example, 13 gives 15, 12 stays 12, 0 gives 3, and
+     * -3 gives 3.
      */
     private int alignMax(int max) {
         if (max > 99) {
             return max;
         }
 
-        if (max % ALIGN_STEP != 0) {
-            max = (max / ALIGN_STEP + 1) * ALIGN_STEP;
+        int step = ALIGN_STEP - 1;
+        if (max % step != 0) {
+            max = (max / step + 1) * step;
         }
 
-        return max != 0 ? max : ALIGN_STEP;
+        return max > 0 ? max : step;
     }
 
     public static class MyIndexAxisValueFormatter extends IndexAxisValueFormatter {

@@ -178,7 +178,6 @@ public class CloudDataOverViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        super.onViewCreated(view);
         mEmptyLayout.setOnLayoutClickListener(this);
         // A pull reloads the whole overview, the same way as the first load.
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -469,7 +468,10 @@ public class CloudDataOverViewFragment extends BaseFragment {
         DataAnalysisUtil.setChange(activity, mTvReplyCommentChange, mIvReplyCommentChange, commentDataBean.getTotalNegativeReplyRateSameRatio());
         // The percent sign is removed before StringUtils.u, and the result is rounded for the bar.
         // For example, "87.5%" becomes "87.5" and then progress 88.
-        double dou1 = StringUtils.u(commentDataBean.getTotalNegativeReplyRate().replace("%", ""));
+        double dou1 = 0d;
+        if (commentDataBean.getTotalNegativeReplyRate() != null) {
+            dou1 = StringUtils.u(commentDataBean.getTotalNegativeReplyRate().replace("%", ""));
+        }
         mPbReply.setProgress((int) Math.round(dou1));
     }
 

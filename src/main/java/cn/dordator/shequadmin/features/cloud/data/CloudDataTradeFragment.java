@@ -316,12 +316,14 @@ public class CloudDataTradeFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                // If parsing throws, dataTrade keeps its previous value and no views are redrawn.
+                // If parsing throws, dataTrade keeps its previous value, no views are redrawn and
+                // the error layout is shown.
                 try {
                     dataTrade = Parser.fillFromString(new DataTrade(), t);
                     showData();
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
+                    mEmptyLayout.setErrorType(1);
                 }
             }
         });

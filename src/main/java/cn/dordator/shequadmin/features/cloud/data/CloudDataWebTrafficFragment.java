@@ -237,7 +237,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
      */
     private void loadAllData() {
         loadWebTraffic();
-        selectPeriod(dateRangeType);
+        selectPeriod(periodType);
     }
 
     private void loadWebTraffic() {

@@ -191,8 +191,10 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
                                 null);
                     }
                 } catch (JSONException e) {
-                    // An unparseable body is only logged, with no dialog and no reload.
+                    // An unparseable body is logged, reported to the user and page 1 is reloaded.
                     e.printStackTrace();
+                    showToast("审核失败，请稍后重试");
+                    loadPage(1);
                 }
 
                 // Runs after the handling above, also when parsing failed.

@@ -89,6 +89,7 @@ import cn.dordator.shequadmin.widget.ActionSheetDialog.SheetItemColor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -254,10 +255,20 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			photoFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// The camera app writes the full image to photoFile rather than returning a thumbnail.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+		Uri photoUri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			photoUri = FileProvider.getUriForFile(AppContext.getInstance(),
+					"cn.dordator.shequadmin.fileProvider", photoFile);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+					| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		} else {
+			photoUri = Uri.fromFile(photoFile);
+		}
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		try {
 			Intent chooser = Intent.createChooser(intent, null);
 			startActivityForResult(chooser, REQUEST_CAMERA);
@@ -467,6 +478,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			mediaScanner.disconnect();
 			mediaScanner = null;
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -557,7 +569,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			break;
 		}
 		getTitleBuilder().setTitle(detailTitle);
-		tvTip.setVisibility(View.GONE);
+		tvTip.setVisibility(mode == TYPE_TICKET ? View.VISIBLE : View.GONE);
 
 		// 商品，限时抢购，拼团不显示编辑按钮
 		if (mode != TYPE_PRODUCT && mode != TYPE_MIAOSHA
@@ -573,7 +585,9 @@ public class CloudAllDetailFragment extends BaseFragment implements
 					checkPowerCheck(permissionKey, new IPowerCheck() {
 						@Override
 						public void onResult(boolean hasPower) {
-							toggleEditMode();
+							if (hasPower) {
+								toggleEditMode();
+							}
 						}
 					});
 				} else {
@@ -754,9 +768,14 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			@NonNull int[] grantResults) {
 		// Android 6.0以上动态授权的回调
 		if (requestCode == REQUEST_PERMISSIONS) {
-			// The first result decides. An empty result array counts as granted.
-			if (grantResults.length > 0
-					&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			// Any denied result refuses. An empty result array counts as granted.
+			boolean denied = false;
+			for (int result : grantResults) {
+				if (result == PackageManager.PERMISSION_DENIED) {
+					denied = true;
+				}
+			}
+			if (denied) {
 				Toast.makeText(activity, getString(R.string.need_permission),
 						Toast.LENGTH_LONG).show();
 				permissionGranted = false;
@@ -830,8 +849,13 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			try {
                 // Reads the crop app's output file, saves it into the cache, and points the
                 // selected image at that copy before uploading.
-                Bitmap bit = BitmapFactory.decodeStream(activity
-						.getContentResolver().openInputStream(cropOutputUri));
+                InputStream in = activity.getContentResolver().openInputStream(cropOutputUri);
+                Bitmap bit = BitmapFactory.decodeStream(in);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 				selectImage.setDisplayName(saveBitmapToCache(bit, selectImage.getData()));
 				uploadSelectedImage();
 			} catch (FileNotFoundException e) {
@@ -855,7 +879,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		String toFilePath = cropUploadDir + "/" + fullPath;
+		String toFilePath = cropUploadDir + "/" + fullPath.substring(fullPath.lastIndexOf("/") + 1);
 		FileUtils.a(bitmap, toFilePath, extension);
 		return toFilePath;
 	}

@@ -65,9 +65,8 @@ public class FoodCloseByButtonFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 try {
-                    // The error layout is cleared before the code is checked, so a non-zero code
-                    // or a JSON error shows no error and leaves open null.
-                    mErrorLayout.setErrorType(4);
+                    // The error layout is cleared only once the state is loaded; a non-zero code
+                    // or a JSON error shows the error layout and leaves open null.
                     CommonHttpPostResponse res = Parser.parseResponse(t);
                     if (res.getCode() == 0) {
                         JSONObject data = (JSONObject) res.getData();
@@ -75,9 +74,13 @@ public class FoodCloseByButtonFragment extends BaseFragment {
                         // 1 表示店铺已打烊 ， 0 表示 营业中
                         open = (data.getInt("closed") == 0);
                         mToggleClose.setChecked(open);
+                        mErrorLayout.setErrorType(4);
+                    } else {
+                        mErrorLayout.setErrorType(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mErrorLayout.setErrorType(1);
                 }
 
             }
@@ -97,6 +100,8 @@ public class FoodCloseByButtonFragment extends BaseFragment {
             open = !open;
             mToggleClose.setChecked(open);
             submitClosedState(open);
+        } else if (id == mErrorLayout.getId() && open == null) {
+            loadClosedState();
         }
 
     }
@@ -119,6 +124,7 @@ public class FoodCloseByButtonFragment extends BaseFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 dismissDialog();
+                revertOpen(open);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -126,6 +132,16 @@ public class FoodCloseByButtonFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 dismissDialog();
+                boolean ok = false;
+                try {
+                    ok = Parser.parseResponse(t).getCode() == 0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!ok) {
+                    revertOpen(open);
+                    return;
+                }
                 // open here is the method parameter, which shadows the field, so the message
                 // matches the value that was sent.
                 Toast.makeText(activity, open ? "外卖已开启" : "店铺已打烊", Toast.LENGTH_SHORT).show();
@@ -133,5 +149,10 @@ public class FoodCloseByButtonFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void revertOpen(boolean sent) {
+        open = !sent;
+        mToggleClose.setChecked(open);
     }
 }

@@ -118,6 +118,9 @@ public class CloudeckonRSearchListFragment extends
 
 	// Keep only the dishes whose name contains the typed text
 	private void filterSearches(String filter) {
+		if (reckonSearchList == null) {
+			return;
+		}
 		ArrayList<ReckonSearchList.ReckonSearch> newFilterList = new JSONArray();
 		for (ReckonSearchList.ReckonSearch search : reckonSearchList.getItems()) {
 			// Pattern.quote makes typed regex characters literal, so "a.b" matches only that exact

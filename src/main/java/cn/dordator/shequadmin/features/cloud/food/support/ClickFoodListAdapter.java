@@ -67,9 +67,19 @@ public class ClickFoodListAdapter extends LsBaseRecyclerViewAdapter<ClickFoodLis
     public void bindItem(LsBaseRecyclerAdapterHolder holder,
                          final ClickFoodList.ClickFood clickFood, final int position, boolean isScrolling) {
         // A selected entry renders only as a spacer, with no name or item rows.
+        final View space = holder.getView(R.id.space);
         if (clickFood.isSelected()) {
-            holder.getView(R.id.space).setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.c(context)));
+            if (space.getTag(R.id.space) == null) {
+                space.setTag(R.id.space, space.getLayoutParams());
+            }
+            space.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.c(context)));
+            holder.setText(R.id.item_name, "");
+            ((LinearLayout) holder.getView(R.id.item_box)).removeAllViews();
         } else {
+            Object savedParams = space.getTag(R.id.space);
+            if (savedParams != null) {
+                space.setLayoutParams((ViewGroup.LayoutParams) savedParams);
+            }
             holder.setText(R.id.item_name, clickFood.getName());
             final LinearLayout listBox = (LinearLayout) holder.getView(R.id.item_box);
             final ImageView btn = (ImageView) holder.getView(R.id.item_more);

@@ -181,10 +181,13 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
 
     /**
      * Rebuilds the list from the last parsed items, keeping only submittable ones and marking them
-     * selected. This relies on a successful load having set superItems.
+     * selected. Does nothing until a successful load has set superItems.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "cn.dordator.shequadmin.features.cloud.food.CLOUD_REFRESH_DATA")
     public void refreshData(AndroidBUSBean bus) {
+        if (superItems == null) {
+            return;
+        }
         items.clear();
         for (SuperItem superItem : superItems) {
             superItem.setSelected(true);

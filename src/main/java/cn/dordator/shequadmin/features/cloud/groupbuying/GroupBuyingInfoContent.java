@@ -29,7 +29,7 @@ public class GroupBuyingInfoContent extends LsBaseViewPageFragment {
 				break;
 			case 2:
 				tabStrip.setVisibility(View.GONE);
-				adapter.addBadgePage(titles[0], "shequ", GroupBuyingListFragment.class, createArguments(TYPE_SHEQU), true);
+				adapter.addBadgePage(titles[1], "shequ", GroupBuyingListFragment.class, createArguments(TYPE_SHEQU), true);
 				break;
 			case 3:
 				tabStrip.setVisibility(View.VISIBLE);

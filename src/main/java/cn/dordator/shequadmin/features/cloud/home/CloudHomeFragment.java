@@ -606,7 +606,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         mBtnDataWeek.setIsSelected(period == 1);
         mBtnDataMonth.setIsSelected(period == 2);
 
-        ShopHomeNew.OperationCondition oc = mShopHome.getOperatingConditions();
+        ShopHomeNew.OperationCondition oc = mShopHome == null ? null : mShopHome.getOperatingConditions();
         if (oc == null) {
             return;
         }
@@ -837,8 +837,8 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result is read; REQUIRED_PERMISSIONS holds just the camera.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length == 0
+                    || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 mCameraPermissionDenied = false;
             } else {

@@ -236,7 +236,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		case REQUEST_CODE_CAMERA:
 			// Only grantResults[0] is checked, which covers CAMERA_PERMISSIONS while it holds one
 			// entry.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
 				cameraPermissionGranted = false;
 			} else {
@@ -474,6 +474,11 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isShowMsg){
+						showToast("数据加载失败");
+					} else {
+						mEmptyLayout.setErrorType(1);
+					}
 				}
 			}
 		});
@@ -633,11 +638,11 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					} else{
 						ToastUtils.showDialogToast(activity,
 								"设置失败", 3000);
-						// Once the request fails, the listener stays detached, so further taps
-						// send no request until bindCloseToggle runs again. The model's closed
-						// flag is flipped back to the value it had before the tap.
+						// Once the request fails, the model's closed flag is flipped back to the
+						// value it had before the tap, and the toggle is rebound to match it.
 						mTglClose.setOnCheckedChangeListener(null);
 						shopHome.getDish().setClosed(shopHome.getDish().getClosed()==0?1:0);
+						bindCloseToggle(shopHome.getDish());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

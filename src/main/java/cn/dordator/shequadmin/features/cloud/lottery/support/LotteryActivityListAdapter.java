@@ -24,7 +24,7 @@ public class LotteryActivityListAdapter extends LsBaseRecyclerViewAdapter<Lotter
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, LotteryActivityList.LotteryActivity item, int position, boolean isSelected) {
         holder.setText(R.id.tv_lottery_name,String.format("活动名称:%s",item.getName()));
-        holder.setText(R.id.tv_lottery_time,String.format("活动名称:%s",item.getTime()));
+        holder.setText(R.id.tv_lottery_time,String.format("活动时间:%s",item.getTime()));
         TextView statusTv = (TextView)holder.getView(R.id.tv_lottery_status);
         // Stays empty for a status other than 0, 1 or 2. In that case the colour is not set
         // either, and the recycled view keeps the one from its last bind.

@@ -502,6 +502,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 		}, true, new HttpCallBack() {
 			@Override
 			public void a(int errorNo, String strMsg) {
+				mEmptyLayout.setErrorType(1);
 				super.a(errorNo, strMsg);
 			}
 

@@ -312,8 +312,10 @@ public class BindPhoneFragment extends BaseFragment {
                         if (response.getCode() != 0) {
                             // cancel() does not call onFinish(), so it is called directly to
                             // re-enable the button and restore its label.
-                            codeTimer.cancel();
-                            codeTimer.onFinish();
+                            if (codeTimer != null) {
+                                codeTimer.cancel();
+                                codeTimer.onFinish();
+                            }
                             showToast(response.getData().toString());
                         } else {
                             // A code of 0 means the code was sent, and the sent-message notice is
@@ -327,8 +329,10 @@ public class BindPhoneFragment extends BaseFragment {
                     break;
                 }
                 case MSG_CODE_FAILED: {
-                    codeTimer.cancel();
-                    codeTimer.onFinish();
+                    if (codeTimer != null) {
+                        codeTimer.cancel();
+                        codeTimer.onFinish();
+                    }
                     showToast("获取验证码失败！请稍候重试");
                     break;
                 }
@@ -344,8 +348,10 @@ public class BindPhoneFragment extends BaseFragment {
                     try {
                         CommonHttpPostResponse response = Parser.parseResponse(msg.obj.toString());
                         if (response.getCode() != 0) {
-                            changeCodeTimer.cancel();
-                            changeCodeTimer.onFinish();
+                            if (changeCodeTimer != null) {
+                                changeCodeTimer.cancel();
+                                changeCodeTimer.onFinish();
+                            }
                             showToast(response.getData().toString());
                         } else {
                             messageLayout.setVisibility(View.VISIBLE);
@@ -357,8 +363,10 @@ public class BindPhoneFragment extends BaseFragment {
                     break;
                 }
                 case MSG_CODE_FAILED: {
-                    changeCodeTimer.cancel();
-                    changeCodeTimer.onFinish();
+                    if (changeCodeTimer != null) {
+                        changeCodeTimer.cancel();
+                        changeCodeTimer.onFinish();
+                    }
                     showToast("获取验证码失败！请稍候重试");
                     break;
                 }
@@ -378,8 +386,11 @@ public class BindPhoneFragment extends BaseFragment {
                 showToast("获取验证码失败！请稍候重试");
                 e.printStackTrace();
             }
-            // Failed requests carry no body to report
+            // Failed requests carry no body to report, so a generic failure notice is shown
             if (response == null) {
+                if (msg.what == MSG_PHONE_SAVE_FAILED && msg.obj == null) {
+                    showToast("手机号修改失败，请稍候重试");
+                }
                 super.handleMessage(msg);
                 return;
             }

@@ -152,7 +152,7 @@ public class MyShopCodeFragment extends BaseFragment {
             case REQUEST_STORAGE_PERMISSION:
                 // Only the first result decides. That is whichever permission came first in the
                 // request.
-                if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if ((grantResults.length == 0) || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                     permissionGranted = false;
                 } else {

@@ -113,8 +113,8 @@ public class NewMyShopFragment extends BaseFragment {
     }
 
     /**
-     * Fills the notice badge and the six row icons from the "data" object. A JSONException stops
-     * at the first missing key, so any icons after it stay unloaded.
+     * Fills the notice badge, the six row icons and the phone row from the "data" object. A
+     * JSONException stops at the first missing key, so anything after it stays unloaded.
      */
     private void loadShopInfo() {
         Map<String, String> params = new HashMap<>();
@@ -140,6 +140,8 @@ public class NewMyShopFragment extends BaseFragment {
                     ImageUtils.loadImageSimple(AppContext.getInstance(), ivPrintIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("print_ico"), 90, 2);
                     ImageUtils.loadImageSimple(AppContext.getInstance(), ivAboutIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("about_ico"), 90, 2);
                     ImageUtils.loadImageSimple(AppContext.getInstance(), ivLogoutIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("logout_ico"), 90, 2);
+                    mTvPhone.setText(jsonObject.getJSONObject("data").getString("phone"));
+                    mTvPhone.setTag(jsonObject.getJSONObject("data").getString("phone"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -116,7 +116,8 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
                 // other action to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (TextUtils.isEmpty(mEdtSearch.getText().toString())) {
-                        // not needed to do search
+                        // empty keyword: reload the full list
+                        reloadList();
                         return true;
                     }
                     reloadList();

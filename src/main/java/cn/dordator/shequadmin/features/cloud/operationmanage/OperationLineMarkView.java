@@ -69,7 +69,7 @@ public class OperationLineMarkView extends MarkerView {
 
         // If there is no room above the point, the box goes below it with the arrow on the top
         // edge pointing up. Otherwise it goes above with the arrow pointing down.
-        if (posY < markHeight + ARROW_SIZE) {
+        if (posY <= markHeight + ARROW_SIZE) {
 
             markPath = new Path();
             markPath.moveTo(0, 0);

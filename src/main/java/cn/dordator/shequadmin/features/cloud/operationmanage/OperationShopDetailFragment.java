@@ -212,7 +212,7 @@ public class OperationShopDetailFragment extends BaseFragment {
 
     /**
      * Any range other than week or month shows yesterday's figures. When the chosen bean is null,
-     * the tabs still switch but the metrics and charts keep their previous values.
+     * the tabs still switch and the charts are drawn, but the metrics keep their previous values.
      */
     private void updateRangeData(int range) {
         if (mShopDetail == null) {
@@ -228,13 +228,12 @@ public class OperationShopDetailFragment extends BaseFragment {
             dayBean = mShopDetail.getThirtyDay();
         }
 
-        if (dayBean == null) {
-            return;
+        if (dayBean != null) {
+            bindMetric(mTvShow, mTvShowChange, mIvShow, dayBean.getExposureNumText(), dayBean.getExposureNumIncrease());
+            bindMetric(mTvView, mTvViewChange, mIvView, dayBean.getTotalShequVisitorText(), dayBean.getTotalShequVisitorTextIncrease());
+            bindMetric(mTvOrder, mTvOrderChange, mIvOrder, dayBean.getTotalShequOrderText(), dayBean.getTotalShequOrderTextIncrease());
+            bindMetric(mTvMoney, mTvMoneyChange, mIvMoney, dayBean.getTotalShequOrderUserPaidText(), dayBean.getTotalShequOrderUserPaidTextIncrease());
         }
-        bindMetric(mTvShow, mTvShowChange, mIvShow, dayBean.getExposureNumText(), dayBean.getExposureNumIncrease());
-        bindMetric(mTvView, mTvViewChange, mIvView, dayBean.getTotalShequVisitorText(), dayBean.getTotalShequVisitorTextIncrease());
-        bindMetric(mTvOrder, mTvOrderChange, mIvOrder, dayBean.getTotalShequOrderText(), dayBean.getTotalShequOrderTextIncrease());
-        bindMetric(mTvMoney, mTvMoneyChange, mIvMoney, dayBean.getTotalShequOrderUserPaidText(), dayBean.getTotalShequOrderUserPaidTextIncrease());
 
         // The chart lists do not depend on the range, so every tab draws the same three charts.
         drawLineChart(mLineChatShow, mShopDetail.getExposureNumList());

@@ -387,16 +387,18 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
     @Override
     public void onRefreshStateChanged(boolean refreshState) {
         super.onRefreshStateChanged(refreshState);
-        // Menus are built the first time page 1 refreshes. orderSummary must be set by then,
-        // because the lines after setupMenus dereference it without a check.
+        // Menus are built the first time page 1 refreshes. The summary texts are set only once
+        // orderSummary has been supplied by a response.
         if (refreshState && currentPage == 1) {
             if (menuViews != null) {
                 if (shopMenu == null) {
                     setupMenus();
                 }
-                mTvRecord.setText(orderSummary.getOrderAmount() + "");
-                mTvOrderPrice.setText(StringUtils.z(orderSummary.getTotalPrice()));
-                mTvPayPrice.setText(StringUtils.z(orderSummary.getPayMoney()));
+                if (orderSummary != null) {
+                    mTvRecord.setText(orderSummary.getOrderAmount() + "");
+                    mTvOrderPrice.setText(StringUtils.z(orderSummary.getTotalPrice()));
+                    mTvPayPrice.setText(StringUtils.z(orderSummary.getPayMoney()));
+                }
             }
         }
         // The full-page layout is set to state 4 after any refresh, or when currentPage is

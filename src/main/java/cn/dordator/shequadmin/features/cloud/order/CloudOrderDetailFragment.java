@@ -216,7 +216,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The print request is only sent once the loaded detail carries an order id.
                     // Printing uses the logged-in shop id, not the shopId extra.
-                    if (orderDetail.getOrderId() != null) {
+                    if (orderDetail != null && orderDetail.getOrderId() != null) {
                         showDialog("");
                         Map<String, String> params = new HashMap<>();
                         params.put("shop_id", "" + UserManager.getShopId());
@@ -243,6 +243,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
                                             dismissDialog();
                                             e.printStackTrace();
                                         } catch (IOException e) {
+                                            e.printStackTrace();
+                                            ToastUtils.showToast(activity, "打印失败，请稍后重试");
                                         }
 
                                     }
@@ -404,7 +406,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("order_detail", orderDetail);
         params.put("order_type", orderType);
-        params.put("order_type", shopId);
+        params.put("shop_id", shopId);
         LsSimpleBackActivity.startPageForFragment(this, params, SimpleBackPage.CLOUDORDERROUTE, 998);
     }
 
@@ -682,7 +684,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
         Map map = new HashMap();
         map.put(OrderCheckFragment.qrcodeKey, orderDetail.getCode());
         map.put(OrderCheckFragment.shopIdKey, UserManager.getShopId());
-        LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDOEDERCHECK);
+        LsSimpleBackActivity.startPage(activity, map, SimpleBackPage.CLOUDOEDERCHECK);
     }
 
     private void openLogisticsPage() {
@@ -896,7 +898,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             tvRight.setPadding(padding10 * 2, 0, 0, 0);
 
             tvRight.setGravity(Gravity.RIGHT);
-            String sizeRight = price.getSizeLeft();
+            String sizeRight = price.getSizeRight();
             if ("small".equals(sizeRight)) {
                 tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeRight)) {
@@ -957,7 +959,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             tvRight.setPadding(padding10 * 2, 0, 0, 0);
 
             tvRight.setGravity(Gravity.RIGHT);
-            String sizeRight = price.getSizeLeft();
+            String sizeRight = price.getSizeRight();
             if ("small".equals(sizeRight)) {
                 tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeRight)) {

@@ -56,13 +56,13 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 	@BindView( id = R.id.ll_out_box,click = false)
 	public LinearLayout llOutBox;
 	/**
-	 * orderType and orderTypeLabel are filled from the same extra, once as an int and once as a
-	 * string.
+	 * orderType is filled from the "order_type" extra and shopId, sent with refund and refuse,
+	 * from the "shop_id" extra.
 	 */
 	@IntentDataDescribe(paramName = ORDER_TYPE_EXTRA, paramType = ParamType.INT)
 	public int orderType;
-	@IntentDataDescribe(paramName = ORDER_TYPE_EXTRA, paramType = ParamType.STRING)
-	public String orderTypeLabel;
+	@IntentDataDescribe(paramName = "shop_id", paramType = ParamType.STRING)
+	public String shopId;
 
 	/**
 	 * 加载的订单模型
@@ -79,8 +79,8 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 		return fragment.newParams();
 	}
 
-	public static String getOrderTypeLabel(CloudOrderRouteFragment fragment) {
-		return fragment.orderTypeLabel;
+	public static String getShopId(CloudOrderRouteFragment fragment) {
+		return fragment.shopId;
 	}
 
 	public static void refresh(CloudOrderRouteFragment fragment) {
@@ -142,7 +142,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 								// The "%s" in the URL is replaced by the order number passed in
 								// args. The reply goes to responseCallback, which ends in
 								// onResponse.
-								params.put("shop_id",getOrderTypeLabel(CloudOrderRouteFragment.this));
+								params.put("shop_id",getShopId(CloudOrderRouteFragment.this));
 
 
 								postRefundRequest(CloudOrderRouteFragment.this, "order/applet_refund/%s", params, true, getRefundCallback(CloudOrderRouteFragment.this),new String[]{getOrderDetail(CloudOrderRouteFragment.this).getOrderNo()});
@@ -161,7 +161,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 					return;
 				}
 				HashMap params = getRefuseParams(CloudOrderRouteFragment.this);
-				params.put("shop_id",getOrderTypeLabel(CloudOrderRouteFragment.this));
+				params.put("shop_id",getShopId(CloudOrderRouteFragment.this));
 				params.put("refuse_reason",content);
 				// The refuse URL is filled with the order id. The reply goes to
 				// rawResponseCallback, which ends in onRawResponse.

@@ -310,13 +310,15 @@ public class CloudShopPayOrderListFragment extends
     @Override
     public void onRefreshStateChanged(boolean loading) {
         super.onRefreshStateChanged(loading);
-        // Totals are written only while page 1 is loading, from whatever checkExtras holds at that
-        // moment.
+        // Totals are written only once page 1 has loaded (true; false means the load failed), from
+        // whatever checkExtras holds at that moment.
         if (loading && currentPage == 1) {
             if (menuViews != null) {
-                mTvRecord.setText(checkExtras.getOrderAmount() + "");
-                mTvOrderPrice.setText(StringUtils.z(checkExtras.getTotalPrice()));
-                mTvPayPrice.setText(StringUtils.z(checkExtras.getPayMoney()));
+                if (checkExtras != null) {
+                    mTvRecord.setText(checkExtras.getOrderAmount() + "");
+                    mTvOrderPrice.setText(StringUtils.z(checkExtras.getTotalPrice()));
+                    mTvPayPrice.setText(StringUtils.z(checkExtras.getPayMoney()));
+                }
                 // orderType 2 gets the first title. Every other value gets the second.
                 if (orderType == 2) {
                     getTitleBuilder().setTitle("小程序到店付订单");

@@ -571,7 +571,7 @@ public class OrderCheckFragment extends
         super.onRefreshStateChanged(refreshState);
         // The menus are built only once, on the first page-1 refresh. The count line reads
         // checkOrderExtras, so it relies on parseEntity having set it.
-        if (refreshState && currentPage == 1 && menuViews != null) {
+        if (refreshState && currentPage == 1 && menuViews != null && checkOrderExtras != null) {
             if (productMenuView == null && shopMenuView == null) {
                 setupMenuView();
             }
@@ -626,9 +626,8 @@ public class OrderCheckFragment extends
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         if(requestCode==cameraRequestCode){
-            // Only the first result is checked. An empty result array falls into the granted
-            // branch and opens the scanner.
-            if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_DENIED){
+            // Only the first result is checked. An empty result array counts as not granted.
+            if(grantResults.length==0 || grantResults[0]!=PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(activity,getString(R.string.need_permission),Toast.LENGTH_LONG).show();
                 cameraPermissionGranted = false;
             }

@@ -127,7 +127,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         if (requestCode == REQUEST_PERMISSION_CODE) {
             // Only the first result is checked, which is enough because CAMERA_PERMISSIONS holds a
             // single entry.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG)
                         .show();
                 permissionGranted = false;

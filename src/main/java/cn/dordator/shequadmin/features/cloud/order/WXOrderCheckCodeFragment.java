@@ -194,7 +194,7 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
         // With no rows the loop is skipped and the result is true.
         for (int i = 0; i < count; i++) {
             CheckBox checkBox = (CheckBox) orderCodeBox.getChildAt(i).findViewById(R.id.item_cb_select);
-            if (checkBox.isChecked()) {
+            if (checkBox.isChecked() || checkBox.getVisibility() != View.VISIBLE) {
 
             } else {
                 return false;
@@ -235,7 +235,10 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
     private void setAllChecked(boolean isChecked) {
         int itemCount = orderCodeBox.getChildCount();
         for (int i = 0; i < itemCount; i++) {
-            ((CheckBox) orderCodeBox.getChildAt(i).findViewById(R.id.item_cb_select)).setChecked(isChecked);
+            CheckBox checkBox = (CheckBox) orderCodeBox.getChildAt(i).findViewById(R.id.item_cb_select);
+            if (checkBox.getVisibility() == View.VISIBLE) {
+                checkBox.setChecked(isChecked);
+            }
         }
     }
 

@@ -210,11 +210,12 @@ public class ScreenOrderFragment extends BaseFragment {
     /**
      * Checks the child whose id matches the current selection for its group. It appends one view
      * per group to checkBoxViews, and the click handler addresses that view by the group index. An
-     * empty or null group returns early and appends nothing.
+     * empty or null group returns early and appends an untagged placeholder view.
      */
     private void fillSkuLayout(final int index, final List<ScreenOrderBean.Children> filterItems, SkuFlowLayout layout, int width) {
         layout.removeAllViews();
         if (filterItems == null || filterItems.size() <= 0) {
+            checkBoxViews.add(new View(activity));
             return;
         }
         int pos = 0;

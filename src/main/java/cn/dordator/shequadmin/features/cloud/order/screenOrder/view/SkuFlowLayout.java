@@ -121,8 +121,8 @@ public class SkuFlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case GRAVITY_RIGHT:
-                    // Example: width 500, lineWidth 200 and paddingLeft 10 give left 310.
-                    left = width - lineWidth + getPaddingLeft();
+                    // Example: width 500, lineWidth 200 and paddingRight 10 give left 290.
+                    left = width - lineWidth - getPaddingRight();
                     break;
             }
 

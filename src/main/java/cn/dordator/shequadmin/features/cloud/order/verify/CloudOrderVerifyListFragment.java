@@ -118,7 +118,7 @@ public class CloudOrderVerifyListFragment extends
 	public void onRefreshStateChanged(boolean isReflash) {
 		super.onRefreshStateChanged(isReflash);
 		// 刷新菜单数据
-		if (isReflash && currentPage == 1 && menuViews != null) {
+		if (isReflash && currentPage == 1 && menuViews != null && checkOrderExtras != null) {
 			updateMenu();
 			mTvRecord.setText(checkOrderExtras.getOrderAmount() + "");
 			mTvOrderPrice.setText(StringUtils.z(checkOrderExtras.getTotalPrice()));

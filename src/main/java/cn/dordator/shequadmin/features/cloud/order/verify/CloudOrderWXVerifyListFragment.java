@@ -184,7 +184,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         super.onRefreshStateChanged(mIsRefresh);
         // The menu and header totals are rebuilt only when page 1 is refreshed. Loading later
         // pages leaves them as they were.
-        if (mIsRefresh && currentPage == 1 && menuViews != null) {
+        if (mIsRefresh && currentPage == 1 && orderExtras != null) {
             updateMenu();
             mTvRecord.setText(orderExtras.getOrderAmount() + "");
             mTvOrderPrice.setText(StringUtils.z(orderExtras.getTotalPrice()));

@@ -26,6 +26,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
  */
 public class OrderVerifyHomeListFragment extends LsBaseListRecyclerViewFragment<OrderVerifyRecordList.OrderVerifyRecordEntity> {
     public SearchDialogBuilder searchDialog;
+    private String searchOrderNo = "";
 
     @Override
     public LsBaseRecyclerViewAdapter<OrderVerifyRecordList.OrderVerifyRecordEntity> createAdapter() {
@@ -50,9 +51,9 @@ public class OrderVerifyHomeListFragment extends LsBaseListRecyclerViewFragment<
 
     @Override
     public void loadPage(int page) {
-        // Paging and refresh always send an empty order number, so an order number searched in the
-        // dialog is not carried into later pages.
-        requestRecords(page, "");
+        // Paging and refresh send the order number last confirmed in the search dialog, so the
+        // filter is carried into later pages.
+        requestRecords(page, searchOrderNo);
     }
 
     @Override
@@ -103,6 +104,7 @@ public class OrderVerifyHomeListFragment extends LsBaseListRecyclerViewFragment<
                 // Confirm restarts from page 1 filtered by the entered text. Cancel leaves the
                 // list unchanged.
                 errorLayout.setErrorType(2);
+                searchOrderNo = inputContent;
                 requestRecords(1, inputContent);
             }
 

@@ -165,6 +165,8 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                                 dismissDialog();
                                 e.printStackTrace();
                             } catch (IOException e) {
+                                ToastUtils.showDialogToast(activity, "打印失败", 3*1000);
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -311,13 +313,14 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
 
         mLlPromotionBox.removeAllViews();
 
-        for (OutPayOrderDetail.Promotion promotion : promotions) {
+        for (OutPayOrderDetail.Promotion promotion : promotions != null ? promotions
+                : new ArrayList<OutPayOrderDetail.Promotion>()) {
             View view = View.inflate(activity, R.layout.item_clickfoodorder_pro,
                     null);
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
             SimplifySpanBuild appendBuild = simplifySpanBuild.append(new SpecialTextUnit(
                     promotion.getTitle()).setTextSize(14));
-            if (!StringUtils.k(promotion.getTitle())) {
+            if (!StringUtils.k(promotion.getName())) {
                 appendBuild.append(new SpecialTextUnit("\n" + promotion.getName())
                         .setTextColor(Color.parseColor("#999999")).setTextSize(12));
             }

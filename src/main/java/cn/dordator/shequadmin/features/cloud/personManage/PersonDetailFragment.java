@@ -3,6 +3,7 @@ package cn.dordator.shequadmin.features.cloud.personManage;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.bean.Parser;
@@ -139,12 +140,13 @@ public class PersonDetailFragment extends BaseFragment {
             public void g(String t) {
                 super.g(t);
                 try {
-                    // A parse failure is only printed, and memberDetail and the views keep their
-                    // previous values.
+                    // A parse failure is printed and shown as a toast, and memberDetail and the views
+                    // keep their previous values.
                     memberDetail = Parser.fillFromString(new MemberDetail(), t);
                     bindDetailViews();
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, personId);

@@ -59,6 +59,7 @@ public class CoastLogListAdapter extends
 
         int type8 = item.getType8();
         if (type8 != 1) {
+            adapterHolder.getView(R.id.item_pic).setVisibility(View.VISIBLE);
             // Thumbnail requested at an 80 by 80 size computed through DensityUtils.a.
             adapterHolder.setImageUrl(
                     R.id.item_pic,

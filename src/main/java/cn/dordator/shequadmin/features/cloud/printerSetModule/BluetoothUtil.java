@@ -54,6 +54,8 @@ public class BluetoothUtil {
         List<BluetoothDevice> gattServer = new ArrayList<>();
 
         BluetoothAdapter ble_adapter = BluetoothAdapter.getDefaultAdapter();
+        if (ble_adapter == null)
+            return false;
         Set<BluetoothDevice> device_list = ble_adapter.getBondedDevices();
         if (device_list.size() > 0) {
             for (BluetoothDevice d : device_list) {

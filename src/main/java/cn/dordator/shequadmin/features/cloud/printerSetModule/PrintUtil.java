@@ -42,8 +42,8 @@ public class PrintUtil {
 
     /**
      * Decodes the Base64 text and writes it in 32-byte chunks, flushing after each. For example,
-     * 70 bytes go out as 32, 32 and 6. Write errors are caught here, so callers see no IOException
-     * from this path. A malformed Base64 string makes Base64.decode throw
+     * 70 bytes go out as 32, 32 and 6. Write errors are passed on to the caller as IOException.
+     * A malformed Base64 string makes Base64.decode throw
      * IllegalArgumentException, which is not caught.
      */
     public void sendBase64Data(String data) throws IOException {
@@ -72,7 +72,7 @@ public class PrintUtil {
                     currentSentPackages++;
                 }
             } catch (IOException e) {
-
+                throw e;
             }
         } else {
             // Without a device and socket, nothing is sent; the user only gets a toast.
@@ -86,6 +86,12 @@ public class PrintUtil {
      */
     public void setDevice(BluetoothDevice device) {
         this.device = device;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (device != null) {
             socket = BluetoothUtil.connectSocket(device);
         } else {

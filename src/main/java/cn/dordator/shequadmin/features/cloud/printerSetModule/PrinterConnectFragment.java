@@ -66,6 +66,9 @@ public class PrinterConnectFragment extends BaseFragment implements
         if (connectTask != null) {
             connectTask.cancel(true);
             connectTask = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -116,7 +119,7 @@ public class PrinterConnectFragment extends BaseFragment implements
     }
 
     /**
-     * Registered each time the view is created; onDestroy here does not unregister it.
+     * Registered each time the view is created; onDestroyView unregisters it.
      */
     private void registerStateReceiver() {
         stateReceiver = new BluetoothStateReceiver();
@@ -127,7 +130,7 @@ public class PrinterConnectFragment extends BaseFragment implements
 
     /**
      * One dialog is reused across calls. It cannot be cancelled, so it stays up until
-     * onPostExecute dismisses it.
+     * onPostExecute, or cancelConnectTask when the screen pauses, dismisses it.
      */
     public void showProgress(String hint) {
         if (progressDialog == null) {
@@ -148,6 +151,15 @@ public class PrinterConnectFragment extends BaseFragment implements
         } else {
             mBtnSetting.setText("还未配对打印机，去设置");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (stateReceiver != null) {
+            activity.unregisterReceiver(stateReceiver);
+            stateReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

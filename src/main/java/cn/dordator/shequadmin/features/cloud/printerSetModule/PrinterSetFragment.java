@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dordator.shequadmin.R;
+import cn.dordator.shequadmin.bean.BaseBean;
+import cn.dordator.shequadmin.bean.error.NetRequestException;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
@@ -110,9 +112,9 @@ public class PrinterSetFragment extends BaseFragment {
                     diancanOrder = printerConfig.getJSONObject("data").getInt("diancan");
                     waimaiOrder = printerConfig.getJSONObject("data").getInt("waimai");
                     //设置textview值
-                    mTextProduct.setText(configs.getString(productOrder));
-                    mTextDiancan.setText(configs.getString(diancanOrder));
-                    mTextOut.setText(configs.getString(waimaiOrder));
+                    mTextProduct.setText(configs.optString(productOrder));
+                    mTextDiancan.setText(configs.optString(diancanOrder));
+                    mTextOut.setText(configs.optString(waimaiOrder));
                 } catch (JSONException e) {
                     // hideLoading already ran at the top of onJsonSuccess. The failure is only
                     // printed, with no message to the user.
@@ -136,17 +138,20 @@ public class PrinterSetFragment extends BaseFragment {
         params.put("product_order", productOrder);
         params.put("diancan_order", diancanOrder);
         params.put("waimai_order", waimaiOrder);
-        // Errors and the response are ignored apart from closing the loader. The label and field
-        // already hold the new value whether the save succeeds or not.
+        // An error or a refusal closes the loader and shows a message. The label and field already
+        // hold the new value whether the save succeeds or not.
         requestPost("printer/save_config", params, true, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                 dismissDialog();
+                showToast("保存失败");
             }
 
             @Override
-            public void onJsonSuccess(JSONObject response) throws JSONException {
+            public void onJsonSuccess(JSONObject response) throws NetRequestException, JSONException {
                 dismissDialog();
+                // A nonzero code is passed on to onJsonError.
+                BaseBean.checkResponse(response);
             }
         }, "");
     }
@@ -158,6 +163,9 @@ public class PrinterSetFragment extends BaseFragment {
             // The three picker cases differ only in which field is marked selected and which field
             // and label the result updates.
             case R.id.printer_diancan_clilk://点餐小票
+                if (configs == null) {
+                    break;
+                }
                 List<HongBao> hongBaoList = new ArrayList<>();
                 // Each option's id is its index in configs. An entry whose getString throws is
                 // skipped, so list position can differ from id, but the id still maps back to
@@ -202,6 +210,9 @@ public class PrinterSetFragment extends BaseFragment {
                 hongbaoDialog.show();
                 break;
             case R.id.printer_out_clilk://外卖小票
+                if (configs == null) {
+                    break;
+                }
                 List<HongBao> hongBaoList4 = new ArrayList<>();
                 for (int i = 0; i < configs.length(); i++) {
                     HongBao hongBao = new HongBao();
@@ -239,6 +250,9 @@ public class PrinterSetFragment extends BaseFragment {
                 hongbaoDialog.show();
                 break;
             case R.id.printer_product_clilk://商品小票
+                if (configs == null) {
+                    break;
+                }
                 List<HongBao> hongBaoList5 = new ArrayList<>();
                 for (int i = 0; i < configs.length(); i++) {
                     HongBao hongBao = new HongBao();
@@ -284,6 +298,9 @@ public class PrinterSetFragment extends BaseFragment {
             // The help link comes from data.h5_url in the last loaded config. A missing key leaves
             // the click doing nothing.
             case R.id.printer_help_clilk:
+                if (printerConfig == null) {
+                    break;
+                }
                 try {
                     String url = printerConfig.getJSONObject("data").getString("h5_url");
                     LinkUtils.openLinkOrUrl(activity, url, "帮助");

@@ -220,6 +220,7 @@ public class ProductList extends ListEntityImpl {
         // Reset so that a response without shops or status yields "" instead of the previous id.
         firstShopId = "";
         firstStatusId = "";
+        firstQudaoId = "";
         if (shopMap == null) {
             shopMap = new LinkedHashMap<String, String>();
         }

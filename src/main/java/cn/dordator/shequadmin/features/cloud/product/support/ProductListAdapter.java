@@ -147,11 +147,19 @@ public class ProductListAdapter extends
         // A selected group is drawn only as a spacer. Its name, arrow and items are not bound.
         if (clickFood.isSelected()) {
             View view = holder.getView(R.id.space);
+            if (view.getTag(R.id.space) == null) {
+                view.setTag(R.id.space, view.getLayoutParams());
+            }
             ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.c(context));
             view.setLayoutParams(lp);
         } else {
+            View space = holder.getView(R.id.space);
+            Object spaceParams = space.getTag(R.id.space);
+            if (spaceParams != null) {
+                space.setLayoutParams((ViewGroup.LayoutParams) spaceParams);
+            }
             holder.setText(R.id.item_name, clickFood.getName());
 
             final LinearLayout box = (LinearLayout) holder.getView(R.id.item_box);

@@ -1,5 +1,6 @@
 package cn.dordator.shequadmin.features.cloud.productNew;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,6 +83,7 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -419,8 +421,22 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		catch (IOException e1)
 		{
 			e1.printStackTrace();
+			this.showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
+			return;
 		}
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+		Uri photoUri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+		{
+			photoUri = FileProvider.getUriForFile(AppContext.getInstance(),
+				"cn.dordator.shequadmin.fileProvider", photoFile);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+				| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
+		else
+		{
+			photoUri = Uri.fromFile(photoFile);
+		}
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
 		try
 		{
@@ -1313,6 +1329,10 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		}
 		else if (requestCode == ACTION_CAMERA_RESULT)
 		{
+			if (resultCode != Activity.RESULT_OK)
+			{
+				return;
+			}
 			if (!photoFile.exists())
 			{
 				return;
@@ -1371,12 +1391,22 @@ public class CloudAllDetailNewFragment extends BaseFragment
 
 			try
 			{
-				Bitmap bitmap = BitmapFactory.decodeStream(this.activity
-					.getContentResolver().openInputStream(cropOutputUri));
+				InputStream cropStream = this.activity
+					.getContentResolver().openInputStream(cropOutputUri);
+				Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
+				try
+				{
+					cropStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 				// The cropped bitmap is saved under the source image's name, and displayName is
 				// pointed at the result. This lets the upload methods find the file through
 				// displayName.
-				String fileName = this.saveBitmapToCache(bitmap, image.getData());
+				String fileName = this.saveBitmapToCache(bitmap, image.getData()
+					.substring(image.getData().lastIndexOf("/") + 1));
 				image.setDisplayName(fileName);
 				if (imageTarget == 0)
 				{

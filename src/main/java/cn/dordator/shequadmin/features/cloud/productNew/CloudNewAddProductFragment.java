@@ -86,6 +86,7 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -250,6 +251,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         // down.
         mediaScanner.disconnect();
         mediaScanner = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -261,10 +263,15 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // -1 is PackageManager.PERMISSION_DENIED. Only the first permission's result decides
-            // the outcome. An empty array, which Android delivers when the request is cancelled,
-            // takes the granted branch.
-            if (grantResults.length > 0 && grantResults[0] == -1) {
+            // Every requested permission must be granted. An empty array, which Android delivers
+            // when the request is cancelled, counts as denied.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (!allGranted) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 hasCameraPermission = false;
             } else {
@@ -739,8 +746,8 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         }
         String fullPath = cachePath + "/" + fileName;
         File existingFile = new File(fullPath);
-        // An existing file with the same base name is returned as is, without decoding again.
-        if (existingFile.exists()) {
+        // When the source already is the target file, it is returned as is, without decoding again.
+        if (existingFile.exists() && fullPath.equals(imagePath)) {
             return fullPath;
         }
         try {
@@ -769,10 +776,18 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             cameraPhotoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The camera writes the photo to cameraPhotoFile. onActivityResult reads it from that
         // file, not from the returned intent.
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraPhotoFile));
+        Uri photoUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            photoUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", cameraPhotoFile);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            photoUri = Uri.fromFile(cameraPhotoFile);
+        }
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         try {
             startActivityForResult(Intent.createChooser(cameraIntent, null),
                     PICK_TYPE_CAMERA);
@@ -905,7 +920,19 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             }
             ImageEntity selectedImage = selectedImages.get(0);
             try {
-                Bitmap croppedBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(cropOutputUri));
+                InputStream cropStream = activity.getContentResolver().openInputStream(cropOutputUri);
+                Bitmap croppedBitmap;
+                try {
+                    croppedBitmap = BitmapFactory.decodeStream(cropStream);
+                } finally {
+                    if (cropStream != null) {
+                        try {
+                            cropStream.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
+                }
                 // The crop is stored under the selected image's original file name, and that cache
                 // path becomes the display name.
                 String cachePath = saveBitmapToCache(croppedBitmap, selectedImage.getFileName());

@@ -83,6 +83,7 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -444,7 +445,8 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
                         message = e.getError().getMessage();
 
                     ToastUtils.showToast(activity, message);
-                    e.getError().showToast(activity);
+                    if (e.getError() != null)
+                        e.getError().showToast(activity);
                     e.printStackTrace();
                 }
             }
@@ -467,7 +469,9 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Releases the scanner connection made in onViewCreated.
+        // Releases the scanner connection made in onViewCreated and the registration made in
+        // initWidget.
+        EventBus.getDefault().unregister(this);
         mediaScanner.disconnect();
         mediaScanner = null;
         super.onDestroy();
@@ -654,6 +658,8 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
                     // image's position goes too. Deleting "u2" from "u1,u2,u3" with params
                     // "p1,p2,p3" leaves "u1,u3" and "p1,p3".
                     int index = imageArray.indexOf(imageId);
+                    if (index < 0)
+                        continue;
                     imageArray.remove(imageId);
                     item.setValue(Utils.join(",",
                             (String[]) imageArray.toArray(new String[imageArray
@@ -733,15 +739,15 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
     public String saveBitmapToCache(Bitmap bitmap, String path) {
         String cacheDir;
         String saveFilePath;
-        // The format is the text after the last '.', so "a/b.png" gives "png". path is also used
-        // as the file name under the upload cache folder.
+        // The format is the text after the last '.', so "a/b.png" gives "png". The text after the
+        // last '/' of path is used as the file name under the upload cache folder.
         String fileFormat = path.substring(path.lastIndexOf(".") + 1,
                 path.length());
         cacheDir = activity.getCacheDir().getPath() + "/upload";
         File files = new File(cacheDir);
         if (!files.exists())
             files.mkdir();
-        saveFilePath = cacheDir + "/" + path;
+        saveFilePath = cacheDir + "/" + path.substring(path.lastIndexOf("/") + 1);
         FileUtils.a(bitmap, saveFilePath,
                 fileFormat);
         return saveFilePath;
@@ -818,6 +824,8 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             photoFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("拍照失败");
+            return;
         }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -846,6 +854,10 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             return;
         }
         String filePath = copyImageToUploadCache(selectedImages.get(0).getDisplayName());
+        if (filePath == null) {
+            ToastUtils.showToast(activity, "上传失败");
+            return;
+        }
         File imgFile = new File(filePath);
         Map<String, Object> params = new HashMap<>();
         // The response is expected to carry images_show_value and images_value, which are appended
@@ -896,6 +908,10 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             return;
         }
         String filePath = copyImageToUploadCache(selectedImages.get(0).getDisplayName());
+        if (filePath == null) {
+            ToastUtils.showToast(activity, "上传失败");
+            return;
+        }
         File imgFile = new File(filePath);
         Map<String, Object> params = new HashMap<>();
         params.put("upload_file0", imgFile);
@@ -966,15 +982,16 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         path = path + '/' + filePath;
         File newFile = new File(path);
 
-        // A file of the same name is reused without decoding again, so sources sharing a base name
-        // map to one cached file.
-        if (newFile.exists())
+        // When the source already is the cached file it is used as is; otherwise the cached file
+        // is written again from the source.
+        if (newFile.exists() && path.equals(imageUrl))
             return path;
         try {
             Bitmap bitmap = BitmapUtils.decodeRgb565File(imageUrl);
             FileUtils.a(bitmap, path, fileFormat);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return path;
     }
@@ -1109,7 +1126,12 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             try {
                 // Decodes the crop written to cropOutputUri. If that file is missing, the "裁剪失败"
                 // toast is shown and nothing is uploaded.
-                photo = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(cropOutputUri));
+                InputStream input = activity.getContentResolver().openInputStream(cropOutputUri);
+                photo = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
                 //保存照片并且替换名称
                 savePath = saveBitmapToCache(photo, entity.getData());
                 // displayName now points at the cached crop, which is the file the upload methods

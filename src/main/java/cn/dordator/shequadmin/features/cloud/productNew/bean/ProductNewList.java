@@ -39,6 +39,7 @@ public class ProductNewList extends ListEntityImpl<ProductNewList.ClickFoodItem>
         // The default status id is reset on every parse, so it stays empty when the response lists
         // no statuses.
         defaultStatusId = "";
+        defaultChannelId = "";
         // LinkedHashMap keeps the server's order, which the index-0 default below relies on.
         if (statusNames == null)
             statusNames = new LinkedHashMap<>();

@@ -210,18 +210,18 @@ public class DoubleTimeSelectDialog extends Dialog implements View.OnClickListen
         yearWheel.setCurrentItem((yearFixed || (dateYear == 0)) ? endYear
                 - startYear : dateYear - startYear);// 初始化时显示的数据
         yearWheel.setCyclic(false);// 不可循环滚动
+        selectedYear = yearWheel.getCurrentItem() + startYear;
         // 月
         int startMonth = monthFixed ? dateMonth + 1 : 1;
         // In the current year the month list stops at currentMonth + 1; other years show all 12.
         monthWheel.setAdapter(new NumericWheelAdapter(startMonth,
                 (currentYear == dateYear) ? currentMonth + 1 : 12));
         monthWheel.setLabel("");
-        monthWheel.setCurrentItem(monthFixed ? 0 : (dateMonth == 0 ? currentMonth
-                : dateMonth));
+        monthWheel.setCurrentItem(monthFixed ? 0 : dateMonth);
 
         monthWheel.setCyclic(false);
         // 日
-        if (dateMonth < currentMonth) {
+        if (dateMonth < currentMonth || dateYear < currentYear) {
             if (longMonths.contains(String.valueOf(dateMonth + 1))) {
                 dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
             } else {
@@ -354,8 +354,8 @@ public class DoubleTimeSelectDialog extends Dialog implements View.OnClickListen
                 SimpleDateFormat dateFormat = new SimpleDateFormat(showTime ? "yyyy/MM/dd HH:mm" : "yyyy/MM/dd", Locale.CHINA);
 
                 try {
-                    Date beginDate = dateFormat.parse(beginTime);
-                    Date endDate = dateFormat.parse(endTime);
+                    Date beginDate = dateFormat.parse(beginTime.replace("-", "/").replace(".", "/"));
+                    Date endDate = dateFormat.parse(endTime.replace("-", "/").replace(".", "/"));
                     // Equal times pass. Only a begin strictly later than the end is rejected, and
                     // the dialog stays open.
                     if (beginDate.getTime() > endDate.getTime()) {
@@ -446,8 +446,8 @@ public class DoubleTimeSelectDialog extends Dialog implements View.OnClickListen
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             int year_num = newValue + startYear;
-            // selectedYear is written only here, so the current-month day cap in monthListener
-            // applies only after the year wheel has moved.
+            // selectedYear is set in initWheels and updated here, so the current-month day cap in
+            // monthListener follows the year shown on the wheel.
             selectedYear = year_num;
             if (year_num < currentYear) {
                 monthWheel.setAdapter(new NumericWheelAdapter(1, 12));

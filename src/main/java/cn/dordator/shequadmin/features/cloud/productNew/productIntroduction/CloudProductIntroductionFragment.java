@@ -152,7 +152,9 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Glide.with(activity).pauseRequests();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
+			Glide.with(activity).pauseRequests();
+		}
 		if(detailAdapter != null){
 			detailAdapter.getItems().clear();
 			detailAdapter = null;
@@ -301,7 +303,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	 */
 	private String copyImageToUploadCache(String path) {
 		// Example: "/sdcard/DCIM/a.png" is cached as "<cache>/upload/a.jpg" with format "png". If
-		// that file already exists it is returned without being written again.
+		// that file already exists and is the source itself it is returned without being written again.
 		String nickName = path.substring(path.lastIndexOf("/") + 1,
 				path.lastIndexOf("."))
 				+ ".jpg";
@@ -313,7 +315,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 		}
 		String upload_img_path = picPath + "/" + nickName;
 		File fileCache = new File(upload_img_path);
-		if (fileCache.exists()) {
+		if (fileCache.exists() && upload_img_path.equals(path)) {
 			return upload_img_path;
 		}
 		try {
@@ -339,9 +341,22 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			cameraImageFile = CameraUtils.createImageFile(getActivity());
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("拍照失败");
+			return;
+		}
+		Uri photoUri;
+		if (Build.VERSION.SDK_INT >= 24) {
+			photoUri = FileProvider.getUriForFile(
+					AppContext.getInstance(),
+					"cn.dordator.shequadmin.fileProvider",
+					cameraImageFile);
+			photoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+					| Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			photoUri = Uri.fromFile(cameraImageFile);
 		}
 		photoIntent
-				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
+				.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		try {
 			// The camera result comes back with RESULT_ALBUM_PICK (1), the album with SOURCE_ALBUM
 			// (0) and the crop with REQUEST_CROP (2). onActivityResult tells them apart only by
@@ -402,9 +417,14 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == REQUEST_PERMISSION_CODE) {
-			// Only grantResults[0] is examined, the first permission in the request array built
-			// from what was still missing.
-			if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			// Every result is examined; an empty result means the request was cancelled.
+			boolean allGranted = grantResults.length > 0;
+			for (int result : grantResults) {
+				if (result != PackageManager.PERMISSION_GRANTED) {
+					allGranted = false;
+				}
+			}
+			if (!allGranted) {
 				Toast.makeText(activity,getString(R.string.need_permission),Toast.LENGTH_LONG).show();
 				permissionGranted = false;
 			} else {
@@ -549,6 +569,14 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			} catch (FileNotFoundException e) {
 				showToast("裁剪失败");
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 

@@ -53,14 +53,14 @@ public class AddDetailAdapter extends LsBaseRecyclerViewAdapter<ItemDetailEntity
             public void onClick(View v) {
                 if (v.getId() == R.id.i_d_delete) {
                     // Deleting a block keeps its text by prepending it to the following block with
-                    // a newline: deleting "a" before "b" leaves "a\nb". This reads position + 1,
-                    // so a following item must exist.
+                    // a newline: deleting "a" before "b" leaves "a\nb". This reads position + 1
+                    // when a following item exists.
                     ItemDetailEntity itemDetailEntity = items.get(position);
-                    ItemDetailEntity nextItemEntity = items.get(position + 1);
+                    ItemDetailEntity nextItemEntity = position + 1 < items.size() ? items.get(position + 1) : null;
                     // Empty or null text is simply dropped and the next block is left unchanged.
-                    if (!TextUtils.isEmpty(itemDetailEntity.getContent())) {
+                    if (nextItemEntity != null && !TextUtils.isEmpty(itemDetailEntity.getContent())) {
                         String delContent = itemDetailEntity.getContent() + "\n";
-                        String nextContent = nextItemEntity.getContent();
+                        String nextContent = nextItemEntity.getContent() == null ? "" : nextItemEntity.getContent();
                         nextItemEntity.setContent(delContent + nextContent);
                     }
                     items.remove(position);
@@ -88,12 +88,10 @@ public class AddDetailAdapter extends LsBaseRecyclerViewAdapter<ItemDetailEntity
         // the same content back into itemDetail.
         et.addTextChangedListener(mtw);
         et.setTag(mtw);
-        // Null content leaves whatever text the EditText already holds.
-        if (itemDetail.getContent() != null) {
-            et.setText(itemDetail.getContent());
-            //光标在最后面
-            et.setSelection(et.getText().length());
-        }
+        // Null content is shown as empty text.
+        et.setText(itemDetail.getContent() == null ? "" : itemDetail.getContent());
+        //光标在最后面
+        et.setSelection(et.getText().length());
         if (itemDetail.getHasImage()) {
             rl.setVisibility(View.VISIBLE);
             int width = DensityUtils.d(AppContext.getInstance());

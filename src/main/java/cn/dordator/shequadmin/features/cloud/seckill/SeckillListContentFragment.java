@@ -60,7 +60,7 @@ public class SeckillListContentFragment extends LsBaseViewPageFragment {
                 break;
             case 2:
                 tabStrip.setVisibility(View.GONE);
-                adapter.addBadgePage(tabTitles[0], "shequ", SeckillListFragment.class, buildArgs(TYPE_COMMUNITY), true);
+                adapter.addBadgePage(tabTitles[1], "shequ", SeckillListFragment.class, buildArgs(TYPE_COMMUNITY), true);
                 break;
             default:
                 tabStrip.setVisibility(View.VISIBLE);

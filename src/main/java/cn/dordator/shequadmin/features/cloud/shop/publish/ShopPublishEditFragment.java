@@ -182,6 +182,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             cameraFile = CameraUtils.createImageFile(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (Build.VERSION.SDK_INT >= 24) {
             try {
@@ -914,8 +915,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             // Nothing is added when no file exists at cameraFile.
             if (!cameraFile.exists())
                 return;
-            if (cameraFile.toString().length() <= 0) {
-                //如果文件名为空，则删除本地文件
+            if (resultCode != android.app.Activity.RESULT_OK || cameraFile.length() <= 0) {
+                //如果未拍照或文件为空，则删除本地文件
                 cameraFile.delete();
                 return;
             }
@@ -950,11 +951,14 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first result is checked. If it is denied, a toast explains and the flag stays
-        // false, so the next tap asks again. Otherwise the sheet opens.
+        // Every result is checked. If any is denied or none arrive, a toast explains and the flag
+        // stays false, so the next tap asks again. Otherwise the sheet opens.
         if (requestCode == REQUEST_PERMISSIONS) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
+            }
+            if (!allGranted) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 permissionGranted = false;
             } else {

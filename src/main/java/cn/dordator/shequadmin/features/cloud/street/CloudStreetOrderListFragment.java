@@ -221,9 +221,11 @@ public class CloudStreetOrderListFragment extends
             if (null == shopMenu) {
                 initFilterMenus();
             }
-            mTvRecord.setText(extras.getOrderAmount() + "");
-            mTvOrderPrice.setText(StringUtils.z(extras.getTotalPrice()));
-            mTvPayPrice.setText(StringUtils.z(extras.getPayMoney()));
+            if (extras != null) {
+                mTvRecord.setText(extras.getOrderAmount() + "");
+                mTvOrderPrice.setText(StringUtils.z(extras.getTotalPrice()));
+                mTvPayPrice.setText(StringUtils.z(extras.getPayMoney()));
+            }
 
         }
         if (finish) {

@@ -201,7 +201,7 @@ public class CloudStreetOrderVerifyListFragment extends
         super.onRefreshStateChanged(isPullToDown);
         // The summary totals and the tab menu are refreshed only on a pull-down of page 1. Later
         // pages leave them as they are.
-        if (isPullToDown && currentPage == 1 && null != menuViews) {
+        if (isPullToDown && currentPage == 1 && null != orderExtras) {
             updateExpandTabMenu();
             mTvRecord.setText(orderExtras.getOrderAmount()
                     + "");

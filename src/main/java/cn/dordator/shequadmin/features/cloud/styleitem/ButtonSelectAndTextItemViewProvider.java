@@ -43,10 +43,13 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final ButtonSelectAndTextItem item) {
+        if (holder.watcher != null) holder.getEditText().removeTextChangedListener(holder.watcher);
         if (item.required2)//需要对内容加长度限制
         {
             // When required2 is set, input is capped at selectType characters.
             holder.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.selectType)});
+        } else {
+            holder.getEditText().setFilters(new InputFilter[0]);
         }
         // Selected rows edit text and show the toggle; other rows show the fixed label with the
         // text field disabled.
@@ -55,9 +58,10 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
             holder.getToggleButton().setVisibility(View.VISIBLE);
             holder.getEditText().setEnabled(true);
             holder.getEditText().setTextColor(AppContext.getAppResources().getColor(R.color.content_color_gray));
-            // Shows remaining characters, clamped at zero: selectType 20 with a 5-character value
-            // shows "15/20", and a 25-character value shows "0/20".
-            holder.getCountView().setText((item.selectType - item.value.length() > 0 ? item.selectType - item.value.length() : 0) + "/" + item.selectType);
+            // Shows remaining characters of the shown text, clamped at zero: selectType 20 with a
+            // 5-character subtitle shows "15/20", and a 25-character one shows "0/20".
+            int shownLength = item.subtitle == null ? 0 : item.subtitle.length();
+            holder.getCountView().setText((item.selectType - shownLength > 0 ? item.selectType - shownLength : 0) + "/" + item.selectType);
             holder.getCountView().setMaxEms(item.selectType);
             // The watcher is added only while the field has focus and removed on blur, so setText
             // during bind never writes into the item. The listener is replaced on every bind, so a
@@ -92,6 +96,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
 
                         }
                         holder.getEditText().addTextChangedListener(watcher);
+                        holder.watcher = watcher;
                     } else {
                         hideKeyboard(holder.getEditText());
                         if (watcher != null)
@@ -137,6 +142,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
 
                         }
                         holder.getEditText().addTextChangedListener(watcher);
+                        holder.watcher = watcher;
                     } else {
                         hideKeyboard(holder.getEditText());
                         if (watcher != null)
@@ -212,6 +218,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
         // A yen sign is prepended only for sortOrder 2 on an unselected row with text, e.g.
         // subtitle "12.5" shows "￥12.5".
         holder.getEditText().setText((item.sortOrder == 2 && !item.isSelected() && !StringUtils.k(item.subtitle) ? "￥" : "") + item.subtitle);
+        if (holder.getEditText().hasFocus()) holder.getEditText().getOnFocusChangeListener().onFocusChange(holder.getEditText(), true);
         setItemVisibility(holder, !item.readOnly);
     }
 
@@ -230,6 +237,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
         public final TextView countView;
         @NonNull
         public final View textBox;
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

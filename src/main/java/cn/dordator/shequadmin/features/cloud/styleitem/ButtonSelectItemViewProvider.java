@@ -43,11 +43,12 @@ public class ButtonSelectItemViewProvider extends
         viewHolder.valueTextView.setText(optionMap.get(ButtonselectItem.value));
         // The toggle reads paramValue while the text reads value, so the listener below writes
         // both to keep them in step.
+        viewHolder.toggleButton.setOnCheckedChangeListener(null);
         viewHolder.toggleButton.setChecked(ButtonselectItem.paramValue.equals("1"));
         // Recomputed on every bind so the sub items' submittable flags follow the stored value.
         if (ButtonselectItem.subItems != null) {
             for (SuperItem item : ButtonselectItem.subItems) {
-                item.submittable = "1".endsWith(ButtonselectItem.value);
+                item.submittable = "1".equals(ButtonselectItem.value);
             }
         }
         viewHolder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -22,11 +22,14 @@ public class GroupItemViewProvider extends
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull GroupDividerItem item) {
         // Selected groups hide the arrow and the add label, and others hide the whole row. Views
-        // are only ever set to GONE here, so anything visible comes from the layout.
+        // hidden for one kind of group are shown again when the holder is bound to the other.
         if (item.isSelected()) {
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
             viewHolder.arrowView.setVisibility(View.GONE);
             viewHolder.addLabel.setVisibility(View.GONE);
         } else {
+            viewHolder.arrowView.setVisibility(View.VISIBLE);
+            viewHolder.addLabel.setVisibility(View.VISIBLE);
             viewHolder.itemLayout.setVisibility(View.GONE);
         }
 

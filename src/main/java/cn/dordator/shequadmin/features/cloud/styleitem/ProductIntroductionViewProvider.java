@@ -49,7 +49,7 @@ public class ProductIntroductionViewProvider extends ItemViewProvider<ProductInt
 
 
         // The box becomes clickable only when the inherited selection and selected7 are both true.
-        // If only the inherited selection holds, this bind does not touch the click listener.
+        // If only the inherited selection holds, this bind clears the click listener.
         if (item.isSelected()) {
             if (item.getSelected()) {
                 holder.descriptionBox.setOnClickListener(new View.OnClickListener() {
@@ -61,6 +61,8 @@ public class ProductIntroductionViewProvider extends ItemViewProvider<ProductInt
                         }
                     }
                 });
+            } else {
+                holder.descriptionBox.setOnClickListener(null);
             }
         } else {
             holder.descriptionBox.setOnClickListener(null);

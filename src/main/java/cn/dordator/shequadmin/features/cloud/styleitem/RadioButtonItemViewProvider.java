@@ -50,6 +50,7 @@ public class RadioButtonItemViewProvider extends ItemViewProvider<RadioButtonIte
         // The label lookup is case-sensitive but the button match below is not. For example, key
         // "On" with paramValue "on" checks the button but shows no label.
         holder.valueText.setText(item.options.get(item.paramValue));
+        holder.radioGroup.setOnCheckedChangeListener(null);
         holder.onlineButton.setChecked(item.paramValue.equalsIgnoreCase(onlineKey));
         holder.downlineButton.setChecked(item.paramValue.equalsIgnoreCase(downlineKey));
         final Map<String, String> options = item.options;

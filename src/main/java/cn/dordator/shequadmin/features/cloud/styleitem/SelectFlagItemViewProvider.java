@@ -66,6 +66,8 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
             drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10),
                     DensityUtils.a(AppContext.getInstance(), 10));
             holder.getTitleView().setCompoundDrawables(drawable, null, null, null);
+        } else {
+            holder.getTitleView().setCompoundDrawables(null, null, null, null);
         }
         holder.getTitleView().setText(" " + item.title);
         int tagMaxWidth = (DensityUtils.d(holder.getTagBox().getContext()) - DensityUtils.a(holder.getTagBox().getContext(), 60)) / 4;
@@ -167,7 +169,9 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
             holder.getTagBox().setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
-                    showFlagDialog(item, holder);
+                    if (item.isSelected()) {
+                        showFlagDialog(item, holder);
+                    }
                     return false;
                 }
             });

@@ -33,14 +33,14 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
     public ChooseTypeDialog chooseDialog;
 
     /**
-     * Set on every bind. showTypeDialog and the dialog callback act on whichever item and holder
-     * were bound last.
+     * Set on every bind and on each tap. showTypeDialog and the dialog callback act on whichever
+     * item and holder were set last.
      */
     public SelectMapItem currentItem;
     public ViewHolder currentHolder;
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final SelectMapItem item) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final SelectMapItem item) {
         currentItem = item;
         this.currentHolder= holder;
 
@@ -52,6 +52,9 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    currentItem = item;
+                    currentHolder = holder;
+                    chooseDialog = null;
                     showTypeDialog();
                 }
             });
@@ -87,6 +90,8 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10.0F), DensityUtils.a(AppContext.getInstance(), 10.0F));
             holder.titleText.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            holder.titleText.setCompoundDrawables(null, null, null, null);
         }
 
 //        -----不需要的数据隐藏-----
@@ -146,8 +151,8 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
             return;
         }
 
-        // Built once and then reused. Its title, options and preselected value come from the item
-        // that was current at first build.
+        // Built for the tapped row. Its title, options and preselected value come from the item
+        // that is current when it is built.
         if (chooseDialog == null) {
             chooseDialog = new ChooseTypeDialog(currentItem.activity).buildTypeDialog().setCancelable(true).setCanceledOnTouchOutside(true).setTitle(currentItem.title).setRadioClickItems(currentItem.value, currentItem.valueMap).setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
                 @Override
@@ -161,7 +166,7 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
                     // The chosen id is written to both paramValue and value.
                     currentItem.setParamValue(id);
                     currentItem.value = id;
-                    currentHolder.categoryText.setText(currentItem.value);
+                    currentHolder.categoryText.setText(currentItem.valueMap.get(currentItem.value));
                 }
             });
         }

@@ -33,13 +33,13 @@ public class SelectShopFormatItemViewProvider
         ItemViewProvider<SelectShopFormatItem, SelectShopFormatItemViewProvider.ViewHolder> {
 
     /**
-     * Holds the dialog built on the first tap. Later taps reuse it with the title, options and
-     * radio selection it was built with.
+     * Holds the dialog built for the latest tap. Each tap builds it again with the title, options
+     * and radio selection of the tapped row.
      */
     private ChooseTypeDialog chooseDialog;
     /**
-     * The item and holder from the most recent onBindViewHolder call. The dialog callback reads
-     * these, not the row whose box was tapped.
+     * The item and holder from the most recent onBindViewHolder call, or from the row whose box
+     * was last tapped. The dialog is built from the tapped row's values.
      */
     private SelectShopFormatItem item;
     private SelectShopFormatItemViewProvider.ViewHolder holder;
@@ -53,7 +53,7 @@ public class SelectShopFormatItemViewProvider
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull SelectShopFormatItem item) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final SelectShopFormatItem item) {
         this.item = item;
         this.holder = holder;
         if (item.isSelected()) {
@@ -64,6 +64,9 @@ public class SelectShopFormatItemViewProvider
 
                 @Override
                 public void onClick(View v) {
+                    SelectShopFormatItemViewProvider.this.item = item;
+                    SelectShopFormatItemViewProvider.this.holder = holder;
+                    chooseDialog = null;
                     showTypeChooser();
                 }
             });
@@ -110,6 +113,7 @@ public class SelectShopFormatItemViewProvider
     }
 
     private void bindFormat(@NonNull ViewHolder holder, @NonNull SelectShopFormatItem item) {
+        detachTextWatchers(holder);
 
         // Only values "1" and "2" have a format section. Every other value hides the section and
         // its divider.
@@ -157,6 +161,13 @@ public class SelectShopFormatItemViewProvider
         }
     }
 
+    private void detachTextWatchers(@NonNull ViewHolder holder) {
+        holder.repeatCheckBox.setOnCheckedChangeListener(null);
+        holder.safeOneEdit.removeTextChangedListener(holder.safeOneWatcher);
+        holder.safeTwoOneEdit.removeTextChangedListener(holder.safeTwoOneWatcher);
+        holder.safeTwoTwoEdit.removeTextChangedListener(holder.safeTwoTwoWatcher);
+    }
+
     private void attachTextWatchers(@NonNull final ViewHolder holder, @NonNull final SelectShopFormatItem item) {
 
         holder.repeatCheckBox
@@ -167,7 +178,7 @@ public class SelectShopFormatItemViewProvider
                     }
                 });
         //格式 总金额
-        holder.safeTwoOneEdit.addTextChangedListener(new TextWatcher() {
+        holder.safeTwoOneEdit.addTextChangedListener(holder.safeTwoOneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -189,7 +200,7 @@ public class SelectShopFormatItemViewProvider
             }
         });
         //格式，提示
-        holder.safeOneEdit.addTextChangedListener(new TextWatcher() {
+        holder.safeOneEdit.addTextChangedListener(holder.safeOneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -207,7 +218,7 @@ public class SelectShopFormatItemViewProvider
             }
         });
         //格式，减免金额
-        holder.safeTwoTwoEdit.addTextChangedListener(new TextWatcher() {
+        holder.safeTwoTwoEdit.addTextChangedListener(holder.safeTwoTwoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,6 +265,9 @@ public class SelectShopFormatItemViewProvider
         public final CheckBox repeatCheckBox;
         @NonNull
         public final TextView contentName;
+        TextWatcher safeOneWatcher;
+        TextWatcher safeTwoOneWatcher;
+        TextWatcher safeTwoTwoWatcher;
 
 
         public ViewHolder(View itemView) {
@@ -291,12 +305,14 @@ public class SelectShopFormatItemViewProvider
      * 弹出下拉列表框
      */
     private void showTypeChooser() {
-        // Returns true whenever the dialog already exists, so the build below runs only on the
-        // first call.
+        // Returns true whenever the dialog already exists, so the build below runs only when no
+        // dialog is held.
         if (tryShowDialog(chooseDialog)) {
             return;
         }
         if (chooseDialog == null) {
+            final SelectShopFormatItem chosenItem = item;
+            final ViewHolder chosenHolder = holder;
 
             chooseDialog = new ChooseTypeDialog(item.activity
             ).buildTypeDialog()
@@ -311,15 +327,15 @@ public class SelectShopFormatItemViewProvider
                             // Picking a type resets the format fields before rebinding. With
                             // formatHint "", split gives [""] (one element), so bindFormat empties
                             // both amount fields and the repeat box ends unchecked.
-                            getItem(SelectShopFormatItemViewProvider.this).setParamValue(id);
-                            getItem(SelectShopFormatItemViewProvider.this).value = id;
-                            getItem(SelectShopFormatItemViewProvider.this).formatHint = "";
-                            getItem(SelectShopFormatItemViewProvider.this).formatValue = "";
-                            getItem(SelectShopFormatItemViewProvider.this).formatPattern = "0";
+                            chosenItem.setParamValue(id);
+                            chosenItem.value = id;
+                            chosenItem.formatHint = "";
+                            chosenItem.formatValue = "";
+                            chosenItem.formatPattern = "0";
                             // Redraws the format section for the new value: "1" shows two amount
                             // fields, "2" shows one field, and any other value hides the section.
-                            rebindItem(SelectShopFormatItemViewProvider.this, getHolder(SelectShopFormatItemViewProvider.this), item);
-                            getTypeName(getHolder(SelectShopFormatItemViewProvider.this)).setText(getItem(SelectShopFormatItemViewProvider.this).options.get(getItem(SelectShopFormatItemViewProvider.this).value));
+                            rebindItem(SelectShopFormatItemViewProvider.this, chosenHolder, chosenItem);
+                            getTypeName(chosenHolder).setText(chosenItem.options.get(chosenItem.value));
                         }
                     });
         }

@@ -34,9 +34,9 @@ import org.kymjs.kjframe.utils.DensityUtils;
 public class TablePersonItemViewProvider extends ItemViewProvider<TablePersonItem, TablePersonItemViewProvider.ViewHolder> {
 
     /**
-     * Pickers are cached by item title across all providers and rows. A cached picker keeps the
-     * item and holder it was built with. A later row with the same title reopens that picker, and
-     * its changes go to the first row's item.
+     * Pickers are cached by item title across all providers and rows while they are shown. A
+     * picker is dropped from the cache once it is dismissed, so the next opening builds one for
+     * the tapped row's item and holder.
      */
     public static HashMap<String, CharacterPickerWindow> pickerWindows = new HashMap<>();
 
@@ -78,6 +78,8 @@ public class TablePersonItemViewProvider extends ItemViewProvider<TablePersonIte
             // first, here to 10 dp square.
             drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10F), DensityUtils.a(AppContext.getInstance(), 10F));
             TablePersonItemViewProvider.ViewHolder.getTitleView(holder).setCompoundDrawables(drawable, null, null, null);
+        } else {
+            TablePersonItemViewProvider.ViewHolder.getTitleView(holder).setCompoundDrawables(null, null, null, null);
         }
 
         setItemVisibility(holder, !item.readOnly);
@@ -106,6 +108,9 @@ public class TablePersonItemViewProvider extends ItemViewProvider<TablePersonIte
                 @Override
                 public void onDismiss() {
                     setWindowAlpha(item.activity, 1f);
+                    if (pickerWindows.get(item.title) == pickerWindow) {
+                        pickerWindows.remove(item.title);
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

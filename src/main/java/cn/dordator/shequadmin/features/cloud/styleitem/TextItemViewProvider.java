@@ -41,6 +41,10 @@ public class TextItemViewProvider extends
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder,
             @NonNull final TextItem item) {
+        if (holder.activeWatcher != null) {
+            getProductNameEdit(holder).removeTextChangedListener(holder.activeWatcher);
+            holder.activeWatcher = null;
+        }
         // When checked, getIndex is the maximum length. Otherwise the filters are cleared, so a
         // recycled edit does not keep a previous row's limit.
         if (item.isChecked()) {
@@ -104,6 +108,7 @@ public class TextItemViewProvider extends
                                             .addTextChangedListener(
                                                     watcher
                                             );
+                                    holder.activeWatcher = watcher;
                                 } else {
                                     // Hides the soft keyboard when the field loses focus, before
                                     // its watcher is detached.
@@ -150,6 +155,7 @@ public class TextItemViewProvider extends
                                             .addTextChangedListener(
                                                     watcher
                                             );
+                                    holder.activeWatcher = watcher;
                                 } else {
                                     hideKeyboardFor(TextItemViewProvider.this,
                                             getProductNameEdit(holder));
@@ -202,6 +208,12 @@ public class TextItemViewProvider extends
                 (item.getLimit() == 2 && !item.isSelected()
                         && !StringUtils.k(item.value) ? "￥" : "")
                         + item.value + "");
+        // A field that keeps its focus through the rebind gets this bind's watcher, as on a new
+        // focus, so typing goes on reaching the item.
+        if (getProductNameEdit(holder).isEnabled() && getProductNameEdit(holder).hasFocus()) {
+            getProductNameEdit(holder).getOnFocusChangeListener()
+                    .onFocusChange(getProductNameEdit(holder), true);
+        }
         // Required items are right-aligned and all others left-aligned.
         getProductNameEdit(holder).setGravity(item.isRequired() ? Gravity.RIGHT : Gravity.LEFT);
         if (item.showStar) {
@@ -259,6 +271,7 @@ public class TextItemViewProvider extends
         public final ImageView rightIcon;
         @NonNull
         public final TextView valueNum;
+        TextWatcher activeWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -30,7 +30,7 @@ import org.kymjs.kjframe.utils.DensityUtils;
 import org.kymjs.kjframe.utils.StringUtils;
 
 /**
- * Binds a start/end date pair. Only the most recently bound item and holder are kept in these
+ * Binds a start/end date pair. Only the most recently bound or tapped item and holder are kept in these
  * fields, and the picker callbacks read and write through them.
  */
 public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectDateItem, TextSelectDateItemViewProvider.ViewHolder> {
@@ -90,7 +90,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
      * isSelected() state, so no listener from an earlier item remains.
      */
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull TextSelectDateItem textSelectDateItem) {
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, @NonNull final TextSelectDateItem textSelectDateItem) {
         currentItem = textSelectDateItem;
         currentHolder = viewHolder;
         // Selected means editable: both boxes get pickers and the dropdown icons show. Otherwise
@@ -104,6 +104,8 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // Start box: type 1, opened on the start value and checked against the end
                     // date.
+                    currentItem = textSelectDateItem;
+                    currentHolder = viewHolder;
                     launchDatePicker(currentItem.value,currentItem.endDate,1,currentItem.position,currentItem.withTime);
                 }
             });
@@ -115,6 +117,8 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 public void onClick(View view) {
                     // End box: type 2, opened on the end value and checked against the start
                     // value. The arguments are the start box's call in swapped order.
+                    currentItem = textSelectDateItem;
+                    currentHolder = viewHolder;
                     launchDatePicker(currentItem.endDate,currentItem.value,2,currentItem.position,currentItem.withTime);
                 }
             });
@@ -138,6 +142,9 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
             star.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10), DensityUtils.a(AppContext.getInstance(), 10));
             viewHolder.startTitle.setCompoundDrawables(star, null, null, null);
             viewHolder.endTitle.setCompoundDrawables(star, null, null, null);
+        } else {
+            viewHolder.startTitle.setCompoundDrawables(null, null, null, null);
+            viewHolder.endTitle.setCompoundDrawables(null, null, null, null);
         }
     }
 
@@ -154,7 +161,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
         // When StringUtils.k(value) holds, the picker's initial value comes from the current time.
         if (StringUtils.k(value) ) {
             Date now = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             tempValue = sdf.format(now);
         }

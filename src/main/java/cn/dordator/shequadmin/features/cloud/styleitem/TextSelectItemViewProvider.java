@@ -142,10 +142,15 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
             String values[] = item.value.split(",");
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < values.length; i++) {
-                sb.append(item.selectMap.get(values[i]) + ",");
+                String label = item.selectMap.get(values[i]);
+                if (label != null) {
+                    sb.append(label + ",");
+                }
             }
             if (sb.length() > 0) {
                 holder.getValueView(holder).setText(sb.substring(0, sb.length() - 1));
+            } else {
+                holder.getValueView(holder).setText("请选择");
             }
         } else {
             // Falls back to the placeholder when StringUtils.k holds for the label mapped from
@@ -161,6 +166,8 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
             // 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10f), DensityUtils.a(AppContext.getInstance(), 10f));
             holder.getTitleView(holder).setCompoundDrawables(drawable, null, null, null);
+        } else {
+            holder.getTitleView(holder).setCompoundDrawables(null, null, null, null);
         }
         setItemVisibility(holder, !(item.readOnly));
     }

@@ -79,6 +79,8 @@ public class WeekSelectItemViewProvider extends ItemViewProvider<WeekSelectItem,
             drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10.0F), DensityUtils
                     .a(AppContext.getInstance(), 10.0F));
             ViewHolder.getItemTitle(holder).setCompoundDrawables(drawable, null, null, null);
+        } else {
+            ViewHolder.getItemTitle(holder).setCompoundDrawables(null, null, null, null);
         }
         ViewHolder.getItemTitle(holder).setText(weekItem.title);
         setItemVisibility(holder, !weekItem.readOnly);

@@ -229,7 +229,7 @@ public class AddProductStyleConfig {
 					map.put(key2,
 							dateItem.endTime);
 				}
-				String key3 = keyWithSkuIndex(item.kind, dateItem.paramKey, indexs);
+				String key3 = key;
 				if (StringUtils.k(dateItem.paramValue)) {
 					map.remove(key3);
 					// 如果之前存在有待移除的key,则移除掉

@@ -139,13 +139,13 @@ public class StyleConfig {
                 }
                 // For "1" both amounts must be present and the total must not be below the
                 // discount. Total 100 with discount 20 passes, 100 with 100 passes, and 20 with
-                // 100 throws. A non-numeric amount makes Double.parseDouble throw
-                // NumberFormatException, which is not a NetRequestException.
+                // 100 throws. A non-numeric amount throws the same format error as a missing one.
                 if (shopItem.paramValue.equals("1")) {
                     if (StringUtils.k(shopItem.totalAmount) || StringUtils.k(shopItem.discountAmount)) {
                         throw new NetRequestException(
                                 new cn.dordator.shequadmin.bean.error.Error(shopItem.formatTitle + "格式不正确"));
-                    } else if (Double.parseDouble(shopItem.totalAmount) < Double.parseDouble(shopItem.discountAmount)) {
+                    } else if (parseAmount(shopItem.totalAmount, shopItem.formatTitle)
+                            < parseAmount(shopItem.discountAmount, shopItem.formatTitle)) {
                         throw new NetRequestException(
                                 new cn.dordator.shequadmin.bean.error.Error(shopItem.formatTitle + "总额不能小于优惠额度"));
                     }
@@ -157,6 +157,16 @@ public class StyleConfig {
             }
         }
         return map;
+    }
+
+
+    private static double parseAmount(String amount, String formatTitle) throws NetRequestException {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            throw new NetRequestException(
+                    new cn.dordator.shequadmin.bean.error.Error(formatTitle + "格式不正确"));
+        }
     }
 
 

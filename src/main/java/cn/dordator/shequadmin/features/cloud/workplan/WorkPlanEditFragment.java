@@ -48,6 +48,9 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
                 }
             }
         }
+        if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
+            sb.setLength(sb.length() - 1);
+        }
         requestPost("arrange/%s", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
@@ -83,6 +86,7 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("编辑失败，请稍后重试");
                 }
             }
         }, workPlanId + "");

@@ -376,6 +376,10 @@ public class FragmentCommentList extends BaseFragment implements
 						ViewHolderUtil.getViewById(view, R.id.iv_img3),
 						ViewHolderUtil.getViewById(view, R.id.iv_img4) };
 				final String[] pics = comment.getPics();
+				imgContainer.setVisibility(View.GONE);
+				for (ImageView image : images) {
+					image.setVisibility(View.INVISIBLE);
+				}
 				if (pics != null) {
 					if (pics.length == 0) {
 						imgContainer.setVisibility(View.GONE);
@@ -391,6 +395,7 @@ public class FragmentCommentList extends BaseFragment implements
 						// of them.
 						for (int i = 0; i < pics.length && i < 4; i++) {
 							if (!StringUtils.k(pics[i])) {
+								images[i].setVisibility(View.VISIBLE);
 								images[i].getLayoutParams().width = imageSize;
 								images[i].getLayoutParams().height = imageSize;
 								final int index = i;
@@ -542,6 +547,10 @@ public class FragmentCommentList extends BaseFragment implements
 
 			@Override
 			public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
+				pullListView.getRefreshableView().setEnabled(true);
+				if (page > 1) {
+					page -= 1;
+				}
 			}
 		});
 	}

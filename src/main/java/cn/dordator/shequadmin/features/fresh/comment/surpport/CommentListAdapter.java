@@ -95,8 +95,13 @@ public class CommentListAdapter extends LsBaseRecyclerViewAdapter<CommentList.Co
                 int deviceW = (int) ((DensityUtils.d(AppContext.getInstance()) - DensityUtils.a(AppContext.getInstance(), 40)) / 3f);
                 int validImageCount = 0;
                 // At most imageIds.size() (nine) pictures are shown. A skipped entry leaves its
-                // slot untouched but still uses its index, so slot i and the preview start index
+                // slot empty but still uses its index, so slot i and the preview start index
                 // always match pictures index i.
+                for (int id : imageIds) {
+                    ImageView slot = holder.getView(id);
+                    slot.setImageDrawable(null);
+                    slot.setOnClickListener(null);
+                }
                 for (int i = 0; i < pictures.size() && i < imageIds.size(); i++) {
                     if (StringUtils.k(pictures.get(i))) {
                         continue;

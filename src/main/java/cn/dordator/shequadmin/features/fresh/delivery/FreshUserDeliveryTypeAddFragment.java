@@ -222,8 +222,9 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
                         showToast(json.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    // A response that is not JSON is only logged; the user sees no message.
+                    // A response that is not JSON is logged and reported to the user with a toast.
                     e.printStackTrace();
+                    showToast("保存失败");
                 }
             }
 

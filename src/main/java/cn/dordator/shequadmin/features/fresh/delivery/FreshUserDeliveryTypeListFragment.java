@@ -161,6 +161,7 @@ public class FreshUserDeliveryTypeListFragment extends
 
 			@Override
 			public void a(int errorNo, String strMsg) {
+				adapter.notifyDataSetChanged();
 				super.a(errorNo, strMsg);
 			}
 

@@ -117,7 +117,7 @@ public class FreshProductHomeFragment extends LsBaseViewPageFragment {
     public void onPageChanged(int i) {//page change
         super.onPageChanged(i);
         if (i == 1) {//未上架的页面
-            mTvEdit.setVisibility(View.GONE);
+            mTvEdit.setVisibility(View.VISIBLE);
         } else {
             mTvEdit.setVisibility(View.GONE);
         }

@@ -170,9 +170,6 @@ public class OrderDetailFragment extends BaseFragment implements
 						measureScreen(activity);
 
 						updateAllViews();
-						// Set on every successful load, so onDestroy posts the status-change event
-						// whenever details loaded at least once.
-						statusChanged = true;
 					}
 
 					@Override
@@ -186,6 +183,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		fillProductList();
 		fillPriceInfo();
 		bindCompanyMenu(logisticsCompanyMenu);
+		menuContainers.clear();
 		wrapMenuViews(menuViews);
 	}
 
@@ -324,6 +322,8 @@ public class OrderDetailFragment extends BaseFragment implements
 
 							@Override
 							public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
+								dismissDialog();
+								showToast("操作失败，请稍后重试");
 							}
 
 							@Override
@@ -337,6 +337,7 @@ public class OrderDetailFragment extends BaseFragment implements
 								// 隐藏等待dialog 刷新页面
 								dismissDialog();
 								updateAllViews();
+								statusChanged = true;
 
 							}
 						}, orderId);

@@ -220,6 +220,9 @@ public class ProductDetailFragment extends BaseFragment {
 				.setOnResultClickListener(new ChooseTypeDialog.OnTypeChooseDialogResultClickListener() {
 					@Override
 					public void onResult(String type, String content) {
+						if (firstCategoryId == null || !firstCategoryId.equals(type)) {
+							mRlSecondCategory.setVisibility(View.GONE);
+						}
 						firstCategoryId = type;
 						mTvProductCategory.setText(content);
 						refreshSecondCategoryVisibility();

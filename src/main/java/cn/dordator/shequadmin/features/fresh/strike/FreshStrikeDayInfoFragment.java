@@ -103,7 +103,7 @@ public class FreshStrikeDayInfoFragment extends
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only rows after the first get a top margin, so the first row sits flush with the top
             // of the header.
-            if (i > 0) {
+            if (priceListLayout.getChildCount() > 0) {
                 params.setMargins(0, unitMPadding, 0, 0);
             }
             priceListLayout.addView(priceItem, params);

@@ -115,7 +115,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
             TextView tvRight = new TextView(activity);
             tvRight.setPadding(marginWidth * 2, 0, 0, 0);
 
-            String sizeRight = lineInfo.getLeftSize();
+            String sizeRight = lineInfo.getRightSize();
             if ("small".equals(sizeRight)) {
                 tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeRight)) {

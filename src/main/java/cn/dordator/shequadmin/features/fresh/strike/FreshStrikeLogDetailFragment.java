@@ -118,7 +118,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
                 TextView tvRight = new TextView(activity);
                 tvRight.setPadding(marginWidth * 2, 0, 0, 0);
 
-                String sizeRight = strikeInfo.getSizeLeft();
+                String sizeRight = strikeInfo.getSizeRight();
                 if ("small".equals(sizeRight)) {
                     tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 } else if ("normal".equals(sizeRight)) {
@@ -133,9 +133,9 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
 
                 // lineLayout
                 LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(-1, -2);
-                // The margin depends on the source index i, not on how many rows were actually
-                // added.
-                if (i > 0) {
+                // The margin depends on how many rows were actually added, not on the source
+                // index i.
+                if (priceList.getChildCount() > 0) {
                     lineLayoutParam.setMargins(0, marginWidth, 0, 0);
                 }
                 priceList.addView(lineLayout, lineLayoutParam);
@@ -155,8 +155,9 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
         promptView = (TextView) headView.findViewById(R.id.prompt);
         detailStatusBox = (LinearLayout) headView.findViewById(R.id.detail_status_box);
         priceList = (LinearLayout) headView.findViewById(R.id.ll_price_list);
-        // The 3 here must match the length of statusTexts and the loop in onAfterDataRendered.
-        for (int i = 0; i < 3; i++) {
+        // The 3 here must match the length of statusTexts and the loop in onAfterDataRendered. A
+        // reused header already holds its three nodes, so none are added again.
+        for (int i = statusViews.size(); i < 3; i++) {
             View headStatusView = View.inflate(activity, R.layout.v_strike_detail_head_status, null);
             headStatusView.setBackgroundColor(Color.WHITE);
             statusViews.add(headStatusView);

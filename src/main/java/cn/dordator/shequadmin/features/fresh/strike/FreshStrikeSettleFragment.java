@@ -158,7 +158,7 @@ public class FreshStrikeSettleFragment extends
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView right = new TextView(activity);
             right.setPadding(margin * 2, 0, 0, 0);
-            String sizeRight = strikeInfo.getSizeLeft();
+            String sizeRight = strikeInfo.getSizeRight();
             if ("small".equals(sizeRight)) {
                 right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(sizeRight)) {
@@ -361,7 +361,7 @@ public class FreshStrikeSettleFragment extends
                     }).fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String s) {
-                    showToast("获取验证码失败");
+                    handler.sendEmptyMessage(MSG_SEND_CODE_FAILURE);
                 }
             });
         } catch (JSONException e) {

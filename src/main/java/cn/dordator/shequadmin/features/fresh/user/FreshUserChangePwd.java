@@ -86,6 +86,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器返回数据异常，请确认密码是否已修改");
                 }
                 super.g(t);
             }

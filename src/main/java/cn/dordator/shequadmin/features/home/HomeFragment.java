@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         switch (requestCode) {
             case REQUEST_CAPTURE_CODE:
                 // Only the first result is read, since CAMERA_PERMISSIONS holds one entry.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                     cameraPermissionGranted = false;
                 } else {

@@ -97,7 +97,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only rows after the first get the top gap, so the first row is flush with the
             // header.
-            if (i > 0) {
+            if (infoListLayout.getChildCount() > 0) {
                 params.setMargins(0, defaultMarginTop, 0, 0);
             }
             infoListLayout.addView(lineInfoLayout, params);

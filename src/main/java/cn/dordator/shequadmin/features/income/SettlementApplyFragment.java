@@ -307,8 +307,8 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
                                 CommonHttpPostResponse response = Parser.parseResponse(t);
                                 // Code 0 shows the returned data, sets RESULT_CODE_APPLIED and
                                 // closes the screen. Any other code keeps the screen open and
-                                // shows the data text. A parse failure only prints the stack
-                                // trace.
+                                // shows the data text. A parse failure prints the stack trace
+                                // and shows a failure message.
                                 if (response.getCode() == 0) {
                                     showSubmitSuccess(SettlementApplyFragment.this, response.getData().toString());
                                     // Set before finishActivity so the result reaches the caller.
@@ -319,6 +319,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showSubmitFailure(SettlementApplyFragment.this, "提交失败！请稍候重试");
                             }
                             super.g(t);
                         }
@@ -343,8 +344,10 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
                         if (response.getCode() != 0) {
                             // cancel() does not call onFinish, so it is called by hand to unlock
                             // the button at once after a rejected send.
-                            countDownTimer.cancel();
-                            countDownTimer.onFinish();
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer.onFinish();
+                            }
                             showSendCodeError(SettlementApplyFragment.this, response.getData().toString());
                         }
                     } catch (JSONException e) {

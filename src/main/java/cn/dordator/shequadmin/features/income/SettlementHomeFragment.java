@@ -251,6 +251,8 @@ public class SettlementHomeFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mEmptyLayout
+                            .setErrorType(1);
                 }
                 super.g(arg0);
             }

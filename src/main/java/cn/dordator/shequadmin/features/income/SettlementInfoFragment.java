@@ -135,7 +135,7 @@ public class SettlementInfoFragment extends BaseFragment {
             TextView tv2 = new TextView(activity);
             // Double padding separates the value from its label.
             tv2.setPadding(padding * 2, 0, 0, 0);
-            String size2 = li.getLeftSize();
+            String size2 = li.getRightSize();
             if ("small".equals(size2)) {
                 tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(size2)) {

@@ -78,6 +78,14 @@ public class LuYangLoginFragment extends BaseFragment implements
         mEdtPassword.setOnEditorActionListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (idCodeTimer != null) {
+            idCodeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void widgetClick(View v) {

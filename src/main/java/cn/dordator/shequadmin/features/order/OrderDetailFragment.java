@@ -239,6 +239,7 @@ public class OrderDetailFragment extends BaseFragment {
 					showToast("操作失败，请稍后重试");
 					e.printStackTrace();
 				} catch (final NetRequestException e) {
+					e.getError().showToast(activity);
 					e.printStackTrace();
 				}
 			}
@@ -429,7 +430,7 @@ public class OrderDetailFragment extends BaseFragment {
 				textView = new TextView(activity);
 				// The right label is pushed away from the left label by twice the padding value.
 				textView.setPadding(2 * padding, 0, 0, 0);
-				size1 = orderPrice.getSizeLeft();
+				size1 = orderPrice.getSizeRight();
 				if ("small".equals(size1)) {
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 				} else if ("normal".equals(size1)) {

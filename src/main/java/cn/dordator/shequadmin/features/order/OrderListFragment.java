@@ -219,11 +219,16 @@ public class OrderListFragment extends LsSimpleBaseFragment {
     // 加载下一页
     @Override
     public void refreshData() {
-        // This loads the next page. It reuses the queryParams built by loadMoreData, so
-        // loadMoreData must have run first; orderList and queryParams are null until then.
+        // This loads the next page. It reuses the queryParams built by loadMoreData; until a
+        // first page has been parsed, orderList is null and the first page is loaded instead.
+        if (orderList == null) {
+            loadMoreData();
+            return;
+        }
         currentPage++;
         isLoading = true;
-        // Past the max page of the last response, the no-more-data toast is posted after 500 ms.
+        // Past the max page of the last response, the no-more-data toast is posted after 500 ms
+        // and nothing is requested.
         if (currentPage > orderList.getMaxPage()) {
             postDelayed(new Runnable() {
                 @Override
@@ -232,6 +237,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     listView.e();
                 }
             }, 500);
+            currentPage--;
+            return;
         }
         OrderIncomeManage.getOrderList(kjHttp, currentPage, queryParams,
                 new JsonHttpCallBack() {
@@ -244,6 +251,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                         OrderListFragment.this.emptyLayout.setErrorType(1);
+                        currentPage--;
                     }
 
                     @Override

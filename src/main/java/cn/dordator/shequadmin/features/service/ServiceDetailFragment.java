@@ -190,6 +190,19 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         mEmptyLayout.setOnClickListener(this);
+        if (mediaScannerConnection == null) {
+            mediaScannerConnection = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
+                @Override
+                public void onMediaScannerConnected() {
+                }
+
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                    waitingForScan = false;
+                }
+            });
+            mediaScannerConnection.connect();
+        }
         mEdtServicePrice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -78,13 +78,17 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
 
     /**
      * Moves to the next page and appends. Setting isLoading to true makes onLoadComplete append
-     * rather than replace. It reads serviceList and requestParams, so it needs a finished
-     * loadMoreData first.
+     * rather than replace. It reuses requestParams from loadMoreData; until a first page has been
+     * parsed, serviceList is null and the first page is loaded instead.
      */
     @Override
     public void refreshData() {
         currentPage++;
         isLoading = true;
+        if (serviceList == null) {
+            loadMoreData();
+            return;
+        }
         if (currentPage > serviceList.getMaxPage()) {
             postDelayed(new Runnable() {
                 @Override
@@ -93,7 +97,9 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     listView.e();
                 }
             }, 500);
+            return;
         }
+        requestParams.put("page", currentPage);
         FuwuProductManage.listProducts(kjHttp, requestParams,
                 new JsonHttpCallBack() {
 
@@ -180,6 +186,8 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                             e.getError().showToast(activity);
                             e.printStackTrace();
                         } catch (JSONException e) {
+                            emptyLayout
+                                    .setErrorType(1);
                             e.printStackTrace();
                         }
                         super.g(t);
@@ -283,6 +291,8 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
 
             }
         });
+        menuViews.clear();
+        menuTitles.clear();
         menuViews.add(shopMenuView);
         menuViews.add(statusMenuView);
         // The tab titles are looked up from the maps, so an id missing from a map gives a null

@@ -241,6 +241,11 @@ public class StreetHomeFragment extends BaseFragment {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (isRefresh) {
+                        showToast("数据加载失败");
+                    } else {
+                        mEmptyLayout.setErrorType(1);
+                    }
                 }
             }
         });
@@ -291,7 +296,7 @@ public class StreetHomeFragment extends BaseFragment {
             // Only the first result is checked. That matches the single entry in
             // CAMERA_PERMISSIONS, but adding a permission there means this check must cover every
             // result.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 cameraPermissionGranted = false;
             } else {

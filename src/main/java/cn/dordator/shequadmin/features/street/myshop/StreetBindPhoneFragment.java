@@ -394,8 +394,10 @@ public class StreetBindPhoneFragment extends BaseFragment{
                     break;
 
                 case MSG_CODE_FAILED:// 获取验证码失败
-                    mPhoneCodeTimer.cancel();
-                    mPhoneCodeTimer.onFinish();
+                    if (mPhoneCodeTimer != null) {
+                        mPhoneCodeTimer.cancel();
+                        mPhoneCodeTimer.onFinish();
+                    }
                     showToast("获取验证码失败！请稍候重试");
                     break;
             }
@@ -431,8 +433,10 @@ public class StreetBindPhoneFragment extends BaseFragment{
                     break;
 
                 case MSG_CODE_FAILED:// 获取验证码失败
-                    mNewPhoneCodeTimer.cancel();
-                    mNewPhoneCodeTimer.onFinish();
+                    if (mNewPhoneCodeTimer != null) {
+                        mNewPhoneCodeTimer.cancel();
+                        mNewPhoneCodeTimer.onFinish();
+                    }
                     showToast("获取验证码失败！请稍候重试");
                     break;
             }

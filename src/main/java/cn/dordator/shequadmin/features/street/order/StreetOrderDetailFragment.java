@@ -408,6 +408,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
                 mLlServiceCode.setBackgroundResource(R.drawable.bg_gray_with_border);
                 mTvExpenseStatus.setText(orderDetail.getStatusName());
                 mTvCouponCode.setTextColor(AppContext.getInstance().getResources().getColor(R.color.gray_text));
+                mTvCouponCode.getPaint().setFlags(0);
+                mTvCouponCode.getPaint().setAntiAlias(true);
             }
             mTvCouponCode.setText(orderDetail.getVerifyCode());
             // The strike-through is applied after the colour and text are set. It is added on top

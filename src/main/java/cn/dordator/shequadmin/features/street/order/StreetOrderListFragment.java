@@ -90,7 +90,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
      * when it was first built.
      */
     private void showScreenDialogIfNeeded() {
-        List<StreetShop> datas = orderCheckList.getExtras().getStatusList();
+        List<StreetShop> datas = orderExtras != null ? orderExtras.getStatusList() : new ArrayList<StreetShop>();
         if (screenDialog != null) {
             if (!screenDialog.isShowing()) {
                 screenDialog.show();

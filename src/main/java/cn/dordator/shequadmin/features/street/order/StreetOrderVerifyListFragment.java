@@ -72,6 +72,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
     public int orderShopType = 1;
     public SearchDialogBuilder searchDialog;
     public StreetOrderScreenDialog screenDialog;
+    private String searchOrderNo = "";
 
     @Override
     public void initViews() {
@@ -143,6 +144,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
                             ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                         } else {
                             startDate = dateString;
+                            searchOrderNo = "";
                             mTvCreatedStart.setText(startDate);
                             startTime = timeMills;
                             mTvCreatedStart.setTag(R.string.timetag, timeMills);
@@ -162,6 +164,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
                             ToastUtils.showToast(activity, "查询开始时间不能大于结束时间");
                         } else {
                             endDate = dateString;
+                            searchOrderNo = "";
                             mTvCreatedEnd.setText(endDate);
                             endTime = timeMills;
                             mTvCreatedEnd.setTag(R.string.timetag, timeMills);
@@ -178,15 +181,15 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
 
     @Override
     public void loadPage(int page) {
-        loadRecords(page, "");
+        loadRecords(page, searchOrderNo);
     }
 
     @Override
     public void onRefreshStateChanged(boolean start) {
         super.onRefreshStateChanged(start);
-        // The summary reads extras kept from an earlier parse, and only when a refresh of page 1
-        // begins.
-        if (start && currentPage == 1) {
+        // The summary reads extras kept from the latest parse that carried them, and only when
+        // page 1 has loaded.
+        if (start && currentPage == 1 && extras != null) {
             mTvRecord.setText(extras.getOrderAmount() + "");
             mTvOrderPrice.setText("￥" + extras.getTotalPrice());
             mTvPayPrice.setText("￥" + extras.getPayMoney());
@@ -256,6 +259,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
             public void onConfirm(String searchString) {
                 errorLayout.setErrorType(2);
                 // A search loads page 1 by order number. The date range is not sent with it.
+                searchOrderNo = searchString == null ? "" : searchString;
                 loadRecords(1, searchString);
             }
 

@@ -364,8 +364,8 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 		switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
 				// CAMERA_PERMISSIONS has one entry, so only the first result is checked.
-				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
+				if (grantResults.length == 0
+						|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(activity, getString(R.string.need_permission),
 							Toast.LENGTH_LONG).show();
 					cameraGranted = false;

@@ -379,6 +379,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("核销结果解析失败，请查看核销记录");
 						}
 					}
 
@@ -460,6 +461,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("订单信息获取失败");
 						}
 
 					}
@@ -472,7 +474,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
         switch (requestCode) {
             case REQUEST_CODE_CAMERA://摄像头权限申请
                 //判断是否有权限
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                     cameraPermissionGranted = false;
                 } else {

@@ -165,7 +165,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
      * 发送新手机号验证码
      */
     public void sendNewPhoneCode() {
-        messageLayout.setVisibility(View.VISIBLE);
+        messageLayout2.setVisibility(View.VISIBLE);
         newPhoneTimer.start();
         try {
             JSONObject json = new JSONObject();
@@ -316,8 +316,10 @@ public class MyUserSetPhoneFragment extends BaseFragment {
                             // CountDownTimer.cancel() does not call onFinish. It is called by hand
                             // so the button becomes clickable again right after a rejected
                             // request, instead of waiting out the countdown.
-                            oldPhoneTimer.cancel();
-                            oldPhoneTimer.onFinish();
+                            if (oldPhoneTimer != null) {
+                                oldPhoneTimer.cancel();
+                                oldPhoneTimer.onFinish();
+                            }
                             showOldPhoneCodeError(MyUserSetPhoneFragment.this, response.getData().toString());
                         }
                     } catch (JSONException e) {

@@ -231,6 +231,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("密码修改失败！请稍候重试");
                 }
                 super.g(t);
             }
@@ -321,8 +322,10 @@ public class MyUserSetPwdFragment extends BaseFragment {
                         // A non-zero code means the server refused to send. Cancel the countdown
                         // and call onFinish by hand so the button is enabled again at once.
                         if (response.getCode() != 0) {
-                            countDownTimer.cancel();
-                            countDownTimer.onFinish();
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer.onFinish();
+                            }
                             showToast(response.getData().toString());
                         }
                     } catch (JSONException e) {
@@ -332,8 +335,10 @@ public class MyUserSetPwdFragment extends BaseFragment {
                     break;
                 }
                 case MSG_SEND_CODE_FAIL: {
-                    countDownTimer.cancel();
-                    countDownTimer.onFinish();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                    }
                     showToast("获取验证码失败！请稍候重试");
                     break;
                 }

@@ -123,6 +123,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
             if (payMode == 2 && needReload) {
                 typeNames = verifycationList.getMap();
                 setupMenu();
+                needReload = false;
             }
         }
         // Totals are refreshed even after a failed load, showing the last parsed list, which
@@ -327,7 +328,6 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                     @Override
                     public void a(int errorNo, String strMsg) {
                         emptyLayout3.setErrorType(1);
-                        reloadData();
                         super.a(errorNo, strMsg);
                     }
                 });

@@ -76,7 +76,7 @@ public class AsyncImageLoaderImpl {
                         ImageView iv = (ImageView) listview
                                 .findViewWithTag(path);
                         if (iv != null) {
-                            imgview.setScaleType(ScaleType.CENTER_CROP);
+                            iv.setScaleType(ScaleType.CENTER_CROP);
                             iv.setImageBitmap(bm);
                         }
                     }

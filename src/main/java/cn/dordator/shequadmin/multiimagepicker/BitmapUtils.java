@@ -90,6 +90,10 @@ public class BitmapUtils {
         options.inPreferredConfig = Config.RGB_565;
         in = new BufferedInputStream(new FileInputStream(new File(name)));
 
-        return BitmapFactory.decodeStream(in, null, options);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 }

@@ -131,11 +131,14 @@ public class DownloadService extends IntentService {
 				// 将文件写入本地
 				bytesCopied += read;
 				os.write(data, 0, read);
-				percent = (int) (100 * bytesCopied / length);
+				percent = length > 0 ? (int) (100 * bytesCopied / length) : 0;
 				if (percent != progress[0]) {
 					showProgress(percent);
 				}
 				progress[0] = percent;
+			}
+			if (length < 0) {
+				PreferenceHelper.m(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, bytesCopied);
 			}
 			installApk(file);
 			notificationManager.cancel(NOTIFICATION_ID);

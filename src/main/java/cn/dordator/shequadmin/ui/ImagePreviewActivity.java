@@ -250,7 +250,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 						mViewPager.setAdapter(adapter);// 重新设置adpater
 						mViewPager.setCurrentItem(index);// 将当前位置设置为删除前的index
 						if(index>(newPrength-1)){
-							mTvImgIndex.setText((newPrength-1) + "/" + images.length);
+							mTvImgIndex.setText(newPrength + "/" + images.length);
 						}else{
 							mTvImgIndex.setText((index + 1) + "/" + images.length);
 						}

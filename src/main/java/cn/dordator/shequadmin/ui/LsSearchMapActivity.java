@@ -95,6 +95,18 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Posts the last chosen place, which may be null, tagged with the fragment's class name so
@@ -163,7 +175,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
                 // 1 is MotionEvent.ACTION_UP and 2 is ACTION_MOVE. While dragging, the marker
                 // follows the camera center. The address lookup runs only on release, so one
                 // request is sent per gesture rather than one per move event.
-                if (arg0.getAction() == 1 || arg0.getAction() == 2) {
+                if (marker != null && (arg0.getAction() == 1 || arg0.getAction() == 2)) {
                     CameraPosition cameraPosition = aMap.getCameraPosition();
                     marker.position(cameraPosition.target);
                     // Clearing all overlays before re-adding keeps exactly one marker on the map.
@@ -350,6 +362,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
                 name.setVisibility(View.GONE);
             }
             else {
+                name.setVisibility(View.VISIBLE);
                 name.setText(d.getName());
             }
             icon.setImageResource(d.isSelected() ? R.drawable.icon_map_select : R.drawable.icon_map_unselect);

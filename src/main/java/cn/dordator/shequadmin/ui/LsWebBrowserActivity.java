@@ -121,6 +121,8 @@ public class LsWebBrowserActivity extends BaseActivity implements
             cameraFile = CameraUtils.createImageFile(this);
         } catch (IOException e) {
             e.printStackTrace();
+            resetUploadCallbacks();
+            return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -139,6 +141,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
             startActivityForResult(Intent.createChooser(intent, null), ACTION_CAMERA);
         } catch (Exception e) {
             showToast("您的设备不支持拍照功能", -1, Gravity.CENTER);
+            resetUploadCallbacks();
         }
     }
 
@@ -213,8 +216,8 @@ public class LsWebBrowserActivity extends BaseActivity implements
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Any dismissal answers pending callbacks with null so the page is not
-                        // left waiting.
+                        // ActionSheetDialog reports only a dismissal without a chosen item; it
+                        // answers pending callbacks with null so the page is not left waiting.
                         resetUploadCallbacks();
                     }
                 }).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, this).show();
@@ -323,6 +326,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
 
         if (requestCode == ACTION_GALLERY) {
             if (intent == null) {
+                resetUploadCallbacks();
                 return;
             }
 
@@ -346,10 +350,12 @@ public class LsWebBrowserActivity extends BaseActivity implements
             }
         } else if (requestCode == ACTION_CAMERA) {
             // A missing file means no photo was taken. An empty one is deleted before returning.
-            if (!cameraFile.exists()) {
+            if (cameraFile == null || !cameraFile.exists()) {
+                resetUploadCallbacks();
                 return;
             } else if (cameraFile.length() <= 0) {
                 cameraFile.delete();
+                resetUploadCallbacks();
                 return;
             }
             scanPending = true;
@@ -437,6 +443,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
             // true, so checkPermissionsAndChoose skips the request from then on.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
+                resetUploadCallbacks();
                 permissionDenied = false;
             } else {
                 permissionDenied = true;

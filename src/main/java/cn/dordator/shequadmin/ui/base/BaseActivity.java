@@ -100,12 +100,14 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
     }
 
     public void showShortToast(String string) {
-        Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public WaitDialog hideWaitDialog() {
-        return showWaitDialogById(R.string.data_upload);
+        if (waitDialog != null)
+            waitDialog.hide();
+        return waitDialog;
     }
 
     @Override

@@ -332,9 +332,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		// is built.
 		restartAppIfLoggedOut();
 		View rootView = this.h6;
-		// First call: c0 runs, then the normal inflation path.
+		// First call: the normal inflation path, where J4 runs c0 once the view exists.
 		if (rootView == null) {
-			c0();
 			return super.onCreateView(inflater, container, bundle);
 		}
 		// reuse the already inflated view, detached from its old parent
@@ -752,7 +751,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	private void openSystemBrowser(String url) {
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		Intent intentBrowser = new Intent();

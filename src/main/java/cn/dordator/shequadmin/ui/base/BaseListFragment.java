@@ -107,8 +107,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	public abstract BaseAdapter createAdapter();
 
 	/**
-	 * Pull-up loading is enabled only when more items exist than one page holds: total 25 with
-	 * pageSize 20 gives BOTH, while total 20 gives PULL_FROM_START.
+	 * Pull-up loading is enabled only when more items exist than the pages loaded so far hold:
+	 * on page 1, total 25 with pageSize 20 gives BOTH, while total 20 gives PULL_FROM_START.
 	 */
 	public void setListData(int total, int pageSize,
 							ArrayList<T> dataListResult) {
@@ -116,7 +116,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 
 		listEmptyLayout.setErrorType(4);
 
-		if (total <= pageSize) {
+		if (total <= pageIndex * pageSize) {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
 			listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -295,7 +295,7 @@ public class DateUtils {
                 if (callback != null) {
                     // Only hour and minute are parsed, so the millis fall on 1970-01-01 in the
                     // default time zone, not on today.
-                    callback.onDateChosen(parseToMillis(timeDesc, "hh:mm"), timeDesc);
+                    callback.onDateChosen(parseToMillis(timeDesc, "HH:mm"), timeDesc);
                 }
             }
         })

@@ -229,10 +229,10 @@ public class ShopPayEditFragment extends BaseFragment {
 			}
 		}
 		// 营业开始
-		openStart = DateUtils.parseToMillis(pDetail.getHourStart(), "hh:mm");
+		openStart = DateUtils.parseToMillis(pDetail.getHourStart(), "HH:mm");
 		mTvOpenStart.setText(pDetail.getHourStart());
 		// 营业结束
-		openEnd = DateUtils.parseToMillis(pDetail.getHourEnd(), "hh:mm");
+		openEnd = DateUtils.parseToMillis(pDetail.getHourEnd(), "HH:mm");
 		mTvOpenEnd.setText(pDetail.getHourEnd());
 		// 状态
 		if (pDetail.getEnable()) {

@@ -68,6 +68,9 @@ public class ShopPayTest extends ServiceScreens {
         pickTime("14:00");
         StartHelper.click(edit.findViewById(R.id.ll_open_start));
         pickTime("11:00");
+        // A noon hour is a 24-hour time, later than the start.
+        StartHelper.click(edit.findViewById(R.id.ll_open_end));
+        pickTime("12:30");
         StartHelper.click(edit.findViewById(R.id.rb_able));
         StartHelper.click(edit.findViewById(R.id.titlebar_tv_right));
         StartHelper.waitForDialogText("减免金额不能大于花费金额!");
@@ -79,6 +82,7 @@ public class ShopPayTest extends ServiceScreens {
         JsonObject rule = record("fuwu_cash_rules", "name", "午市满200减30");
         assertEquals("1,2", rule.get("days").getAsString());
         assertEquals("2030-06-30", rule.get("end_at").getAsString());
+        assertEquals("12:30", rule.get("hour_end").getAsString());
 
         // The saved page's result reaches the list, which loads the rules again.
         StartHelper.returnResult(list, edit);

@@ -678,7 +678,9 @@ public class FragmentCommentList extends BaseFragment implements
 						// back.
 						endDate = sysncTime;
 						createdEnd.setText(endDate);
-						endDateView.setText(endDate);
+						if (endDateView != null) {
+							endDateView.setText(endDate);
+						}
 						endTime = time;
 						view.setTag(R.string.timetag, time);
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -706,7 +708,9 @@ public class FragmentCommentList extends BaseFragment implements
 						}
 						startDate = sysncTime;
 						createdStart.setText(startDate);
-						startDateView.setText(startDate);
+						if (startDateView != null) {
+							startDateView.setText(startDate);
+						}
 						startTime = time;
 
 						view.setTag(R.string.timetag, time);

@@ -768,8 +768,8 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			@NonNull int[] grantResults) {
 		// Android 6.0以上动态授权的回调
 		if (requestCode == REQUEST_PERMISSIONS) {
-			// Any denied result refuses. An empty result array counts as granted.
-			boolean denied = false;
+			// Any denied result refuses, and so does an empty result array (an interrupted request).
+			boolean denied = grantResults.length == 0;
 			for (int result : grantResults) {
 				if (result == PackageManager.PERMISSION_DENIED) {
 					denied = true;

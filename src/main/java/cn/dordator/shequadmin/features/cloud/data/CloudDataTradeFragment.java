@@ -186,7 +186,6 @@ public class CloudDataTradeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        super.onViewCreated(view);
         mEmptyLayout.setErrorType(4);
         mEmptyLayout.setOnLayoutClickListener(this);
 

@@ -126,7 +126,6 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        super.onViewCreated(view);
         // Error type 4 is the same state a retry tap resets to before reloading.
         mEmptyLayout.setErrorType(4);
         // Taps on the empty layout are routed to widgetClick.

@@ -191,7 +191,6 @@ public class CloudDataCustomerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        super.onViewCreated(view);
         this.mEmptyLayout.setErrorType(4);
         mEmptyLayout.setOnLayoutClickListener(this);
         this.mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

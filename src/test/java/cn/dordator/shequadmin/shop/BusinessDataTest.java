@@ -93,6 +93,9 @@ public class BusinessDataTest {
         assertEquals(String.valueOf(ShopScreens.sum(shequ(), "exposure", 30)), traffic.mTvShow.getText().toString());
         StartHelper.click(traffic.mTvMonth);
         StartHelper.waitUntil("a month of points", () -> points(traffic.mLineChartTrend) == 30);
+        // A pull to refresh keeps the chosen trend period, not the summary range.
+        traffic.mSvContainer.setRefreshing();
+        assertTrue(traffic.mTvMonth.isSelected());
     }
 
     @Test

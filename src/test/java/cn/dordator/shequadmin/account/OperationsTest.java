@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,6 +64,8 @@ public class OperationsTest extends AccountScreens {
         StartHelper.click(home.mTvSearch);
         waitForTotal(home, 1);
         home.mEdtSearch.setText("");
+        home.mEdtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForTotal(home, 5);
         StartHelper.click(home.mCstvInvalidShop);
         waitForTotal(home, 2);
         StartHelper.row(list, "北门水果铺");

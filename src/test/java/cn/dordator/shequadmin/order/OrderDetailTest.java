@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.cloud.order.CloudOrderDetailFragment;
 import cn.dordator.shequadmin.features.cloud.printerSetModule.PrintUtil;
+import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.dialog.InputContentDialogBuilder;
 
 import java.io.InputStream;
@@ -75,5 +77,15 @@ public class OrderDetailTest extends OrderScreens {
         Activity track = StartHelper.openNext();
         waitText(track, "订单编号：XCX2401060004");
         waitText(track, "下单成功");
+    }
+
+    @Test
+    public void theStatusTrackOfACommunityOrderOffersNoRefund() {
+        Activity detail = StartHelper.open(main, SimpleBackPage.CLOUDORDERDETAIL, "order_no", "SQ2401050009", "shop_id", "101", "TYPE", 1);
+        waitText(detail, "SQ2401050009");
+        StartHelper.click(detail.findViewById(R.id.rl_order_status));
+        Activity track = StartHelper.openNext();
+        waitText(track, "订单编号：SQ2401050009");
+        assertEquals(View.GONE, track.findViewById(R.id.ll_out_box).getVisibility());
     }
 }

@@ -364,8 +364,8 @@ public class CloudAllDetailNewFragment extends BaseFragment
 
 	/**
 	 * Re-encodes an image into cacheDir/upload under its base name with a .jpg suffix. For
-	 * example, "/x/y/a.png" becomes ".../upload/a.jpg", but the encoder is given "png". If a file
-	 * with that name already exists, it is returned as is and not re-encoded.
+	 * example, "/x/y/a.png" becomes ".../upload/a.jpg", but the encoder is given "png". If the
+	 * source already is that file, it is returned as is and not re-encoded.
 	 */
 	private String copyImageToUploadCache(String imagePath)
 	{
@@ -382,7 +382,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		}
 
 		String newFilePath = cachePath + "/" + displayName;
-		if (new File(newFilePath).exists())
+		if (new File(newFilePath).exists() && newFilePath.equals(imagePath))
 		{
 			return newFilePath;
 		}

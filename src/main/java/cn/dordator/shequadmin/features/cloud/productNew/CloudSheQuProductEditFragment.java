@@ -828,8 +828,14 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             return;
         }
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(photoFile));
+        Uri photoUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            photoUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", photoFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            photoUri = Uri.fromFile(photoFile);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
         try {
             // Request code 1 matches the camera branch in onActivityResult. A failure to launch
@@ -1081,7 +1087,8 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             if (!photoFile.exists()) {
                 return;
             }
-            if (photoFile.toString().length() > 0) {
+            // A cancelled camera leaves the empty file made in openCamera; it is deleted below.
+            if (resultCode == android.app.Activity.RESULT_OK && photoFile.length() > 0) {
                 // getImageIdByPath below needs the scan to have indexed the photo. The loop stops
                 // on the scan callback or after 1500 ms, whichever comes first.
                 scanning = true;

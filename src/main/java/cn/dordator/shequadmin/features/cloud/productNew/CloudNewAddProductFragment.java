@@ -884,7 +884,8 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             if (!cameraPhotoFile.exists()) {
                 return;
             }
-            if (cameraPhotoFile.toString().length() > 0) {
+            // A cancelled camera leaves the empty file made in openCamera; it is deleted below.
+            if (resultCode == android.app.Activity.RESULT_OK && cameraPhotoFile.length() > 0) {
                 isScanning = true;
                 mediaScanner.scanFile(cameraPhotoFile.getAbsolutePath(), null);
                 // wait up to 1.5 s for the media scanner to index the new photo

@@ -506,7 +506,8 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not examined, and a cancelled pick is caught only by data being null.
+		// For the album and the crop, resultCode is not examined, and a cancelled pick is caught
+		// only by data being null.
 		if (requestCode == SOURCE_ALBUM) {
 			if (data == null) {
 				return;
@@ -523,7 +524,8 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			if (!cameraImageFile.exists()) {
 				return;
 			}
-			if (cameraImageFile.toString().length() <= 0) {
+			// A cancelled camera leaves the empty file made in launchCamera.
+			if (resultCode != android.app.Activity.RESULT_OK || cameraImageFile.length() <= 0) {
 				cameraImageFile.delete();
 				return;
 			}

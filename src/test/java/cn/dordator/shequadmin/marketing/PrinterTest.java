@@ -1,6 +1,7 @@
 package cn.dordator.shequadmin.marketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,12 @@ public class PrinterTest {
     @Test
     public void aShopWithoutPrintingSaysTheSettingsCannotBeRead() {
         StartHelper.server.store().remove("printer_configs", c -> c.get("shop_id").getAsInt() == 101);
-        printerSettings();
+        FragmentActivity settings = printerSettings();
         StartHelper.waitForToast("打印数据读取失败");
+        // With nothing loaded, a count row and the help link do nothing.
+        StartHelper.tapText(settings, "商品小票");
+        StartHelper.tapText(settings, "使用帮助");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

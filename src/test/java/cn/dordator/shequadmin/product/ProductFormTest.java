@@ -32,6 +32,16 @@ public class ProductFormTest extends ProductPages {
         return list;
     }
 
+    /** The detail of 家庭保洁2小时, switched to editing. */
+    private Activity editCleaning() {
+        StartHelper.tapText(openAllProducts(), "家庭保洁2小时");
+        Activity detail = StartHelper.openNext();
+        StartHelper.waitForText(detail, "家庭保洁2小时");
+        StartHelper.tapText(detail, "编辑");
+        StartHelper.waitForText(detail, "完成");
+        return detail;
+    }
+
     /** The add-photo tile of the form's photo row. */
     private static View addPhotoTile(Activity form) {
         ViewGroup tiles = form.findViewById(R.id.fl_pics);
@@ -118,14 +128,22 @@ public class ProductFormTest extends ProductPages {
     }
 
     @Test
+    public void deleteTheLastBlockOfADescription() {
+        Activity detail = editCleaning();
+        StartHelper.click(detail.findViewById(R.id.rl_miaoshu));
+        Activity intro = StartHelper.openNext();
+        StartHelper.waitForText(intro, "两名保洁师上门，自带工具，服务2小时。");
+        // The blocks: the text, the picture and the empty text that follows a picture.
+        ViewGroup blocks = intro.findViewById(R.id.a_d_rv);
+        assertEquals(3, blocks.getChildCount());
+        StartHelper.tapIn(blocks.getChildAt(2), "删除");
+        StartHelper.waitUntil("the last block gone", () -> blocks.getChildCount() == 2);
+    }
+
+    @Test
     public void describeAProductWithTextAndAPicture() throws Exception {
         StartHelper.photoInStore();
-        Activity list = openAllProducts();
-        StartHelper.tapText(list, "家庭保洁2小时");
-        Activity detail = StartHelper.openNext();
-        StartHelper.waitForText(detail, "家庭保洁2小时");
-        StartHelper.tapText(detail, "编辑");
-        StartHelper.waitForText(detail, "完成");
+        Activity detail = editCleaning();
         StartHelper.click(detail.findViewById(R.id.rl_miaoshu));
         Activity intro = StartHelper.openNext();
         StartHelper.waitForText(intro, "两名保洁师上门，自带工具，服务2小时。");

@@ -189,11 +189,11 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
                 }
                 // The text box follows the toggle: checked stores "1" and shows it, unchecked
                 // stores "2" and hides it.
-                holder.getTextBox().setVisibility("1".endsWith(item.paramValue) ? View.VISIBLE : View.GONE);
+                holder.getTextBox().setVisibility("1".equals(item.paramValue) ? View.VISIBLE : View.GONE);
                 holder.getValueView().setText(optionMap.get(item.value));
             }
         });
-        holder.getTextBox().setVisibility("1".endsWith(item.paramValue) ? View.VISIBLE : View.GONE);
+        holder.getTextBox().setVisibility("1".equals(item.paramValue) ? View.VISIBLE : View.GONE);
         if (item.editable) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // setCompoundDrawables uses the drawable's own bounds, so the star is sized to 10dp

@@ -29,8 +29,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem, TextSelectItemViewProvider.ViewHolder> {
     public Activity activity;
     /**
-     * Dialogs are keyed by item title. A later item with a title already cached reuses that dialog
-     * as built, with its options and the holder it captured.
+     * Dialogs are keyed by item title. A tap on a row drops the cached one, so the dialog is built
+     * for the tapped row's item and holder.
      */
     public HashMap<String, ChooseTypeDialog> dialogCache = new HashMap<>();
 
@@ -124,6 +124,7 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
             holder.getBoxView(holder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialogCache.remove(item.title);
                     showSelectDialog(item, holder);
                 }
             });

@@ -32,9 +32,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 
 public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem, SelectFlagItemViewProvider.ViewHolder> {
     /**
-     * One dialog per item title, built on the first tap and reused after that. Rows sharing a
-     * title share a dialog, and its result listener stays tied to the item and holder it was built
-     * with.
+     * One dialog per item title. Each tap builds it again, so its result listener is tied to the
+     * tapped row's item and holder.
      */
     public HashMap<String, ChooseTypeDialog> dialogMap = new HashMap<>();
 
@@ -54,6 +53,7 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialogMap.remove(item.title);
                     showFlagDialog(item, holder);
                 }
             });
@@ -170,6 +170,7 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     if (item.isSelected()) {
+                        dialogMap.remove(item.title);
                         showFlagDialog(item, holder);
                     }
                     return false;

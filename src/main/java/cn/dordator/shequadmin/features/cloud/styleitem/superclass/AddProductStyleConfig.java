@@ -275,8 +275,7 @@ public class AddProductStyleConfig {
 						}
 						// Form "1" also needs both amounts, and the total may not be below the
 						// discount: total 50 with discount 80 fails, while 80 with 80 passes. Text
-						// that is not a number makes Double.parseDouble throw
-						// NumberFormatException, which leaves this method unwrapped.
+						// that is not a number gives the same format error as a missing amount.
 						if (shopItem.paramValue.equals("1")) {
 							if (StringUtils.k(shopItem.totalAmount)
 									|| StringUtils.k(shopItem.discountAmount)) {
@@ -284,8 +283,16 @@ public class AddProductStyleConfig {
 										new cn.dordator.shequadmin.bean.error.Error(
 												shopItem.formatTitle + "格式不正确"));
 							}
-							if (Double.parseDouble(shopItem.totalAmount) < Double
-									.parseDouble(shopItem.discountAmount)) {
+							boolean totalBelowDiscount;
+							try {
+								totalBelowDiscount = Double.parseDouble(shopItem.totalAmount) < Double
+										.parseDouble(shopItem.discountAmount);
+							} catch (NumberFormatException e) {
+								throw new NetRequestException(
+										new cn.dordator.shequadmin.bean.error.Error(
+												shopItem.formatTitle + "格式不正确"));
+							}
+							if (totalBelowDiscount) {
 								throw new NetRequestException(
 										new cn.dordator.shequadmin.bean.error.Error(
 												shopItem.formatTitle + "总额不能小于优惠额度"));

@@ -44,8 +44,9 @@ public class FreshStrikeDayInfoFragment extends
     public StrikeDayInfolList dayInfo;
 
     /**
-     * Builds one horizontal row per entry, with the left text and the right text side by side. Any
-     * value of getSizeLeft other than "small", "normal" or "big" keeps the default text size.
+     * Builds one horizontal row per entry, with the left text and the right text side by side, each
+     * sized by its own size value. Any value other than "small", "normal" or "big" keeps the
+     * default text size.
      */
     private void renderPriceList() {
         // This runs after every page render, so old rows are removed first to avoid duplicates.
@@ -84,12 +85,12 @@ public class FreshStrikeDayInfoFragment extends
             keyView = new TextView(activity);
             // Twice the base spacing separates the right text from the left text.
             keyView.setPadding(unitMPadding * 2, 0, 0, 0);
-            sizeLeft = tempItem.getSizeLeft();
-            if ("small".equals(sizeLeft)) {
+            String sizeRight = tempItem.getSizeRight();
+            if ("small".equals(sizeRight)) {
                 keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            } else if ("normal".equals(sizeLeft)) {
+            } else if ("normal".equals(sizeRight)) {
                 keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            } else if ("big".equals(sizeLeft)) {
+            } else if ("big".equals(sizeRight)) {
                 keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
             keyView.setTextColor(Color.parseColor(tempItem

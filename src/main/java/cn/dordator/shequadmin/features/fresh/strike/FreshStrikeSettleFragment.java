@@ -134,8 +134,7 @@ public class FreshStrikeSettleFragment extends
         int len = strikeInfos.size();
         for (int i = 0; i < len; i++) {
             StrikeDetailList.StrikeInfo strikeInfo = strikeInfos.get(i);
-            // Entries whose right-hand text fails the StringUtils.k check produce no row. Because
-            // i still counts skipped entries, the first row shown can still get a top margin.
+            // Entries whose right-hand text fails the StringUtils.k check produce no row.
             if (StringUtils.k(strikeInfo.getRight())) {
                 continue;
             }
@@ -172,9 +171,9 @@ public class FreshStrikeSettleFragment extends
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // Only rows after index 0 get a top gap, so rows are separated without space above the
-            // list.
-            if (i > 0) {
+            // Only rows after the first one added get a top gap, so rows are separated without
+            // space above the list.
+            if (priceListLayout.getChildCount() > 0) {
                 param.setMargins(0, margin, 0, 0);
             }
             priceListLayout.addView(item, param);

@@ -34,8 +34,8 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
 
     @Override
     public void sendVerifyCode() {
-        // The countdown starts before the request is sent, so it runs even if sending the code
-        // fails.
+        // The countdown starts before the request is sent; a failed send stops it through the
+        // handler.
         countDownTimer.start();
         JSONObject jsonObj = new JSONObject();
         try {
@@ -55,7 +55,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
                     }).fail(new FailCallback<String>() {
                         @Override
                         public void onFail(String s) {
-                            showToast("获取验证码失败");
+                            handler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
                         }
                     });
         } catch (JSONException e) {

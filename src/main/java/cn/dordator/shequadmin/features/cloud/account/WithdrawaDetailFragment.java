@@ -172,7 +172,7 @@ public class WithdrawaDetailFragment extends LsBaseListRecyclerViewFragment<With
             TextView rightTv = new TextView(activity);
             // The gap between left and right text is twice the 5dp row spacing, i.e. 10dp.
             rightTv.setPadding(marginTop * 2, 0, 0, 0);
-            final String size2 = bean.getLeftSize();
+            final String size2 = bean.getRightSize();
             if ("small".equals(size2)) {
                 rightTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(size2)) {

@@ -9,6 +9,7 @@ import android.view.View;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
+import cn.dordator.shequadmin.utils.ToastUtils;
 
 import com.google.gson.JsonObject;
 
@@ -69,6 +70,12 @@ public class CashRuleTest extends ProductPages {
         StartHelper.click(form.findViewById(R.id.ll_type_box));
         StartHelper.tapInDialog("满减");
         StartHelper.tapInDialog("确定");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_one), ".");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_two), "8");
+        StartHelper.click(form.findViewById(R.id.titlebar_iv_right));
+        StartHelper.waitForToast("优惠内容格式不正确");
+        ToastUtils.lastToastTime = 0; // the next error toast comes within the throttle's second
+
         StartHelper.retype(form.findViewById(R.id.et_safe_two_one), "60");
         StartHelper.retype(form.findViewById(R.id.et_safe_two_two), "80");
         StartHelper.click(form.findViewById(R.id.titlebar_iv_right));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.widget.wheelView.pickerview.CharacterPickerWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,26 @@ public class DetailFormTest extends FoodScreens {
         StartHelper.waitForToast("编辑成功");
         assertEquals("A01靠窗", record("tables", 1).get("name").getAsString());
         StartHelper.waitForText(form, "编辑");
+    }
+
+    @Test
+    public void eachTableFormSetsItsOwnNumberOfGuests() {
+        Activity tables = openLink("table");
+        StartHelper.waitForText(tables, "A01");
+        for (int id = 1; id <= 2; id++) {
+            Activity form = StartHelper.open(tables, "A0" + id);
+            StartHelper.waitForText(form, "桌台名称");
+            startEditing(form);
+            StartHelper.tapText(form, "2-4人");
+            CharacterPickerWindow picker = (CharacterPickerWindow) StartHelper.popup();
+            picker.getPickerView().firstWheel.setCurrentItem(2 * id);
+            StartHelper.tapIn(picker.getContentView(), "完成");
+            StartHelper.tapText(form, "完成");
+            String guests = (2 * id + 1) + "-" + (2 * id + 1);
+            int table = id;
+            StartHelper.waitUntil("table " + id + " saved", () -> guests.equals(record("tables", table).get("numbers").getAsString()));
+            form.finish();
+        }
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     listView.e();
                 }
             }, 500);
+            currentPage--;
             return;
         }
         requestParams.put("page", currentPage);
@@ -113,6 +114,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                         ServiceListFragment.this.emptyLayout
                                 .setErrorType(1);
+                        currentPage--;
                     }
 
                     @Override
@@ -129,6 +131,8 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                             e.getError().showToast(activity);
                             e.printStackTrace();
                         } catch (JSONException e) {
+                            ServiceListFragment.this.emptyLayout
+                                    .setErrorType(1);
                             e.printStackTrace();
                         }
 

@@ -163,6 +163,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         });
         // The add order fixes tab indexes: 0 is shop and 1 is status. setTabText and applyFilter
         // rely on these.
+        tabViews.clear();
+        tabTitles.clear();
         tabViews.add(shopMenu);
         tabViews.add(statusMenu);
         // Titles are looked up by the current keys, so shopId and status must be settled before

@@ -124,6 +124,8 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         });
         // Index 0 is the shop menu and index 1 is the status menu. This order must match
         // menuTitles and the setTitle indexes used in the listeners.
+        menuViews.clear();
+        menuTitles.clear();
         menuViews.add(shopMenu);
         menuViews.add(statusMenu);
 

@@ -126,6 +126,8 @@ public class SettlementListFragment extends
             }
         });
 
+        menuViews.clear();
+        menuTitles.clear();
         menuViews.add(shopMenu);
         menuViews.add(statusMenu);
 

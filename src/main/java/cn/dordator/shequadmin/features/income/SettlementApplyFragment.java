@@ -154,7 +154,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
             // right part
             TextView rightText = new TextView(activity);
             rightText.setPadding(2 * avg, 0, 0, 0);
-            fontSize = info.getLeftSize();
+            fontSize = info.getRightSize();
             if ("small".equals(fontSize)) {
                 rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             } else if ("normal".equals(fontSize)) {

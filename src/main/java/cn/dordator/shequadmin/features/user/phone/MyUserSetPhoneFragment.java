@@ -254,8 +254,9 @@ public class MyUserSetPhoneFragment extends BaseFragment {
                         showChangePhoneError(MyUserSetPhoneFragment.this, response.getData().toString());
                     }
                 } catch (JSONException e) {
-                    // On a parse error no toast is shown, and the fragment stays open.
+                    // On a parse error a failure toast is shown, and the fragment stays open.
                     e.printStackTrace();
+                    showChangePhoneError(MyUserSetPhoneFragment.this, "手机号修改失败！请稍候重试");
                 }
                 super.onSuccess(t);
             }
@@ -347,8 +348,10 @@ public class MyUserSetPhoneFragment extends BaseFragment {
                     try {
                         CommonHttpPostResponse response = Parser.parseResponse(msg.obj.toString());
                         if (response.getCode() != 0) {
-                            newPhoneTimer.cancel();
-                            newPhoneTimer.onFinish();
+                            if (newPhoneTimer != null) {
+                                newPhoneTimer.cancel();
+                                newPhoneTimer.onFinish();
+                            }
                             showNewPhoneCodeError(MyUserSetPhoneFragment.this, response.getData().toString());
                         }
                     } catch (JSONException e) {

@@ -92,7 +92,7 @@ public class SettlementInfoFragment extends BaseFragment {
                         for (int i = 0; i < details.length(); i++) {
                             LineInfo li = new LineInfo();
                             // A malformed entry throws JSONException, which skips buildInfoLines
-                            // and leaves the previous rows on screen.
+                            // and shows the error layout.
                             li.fromJson(details.getJSONObject(i));
                             lineInfos.add(li);
                         }
@@ -102,6 +102,8 @@ public class SettlementInfoFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mEmptyLayout
+                            .setErrorType(1);
                 }
                 super.g(arg0);
             }

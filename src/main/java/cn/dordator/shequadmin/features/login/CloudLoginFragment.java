@@ -119,6 +119,14 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
     }
 
     @Override
+    public void onDestroyView() {
+        if (idCodeTimer != null) {
+            idCodeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == mBtnLogin.getId()) {
             login();

@@ -275,6 +275,14 @@ public class StreetLoginFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void widgetClick(View v) {
         if (v.getId() == mBtnLogin.getId()) {
             doLogin();

@@ -3,6 +3,7 @@ package cn.dordator.shequadmin.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class AccountTest extends ServiceScreens {
         StartHelper.click(phone.findViewById(R.id.btn_get_yzm));
         ((EditText) phone.findViewById(R.id.et_new_phone)).setText("13800009999");
         StartHelper.click(phone.findViewById(R.id.btn_get_yzm_2));
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.ll_message2).getVisibility());
         StartHelper.waitUntil("both codes sent", () -> StartHelper.server.store().filter("sms", m -> true).size() == 2);
         ((EditText) phone.findViewById(R.id.et_yzm)).setText(lastCode("13800000001"));
         ((EditText) phone.findViewById(R.id.et_yzm_2)).setText("000000".equals(lastCode("13800009999")) ? "111111" : "000000");
@@ -74,4 +76,5 @@ public class AccountTest extends ServiceScreens {
         StartHelper.waitUntil("the account page's phone", () ->
                 "13800009999".equals(((TextView) account.findViewById(R.id.tv_phone)).getText().toString()));
     }
+
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.gson.JsonObject;
@@ -17,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The service account's password and bound phone are changed with SMS codes (我的 → 账号). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,4 +80,16 @@ public class AccountTest extends ServiceScreens {
                 "13800009999".equals(((TextView) account.findViewById(R.id.tv_phone)).getText().toString()));
     }
 
+    @Test
+    public void thePhonePageIsLeftBeforeARefusedCodeIsAnswered() {
+        Activity account = account();
+        StartHelper.click(account.findViewById(R.id.ll_phone));
+        ActivityController<LsSimpleBackActivity> phone =
+                Robolectric.buildActivity(LsSimpleBackActivity.class, StartHelper.nextIntent()).setup();
+        ((EditText) phone.get().findViewById(R.id.et_new_phone)).setText("23800009999");
+        // The page is left before the reply is handled; the stand-in refuses the number.
+        phone.get().findViewById(R.id.btn_get_yzm_2).performClick();
+        phone.pause().stop().destroy();
+        StartHelper.waitForToast("请输入正确的手机号");
+    }
 }

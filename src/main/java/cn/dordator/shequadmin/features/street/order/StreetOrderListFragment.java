@@ -253,7 +253,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
         super.onRefreshStateChanged(refreshing);
         // The summary totals are redrawn only when page 1 refreshes, using the extras kept from
         // the latest parse.
-        if (refreshing && currentPage == 1) {
+        if (refreshing && currentPage == 1 && orderExtras != null) {
             mTvRecord.setText("" + orderExtras.getOrderAmount());
             mTvOrderPrice.setText("￥" + orderExtras.getTotalPrice());
             mTvPayPrice.setText("￥" + orderExtras.getPayMoney());

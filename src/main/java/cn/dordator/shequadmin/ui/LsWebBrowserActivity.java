@@ -439,9 +439,9 @@ public class LsWebBrowserActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSIONS) {
-            // Only grantResults[0] is examined. When it is not denied, permissionDenied becomes
-            // true, so checkPermissionsAndChoose skips the request from then on.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            // Only grantResults[0] is examined. When it is there and not denied, permissionDenied
+            // becomes true, so checkPermissionsAndChoose skips the request from then on.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 resetUploadCallbacks();
                 permissionDenied = false;

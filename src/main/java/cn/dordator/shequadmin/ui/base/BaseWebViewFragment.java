@@ -103,6 +103,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
         catch (IOException e1)
         {
             e1.printStackTrace();
+            cancelFileCallbacks();
+            return;
         }
         //临时授权
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -132,6 +134,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
         catch (Exception e)
         {
             showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
+            cancelFileCallbacks();
         }
     }
 
@@ -299,9 +302,10 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
         if (requestCode == PERMISSION_REQUEST_CODE)
         {
             //权限被拒绝
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)
             {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
+                cancelFileCallbacks();
                 permissionDenied = false;
             }
             else
@@ -359,6 +363,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
         {
             if (data == null)
             {
+                cancelFileCallbacks();
                 return;
             }
             ArrayList<ImageEntity> images = data.getParcelableArrayListExtra("result");
@@ -396,8 +401,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
         else if (requestCode == CAMERA_REQUEST_CODE)
         {// 使用相机拍摄照片
 
-            if (!cameraImageFile.exists())
+            if (cameraImageFile == null || !cameraImageFile.exists())
             {
+                cancelFileCallbacks();
                 return;
             }
             long length = cameraImageFile.length();
@@ -406,6 +412,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Action
             if (length <= 0)
             {
                 cameraImageFile.delete();
+                cancelFileCallbacks();
                 return;
             }
             // The photo is scanned into the media store before its URI is handed over. The loop

@@ -13,6 +13,8 @@ import cn.dordator.shequadmin.features.street.order.StreetOrderListFragment;
 import cn.dordator.shequadmin.features.street.order.StreetOrderVerifyListFragment;
 import cn.dordator.shequadmin.widget.pickview.popwindow.DatePickerPopWin;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +70,13 @@ public class StreetOrderTest extends StreetScreens {
         StartHelper.click(page.findViewById(R.id.titlebar_iv_right));
         StartHelper.answerDialog("JQ2026120004", "确认");
         StartHelper.waitUntil("the searched order", () -> StartHelper.allText(street.getView()).contains("康乃馨花篮"));
+        assertFalse(StartHelper.allText(street.getView()).contains("向日葵花束"));
+        // A pull-to-refresh keeps the search (emptied first, so the wait sees the reply).
+        street.adapter.replaceItems(new ArrayList<>());
+        street.onRefresh();
+        StartHelper.waitUntil("the refreshed list", () -> street.adapter.getItemCount() > 0);
+        StartHelper.idle();
+        assertTrue(StartHelper.allText(street.getView()).contains("康乃馨花篮"));
         assertFalse(StartHelper.allText(street.getView()).contains("向日葵花束"));
         StartHelper.click(page.findViewById(R.id.titlebar_iv_right));
         StartHelper.answerDialog("JQ0000000000", "确认");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.ui.dialog.DialogControl;
 import cn.dordator.shequadmin.ui.dialog.DialogHelper;
 import cn.dordator.shequadmin.ui.dialog.WaitDialog;
@@ -134,7 +133,9 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     @Override
     public WaitDialog hideWaitDialog()
     {
-        return showWaitDialogById(R.string.loading);
+        if (waitDialog != null)
+            waitDialog.hide();
+        return waitDialog;
     }
 
     public void showToast(int resId, int type, int gravity)

@@ -867,8 +867,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             // 循环生成赠品明细
 
             OrderPrice price = listPrice.get(i);
-            // Items whose price StringUtils.k accepts are skipped, but the index still counts
-            // them. A skipped first item therefore still gives the next row a top margin.
+            // Items whose price StringUtils.k accepts are skipped.
             if (StringUtils.k(price.getPrice())) {
                 continue;
             }
@@ -913,9 +912,9 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
             LayoutParams priceParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            // Only rows after the first get a top margin, so the first row sits flush with the top
-            // of the list.
-            if (i > 0) {
+            // Only rows after the first shown row get a top margin, so the first row sits flush
+            // with the top of the list.
+            if (mLlEventList.getChildCount() > 0) {
                 priceParams.setMargins(0, padding10, 0, 0);
             }
             mLlEventList.addView(llPriceItem, priceParams);
@@ -974,7 +973,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
             LayoutParams priceParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            if (i > 0) {
+            if (mLlPriceList.getChildCount() > 0) {
                 priceParams.setMargins(0, padding10, 0, 0);
             }
             mLlPriceList.addView(llPriceItem, priceParams);

@@ -612,9 +612,9 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         mEdtPayNumber.setText("" + serviceDetail.getLimitAmount());
         expireEnd = serviceDetail.getExpireEnd();
         mTvExpireEnd.setText(DateUtils.formatTimestamp(expireEnd, "yyyy.MM.dd"));
-        openStart = DateUtils.parseToMillis(serviceDetail.getOpenStart(), "hh:mm");
+        openStart = DateUtils.parseToMillis(serviceDetail.getOpenStart(), "HH:mm");
         mTvOpenStart.setText(serviceDetail.getOpenStart());
-        openEnd = DateUtils.parseToMillis(serviceDetail.getOpenEnd(), "hh:mm");
+        openEnd = DateUtils.parseToMillis(serviceDetail.getOpenEnd(), "HH:mm");
         mTvOpenEnd.setText(serviceDetail.getOpenEnd());
         // Status 1 is shown as on shelf. submitServiceDetail sends 1 when checked and 2 otherwise.
         mTglServiceShelves.setChecked(serviceDetail.getStatus() == 1);

@@ -129,8 +129,8 @@ public class MyUserSetPwdFragment extends BaseFragment {
     }
 
     /**
-     * Starts the countdown before the request is sent, so the button is locked for the next minute
-     * whatever the outcome.
+     * Starts the countdown before the request is sent; a refused or failed send stops it through
+     * the handler.
      */
     public void sendVerifyCode() {
         messageLayout.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
                     }).fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String result) {
-                    showToast("获取验证码失败");
+                    handler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
                 }
             });
         } catch (JSONException e1) {

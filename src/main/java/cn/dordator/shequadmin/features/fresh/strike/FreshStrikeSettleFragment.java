@@ -195,6 +195,14 @@ public class FreshStrikeSettleFragment extends
     }
 
     @Override
+    public void onDestroyView() {
+        if (idCodeTimer != null) {
+            idCodeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View v) {
         super.onViewCreated(v);
         setHasFooter(true);

@@ -5,12 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -94,6 +97,25 @@ public class BitmapUtils {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Decodes the image at uri, such as a crop's output, and closes the stream it opens. A missing
+     * file throws FileNotFoundException.
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -89,7 +89,6 @@ import cn.dordator.shequadmin.widget.ActionSheetDialog.SheetItemColor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -259,16 +258,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		}
 
 		// The camera app writes the full image to photoFile rather than returning a thumbnail.
-		Uri photoUri;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			photoUri = FileProvider.getUriForFile(AppContext.getInstance(),
-					"cn.dordator.shequadmin.fileProvider", photoFile);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-					| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		} else {
-			photoUri = Uri.fromFile(photoFile);
-		}
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		CameraUtils.putOutputFile(intent, photoFile);
 		try {
 			Intent chooser = Intent.createChooser(intent, null);
 			startActivityForResult(chooser, REQUEST_CAMERA);
@@ -769,13 +759,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		// Android 6.0以上动态授权的回调
 		if (requestCode == REQUEST_PERMISSIONS) {
 			// Any denied result refuses, and so does an empty result array (an interrupted request).
-			boolean denied = grantResults.length == 0;
-			for (int result : grantResults) {
-				if (result == PackageManager.PERMISSION_DENIED) {
-					denied = true;
-				}
-			}
-			if (denied) {
+			if (!CameraUtils.allGranted(grantResults)) {
 				Toast.makeText(activity, getString(R.string.need_permission),
 						Toast.LENGTH_LONG).show();
 				permissionGranted = false;
@@ -849,13 +833,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			try {
                 // Reads the crop app's output file, saves it into the cache, and points the
                 // selected image at that copy before uploading.
-                InputStream in = activity.getContentResolver().openInputStream(cropOutputUri);
-                Bitmap bit = BitmapFactory.decodeStream(in);
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Bitmap bit = BitmapUtils.decodeUri(activity, cropOutputUri);
 				selectImage.setDisplayName(saveBitmapToCache(bit, selectImage.getData()));
 				uploadSelectedImage();
 			} catch (FileNotFoundException e) {

@@ -83,7 +83,6 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -424,19 +423,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			this.showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
 			return;
 		}
-		Uri photoUri;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-		{
-			photoUri = FileProvider.getUriForFile(AppContext.getInstance(),
-				"cn.dordator.shequadmin.fileProvider", photoFile);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-				| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		}
-		else
-		{
-			photoUri = Uri.fromFile(photoFile);
-		}
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		CameraUtils.putOutputFile(intent, photoFile);
 
 		try
 		{
@@ -1391,17 +1378,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 
 			try
 			{
-				InputStream cropStream = this.activity
-					.getContentResolver().openInputStream(cropOutputUri);
-				Bitmap bitmap = BitmapFactory.decodeStream(cropStream);
-				try
-				{
-					cropStream.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				Bitmap bitmap = BitmapUtils.decodeUri(this.activity, cropOutputUri);
 				// The cropped bitmap is saved under the source image's name, and displayName is
 				// pointed at the result. This lets the upload methods find the file through
 				// displayName.

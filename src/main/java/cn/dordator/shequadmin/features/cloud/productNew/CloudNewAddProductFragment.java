@@ -86,7 +86,6 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -265,13 +264,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Every requested permission must be granted. An empty array, which Android delivers
             // when the request is cancelled, counts as denied.
-            boolean allGranted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    allGranted = false;
-                }
-            }
-            if (!allGranted) {
+            if (!CameraUtils.allGranted(grantResults)) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 hasCameraPermission = false;
             } else {
@@ -780,14 +773,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         }
         // The camera writes the photo to cameraPhotoFile. onActivityResult reads it from that
         // file, not from the returned intent.
-        Uri photoUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", cameraPhotoFile);
-            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } else {
-            photoUri = Uri.fromFile(cameraPhotoFile);
-        }
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        CameraUtils.putOutputFile(cameraIntent, cameraPhotoFile);
         try {
             startActivityForResult(Intent.createChooser(cameraIntent, null),
                     PICK_TYPE_CAMERA);
@@ -921,19 +907,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             }
             ImageEntity selectedImage = selectedImages.get(0);
             try {
-                InputStream cropStream = activity.getContentResolver().openInputStream(cropOutputUri);
-                Bitmap croppedBitmap;
-                try {
-                    croppedBitmap = BitmapFactory.decodeStream(cropStream);
-                } finally {
-                    if (cropStream != null) {
-                        try {
-                            cropStream.close();
-                        } catch (IOException closeError) {
-                            closeError.printStackTrace();
-                        }
-                    }
-                }
+                Bitmap croppedBitmap = BitmapUtils.decodeUri(activity, cropOutputUri);
                 // The crop is stored under the selected image's original file name, and that cache
                 // path becomes the display name.
                 String cachePath = saveBitmapToCache(croppedBitmap, selectedImage.getFileName());

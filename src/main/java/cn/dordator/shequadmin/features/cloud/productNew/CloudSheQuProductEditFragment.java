@@ -83,7 +83,6 @@ import cn.dordator.shequadmin.widget.SimpleBackPage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -828,14 +827,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             return;
         }
 
-        Uri photoUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.dordator.shequadmin.fileProvider", photoFile);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        } else {
-            photoUri = Uri.fromFile(photoFile);
-        }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        CameraUtils.putOutputFile(intent, photoFile);
 
         try {
             // Request code 1 matches the camera branch in onActivityResult. A failure to launch
@@ -1133,12 +1125,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             try {
                 // Decodes the crop written to cropOutputUri. If that file is missing, the "裁剪失败"
                 // toast is shown and nothing is uploaded.
-                InputStream input = activity.getContentResolver().openInputStream(cropOutputUri);
-                photo = BitmapFactory.decodeStream(input);
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
+                photo = BitmapUtils.decodeUri(activity, cropOutputUri);
                 //保存照片并且替换名称
                 savePath = saveBitmapToCache(photo, entity.getData());
                 // displayName now points at the cached crop, which is the file the upload methods

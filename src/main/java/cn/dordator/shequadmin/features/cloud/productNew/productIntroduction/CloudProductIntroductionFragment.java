@@ -43,7 +43,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -344,19 +343,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			showToast("拍照失败");
 			return;
 		}
-		Uri photoUri;
-		if (Build.VERSION.SDK_INT >= 24) {
-			photoUri = FileProvider.getUriForFile(
-					AppContext.getInstance(),
-					"cn.dordator.shequadmin.fileProvider",
-					cameraImageFile);
-			photoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-					| Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			photoUri = Uri.fromFile(cameraImageFile);
-		}
-		photoIntent
-				.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		CameraUtils.putOutputFile(photoIntent, cameraImageFile);
 		try {
 			// The camera result comes back with RESULT_ALBUM_PICK (1), the album with SOURCE_ALBUM
 			// (0) and the crop with REQUEST_CROP (2). onActivityResult tells them apart only by
@@ -418,13 +405,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == REQUEST_PERMISSION_CODE) {
 			// Every result is examined; an empty result means the request was cancelled.
-			boolean allGranted = grantResults.length > 0;
-			for (int result : grantResults) {
-				if (result != PackageManager.PERMISSION_GRANTED) {
-					allGranted = false;
-				}
-			}
-			if (!allGranted) {
+			if (!CameraUtils.allGranted(grantResults)) {
 				Toast.makeText(activity,getString(R.string.need_permission),Toast.LENGTH_LONG).show();
 				permissionGranted = false;
 			} else {
@@ -560,25 +541,14 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			if (selectedImages.size()!=1) return;
 			ImageEntity image = selectedImages.get(0);
 
-			InputStream inputStream = null;
 			try {
-				inputStream =activity.getContentResolver()
-						.openInputStream(cropOutputUri);
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				Bitmap bitmap = BitmapUtils.decodeUri(activity, cropOutputUri);
 				String compressImagePath = saveBitmapToCache(bitmap, image.getFileName());
 				image.setDisplayName(compressImagePath);
 				uploadSelectedImage();
 			} catch (FileNotFoundException e) {
 				showToast("裁剪失败");
 				e.printStackTrace();
-			} finally {
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 

@@ -954,11 +954,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         // Every result is checked. If any is denied or none arrive, a toast explains and the flag
         // stays false, so the next tap asks again. Otherwise the sheet opens.
         if (requestCode == REQUEST_PERMISSIONS) {
-            boolean allGranted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
-            }
-            if (!allGranted) {
+            if (!CameraUtils.allGranted(grantResults)) {
                 Toast.makeText(activity, getString(R.string.need_permission), Toast.LENGTH_LONG).show();
                 permissionGranted = false;
             } else {

@@ -283,16 +283,8 @@ public class AddProductStyleConfig {
 										new cn.dordator.shequadmin.bean.error.Error(
 												shopItem.formatTitle + "格式不正确"));
 							}
-							boolean totalBelowDiscount;
-							try {
-								totalBelowDiscount = Double.parseDouble(shopItem.totalAmount) < Double
-										.parseDouble(shopItem.discountAmount);
-							} catch (NumberFormatException e) {
-								throw new NetRequestException(
-										new cn.dordator.shequadmin.bean.error.Error(
-												shopItem.formatTitle + "格式不正确"));
-							}
-							if (totalBelowDiscount) {
+							if (StyleConfig.parseAmount(shopItem.totalAmount, shopItem.formatTitle)
+									< StyleConfig.parseAmount(shopItem.discountAmount, shopItem.formatTitle)) {
 								throw new NetRequestException(
 										new cn.dordator.shequadmin.bean.error.Error(
 												shopItem.formatTitle + "总额不能小于优惠额度"));

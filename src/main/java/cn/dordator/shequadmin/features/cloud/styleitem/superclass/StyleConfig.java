@@ -160,7 +160,8 @@ public class StyleConfig {
     }
 
 
-    private static double parseAmount(String amount, String formatTitle) throws NetRequestException {
+    /** The amount as a number; text that is not one throws the form item's format error. */
+    static double parseAmount(String amount, String formatTitle) throws NetRequestException {
         try {
             return Double.parseDouble(amount);
         } catch (NumberFormatException e) {

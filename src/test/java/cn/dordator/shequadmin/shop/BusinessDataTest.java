@@ -89,6 +89,9 @@ public class BusinessDataTest {
         CloudDataWebTrafficFragment traffic = StartHelper.fragment(main, CloudDataWebTrafficFragment.class);
         String yesterday = String.valueOf(ShopScreens.sum(shequ(), "visitor", 1));
         StartHelper.waitUntil("yesterday's visitors", () -> yesterday.equals(traffic.mTvView.getText().toString()));
+        // The first week of points must be in before the month is asked for, or its late reply
+        // could redraw the chart after the month's.
+        StartHelper.waitUntil("a week of points", () -> points(traffic.mLineChartTrend) == 7);
         StartHelper.click(traffic.mCstDataMonth);
         assertEquals(String.valueOf(ShopScreens.sum(shequ(), "exposure", 30)), traffic.mTvShow.getText().toString());
         StartHelper.click(traffic.mTvMonth);

@@ -353,6 +353,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
         public boolean failed = false;
         public List<T> data;
+        public int page;
+        public int maxPage;
+        public int total;
         public int errorCode = 0;
         public String errorMessage = "";
 
@@ -362,9 +365,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 // Only HttpResponseResultException is caught. The return value is always true, and
                 // success is carried by failed.
                 ListEntityImpl<T> entityImpl = parseEntity(url);
-                currentPage = entityImpl.getPage();
-                totalPages = entityImpl.getMaxPage();
-                totalCount = entityImpl.getTotal();
+                page = entityImpl.getPage();
+                maxPage = entityImpl.getMaxPage();
+                total = entityImpl.getTotal();
                 data = entityImpl.getList();
                 onEntityParsed(entityImpl);
             } catch (HttpResponseResultException reseletException) {
@@ -387,6 +390,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 }
                 onRequestError(errorCode, errorMessage);
             } else {
+                currentPage = page;
+                totalPages = maxPage;
+                totalCount = total;
                 onDataLoaded(data);
             }
             stopRefreshing();
@@ -409,8 +415,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     }
 
     /**
-     * Each emitted string is parsed as a page of the list. A stream error only shows a toast and
-     * prints the trace; it never calls onLoadError.
+     * Each emitted string is parsed as a page of the list. A stream error shows a toast, prints
+     * the trace, calls onLoadError and stops refreshing.
      */
     public Observer<String> dataObserver = new Observer<String>() {
         @Override
@@ -423,6 +429,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         public void onError(@NonNull Throwable e) {
             ToastUtils.showToast(activity, "当前网络有误 ,请稍后重试");
             e.printStackTrace();
+            onLoadError();
+            stopRefreshing();
         }
 
         @Override

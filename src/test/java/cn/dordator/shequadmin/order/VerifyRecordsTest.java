@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.cloud.order.verify.CloudOrderVerifyListNewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import org.junit.Test;
@@ -34,6 +35,16 @@ public class VerifyRecordsTest extends OrderScreens {
         Activity found = StartHelper.openNext();
         waitText(found, "订单号：SQ2401050011");
         assertFalse(StartHelper.shows(found, "订单号：SQ2401050008"));
+    }
+
+    @Test
+    public void aFailedRetryOfAnEmptySearchShowsTheError() {
+        Activity found = StartHelper.open(main, SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD, CloudOrderVerifyListNewFragment.BUNDLE_KEY_ORDER, "SQ0000000000");
+        CloudOrderVerifyListNewFragment page = (CloudOrderVerifyListNewFragment) StartHelper.page(found);
+        StartHelper.waitUntil("the empty list", () -> page.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY);
+        StartHelper.server.stop();
+        StartHelper.click(page.errorLayout);
+        StartHelper.waitUntil("the error state", () -> page.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR);
     }
 
     @Test

@@ -227,11 +227,11 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     /**
-     * With nothing loaded yet the error layout switches to type 1; otherwise only the refresh
-     * indicator stops.
+     * With nothing loaded yet, or with a reload still showing type 2, the error layout switches to
+     * type 1; otherwise only the refresh indicator stops.
      */
     public void onLoadError() {
-        if (currentPage == 0) {
+        if (currentPage == 0 || errorLayout.getErrorState() == 2) {
             errorLayout.setErrorType(1);
         } else {
             stopRefreshing();
@@ -286,6 +286,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
         public boolean failed = false;
         public List<T> data;
+        public ListEntityImpl<T> entity;
         /**
          * Only the error code is kept. onErrorCode receives it after onLoadError has updated the
          * layout.
@@ -296,9 +297,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         public Boolean h(final Void... params) {
             try {
                 final ListEntityImpl<T> entityImpl = parseEntity(url);
-                currentPage = entityImpl.getPage();
-                totalPages = entityImpl.getMaxPage();
-                totalCount = entityImpl.getTotal();
+                entity = entityImpl;
                 data = entityImpl.getList();
                 onEntityParsed(entityImpl);
             } catch (HttpResponseResultException reseletException) {
@@ -312,6 +311,9 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         @Override
         public void s(final Boolean result) {
             if (!failed) {
+                currentPage = entity.getPage();
+                totalPages = entity.getMaxPage();
+                totalCount = entity.getTotal();
                 onDataLoaded(data);
             } else {
                 onLoadError();

@@ -227,10 +227,16 @@ public abstract class LsBaseTwoTitleViewPageFragment extends BaseFragment implem
             ViewPageInfo info = this.pageInfos.get(position);
 
             Fragment fragment = Fragment.instantiate(context, info.fragmentClass.getName(), info.arguments);
-            // Every fragment created here is appended to fragments. Nothing in this class removes
-            // entries, and onSegmentSelected walks all of them.
+            // Every fragment created here is appended to fragments. destroyItem removes it again,
+            // and onSegmentSelected walks all of them.
             fragments.add(fragment);
             return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            fragments.remove(object);
+            super.destroyItem(container, position, object);
         }
     }
 

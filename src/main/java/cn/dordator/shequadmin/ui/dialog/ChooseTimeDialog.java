@@ -29,7 +29,7 @@ import java.util.Date;
  */
 public class ChooseTimeDialog extends Dialog {
     /**
-     * Parsing below always uses this colon-separated pattern, whatever pattern was passed in.
+     * The current-time parse below uses this colon-separated pattern, whatever pattern was passed in.
      */
     public WheelMain wheelMain;
     public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -104,7 +104,7 @@ public class ChooseTimeDialog extends Dialog {
         // stays at the current time.
         if (JudgeDate.isDate(timeText, TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH-mm" : pattern)) {
             try {
-                calendar.setTime(dateFormat.parse(timeText));
+                calendar.setTime(sm.parse(timeText));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

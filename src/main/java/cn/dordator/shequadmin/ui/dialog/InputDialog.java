@@ -58,7 +58,7 @@ public class InputDialog extends Dialog implements android.view.View.OnClickList
     }
 
     public InputDialog(Context context, int defStyle) {
-        super(context, R.style.MyAdminDialogStyle);
+        super(context, defStyle);
         setupDialog();
     }
 

@@ -30,7 +30,7 @@ import java.util.Date;
 public class TimeDialog extends Dialog {
     public WheelMain wheelMain;
     /**
-     * Every parse below uses this colon-separated pattern, whatever pattern was passed in.
+     * Colon-separated format; the parses below use the dialog's own pattern instead.
      */
     public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public String timeText = "";
@@ -106,7 +106,7 @@ public class TimeDialog extends Dialog {
         // stays at the current time.
         if (JudgeDate.isDate(timeText, TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH-mm" : pattern)) {
             try {
-                calendar.setTime(dateFormat.parse(timeText));
+                calendar.setTime(sm.parse(timeText));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ public class TimeDialog extends Dialog {
         int syear = 0;
         try {
             // Also resets calendar to the current time, replacing the values read above.
-            calendar.setTime(dateFormat.parse(dfh));
+            calendar.setTime(sm.parse(dfh));
             syear = calendar.get(Calendar.YEAR);
         } catch (ParseException e) {
             e.printStackTrace();

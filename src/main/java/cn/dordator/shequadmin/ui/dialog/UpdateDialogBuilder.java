@@ -21,7 +21,8 @@ public class UpdateDialogBuilder extends Dialog implements DialogInterface {
     public UpdateClickListener clickListener;
     public Boolean forceUpdate;
     /**
-     * Shared between calls, and replaced whenever getInstance receives a different Context.
+     * Shared between calls, replaced whenever getInstance receives a different Context, and
+     * cleared once its window is removed.
      */
     public static UpdateDialogBuilder instance;
     public static Context context;
@@ -95,10 +96,12 @@ public class UpdateDialogBuilder extends Dialog implements DialogInterface {
 
     public void setForceUpdate(Boolean forceUpdate) {
         if (cancelButton != null) {
-            // Hiding is one-way: passing false never makes the cancel button visible again. A null
+            // Passing false makes the cancel button visible again. A null
             // value throws when unboxed.
             if (forceUpdate) {
                 cancelButton.setVisibility(View.GONE);
+            } else {
+                cancelButton.setVisibility(View.VISIBLE);
             }
         }
         this.forceUpdate = forceUpdate;
@@ -125,6 +128,17 @@ public class UpdateDialogBuilder extends Dialog implements DialogInterface {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
 
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (NiftyDialogBuilder.class) {
+            if (instance == this) {
+                instance = null;
+                context = null;
+            }
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ public class ScrollableLayout extends LinearLayout {
     public boolean dragging;
     public boolean verticalDecided;
     public final int touchSlop;
+    private boolean childCancelled;
 
     public ScrollableLayout(Context context) {
         this(context, null);
@@ -79,6 +80,7 @@ public class ScrollableLayout extends LinearLayout {
                 lastY = y;
                 downY = y;
                 dragging = false;
+                childCancelled = false;
                 verticalDecided = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -105,7 +107,22 @@ public class ScrollableLayout extends LinearLayout {
                 // header only when the inner list cannot scroll up any more.
                 if ((scrollUp && !isHeaderCollapsed()) || (!scrollUp && getScrollY() > 0 && helper.isTop())) {
                     scrollBy(0, Math.round(deltaY));
+                    if (!childCancelled) {
+                        childCancelled = true;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     return true;
+                }
+                if (childCancelled) {
+                    // Hand the rest of the drag to the inner list with a fresh down.
+                    childCancelled = false;
+                    MotionEvent down = MotionEvent.obtain(ev);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    super.dispatchTouchEvent(down);
+                    down.recycle();
                 }
                 break;
             default:

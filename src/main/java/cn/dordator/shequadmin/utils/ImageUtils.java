@@ -230,13 +230,15 @@ public class ImageUtils {
         // When the resolver returns no cursor, the uri text itself is returned, which is not a
         // filesystem path.
         if (actualimagecursor != null) {
-            actualimagecursor.moveToFirst();
-            int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            img_path = actualimagecursor
-                    .getString(actual_image_column_index);
-            /* Prevent memory leak for cursor */
-            actualimagecursor.close();
+            try {
+                int actual_image_column_index = actualimagecursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                img_path = actualimagecursor.moveToFirst() ? actualimagecursor
+                        .getString(actual_image_column_index) : null;
+            } finally {
+                /* Prevent memory leak for cursor */
+                actualimagecursor.close();
+            }
         } else {
             img_path = uri.toString();
         }
@@ -261,10 +263,14 @@ public class ImageUtils {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, new String[]{imagePath}, null);
         // Returns 0 when no media row has exactly this path.
-        if (cursor != null && cursor.moveToFirst()) {
-            cursor.moveToFirst();
-            imageId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-            cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    imageId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return imageId;
     }
@@ -433,9 +439,12 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Always encoded as JPEG whatever the file name's extension, so transparency is lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            fos.write(baos.toByteArray());
+        } finally {
+            fos.close();
+        }
     }
 
     /**

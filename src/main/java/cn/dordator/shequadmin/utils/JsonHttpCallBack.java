@@ -68,9 +68,9 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
             // 隐藏空布局
             emptyLayout.setErrorType(4);
         }
-        // Parse failures and NetRequestException from onJsonSuccess both end in onJsonError, with
-        // the exception's hashCode as the code, so that code carries no meaning. Other runtime
-        // exceptions propagate to the caller.
+        // Parse failures and NetRequestException from onJsonSuccess both end in onJsonError. A parse
+        // failure uses the exception's hashCode as the code, so that code carries no meaning, while
+        // NetRequestException passes on its own error. Other runtime exceptions propagate to the caller.
         try {
             JSONObject jsonObject = new JSONObject(t);
             onJsonSuccess(jsonObject);
@@ -81,7 +81,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
             e.printStackTrace();
             // Uses the application context, so the toast still shows even if the screen is gone.
             e.getError().showToast(AppContext.getInstance());
-            onJsonError(new Error(e.hashCode(), e.getMessage()));
+            onJsonError(e.getError());
         }
     }
 

@@ -71,6 +71,11 @@ public class LsFileUtil {
 			return bo.toString();
 		} catch (IOException e) {
 			Log.i("FileTest", e.getMessage());
+		} finally {
+			try {
+				instream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// Null on a read error; readFileFromPrivateStorage returns it unchanged.
@@ -163,6 +168,8 @@ public class LsFileUtil {
 										} else {
 											images.add("");// 解析数据出错
 										}
+									} else {
+										images.add(""); // 占位
 									}
 								} catch (JSONException e) {
 									images.add("");// 解析数据出错
@@ -183,7 +190,7 @@ public class LsFileUtil {
 		// Null content writes an empty file.
 		if (content == null)
 			content = "";
-		FileOutputStream ostream;
+		FileOutputStream ostream = null;
 		try {
             // MODE_PRIVATE replaces any existing contents instead of appending.
             ostream = context.openFileOutput(filename, Context.MODE_PRIVATE);
@@ -191,6 +198,13 @@ public class LsFileUtil {
 			ostream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

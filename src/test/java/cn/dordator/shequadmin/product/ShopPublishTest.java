@@ -19,6 +19,9 @@ import cn.dordator.shequadmin.widget.CustomSelectedTextView;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,5 +120,28 @@ public class ShopPublishTest extends ProductPages {
         assertEquals("[32]", post.get("relation_coupon").toString());
         assertEquals(1, post.getAsJsonArray("ablum").size());
         StartHelper.waitForText(board, "周末团购");
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsLeftOutAndThePostPublished() throws Exception {
+        File photo = StartHelper.photoInStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity board = openBoard();
+        StartHelper.tapText(board, "发布动态");
+        Activity edit = StartHelper.openNext();
+        StartHelper.waitForText(edit, "阳光玫瑰葡萄2斤");
+        ((EditText) edit.findViewById(R.id.edt_title)).setText("周末团购");
+        ((EditText) edit.findViewById(R.id.edt_content)).setText("葡萄和车厘子周末自提");
+        StartHelper.click(edit.findViewById(R.id.tv_select_time));
+        StartHelper.tapInDialog("确定");
+        StartHelper.pickPhoto(edit, ((android.view.ViewGroup) edit.findViewById(R.id.fl_pics)).getChildAt(0), false);
+        // a bitmap picture, which the server does not take
+        Files.write(photo.toPath(), new byte[]{'B', 'M', 0, 0, 0, 0, 0, 0});
+
+        StartHelper.tapText(edit, "发布");
+        StartHelper.waitForToast("发布成功");
+        JsonObject post = StartHelper.server.store().find("fuwu_board_posts", p -> "周末团购".equals(p.get("title").getAsString()));
+        assertEquals(0, post.getAsJsonArray("ablum").size());
     }
 }

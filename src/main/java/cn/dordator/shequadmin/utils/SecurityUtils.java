@@ -385,7 +385,8 @@ public class SecurityUtils {
                 if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                     res = LsFileUtil.readStreamToString(conn.getInputStream());
                 }else {
-                    res = LsFileUtil.readStreamToString(conn.getErrorStream());
+                    InputStream errStream = conn.getErrorStream();
+                    res = errStream != null ? LsFileUtil.readStreamToString(errStream) : "";
                     Log.w("api-err",res);
                 }
                 conn.disconnect();

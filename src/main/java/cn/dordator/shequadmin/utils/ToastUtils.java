@@ -48,7 +48,7 @@ public class ToastUtils {
 	}
 
 	public static void showLongToast(Context context, final String message) {
-		showDialogToast(context, message, DEFAULT_DURATION);
+		showDialogToast(context, message, Toast.LENGTH_LONG);
 	}
 
 	public static void showDialogToast(final Context context, final String message, final int default_duration) {
@@ -63,9 +63,9 @@ public class ToastUtils {
 					return;
 				}
 				if (getToast() == null) {
-					setToast(new Toast(context));
+					setToast(new Toast(context.getApplicationContext()));
 				}
-				View view = LayoutInflater.from(context).inflate(R.layout.dialog_toast, null);
+				View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_toast, null);
 				TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
 				tvMsg.setText(message);
 				getToast().setGravity(Gravity.BOTTOM, 1, 80);
@@ -87,11 +87,11 @@ public class ToastUtils {
 				if(context == null){
 					return;
 				}
-				View view = LayoutInflater.from(context).inflate(R.layout.dialog_toast, null);
+				View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_toast, null);
 				TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
 				tvMsg.setText(messageRes);
 				if (getToast() == null) {
-					setToast(new Toast(context));
+					setToast(new Toast(context.getApplicationContext()));
 				}
 				getToast().setGravity(Gravity.BOTTOM, 1, 80);
 				getToast().setMargin(0, 0.1f);

@@ -856,6 +856,7 @@ public class Utils {
                 FileUtils.a(bm, pathString, extension);
             } catch (IOException e) {
                 e.printStackTrace();
+                return originPath;
             }
         }
         return pathString;

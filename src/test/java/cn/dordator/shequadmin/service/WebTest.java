@@ -86,7 +86,7 @@ public class WebTest extends ServiceScreens {
 
         bridge.callHandler("updateMessageCount", "{}", "cb3");
         StartHelper.idle();
-        assertTrue(shadowOf(engine).getLastEvaluatedJavascript().endsWith("(\"cb3\", \"{result:true}\")"));
+        assertTrue(shadowOf(engine).getLastEvaluatedJavascript().endsWith("(\"cb3\", \"{\\\"result\\\":true}\")"));
 
         bridge.callHandler("phoneCall", "{\"phone\":\"400-800-1234\"}", null);
         StartHelper.idle();

@@ -13,7 +13,7 @@ public class UpdateMessageCount extends BaseBridgeHandler {
     public void handler(Context context, String data, CallBackFunction function) {
         EventBus.getDefault().post(new EventBusCommonBean(), "EVENT_REFRESH_MSG");
         if(function!=null){
-            function.onCallBack("{result:true}");
+            function.onCallBack("{\"result\":true}");
         }
     }
 }

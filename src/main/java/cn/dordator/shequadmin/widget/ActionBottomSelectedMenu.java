@@ -96,7 +96,7 @@ public class ActionBottomSelectedMenu extends PopupWindow implements
         btnConfirm.setTextSize(buttonTextSize);
         tvTitle.setText(title);
         tvTitle.setTextColor(titleColor);
-        tvTitle.setTextSize(buttonTextSize);
+        tvTitle.setTextSize(titleTextSize);
         // The toolbar has a listener but onClick ignores it. Its taps are consumed there and do
         // not reach rootView, so tapping the toolbar does not dismiss the menu.
         toolbarContainer.setOnClickListener(this);

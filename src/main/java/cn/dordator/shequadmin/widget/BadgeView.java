@@ -94,8 +94,8 @@ public class BadgeView extends TextView {
         group.removeView(target);
         FrameLayout container = new FrameLayout(getContext());
         group.addView(container, index, lp);
-        container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         setVisibility(View.GONE);
         container.addView(this, badgeLayoutParams());
         group.invalidate();

@@ -28,6 +28,7 @@ import cn.dordator.shequadmin.widget.flowlayout.TagAdapter;
 import cn.dordator.shequadmin.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,15 +234,17 @@ public class ChooseTypeDialog implements View.OnClickListener {
 		if (!StringUtils.k(selectedKey)) {
 			String[] defaults = selectedKey.split(",");
 			selects = new int[defaults.length];
+			int found = 0;
 			for (int i = 0; i < defaults.length; i++) {
 				for (int j = 0; j < keys.size(); j++) {
 					if (defaults[i].equals(keys.get(j))) {
-						selects[i] = j;
+						selects[found++] = j;
 						break;
 					}
 				}
 
 			}
+			selects = Arrays.copyOf(selects, found);
 		}
 		// Every tag gets the same fixed width, a quarter of this span.
 		final int rowwidth = (DensityUtils.d(context) - DensityUtils.a(context, 60)) / 4;
@@ -346,6 +349,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public ChooseTypeDialog setSingleChoiceItems(String checkedKey, Map<String, String> items) {
 		this.selectedKey = checkedKey;
+		this.checkedId = -1;
 		this.selectedValue = items.get(checkedKey);
 
 		radioGroup.removeAllViews();
@@ -434,9 +438,9 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 				radioButton.setId(index++);
 
-				// This is a substring test on checkedKey. A comma-joined list of keys pre-checks
-				// every listed key.
-				if (checkedKey.contains(key)) {
+				// checkedKey is split on commas and each entry is matched exactly. A comma-joined
+				// list of keys pre-checks every listed key.
+				if (Arrays.asList(checkedKey.split(",")).contains(key)) {
 					radioButton.setChecked(true);
 				} else {
 					radioButton.setChecked(false);
@@ -461,6 +465,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public ChooseTypeDialog setRadioClickItems(String checkedKey, Map<String, String> items) {
 		this.selectedKey = checkedKey;
+		this.checkedId = -1;
 		this.selectedValue = items.get(checkedKey);
 
 		radioGroup.removeAllViews();
@@ -517,6 +522,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public ChooseTypeDialog setOrderedRadioItems(String checkedKey, LinkedHashMap<String, String> items) {
 		this.selectedKey = checkedKey;
+		this.checkedId = -1;
 		this.selectedValue = items.get(checkedKey);
 
 		radioGroup.removeAllViews();
@@ -577,6 +583,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public ChooseTypeDialog setRadioItems(String checkedKey, Map<String, String> items) {
 		this.selectedKey = checkedKey;
+		this.checkedId = -1;
 		this.selectedValue = items.get(checkedKey);
 
 		radioGroup.removeAllViews();

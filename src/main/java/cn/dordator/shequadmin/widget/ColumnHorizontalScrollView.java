@@ -63,11 +63,12 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         if (screenWidth >= getMeasuredWidth()) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
+            return;
         }
-        if (this.getLeft() == 0) {
+        if (this.getScrollX() == 0) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.VISIBLE);
-        } else if (this.getRight() == this.getMeasuredWidth() - screenWidth) {
+        } else if (this.getScrollX() == this.getMeasuredWidth() - screenWidth) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.GONE);
         } else {
@@ -92,13 +93,14 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         if (contentView.getWidth() <= screenWidth) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
+            return;
         }
         if (scrollX == 0) {
-            leftArrow.setVisibility(View.VISIBLE);
-            rightArrow.setVisibility(View.GONE);
-        } else if ((contentView.getWidth() - scrollX) + (this.middleView != null ? this.middleView.getWidth() : 0) + lastView.getLeft() == screenWidth) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.VISIBLE);
+        } else if ((contentView.getWidth() - scrollX) + (this.middleView != null ? this.middleView.getWidth() : 0) + lastView.getLeft() == screenWidth) {
+            leftArrow.setVisibility(View.VISIBLE);
+            rightArrow.setVisibility(View.GONE);
         } else {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);

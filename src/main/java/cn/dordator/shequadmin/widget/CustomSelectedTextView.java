@@ -106,9 +106,9 @@ public class CustomSelectedTextView extends View {
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         int centerXStart = width / 2;
 
-        // Baseline for text centered in the height less vertical padding, e.g. height 50, padding
-        // 5 and 5, top -20, bottom 6: 20 + 13 - 6 = 27.
-        int centerY = (height - paddingTop - paddingBottom) / 2 + (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.bottom;
+        // Baseline for text centered in the height less vertical padding, below the top padding,
+        // e.g. height 50, padding 5 and 5, top -20, bottom 6: 5 + 20 + 13 - 6 = 32.
+        int centerY = paddingTop + (height - paddingTop - paddingBottom) / 2 + (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.bottom;
         // The paints are refreshed here and not in the setters, so setter changes show only on the
         // next redraw.
         initTextPaint();

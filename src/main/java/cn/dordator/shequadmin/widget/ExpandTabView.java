@@ -87,10 +87,16 @@ public class ExpandTabView extends LinearLayout implements
 		int rootHeight = activity.getWindow().getDecorView().getHeight();
 		Rect r = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-		// Any gap between the decor view height and the bottom of the visible frame counts as the
-		// soft keyboard being shown.
+		// Any gap between the decor view height and the bottom of the visible frame that exceeds
+		// the navigation bar height counts as the soft keyboard being shown.
 		int dvifference = rootHeight - r.bottom;
-		if (dvifference != 0)
+		int navBarHeight = 0;
+		int navResId = activity.getResources().getIdentifier(
+				"navigation_bar_height", "dimen", "android");
+		if (navResId > 0) {
+			navBarHeight = activity.getResources().getDimensionPixelSize(navResId);
+		}
+		if (dvifference > navBarHeight)
 			return true;
 		else
 			return false;
@@ -144,9 +150,9 @@ public class ExpandTabView extends LinearLayout implements
 			} else {
 				// When switching tabs while the popup is open, it is dismissed first. onDismiss
 				// then reopens it with the new tab's content.
+				closeChildView();
 				popupWindow.setOnDismissListener(this);
 				popupWindow.dismiss();
-				closeChildView();
 			}
 		} else {
 			if (popupWindow.isShowing()) {
@@ -327,6 +333,9 @@ public class ExpandTabView extends LinearLayout implements
 					if (currentToggleButton != null
 							&& currentToggleButton != tButton) {
 						currentToggleButton.setChecked(false);
+						if (popupWindow != null && popupWindow.isShowing()) {
+							closeChildView();
+						}
 					}
 					currentToggleButton = tButton;
 					currentPosition = position;

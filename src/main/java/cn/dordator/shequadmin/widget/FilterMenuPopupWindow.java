@@ -258,6 +258,8 @@ public class FilterMenuPopupWindow {
                     // false for it.
                     if (!StringUtils.k(keyword))
                         putParam("keyword", keyword);
+                    else if (params != null)
+                        params.remove("keyword");
                     listener.onFilter(params);
                 }
                 // The popup closes whether or not a listener is set.

@@ -119,7 +119,7 @@ public class FormatEditText extends EditText {
             String charSequence = editable.toString();
 
             // 验证是否数字以及空格键
-            String regexStr = "[^\\d|\\s]";
+            String regexStr = "[^\\d\\s]";
             // Any character outside this class is removed and the cleaned text is set back.
             // setText notifies this watcher again, and the current call carries on with the
             // cleaned copy.
@@ -127,7 +127,7 @@ public class FormatEditText extends EditText {
             Matcher m = p.matcher(charSequence);
             boolean hasFound = m.find();
             if (hasFound) {
-                charSequence = charSequence.replaceAll("[^\\d|\\s]", "");
+                charSequence = charSequence.replaceAll("[^\\d\\s]", "");
                 editable = new Editable.Factory().newEditable(charSequence);
                 setText(editable);
             }
@@ -157,6 +157,7 @@ public class FormatEditText extends EditText {
                         } else {
                             if (TextUtils.isEmpty(temp.trim())) {
                                 editable.replace(index, index + 1, "");
+                                break;
                             }
 
                         }
@@ -171,12 +172,12 @@ public class FormatEditText extends EditText {
                 // at index 9.
                 if (length < FormatEditText.getMaxLength(FormatEditText.this)) {
                     // 输入满了之后自动添加空格
-                    if (length == FormatEditText.getFirstGroupEnd(FormatEditText.this) + 1 &&
+                    if (length > FormatEditText.getFirstGroupEnd(FormatEditText.this) &&
                             !firstSeparatorAdded) { //第一次添加空格
                         firstSeparatorAdded = true;
                         editable.insert(FormatEditText.getFirstGroupEnd(FormatEditText.this),
                                 separator);
-                    } else if (length == FormatEditText.getTotalDigits(FormatEditText.this) + 1) {
+                    } else if (length > FormatEditText.getTotalDigits(FormatEditText.this)) {
                         if (!secondSeparatorAdded) {       //空格还没添加
                             secondSeparatorAdded = true;
                             editable.insert(

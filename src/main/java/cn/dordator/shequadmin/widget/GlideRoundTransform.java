@@ -18,10 +18,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so all instances share one radius. The last constructed instance decides both the
-     * corners drawn and the id for every instance.
+     * Static, so all instances share one value: the radius of the last constructed instance. Each
+     * instance draws its corners and builds its id from its own radius.
      */
     public static float radius;
+
+    private final float cornerRadius;
 
     public GlideRoundTransform(Context context) {
         this(context, 4);
@@ -31,16 +33,21 @@ public class GlideRoundTransform extends BitmapTransformation {
         super(context);
         // Uses the system display density, not the context's: at density 3, the default 4 dp gives
         // 12 px.
-        radius = Resources.getSystem().getDisplayMetrics().density * dp;
+        cornerRadius = Resources.getSystem().getDisplayMetrics().density * dp;
+        radius = cornerRadius;
     }
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; the result keeps the source size.
-        return toRoundedBitmap(pool, toTransform);
+        return toRoundedBitmap(pool, toTransform, cornerRadius);
     }
 
     public static Bitmap toRoundedBitmap(BitmapPool pool, Bitmap source) {
+        return toRoundedBitmap(pool, source, radius);
+    }
+
+    private static Bitmap toRoundedBitmap(BitmapPool pool, Bitmap source, float radius) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -61,7 +68,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     public String getId() {
         // The radius is part of the cache key, e.g. radius 12 gives the class name followed by
         // "12".
-        return GlideRoundTransform.class.getName() + Math.round(radius);
+        return GlideRoundTransform.class.getName() + Math.round(cornerRadius);
     }
 
 }

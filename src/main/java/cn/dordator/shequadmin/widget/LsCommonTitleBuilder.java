@@ -59,7 +59,6 @@ public class LsCommonTitleBuilder {
     }
 
     public LsCommonTitleBuilder(View view) {
-        // rightImageView3 is not looked up here, so it stays null for builders made from a View.
         this.rootView = view.findViewById(R.id.rl_titlebar);
         this.rightPointView = rootView.findViewById(R.id.titlebar_point_right);
         this.leftPointView = rootView.findViewById(R.id.titlebar_point_left);
@@ -67,6 +66,7 @@ public class LsCommonTitleBuilder {
         this.leftImageView = (ImageView) rootView.findViewById(R.id.titlebar_iv_left);
         this.rightImageView = (ImageView) rootView.findViewById(R.id.titlebar_iv_right);
         this.rightImageView2 = (ImageView) rootView.findViewById(R.id.titlebar_iv_right2);
+        this.rightImageView3 = (ImageView) rootView.findViewById(R.id.titlebar_iv_right3);
         this.leftTextView = (TextView) rootView.findViewById(R.id.titlebar_tv_left);
         this.rightTextView = (TextView) rootView.findViewById(R.id.titlebar_tv_right);
         this.expandTabView = (ExpandTabView) rootView.findViewById(R.id.titlebar_menu);
@@ -186,7 +186,7 @@ public class LsCommonTitleBuilder {
 
     public LsCommonTitleBuilder setSegmentItems(String[] items,
                                                 SegmentView.onSegmentViewClickListener onSegementViewClickListener) {
-        if (this.segmentView == null && items != null && items.length > 1)
+        if (this.segmentView == null || items == null)
             return this;
         // The segment control replaces the title. A third segment is shown only for three or more
         // items, and items[i] fills segment i.
@@ -282,7 +282,7 @@ public class LsCommonTitleBuilder {
         if (leftImageView.getVisibility() != View.GONE) {
             // With isDouble the icon fades out twice as fast as the bar fades in: alpha 0 gives
             // 255, alpha 100 gives 55, alpha 127 gives 1.
-            leftImageView.getDrawable().setAlpha(isDouble ? 255 - alphaProgress * 2 : alphaProgress);
+            leftImageView.getDrawable().setAlpha(isDouble ? Math.max(0, 255 - alphaProgress * 2) : alphaProgress);
         }
         if (rootView.getVisibility() != View.GONE) {
             rootView.getBackground().setAlpha(alphaProgress);

@@ -90,6 +90,8 @@ public class MemberFilterPopupWindow {
                     // filterParams.
                     if (!StringUtils.k(keyword)) {
                         putParam("keyword", keyword);
+                    } else if (filterParams != null) {
+                        filterParams.remove("keyword");
                     }
                     // isClear is always true here and in reset.
                     listener.onConfirm(filterParams, true);

@@ -66,7 +66,7 @@ public class PinnedHeaderDecorationImp extends RecyclerView.ItemDecoration imple
                 }
                 // The saved count lets the translate and clip below be undone, so later drawing on
                 // this canvas is not shifted.
-                int saveCount = c.getSaveCount();
+                int saveCount = c.save();
                 // The RecyclerView's layout params must be PtrFrameLayout.LayoutParams or this
                 // cast throws. Null params throw the NullPointerException below.
                 ViewGroup.MarginLayoutParams layoutParams = (PtrFrameLayout.LayoutParams) parent.getLayoutParams();
@@ -100,10 +100,11 @@ public class PinnedHeaderDecorationImp extends RecyclerView.ItemDecoration imple
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(
                         parent.getMeasuredWidth() - layoutParams.leftMargin - layoutParams.rightMargin, View.MeasureSpec.EXACTLY);
                 int heightSpec;
-                // A fixed RecyclerView height forces the header to that height. Wrap or match
+                // A fixed header height forces the header to that height. Wrap or match
                 // values leave it unspecified, so the header takes its own height.
-                if (layoutParams.height > 0) {
-                    heightSpec = View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY);
+                ViewGroup.LayoutParams headerParams = pinnedHeader.getLayoutParams();
+                if (headerParams != null && headerParams.height > 0) {
+                    heightSpec = View.MeasureSpec.makeMeasureSpec(headerParams.height, View.MeasureSpec.EXACTLY);
                 } else {
                     heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 }

@@ -43,7 +43,7 @@ public class SegmentView extends LinearLayout {
         thirdSegment.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         firstSegment.setText("SEG1");
         secondSegment.setText("SEG2");
-        thirdSegment.setText("SEG2");
+        thirdSegment.setText("SEG3");
         firstSegment.setTextColor(getResources().getColorStateList(R.color.seg_text_color_selector));
         secondSegment.setTextColor(getResources().getColorStateList(R.color.seg_text_color_selector));
         thirdSegment.setTextColor(getResources().getColorStateList(R.color.seg_text_color_selector));
@@ -163,6 +163,8 @@ public class SegmentView extends LinearLayout {
                     break;
             }
         } catch (Exception e) {
+        } finally {
+            parser.close();
         }
 
     }
@@ -217,6 +219,8 @@ public class SegmentView extends LinearLayout {
             secondSegment.setTextColor(color);
             thirdSegment.setTextColor(color);
         } catch (Exception e) {
+        } finally {
+            parser.close();
         }
     }
 

@@ -60,6 +60,7 @@ public class SideBar extends View {
 
         switch (i) {
             case MotionEvent.ACTION_UP: // 松手
+            case MotionEvent.ACTION_CANCEL:
                 // 恢复透明背景
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;//设置重置

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import cn.dordator.shequadmin.R;
@@ -95,6 +98,23 @@ public class UpdateTest {
         StartHelper.tapInDialog("继续下载");
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("https://dl.citysite.example/apk/shequadmin-2.apk", download.getStringExtra("APK_DOWNLOAD_URL"));
+    }
+
+    @Test
+    public void aDownloadRetriedOnceBackOnlineGoesOn() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = network.getActiveNetworkInfo();
+        StartHelper.signIn(StartHelper.Mode.CLOUD);
+        StartHelper.waitForDialogText("1.修复订单列表刷新问题");
+        shadowOf(network).setActiveNetworkInfo(null);
+        StartHelper.tapInDialog("立即更新");
+        StartHelper.waitForDialogText("当前网络已断开");
+        shadowOf(network).setActiveNetworkInfo(mobile);
+        StartHelper.tapInDialog("继续下载");
+        StartHelper.waitForDialogText("您当前处于非WIFI网络环境");
+        StartHelper.tapInDialog("继续下载");
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class StreetVerifyTest extends StreetScreens {
         assertEquals("6120 3455 78", verify.inputCheckCode.getText().toString());
         StartHelper.waitForDialogText("订单信息");
         assertTrue(StartHelper.dialogText(), StartHelper.dialogText().contains("玫瑰花束X1\n11枝装\n价格：89.00"));
+        StartHelper.dialog().onBackPressed();
+        assertTrue(StartHelper.dialogText().contains("订单信息"));
         StartHelper.tapInDialog("验证");
         StartHelper.tapInDialog("确定");
         assertEquals(300, record("street_orders", "no", "JQ2026120001").get("status").getAsInt());

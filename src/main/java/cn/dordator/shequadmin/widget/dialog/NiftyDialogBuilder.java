@@ -84,8 +84,8 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	public static NiftyDialogBuilder showOneButtonWithDismiss(Activity context, String title, String msg, String okText,
 			View.OnClickListener ok, OnDismissListener dismissListener) {
 		final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
-		// This dismiss listener stays on the shared instance after the dialog closes. Later
-		// dialogs from the same Activity call it too until another listener is set.
+		// This dismiss listener is cleared when the dialog closes, so later dialogs from the same
+		// Activity do not call it.
 		dialog.setOnDismissListener(dismissListener);
 
 		// The setDismissOnTouchOutside(true) later in this chain overrides this false, so touching
@@ -114,14 +114,13 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 				.setButton1Listener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// The dialog is dismissed before the caller's listener runs, so a dialog it
+						// opens through getInstance with the same Activity stays shown. Dismiss
+						// also triggers any listener set with setOnDismissListener.
+						dialog.dismiss();
 						if (ok != null) {
 							ok.onClick(v);
 						}
-						// The caller's listener runs before dismiss. A dialog it opens through
-						// getInstance with the same Activity is this same object, so the dismiss
-						// below closes that one as well. Dismiss also triggers any listener set
-						// with setOnDismissListener.
-						dialog.dismiss();
 					}
 				}).show();
 		return dialog;
@@ -198,8 +197,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	 */
 	public static NiftyDialogBuilder showOneButton(Activity context, CharSequence message, String okChoice, View.OnClickListener okListener, String cancel,
 			View.OnClickListener cancelListener) {
-		// No title is set here, so the title bar keeps whatever state the previous dialog on this
-		// instance left it in.
+		// No title is set here, so the title bar is hidden.
 		NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
 		dialog.setDismissOnTouchOutside(false)
 				.setButtonPanelPaddingEach(0, 0, 0, 0)
@@ -209,6 +207,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 				.setMessageTextSize(16)
 				.setMessageLineSpacing(0f, 1.3f)
 				.setPanelBackgroundResource(R.drawable.border_grey_ra7)
+				.setTitleText(null)
 				.setTitleColor("#333333")
 				.setTitleBackgroundColor("#f5f5f5")
 				.setEffectsType(Effectstype.SlideBottom)
@@ -226,18 +225,18 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 				.setButton1Listener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						dialog.dismiss();
 						if (okListener != null) {
 							okListener.onClick(v);
 						}
-						dialog.dismiss();
 					}
 				}).setButton2Listener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						dialog.dismiss();
 						if (cancelListener != null) {
 							cancelListener.onClick(v);
 						}
-						dialog.dismiss();
 					}
 				}).show();
 		return dialog;
@@ -746,9 +745,10 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 
 	/**
 	 * Returns the shared dialog. A new one is built only when none exists or the context differs
-	 * from the one used last, so the same Activity always gets the same object back. Anything set
-	 * on it before stays until it is overwritten, including listeners, tag, effect, duration,
-	 * margins and custom view. That is why each show method sets every part it relies on.
+	 * from the one used last, so the same Activity gets the same object back until its window is
+	 * removed. Anything set on it before stays until it is overwritten, including button listeners,
+	 * effect, duration, margins and custom view. That is why each show method sets every part it
+	 * relies on.
 	 */
 	public static NiftyDialogBuilder getInstance(Context context) {
 		if (instance == null || !appContext.equals(context)) {
@@ -783,6 +783,9 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 		// setDuration must come before this call to count. With 3000 and a duration of 300 the
 		// timer runs 3300 ms; with the default duration of -1 it runs 2999 ms. The 1 ms interval
 		// only matters for onTick, which does nothing.
+		if (autoDismissTimer != null) {
+			autoDismissTimer.cancel();
+		}
 		autoDismissTimer = new AutoDismissCountDownTimer(delay + this.duration, 1);
 		return this;
 	}
@@ -985,10 +988,15 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 			autoDismissTimer.cancel();
 			autoDismissTimer = null;
 		}
+
+		// The dismiss listener and tag belong to the dialog just closed, so they are cleared
+		// before the instance is reused.
+		setOnDismissListener(null);
+		tag = "";
 	}
 
 	public NiftyDialogBuilder setDividerColorResource(int id) {
-		titleDivider.setBackgroundColor(id);
+		titleDivider.setBackgroundColor(getContext().getResources().getColor(id));
 		return this;
 	}
 
@@ -1053,7 +1061,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	}
 
 	public NiftyDialogBuilder setMessageColorResource(int id) {
-		messageView.setTextColor(id);
+		messageView.setTextColor(getContext().getResources().getColor(id));
 		return this;
 	}
 
@@ -1164,7 +1172,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	}
 
 	public NiftyDialogBuilder setTitleColorResource(int color) {
-		titleView.setTextColor(color);
+		titleView.setTextColor(getContext().getResources().getColor(color));
 		return this;
 	}
 
@@ -1175,15 +1183,16 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed is not called, so the setCancelable value from setDismissable is not
-		// consulted and back always closes a showing dialog. The config is saved through
-		// appContext, the context of the latest getInstance call.
+		// super.onBackPressed consults the setCancelable value from setDismissable before closing
+		// a showing dialog. The config is saved through appContext, the context of the latest
+		// getInstance call.
 		if ("first_verify".equals(tag)) {
 			Utils.saveNotifyConfig(appContext, true, UserManager.getUserId());
 		}
-		// Dismisses only a dialog that is showing; the config save above happens either way.
+		// Dismisses only a dialog that is showing and cancelable; the config save above happens
+		// either way.
 		if (isShowing()) {
-			this.dismiss();
+			super.onBackPressed();
 		}
 	}
 
@@ -1195,6 +1204,17 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
 		getWindow().setAttributes(localLayoutParams);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		synchronized (NiftyDialogBuilder.class) {
+			if (instance == this) {
+				instance = null;
+				appContext = null;
+			}
+		}
 	}
 
 	@Override

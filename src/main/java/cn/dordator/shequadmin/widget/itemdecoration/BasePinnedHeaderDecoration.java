@@ -84,7 +84,7 @@ public class BasePinnedHeaderDecoration extends RecyclerView.ItemDecoration impl
         // save/restore keeps the translate and clip from leaking into later drawing on the same
         // canvas.
         c.save();
-        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) parent.getLayoutParams();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) header.getLayoutParams();
         if (lp == null)
             throw new NullPointerException("RecyclerView.LayoutParams is null in PinnedHeaderItemDecoration");
         c.translate(lp.leftMargin, top);
@@ -106,7 +106,7 @@ public class BasePinnedHeaderDecoration extends RecyclerView.ItemDecoration impl
      */
     public void measureAndLayoutHeader(RecyclerView parent, View header) {
         if (header.isLayoutRequested()) {
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) parent.getLayoutParams();
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) header.getLayoutParams();
             if (lp == null)
                 throw new NullPointerException("RecyclerView.LayoutParams is null in PinnedHeaderItemDecoration");
             int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth() - lp.leftMargin - lp.rightMargin, View.MeasureSpec.EXACTLY);

@@ -163,6 +163,7 @@ public class RefreshRecyclerView extends PtrFrameLayout {
             if (super.isRefreshing()) {
                 return;
             }
+            codeRefresh = false;
         }
         if (pullDownListener != null) {
             pullDownListener.onRefresh();

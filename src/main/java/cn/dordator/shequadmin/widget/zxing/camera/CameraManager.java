@@ -176,38 +176,44 @@ public final class CameraManager {
             if (camera == null) {
                 throw new IOException("no back camera");
             }
-            Camera.Parameters parameters = camera.getParameters();
-            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
-            int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-            Camera.Size best = null;
-            List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-            if (sizes != null) {
-                for (Camera.Size size : sizes) {
-                    if (best == null || Math.abs(size.width - longSide) + Math.abs(size.height - shortSide)
-                            < Math.abs(best.width - longSide) + Math.abs(best.height - shortSide)) {
-                        best = size;
+            try {
+                Camera.Parameters parameters = camera.getParameters();
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+                int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+                Camera.Size best = null;
+                List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+                if (sizes != null) {
+                    for (Camera.Size size : sizes) {
+                        if (best == null || Math.abs(size.width - longSide) + Math.abs(size.height - shortSide)
+                                < Math.abs(best.width - longSide) + Math.abs(best.height - shortSide)) {
+                            best = size;
+                        }
                     }
                 }
+                if (best != null) {
+                    parameters.setPreviewSize(best.width, best.height);
+                }
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                } else if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                }
+                try {
+                    camera.setParameters(parameters);
+                } catch (RuntimeException ignored) {
+                    // Keep the camera's own settings.
+                }
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                previewSize = new Point(size.width, size.height);
+                camera.setDisplayOrientation(metrics.heightPixels > metrics.widthPixels ? 90 : 0);
+                camera.setPreviewDisplay(holder);
+            } catch (IOException | RuntimeException e) {
+                camera.release();
+                camera = null;
+                throw e;
             }
-            if (best != null) {
-                parameters.setPreviewSize(best.width, best.height);
-            }
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            } else if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            }
-            try {
-                camera.setParameters(parameters);
-            } catch (RuntimeException ignored) {
-                // Keep the camera's own settings.
-            }
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            previewSize = new Point(size.width, size.height);
-            camera.setDisplayOrientation(metrics.heightPixels > metrics.widthPixels ? 90 : 0);
-            camera.setPreviewDisplay(holder);
         }
 
         @Override

@@ -97,6 +97,14 @@ public class OperationsTest extends AccountScreens {
         StartHelper.server.store().remove("operator_shops", s -> s.get("id").getAsInt() == 2);
         detail.mSvContainer.setRefreshing();
         StartHelper.waitUntil("the error state", () -> detail.mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR);
+
+        // No shop matches; with the stand-in gone, a tap on the empty list ends in the error state, not loading.
+        home.mEdtSearch.setText("无此店");
+        StartHelper.click(home.mTvSearch);
+        waitForTotal(home, 0);
+        StartHelper.server.stop();
+        StartHelper.click(home.errorLayout);
+        StartHelper.waitUntil("the list's error state", () -> home.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR);
     }
 
     @Test

@@ -293,11 +293,11 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     }
 
     /**
-     * With nothing loaded yet the error layout switches to type 1. After a page has loaded only
-     * the refresh indicator stops, so the existing items stay visible.
+     * With nothing loaded yet, or with a reload still showing type 2, the error layout switches to
+     * type 1. Otherwise only the refresh indicator stops, so the existing items stay visible.
      */
     public void onLoadError() {
-        if (currentPage == 0) {
+        if (currentPage == 0 || errorLayout.getErrorState() == 2) {
             errorLayout.setErrorType(1);
         } else {
             stopRefreshing();

@@ -259,6 +259,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	public class ParserTask extends KJAsyncTask<Void, Void, Boolean>
 	{
 		public List<T> data;
+		public ListEntity<T> entity;
 		public String url;
 		public boolean hasError = false;
 		public int errorCode = 0;
@@ -274,10 +275,8 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 			try
 			{
 				// parseResponse receives the url given to requestData and runs in doInBackground.
-				// The page counters are updated here, before onPostExecute reads them.
-				ListEntity<T> entity = parseResponse(this.url);
-				currentPage = entity.getPage();
-				totalPage = entity.getMaxPage();
+				// The page counters are updated in onPostExecute, before showData reads them.
+				entity = parseResponse(this.url);
 				data = entity.getList();
 			} catch (HttpResponseResultException e)
 			{
@@ -295,7 +294,8 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 		{
             if (!hasError)
             {
-
+                currentPage = entity.getPage();
+                totalPage = entity.getMaxPage();
                 showData(data);
             }
             else

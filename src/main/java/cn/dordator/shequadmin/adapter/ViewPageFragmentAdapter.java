@@ -100,7 +100,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Clears the strip and infos, then notifies. The fragments list keeps its entries.
+     * Clears the strip and infos, then notifies, which destroys the pages and so empties fragments.
      */
     public void clearTabs() {
         if (infos.isEmpty())
@@ -158,7 +158,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Builds a new fragment from the class name and arguments on each call. Every call appends to
-     * fragments, and nothing in this class removes from that list.
+     * fragments, and destroyItem removes it again.
      */
     @Override
     public Fragment getItem(int position) {
@@ -167,6 +167,12 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
                 info.fragmentClass.getName(), info.arguments);
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     /**

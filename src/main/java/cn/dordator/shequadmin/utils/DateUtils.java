@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.widget.pickview.popwindow.TimePickerPopWin;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -314,7 +315,7 @@ public class DateUtils {
 
     /**
      * The deprecated Date(year - 1900, month, day) constructor makes this local midnight of
-     * 1900-01-01, so differences from it are aligned to local day boundaries.
+     * 1900-01-01.
      */
     public static long baseTime = new Date(0, 0, 1).getTime();
     /**
@@ -371,13 +372,17 @@ public class DateUtils {
      */
     public static Date getDateByDayOffset(int offsetDay) {
         long currentTimeMillis = getCurrentTimeMillis();
-        // Subtracting millis since local midnight: at 10:30 the remainder is 37,800,000 ms, which
-        // leaves today at 00:00.
-        long todayTimeMillis = currentTimeMillis - ((currentTimeMillis - baseTime) % millisPerDay);
+        // Clearing the time fields in the default time zone leaves today at 00:00.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(currentTimeMillis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Negative offsets go back in time, e.g. -1 gives yesterday at 00:00.
-        long dateTimeMillis = todayTimeMillis + offsetDay * millisPerDay;
+        calendar.add(Calendar.DAY_OF_MONTH, offsetDay);
 
-        return new Date (dateTimeMillis);
+        return calendar.getTime();
     }
 
     /**

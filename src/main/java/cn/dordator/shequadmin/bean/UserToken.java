@@ -1137,7 +1137,7 @@ public class UserToken {
 							LsFileUtil.readStreamToString(connection
 									.getInputStream()));
 
-				} else {
+				} else if (connection.getErrorStream() != null) {
 					Log.d("UserToken-Del",
 							LsFileUtil.readStreamToString(connection
 									.getErrorStream()));

@@ -72,8 +72,12 @@ public class MultSelectMenuView extends RelativeLayout implements MultiLevelMenu
     @Override
     public void selectAll() {
         // Adds back only the committed positions, not every item. Positions already pending are
-        // added a second time.
-        pendingSelected.addAll(initialSelected);
+        // not added again.
+        for (Integer position : initialSelected) {
+            if (!pendingSelected.contains(position)) {
+                pendingSelected.add(position);
+            }
+        }
     }
 
     @Override

@@ -353,9 +353,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
         public boolean failed = false;
         public List<T> data;
-        public int page;
-        public int maxPage;
-        public int total;
+        public ListEntityImpl<T> entity;
         public int errorCode = 0;
         public String errorMessage = "";
 
@@ -365,9 +363,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 // Only HttpResponseResultException is caught. The return value is always true, and
                 // success is carried by failed.
                 ListEntityImpl<T> entityImpl = parseEntity(url);
-                page = entityImpl.getPage();
-                maxPage = entityImpl.getMaxPage();
-                total = entityImpl.getTotal();
+                entity = entityImpl;
                 data = entityImpl.getList();
                 onEntityParsed(entityImpl);
             } catch (HttpResponseResultException reseletException) {
@@ -390,9 +386,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 }
                 onRequestError(errorCode, errorMessage);
             } else {
-                currentPage = page;
-                totalPages = maxPage;
-                totalCount = total;
+                currentPage = entity.getPage();
+                totalPages = entity.getMaxPage();
+                totalCount = entity.getTotal();
                 onDataLoaded(data);
             }
             stopRefreshing();

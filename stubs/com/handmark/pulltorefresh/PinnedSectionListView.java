@@ -18,12 +18,12 @@ public class PinnedSectionListView extends ListView {
 
     /** Told the pinned row's position and whether it is now above the top edge. */
     public interface ShowPinnedLinstener {
-        void a(int section, boolean headerShown);
+        void onShowPinned(int section, boolean headerShown);
     }
 
     /** An adapter telling which view types are pinned section rows. */
     public interface PinnedSectionListAdapter extends ListAdapter {
-        boolean i(int viewType);
+        boolean isItemViewTypePinned(int viewType);
     }
 
     private OnScrollListener delegate;
@@ -84,7 +84,7 @@ public class PinnedSectionListView extends ListView {
             shownSection = section;
             shown = headerShown;
             if (showPinnedListener != null) {
-                showPinnedListener.a(section, headerShown);
+                showPinnedListener.onShowPinned(section, headerShown);
             }
         }
     }
@@ -98,7 +98,7 @@ public class PinnedSectionListView extends ListView {
         }
         for (int p = Math.min(position, adapter.getCount() - 1); p >= 0; p--) {
             int viewType = adapter.getItemViewType(p);
-            if (viewType >= 0 && ((PinnedSectionListAdapter) inner).i(viewType)) {
+            if (viewType >= 0 && ((PinnedSectionListAdapter) inner).isItemViewTypePinned(viewType)) {
                 return p;
             }
         }

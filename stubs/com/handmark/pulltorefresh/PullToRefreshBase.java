@@ -31,31 +31,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Told when the view is pulled to refresh; the two names are one callback. */
+    /** Told when the view is pulled to refresh. */
     public interface OnRefreshListener<V extends View> {
-        default void onRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
-
-        default void a(PullToRefreshBase<V> refreshView) {
-        }
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /** Told apart whether the start (pull down) or the end (pull up) was pulled. */
     public interface OnRefreshListener2<V extends View> {
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            x(refreshView);
-        }
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        default void x(PullToRefreshBase<V> refreshView) {
-        }
-
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            F0(refreshView);
-        }
-
-        default void F0(PullToRefreshBase<V> refreshView) {
-        }
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private static final float FRICTION = 2f;
@@ -153,10 +138,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public ILoadingLayout g(boolean includeStart, boolean includeEnd) {
-        return getLoadingLayoutProxy(includeStart, includeEnd);
-    }
-
     /** Starts a refresh from the start, as a pull down would, and tells the listener. */
     public void setRefreshing() {
         if (!refreshing) {
@@ -164,19 +145,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public void c() {
-        setRefreshing();
-    }
-
     /** Ends the refresh and hides the header and footer. */
     public void onRefreshComplete() {
         refreshing = false;
         header.hide();
         footer.hide();
-    }
-
-    public void e() {
-        onRefreshComplete();
     }
 
     public boolean isRefreshing() {

@@ -41,7 +41,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
         // Both views are optional and each is updated only when set. Every failure is passed on to
         // onJsonError with errorNo and strMsg.
         if (pullToRefreshView != null) {
-            pullToRefreshView.e();
+            pullToRefreshView.onRefreshComplete();
         }
         if (emptyLayout != null) {
             // 网络错误
@@ -60,7 +60,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
         super.g(t);
 
         if (pullToRefreshView != null) {
-            pullToRefreshView.e();
+            pullToRefreshView.onRefreshComplete();
         }
         // Error type 4 is set before parsing, so if parsing then fails the layout keeps that state
         // while onJsonError runs.

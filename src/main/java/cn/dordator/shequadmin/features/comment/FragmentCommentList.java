@@ -101,12 +101,12 @@ public class FragmentCommentList extends BaseFragment implements
 	public View stickBox;
 
 	@Override
-	public void F0(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		loadNextPage();
 	}
 
 	@Override
-	public void x(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		reloadFirstPage();
 	}
 
@@ -141,7 +141,7 @@ public class FragmentCommentList extends BaseFragment implements
 		}
 
 		@Override
-		public boolean i(int viewType) {
+		public boolean isItemViewTypePinned(int viewType) {
 			return viewType == 2;
 		}
 
@@ -429,7 +429,7 @@ public class FragmentCommentList extends BaseFragment implements
 	public void onCommentsLoaded(int maxPage, int tempPage,
 			ArrayList<Comment> listComment) {
 		pullListView.getRefreshableView().setEnabled(true);// 重新启用触控。
-		pullListView.e();
+		pullListView.onRefreshComplete();
 		emptyLayout4.setErrorType(4);
 		// When the current page has reached maxPage, only pull-to-refresh stays enabled; otherwise
 		// pulling up loads the next page too.
@@ -595,17 +595,17 @@ public class FragmentCommentList extends BaseFragment implements
 		emptyLayout4 = (EmptyLayout) h6.findViewById(R.id.error_layout);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		pullListView.g(false, true)
+		pullListView.getLoadingLayoutProxy(false, true)
 				.setPullLabel("上拉加载...");
-		pullListView.g(false, true)
+		pullListView.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel("正在加载请稍后…");
-		pullListView.g(false, true)
+		pullListView.getLoadingLayoutProxy(false, true)
 				.setReleaseLabel("松开加载更多...");
 
-		pullListView.g(true, false).setPullLabel("下拉刷新...");
-		pullListView.g(true, false)
+		pullListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+		pullListView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("正在加载请稍后...");
-		pullListView.g(true, false).setReleaseLabel("松开刷新...");
+		pullListView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新...");
 
 		pullListView.setOnRefreshListener(this);
 		pullListView.setOnItemClickListener(this);
@@ -622,7 +622,7 @@ public class FragmentCommentList extends BaseFragment implements
 				new PinnedSectionListView.ShowPinnedLinstener() {
 
 					@Override
-					public void a(int position, boolean isShow) {
+					public void onShowPinned(int position, boolean isShow) {
 						stickBox.setVisibility(isShow ? View.VISIBLE : View.GONE);
 					}
 				});

@@ -105,7 +105,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         super.onViewCreated(view);
         // Everything from here on assumes the bound views are already injected.
         initListView(listView, emptyLayout);
-        listView.g(true, false).setRefreshingLabel("正在加载请稍后…");
+        listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载请稍后…");
         emptyLayout.setErrorType(2);
         if (adapter == null) {
             adapter = new OrderListAdapter(listView.getRefreshableView(),
@@ -205,7 +205,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.c();
+                listView.setRefreshing();
             }
         }, 500);
     }
@@ -236,7 +236,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                 @Override
                 public void run() {
                     ToastUtils.showNoMoreData(activity);
-                    listView.e();
+                    listView.onRefreshComplete();
                 }
             }, 500);
             currentPage--;
@@ -247,7 +247,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void b() {
                         super.b();
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void b() {
                         super.b();
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
 
                     @Override

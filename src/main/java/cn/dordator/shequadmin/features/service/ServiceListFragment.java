@@ -94,7 +94,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 @Override
                 public void run() {
                     ToastUtils.showNoMoreData(activity);
-                    listView.e();
+                    listView.onRefreshComplete();
                 }
             }, 500);
             currentPage--;
@@ -107,7 +107,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void b() {
                         super.b();
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -167,7 +167,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void b() {
                         super.b();
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         initListView(listView, emptyLayout);
-        listView.g(true, false)
+        listView.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在加载请稍后…");
         emptyLayout.setNoDataContent("暂无商品信息,去电脑端商家管理后台添加吧~");
         emptyLayout.setErrorType(2);
@@ -315,7 +315,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.c();
+                listView.setRefreshing();
             }
         }, 500);
     }

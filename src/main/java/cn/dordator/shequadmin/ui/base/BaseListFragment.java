@@ -53,14 +53,14 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// // 设置PullRefreshListView上提加载时的加载label
-		listView.g(false, true).setPullLabel("上拉加载...");
-		listView.g(false, true).setRefreshingLabel("正在加载请稍后…");
-		listView.g(false, true).setReleaseLabel("松开加载更多...");
+		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载请稍后…");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
 
 		// 设置PullToRefreshListView下拉刷新时的label
-		listView.g(true, false).setPullLabel("下拉刷新...");
-		listView.g(true, false).setRefreshingLabel("正在加载请稍后...");
-		listView.g(true, false).setReleaseLabel("松开刷新...");
+		listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+		listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载请稍后...");
+		listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新...");
 
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	}
 
 	@Override
-	public void F0(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		loadNextPage();
 	}
 
@@ -112,7 +112,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	 */
 	public void setListData(int total, int pageSize,
 							ArrayList<T> dataListResult) {
-		listView.e();
+		listView.onRefreshComplete();
 
 		listEmptyLayout.setErrorType(4);
 
@@ -155,7 +155,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	}
 
 	@Override
-	public void x(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		refreshList();
 	}
 

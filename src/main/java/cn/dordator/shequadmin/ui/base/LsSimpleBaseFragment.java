@@ -64,7 +64,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
                 // of this method.
                 getEmptyLayout(LsSimpleBaseFragment.this).setErrorType(2);
                 if (lsv != null) {
-                    lsv.c();
+                    lsv.setRefreshing();
                 } else {
                     loadMoreData();
                 }
@@ -78,7 +78,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
     }
 
     @Override
-    public void F0(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (Utils.isNetworkAvailable(activity)) {
             refreshData();
         } else {
@@ -88,7 +88,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
 
     public void onLoadComplete(int curPageCount, int total) {
         // Any old footer is removed first, so repeated calls never stack footers.
-        listView.e();
+        listView.onRefreshComplete();
         if (footerView != null) {
             listView.getRefreshableView().removeFooterView(footerView);
         }
@@ -124,7 +124,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
     public abstract void loadMoreData();
 
     @Override
-    public void x(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (Utils.isNetworkAvailable(activity)) {
             loadMoreData();
         } else {
@@ -135,7 +135,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
     public void finishRefresh() {
         // Without a list view this falls back to loading more data.
         if (null != listView) {
-            listView.c();
+            listView.setRefreshing();
         } else {
             loadMoreData();
         }

@@ -140,7 +140,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				new PinnedSectionListView.ShowPinnedLinstener() {
 
 					@Override
-					public void a(int section, boolean headerShown) {
+					public void onShowPinned(int section, boolean headerShown) {
 						// stickBox is shown exactly while the listener reports headerShown as
 						// true.
 						stickBox.setVisibility(headerShown ? View.VISIBLE
@@ -514,7 +514,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		}
 
 		@Override
-		public boolean i(int viewType) {
+		public boolean isItemViewTypePinned(int viewType) {
 			return viewType == 2;
 		}
 	}
@@ -776,7 +776,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 	public void onCommentsLoaded(int maxPage, int currentPage,
 			ArrayList<Comment> comments) {
 		listView.getRefreshableView().setEnabled(true);
-		listView.e();
+		listView.onRefreshComplete();
 		emptyLayout2.setErrorType(4);
 		// When the last page has been reached, only the start-side pull stays enabled. Otherwise
 		// pulling from both ends is allowed. An empty first page then overrides this with
@@ -811,12 +811,12 @@ public class CloudCommentListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void x(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		reloadFirstPage();
 	}
 
 	@Override
-	public void F0(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		loadNextPage();
 	}
 

@@ -253,7 +253,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
             }
 
             @Override

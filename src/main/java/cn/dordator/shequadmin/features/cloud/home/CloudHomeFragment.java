@@ -214,7 +214,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         mSvContainer
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
                     @Override
-                    public void a(PullToRefreshBase<ScrollView> refreshView) {
+                    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         loadShopHome(true);
                     }
                 });
@@ -418,7 +418,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
 
             @Override
             public void b() {
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
                 super.b();
             }
 

@@ -84,7 +84,7 @@ public class ShopInfoFragment extends BaseFragment {
 		mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// A pull reloads with fromPull true, so a failure shows a toast instead of
 				// replacing the page with the error layout.
 				loadShopInfo(true);
@@ -121,7 +121,7 @@ public class ShopInfoFragment extends BaseFragment {
 
 			@Override
 			public void b() {
-				mSvContainer.e();
+				mSvContainer.onRefreshComplete();
 				super.b();
 			}
 

@@ -66,7 +66,7 @@ public class CloudNewsHomeNewFragment extends BaseFragment {
         mPsvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadCounts();
             }
         });
@@ -119,7 +119,7 @@ public class CloudNewsHomeNewFragment extends BaseFragment {
 
             @Override
             public void b() {
-                mPsvContainer.e();
+                mPsvContainer.onRefreshComplete();
                 super.b();
             }
 

@@ -102,7 +102,7 @@ public class OperationShopDetailFragment extends BaseFragment {
 
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadShopDetail();
             }
         });
@@ -144,7 +144,7 @@ public class OperationShopDetailFragment extends BaseFragment {
         @Override
         public void onFinish() {
             super.onFinish();
-            mSvContainer.e();
+            mSvContainer.onRefreshComplete();
         }
 
         @Override

@@ -87,7 +87,7 @@ public class PersonDetailFragment extends BaseFragment {
         // Pull-to-refresh repeats the same request that also runs once when the view is created.
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
+            public void onRefresh(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
                 requestMemberDetail();
             }
         });
@@ -128,7 +128,7 @@ public class PersonDetailFragment extends BaseFragment {
             public void b() {
                 super.b();
                 dismissDialog();
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
             }
 
             @Override

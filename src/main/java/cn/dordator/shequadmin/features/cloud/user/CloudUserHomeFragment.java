@@ -225,7 +225,7 @@ public class CloudUserHomeFragment extends BaseFragment {
             @Override
             public void b() {
                 super.b();
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
             }
 
             @Override

@@ -152,7 +152,7 @@ public class StreetHomeFragment extends BaseFragment {
 
             @Override
             public void b() {
-                mSvContainer.e();
+                mSvContainer.onRefreshComplete();
                 super.b();
             }
 

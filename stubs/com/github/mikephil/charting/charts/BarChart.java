@@ -43,7 +43,7 @@ public class BarChart extends BarLineChartBase<BarData> {
             throw new IllegalStateException("You need to set data for the chart before grouping bars.");
         }
         getData().groupBars(fromX, groupSpace, barSpace);
-        O();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class BarChart extends BarLineChartBase<BarData> {
             if (!(set instanceof BarDataSet)) {
                 continue;
             }
-            List<BarEntry> entries = ((BarDataSet) set).O1();
+            List<BarEntry> entries = ((BarDataSet) set).getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 BarEntry e = entries.get(i);
                 float left = transformer.xPixel(e.getX() - half);
@@ -85,7 +85,7 @@ public class BarChart extends BarLineChartBase<BarData> {
             if (!(sets.get(j) instanceof BarDataSet)) {
                 continue;
             }
-            List<BarEntry> entries = ((BarDataSet) sets.get(j)).O1();
+            List<BarEntry> entries = ((BarDataSet) sets.get(j)).getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 BarEntry e = entries.get(i);
                 if (xValue >= e.getX() - half && xValue <= e.getX() + half) {

@@ -103,7 +103,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         List<Entry> entries = new ArrayList<>();
         for (Object set : getData().getDataSets()) {
             if (set instanceof DataSet) {
-                entries.addAll(((DataSet<?>) set).O1());
+                entries.addAll(((DataSet<?>) set).getEntries());
             }
         }
         return entries;
@@ -129,7 +129,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         drawXAxis(canvas, xValues);
         if (drawBorders) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(Utils.e(1f));
+            paint.setStrokeWidth(Utils.convertDpToPixel(1f));
             paint.setColor(Color.BLACK);
             canvas.drawRect(viewPortHandler.getContentRect(), paint);
         }
@@ -215,18 +215,18 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     private void computeOffsets(float[] yValues) {
-        float gap = Utils.e(6f);
+        float gap = Utils.convertDpToPixel(6f);
         float left = gap;
         if (drawsYLabels()) {
-            paint.setTextSize(axisLeft.b());
-            paint.setTypeface(axisLeft.c());
+            paint.setTextSize(axisLeft.getTextSize());
+            paint.setTypeface(axisLeft.getTypeface());
             float widest = 0f;
             for (float v : yValues) {
                 widest = Math.max(widest, paint.measureText(axisLeft.getValueFormatter().getFormattedValue(v, axisLeft)));
             }
             left += widest + gap;
         }
-        float xLabelHeight = drawsXLabels() ? xAxis.b() * 1.2f + gap : 0f;
+        float xLabelHeight = drawsXLabels() ? xAxis.getTextSize() * 1.2f + gap : 0f;
         boolean xBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         float top = gap + (xBottom ? 0f : xLabelHeight);
         float bottom = gap + (xBottom ? xLabelHeight : 0f) + getExtraBottomOffset();
@@ -238,7 +238,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             return;
         }
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Utils.e(1f));
+        paint.setStrokeWidth(Utils.convertDpToPixel(1f));
         if (axisLeft.isDrawGridLinesEnabled()) {
             paint.setColor(axisLeft.getGridColor());
             for (float v : values) {
@@ -254,13 +254,13 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(axisLeft.getTextColor());
-        paint.setTextSize(axisLeft.b());
-        paint.setTypeface(axisLeft.c());
+        paint.setTextSize(axisLeft.getTextSize());
+        paint.setTypeface(axisLeft.getTypeface());
         paint.setTextAlign(Paint.Align.RIGHT);
         for (float v : values) {
-            float y = transformer.yPixel(v) + axisLeft.b() / 3f;
+            float y = transformer.yPixel(v) + axisLeft.getTextSize() / 3f;
             canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(v, axisLeft),
-                    viewPortHandler.contentLeft() - Utils.e(6f), y, paint);
+                    viewPortHandler.contentLeft() - Utils.convertDpToPixel(6f), y, paint);
         }
         paint.setTextAlign(Paint.Align.LEFT);
     }
@@ -270,7 +270,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             return;
         }
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Utils.e(1f));
+        paint.setStrokeWidth(Utils.convertDpToPixel(1f));
         if (xAxis.isDrawGridLinesEnabled()) {
             paint.setColor(xAxis.getGridColor());
             for (float v : values) {

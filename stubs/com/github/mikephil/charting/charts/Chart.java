@@ -42,7 +42,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         setWillNotDraw(false);
         infoPaint.setColor(Color.rgb(247, 189, 51));
         infoPaint.setTextAlign(Paint.Align.CENTER);
-        infoPaint.setTextSize(Utils.e(12f));
+        infoPaint.setTextSize(Utils.convertDpToPixel(12f));
     }
 
     public void setData(T data) {
@@ -77,7 +77,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     /** Extra space under the plot, in dp. */
     public void setExtraBottomOffset(float offset) {
-        extraBottomOffset = Utils.e(offset);
+        extraBottomOffset = Utils.convertDpToPixel(offset);
     }
 
     public float getExtraBottomOffset() {
@@ -113,13 +113,13 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         invalidate();
     }
 
-    /** highlightValues: selects the first of highlights, or nothing for null; the listener is not told. */
-    public void G(Highlight[] highlights) {
+    /** Selects the first of highlights, or nothing for null; the listener is not told. */
+    public void highlightValues(Highlight[] highlights) {
         highlightValue(highlights == null || highlights.length == 0 ? null : highlights[0], false);
     }
 
-    /** notifyDataSetChanged: the data was changed in place; ranges are worked out again on the next draw. */
-    public void O() {
+    /** The data was changed in place; ranges are worked out again on the next draw. */
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
@@ -148,10 +148,10 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.RIGHT);
-        paint.setTextSize(description.b());
-        paint.setTypeface(description.c());
+        paint.setTextSize(description.getTextSize());
+        paint.setTypeface(description.getTypeface());
         paint.setColor(description.getTextColor());
-        float margin = Utils.e(6f);
+        float margin = Utils.convertDpToPixel(6f);
         canvas.drawText(text, getWidth() - margin, getHeight() - margin, paint);
     }
 
@@ -165,7 +165,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
             return;
         }
         marker.refreshContent(entry, highlighted);
-        marker.b(canvas, x, y);
+        marker.draw(canvas, x, y);
     }
 
     @Override

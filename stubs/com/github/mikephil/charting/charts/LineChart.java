@@ -42,12 +42,12 @@ public class LineChart extends BarLineChartBase<LineData> {
     }
 
     private void drawSet(Canvas canvas, LineDataSet set) {
-        List<Entry> entries = set.O1();
+        List<Entry> entries = set.getEntries();
         if (entries.isEmpty()) {
             return;
         }
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Utils.e(set.getLineWidth()));
+        paint.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
         paint.setColor(set.getColor(0));
         Path path = new Path();
         for (int i = 0; i < entries.size(); i++) {
@@ -65,12 +65,12 @@ public class LineChart extends BarLineChartBase<LineData> {
             float x = transformer.xPixel(e.getX());
             float y = transformer.yPixel(e.getY());
             if (set.isDrawCirclesEnabled()) {
-                canvas.drawCircle(x, y, Utils.e(4f), paint);
+                canvas.drawCircle(x, y, Utils.convertDpToPixel(4f), paint);
             }
             Drawable icon = e.getIcon();
             if (icon != null && set.isDrawIconsEnabled()) {
-                int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : (int) Utils.e(8f);
-                int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : (int) Utils.e(8f);
+                int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : (int) Utils.convertDpToPixel(8f);
+                int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : (int) Utils.convertDpToPixel(8f);
                 icon.setBounds((int) x - w / 2, (int) y - h / 2, (int) x + w / 2, (int) y + h / 2);
                 icon.draw(canvas);
             }
@@ -82,12 +82,12 @@ public class LineChart extends BarLineChartBase<LineData> {
     protected void drawHighlight(Canvas canvas) {
         Highlight highlight = getHighlighted();
         Entry entry = highlight == null ? null : getData().getEntryForHighlight(highlight);
-        if (entry != null && getData().getDataSets().get(highlight.d()) instanceof LineDataSet) {
-            LineDataSet set = (LineDataSet) getData().getDataSets().get(highlight.d());
+        if (entry != null && getData().getDataSets().get(highlight.getDataSetIndex()) instanceof LineDataSet) {
+            LineDataSet set = (LineDataSet) getData().getDataSets().get(highlight.getDataSetIndex());
             float x = transformer.xPixel(entry.getX());
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(set.getHighLightColor());
-            paint.setStrokeWidth(Utils.e(set.getHighlightLineWidth()));
+            paint.setStrokeWidth(Utils.convertDpToPixel(set.getHighlightLineWidth()));
             canvas.drawLine(x, viewPortHandler.contentTop(), x, viewPortHandler.contentBottom(), paint);
         }
         super.drawHighlight(canvas);
@@ -100,7 +100,7 @@ public class LineChart extends BarLineChartBase<LineData> {
         if (!(sets.get(0) instanceof LineDataSet)) {
             return null;
         }
-        List<Entry> entries = ((LineDataSet) sets.get(0)).O1();
+        List<Entry> entries = ((LineDataSet) sets.get(0)).getEntries();
         int nearest = -1;
         for (int i = 0; i < entries.size(); i++) {
             if (nearest < 0 || Math.abs(entries.get(i).getX() - xValue) < Math.abs(entries.get(nearest).getX() - xValue)) {

@@ -85,7 +85,7 @@ public class PieChart extends Chart<PieData> {
         }
         PieDataSet set = getData().getDataSets().get(0);
         float total = 0f;
-        for (PieEntry e : set.O1()) {
+        for (PieEntry e : set.getEntries()) {
             total += Math.abs(e.getY());
         }
         if (total <= 0f) {
@@ -93,15 +93,15 @@ public class PieChart extends Chart<PieData> {
         }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float radius = Math.min(getWidth(), getHeight()) / 2f - Utils.e(4f);
+        float radius = Math.min(getWidth(), getHeight()) / 2f - Utils.convertDpToPixel(4f);
         if (radius <= 0f) {
             return;
         }
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         paint.setStyle(Paint.Style.FILL);
         float angle = 270f;
-        for (int i = 0; i < set.O1().size(); i++) {
-            float sweep = Math.abs(set.O1().get(i).getY()) / total * 360f;
+        for (int i = 0; i < set.getEntries().size(); i++) {
+            float sweep = Math.abs(set.getEntries().get(i).getY()) / total * 360f;
             paint.setColor(set.getColor(i));
             canvas.drawArc(oval, angle, sweep, true, paint);
             angle += sweep;

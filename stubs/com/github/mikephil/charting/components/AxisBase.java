@@ -17,8 +17,7 @@ public abstract class AxisBase extends ComponentBase {
     private Float axisMaximum;
     private Float axisMinimum;
 
-    /** setGridColor */
-    public void n0(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
@@ -26,8 +25,7 @@ public abstract class AxisBase extends ComponentBase {
         return gridColor;
     }
 
-    /** setAxisLineColor */
-    public void Y(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
@@ -37,11 +35,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
-    }
-
-    /** setDrawGridLines */
-    public void h0(boolean enabled) {
-        setDrawGridLines(enabled);
     }
 
     public boolean isDrawGridLinesEnabled() {
@@ -71,12 +64,8 @@ public abstract class AxisBase extends ComponentBase {
         forceLabels = force;
     }
 
-    public void r0(int count, boolean force) {
-        setLabelCount(count, force);
-    }
-
-    /** setLabelCount(count), not forced */
-    public void q0(int count) {
+    /** About count labels, not forced. */
+    public void setLabelCount(int count) {
         setLabelCount(count, false);
     }
 
@@ -92,16 +81,12 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    public void u0(ValueFormatter formatter) {
-        setValueFormatter(formatter);
-    }
-
     /** The formatter set, or one writing whole values without decimals and others with one. */
     public ValueFormatter getValueFormatter() {
         if (valueFormatter == null) {
             valueFormatter = new ValueFormatter() {
                 @Override
-                public String h(float value) {
+                public String getFormattedValue(float value) {
                     return value == Math.rint(value) ? String.valueOf((long) value)
                             : String.format(java.util.Locale.US, "%.1f", value);
                 }
@@ -114,23 +99,13 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
-    /** setAxisMaximum */
-    public void c0(float max) {
-        setAxisMaximum(max);
-    }
-
-    /** resetAxisMaximum: the top follows the data again */
-    public void W() {
+    /** The top follows the data again. */
+    public void resetAxisMaximum() {
         axisMaximum = null;
     }
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
-    }
-
-    /** setAxisMinimum */
-    public void e0(float min) {
-        setAxisMinimum(min);
     }
 
     /** The set maximum, or null when the data decides. */

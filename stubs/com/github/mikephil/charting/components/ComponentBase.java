@@ -9,24 +9,18 @@ import com.github.mikephil.charting.utils.Utils;
 public abstract class ComponentBase {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
-    private float textSize = Utils.e(10f);
+    private float textSize = Utils.convertDpToPixel(10f);
     private Typeface typeface;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setEnabled */
-    public void g(boolean enabled) {
-        setEnabled(enabled);
-    }
-
     public boolean isEnabled() {
         return enabled;
     }
 
-    /** setTextColor */
-    public void h(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
@@ -34,23 +28,21 @@ public abstract class ComponentBase {
         return textColor;
     }
 
-    /** setTextSize, in dp (kept between 6 and 24) */
-    public void i(float size) {
-        textSize = Utils.e(Math.max(6f, Math.min(24f, size)));
+    /** In dp (kept between 6 and 24). */
+    public void setTextSize(float size) {
+        textSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size)));
     }
 
-    /** getTextSize, in pixels */
-    public float b() {
+    /** In pixels. */
+    public float getTextSize() {
         return textSize;
     }
 
-    /** setTypeface */
-    public void j(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    /** getTypeface */
-    public Typeface c() {
+    public Typeface getTypeface() {
         return typeface;
     }
 }

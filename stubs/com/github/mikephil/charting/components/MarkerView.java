@@ -38,41 +38,39 @@ public class MarkerView extends RelativeLayout {
         return offset;
     }
 
-    /** getOffsetForDrawingAtPoint: getOffset, moved so the marker stays inside the chart. */
-    public MPPointF c(float posX, float posY) {
+    /** getOffset, moved so the marker stays inside the chart. */
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
         MPPointF base = getOffset();
-        MPPointF result = new MPPointF(base.c, base.d);
+        MPPointF result = new MPPointF(base.x, base.y);
         Chart<?> chart = getChartView();
         float width = getWidth();
         float height = getHeight();
-        if (posX + result.c < 0) {
-            result.c = -posX;
-        } else if (chart != null && posX + width + result.c > chart.getWidth()) {
-            result.c = chart.getWidth() - posX - width;
+        if (posX + result.x < 0) {
+            result.x = -posX;
+        } else if (chart != null && posX + width + result.x > chart.getWidth()) {
+            result.x = chart.getWidth() - posX - width;
         }
-        if (posY + result.d < 0) {
-            result.d = -posY;
-        } else if (chart != null && posY + height + result.d > chart.getHeight()) {
-            result.d = chart.getHeight() - posY - height;
+        if (posY + result.y < 0) {
+            result.y = -posY;
+        } else if (chart != null && posY + height + result.y > chart.getHeight()) {
+            result.y = chart.getHeight() - posY - height;
         }
         return result;
     }
 
-    /** refreshContent: called before each draw with the selected entry. */
+    /**
+     * Called before each draw with the selected entry; measures and lays the marker out again for
+     * its new content.
+     */
     public void refreshContent(Entry e, Highlight highlight) {
-        a(e, highlight);
-    }
-
-    /** refreshContent; measures and lays the marker out again for its new content. */
-    public void a(Entry e, Highlight highlight) {
         measureAndLayout();
     }
 
-    /** draw: draws the marker at the point, placed by c(posX, posY). */
-    public void b(Canvas canvas, float posX, float posY) {
-        MPPointF drawOffset = c(posX, posY);
+    /** Draws the marker at the point, placed by getOffsetForDrawingAtPoint(posX, posY). */
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF drawOffset = getOffsetForDrawingAtPoint(posX, posY);
         int saveId = canvas.save();
-        canvas.translate(posX + drawOffset.c, posY + drawOffset.d);
+        canvas.translate(posX + drawOffset.x, posY + drawOffset.y);
         draw(canvas);
         canvas.restoreToCount(saveId);
     }

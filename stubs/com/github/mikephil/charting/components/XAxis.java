@@ -14,16 +14,12 @@ public class XAxis extends AxisBase {
         this.position = position;
     }
 
-    public void A0(XAxisPosition position) {
-        setPosition(position);
-    }
-
     public XAxisPosition getPosition() {
         return position;
     }
 
-    /** setAvoidFirstLastClipping: keeps the first and last labels inside the chart */
-    public void f0(boolean enabled) {
+    /** Keeps the first and last labels inside the chart. */
+    public void setAvoidFirstLastClipping(boolean enabled) {
         avoidFirstLastClipping = enabled;
     }
 

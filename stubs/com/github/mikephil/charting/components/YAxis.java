@@ -16,16 +16,11 @@ public class YAxis extends AxisBase {
         this.position = position;
     }
 
-    public void R0(YAxisLabelPosition position) {
-        setPosition(position);
-    }
-
     public YAxisLabelPosition getLabelPosition() {
         return position;
     }
 
-    /** setZeroLineColor */
-    public void X0(int color) {
+    public void setZeroLineColor(int color) {
         zeroLineColor = color;
     }
 

@@ -37,7 +37,7 @@ public class BarData extends ChartData<IBarDataSet> {
             if (!(sets.get(j) instanceof BarDataSet)) {
                 continue;
             }
-            List<BarEntry> entries = ((BarDataSet) sets.get(j)).O1();
+            List<BarEntry> entries = ((BarDataSet) sets.get(j)).getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 entries.get(i).setX(fromX + i * groupWidth + groupSpace / 2f + barSpace / 2f + barWidth / 2f
                         + j * (barWidth + barSpace));

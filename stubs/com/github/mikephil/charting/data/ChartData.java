@@ -19,7 +19,7 @@ public abstract class ChartData<D> {
 
     /** The entry a highlight points at, or null. */
     public Entry getEntryForHighlight(Highlight highlight) {
-        int index = highlight.d();
+        int index = highlight.getDataSetIndex();
         if (index < 0 || index >= dataSets.size() || !(dataSets.get(index) instanceof DataSet)) {
             return null;
         }

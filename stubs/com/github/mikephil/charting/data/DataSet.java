@@ -19,8 +19,7 @@ public abstract class DataSet<T extends Entry> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** getEntries */
-    public List<T> O1() {
+    public List<T> getEntries() {
         return entries;
     }
 
@@ -38,13 +37,8 @@ public abstract class DataSet<T extends Entry> {
         colors.add(color);
     }
 
-    /** setColor */
-    public void x1(int color) {
-        setColor(color);
-    }
-
-    /** setColors: one colour per entry, repeated */
-    public void z1(List<Integer> colors) {
+    /** One colour per entry, repeated. */
+    public void setColors(List<Integer> colors) {
         this.colors = new ArrayList<>(colors);
     }
 
@@ -56,13 +50,7 @@ public abstract class DataSet<T extends Entry> {
         drawValues = enabled;
     }
 
-    /** setDrawValues */
-    public void b1(boolean enabled) {
-        setDrawValues(enabled);
-    }
-
-    /** setDrawIcons */
-    public void b(boolean enabled) {
+    public void setDrawIcons(boolean enabled) {
         drawIcons = enabled;
     }
 

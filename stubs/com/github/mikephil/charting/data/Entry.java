@@ -26,11 +26,6 @@ public class Entry {
         return y;
     }
 
-    /** getY */
-    public float f() {
-        return getY();
-    }
-
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }

@@ -17,8 +17,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         super(entries, label);
     }
 
-    /** setLineWidth, in dp */
-    public void f2(float width) {
+    /** In dp. */
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
@@ -26,8 +26,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return lineWidth;
     }
 
-    /** setDrawCircles */
-    public void w2(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
@@ -35,8 +34,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return drawCircles;
     }
 
-    /** setHighLightColor */
-    public void S1(int color) {
+    public void setHighLightColor(int color) {
         highLightColor = color;
     }
 
@@ -44,8 +42,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return highLightColor;
     }
 
-    /** setHighlightLineWidth, in dp */
-    public void a2(float width) {
+    /** In dp. */
+    public void setHighlightLineWidth(float width) {
         highlightLineWidth = width;
     }
 

@@ -11,8 +11,8 @@ public class PieDataSet extends DataSet<PieEntry> {
         super(entries, label);
     }
 
-    /** setSliceSpace, in dp (gap between slices) */
-    public void V1(float space) {
+    /** In dp (gap between slices). */
+    public void setSliceSpace(float space) {
         sliceSpace = space;
     }
 
@@ -20,8 +20,8 @@ public class PieDataSet extends DataSet<PieEntry> {
         return sliceSpace;
     }
 
-    /** setSelectionShift, in dp (how far a highlighted slice moves out) */
-    public void P(float shift) {
+    /** In dp (how far a highlighted slice moves out). */
+    public void setSelectionShift(float shift) {
         selectionShift = shift;
     }
 }

@@ -16,7 +16,7 @@ public class IndexAxisValueFormatter extends ValueFormatter {
 
     /** The label at the nearest index, or "" outside the list. */
     @Override
-    public String h(float value) {
+    public String getFormattedValue(float value) {
         int index = Math.round(value);
         if (index < 0 || index >= values.length) {
             return "";

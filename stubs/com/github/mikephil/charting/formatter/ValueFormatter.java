@@ -11,11 +11,6 @@ public abstract class ValueFormatter implements IAxisValueFormatter {
     }
 
     public String getFormattedValue(float value) {
-        return h(value);
-    }
-
-    /** getFormattedValue */
-    public String h(float value) {
         return String.valueOf(value);
     }
 }

@@ -21,8 +21,7 @@ public class Highlight {
         return y;
     }
 
-    /** getDataSetIndex */
-    public int d() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 

@@ -14,31 +14,31 @@ public class XAxisRenderer {
     protected final ViewPortHandler viewPortHandler;
     protected final Transformer transformer;
     /** the axis drawn */
-    protected final XAxis h;
+    protected final XAxis mXAxis;
     protected final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
         this.viewPortHandler = viewPortHandler;
-        this.h = xAxis;
+        this.mXAxis = xAxis;
         this.transformer = trans;
     }
 
     /** Draws a label for each of values under the content rectangle (above it for TOP). */
     public void renderAxisLabels(Canvas c, float[] values) {
-        if (!h.isEnabled()) {
+        if (!mXAxis.isEnabled()) {
             return;
         }
-        labelPaint.setTypeface(h.c());
-        labelPaint.setTextSize(h.b());
-        labelPaint.setColor(h.getTextColor());
-        boolean bottom = h.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        float gap = Utils.e(4f);
+        labelPaint.setTypeface(mXAxis.getTypeface());
+        labelPaint.setTextSize(mXAxis.getTextSize());
+        labelPaint.setColor(mXAxis.getTextColor());
+        boolean bottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
+        float gap = Utils.convertDpToPixel(4f);
         float y = bottom ? viewPortHandler.contentBottom() + gap : viewPortHandler.contentTop() - gap;
         MPPointF anchor = new MPPointF(0.5f, bottom ? 0f : 1f);
         for (float value : values) {
-            String label = h.getValueFormatter().getFormattedValue(value, h);
+            String label = mXAxis.getValueFormatter().getFormattedValue(value, mXAxis);
             float x = transformer.xPixel(value);
-            if (h.isAvoidFirstLastClippingEnabled()) {
+            if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                 float half = labelPaint.measureText(label) / 2f;
                 x = Math.max(half, Math.min(x, viewPortHandler.contentRight() + viewPortHandler.contentLeft() - half));
             }
@@ -47,11 +47,6 @@ public class XAxisRenderer {
     }
 
     public void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
-        m(c, formattedLabel, x, y, anchor, angleDegrees);
-    }
-
-    /** drawLabel */
-    public void m(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
         Utils.drawXAxisValue(c, formattedLabel, x, y, labelPaint, anchor, angleDegrees);
     }
 }

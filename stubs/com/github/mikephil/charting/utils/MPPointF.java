@@ -1,14 +1,12 @@
-// Stands in for com.github.mikephil.charting.utils.MPPointF (MPAndroidChart): a point whose fields c and d are x and y.
+// Stands in for com.github.mikephil.charting.utils.MPPointF (MPAndroidChart): a point (x, y).
 package com.github.mikephil.charting.utils;
 
 public class MPPointF {
-    /** x */
-    public float c;
-    /** y */
-    public float d;
+    public float x;
+    public float y;
 
     public MPPointF(float x, float y) {
-        this.c = x;
-        this.d = y;
+        this.x = x;
+        this.y = y;
     }
 }

@@ -9,8 +9,7 @@ public final class Utils {
     private Utils() {
     }
 
-    /** convertDpToPixel */
-    public static float e(float dp) {
+    public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
@@ -24,8 +23,8 @@ public final class Utils {
         paint.setTextAlign(Paint.Align.LEFT);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
-        float drawX = x - paint.measureText(text) * anchor.c;
-        float drawY = y - fm.ascent - lineHeight * anchor.d;
+        float drawX = x - paint.measureText(text) * anchor.x;
+        float drawY = y - fm.ascent - lineHeight * anchor.y;
         if (angleDegrees != 0f) {
             c.save();
             c.rotate(angleDegrees, x, y);
@@ -35,9 +34,5 @@ public final class Utils {
             c.drawText(text, drawX, drawY, paint);
         }
         paint.setTextAlign(originalAlign);
-    }
-
-    public static void n(Canvas c, String text, float x, float y, Paint paint, MPPointF anchor, float angleDegrees) {
-        drawXAxisValue(c, text, x, y, paint, anchor, angleDegrees);
     }
 }

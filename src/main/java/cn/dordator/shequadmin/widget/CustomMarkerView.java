@@ -21,14 +21,14 @@ public class CustomMarkerView extends MarkerView {
     }
 
     /**
-     * The label at the index given by highlight.d() is shown only when labels cover that index.
+     * The label at the index given by highlight.getDataSetIndex() is shown only when labels cover that index.
      * Otherwise the text keeps its last value. The layout passed in must contain tv_content.
      */
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         this.entry = e;
         this.highlight = highlight;
-        int index = highlight.d();
+        int index = highlight.getDataSetIndex();
         if (labels != null && labels.length > index)
             ((TextView) findViewById(R.id.tv_content)).setText(labels[index]);
         super.refreshContent(e, highlight);

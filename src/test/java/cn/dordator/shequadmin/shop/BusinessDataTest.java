@@ -44,7 +44,7 @@ public class BusinessDataTest {
     }
 
     static int points(LineChart chart) {
-        return chart.getData() == null ? 0 : ((DataSet<?>) chart.getData().getDataSets().get(0)).O1().size();
+        return chart.getData() == null ? 0 : ((DataSet<?>) chart.getData().getDataSets().get(0)).getEntries().size();
     }
 
     @Test

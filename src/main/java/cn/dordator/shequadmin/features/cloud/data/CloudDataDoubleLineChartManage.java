@@ -81,10 +81,10 @@ public class CloudDataDoubleLineChartManage {
     private void initXAxis() {
         // 位置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(Color.parseColor("#999999"));
-        xAxis.i(12f);
-        xAxis.n0(Color.parseColor("#E6E6E6"));
-        xAxis.h0(false);
+        xAxis.setTextColor(Color.parseColor("#999999"));
+        xAxis.setTextSize(12f);
+        xAxis.setGridColor(Color.parseColor("#E6E6E6"));
+        xAxis.setDrawGridLines(false);
     }
 
     /**
@@ -96,12 +96,12 @@ public class CloudDataDoubleLineChartManage {
 
         // Exactly 4 y-axis labels, forced.
         leftAxis.setLabelCount(ALIGN_STEP, true);
-        leftAxis.X0(-1);
-        leftAxis.h(Color.parseColor("#999999"));
-        leftAxis.i(12);
-        leftAxis.n0(Color.parseColor("#E6E6E6"));
-        leftAxis.Y(Color.parseColor("#E6E6E6"));
-        leftAxis.e0(0f);
+        leftAxis.setZeroLineColor(-1);
+        leftAxis.setTextColor(Color.parseColor("#999999"));
+        leftAxis.setTextSize(12);
+        leftAxis.setGridColor(Color.parseColor("#E6E6E6"));
+        leftAxis.setAxisLineColor(Color.parseColor("#E6E6E6"));
+        leftAxis.setAxisMinimum(0f);
         // 标签绘制在图表外侧
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         // 设置坐标的格式化
@@ -146,7 +146,7 @@ public class CloudDataDoubleLineChartManage {
             return;
         }
 
-        leftAxis.W();
+        leftAxis.resetAxisMaximum();
 
         // After the guards, datas is never empty, so the 4 is always replaced. The top is taken
         // from both datas and datas1.
@@ -158,7 +158,7 @@ public class CloudDataDoubleLineChartManage {
         // The top is only aligned for values up to 98. Because of this guard, alignMax's branch
         // for values over 99 is never reached from here.
         if (max < 99) {
-            leftAxis.c0(alignMax(max));
+            leftAxis.setAxisMaximum(alignMax(max));
         }
 
         // 设置X轴标签格式化
@@ -166,18 +166,18 @@ public class CloudDataDoubleLineChartManage {
         // x轴标签设置
         if (labels.size() > ALIGN_STEP) {
             // The x-axis label count depends on the point count. More than 4 points gives 4 forced
-            // labels. 3 or 4 points take the q0 path. 2 points force 1 label. 1 point forces 0
-            // labels and also sets f0(true).
+            // labels. 3 or 4 points take the unforced setLabelCount path. 2 points force 1 label.
+            // 1 point forces 0 labels and also sets setAvoidFirstLastClipping(true).
             xAxis.setLabelCount(ALIGN_STEP, true);
         } else if (labels.size() <= ALIGN_STEP && labels.size() >= 3) {
-            xAxis.q0(labels.size() - 1);
+            xAxis.setLabelCount(labels.size() - 1);
         } else if (labels.size() == 2) {
             xAxis.setLabelCount(labels.size() - 1, true);
         } else {
             xAxis.setLabelCount(labels.size() - 1, true);
-            xAxis.f0(true);
+            xAxis.setAvoidFirstLastClipping(true);
         }
-        xAxis.j(null);
+        xAxis.setTypeface(null);
 
         // 第一条折线
         final List<Entry> entries0 = new ArrayList<>();
@@ -188,12 +188,12 @@ public class CloudDataDoubleLineChartManage {
         }
 
         LineDataSet dataSet0 = new LineDataSet(entries0, null);
-        dataSet0.x1(Color.parseColor("#FEC368"));
-        dataSet0.f2(2f);
-        dataSet0.b1(false);
-        dataSet0.w2(false);
-        dataSet0.S1(Color.parseColor("#7d999999"));
-        dataSet0.a2(0.5f);
+        dataSet0.setColor(Color.parseColor("#FEC368"));
+        dataSet0.setLineWidth(2f);
+        dataSet0.setDrawValues(false);
+        dataSet0.setDrawCircles(false);
+        dataSet0.setHighLightColor(Color.parseColor("#7d999999"));
+        dataSet0.setHighlightLineWidth(0.5f);
         dataSet0.setLabel(label0);
 
         // 第二条折线
@@ -203,16 +203,16 @@ public class CloudDataDoubleLineChartManage {
         }
 
         LineDataSet dataSet1 = new LineDataSet(entries1, null);
-        dataSet1.x1(Color.parseColor("#0096FF"));
-        dataSet1.f2(2f);
-        dataSet1.b1(false);
-        dataSet1.w2(false);
-        dataSet1.S1(Color.parseColor("#7d999999"));
-        dataSet1.a2(0.5f);
+        dataSet1.setColor(Color.parseColor("#0096FF"));
+        dataSet1.setLineWidth(2f);
+        dataSet1.setDrawValues(false);
+        dataSet1.setDrawCircles(false);
+        dataSet1.setHighLightColor(Color.parseColor("#7d999999"));
+        dataSet1.setHighlightLineWidth(0.5f);
         dataSet1.setLabel(label1);
 
-        dataSet0.b(true);
-        dataSet1.b(true);
+        dataSet0.setDrawIcons(true);
+        dataSet1.setDrawIcons(true);
 
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet0);
@@ -245,7 +245,7 @@ public class CloudDataDoubleLineChartManage {
                     }
                 }
 
-                chart.O();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
             }
 
@@ -326,19 +326,19 @@ public class CloudDataDoubleLineChartManage {
 
         @Override
         public void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
-            float lineHeight0 = h.b();
+            float lineHeight0 = mXAxis.getTextSize();
 
             Paint paint0 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint0.setColor(0xFF999999);
             paint0.setTextAlign(Paint.Align.LEFT);
-            paint0.setTextSize(com.github.mikephil.charting.utils.Utils.e(12f));
-            paint0.setTypeface(h.c());
+            paint0.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(12f));
+            paint0.setTypeface(mXAxis.getTypeface());
 
             Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint1.setColor(0xFF999999);
             paint1.setTextAlign(Paint.Align.LEFT);
-            paint1.setTextSize(com.github.mikephil.charting.utils.Utils.e(12f));
-            paint1.setTypeface(h.c());
+            paint1.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(12f));
+            paint1.setTypeface(mXAxis.getTypeface());
             // 绘制第一行
             com.github.mikephil.charting.utils.Utils.drawXAxisValue(c, formattedLabel, x, y, paint0, anchor, angleDegrees);
             // 绘制第二行

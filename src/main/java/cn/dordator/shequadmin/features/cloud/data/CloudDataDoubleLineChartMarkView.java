@@ -50,7 +50,7 @@ public class CloudDataDoubleLineChartMarkView extends MarkerView {
                 LineDataSet lineDataSet = (LineDataSet) dataSets.get(i);
                 // Each line is read at index (int) e.getX(), so both lines need an entry at that
                 // index. This holds when they come from setChartData, which checks equal sizes.
-                float y = lineDataSet.O1().get((int) e.getX()).getY();
+                float y = lineDataSet.getEntries().get((int) e.getX()).getY();
 
                 // Only the first two data sets are shown. The value is cut to int, so 12.9 is
                 // shown as 12.

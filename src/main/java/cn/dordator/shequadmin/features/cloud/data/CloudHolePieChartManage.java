@@ -35,8 +35,8 @@ public class CloudHolePieChartManage {
         chart.setDrawEntryLabels(false);
         // Slice values are shown as percentages of the total rather than raw counts.
         chart.setUsePercentValues(true);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setHighlightPerTapEnabled(false);
 
         chart.setHoleColor(Color.WHITE);
@@ -62,9 +62,9 @@ public class CloudHolePieChartManage {
             data.add(new PieEntry(y, x, color));
         }
         PieDataSet pieDataSet = new PieDataSet(data, "");
-        pieDataSet.z1(colors);
-        pieDataSet.V1(0f);
-        pieDataSet.P(0);
+        pieDataSet.setColors(colors);
+        pieDataSet.setSliceSpace(0f);
+        pieDataSet.setSelectionShift(0);
         PieData pieData = new PieData(pieDataSet);
         chart.setData(pieData);
         chart.invalidate();

@@ -35,16 +35,16 @@ public class OperationLineMarkView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, Highlight highlight) {
-        contentView.setText("" + (int) e.f());
-        super.a(e, highlight);
+    public void refreshContent(Entry e, Highlight highlight) {
+        contentView.setText("" + (int) e.getY());
+        super.refreshContent(e, highlight);
     }
 
     /**
-     * 根据{@link #c(float,float)}中的偏移值再绘制marker
+     * 根据{@link #getOffsetForDrawingAtPoint(float,float)}中的偏移值再绘制marker
      */
     @Override
-    public void b(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
         Paint strokePaint = new Paint();
         strokePaint.setStrokeWidth(STROKE_WIDTH);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -59,7 +59,7 @@ public class OperationLineMarkView extends MarkerView {
         float markWidth = getWidth();
         float markHeight = getHeight();
 
-        MPPointF mpPointF = c(posX, posY);
+        MPPointF mpPointF = getOffsetForDrawingAtPoint(posX, posY);
 
         // The canvas is saved here because translate below would otherwise shift everything the
         // chart draws afterwards.
@@ -97,9 +97,9 @@ public class OperationLineMarkView extends MarkerView {
             markPath.lineTo(0f, markHeight + 0f);
             markPath.lineTo(0f, 0f);
 
-            // The path is moved by the same offset that c() returned, so the outline lines up with
-            // the content drawn after it.
-            markPath.offset(mpPointF.c + posX, mpPointF.d + posY);
+            // The path is moved by the same offset that getOffsetForDrawingAtPoint returned, so the
+            // outline lines up with the content drawn after it.
+            markPath.offset(mpPointF.x + posX, mpPointF.y + posY);
         } else {
 
             markPath.moveTo(0f, 0f);
@@ -123,7 +123,7 @@ public class OperationLineMarkView extends MarkerView {
                 }
             }
             markPath.lineTo(0f, 0f);
-            markPath.offset(mpPointF.c + posX, mpPointF.d + posY);
+            markPath.offset(mpPointF.x + posX, mpPointF.y + posY);
         }
 
         // The fill is drawn first so the stroke stays visible on top of it.
@@ -131,7 +131,7 @@ public class OperationLineMarkView extends MarkerView {
         canvas.drawPath(markPath, strokePaint);
 
         // Content is drawn at the same offset as the path so the text lands inside the box.
-        canvas.translate(posX + mpPointF.c, posY + mpPointF.d);
+        canvas.translate(posX + mpPointF.x, posY + mpPointF.y);
         draw(canvas);
 
         canvas.restoreToCount(numsOfSavedCanvas);
@@ -139,7 +139,7 @@ public class OperationLineMarkView extends MarkerView {
 
     /** 对marker图片偏移数据赋值，坐标系向下为y正轴方向，向右为x正轴方向*/
     @Override
-    public MPPointF c(float posX, float posY) {
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
         MPPointF mpPointF = getOffset();
 
         ViewGroup parent = getChartView();
@@ -150,20 +150,20 @@ public class OperationLineMarkView extends MarkerView {
         // For a box 60 high: below the point the offset is 20, so the tip sits 5 under the point.
         // Above the point it is −60 − 20 − 2 = −82, so the tip sits 7 above it.
         if (posY <= markHeight + ARROW_SIZE) {
-            mpPointF.d = ARROW_SIZE;
+            mpPointF.y = ARROW_SIZE;
         } else {
-            mpPointF.d = -markHeight - ARROW_SIZE - STROKE_WIDTH;
+            mpPointF.y = -markHeight - ARROW_SIZE - STROKE_WIDTH;
         }
         // For a box 100 wide on a 400-wide chart: at posX 350 the box spans 250–350 with the arrow
         // at the right corner. At posX 200 it spans 150–250 with the arrow centred. At posX 30 it
         // spans 30–130 with the arrow at the left corner.
         if (posX > parent.getWidth() - markWidth) {
-            mpPointF.c = -markWidth;
+            mpPointF.x = -markWidth;
         } else {
-            mpPointF.c = 0f;
+            mpPointF.x = 0f;
 
             if (posX > markWidth / 2) {
-                mpPointF.c = -markWidth / 2;
+                mpPointF.x = -markWidth / 2;
             }
         }
         return mpPointF;

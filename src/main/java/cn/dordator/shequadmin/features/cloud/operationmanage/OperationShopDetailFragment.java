@@ -201,9 +201,9 @@ public class OperationShopDetailFragment extends BaseFragment {
     }
 
     private void loadShopDetail() {
-        mLineChatView.G(null);
-        mLineChatShow.G(null);
-        mLineChatOrder.G(null);
+        mLineChatView.highlightValues(null);
+        mLineChatShow.highlightValues(null);
+        mLineChatOrder.highlightValues(null);
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("operator_shop_id", shopId);

@@ -52,8 +52,8 @@ public class OperationShopLineChartManage {
     private void initChart() {
         chart.setBackgroundResource(R.color.white);
 
-        chart.getLegend().g(false);
-        chart.getDescription().g(false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setScaleEnabled(false);
 
         chart.setNoDataText("暂无数据");
@@ -70,11 +70,11 @@ public class OperationShopLineChartManage {
     }
 
     private void initXAxis() {
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(Color.parseColor("#999999"));
-        xAxis.i(12f);
-        xAxis.n0(Color.parseColor("#E6E6E6"));
-        xAxis.h0(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.parseColor("#999999"));
+        xAxis.setTextSize(12f);
+        xAxis.setGridColor(Color.parseColor("#E6E6E6"));
+        xAxis.setDrawGridLines(false);
     }
 
     public class CustomXAxisRenderer extends XAxisRenderer {
@@ -83,37 +83,37 @@ public class OperationShopLineChartManage {
         }
 
         @Override
-        public void m(Canvas c, String label, float x, float y, MPPointF anchor, float angleDegrees) {
-            float span = h.b();
+        public void drawLabel(Canvas c, String label, float x, float y, MPPointF anchor, float angleDegrees) {
+            float span = mXAxis.getTextSize();
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(0xff999999);
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setTextSize(com.github.mikephil.charting.utils.Utils.e(12));//字体大小
-            paint.setTypeface(h.c());
+            paint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(12));//字体大小
+            paint.setTypeface(mXAxis.getTypeface());
             Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint2.setColor(0xff999999);
             paint2.setTextAlign(Paint.Align.LEFT);
-            paint2.setTextSize(com.github.mikephil.charting.utils.Utils.e(12));//字体大小
-            paint2.setTypeface(h.c());
-            com.github.mikephil.charting.utils.Utils.n(c, label, x, y, paint, anchor, angleDegrees);
-            com.github.mikephil.charting.utils.Utils.n(c, "  ", x, y + span + 5, paint2, anchor, angleDegrees);
+            paint2.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(12));//字体大小
+            paint2.setTypeface(mXAxis.getTypeface());
+            com.github.mikephil.charting.utils.Utils.drawXAxisValue(c, label, x, y, paint, anchor, angleDegrees);
+            com.github.mikephil.charting.utils.Utils.drawXAxisValue(c, "  ", x, y + span + 5, paint2, anchor, angleDegrees);
         }
     }
 
     private void initLeftAxis() {
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
-        leftAxis.r0(DEFAULT_DAY_COUNT, true);
-        leftAxis.X0(-1);
-        leftAxis.h(Color.parseColor("#999999"));
-        leftAxis.i(12f);
-        leftAxis.n0(Color.parseColor("#E6E6E6"));
-        leftAxis.e0(0f);
-        leftAxis.R0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.u0(new ValueFormatter() {
+        rightAxis.setEnabled(false);
+        leftAxis.setLabelCount(DEFAULT_DAY_COUNT, true);
+        leftAxis.setZeroLineColor(-1);
+        leftAxis.setTextColor(Color.parseColor("#999999"));
+        leftAxis.setTextSize(12f);
+        leftAxis.setGridColor(Color.parseColor("#E6E6E6"));
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String h(float value) {
+            public String getFormattedValue(float value) {
                 // The value is truncated to int before formatting, so fractional axis values lose
                 // their decimals.
                 return Utils.formatCount((int) value);
@@ -137,17 +137,17 @@ public class OperationShopLineChartManage {
         if (labels.size() != datas.size()) {
             return;
         }
-        leftAxis.W();
+        leftAxis.resetAxisMaximum();
 
         int max = datas.isEmpty() ? DEFAULT_DAY_COUNT : Collections.max(datas);
         // Only maxima up to 105 get an explicit top at the next multiple of seven, e.g. 40 becomes
         // 42. Larger maxima set no top here.
         if (max < 15*DEFAULT_DAY_COUNT+1) {
-            leftAxis.c0(roundToWeekMax(max));
+            leftAxis.setAxisMaximum(roundToWeekMax(max));
         }
-        xAxis.u0(new MyIndexAxisValueFormatter(labels));
-        xAxis.r0(labels.size(), true);
-        xAxis.j(null);
+        xAxis.setValueFormatter(new MyIndexAxisValueFormatter(labels));
+        xAxis.setLabelCount(labels.size(), true);
+        xAxis.setTypeface(null);
 
 
         //设置数据
@@ -161,11 +161,11 @@ public class OperationShopLineChartManage {
         }
 
         LineDataSet lineDataSet = new LineDataSet(eValues, null);
-        lineDataSet.x1(Color.parseColor("#FEC368"));
-        lineDataSet.f2(2f);
-        lineDataSet.b1(false);
-        lineDataSet.w2(false);
-        lineDataSet.S1(Color.TRANSPARENT);
+        lineDataSet.setColor(Color.parseColor("#FEC368"));
+        lineDataSet.setLineWidth(2f);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setHighLightColor(Color.TRANSPARENT);
 
         // Leaves 12 extra units under the plot for the x-axis labels.
         chart.setExtraBottomOffset(12);
@@ -179,8 +179,8 @@ public class OperationShopLineChartManage {
         }
 
         @Override
-        public String h(float value) {
-            return super.h(value);
+        public String getFormattedValue(float value) {
+            return super.getFormattedValue(value);
         }
     }
 }

@@ -22,13 +22,8 @@ public class SimplifySpanBuild {
         return this;
     }
 
-    /** append */
-    public SimplifySpanBuild b(BaseSpecialUnit unit) {
-        return append(unit);
-    }
-
-    /** appendNormalText: plain text without spans */
-    public SimplifySpanBuild c(String text) {
+    /** Plain text without spans. */
+    public SimplifySpanBuild appendNormalText(String text) {
         if (text != null) {
             builder.append(text);
         }
@@ -37,10 +32,5 @@ public class SimplifySpanBuild {
 
     public SpannableStringBuilder build() {
         return builder;
-    }
-
-    /** build */
-    public SpannableStringBuilder h() {
-        return build();
     }
 }

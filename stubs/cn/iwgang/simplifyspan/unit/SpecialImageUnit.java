@@ -21,8 +21,8 @@ public class SpecialImageUnit extends BaseSpecialUnit {
         this.height = height;
     }
 
-    /** setGravity: GRAVITY_CENTER centres the image on the line; otherwise it sits on the bottom. */
-    public SpecialImageUnit p(int gravity) {
+    /** GRAVITY_CENTER centres the image on the line; otherwise it sits on the bottom. */
+    public SpecialImageUnit setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }

@@ -33,23 +33,13 @@ public class SpecialTextUnit extends BaseSpecialUnit {
         return this;
     }
 
-    /** setTextSize */
-    public SpecialTextUnit s(float textSize) {
-        return setTextSize(textSize);
-    }
-
     public SpecialTextUnit setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
-    /** setTextColor */
-    public SpecialTextUnit r(int textColor) {
-        return setTextColor(textColor);
-    }
-
-    /** setGravity: with GRAVITY_CENTER the text is centred on the line of textView's own text size. */
-    public SpecialTextUnit p(TextView textView, int gravity) {
+    /** With GRAVITY_CENTER the text is centred on the line of textView's own text size. */
+    public SpecialTextUnit setGravity(TextView textView, int gravity) {
         this.gravityView = textView;
         this.gravity = gravity;
         return this;

@@ -77,9 +77,9 @@ public class SettlementDetailFragment extends LsBaseListRecyclerViewFragment<Set
 
         SimplifySpanBuild priceSpan = new SimplifySpanBuild("");
         // "¥ " at size 18 followed by the amount at size 30, both white.
-        priceSpan.b(new SpecialTextUnit("¥ ", Color.WHITE, 18));
-        priceSpan.b(new SpecialTextUnit(Utils.formatMoney(detail.getPrice()), Color.WHITE, 30));
-        priceText.setText(priceSpan.h());
+        priceSpan.append(new SpecialTextUnit("¥ ", Color.WHITE, 18));
+        priceSpan.append(new SpecialTextUnit(Utils.formatMoney(detail.getPrice()), Color.WHITE, 30));
+        priceText.setText(priceSpan.build());
 
         // detail must already be set by parseEntity; both fills read from it.
         fillRouteList();

@@ -238,14 +238,14 @@ public class SettlementHomeFragment extends BaseFragment {
                         }
                         SimplifySpanBuild spanMoney = new SimplifySpanBuild("");
                         // Currency sign at 18 and the amount at 30, so the amount dominates.
-                        spanMoney.b(new SpecialTextUnit("¥ ", Color.BLACK, 18));
-                        spanMoney.b(new SpecialTextUnit(noPay, Color.BLACK, 30));
-                        mTvMoney.setText(spanMoney.h());
+                        spanMoney.append(new SpecialTextUnit("¥ ", Color.BLACK, 18));
+                        spanMoney.append(new SpecialTextUnit(noPay, Color.BLACK, 30));
+                        mTvMoney.setText(spanMoney.build());
                         SimplifySpanBuild info = new SimplifySpanBuild("");
-                        info.c("您上次结算时间为: " + last + " \n 本月还有");
-                        info.b(new SpecialTextUnit(String.valueOf(rest), Color.parseColor("#ff6600"), 12));
-                        info.c("次结算机会");
-                        mTvInfo.setText(info.h());
+                        info.appendNormalText("您上次结算时间为: " + last + " \n 本月还有");
+                        info.append(new SpecialTextUnit(String.valueOf(rest), Color.parseColor("#ff6600"), 12));
+                        info.appendNormalText("次结算机会");
+                        mTvInfo.setText(info.build());
                     } else {
                         showToast(res.getData().toString());
                     }

@@ -218,18 +218,18 @@ public class AccountHomeFragment extends BaseFragment implements
                             mBtnSettlement.setEnabled(true);
                         SimplifySpanBuild span = new SimplifySpanBuild("");
                         SpecialTextUnit specialTextUnit = new SpecialTextUnit("¥ ", Color.BLACK, 18);
-                        span.b(specialTextUnit);
+                        span.append(specialTextUnit);
                         SpecialTextUnit specialTextUnit1 = new SpecialTextUnit(String.valueOf(Utils.formatMoney(accountMoney)), Color.BLACK, 30);
-                        span.b(specialTextUnit1);
-                        mTvMoney.setText(span.h());
+                        span.append(specialTextUnit1);
+                        mTvMoney.setText(span.build());
                         SimplifySpanBuild span1 = new SimplifySpanBuild("");
                         // The remaining count is shown between the two text pieces, in orange at
                         // size 12.
-                        span1.c("您上次提现时间为: " + lastTime + " \n 本月还有");
+                        span1.appendNormalText("您上次提现时间为: " + lastTime + " \n 本月还有");
                         SpecialTextUnit specialTextUnit2 = new SpecialTextUnit(String.valueOf(limits), Color.parseColor("#ff6600"), 12);
-                        span1.b(specialTextUnit2);
-                        span1.c("次结算机会");
-                        mTvInfo.setText(span1.h());
+                        span1.append(specialTextUnit2);
+                        span1.appendNormalText("次结算机会");
+                        mTvInfo.setText(span1.build());
                     } else {
                         showError(new Error(commonData.getData().toString()));
                     }

@@ -89,9 +89,9 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
         // Needs parseEntity to have stored detailList and onManagerCreated to have bound both
         // TextViews first. A total of 12 shows as "共12条记录".
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
-        simplifySpanBuild.c("共");
-        simplifySpanBuild.b(new SpecialTextUnit(detailList.getTotal()+"条记录"));
-        headCouponNum.setText(simplifySpanBuild.h());
+        simplifySpanBuild.appendNormalText("共");
+        simplifySpanBuild.append(new SpecialTextUnit(detailList.getTotal()+"条记录"));
+        headCouponNum.setText(simplifySpanBuild.build());
         headShopName.setText(detailList.getTitle());
     }
 

@@ -107,10 +107,10 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
         // The header reads "共N条记录". It uses detailList, which parseEntity sets, so this runs only
         // after a response has been parsed.
         SimplifySpanBuild builder = new SimplifySpanBuild("");
-        builder.c("共");
+        builder.appendNormalText("共");
         SpecialTextUnit firSpecialTextUnit = new SpecialTextUnit(detailList.getTotal()+"条记录");
-        builder.b(firSpecialTextUnit);
-        couponCountView.setText(builder.h());
+        builder.append(firSpecialTextUnit);
+        couponCountView.setText(builder.build());
         shopNameView.setText(detailList.getTitle());
     }
 

@@ -85,12 +85,12 @@ public class FreshStrikeFragment extends BaseFragment {
                 statData = BaseBean.getDataObject(responseJson);
                 moneyTv.setText("￥" + statData.optString("noPay"));
                 SimplifySpanBuild signBuild = new SimplifySpanBuild("");
-                signBuild.b(new SpecialTextUnit("您上次结算时间为: "))
-                        .b(new SpecialTextUnit(statData.optString("last")))
-                        .b(new SpecialTextUnit(" \n本月还有 "))
-                        .b(new SpecialTextUnit(statData.optInt("rest") + "").r(getResources().getColor(R.color.red)))
-                        .b(new SpecialTextUnit(" 次结算机会"));
-                infoTv.setText(signBuild.h());
+                signBuild.append(new SpecialTextUnit("您上次结算时间为: "))
+                        .append(new SpecialTextUnit(statData.optString("last")))
+                        .append(new SpecialTextUnit(" \n本月还有 "))
+                        .append(new SpecialTextUnit(statData.optInt("rest") + "").setTextColor(getResources().getColor(R.color.red)))
+                        .append(new SpecialTextUnit(" 次结算机会"));
+                infoTv.setText(signBuild.build());
                 // Settling is enabled only when rest is above 0 and noPay is above 0. For example,
                 // rest 2 with noPay "15.50" enables the button, while rest 0 disables it. optInt
                 // gives 0 when rest is missing. Double.parseDouble throws NumberFormatException if

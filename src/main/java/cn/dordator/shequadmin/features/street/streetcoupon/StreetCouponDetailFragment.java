@@ -104,9 +104,9 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
         // couponDetailList is set in parseEntity, so this relies on a parse having happened before
         // rendering. The header reads "共N条记录".
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
-        simplifySpanBuild.c("共");
-        simplifySpanBuild.b(new SpecialTextUnit(couponDetailList.getTotal() + "条记录"));
-        headCouponNum.setText(simplifySpanBuild.h());
+        simplifySpanBuild.appendNormalText("共");
+        simplifySpanBuild.append(new SpecialTextUnit(couponDetailList.getTotal() + "条记录"));
+        headCouponNum.setText(simplifySpanBuild.build());
         headShopName.setText(couponDetailList.getTitle());
     }
 

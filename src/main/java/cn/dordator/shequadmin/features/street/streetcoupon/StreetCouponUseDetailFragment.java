@@ -78,10 +78,10 @@ public class StreetCouponUseDetailFragment extends
 		super.onAfterDataRendered();
 		// couponDetailList is the entity last stored by parseEntity; a total of 12 gives "共12条记录".
 		SimplifySpanBuild spanBuild = new SimplifySpanBuild("");
-		spanBuild.c("共");
-		spanBuild.b(new SpecialTextUnit(couponDetailList.getTotal()
+		spanBuild.appendNormalText("共");
+		spanBuild.append(new SpecialTextUnit(couponDetailList.getTotal()
 				+ "条记录"));
-		couponNumView.setText(spanBuild.h());
+		couponNumView.setText(spanBuild.build());
 		shopNameView.setText(couponDetailList.getTitle());
 	}
 

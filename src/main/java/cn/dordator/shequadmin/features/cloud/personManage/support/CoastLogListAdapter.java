@@ -71,18 +71,18 @@ public class CoastLogListAdapter extends
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
             // In this layout priceView holds the total price built from price1.
             simplifySpanBuild
-                    .b(new SpecialTextUnit("总价: ", Color.parseColor("#9C9C9C"), 12f).p(title, 2))
+                    .append(new SpecialTextUnit("总价: ", Color.parseColor("#9C9C9C"), 12f).setGravity(title, 2))
 
-                    .b(new SpecialTextUnit("" + item.getPrice1(), Color.parseColor("#FF721A"), 12f).p(title, 2));
-            priceView.setText(simplifySpanBuild.h());
+                    .append(new SpecialTextUnit("" + item.getPrice1(), Color.parseColor("#FF721A"), 12f).setGravity(title, 2));
+            priceView.setText(simplifySpanBuild.build());
             title.setText(item.getTitle());
 
             SimplifySpanBuild simplifySpanBuild2 = new SimplifySpanBuild("");
             // numView shows the amount with a grey label and a dark value.
             simplifySpanBuild2
-                    .b(new SpecialTextUnit("数量: ", Color.parseColor("#9C9C9C"), 12f).p(statusView, 2))
-                    .b(new SpecialTextUnit("" + item.getAmount(), Color.parseColor("#333333"), 12f).p(statusView, 2));
-            numView.setText(simplifySpanBuild2.h());
+                    .append(new SpecialTextUnit("数量: ", Color.parseColor("#9C9C9C"), 12f).setGravity(statusView, 2))
+                    .append(new SpecialTextUnit("" + item.getAmount(), Color.parseColor("#333333"), 12f).setGravity(statusView, 2));
+            numView.setText(simplifySpanBuild2.build());
 
 
             timeView.setText("下单时间: " + item.getDate());
@@ -96,15 +96,15 @@ public class CoastLogListAdapter extends
             // amount actually paid.
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");
             simplifySpanBuild
-                    .b(new SpecialTextUnit("订单金额: ", Color.parseColor("#9C9C9C"), 12f).p(priceView, 2))
-                    .b(new SpecialTextUnit("" + item.getPrice1(), Color.parseColor("#FF721A"), 12f).p(priceView, 2));
-            priceView.setText(simplifySpanBuild.h());
+                    .append(new SpecialTextUnit("订单金额: ", Color.parseColor("#9C9C9C"), 12f).setGravity(priceView, 2))
+                    .append(new SpecialTextUnit("" + item.getPrice1(), Color.parseColor("#FF721A"), 12f).setGravity(priceView, 2));
+            priceView.setText(simplifySpanBuild.build());
 
             SimplifySpanBuild simplifySpanBuild2 = new SimplifySpanBuild("");
             simplifySpanBuild2
-                    .b(new SpecialTextUnit("实付金额: ", Color.parseColor("#9C9C9C"), 12f).p(title, 2))
-                    .b(new SpecialTextUnit("" + item.getPrice2(), Color.parseColor("#FF721A"), 12f).p(title, 2));
-            numView.setText(simplifySpanBuild2.h());
+                    .append(new SpecialTextUnit("实付金额: ", Color.parseColor("#9C9C9C"), 12f).setGravity(title, 2))
+                    .append(new SpecialTextUnit("" + item.getPrice2(), Color.parseColor("#FF721A"), 12f).setGravity(title, 2));
+            numView.setText(simplifySpanBuild2.build());
             timeView.setText("下单时间: " + item.getDate());
             statusView.setText(item.getStatusName());
             statusView.setVisibility(View.VISIBLE);

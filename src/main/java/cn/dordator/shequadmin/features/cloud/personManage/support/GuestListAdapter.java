@@ -65,18 +65,18 @@ public class GuestListAdapter extends
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
         // The trailing space keeps the VIP icon apart from the username.
         simplifySpanBuild
-                .b(new SpecialTextUnit(item.getUsername() + " ").s(16f).
-                        p(textView, 1));
+                .append(new SpecialTextUnit(item.getUsername() + " ").setTextSize(16f).
+                        setGravity(textView, 1));
         // Only vip equal to 1 adds the 13 by 13 icon. The bitmap is decoded from resources on
         // every bind.
         if (item.getVip() == 1) {
-            simplifySpanBuild.b(new SpecialImageUnit(context3,
+            simplifySpanBuild.append(new SpecialImageUnit(context3,
                     BitmapFactory.decodeResource(context3
                             .getResources(), R.drawable.icon_vip)
                     , DensityUtils.a(context3, 13), DensityUtils
-                    .a(context3, 13)).p(2));
+                    .a(context3, 13)).setGravity(2));
         }
-        textView.setText(simplifySpanBuild.h());
+        textView.setText(simplifySpanBuild.build());
         adapterHolder.setText(R.id.item_time, "最后到访时间:  " + item
                 .getLastAt());
         // Visit count followed by the 次 unit.

@@ -46,11 +46,11 @@ public class CommentSimpleListAdapter extends LsBaseRecyclerViewAdapter<CommentS
         SimplifySpanBuild simpleScore = new SimplifySpanBuild("");
         // The score uses Utils.roundDouble with 1 as its second argument. The score and the " 分"
         // suffix are separate units that share the band colour.
-        SpecialTextUnit stuGrade = new SpecialTextUnit("" + Utils.roundDouble(item.getAvgScore(), 1)).s(28).r(color);
-        SpecialTextUnit stuFen = new SpecialTextUnit(" 分").s(12).r(color);
-        simpleScore.b(stuGrade);
-        simpleScore.b(stuFen);
-        tvGrade.setText(simpleScore.h());
+        SpecialTextUnit stuGrade = new SpecialTextUnit("" + Utils.roundDouble(item.getAvgScore(), 1)).setTextSize(28).setTextColor(color);
+        SpecialTextUnit stuFen = new SpecialTextUnit(" 分").setTextSize(12).setTextColor(color);
+        simpleScore.append(stuGrade);
+        simpleScore.append(stuFen);
+        tvGrade.setText(simpleScore.build());
 
         //商品名称
         holder.setText(R.id.tv_product_name, item.getName());
@@ -59,17 +59,17 @@ public class CommentSimpleListAdapter extends LsBaseRecyclerViewAdapter<CommentS
         int imageSize = DensityUtils.a(context, 12);
         TextView tvCommentResult = holder.getView(R.id.tv_product_comment);
         SimplifySpanBuild simpleBuilder = new SimplifySpanBuild("");
-        SpecialImageUnit siuComment = new SpecialImageUnit(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_comment), imageSize, imageSize).p(2);
+        SpecialImageUnit siuComment = new SpecialImageUnit(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_comment), imageSize, imageSize).setGravity(2);
         // The padding spaces around this label keep the comment count apart from the unread icon
         // that follows.
         String stuCommentLabel = "  " + item.getCommentAmount() + "评价          ";
-        SpecialImageUnit siuNoReading = new SpecialImageUnit(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_no_comment), imageSize, imageSize).p(2);
-        SpecialTextUnit stuNoCommit = new SpecialTextUnit("  " + item.getNoReadCount() + "未读").s(12).p(tvCommentResult, 2).r(context.getResources().getColor(R.color.main_color));
-        simpleBuilder.b(siuComment);
-        simpleBuilder.c(stuCommentLabel);
-        simpleBuilder.b(siuNoReading);
-        simpleBuilder.b(stuNoCommit);
-        tvCommentResult.setText(simpleBuilder.h());
+        SpecialImageUnit siuNoReading = new SpecialImageUnit(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_no_comment), imageSize, imageSize).setGravity(2);
+        SpecialTextUnit stuNoCommit = new SpecialTextUnit("  " + item.getNoReadCount() + "未读").setTextSize(12).setGravity(tvCommentResult, 2).setTextColor(context.getResources().getColor(R.color.main_color));
+        simpleBuilder.append(siuComment);
+        simpleBuilder.appendNormalText(stuCommentLabel);
+        simpleBuilder.append(siuNoReading);
+        simpleBuilder.append(stuNoCommit);
+        tvCommentResult.setText(simpleBuilder.build());
     }
 
     @Override

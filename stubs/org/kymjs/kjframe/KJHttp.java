@@ -34,8 +34,9 @@ import okhttp3.ResponseBody;
 
 /**
  * HTTP client handing each request on to okhttp. Requests run on okhttp's threads; every callback
- * runs on the main thread, in the order e, then i (whose base calls g) or a, then b. A non-2xx
- * answer is a failure with its status code and body text, a transport error a failure with -1.
+ * runs on the main thread, in the order onPreStart, then onSuccess(byte[]) (whose base calls
+ * onSuccess(String)) or onFailure, then onFinish. A non-2xx answer is a failure with its status
+ * code and body text, a transport error a failure with -1.
  * The useCache flag is accepted and not used: every request goes to the network.
  */
 public class KJHttp {
@@ -86,7 +87,7 @@ public class KJHttp {
         return sendWithBody("DELETE", url, params, callBack);
     }
 
-    /** Downloads url into storeFilePath, reporting progress through c(count, current). */
+    /** Downloads url into storeFilePath, reporting progress through onLoading(count, current). */
     public void k(String storeFilePath, String url, HttpCallBack callBack) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
@@ -156,7 +157,7 @@ public class KJHttp {
         calls.add(call);
         runOnMain(null, () -> {
             if (callBack != null) {
-                callBack.e();
+                callBack.onPreStart();
             }
         });
         call.enqueue(new Callback() {
@@ -213,7 +214,7 @@ public class KJHttp {
                 final long read = current;
                 runOnMain(call, () -> {
                     if (callBack != null) {
-                        callBack.c(count, read);
+                        callBack.onLoading(count, read);
                     }
                 });
             }
@@ -224,8 +225,8 @@ public class KJHttp {
     private void deliverSuccess(Call call, final HttpCallBack callBack, final byte[] body) {
         runOnMain(call, () -> {
             if (callBack != null) {
-                callBack.i(body);
-                callBack.b();
+                callBack.onSuccess(body);
+                callBack.onFinish();
             }
         });
     }
@@ -233,17 +234,17 @@ public class KJHttp {
     private void deliverFailure(Call call, final HttpCallBack callBack, final int code, final String msg) {
         runOnMain(call, () -> {
             if (callBack != null) {
-                callBack.a(code, msg);
-                callBack.b();
+                callBack.onFailure(code, msg);
+                callBack.onFinish();
             }
         });
     }
 
-    /** A request that cannot be sent still runs e, a(-1, reason) and b. */
+    /** A request that cannot be sent still runs onPreStart, onFailure(-1, reason) and onFinish. */
     private Request<byte[]> fail(HttpCallBack callBack, String reason) {
         runOnMain(null, () -> {
             if (callBack != null) {
-                callBack.e();
+                callBack.onPreStart();
             }
         });
         deliverFailure(null, callBack, -1, reason);

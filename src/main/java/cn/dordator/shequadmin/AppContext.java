@@ -481,8 +481,8 @@ public class AppContext extends Application {
         }
         UserManager.fetchStartupInfo(null, new HttpCallBack() {
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     JSONObject json = new JSONObject(t);
                     JSONObject data = json.optJSONObject("data");
@@ -496,8 +496,8 @@ public class AppContext extends Application {
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
         });
     }

@@ -34,8 +34,8 @@ public class UpdateUserProfileTask {
         final int uid = UserManager.getUserId();
         UserManager.fetchProfile(null, new HttpCallBack() {
             @Override
-            public void g(final String t) {
-                super.g(t);
+            public void onSuccess(final String t) {
+                super.onSuccess(t);
                 AppContext.getInstance().getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -45,8 +45,8 @@ public class UpdateUserProfileTask {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 running = false;
             }
         });

@@ -4,8 +4,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * HttpCallBack for callers that parse the body themselves. It adds onStart, run when the request
- * starts (after onPreStart); every other callback keeps both of its names, so a caller may
- * override either.
+ * starts (after onPreStart).
  */
 public class CommonHttpCallBack extends HttpCallBack {
 

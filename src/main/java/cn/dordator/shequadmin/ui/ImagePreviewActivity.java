@@ -201,28 +201,28 @@ public class ImagePreviewActivity extends BaseActivity implements
 						+ url.substring(url.lastIndexOf("/") + 1), url,
 				new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
+					public void onFailure(int errorNo, String strMsg) {
 						showShortToast("图片下载失败，错误码:" + errorNo);
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						showShortToast("文件已经成功下载至"
 								+ AppContext.getInstance().getPackageName() + "/"
 								+ url.substring(url.lastIndexOf("/") + 1));
-						super.b();
+						super.onFinish();
 					}
 
 					@Override
-					public void c(long getAll, final long current) {
-						super.c(getAll, current);
+					public void onLoading(long getAll, final long current) {
+						super.onLoading(getAll, current);
 					}
 
 					@Override
-					public void e() {
+					public void onPreStart() {
 						showShortToast("图片即将下载，请耐心等候");
-						super.e();
+						super.onPreStart();
 					}
 
 				});

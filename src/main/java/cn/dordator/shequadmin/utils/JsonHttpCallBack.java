@@ -36,8 +36,8 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
     }
 
     @Override
-    public void a(int errorNo, String strMsg) {
-        super.a(errorNo, strMsg);
+    public void onFailure(int errorNo, String strMsg) {
+        super.onFailure(errorNo, strMsg);
         // Both views are optional and each is updated only when set. Every failure is passed on to
         // onJsonError with errorNo and strMsg.
         if (pullToRefreshView != null) {
@@ -51,13 +51,13 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPreStart() {
+        super.onPreStart();
     }
 
     @Override
-    public void g(String t) {
-        super.g(t);
+    public void onSuccess(String t) {
+        super.onSuccess(t);
 
         if (pullToRefreshView != null) {
             pullToRefreshView.onRefreshComplete();

@@ -136,15 +136,15 @@ public class LsFileUtil {
 				public void run() {
 					CommonManage.uploadFile(localFile,dir, new CommonHttpCallBack() {
 							@Override
-							public void a(int errorCode, String message) {
-								super.a(errorCode, message);
+							public void onFailure(int errorCode, String message) {
+								super.onFailure(errorCode, message);
 								// The empty string keeps one slot per failed file so the count can
 								// still reach imagesCount.
 								images.add(""); // 占位
 							}
 							@Override
-							public void b() {
-								super.b();
+							public void onFinish() {
+								super.onFinish();
 								int count = images.size();
 								if (count == imagesCount) {
 									if(listener != null){
@@ -154,8 +154,8 @@ public class LsFileUtil {
 							}
 
 							@Override
-							public void g(String t) {
-								super.g(t);
+							public void onSuccess(String t) {
+								super.onSuccess(t);
 								try {
 									CommonHttpPostResponse response = Parser.parseResponse(t);
 									if (response.getCode() == 0 ) {

@@ -76,13 +76,13 @@ public class UpdateUtils {
         PreferenceHelper.m(AppContext.e(), AppConfig.g1, AppConfig.g1, DateUtils.getCurrentTimeMillis());
         sendRequestWithOption0(URLs.androidShopDownloadPathValue, null, false, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(final String t) {
-                super.g(t);
+            public void onSuccess(final String t) {
+                super.onSuccess(t);
                 try {
                     JSONObject resObj = new JSONObject(t);
                     int code = resObj.getInt("code");

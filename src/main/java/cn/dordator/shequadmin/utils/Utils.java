@@ -734,7 +734,7 @@ public class Utils {
                 File file = new File(path);
                 CommonManage.uploadTypedFile(http, file, "image", new HttpCallBack() {
                             @Override
-                            public void b() {
+                            public void onFinish() {
                                 // The callback gets the first collected URL, or "" when none was
                                 // collected.
                                 if (list.size() > 0) {
@@ -745,13 +745,13 @@ public class Utils {
                             }
 
                             @Override
-                            public void g(String res) {
+                            public void onSuccess(String res) {
 
                             }
 
                             @Override
-                            public void a(int i, String s) {
-                                super.a(i, s);
+                            public void onFailure(int i, String s) {
+                                super.onFailure(i, s);
                             }
                         }
                 );
@@ -784,7 +784,7 @@ public class Utils {
                     File file = new File(pathString);
                     CommonManage.uploadTypedFile(http, file, "image", new HttpCallBack() {
                                 @Override
-                                public void b() {
+                                public void onFinish() {
                                     // The joined result is delivered only once resultPic holds one
                                     // entry per image. Empty entries are skipped when joining, so
                                     // ["u1", "", "u2"] gives "u1,u2".
@@ -806,18 +806,18 @@ public class Utils {
                                             callback.onUploadResult(param);
                                         }
                                     }
-                                    super.b();
+                                    super.onFinish();
                                 }
 
                                 @Override
-                                public void g(String res) {
+                                public void onSuccess(String res) {
 
                                 }
 
                                 @Override
-                                public void a(int i, String s) {
+                                public void onFailure(int i, String s) {
                                     resultPic.add("");
-                                    super.a(i, s);
+                                    super.onFailure(i, s);
                                 }
                             }
                     );

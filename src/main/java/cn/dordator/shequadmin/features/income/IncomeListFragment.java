@@ -250,14 +250,14 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
 
         requestGet("fuwu/manage/fuwu/stat/day/list", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

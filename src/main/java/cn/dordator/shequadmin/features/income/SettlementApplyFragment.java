@@ -245,16 +245,16 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
         // same path.
         requestGet("fuwu/manage/fuwu/stat/do", params, true, new HttpCallBack() {
             @Override
-            public void a(int status, String message) {
-                super.a(status, message);
+            public void onFailure(int status, String message) {
+                super.onFailure(status, message);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 // The raw body goes to the base list handling, which calls parseEntity and sets
                 // preview.
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }
@@ -284,25 +284,25 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
                     // The %s is filled from the last argument, the shop id.
                     requestSubmit(SettlementApplyFragment.this, "fuwu/manage/fuwu/stat/do?shop_id=%s", params, true, new HttpCallBack() {
                         @Override
-                        public void a(int status, String message) {
+                        public void onFailure(int status, String message) {
                             showRequestError(SettlementApplyFragment.this, message);
-                            super.a(status, message);
+                            super.onFailure(status, message);
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinish() {
                             dismissWaitDialog(SettlementApplyFragment.this);
-                            super.b();
+                            super.onFinish();
                         }
 
                         @Override
-                        public void e() {
+                        public void onPreStart() {
                             showWaitDialog(SettlementApplyFragment.this);
-                            super.e();
+                            super.onPreStart();
                         }
 
                         @Override
-                        public void g(String t) {
+                        public void onSuccess(String t) {
                             try {
                                 CommonHttpPostResponse response = Parser.parseResponse(t);
                                 // Code 0 shows the returned data, sets RESULT_CODE_APPLIED and
@@ -321,7 +321,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
                                 e.printStackTrace();
                                 showSubmitFailure(SettlementApplyFragment.this, "提交失败！请稍候重试");
                             }
-                            super.g(t);
+                            super.onSuccess(t);
                         }
                     }, new String[]{getShopId(SettlementApplyFragment.this)});
                 }

@@ -229,16 +229,16 @@ public class SettlementDetailFragment extends LsBaseListRecyclerViewFragment<Set
 
         requestGet("fuwu/manage/fuwu/stat/detail", params, true, new HttpCallBack() {
             @Override
-            public void a(int status, String message) {
-                super.a(status, message);
+            public void onFailure(int status, String message) {
+                super.onFailure(status, message);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 // Goes to the base list handling, which calls parseEntity, so detail reflects the
                 // latest page fetched.
                 showDetailResult(SettlementDetailFragment.this, t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -208,20 +208,20 @@ public class SettlementHomeFragment extends BaseFragment {
         requestGet("fuwu/manage/fuwu/stat/index", params, true, new HttpCallBack() {
 
             @Override
-            public void a(int arg0, String arg1) {
+            public void onFailure(int arg0, String arg1) {
                 mEmptyLayout
                         .setErrorType(1);
-                super.a(arg0, arg1);
+                super.onFailure(arg0, arg1);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String arg0) {
+            public void onSuccess(String arg0) {
                 mEmptyLayout
                         .setErrorType(4);
                 try {
@@ -254,7 +254,7 @@ public class SettlementHomeFragment extends BaseFragment {
                     mEmptyLayout
                             .setErrorType(1);
                 }
-                super.g(arg0);
+                super.onSuccess(arg0);
             }
         });
     }

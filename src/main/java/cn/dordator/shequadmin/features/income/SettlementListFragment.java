@@ -246,16 +246,16 @@ public class SettlementListFragment extends
         map.put("end", endDate);
         requestGet("fuwu/manage/fuwu/stat/list", map, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 // Only this callback passes the response to onLoadSuccess, before the base handler
                 // runs.
                 SettlementListFragment.this.onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -240,8 +240,8 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override

@@ -196,27 +196,27 @@ public class OrderDetailFragment extends BaseFragment {
 		return new HttpCallBack() {
 
 			@Override
-			public void a(final int errorNo, final String strMsg) {
+			public void onFailure(final int errorNo, final String strMsg) {
 
 				showToast("操作失败，请稍后重试");
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				showUploadDialog();
-				super.e();
+				super.onPreStart();
 			}
 
 			// Views are refreshed only when the response code is 0; other codes show nothing here.
 			@Override
-			public void g(final String t) {
+			public void onSuccess(final String t) {
 				try {
 					final CommonHttpPostResponse response = Parser
 							.parseResponse(t);

@@ -245,8 +245,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         OrderIncomeManage.getOrderList(kjHttp, currentPage, queryParams,
                 new JsonHttpCallBack() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         listView.onRefreshComplete();
                     }
 
@@ -291,8 +291,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         OrderIncomeManage.getOrderList(kjHttp, currentPage, queryParams,
                 new JsonHttpCallBack() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         listView.onRefreshComplete();
                     }
 

@@ -842,13 +842,13 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         FuwuProductManage.editProduct(kjHttp, shopId, productId, param,
                 new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
+                    public void onFailure(int errorNo, String strMsg) {
                         showToast(strMsg);
-                        super.a(errorNo, strMsg);
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void g(String t) {
+                    public void onSuccess(String t) {
                         try {
                             CommonHttpPostResponse response = Parser.parseResponse(t);
                             // Code 0 is the only success. Any other code shows the response data
@@ -862,16 +862,16 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        super.g(t);
+                        super.onSuccess(t);
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         // This re-applies the mode from editing: read-only once a code 0 response
                         // has cleared it, otherwise the form stays editable.
                         setEditMode(editing);
                         dismissDialog();
-                        super.b();
+                        super.onFinish();
                     }
                 });
     }

@@ -105,8 +105,8 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 new JsonHttpCallBack() {
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         listView.onRefreshComplete();
                     }
 
@@ -158,20 +158,20 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 new HttpCallBack() {
 
                     @Override
-                    public void a(int errorNo, String strMsg) {
+                    public void onFailure(int errorNo, String strMsg) {
                         emptyLayout
                                 .setErrorType(1);
-                        super.a(errorNo, strMsg);
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         listView.onRefreshComplete();
                     }
 
                     @Override
-                    public void g(String t) {
+                    public void onSuccess(String t) {
                         emptyLayout
                                 .setErrorType(4);
                         serviceList = new ServiceList();
@@ -194,7 +194,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                                     .setErrorType(1);
                             e.printStackTrace();
                         }
-                        super.g(t);
+                        super.onSuccess(t);
                     }
                 });
 

@@ -565,19 +565,19 @@ public class ShopPayEditFragment extends BaseFragment {
 	private HttpCallBack createSaveCallback() {
 		return new HttpCallBack() {
 			@Override
-			public void e() {
+			public void onPreStart() {
 				showUploadDialog();
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				showToast("提交失败，请稍后重试");
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String responseObj) {
+			public void onSuccess(String responseObj) {
 				try {
 					CommonHttpPostResponse commonHttpPostResponse = Parser
 							.parseResponse(responseObj);
@@ -605,9 +605,9 @@ public class ShopPayEditFragment extends BaseFragment {
 			};
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			};
 		};
 	}

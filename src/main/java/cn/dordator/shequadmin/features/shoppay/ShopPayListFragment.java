@@ -173,13 +173,13 @@ public class ShopPayListFragment extends
 		requestGet("fuwu/manage/fuwu/cash/list", params, true,
 				new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
-						super.a(errorNo, strMsg);
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
 					}
 
-					public void g(String t) {
+					public void onSuccess(String t) {
 						onRawDataReceived(t);
-						super.g(t);
+						super.onSuccess(t);
 					}
 				});
 	}
@@ -201,17 +201,17 @@ public class ShopPayListFragment extends
 						requestPost("fuwu/manage/fuwu/cash/on_off",
 								params, true, new HttpCallBack() {
 									@Override
-									public void e() {
+									public void onPreStart() {
 										showUploadDialog();
-										super.e();
+										super.onPreStart();
 									}
 
-									public void b() {
+									public void onFinish() {
 										dismissDialog();
-										super.b();
+										super.onFinish();
 									}
 
-									public void g(String t) {
+									public void onSuccess(String t) {
 										CommonHttpPostResponse response;
 										try {
 											response = Parser
@@ -241,9 +241,9 @@ public class ShopPayListFragment extends
 
 									};
 
-									public void a(int errorNo, String strMsg) {
+									public void onFailure(int errorNo, String strMsg) {
 										showToast("操作失败，请稍后重试");
-										super.a(errorNo, strMsg);
+										super.onFailure(errorNo, strMsg);
 									};
 								});
 
@@ -300,12 +300,12 @@ public class ShopPayListFragment extends
 						requestCache("fuwu/manage/fuwu/cash/edit?shop_id=%s&cash_id=%s",
 								params, true, new HttpCallBack() {
 									@Override
-									public void e() {
+									public void onPreStart() {
 										showUploadDialog();
-										super.e();
+										super.onPreStart();
 									}
 
-									public void b() {
+									public void onFinish() {
 										// 延迟一秒再关闭等待框
 										new Handler().postDelayed(new Runnable() {
 											@Override
@@ -313,10 +313,10 @@ public class ShopPayListFragment extends
 												dismissDialog();
 											}
 										}, 1000);
-										super.b();
+										super.onFinish();
 									}
 
-									public void g(String t) {
+									public void onSuccess(String t) {
 										CommonHttpPostResponse response;
 										try {
 											response = Parser.parseResponse(t);
@@ -338,9 +338,9 @@ public class ShopPayListFragment extends
 
 									};
 
-									public void a(int errorNo, String strMsg) {
+									public void onFailure(int errorNo, String strMsg) {
 										showToast("操作失败，请稍后重试");
-										super.a(errorNo, strMsg);
+										super.onFailure(errorNo, strMsg);
 									};
 								}, shopId, String.valueOf(emptyPay.getId()));
 

@@ -85,14 +85,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void onFinish() {
+			super.onFinish();
 			dismissDialog();
 		}
 
 		@Override
-		public void e() {
-			super.e();
+		public void onPreStart() {
+			super.onPreStart();
 			showUploadDialog();
 		}
 
@@ -125,14 +125,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void onFinish() {
+			super.onFinish();
 			dismissDialog();
 		}
 
 		@Override
-		public void e() {
-			super.e();
+		public void onPreStart() {
+			super.onPreStart();
 			showUploadDialog();
 		}
 
@@ -397,7 +397,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	public void checkAccessPermission(String cap, final IPowerCheck powerCheck) {
 		// powerCheck, when not null, gets true only when the reply parses and its code is 0. A
 		// transport failure, another code or a JSONException all give false, and the first two
-		// also show a toast. The dialog is closed in b().
+		// also show a toast. The dialog is closed in onFinish().
 		showDialog("数据加载中...");
 
 		requestGet("check_access_permission/%s", new HashMap<String, Object>() {
@@ -406,14 +406,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 				if (powerCheck != null) {
 					powerCheck.onResult(false);
 				}
@@ -421,8 +421,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 				CommonHttpPostResponse r;
 				try {
 					r = Parser.parseResponse(arg0);
@@ -459,14 +459,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 				if (powerCheck != null) {
 					powerCheck.onResult(false);
 				}
@@ -474,8 +474,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 				CommonHttpPostResponse r;
 				try {
 					r = Parser.parseResponse(arg0);
@@ -508,14 +508,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 				dismissDialog();
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 				if (powerCheck != null) {
 					powerCheck.onResult(false);
 				}
@@ -523,8 +523,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 				CommonHttpPostResponse r;
 				try {
 					r = Parser.parseResponse(arg0);

@@ -74,10 +74,10 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
         // commentId also goes as the last argument, as a string, alongside the %s in the path.
         CommonManage.requestMode1("comment/reply/%s", map, true, new CommonHttpCallBack() {
             @Override
-            public void e() {
+            public void onPreStart() {
                 // Shows the activity wait dialog and calls onRequestFinish. Both g and a hide the
                 // wait dialog again.
-                super.e();
+                super.onPreStart();
                 showLoadingDialog();
                 if (commentListener != null) {
                     commentListener.onRequestFinish();
@@ -85,9 +85,9 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void g(String tData) {
+            public void onSuccess(String tData) {
                 hideWaitDialog();
-                super.g(tData);
+                super.onSuccess(tData);
                 try {
                     CommonHttpPostResponse commonHttpPostResponse = Parser.parseResponse(tData);
                     // The toasts, the result and the dismiss all happen only when a listener is
@@ -122,17 +122,17 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 hideWaitDialog();
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
                 if (commentListener != null) {
                     commentListener.onResult(false, strMsg);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
         }, commentId + "");
     }

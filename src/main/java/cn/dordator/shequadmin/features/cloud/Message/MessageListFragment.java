@@ -54,13 +54,13 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
         map.put("shop_id", UserManager.getShopId());
         requestGet("msg", map, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String str) {
-                super.g(str);
+            public void onSuccess(String str) {
+                super.onSuccess(str);
                 onRawDataReceived(str);
             }
         });
@@ -81,8 +81,8 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
         // The item id fills the %s in the path.
         requestGet("msg/%s", params, true, new HttpCallBack(){
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
         },item.getId()+"");
 
@@ -185,25 +185,25 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
         requestPost("msg_one_click_read",
                 map, true, new CommonHttpCallBack() {
                     @Override
-                    public void a(int error, String msg) {
-                        super.a(error, msg);
+                    public void onFailure(int error, String msg) {
+                        super.onFailure(error, msg);
                         dismissDialog();
                         showToast(msg);
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onPreStart() {
+                        super.onPreStart();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void g(String content) {
-                        super.g(content);
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
 
                         dismissDialog();
 

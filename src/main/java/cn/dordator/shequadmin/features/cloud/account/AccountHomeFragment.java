@@ -192,9 +192,9 @@ public class AccountHomeFragment extends BaseFragment implements
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
 

@@ -150,19 +150,19 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
         params.put("shop_id", selectedShopId);
         requestGet("account/applet", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 mEmptyLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 mEmptyLayout.setErrorType(4);
                 try {
                     // Parsing comes before removeAllViews; a parse failure clears the previous
@@ -182,7 +182,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                     wxaccountLlContentbox.removeAllViews();
                     mEmptyLayout.setErrorType(1);
                 }
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -272,14 +272,14 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 		params.put("shop_id", shopId);
 		requestGet("account/1", params, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				onRawDataReceived(t);
-				super.g(t);
+				super.onSuccess(t);
 			}
 		});
 	}
@@ -316,7 +316,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 						requestPost("account/1?shop_id=%s", params,
 								true, new HttpCallBack() {
 									@Override
-									public void a(int errorNo, String strMsg) {
+									public void onFailure(int errorNo, String strMsg) {
 										 // Error numbers 60, 70 and 80 get fixed messages. Any
 										 // other number shows strMsg as given.
 										 if(errorNo == 60) {
@@ -328,23 +328,23 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 										 } else {
 											 showToast(strMsg);
 										 }
-										super.a(errorNo, strMsg);
+										super.onFailure(errorNo, strMsg);
 									}
 
 									@Override
-									public void b() {
+									public void onFinish() {
 										dismissDialog();
-										super.b();
+										super.onFinish();
 									}
 
 									@Override
-									public void e() {
+									public void onPreStart() {
 										showUploadDialog();
-										super.e();
+										super.onPreStart();
 									}
 
 									@Override
-									public void g(String t) {
+									public void onSuccess(String t) {
 										try {
 											CommonHttpPostResponse result = Parser.parseResponse(t);
 											// Only code 0 reports RESULT_SUCCESS (1004) and closes
@@ -360,7 +360,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										super.g(t);
+										super.onSuccess(t);
 									}
 								}, new String[]{shopId});
 					}

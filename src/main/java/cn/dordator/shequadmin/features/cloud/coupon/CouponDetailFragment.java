@@ -150,14 +150,14 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
         // couponId fills the %s in the path.
         requestGet("coupon/receive/log/%s", queryParams, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         }, couponId);
     }

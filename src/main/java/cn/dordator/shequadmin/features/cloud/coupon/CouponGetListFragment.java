@@ -94,13 +94,13 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
         params.put("types", selectedType);
         requestGet("coupon/receive/log", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 CouponGetListFragment.this.onRawDataReceived(t);
             }
         });

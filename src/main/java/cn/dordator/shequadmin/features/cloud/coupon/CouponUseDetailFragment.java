@@ -145,14 +145,14 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
         requestGet("coupon/used/log/%s", params, true, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         }, couponId);
     }

@@ -408,22 +408,22 @@ public class CouponVerifyFragment extends BaseFragment implements
 		HomeManage.consumeCoupon(KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params,
 				new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
-						// The wait dialog is closed in both a and g, so it closes whichever of the
-						// two is called.
+					public void onFailure(int errorNo, String strMsg) {
+						// The wait dialog is closed in both onFailure and onSuccess, so it closes
+						// whichever of the two is called.
 						waitDialog.dismiss();
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
-						super.b();
+					public void onFinish() {
+						super.onFinish();
 					}
 
 					@Override
-					public void g(String strResult) {
+					public void onSuccess(String strResult) {
 						waitDialog.dismiss();
-						super.g(strResult);
+						super.onSuccess(strResult);
 						try {
 							CommonHttpPostResponse commonHttpPostResponse = Parser
 									.parseResponse(strResult);

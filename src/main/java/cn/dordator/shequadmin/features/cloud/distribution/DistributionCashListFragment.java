@@ -83,13 +83,13 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
         };
         requestGet("fenxiao_cash", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });
@@ -162,20 +162,20 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
             }
         }, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showToast("审核失败，请稍后重试");
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 // Closes the dialog opened by showUploadDialog.
                 dismissDialog();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     // Either way the server's data is shown as the message. Only code 0 reloads
@@ -198,7 +198,7 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
                 }
 
                 // Runs after the handling above, also when parsing failed.
-                super.g(t);
+                super.onSuccess(t);
             }
         }, cash.getId() + "");
 

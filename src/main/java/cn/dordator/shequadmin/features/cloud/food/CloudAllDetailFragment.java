@@ -383,20 +383,20 @@ public class CloudAllDetailFragment extends BaseFragment implements
                 new HttpCallBack() {
 
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                         ToastUtils.showToast(activity, "上传失败");
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         dismissDialog();
                     }
 
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         try {
                             CommonHttpPostResponse json = Parser
                                     .parseResponse(t);

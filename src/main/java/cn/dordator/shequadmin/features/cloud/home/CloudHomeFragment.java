@@ -405,7 +405,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             }
         }, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 // showWarn is true for refreshes and shop changes: failures become a toast and the
                 // current content stays. On the first load, failures show the error layout
                 // instead.
@@ -413,18 +413,18 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                     showToast(strMsg);
                 else
                     mEmptyLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 mSvContainer.onRefreshComplete();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     CommonHttpPostResponse responseObj = Parser.parseResponse(t);
                     // Codes 20 and 30 take the re-login path instead of rendering. The toast shows
@@ -439,13 +439,13 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 params.put("user_id", UserManager.getUserId());
                                 requestGet("logoutlog", params, true, new HttpCallBack() {
                                     @Override
-                                    public void a(int errorNo, String strMsg) {
-                                        super.a(errorNo, strMsg);
+                                    public void onFailure(int errorNo, String strMsg) {
+                                        super.onFailure(errorNo, strMsg);
                                     }
 
                                     @Override
-                                    public void g(String t) {
-                                        super.g(t);
+                                    public void onSuccess(String t) {
+                                        super.onSuccess(t);
                                     }
                                 });
                                 // 清除状态
@@ -545,13 +545,13 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         params.put("user_id", UserManager.getUserId());
         requestGet("logoutlog", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
             }
         });
         // 清除状态

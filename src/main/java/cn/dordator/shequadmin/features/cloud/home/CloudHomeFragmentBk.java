@@ -354,7 +354,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				// A pull-to-refresh failure only shows a toast and keeps the content already
 				// shown. A failure on the first load switches the empty layout to state 1 instead.
 				if(isShowMsg){
@@ -362,18 +362,18 @@ public class CloudHomeFragmentBk extends BaseFragment {
 				} else {
 					mEmptyLayout.setErrorType(1);
 				}
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}  
 			@Override
-			public void b() { 
+			public void onFinish() { 
 				// This ends the pull-to-refresh animation whatever the outcome. It is the only
 				// place that does so.
 				mSvContainer.onRefreshComplete();
-				super.b();
+				super.onFinish();
 			}
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				try {
 					CommonHttpPostResponse response = Parser.parseResponse(t);
 					// Codes 20 and 30 end the session. The toast appears at once, and the logout
@@ -390,12 +390,12 @@ public class CloudHomeFragmentBk extends BaseFragment {
 								// runs in onComplete.
 								requestGet("logoutlog",param, true,new HttpCallBack() {
 									@Override
-									public void a(int errorNo,String strMsg) {
-										super.a(errorNo, strMsg);
+									public void onFailure(int errorNo,String strMsg) {
+										super.onFailure(errorNo, strMsg);
 									}
 									@Override
-									public void g(String t) {
-										super.g(t);  
+									public void onSuccess(String t) {
+										super.onSuccess(t);  
 									}
 								});
 								// Nothing below runs when no token is stored. The user then sees
@@ -621,15 +621,15 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo,strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo,strMsg);
 			}
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 			}
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				try {
 					CommonHttpPostResponse response = Parser.parseResponse(t);
 					if (response.getCode() == 0) {
@@ -1164,13 +1164,13 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		param.put("user_id", UserManager.getUserId());
 		requestGet("logoutlog", param, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 			}
 		});
 		if (UserToken.loadCurrent() != null) {

@@ -88,13 +88,13 @@ public class CloudTypeHomeListFragment extends LsBaseListRecyclerViewFragment<Cl
             }
         }, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 // The qualified this is needed because inside the callback a plain this would
                 // refer to the HttpCallBack.
                 handleHomeTypeResult(CloudTypeHomeListFragment.this, t);

@@ -104,14 +104,14 @@ public class CloudIncomeDetailFragment extends LsBaseListRecyclerViewFragment<In
         // date is passed as the trailing argument, matching the %s placeholder in url.
         requestGet(url, params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         }, date);
     }

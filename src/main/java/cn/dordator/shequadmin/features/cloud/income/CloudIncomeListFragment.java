@@ -115,15 +115,15 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
         String url = "income_v2/detail";
         requestGet(url, filterParams, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
 
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

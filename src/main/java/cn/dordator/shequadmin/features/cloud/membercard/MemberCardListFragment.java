@@ -99,13 +99,13 @@ public class MemberCardListFragment extends
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String raw) {
-				super.g(raw);
+			public void onSuccess(String raw) {
+				super.onSuccess(raw);
 				onRawDataReceived(raw);
 			}
 		});
@@ -194,7 +194,7 @@ public class MemberCardListFragment extends
 					NiftyDialogBuilder.showOneButton(activity, String.format("确认升级%s的会员等级吗?\n", entity.getName()), "取消", null, "确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							// The wait dialog is dismissed in the b override below.
+							// The wait dialog is dismissed in the onFinish override below.
 							showUploadDialog();
 							// The trailing String[] supplies the entity id for %s, e.g. id 42
 							// gives "membercard_upgrade/42".
@@ -205,20 +205,20 @@ public class MemberCardListFragment extends
 							}, true, new HttpCallBack() {
 
 								@Override
-								public void a(int error, String s) {
+								public void onFailure(int error, String s) {
 									showToast("升级失败");
-									super.a(error, s);
+									super.onFailure(error, s);
 								}
 
 								@Override
-								public void b() {
+								public void onFinish() {
 									dismissDialog();
-									super.b();
+									super.onFinish();
 								}
 
 								@Override
-								public void g(String rawData) {
-									super.g(rawData);
+								public void onSuccess(String rawData) {
+									super.onSuccess(rawData);
 									try {
 										CommonHttpPostResponse response = Parser.parseResponse(rawData);
 										// Code 0 means success here: the list reloads from page 1.

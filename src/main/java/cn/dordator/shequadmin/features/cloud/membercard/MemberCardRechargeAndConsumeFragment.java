@@ -281,20 +281,20 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					}
 				}, true, new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
+					public void onFailure(int errorNo, String strMsg) {
 						showToast("消费失败，请稍后重试");
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						dismissDialog();
-						super.b();
+						super.onFinish();
 					}
 
 					@Override
-					public void g(String t) {
-						super.g(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						try {
 							CommonHttpPostResponse rsp = Parser
 									.parseResponse(t);
@@ -339,20 +339,20 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					}
 				}, true, new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
+					public void onFailure(int errorNo, String strMsg) {
 						showToast("充值失败，请稍后重试");
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						dismissDialog();
-						super.b();
+						super.onFinish();
 					}
 
 					@Override
-					public void g(String t) {
-						super.g(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						try {
 							CommonHttpPostResponse rsp = Parser
 									.parseResponse(t);
@@ -400,20 +400,20 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					}
 				}, true, new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
+					public void onFailure(int errorNo, String strMsg) {
 						showToast("充值失败，请稍后重试");
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						dismissDialog();
-						super.b();
+						super.onFinish();
 					}
 
 					@Override
-					public void g(String t) {
-						super.g(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						try {
 							CommonHttpPostResponse rsp = Parser
 									.parseResponse(t);
@@ -455,20 +455,20 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 		}
 		requestPost("membercard/%s", params, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				showToast("消费失败，请稍后重试");
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				try {
 					CommonHttpPostResponse rsp = Parser.parseResponse(t);
 					// A code of 0 does not mean the service is already deducted. The toast tells
@@ -501,14 +501,14 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				mEmptyLayout.setErrorType(1);
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				try {
 					memberCard = Parser.fillFromString(
 							new MemberCardConsumeRecharge(), t);

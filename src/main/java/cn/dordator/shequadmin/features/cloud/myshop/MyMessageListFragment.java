@@ -67,13 +67,13 @@ public class MyMessageListFragment extends LsBaseListRecyclerViewFragment<MyMess
         params.put("shop_id", UserManager.getShopId());
         requestGet("msgcenter", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String content) {
-                super.a(errorNo, content);
+            public void onFailure(int errorNo, String content) {
+                super.onFailure(errorNo, content);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

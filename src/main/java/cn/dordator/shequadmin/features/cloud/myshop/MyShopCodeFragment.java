@@ -80,19 +80,19 @@ public class MyShopCodeFragment extends BaseFragment {
             put("shop_id", UserManager.getShopId());
         }}, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String content) {
-                super.a(errorNo, content);
+            public void onFailure(int errorNo, String content) {
+                super.onFailure(errorNo, content);
                 mEmptyLayout.setErrorType(1);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void g(String responseBean) {
-                super.g(responseBean);
+            public void onSuccess(String responseBean) {
+                super.onSuccess(responseBean);
                 try {
                     shopCode = Parser.fillFromString(new ShopCode(), responseBean);
                     // A null parse result shows the same state as a failed request.
@@ -193,33 +193,33 @@ public class MyShopCodeFragment extends BaseFragment {
         // URL without "/" is used whole. The file goes under a folder named after the package.
         kjBitmap.z(activity, url, FileUtils.f() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1), true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String content) {
+            public void onFailure(int errorNo, String content) {
                 showToast("图片下载失败，错误码:" + errorNo);
-                super.a(errorNo, content);
+                super.onFailure(errorNo, content);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void c(long count, long current) {
-                super.c(count, current);
+            public void onLoading(long count, long current) {
+                super.onLoading(count, current);
             }
 
             @Override
-            public void e() {
+            public void onPreStart() {
                 showToast("图片即将下载，请耐心等候");
-                super.e();
+                super.onPreStart();
             }
 
             @Override
-            public void i(byte[] responseBody) {
+            public void onSuccess(byte[] responseBody) {
                 // This path must match the one passed to the download above.
                 kjBitmap.w(activity, FileUtils.f() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1));
                 showToast("文件已经成功下载至" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1));
-                super.i(responseBody);
+                super.onSuccess(responseBody);
             }
         });
     }

@@ -173,13 +173,13 @@ public class MyShopFragment extends BaseFragment {
                         params.put("user_id", UserManager.getUserId());
                         requestGet("logoutlog", params, true, new HttpCallBack() {
                             @Override
-                            public void a(int errorNo, String strMsg) {
-                                super.a(errorNo, strMsg);
+                            public void onFailure(int errorNo, String strMsg) {
+                                super.onFailure(errorNo, strMsg);
                             }
 
                             @Override
-                            public void g(String t) {
-                                super.g(t);
+                            public void onSuccess(String t) {
+                                super.onSuccess(t);
                             }
                         });
                         // With no current token, no logout or navigation to the login page

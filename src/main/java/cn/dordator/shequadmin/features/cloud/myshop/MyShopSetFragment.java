@@ -46,13 +46,13 @@ public class MyShopSetFragment extends LsBaseListRecyclerViewFragment<CloudShopS
             put("shop_id", UserManager.getShopId());
         }}, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });
@@ -83,13 +83,13 @@ public class MyShopSetFragment extends LsBaseListRecyclerViewFragment<CloudShopS
         params.put("_method", "PUT");
         requestPost("shop_set", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     // Only code 0 counts as success. Any other code, or a body that fails to
                     // parse, shows the failure toast.

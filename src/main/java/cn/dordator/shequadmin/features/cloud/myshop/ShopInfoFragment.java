@@ -115,19 +115,19 @@ public class ShopInfoFragment extends BaseFragment {
 		requestGet("shop_info", param, true, new CommonHttpCallBack() {
 
 			@Override
-			public void a(int t, String strMsg) {
-				super.a(t, strMsg);
+			public void onFailure(int t, String strMsg) {
+				super.onFailure(t, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				mSvContainer.onRefreshComplete();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 				try {
 					// Only code 0 is parsed into ShopInfo. Any other code, and any parse
 					// exception, goes through showLoadError.

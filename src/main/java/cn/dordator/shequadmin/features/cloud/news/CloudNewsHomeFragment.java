@@ -49,13 +49,13 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
         params.put("shop_id", UserManager.getShopId());
         requestGet("msg", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });
@@ -91,8 +91,8 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
         item.setDegree(1);
         requestGet("msg/%s", params, true, new HttpCallBack() {
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
         }, item.getId() + "");
         messageListAdapter.notifyDataSetChanged();

@@ -113,19 +113,19 @@ public class CloudNewsHomeNewFragment extends BaseFragment {
         params.put("shop_id", UserManager.getShopId());
         requestGet("msg_v1", params, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 mPsvContainer.onRefreshComplete();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     MessageHomeNew messageHomeNew = Parser.fillFromString(new MessageHomeNew(), t);
                     mTvSysNum.setVisibility(messageHomeNew.isHasUnreadAppNotice() ? View.VISIBLE : View.GONE);

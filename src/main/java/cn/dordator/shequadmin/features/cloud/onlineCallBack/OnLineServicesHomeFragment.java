@@ -52,15 +52,15 @@ public class OnLineServicesHomeFragment extends BaseFragment {
             }
         }, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 // A failed request switches the layout to type 1, which the error_layout click in
                 // widgetClick answers with a retry.
                 mErrorLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     // Only code 0 changes the three entries' visibility. Any other code leaves
@@ -80,7 +80,7 @@ public class OnLineServicesHomeFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 // Runs after the handling, also when parsing failed.
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -158,18 +158,18 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("shop_id", shopId);
-        // The body received in g goes through onRawDataReceived, the same path onResponse uses
-        // after sending.
+        // The body received in onSuccess goes through onRawDataReceived, the same path onResponse
+        // uses after sending.
         requestGet("onlinemsg/%s/edit", params, true, new HttpCallBack() {
             @Override
-            public void g(String str) {
-                super.g(str);
+            public void onSuccess(String str) {
+                super.onSuccess(str);
                 onRawDataReceived(str);
             }
 
             @Override
-            public void a(int t, String strMsg) {
-                super.a(t, strMsg);
+            public void onFailure(int t, String strMsg) {
+                super.onFailure(t, strMsg);
             }
         }, moduleId);
     }

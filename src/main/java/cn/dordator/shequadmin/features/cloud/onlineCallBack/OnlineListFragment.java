@@ -155,13 +155,13 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
         params.put("end_date", endDate);
         requestGet("onlinemsg", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

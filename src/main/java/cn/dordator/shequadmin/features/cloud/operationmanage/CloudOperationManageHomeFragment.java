@@ -174,25 +174,25 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
         params.put("keyword", mEdtSearch.getText().toString());
         requestGet("/operator/shop/list", params, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 // Any network failure is reported to the list as a load error.
                 onLoadError();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     // session expired: log out and go back to the login page
@@ -204,13 +204,13 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
                             public void run() {
                                 requestPost("/auth/operate_logout", null, true, new HttpCallBack() {
                                     @Override
-                                    public void a(int errorNo, String strMsg) {
-                                        super.a(errorNo, strMsg);
+                                    public void onFailure(int errorNo, String strMsg) {
+                                        super.onFailure(errorNo, strMsg);
                                     }
 
                                     @Override
-                                    public void g(String t) {
-                                        super.g(t);
+                                    public void onSuccess(String t) {
+                                        super.onSuccess(t);
                                     }
                                 });
                                 // With no current token the server logout is still sent, but no

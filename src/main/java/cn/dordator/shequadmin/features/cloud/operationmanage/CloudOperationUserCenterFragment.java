@@ -78,24 +78,24 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
     private void loadUserInfo() {
         requestGet("/operator/my", null, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 showToast("数据加载错误");
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 // A null result, a parse exception and a network error all end in the same
                 // "数据加载错误" toast.
                 try {
@@ -126,13 +126,13 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
                 // below starts straight away.
                 requestPost("/auth/operate_logout", null, true, new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                     }
                 });
                 // Local logout completes before the app type is reset to fuwu and the login page

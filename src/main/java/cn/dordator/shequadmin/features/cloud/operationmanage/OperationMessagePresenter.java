@@ -35,8 +35,8 @@ public class OperationMessagePresenter {
                 HttpParamsFactory.HttpParamType.WITHTOKEN,
                 KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), null, 0, new HttpCallBack() {
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         try {
                             OperationUnReadMessage message = Parser.fillFromString(new OperationUnReadMessage(), t);
                             showUnread(message.getUnreadMsg());
@@ -49,8 +49,8 @@ public class OperationMessagePresenter {
                     }
 
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
                 });
     }

@@ -372,13 +372,13 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
         params.put("sub_shop_id", subShopId);
         requestGet("/order/appletV2", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

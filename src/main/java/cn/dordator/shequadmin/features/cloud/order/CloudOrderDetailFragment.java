@@ -307,14 +307,14 @@ public class CloudOrderDetailFragment extends BaseFragment {
         requestGet(orderType == 1 ? "order/%s" : "order/applet/%s", params, true, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 mEmptyLayout.setErrorType(1);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     orderDetail = new OrderDetail();
                     // fillFromString hands back the filled object, and that result is what is
@@ -352,27 +352,27 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        // Both a and b dismiss the dialog opened here, so it closes whichever of
-                        // them runs.
+                        // Both onFailure and onFinish dismiss the dialog opened here, so it closes
+                        // whichever of them runs.
                         showUploadDialog();
                         HashMap<String, String> params = newParams();
                         params.put("shop_id", shopId);
                         requestGet("order/applet_refund/%s", params, true, new HttpCallBack() {
                             @Override
-                            public void a(int errorNo, String strMsg) {
-                                super.a(errorNo, strMsg);
+                            public void onFailure(int errorNo, String strMsg) {
+                                super.onFailure(errorNo, strMsg);
                                 dismissDialog();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onFinish() {
+                                super.onFinish();
                                 dismissDialog();
                             }
 
                             @Override
-                            public void g(String content) {
-                                super.g(content);
+                            public void onSuccess(String content) {
+                                super.onSuccess(content);
                                 try {
                                     CommonHttpPostResponse re = Parser.parseResponse(content);
                                     // Only a code of 0 counts as success. It shows the
@@ -429,19 +429,19 @@ public class CloudOrderDetailFragment extends BaseFragment {
                 // body means success and triggers a reload.
                 requestPost("order/applet_refund_refuse/%s", params, true, new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         dismissDialog();
                     }
 
                     @Override
-                    public void g(String content) {
-                        super.g(content);
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
                         try {
                             CommonHttpPostResponse re = Parser.parseResponse(content);
                             if (re.getCode() == 0) {
@@ -988,27 +988,27 @@ public class CloudOrderDetailFragment extends BaseFragment {
         return new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showToast("操作失败，请稍后重试");
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
-            // The progress dialog opens in e and closes in b, so every cancel request pairs one
-            // show with one dismiss.
+            // The progress dialog opens in onPreStart and closes in onFinish, so every cancel
+            // request pairs one show with one dismiss.
             @Override
-            public void e() {
+            public void onPreStart() {
                 showUploadDialog();
-                super.e();
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     CommonHttpPostResponse re = Parser.parseResponse(t);
                     if (re.getCode() == 0) {

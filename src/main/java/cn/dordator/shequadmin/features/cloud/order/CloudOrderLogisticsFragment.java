@@ -98,14 +98,14 @@ public class CloudOrderLogisticsFragment extends LsBaseListRecyclerViewFragment<
 			this.requestGet("order/shequ_delivery/" + orderId, params, true, new HttpCallBack() {
 
 				@Override
-				public void a(int errorNo, String strMsg) {
-					super.a(errorNo, strMsg);
+				public void onFailure(int errorNo, String strMsg) {
+					super.onFailure(errorNo, strMsg);
 
 				}
 
 				@Override
-				public void g(String t) {
-					super.g(t);
+				public void onSuccess(String t) {
+					super.onSuccess(t);
 					handleResult(CloudOrderLogisticsFragment.this, t);
 
 				}
@@ -115,14 +115,14 @@ public class CloudOrderLogisticsFragment extends LsBaseListRecyclerViewFragment<
 			this.requestGet("order/applet_delivery/" + orderId, params, true, new HttpCallBack() {
 
 				@Override
-				public void a(int errorNo, String strMsg) {
-					super.a(errorNo, strMsg);
+				public void onFailure(int errorNo, String strMsg) {
+					super.onFailure(errorNo, strMsg);
 
 				}
 
 				@Override
-				public void g(String t) {
-					super.g(t);
+				public void onSuccess(String t) {
+					super.onSuccess(t);
 					handleResult(CloudOrderLogisticsFragment.this, t);
 
 				}

@@ -83,14 +83,14 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 		params.put("shop_id", shopId);
 		requestGet("ptorder/%s", params, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 				getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(1);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				try {
 					setPtOrderDetail(CloudPtOrderDetailFragement.this, new PtOrderDetail());
 					// The fresh detail is filled in place and stored again. Only parse errors are

@@ -295,13 +295,13 @@ public class CloudShopPayOrderListFragment extends
         // orderType 1 uses the store endpoint. Any other value uses the wxstore one.
         requestGet((orderType == 1 ? "order/store/pay" : "order/wxstore/pay"), params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

@@ -178,29 +178,29 @@ public class OrderCheckFragment extends
         requestPost("order_verify/%s", params, true, new HttpCallBack() {
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
                 showUploadDialog();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
 
 
                 NiftyDialogBuilder.showOneButtonWithDismiss(activity, "券码错误",
                         "请与消费者确认券码是否正确", "确认", null, null);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     // Only result code 0 counts as success. Any other code, an unparsable
                     // response, or a failed request all show the same wrong-code dialog.
@@ -545,14 +545,14 @@ public class OrderCheckFragment extends
         requestGet("order", params, true, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
 
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
 

@@ -115,14 +115,14 @@ public class OrderHomeFragment extends BaseFragment {
         }}, true, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 mErrorLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     // If parsing throws, no view is updated and the layout goes to type 1. The
                     // labels keep whatever they showed before.

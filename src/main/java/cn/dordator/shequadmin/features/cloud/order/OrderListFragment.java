@@ -253,14 +253,14 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
         requestGet(url, params, true, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
 
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
 

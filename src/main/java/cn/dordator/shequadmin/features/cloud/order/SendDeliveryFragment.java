@@ -213,14 +213,14 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
             }
         }, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 mEmptyLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     JSONObject jsonObject = (JSONObject) Parser.parseResponse(t).getData();
                     if (jsonObject != null) {
@@ -348,19 +348,19 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
                 true, new HttpCallBack() {
 
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         dismissDialog();
                     }
 
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         try {
                             // Only code 0 counts as success. Any other code and a parse error both
                             // show the same toast and keep the page open for a retry.

@@ -55,14 +55,14 @@ public class CoastLogFragment extends LsBaseListRecyclerViewFragment<CoastLogLis
         requestGet("order/consume/record", params, true, new HttpCallBack() {
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(int i, String s) {
-                super.a(i, s);
+            public void onFailure(int i, String s) {
+                super.onFailure(i, s);
             }
         });
     }

@@ -86,14 +86,14 @@ public class GuestManagerFragment extends LsBaseListRecyclerViewFragment<GuestLi
         requestGet("visitor_v3", params, true, new HttpCallBack() {
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(int i, String s) {
-                super.a(i, s);
+            public void onFailure(int i, String s) {
+                super.onFailure(i, s);
             }
         });
 

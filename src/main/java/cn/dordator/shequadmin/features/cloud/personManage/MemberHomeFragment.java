@@ -64,14 +64,14 @@ public class MemberHomeFragment extends BaseFragment {
                     }
                 }, true, new HttpCallBack() {
                     @Override
-                    public void a(int arg0, String arg1) {
+                    public void onFailure(int arg0, String arg1) {
                         mErrorLayout.setErrorType(1);
-                        super.a(arg0, arg1);
+                        super.onFailure(arg0, arg1);
                     }
 
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         try {
                             CommonHttpPostResponse response = Parser.parseResponse(t);
                             // Only code 0 counts as success. Any other code, or a missing flag

@@ -176,15 +176,15 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
         filterParams.put("shop_id", UserManager.getShopId() + "");
         requestGet("member_v3", filterParams, true, new HttpCallBack() {
             @Override
-            public void a(int i, String s) {
-                super.a(i, s);
+            public void onFailure(int i, String s) {
+                super.onFailure(i, s);
             }
 
             @Override
-            public void g(String t) {
-                // handleLoadedData runs before super.g.
+            public void onSuccess(String t) {
+                // handleLoadedData runs before super.onSuccess.
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
 
         });
@@ -278,13 +278,13 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
         params.put("type", entity.getType9());
         requestCache("member/%s?shop_id=%s", params, true, new HttpCallBack() {
             @Override
-            public void a(int t, String strMsg) {
+            public void onFailure(int t, String strMsg) {
                 showToast("删除失败请重试");
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
 
             @Override
-            public void g(String result) {
+            public void onSuccess(String result) {
                 SuccessBean successBean = new SuccessBean();
                 try {
                     successBean.parse(new JSONObject(result));
@@ -299,7 +299,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
                     showToast("删除失败请重试");
                     e.printStackTrace();
                 }
-                super.g(result);
+                super.onSuccess(result);
             }
         }, entity.getId() + "", shopId);
     }

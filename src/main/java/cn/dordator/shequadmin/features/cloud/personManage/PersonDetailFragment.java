@@ -111,7 +111,7 @@ public class PersonDetailFragment extends BaseFragment {
     }
 
     private void requestMemberDetail() {
-        // This dialog is dismissed only in the b() callback below.
+        // This dialog is dismissed only in the onFinish() callback below.
         showDialog("数据加载中...");
         HashMap<String, Object> params = new HashMap<>();
         // shop_id comes from UserManager, not from the shopId field.
@@ -120,25 +120,25 @@ public class PersonDetailFragment extends BaseFragment {
         // personId fills the %s path segment. type and shop_id are sent as params.
         requestGet("member_v3/%s", params, true, new CommonHttpCallBack() {
             @Override
-            public void a(int i, String s) {
-                super.a(i, s);
+            public void onFailure(int i, String s) {
+                super.onFailure(i, s);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
                 mSvContainer.onRefreshComplete();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     // A parse failure is printed and shown as a toast, and memberDetail and the views
                     // keep their previous values.

@@ -54,14 +54,14 @@ public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBu
         params.put("shop_id", UserManager.getShopId());
         requestGet("printer/get_buy_printer", params, true, new HttpCallBack() {
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
         });

@@ -889,23 +889,23 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			new HttpCallBack() {
 
 				@Override
-				public void a(int arg0, String arg1)
+				public void onFailure(int arg0, String arg1)
 				{
-					super.a(arg0, arg1);
+					super.onFailure(arg0, arg1);
 					ToastUtils.showToast(activity, "上传失败");
 				};
 
 				@Override
-				public void b()
+				public void onFinish()
 				{
-					super.b();
+					super.onFinish();
 					CloudAllDetailNewFragment.this.dismissDialog();
 				};
 
 				@Override
-				public void g(String arg0)
+				public void onSuccess(String arg0)
 				{
-					super.g(arg0);
+					super.onSuccess(arg0);
 					CommonHttpPostResponse response;
 					try
 					{
@@ -966,23 +966,23 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		this.requestPost("ajax_file_upload", params, true, new HttpCallBack() {
 
 			@Override
-			public void a(int arg0, String arg1)
+			public void onFailure(int arg0, String arg1)
 			{
-				super.a(arg0, arg1);
+				super.onFailure(arg0, arg1);
 				ToastUtils.showToast(activity, "上传失败");
 			};
 
 			@Override
-			public void b()
+			public void onFinish()
 			{
-				super.b();
+				super.onFinish();
 				CloudAllDetailNewFragment.this.dismissDialog();
 			};
 
 			@Override
-			public void g(String arg0)
+			public void onSuccess(String arg0)
 			{
-				super.g(arg0);
+				super.onSuccess(arg0);
 				CommonHttpPostResponse response;
 				try
 				{

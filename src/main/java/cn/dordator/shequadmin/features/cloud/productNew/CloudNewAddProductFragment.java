@@ -563,7 +563,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
 
     /**
      * Runs only when exactly one image is selected. The cached copy is uploaded, not the original
-     * file. dismissDialog is called from b(), not from onSuccess or onFailure.
+     * file. dismissDialog is called from onFinish(), not from onSuccess or onFailure.
      */
     private void uploadSelectedImage() {
         if (selectedImages.size() != PICK_TYPE_ONE) {
@@ -584,8 +584,8 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 
@@ -634,8 +634,8 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 

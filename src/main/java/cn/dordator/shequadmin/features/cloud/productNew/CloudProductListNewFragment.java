@@ -99,13 +99,13 @@ public class CloudProductListNewFragment extends
 		// top through refreshList.
 		requestGet("product_v3", params, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				onRawDataReceived(t);
 			}
 		});

@@ -45,13 +45,13 @@ public class CloudProductTypeListFragment extends
 			}
 		}, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				onRawDataReceived(t);
 			}
 		});

@@ -864,20 +864,20 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         params.put("return_type", "app_image_upload");
         HttpCallBack callBack = new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 ToastUtils.showToast(activity, "上传失败");
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     if (response.getCode() == 0) {
@@ -919,20 +919,20 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         HttpCallBack callBack = new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 ToastUtils.showToast(activity, "上传失败");
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     if (response.getCode() == 0) {

@@ -65,16 +65,16 @@ public class ProductOperationHistoryListFragment extends
 		requestGet("shequ/product_operation_log", params, true,
 				new CommonHttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
-						super.a(errorNo, strMsg);
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
 						// A failed request is also passed to onLoadError, which the other product
 						// lists here do not do.
 						onLoadError();
 					}
 
 					@Override
-					public void g(String t) {
-						super.g(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						onRawDataReceived(t);
 					}
 				});

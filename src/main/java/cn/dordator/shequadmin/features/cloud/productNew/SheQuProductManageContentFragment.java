@@ -127,8 +127,8 @@ public class SheQuProductManageContentFragment extends LsBaseViewPageFragment {
         }, true, new CommonHttpCallBack() {
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 SheQuProductCount productCount = null;
                 try {
                     productCount = Parser.fillFromString(new SheQuProductCount(), t);

@@ -44,17 +44,18 @@ public class ReportHomeFragment extends
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("shop_id", shopId);
 		params.put("page", currentPage);
-		// The body reaches handleResponse only through g; a only calls the superclass.
+		// The body reaches handleResponse only through onSuccess; onFailure only calls the
+		// superclass.
 		requestGet("datas_home_v1",
 				params, true, new HttpCallBack() {
 					@Override
-					public void a(int errorNo, String strMsg) {
-						super.a(errorNo, strMsg);
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void g(String t) {
-						super.g(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						onRawDataReceived(t);
 					}
 				});

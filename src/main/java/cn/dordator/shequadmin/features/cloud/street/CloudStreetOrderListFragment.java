@@ -197,13 +197,13 @@ public class CloudStreetOrderListFragment extends
         params.put("page", pageIndex);
         requestGet("order/street", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String errorMessage) {
-                super.a(errorNo, errorMessage);
+            public void onFailure(int errorNo, String errorMessage) {
+                super.onFailure(errorNo, errorMessage);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
 

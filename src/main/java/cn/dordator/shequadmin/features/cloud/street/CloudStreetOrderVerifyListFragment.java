@@ -184,13 +184,13 @@ public class CloudStreetOrderVerifyListFragment extends
         requestGet("order/verify/record/street", params, true,
                 new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void g(String result) {
-                        super.g(result);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
                         onRawDataReceived(result);
                     }
                 });

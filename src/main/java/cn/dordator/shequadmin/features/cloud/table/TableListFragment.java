@@ -102,13 +102,13 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
         params.put("page", page);
         requestGet("table", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String errorMsg) {
-                super.a(errorNo, errorMsg);
+            public void onFailure(int errorNo, String errorMsg) {
+                super.onFailure(errorNo, errorMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

@@ -217,25 +217,25 @@ public class CloudUserHomeFragment extends BaseFragment {
             }
         }, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 showToast("数据加载错误");
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 mSvContainer.onRefreshComplete();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     // If parsing throws, userInfo keeps its previous value. A null result replaces
                     // it, which disables the phone and help actions until the next successful
@@ -271,14 +271,14 @@ public class CloudUserHomeFragment extends BaseFragment {
                 // succeeds or fails.
                 requestGet("logoutlog", params, true, new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
 
                     }
 
                     @Override
-                    public void g(String t) {
-                        super.g(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                     }
                 });
                 // With no saved token, only the log request is sent: no dialog is shown and no

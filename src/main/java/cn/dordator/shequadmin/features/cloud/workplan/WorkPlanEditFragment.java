@@ -66,8 +66,8 @@ public class WorkPlanEditFragment extends BaseFragment implements WeekSelectView
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 dismissDialog();
             }
 

@@ -304,9 +304,9 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     dismissDialog();
-                    super.b();
+                    super.onFinish();
                 }
 
                 @Override

@@ -71,15 +71,15 @@ public class CommentListFragment extends LsBaseScrollableRecyclerViewFragment<Co
         // The trailing String.valueOf(productId) fills the %s in this path.
         requestGet("sxg/manage/comment/product/%s", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 CommentListFragment.this.onLoadError();
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 CommentListFragment.this.onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         }, String.valueOf(productId));
     }

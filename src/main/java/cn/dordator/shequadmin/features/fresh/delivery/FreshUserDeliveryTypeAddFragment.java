@@ -210,8 +210,8 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
         params.put("limit_price", mEtLimitPrice.getText().toString());
         DeliveryManager.editDelivery(kjHttp, params, new HttpCallBack() {
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     JSONObject json = new JSONObject(t);
                     // code 0 means success; any other code shows the server's "msg" as a toast.
@@ -229,9 +229,9 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
         });
     }
@@ -244,8 +244,8 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
         // Deletion sends only the id, through DeliveryManager.updateDelivery.
         DeliveryManager.updateDelivery(kjHttp, params, new HttpCallBack() {
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     JSONObject json = new JSONObject(t);
                     if (json.optInt("code") == 0) {
@@ -262,9 +262,9 @@ public class FreshUserDeliveryTypeAddFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
         });
     }

@@ -75,15 +75,15 @@ public class FreshUserDeliveryTypeListFragment extends
 		DeliveryManager.listDelivery(kjHttp, null, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
 				// Shows the server message as a toast before handing on to the parent handler.
 				showToast(strMsg);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
 
@@ -160,19 +160,19 @@ public class FreshUserDeliveryTypeListFragment extends
 		DeliveryManager.setDefaultDelivery(kjHttp, params, new HttpCallBack() {
 
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				adapter.notifyDataSetChanged();
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				// Every flag is cleared before the chosen one is set, so at most one template is
 				// default; clearing leaves none. This only runs when the request succeeds, so
 				// otherwise the local flags are left unchanged.
@@ -181,7 +181,7 @@ public class FreshUserDeliveryTypeListFragment extends
 				}
 				deliveryType.setDefaultFlag(isDefault);
 				adapter.notifyDataSetChanged();
-				super.g(t);
+				super.onSuccess(t);
 			}
 		}, isDefault);
 	}
@@ -194,20 +194,20 @@ public class FreshUserDeliveryTypeListFragment extends
         DeliveryManager.updateDelivery(kjHttp, params, new HttpCallBack() {
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 NiftyDialogBuilder.showTwoButtons(activity,
                         "系统提示", strMsg, null, null, "确定",
                         null);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     JSONObject obj = new JSONObject(t);
                     // Code 0 shows the success message. Any other code shows the server's msg
@@ -230,7 +230,7 @@ public class FreshUserDeliveryTypeListFragment extends
                 // Reloads after success, after a non-zero code and after unparsable JSON alike, so
                 // the list is refetched in every case that reaches this handler.
                 reloadData();
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -57,14 +57,14 @@ public class FreshCommentHomeFragment extends LsBaseListRecyclerViewFragment<Com
         params.put("page", Integer.valueOf(pageNo));
         FreshCommentHomeFragment.this.requestGet("sxg/manage/comment/index", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 FreshCommentHomeFragment.this.onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

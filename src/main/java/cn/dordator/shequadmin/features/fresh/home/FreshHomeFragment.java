@@ -78,14 +78,14 @@ public class FreshHomeFragment extends LsBaseListRecyclerViewFragment<ProductSim
         // The page number is unused; the whole dashboard comes in one request.
         requestGet("sxg/manage/index", null, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 FreshHomeFragment.this.onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -233,14 +233,14 @@ public class FreshOrderHomeFragment extends
 		params.put(STATUS_KEY,statusIndex);
 		requestGet("sxg/manage/order/list", params, true, new HttpCallBack() {
 			@Override
-			public void a(int i, String s) {
-				super.a(i, s);
+			public void onFailure(int i, String s) {
+				super.onFailure(i, s);
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				onRawDataReceived(t);
-				super.g(t);
+				super.onSuccess(t);
 			}
 		});
 	}
@@ -310,25 +310,25 @@ public class FreshOrderHomeFragment extends
 		return new HttpCallBack() {
 
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				showToast("操作失败，请稍后重试");
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				showUploadDialog();
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				try {
 					CommonHttpPostResponse response = Parser.parseResponse(t);
 					if (response.getCode() == 0) {

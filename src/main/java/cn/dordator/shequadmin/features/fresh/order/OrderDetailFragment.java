@@ -498,26 +498,26 @@ public class OrderDetailFragment extends BaseFragment implements
 	private HttpCallBack createRefundCallback() {
 		return new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				// Shows a failure toast, then defers to the base class.
 				showToast("操作失败，请稍后重试");
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				showUploadDialog();
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				try {
 					CommonHttpPostResponse response = Parser
 							.parseResponse(t);

@@ -54,32 +54,32 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 		requestGet("sxg/manage/order/list", params, true, new HttpCallBack() {
 
 			@Override
-			public void b() {
-				// The wait dialog is hidden in both b() and a(), so it closes whichever of the two
-				// runs.
+			public void onFinish() {
+				// The wait dialog is hidden in both onFinish() and onFailure(), so it closes
+				// whichever of the two runs.
 				dismissDialog();
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				dismissDialog();
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				// 非下拉刷新时显示等待框
 				if (!recyclerView.isRefreshing()) {
 					showUploadDialog();
 				}
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void g(String strResult) {
+			public void onSuccess(String strResult) {
 				onRawDataReceived(strResult);
-				super.g(strResult);
+				super.onSuccess(strResult);
 			}
 		});
 	}

@@ -737,19 +737,19 @@ public class ProductDetailFragment extends BaseFragment {
 				true, new HttpCallBack() {
 
 					@Override
-					public void a(int errorNo, String strMsg) {
+					public void onFailure(int errorNo, String strMsg) {
 						showToast(strMsg);
-						super.a(errorNo, strMsg);
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						dismissDialog();
-						super.b();
+						super.onFinish();
 					}
 
 					@Override
-					public void g(String t) {
+					public void onSuccess(String t) {
 						try {
 							CommonHttpPostResponse response = Parser
 									.parseResponse(t);
@@ -767,7 +767,7 @@ public class ProductDetailFragment extends BaseFragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						super.g(t);
+						super.onSuccess(t);
 					}
 
 				}, String.valueOf(productId));

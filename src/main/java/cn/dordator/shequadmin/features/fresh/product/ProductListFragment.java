@@ -129,25 +129,25 @@ public class ProductListFragment extends
 									"sxg/manage/product/delay", params, true,
 									new HttpCallBack() {
 										@Override
-										public void a(int errorNo,
+										public void onFailure(int errorNo,
 												String strMsg) {
-											super.a(errorNo, strMsg);
+											super.onFailure(errorNo, strMsg);
 										}
 
 										@Override
-										public void b() {
+										public void onFinish() {
 											showLoadingOnStart(ProductListFragment.this);
-											super.b();
+											super.onFinish();
 										}
 
 										@Override
-										public void e() {
+										public void onPreStart() {
 											hideWaitDialog(ProductListFragment.this);
-											super.e();
+											super.onPreStart();
 										}
 
 										@Override
-										public void g(
+										public void onSuccess(
 												String responseString) {
 											CommonHttpPostResponse data;
 											try {
@@ -182,7 +182,7 @@ public class ProductListFragment extends
 												// toast.
 												e.printStackTrace();
 											}
-											super.g(responseString);
+											super.onSuccess(responseString);
 										}
 									}, new String[0]);
 						}
@@ -202,25 +202,25 @@ public class ProductListFragment extends
 		params.put("action", action);
 		requestPost("sxg/manage/product/onoff", params, true, new HttpCallBack() {
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				showRequestError(ProductListFragment.this, strMsg);
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				showLoading(ProductListFragment.this);
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				hideWaitDialogOnFinish(ProductListFragment.this);
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void g(String arg0) {
+			public void onSuccess(String arg0) {
 				try {
 					CommonHttpPostResponse data = Parser.parseResponse(arg0);
 					if (data.getCode() == 0) {
@@ -250,7 +250,7 @@ public class ProductListFragment extends
 							"数据提交失败，请稍后重试");
 					e.printStackTrace();
 				}
-				super.g(arg0);
+				super.onSuccess(arg0);
 			}
 		});
 	}
@@ -303,14 +303,14 @@ public class ProductListFragment extends
 		requestGet("sxg/manage/product/list", params,true, new HttpCallBack() {
 
 			@Override
-			public void a(int errorNo, String strMsg) {
-				super.a(errorNo, strMsg);
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				showListResponse(ProductListFragment.this, t);
-				super.g(t);
+				super.onSuccess(t);
 			}
 		});
 	}

@@ -105,25 +105,25 @@ public class ProductListUnOnSaleFragment extends ProductListFragment {
         params.put("action", "on");
         requestPost("sxg/manage/product/onoff", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showSubmitError(ProductListUnOnSaleFragment.this, strMsg);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 showSubmitLoading(ProductListUnOnSaleFragment.this);
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void e() {
+            public void onPreStart() {
                 hideSubmitDialog(ProductListUnOnSaleFragment.this);
-                super.e();
+                super.onPreStart();
             }
 
             @Override
-            public void g(String arg0) {
+            public void onSuccess(String arg0) {
                 try {
                     CommonHttpPostResponse data = Parser.parseResponse(arg0);
                     if (data.getCode() == 0) {
@@ -139,7 +139,7 @@ public class ProductListUnOnSaleFragment extends ProductListFragment {
                     showSubmitParseError(ProductListUnOnSaleFragment.this, "数据提交失败，请稍后重试");
                     e.printStackTrace();
                 }
-                super.g(arg0);
+                super.onSuccess(arg0);
             }
         });
     }

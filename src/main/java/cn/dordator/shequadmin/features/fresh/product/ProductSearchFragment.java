@@ -96,31 +96,31 @@ public class ProductSearchFragment
 		requestGet("sxg/manage/product/list", params,true, new HttpCallBack() {
 
 			@Override
-			public void a(int errorNo, String strMsg) {
+			public void onFailure(int errorNo, String strMsg) {
 				hideSearchLoading(ProductSearchFragment.this);
-				super.a(errorNo, strMsg);
+				super.onFailure(errorNo, strMsg);
 			}
 
 			@Override
-			public void b() {
+			public void onFinish() {
 				showSearchLoading(ProductSearchFragment.this);
-				super.b();
+				super.onFinish();
 			}
 
 			@Override
-			public void e() {
+			public void onPreStart() {
 				// Skipped while the list reports it is refreshing.
 				if (!getSearchRecyclerView(ProductSearchFragment.this).isRefreshing()) {
 					hideSearchDialog(ProductSearchFragment.this);
 				}
-				super.e();
+				super.onPreStart();
 			}
 
 			@Override
-			public void g(String t) {
+			public void onSuccess(String t) {
 				// The response goes through the same raw-data path as the base list.
 				showSearchError(ProductSearchFragment.this, t);
-				super.g(t);
+				super.onSuccess(t);
 			}
 		});
 	}

@@ -181,15 +181,15 @@ public class FreshStrikeDayInfoFragment extends
                 "sxg/manage/stat/day/info",
                 params, true, new HttpCallBack() {
                     @Override
-                    public void a(int errorNo, String strMsg) {
-                        super.a(errorNo, strMsg);
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
                     }
 
                     @Override
-                    public void g(String t) {
+                    public void onSuccess(String t) {
                         errorLayout.setErrorType(4);
                         onRawDataReceived(t);
-                        super.g(t);
+                        super.onSuccess(t);
                     }
 
                 });

@@ -68,9 +68,9 @@ public class FreshStrikeFragment extends BaseFragment {
     private void loadStats() {
         requestGet("sxg/manage/stat/index", null, true, new JsonHttpCallBack() {
             @Override
-            public void b() {
+            public void onFinish() {
                 pullToRefresh.refreshComplete();
-                super.b();
+                super.onFinish();
             }
 
             @Override

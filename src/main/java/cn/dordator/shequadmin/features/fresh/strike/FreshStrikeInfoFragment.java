@@ -35,19 +35,19 @@ public class FreshStrikeInfoFragment extends BaseFragment {
         // Any error type other than 1 set here blocks the tap-to-retry in onClick.
         requestGet("sxg/manage/stat/account/info", null, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 mEmptyLayout.setErrorType(1);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 // Set before the response code is checked, so a non-zero code or a parse failure
                 // also leaves type 4.
                 mEmptyLayout.setErrorType(4);
@@ -73,7 +73,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
                     // on screen stay.
                     e.printStackTrace();
                 }
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

@@ -239,15 +239,15 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
         params.put("no", orderId);
         requestGet("sxg/manage/stat/detail", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 errorLayout.setErrorType(4);
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

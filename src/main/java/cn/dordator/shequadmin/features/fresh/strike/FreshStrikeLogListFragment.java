@@ -146,13 +146,13 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
         map.put(STATUS_KEY,statusIndex);
         requestGet("sxg/manage/stat/list", map, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

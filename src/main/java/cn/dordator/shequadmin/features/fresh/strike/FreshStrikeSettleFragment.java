@@ -253,11 +253,11 @@ public class FreshStrikeSettleFragment extends
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                                 // The upload dialog opened before the request is dismissed here.
                                 dismissDialog();
-                                super.b();
+                                super.onFinish();
                             }
 
                             @Override

@@ -199,9 +199,9 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
         });
     }
@@ -258,9 +258,9 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         dismissDialog();
-                        super.b();
+                        super.onFinish();
                     }
                 });
     }

@@ -73,7 +73,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
         UserManager.changeSxgPassword(kjHttp, params, new HttpCallBack() {
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     CommonHttpPostResponse tt = Parser.parseResponse(t);
                     // Code 0 is success and closes the page. Any other code shows the server's
@@ -88,19 +88,19 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
                     e.printStackTrace();
                     showToast("服务器返回数据异常，请确认密码是否已修改");
                 }
-                super.g(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showToast(strMsg);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
         });
 

@@ -151,9 +151,9 @@ public class StreetHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 mSvContainer.onRefreshComplete();
-                super.b();
+                super.onFinish();
             }
 
             @Override

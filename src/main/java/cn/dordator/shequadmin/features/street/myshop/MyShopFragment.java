@@ -90,13 +90,13 @@ public class MyShopFragment  extends BaseFragment {
                     // answers.
                     requestGet("auth/logout", params, true, new HttpCallBack() {
                         @Override
-                        public void a(final int errorNo, final String strMsg) {
-                            super.a(errorNo,strMsg);
+                        public void onFailure(final int errorNo, final String strMsg) {
+                            super.onFailure(errorNo,strMsg);
                         }
 
                         @Override
-                        public void g(String t) {
-                            super.g(t);
+                        public void onSuccess(String t) {
+                            super.onSuccess(t);
                         }
                     });
 

@@ -245,9 +245,9 @@ public class StreetOrderDetailFragment extends BaseFragment {
         NiftyDialogBuilder.showOneButton(activity, "确定要退款吗?\n", "取消", null, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog opened here is closed on failure, in b(), and on a code-0
-                // success. A non-zero code or a JSON error only shows a toast, and the detail is
-                // not reloaded.
+                // The progress dialog opened here is closed on failure, in onFinish(), and on a
+                // code-0 success. A non-zero code or a JSON error only shows a toast, and the
+                // detail is not reloaded.
                 showUploadDialog();
                 Map<String, Object> params = newParams();
                 params.put("shop_id", shopId);
@@ -259,8 +259,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         dismissDialog();
                     }
 
@@ -318,8 +318,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                         dismissDialog();
                     }
 

@@ -322,13 +322,13 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
 
         requestGet("order/verify/records", params, true, new HttpCallBack() {
             @Override
-            public void a(int t, String strMsg) {
-                super.a(t, strMsg);
+            public void onFailure(int t, String strMsg) {
+                super.onFailure(t, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 onRawDataReceived(t);
             }
         });

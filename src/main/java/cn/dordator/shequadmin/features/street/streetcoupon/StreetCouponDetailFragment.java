@@ -197,15 +197,15 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
         requestGet("coupon/receive/log/%s", params, true, new HttpCallBack() {
 
             @Override
-            public void a(int code, String strMsg) {
-                super.a(code, strMsg);
+            public void onFailure(int code, String strMsg) {
+                super.onFailure(code, strMsg);
 
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 onRawDataReceived(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         }, couponId);
 

@@ -201,13 +201,13 @@ public class StreetCouponUseDetailFragment extends
 		requestGet("coupon/used/log/%s",
 				params, true, new HttpCallBack() {
 					@Override
-					public void a(int ret, String errorMsg) {
-						super.a(ret, errorMsg);
+					public void onFailure(int ret, String errorMsg) {
+						super.onFailure(ret, errorMsg);
 					}
 					@Override
-					public void g(String t) {
+					public void onSuccess(String t) {
 						onRawDataReceived(t);
-						super.g(t);
+						super.onSuccess(t);
 					}
 
 				},couponId);

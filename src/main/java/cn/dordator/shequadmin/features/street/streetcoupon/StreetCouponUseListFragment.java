@@ -80,13 +80,13 @@ public class StreetCouponUseListFragment extends
 		params.put("types", type);
 		requestGet("coupon/used/log", params, true, new HttpCallBack(){
 			@Override
-			public void a(int ret, String errorMsg) {
-				super.a(ret, errorMsg);
+			public void onFailure(int ret, String errorMsg) {
+				super.onFailure(ret, errorMsg);
 			}
 
 			@Override
-			public void g(String t) {
-				super.g(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				onRawDataReceived(t);
 				// The filter button is wired only after a successful response, so the dialog can
 				// only open once a result has been handled.

@@ -230,8 +230,8 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 			}
 
 			@Override

@@ -338,16 +338,16 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 				true, new HttpCallBack() {
 
 					@Override
-					public void a(int errorNo, String strMsg) {
-						super.a(errorNo, strMsg);
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
 						// The loading dialog is hidden on both failure and success, before the
 						// response is parsed, so a parse error leaves no dialog behind.
 						dismissDialog();
 					}
 
 					@Override
-					public void g(final String t) {
-						super.g(t);
+					public void onSuccess(final String t) {
+						super.onSuccess(t);
 						dismissDialog();
 						try {
 							CommonHttpPostResponse response = Parser.parseResponse(t);
@@ -388,8 +388,8 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The wait dialog is shown in e() and hidden in b(). A response code other than 0 only shows
-	 * the server message.
+	 * The wait dialog is shown in onPreStart() and hidden in onFinish(). A response code other than
+	 * 0 only shows the server message.
 	 */
 	private void preVerifyCode(String code) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -399,25 +399,25 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 				new CommonHttpCallBack() {
 
 					@Override
-					public void a(int errorNo, String strMsg) {
-						super.a(errorNo, strMsg);
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
 					}
 
 					@Override
-					public void b() {
-						super.b();
+					public void onFinish() {
+						super.onFinish();
 						dismissDialog();
 					}
 
 					@Override
-					public void e() {
+					public void onPreStart() {
 						showUploadDialog();
-						super.e();
+						super.onPreStart();
 					}
 
 					@Override
-					public void g(final String t) {
-						super.g(t);
+					public void onSuccess(final String t) {
+						super.onSuccess(t);
 						try {
 							CommonHttpPostResponse response = Parser.parseResponse(t);
 							if (response.getCode() == 0) {

@@ -218,7 +218,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
      * 发送提交请求
      */
     public void submitPhoneChange() {
-        // The dialog opened here is dismissed in b(), not in onSuccess or onFailure.
+        // The dialog opened here is dismissed in onFinish(), not in onSuccess or onFailure.
         showUploadDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("bind_phone_code", oldPhoneCodeEdit.getText().toString());
@@ -232,9 +232,9 @@ public class MyUserSetPhoneFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 hideWaitingDialog(MyUserSetPhoneFragment.this);
-                super.b();
+                super.onFinish();
             }
 
             @Override

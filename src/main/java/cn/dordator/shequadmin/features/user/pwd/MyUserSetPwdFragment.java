@@ -206,19 +206,19 @@ public class MyUserSetPwdFragment extends BaseFragment {
         params.put("new_passwd", newPwdEdit.getText().toString());
         UserManager.changeFuwuPassword(kjHttp, params, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showToast(strMsg);
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 dismissDialog();
-                super.b();
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     // Code 0 means success: confirm it and leave the screen. Any other code shows
@@ -233,7 +233,7 @@ public class MyUserSetPwdFragment extends BaseFragment {
                     e.printStackTrace();
                     showToast("密码修改失败！请稍候重试");
                 }
-                super.g(t);
+                super.onSuccess(t);
             }
 
         });

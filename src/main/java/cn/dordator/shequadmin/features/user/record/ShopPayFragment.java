@@ -65,20 +65,20 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
 
         UserManager.fetchHongbao(this.kjHttp, params, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
+            public void onFailure(int errorNo, String strMsg) {
                 showLoadError();
-                super.a(errorNo, strMsg);
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void g(String t) {
+            public void onSuccess(String t) {
                 requestData(t);
-                super.g(t);
+                super.onSuccess(t);
             }
         });
     }

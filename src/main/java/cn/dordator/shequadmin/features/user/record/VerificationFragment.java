@@ -314,21 +314,21 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 new HttpCallBack() {
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void g(String t) {
+                    public void onSuccess(String t) {
                         emptyLayout3.setErrorType(4);
                         showToast(t);
-                        super.g(t);
+                        super.onSuccess(t);
                     };
 
                     @Override
-                    public void a(int errorNo, String strMsg) {
+                    public void onFailure(int errorNo, String strMsg) {
                         emptyLayout3.setErrorType(1);
-                        super.a(errorNo, strMsg);
+                        super.onFailure(errorNo, strMsg);
                     }
                 });
     }

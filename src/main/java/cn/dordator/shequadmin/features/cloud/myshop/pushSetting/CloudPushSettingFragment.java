@@ -37,13 +37,13 @@ public class CloudPushSettingFragment
 		};
 		requestGet("push_set_info", params, true, new HttpCallBack() {
 			@Override
-			public void a(int t, String strMsg) {
-				super.a(t, strMsg);
+			public void onFailure(int t, String strMsg) {
+				super.onFailure(t, strMsg);
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 				onRawDataReceived(arg0);
 			}
 		});
@@ -87,13 +87,13 @@ public class CloudPushSettingFragment
 		// The response is not inspected, so a failed update gives no feedback here.
 		requestPost("push_set", temparms, true, new HttpCallBack() {
 			@Override
-			public void a(int t, String strMsg) {
-				super.a(t, strMsg);
+			public void onFailure(int t, String strMsg) {
+				super.onFailure(t, strMsg);
 			}
 
 			@Override
-			public void g(String arg0) {
-				super.g(arg0);
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
 			}
 		});
 

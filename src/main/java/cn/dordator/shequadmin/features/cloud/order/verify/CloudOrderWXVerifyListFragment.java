@@ -167,13 +167,13 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         params.put("page", page);
         requestGet("order/verify/record/applet", params, true, new HttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 CloudOrderWXVerifyListFragment.this.onRawDataReceived(t);
             }
         });

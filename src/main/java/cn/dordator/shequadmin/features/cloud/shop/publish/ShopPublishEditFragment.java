@@ -226,25 +226,25 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             }
         }, true, new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             // If parsing fails, a blank bean is still installed so the actions that return on a
             // null editBean keep working. The views are not refreshed in that case.
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 try {
                     editBean = Parser.fillFromString(new ShopPublishEdit(), t);
                     refreshAll();
@@ -425,25 +425,25 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             params.put("relation_coupon", couponIds);
         CommonHttpCallBack requestCallback = new CommonHttpCallBack() {
             @Override
-            public void a(int errorNo, String strMsg) {
-                super.a(errorNo, strMsg);
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
                 dismissDialog();
                 showToast(strMsg);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onPreStart() {
+                super.onPreStart();
             }
 
             @Override
-            public void g(String t) {
-                super.g(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 dismissDialog();
                 try {
                     // On code 0 the list screens are told through EVENT_SHOP_PUBLISH_EDIT and the

@@ -11,9 +11,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs h (doInBackground) on a worker thread and hands its result to s (onPostExecute) on the
- * main thread, unless g (cancel) was called first. Short names call the readable ones, so a
- * subclass may override either.
+ * Runs doInBackground on a worker thread and hands its result to onPostExecute on the main
+ * thread, unless cancel was called first.
  */
 public abstract class KJAsyncTask<Params, Progress, Result> {
 
@@ -28,25 +27,11 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
     private final AtomicBoolean cancelled = new AtomicBoolean();
     private volatile FutureTask<Result> future;
 
-    public Result h(Params... params) {
-        return doInBackground(params);
-    }
-
     public Result doInBackground(Params... params) {
         return null;
     }
 
-    public void s(Result result) {
-        onPostExecute(result);
-    }
-
     public void onPostExecute(Result result) {
-    }
-
-    /** execute */
-    @SafeVarargs
-    public final KJAsyncTask<Params, Progress, Result> i(Params... params) {
-        return execute(params);
     }
 
     @SafeVarargs
@@ -54,7 +39,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
         if (!started.compareAndSet(false, true)) {
             throw new IllegalStateException("The task has already been executed");
         }
-        future = new FutureTask<Result>(() -> h(params)) {
+        future = new FutureTask<Result>(() -> doInBackground(params)) {
             @Override
             protected void done() {
                 if (isCancelled() || cancelled.get()) {
@@ -64,7 +49,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
                     final Result result = get();
                     main().post(() -> {
                         if (!cancelled.get()) {
-                            s(result);
+                            onPostExecute(result);
                         }
                     });
                 } catch (InterruptedException e) {
@@ -79,11 +64,6 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
         };
         EXECUTOR.execute(future);
         return this;
-    }
-
-    /** cancel */
-    public final boolean g(boolean mayInterruptIfRunning) {
-        return cancel(mayInterruptIfRunning);
     }
 
     public final boolean cancel(boolean mayInterruptIfRunning) {

@@ -330,12 +330,12 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         // ParserTask at a time.
         cancelParserTask();
         parserTask = new ParserTask(rawData);
-        parserTask.i();
+        parserTask.execute();
     }
 
     private void cancelParserTask() {
         if (parserTask != null) {
-            parserTask.g(true);
+            parserTask.cancel(true);
             parserTask = null;
         }
     }
@@ -358,7 +358,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         public String errorMessage = "";
 
         @Override
-        public Boolean h(Void... params) {
+        public Boolean doInBackground(Void... params) {
             try {
                 // Only HttpResponseResultException is caught. The return value is always true, and
                 // success is carried by failed.
@@ -376,7 +376,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         }
 
         @Override
-        public void s(Boolean result) {
+        public void onPostExecute(Boolean result) {
             // The toast appears only if shouldShowError agrees, and onRequestError runs after
             // onLoadError. stopRefreshing runs on both paths.
             if (failed == true) {
@@ -392,7 +392,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 onDataLoaded(data);
             }
             stopRefreshing();
-            super.s(result);
+            super.onPostExecute(result);
         }
     }
 

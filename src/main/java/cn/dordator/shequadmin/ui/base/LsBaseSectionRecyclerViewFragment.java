@@ -267,12 +267,12 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     private void startParserTask(final String rawData) {
         cancelParserTask();
         parserTask = new ParserTask(rawData);
-        parserTask.i();
+        parserTask.execute();
     }
 
     private void cancelParserTask() {
         if (parserTask != null) {
-            parserTask.g(true);
+            parserTask.cancel(true);
             parserTask = null;
         }
     }
@@ -294,7 +294,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         public int errorCode = 0;
 
         @Override
-        public Boolean h(final Void... params) {
+        public Boolean doInBackground(final Void... params) {
             try {
                 final ListEntityImpl<T> entityImpl = parseEntity(url);
                 entity = entityImpl;
@@ -309,7 +309,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         }
 
         @Override
-        public void s(final Boolean result) {
+        public void onPostExecute(final Boolean result) {
             if (!failed) {
                 currentPage = entity.getPage();
                 totalPages = entity.getMaxPage();
@@ -322,7 +322,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
             // Runs on both the success and the failure path.
             stopRefreshing();
-            super.s(result);
+            super.onPostExecute(result);
         }
     }
 

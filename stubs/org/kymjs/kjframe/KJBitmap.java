@@ -60,7 +60,7 @@ public class KJBitmap {
      * accepted and not used.
      */
     public void z(Context context, String url, String filePath, boolean flag, HttpCallBack callBack) {
-        http.k(filePath, url, callBack);
+        http.download(filePath, url, callBack);
     }
 
     /** Adds a saved image file to the media store, so galleries show it. */

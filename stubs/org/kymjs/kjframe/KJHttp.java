@@ -62,7 +62,7 @@ public class KJHttp {
     }
 
     /** GET: params appended to the query. */
-    public Request<byte[]> o(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
+    public Request<byte[]> get(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
             return fail(callBack, "invalid url: " + url);
@@ -78,17 +78,17 @@ public class KJHttp {
     }
 
     /** POST: params as a form body. */
-    public Request<byte[]> B(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
+    public Request<byte[]> post(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
         return sendWithBody("POST", url, params, callBack);
     }
 
     /** DELETE: params as a form body. */
-    public Request<byte[]> h(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
+    public Request<byte[]> delete(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
         return sendWithBody("DELETE", url, params, callBack);
     }
 
     /** Downloads url into storeFilePath, reporting progress through onLoading(count, current). */
-    public void k(String storeFilePath, String url, HttpCallBack callBack) {
+    public void download(String storeFilePath, String url, HttpCallBack callBack) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
             fail(callBack, "invalid url: " + url);
@@ -98,7 +98,7 @@ public class KJHttp {
     }
 
     /** Cancels every request of this KJHttp still running; they deliver no further callback. */
-    public void c() {
+    public void cancelAll() {
         for (Call call : calls) {
             call.cancel();
         }

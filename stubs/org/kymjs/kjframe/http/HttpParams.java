@@ -19,11 +19,6 @@ public class HttpParams {
     public HttpParams() {
     }
 
-    /** put */
-    public void i(String key, String value) {
-        put(key, value);
-    }
-
     public synchronized void put(String key, String value) {
         if (key != null) {
             urlParams.put(key, value == null ? "" : value);

@@ -23,7 +23,7 @@ public class CommentManage {
         KJHttp kj = http == null ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : http;
         Map<String, Object> map = params == null ? new HashMap<String, Object>() : params;
         map.put("type", type);
-        kj.o(URLs.buildApiUrl(URLs.COMMENT), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map),
+        kj.get(URLs.buildApiUrl(URLs.COMMENT), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map),
                 false, callBack);
     }
 
@@ -32,7 +32,7 @@ public class CommentManage {
      */
     public static void requestCommentList(KJHttp http, HashMap<String, Object> params, HttpCallBack callBack) {
         KJHttp kj = http == null ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : http;
-        kj.o(URLs.buildApiUrl(URLs.FUWU_COMMENTS_LIST),
+        kj.get(URLs.buildApiUrl(URLs.FUWU_COMMENTS_LIST),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
@@ -59,6 +59,6 @@ public class CommentManage {
         } else {
             url = URLs.buildApiUrl(URLs.FUWU_COMMENTS_EDIT, shopId, commentId);
         }
-        kj.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map), false, callBack);
+        kj.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map), false, callBack);
     }
 }

@@ -36,7 +36,7 @@ public class CommonManage {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(UPLOAD_FILE_KEY, file);
         params.put("return_type", dir);
-        KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE).B(URLs.buildApiUrl(URLs.AJAX_API_FILE_UPLOAD),
+        KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE).post(URLs.buildApiUrl(URLs.AJAX_API_FILE_UPLOAD),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
@@ -48,7 +48,7 @@ public class CommonManage {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(UPLOAD_FILE_KEY, file);
         params.put("type", type);
-        kj.B(URLs.buildApiUrl(URLs.FILE_UPLOAD),
+        kj.post(URLs.buildApiUrl(URLs.FILE_UPLOAD),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 }

@@ -25,12 +25,12 @@ public class DataManage {
         HttpParams httpParams = HttpParamsFactory.buildParams(type, params);
         switch (method) {
             case METHOD_POST:
-                return kj.B(url, httpParams, false, callBack);
+                return kj.post(url, httpParams, false, callBack);
             case METHOD_DELETE:
-                return kj.h(url, httpParams, false, callBack);
+                return kj.delete(url, httpParams, false, callBack);
             case METHOD_GET:
             default:
-                return kj.o(url, httpParams, false, callBack);
+                return kj.get(url, httpParams, false, callBack);
         }
     }
 

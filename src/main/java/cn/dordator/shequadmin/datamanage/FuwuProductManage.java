@@ -18,7 +18,7 @@ public class FuwuProductManage {
      * Params: page, shop_id, status.
      */
     public static void listProducts(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).o(URLs.buildApiUrl(URLs.FUWU_PRODUCT_LIST),
+        kj(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_LIST),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
@@ -26,13 +26,13 @@ public class FuwuProductManage {
      * The edit form of one product. Params: shop_id, product_id.
      */
     public static void getProductDetail(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).o(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT),
+        kj(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void editProduct(KJHttp http, String shopId, String productId, Map<String, Object> params,
                                    HttpCallBack callBack) {
-        kj(http).B(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT_SHOP, shopId, productId),
+        kj(http).post(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT_SHOP, shopId, productId),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 

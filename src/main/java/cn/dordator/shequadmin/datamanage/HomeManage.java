@@ -21,14 +21,14 @@ public class HomeManage {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("check_verify_v1/%s", id);
         // Params are built with the WITHTOKEN type, as for every request in this class.
-        kjh.o(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.get(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
 
     public static void consumeCoupon(KJHttp kjh, Map<String, Object> params, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("coupon/consume");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     /**
@@ -37,7 +37,7 @@ public class HomeManage {
     public static void checkVerify(KJHttp kjh, String token, Map<String, Object> params, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("check_verify_v1", token);
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     /**
@@ -46,6 +46,6 @@ public class HomeManage {
     public static void consumeCouponWithToken(KJHttp kjh, Map<String, Object> params, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("coupon/consume");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 }

@@ -19,7 +19,7 @@ public class OrderIncomeManage {
     public static void getOrderStateList(KJHttp kjh, int code, Map<String, Object> params, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("fuwu/manage/state/list/%s", code + "");
-        kjh.o(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.get(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     /**
@@ -29,14 +29,14 @@ public class OrderIncomeManage {
     public static void getOrderDetail(KJHttp kjh, String orderId, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("fuwu/manage/order/detail/%s", orderId);
-        kjh.o(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kjh.get(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static void getOrderList(KJHttp kjh, int shopId, Map<String, Object> params, HttpCallBack callBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         // shopId is added to the path as text, e.g. 12 gives fuwu/manage/order/list/12.
         String url = URLs.buildApiUrl("fuwu/manage/order/list/%s", shopId + "");
-        kjh.o(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kjh.get(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
 }

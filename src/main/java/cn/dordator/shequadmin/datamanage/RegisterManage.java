@@ -20,13 +20,13 @@ public class RegisterManage {
     public static void checkMobileCode(KJHttp kjh, Map<String, Object> params, HttpCallBack jsonCallBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("common/validation/mobile/check_code");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
     }
 
     public static void checkUsername(KJHttp kjh, Map<String, Object> params, HttpCallBack jsonCallBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("common/validation/username");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
     }
 
     /**
@@ -36,7 +36,7 @@ public class RegisterManage {
     public static void sendMobileCode(KJHttp kjh, Map<String, Object> params, HttpCallBack jsonCallBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("common/validation/mobile/send_code");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
     }
 
     /**
@@ -47,9 +47,9 @@ public class RegisterManage {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("user/verify");
         if (0 == method)
-            kjh.o(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
+            kjh.get(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
         else
-            kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
+            kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, jsonCallBack);
     }
 
     /**
@@ -58,7 +58,7 @@ public class RegisterManage {
     public static void resetPassword(KJHttp kjh, Map<String, Object> params, HttpCallBack jsonCallBack) {
         kjh = null == kjh ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : kjh;
         String url = URLs.buildApiUrl("user/reset_pwd");
-        kjh.B(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
+        kjh.post(url, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, jsonCallBack);
     }
 
 }

@@ -72,7 +72,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/related"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/related"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void setDefaultDelivery(KJHttp http, int deliveryId, HttpCallBack callBack) {
@@ -80,7 +80,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("my/default_delivery") + "/" + deliveryId, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.post(URLs.buildApiUrl("my/default_delivery") + "/" + deliveryId, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     /**
@@ -96,7 +96,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.h(URLs.buildApiUrl("user/xiaoqus/%s/default", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.delete(URLs.buildApiUrl("user/xiaoqus/%s/default", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static int getStreetShopType() {
@@ -109,7 +109,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("sxg/manage/phone/bind"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("sxg/manage/phone/bind"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static List<StreetShop> getStreetShops() {
@@ -137,7 +137,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("sxg/manage/password/change"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("sxg/manage/password/change"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static String getUserType() {
@@ -149,7 +149,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("my/profile/tags"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("my/profile/tags"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void fetchMessages(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -157,7 +157,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/msgs"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/msgs"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void bindFuwuPhone(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -165,7 +165,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("fuwu/manage/phone/bind"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("fuwu/manage/phone/bind"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static String getAvatar() {
@@ -192,7 +192,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("fuwu/manage/password/change"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("fuwu/manage/password/change"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void fetchShopComments(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -200,7 +200,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/shop_comments"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/shop_comments"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void setShopId(final int shopId) {
@@ -212,7 +212,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/downloaded_coupons"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/downloaded_coupons"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void setStreetShopType(int type) {
@@ -225,7 +225,7 @@ public class UserManager {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
         // Same path as fetchMyTweets, but built with SIMPLE params rather than WITHTOKEN.
-        kj.o(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, callBack);
     }
 
     public static void setUserType(String type) {
@@ -237,7 +237,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("helps"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, null), false, callBack);
+        kj.get(URLs.buildApiUrl("helps"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, null), false, callBack);
     }
 
     public static void checkMobileCode(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -245,7 +245,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("common/validation/mobile/check_code"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("common/validation/mobile/check_code"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static int getUserId() {
@@ -261,7 +261,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/home"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/home"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static String getMobile() {
@@ -302,7 +302,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/neighbors"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/neighbors"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void fetchProfile(KJHttp http, HttpCallBack callBack) {
@@ -312,7 +312,7 @@ public class UserManager {
         }
         // The stored app type picks the path: only fuwu uses /auth_fuwu/profile, every other type,
         // or none stored, uses /auth_sxg/profile.
-        kj.B(URLs.buildApiUrl(isFuwuApp() ? "/auth_fuwu/profile" : "/auth_sxg/profile"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.post(URLs.buildApiUrl(isFuwuApp() ? "/auth_fuwu/profile" : "/auth_sxg/profile"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     /**
@@ -368,7 +368,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/xiaoqus"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/xiaoqus"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static JSONArray getCachedRelatedXiaoqus(int uid) {
@@ -387,7 +387,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/followed_shops"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/followed_shops"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static ArrayList<UserShop> getUserShops() {
@@ -410,7 +410,7 @@ public class UserManager {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
         // Same path and param type as fetchTweets.
-        kj.o(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.SIMPLE, params), false, callBack);
     }
 
     public static void fetchVerifyInfo(KJHttp http, HttpCallBack callBack) {
@@ -418,7 +418,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/verify/info"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/verify/info"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static void fetchDeliverys(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -430,9 +430,9 @@ public class UserManager {
         // An id entry switches to the single-delivery path, for example .../my/deliverys/12, and
         // id is still sent in params as well. params must not be null here.
         if (params.containsKey("id")) {
-            kj.B(urlPath + "/" + params.get("id"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+            kj.post(urlPath + "/" + params.get("id"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
         } else {
-            kj.o(urlPath, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+            kj.get(urlPath, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
         }
 
     }
@@ -454,7 +454,7 @@ public class UserManager {
         // is sent only in the path. Example: {page=3, state=x} goes to
         // .../fuwu/manage/order/done/3 with only state=x as a parameter.
         params.remove("page");
-        kj.o(urlPath, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(urlPath, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void addDelivery(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -462,7 +462,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("my/deliverys"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("my/deliverys"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static LinkedHashMap<String, String> getOutCloudShopNames() {
@@ -491,7 +491,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("user/xiaoqus/%s", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URLs.buildApiUrl("user/xiaoqus/%s", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static boolean isFuwuApp() {
@@ -505,7 +505,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.h(URLs.buildApiUrl("user/xiaoqus/%s", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.delete(URLs.buildApiUrl("user/xiaoqus/%s", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static boolean isLuyangApp() {
@@ -517,7 +517,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.h(URLs.buildApiUrl("my/deliverys") + "/" + deliveryId, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.delete(URLs.buildApiUrl("my/deliverys") + "/" + deliveryId, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static boolean isOperationManageApp() {
@@ -581,7 +581,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("xiaoqu/%s/qiandao", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.post(URLs.buildApiUrl("xiaoqu/%s/qiandao", xiaoquId + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static JSONArray getCachedShops(int cloudId) {
@@ -599,7 +599,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/read_related"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/read_related"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static int getCloudId() {
@@ -612,7 +612,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/read_msgs"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/read_msgs"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static int getShopId() {
@@ -636,7 +636,7 @@ public class UserManager {
         Map<String, Object> paramsMap = new HashMap<>();
         // Seconds since the epoch, cut by integer division: 1234567890123 ms becomes "1234567890".
         paramsMap.put("time", (System.currentTimeMillis() / 1000) + "");
-        kj.B(URLs.buildApiUrl("common/united/startup"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, paramsMap), false, callBack);
+        kj.post(URLs.buildApiUrl("common/united/startup"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, paramsMap), false, callBack);
     }
 
     public static void clearDefaultXiaoqu(int uid) {
@@ -676,7 +676,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/profile/tags"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/profile/tags"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static void updateProfile(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -685,7 +685,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void fetchLastReplyId(KJHttp http, HttpCallBack callBack) {
@@ -693,7 +693,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URLs.buildApiUrl("wuye/suggest/last_reply_id"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.post(URLs.buildApiUrl("wuye/suggest/last_reply_id"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static void updateMobile(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -702,7 +702,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static LinkedHashMap<String, String> getMembersCloudShopNames() {
@@ -731,7 +731,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.B(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.post(URL, HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void fetchDiscuss(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -739,7 +739,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/discuss"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/discuss"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void setCloudAnalyseDay(final int day) {
@@ -751,7 +751,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/hongbao"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/hongbao"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void setAppType(final AppType appType) {
@@ -765,7 +765,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/tweets"), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void cacheMembersCloudShops(final JSONArray tagsArr) {
@@ -781,7 +781,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/neighbors/discuzz/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/neighbors/discuzz/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void cacheOutCloudShops(final JSONArray tagsArr) {
@@ -796,7 +796,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/neighbors/info/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
+        kj.get(URLs.buildApiUrl("my/neighbors/info/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, null), false, callBack);
     }
 
     public static void cacheCloudShops(final JSONArray tagsArr) {
@@ -811,7 +811,7 @@ public class UserManager {
         if (kj == null) {
             kj = KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE);
         }
-        kj.o(URLs.buildApiUrl("my/neighbors/tweet/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
+        kj.get(URLs.buildApiUrl("my/neighbors/tweet/%s", uid + ""), HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     /**

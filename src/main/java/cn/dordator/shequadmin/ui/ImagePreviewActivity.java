@@ -195,7 +195,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 		// stored as FileUtils.f()/<package>/b.jpg; a url with no '/' is used whole, since
 		// lastIndexOf gives -1.
 		String url = images[index];
-		http.k(
+		http.download(
 				FileUtils.f() + "/"
 						+ AppContext.getInstance().getPackageName() + "/"
 						+ url.substring(url.lastIndexOf("/") + 1), url,
@@ -262,7 +262,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		if (http != null) {
-			http.c();
+			http.cancelAll();
 		}
 		super.onDestroy();
 	}

@@ -801,7 +801,7 @@ public class Utils {
                                                 param += "," + picUrl;
                                             }
                                         }
-                                        params.i("pics", param);
+                                        params.put("pics", param);
                                         if (callback != null) {
                                             callback.onUploadResult(param);
                                         }

@@ -18,8 +18,8 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** isEmpty: null, "" or only whitespace. */
-    public static boolean k(CharSequence input) {
+    /** Null, "" or only whitespace. */
+    public static boolean isEmpty(CharSequence input) {
         if (input == null) {
             return true;
         }
@@ -31,38 +31,29 @@ public final class StringUtils {
         return true;
     }
 
-    public static boolean isEmpty(CharSequence input) {
-        return k(input);
-    }
-
-    /** isEmpty */
-    public static boolean a(CharSequence input) {
-        return k(input);
-    }
-
     /** Money for display: "￥" and two decimals, e.g. 12.5 gives "￥12.50". */
-    public static String z(double money) {
-        return "￥" + A(money);
+    public static String formatMoney(double money) {
+        return "￥" + formatTwoDecimals(money);
     }
 
     /** Money with two decimals and no sign, e.g. 12.5 gives "12.50". */
-    public static String A(double money) {
+    public static String formatTwoDecimals(double money) {
         if (Double.isNaN(money) || Double.isInfinite(money)) {
             return "0.00";
         }
         return new BigDecimal(Double.toString(money)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** toInt, 0 when it does not parse. */
-    public static int w(Object obj) {
+    /** 0 when it does not parse. */
+    public static int toInt(Object obj) {
         if (obj instanceof Number) {
             return ((Number) obj).intValue();
         }
-        return obj == null ? 0 : x(obj.toString(), 0);
+        return obj == null ? 0 : toInt(obj.toString(), 0);
     }
 
-    /** toInt with a default. */
-    public static int x(String str, int defValue) {
+    /** defValue when it does not parse. */
+    public static int toInt(String str, int defValue) {
         if (str == null) {
             return defValue;
         }
@@ -73,8 +64,8 @@ public final class StringUtils {
         }
     }
 
-    /** toDouble, 0 when it does not parse. */
-    public static double u(String str) {
+    /** 0 when it does not parse. */
+    public static double toDouble(String str) {
         if (str == null) {
             return 0;
         }
@@ -85,33 +76,33 @@ public final class StringUtils {
         }
     }
 
-    /** toFloat, 0 when it does not parse. */
-    public static float v(String str) {
-        return (float) u(str);
+    /** 0 when it does not parse. */
+    public static float toFloat(String str) {
+        return (float) toDouble(str);
     }
 
-    /** toBool: true only for "true" (any case). */
-    public static boolean r(String str) {
+    /** True only for "true" (any case). */
+    public static boolean toBool(String str) {
         return str != null && Boolean.parseBoolean(str.trim());
     }
 
-    /** isNumber: a whole number, e.g. "12" or "-3". */
-    public static boolean n(CharSequence str) {
+    /** A whole number, e.g. "12" or "-3". */
+    public static boolean isNumber(CharSequence str) {
         return str != null && NUMBER.matcher(str).matches();
     }
 
-    /** isPhone: an 11-digit mobile number starting with 1. */
-    public static boolean p(CharSequence phone) {
+    /** An 11-digit mobile number starting with 1. */
+    public static boolean isPhone(CharSequence phone) {
         return phone != null && PHONE.matcher(phone).matches();
     }
 
     /** Password format: 6 to 12 characters, letters and digits, with at least one of each. */
-    public static boolean o(CharSequence password) {
+    public static boolean isPassword(CharSequence password) {
         return password != null && PASSWORD.matcher(password).matches();
     }
 
     /** Mobile number for display with the middle four digits hidden: "138****5678". */
-    public static String g(String phone) {
+    public static String maskPhone(String phone) {
         if (phone == null) {
             return "";
         }

@@ -183,7 +183,7 @@ public class CloudMainActivity extends BaseActivity implements TabHost.OnTabChan
             }
         });
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {
@@ -191,7 +191,7 @@ public class CloudMainActivity extends BaseActivity implements TabHost.OnTabChan
             }
         }
         String browserPath = intent.getStringExtra("BROWSER_PATH");
-        if (!StringUtils.k(browserPath)) {
+        if (!StringUtils.isEmpty(browserPath)) {
             LinkUtils.openUrl(this, browserPath);
         }
     }

@@ -186,7 +186,7 @@ public class FreshMainActivity extends BaseActivity implements TabHost.OnTabChan
         if (intent == null)
             return;
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {

@@ -94,7 +94,7 @@ public class LuYangMainActivity extends BaseActivity {
         if (intent == null)
             return;
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
         super.initData();
         Intent intent = getIntent();
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
         if (intent == null)
             return;
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {

@@ -137,7 +137,7 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
         super.initData();
         Intent intent = getIntent();
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {
@@ -257,7 +257,7 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
             }
         });
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {

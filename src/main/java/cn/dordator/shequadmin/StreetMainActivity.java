@@ -54,7 +54,7 @@ public class StreetMainActivity extends BaseActivity {
         super.initData();
         Intent intent = getIntent();
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {
@@ -127,7 +127,7 @@ public class StreetMainActivity extends BaseActivity {
         if (intent == null)
             return;
         String json = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 AppContext.handlePushMessage(this, new JSONObject(json));
             } catch (JSONException e) {

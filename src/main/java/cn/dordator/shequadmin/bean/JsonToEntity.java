@@ -147,9 +147,9 @@ public class JsonToEntity {
 			Entity instance;
 			try {
 				instance = (Entity) Tclass.newInstance();
-				// When StringUtils.k does not hold for innerDataName, the entity is read from the
+				// When StringUtils.isEmpty does not hold for innerDataName, the entity is read from the
 				// object one level deeper, under that key.
-				if(!StringUtils.k(annoation.innerDataName())){
+				if(!StringUtils.isEmpty(annoation.innerDataName())){
 					object = object.optJSONObject(annoation.innerDataName());
 				}
 				instance.fromJson(object);

@@ -47,9 +47,9 @@ public abstract class ListBaseBean<T, E extends BaseBean> extends BaseBean<T> {
         maxPage = jsonData.optInt("max_page");
         page = jsonData.optString("page");
         total = jsonData.optInt("total");
-        // Whether data.data or data.<name> is read depends on StringUtils.k(name). getJSONArray
+        // Whether data.data or data.<name> is read depends on StringUtils.isEmpty(name). getJSONArray
         // throws if that key is absent or not an array.
-        return StringUtils.k(name) ? jsonData
+        return StringUtils.isEmpty(name) ? jsonData
                 .getJSONArray("data") : jsonData.getJSONArray(name);
     }
 
@@ -63,7 +63,7 @@ public abstract class ListBaseBean<T, E extends BaseBean> extends BaseBean<T> {
 
         JSONArray jsonArray = null;
 
-        if (StringUtils.k(name)) {
+        if (StringUtils.isEmpty(name)) {
             jsonArray = jsonData.getJSONArray("data");
         } else {
             jsonArray = jsonData.getJSONArray(name);

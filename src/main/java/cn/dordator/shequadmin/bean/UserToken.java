@@ -219,7 +219,7 @@ public class UserToken {
 		String time = Utils.getAvatarTime(AppContext.getInstance(), this.getUid());
 		// ver comes from the avatar time saved for this uid, which is written by the login paths
 		// through Utils.saveAvatarTime.
-		int ver = StringUtils.w(time);
+		int ver = StringUtils.toInt(time);
 		try {
 			url = json.getString("avatar").replaceFirst("[?].+$", "").replaceFirst("_avatar_(small|big|middle)[.]jpg$", "_avatar_" + option + ".jpg?ver=" + ver);
 		} catch (JSONException e) {

@@ -496,9 +496,9 @@ public class URLs {
                 url = matcher.replaceAll("$1");
             }
         }
-        // ?v= is appended only when StringUtils.k returns false for the version. The version read
+        // ?v= is appended only when StringUtils.isEmpty returns false for the version. The version read
         // is the logged-in user's, whatever avatar URL was passed in.
-        if (!StringUtils.k(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
+        if (!StringUtils.isEmpty(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
             url += "?v=" + Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId());
         }
         return url;
@@ -577,7 +577,7 @@ public class URLs {
                             url = matcher.replaceAll("$1");
                         }
                     }
-                    if (!StringUtils.k(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
+                    if (!StringUtils.isEmpty(Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId()))) {
                         url += "?v=" + Utils.getAvatarTime(AppContext.getAppContext(), UserManager.getUserId());
                     }
                 }

@@ -123,7 +123,7 @@ public class LsMapActivity extends BaseActivity {
         // Centers on the point with zoom level 20, no tilt and no rotation.
         CameraUpdate camera = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 20, 0, 0));
         MarkerOptions markerOptions = new MarkerOptions();
-        if (!StringUtils.a((CharSequence) content)) {
+        if (!StringUtils.isEmpty((CharSequence) content)) {
             markerOptions.title(content);
         }
         markerOptions.position(latLng);

@@ -358,7 +358,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
             TextView name = (TextView) ViewHolderUtil.getViewById(convertView, R.id.item_location_name);
             TextView address = (TextView) ViewHolderUtil.getViewById(convertView, R.id.item_location_address);
             final LocationDate d = locations.get(position);
-            if (StringUtils.a((CharSequence) d.getName())) {
+            if (StringUtils.isEmpty((CharSequence) d.getName())) {
                 name.setVisibility(View.GONE);
             }
             else {

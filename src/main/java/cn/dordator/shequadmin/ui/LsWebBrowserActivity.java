@@ -253,14 +253,14 @@ public class LsWebBrowserActivity extends BaseActivity implements
         url = getIntent().getStringExtra("url");
         // 是否有标题
         title = getIntent().getStringExtra("title");
-        // The title and close text are applied only when StringUtils.k returns false; otherwise
+        // The title and close text are applied only when StringUtils.isEmpty returns false; otherwise
         // the layout's text stays.
-        if (!StringUtils.k(title)) { // Set page title
+        if (!StringUtils.isEmpty(title)) { // Set page title
             mTxtTitle.setText(title);
         }
         // 是否有关闭字样
         closeText = getIntent().getStringExtra("close");
-        if (!StringUtils.k(closeText)) { // Set close text
+        if (!StringUtils.isEmpty(closeText)) { // Set close text
             mTvClose.setText(closeText);
         }
         // 此处初始化数据

@@ -22,7 +22,7 @@ public class LinkObj {
 	public Map<String, String> getQueryParams() {
 		Map<String, String> queryParams = new HashMap<String, String>();
 		String query = url.getQuery();
-		if(!StringUtils.k(query)){
+		if(!StringUtils.isEmpty(query)){
 			query.split("&");
 			for(String kv:query.split("&")){
 				if (kv.split("=").length == 2) {

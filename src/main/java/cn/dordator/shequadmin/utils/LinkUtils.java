@@ -469,7 +469,7 @@ public class LinkUtils {
 
         } else if (uri.contains(HTTP_SCHEME) || uri.contains(HTTPS_SCHEME)
                 || uri.contains(FTP_SCHEME)) {
-            if (!StringUtils.k(uri)) {
+            if (!StringUtils.isEmpty(uri)) {
                 if (Utils.isSystemBrowserUrl(uri)) {
                     // 调起系统手机浏览器
                     openExternalUrl(context, uri);
@@ -584,7 +584,7 @@ public class LinkUtils {
             LsSimpleBackActivity.startPage(context,
                     new HashMap<String, Object>() {
                         {
-                            put("ID", StringUtils.w(params.get("order_id")));
+                            put("ID", StringUtils.toInt(params.get("order_id")));
                         }
                     }, SimpleBackPage.CLOUDCAPPOINTMENTDETAILLIST);
         } else if (linkObj.getLinkType() == LinkType.TABLE_LIST) {
@@ -653,19 +653,19 @@ public class LinkUtils {
             }
             if (linkObj.getQueryParams().containsKey("id")) {
                 uris.put("CURPERSONID",
-                        StringUtils.w(linkObj.getQueryParams().get("id")));
+                        StringUtils.toInt(linkObj.getQueryParams().get("id")));
             }
             if (linkObj.getQueryParams().containsKey("user_id")) {
                 uris.put("CURPERSONUSERID",
-                        StringUtils.w(linkObj.getQueryParams().get("user_id")));
+                        StringUtils.toInt(linkObj.getQueryParams().get("user_id")));
             }
             if (linkObj.getQueryParams().containsKey("shop_id")) {
                 uris.put("CURSHOPID",
-                        StringUtils.w(linkObj.getQueryParams().get("shop_id")));
+                        StringUtils.toInt(linkObj.getQueryParams().get("shop_id")));
             }
             if (linkObj.getQueryParams().containsKey("type")) {
                 uris.put("CURPERSONTYPE",
-                        StringUtils.w(linkObj.getQueryParams().get("type")));
+                        StringUtils.toInt(linkObj.getQueryParams().get("type")));
             }
             LsSimpleBackActivity.startPage(context, uris,
                     SimpleBackPage.CLOUDMEMBERDETAIL);
@@ -688,7 +688,7 @@ public class LinkUtils {
             if (linkObj.getQueryParams() != null
                     && linkObj.getQueryParams().containsKey("tab")) {
                 uris.put("BUNDLE_KEY_TAB",
-                        StringUtils.w(linkObj.getQueryParams().get("tab")));
+                        StringUtils.toInt(linkObj.getQueryParams().get("tab")));
             }
             LsSimpleBackActivity.startPage(context, uris,
                     SimpleBackPage.CLOUD_SHOP_COMMENT);

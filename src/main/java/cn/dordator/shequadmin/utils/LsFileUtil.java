@@ -48,7 +48,7 @@ public class LsFileUtil {
 	 * 文件路径截取文件名
 	 */
 	public static String getFileName(String filepath) {
-		if (StringUtils.k(filepath))
+		if (StringUtils.isEmpty(filepath))
 			return "";
 		else
 			return filepath.substring(filepath.lastIndexOf(File.separator) + 1);

@@ -154,8 +154,8 @@ public class UpdateUtils {
         String sourceLink = data.optString("source_link");
         String desc = data.optString("desc");
         boolean auto_update = data.optBoolean("auto_update");
-        if (StringUtils.k(version) ||
-                !StringUtils.n(version)) {
+        if (StringUtils.isEmpty(version) ||
+                !StringUtils.isNumber(version)) {
             version = "0";
         }
         PreferenceHelper.l(AppContext.e(), AppConfig.j1, AppConfig.j1, Integer.parseInt(version));

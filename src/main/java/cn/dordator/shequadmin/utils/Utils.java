@@ -539,7 +539,7 @@ public class Utils {
      * @param pageUrl
      */
     public static boolean isShequUrl(String pageUrl) {
-        if (StringUtils.k(pageUrl))
+        if (StringUtils.isEmpty(pageUrl))
             return false;
         // The check is a substring match anywhere in the string, query included, not a host
         // comparison.
@@ -792,10 +792,10 @@ public class Utils {
                                         String param = "";
                                         for (String picUrl : resultPic) {
                                             Log.e("ssss", picUrl);
-                                            if (StringUtils.k(picUrl)) {
+                                            if (StringUtils.isEmpty(picUrl)) {
                                                 continue;
                                             }
-                                            if (StringUtils.k(param)) {
+                                            if (StringUtils.isEmpty(param)) {
                                                 param = picUrl;
                                             } else {
                                                 param += "," + picUrl;

@@ -231,7 +231,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 		int[] selects = null;
 		// selectedKey is a comma-joined list of keys. Each entry is turned into its position in
 		// keys.
-		if (!StringUtils.k(selectedKey)) {
+		if (!StringUtils.isEmpty(selectedKey)) {
 			String[] defaults = selectedKey.split(",");
 			selects = new int[defaults.length];
 			int found = 0;

@@ -254,9 +254,9 @@ public class FilterMenuPopupWindow {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // The keyword is added only on confirm, and only when StringUtils.k returns
+                    // The keyword is added only on confirm, and only when StringUtils.isEmpty returns
                     // false for it.
-                    if (!StringUtils.k(keyword))
+                    if (!StringUtils.isEmpty(keyword))
                         putParam("keyword", keyword);
                     else if (params != null)
                         params.remove("keyword");

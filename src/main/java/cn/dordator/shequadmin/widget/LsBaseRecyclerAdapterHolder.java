@@ -91,9 +91,9 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
      * @param text   the text
      */
     public LsBaseRecyclerAdapterHolder setText(int viewId, CharSequence text) {
-        // When StringUtils.k accepts the text, the view is left untouched. It keeps any text and
+        // When StringUtils.isEmpty accepts the text, the view is left untouched. It keeps any text and
         // visibility from a previously bound item.
-        if (StringUtils.k(text))
+        if (StringUtils.isEmpty(text))
             return this;
         TextView v = getView(viewId);
         v.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
     }
 
     public LsBaseRecyclerAdapterHolder setTextWithColor(int viewId, CharSequence text, int id) {
-        if (StringUtils.k(text))
+        if (StringUtils.isEmpty(text))
             return this;
         TextView v = getView(viewId);
         v.setVisibility(View.VISIBLE);

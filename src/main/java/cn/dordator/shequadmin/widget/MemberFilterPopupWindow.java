@@ -88,7 +88,7 @@ public class MemberFilterPopupWindow {
                 if (listener != null) {
                     // The keyword is written only at confirm time, so typing alone never changes
                     // filterParams.
-                    if (!StringUtils.k(keyword)) {
+                    if (!StringUtils.isEmpty(keyword)) {
                         putParam("keyword", keyword);
                     } else if (filterParams != null) {
                         filterParams.remove("keyword");

@@ -71,7 +71,7 @@ public class SingleBottomLevelMenuView extends RelativeLayout implements
                 R.drawable.choosebar_select, R.drawable.choose_second_level_item_selector, R.color.high_light_green);
         // selectedItem and initialItem change only when this check passes; otherwise their earlier
         // values stay.
-        if (!StringUtils.k(currentKey)){
+        if (!StringUtils.isEmpty(currentKey)){
             selectedItem = currentKey;
             initialItem = currentKey;
             adapter.setSelectedKey(currentKey);

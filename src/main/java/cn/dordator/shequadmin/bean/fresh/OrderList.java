@@ -245,7 +245,7 @@ public class OrderList extends ListEntityImpl<OrderList.Order> {
         }
 
         public boolean hasExpress() {
-            return !StringUtils.k(express);
+            return !StringUtils.isEmpty(express);
         }
 
         /**

@@ -315,7 +315,7 @@ public class FragmentCommentList extends BaseFragment implements
 				// position - 3 skips the header rows; this relies on getItemViewType giving type 3
 				// only for positions above 2.
 				final Comment comment = comments.get(position - 3);
-				moneyAndProduct.setText("￥" + df.format(StringUtils.u(comment.getPrice()))
+				moneyAndProduct.setText("￥" + df.format(StringUtils.toDouble(comment.getPrice()))
 						+ "    " + comment.getProductName());
 				ImageUtils.loadImageSimple(AppContext.getInstance(), ivAvatar,
 						DensityUtils.a(activity, 50), DensityUtils
@@ -327,10 +327,10 @@ public class FragmentCommentList extends BaseFragment implements
 				tvRating.setRating((float) comment.getLevel());
 				tvRating.setEnabled(false);
 
-				// When k(reply) is true the reply line is hidden and the button reads "回复".
+				// When isEmpty(reply) is true the reply line is hidden and the button reads "回复".
 				// Otherwise the reply is drawn as a blue label followed by its text, and the
 				// button reads "修改". Both routes open the same page below.
-				if (StringUtils.k(comment.getReply())) {
+				if (StringUtils.isEmpty(comment.getReply())) {
 					replyContent.setVisibility(View.GONE);
 
 					commentFB.setBorderColor(Color.parseColor("#F8BB94"));
@@ -394,7 +394,7 @@ public class FragmentCommentList extends BaseFragment implements
 						// the full array along with its index, so the preview can page through all
 						// of them.
 						for (int i = 0; i < pics.length && i < 4; i++) {
-							if (!StringUtils.k(pics[i])) {
+							if (!StringUtils.isEmpty(pics[i])) {
 								images[i].setVisibility(View.VISIBLE);
 								images[i].getLayoutParams().width = imageSize;
 								images[i].getLayoutParams().height = imageSize;
@@ -815,7 +815,7 @@ public class FragmentCommentList extends BaseFragment implements
 		}
 		// With no shop passed in, the first of the user's shops becomes the default. If the user
 		// has no shops, shopId stays as passed.
-		if (StringUtils.k(shopId) && shops.size() > 0) {
+		if (StringUtils.isEmpty(shopId) && shops.size() > 0) {
 			shopId = shops.get(0).getKey();
 		}
 		shopMenu = new SingleLevelMenuView(activity);

@@ -146,7 +146,7 @@ public class FragmentPubComment extends BaseFragment {
                 // Only the first four URLs are shown, one per fixed slot. A failing entry leaves
                 // its slot untouched, and hasImage records whether any slot was filled.
                 for (int i = 0; i < imageUrls.length && i < 4; i++) {
-                    if (!StringUtils.k(imageUrls[i])) {
+                    if (!StringUtils.isEmpty(imageUrls[i])) {
                         hasImage = true;
                         imageViews[i].getLayoutParams().width = width;
                         imageViews[i].getLayoutParams().height = width;
@@ -185,7 +185,7 @@ public class FragmentPubComment extends BaseFragment {
         final String content = contentEdit.getText().toString();
         // The action is already disabled on empty text, but this check also covers text that
         // passes the length test.
-        if (StringUtils.k(content)) {
+        if (StringUtils.isEmpty(content)) {
             ToastUtils.showToast(activity, "回复不可为空");
             return;
         }

@@ -51,9 +51,9 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
 
         for (int i = 0; i < lineInfoListLen; i++) {
             LineInfo lineInfo = lineInfoList.get(i);
-            // Lines for which StringUtils.k(value) holds are skipped, so a title never shows
+            // Lines for which StringUtils.isEmpty(value) holds are skipped, so a title never shows
             // without its value.
-            if (StringUtils.k(lineInfo.getRightText())) {
+            if (StringUtils.isEmpty(lineInfo.getRightText())) {
                 continue;
             }
 

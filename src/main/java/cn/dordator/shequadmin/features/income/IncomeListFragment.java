@@ -87,7 +87,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         // The fallback is the first shop in UserManager's list order, which need not be the first
         // entry of the sorted menu. With no shops, shopId is unchanged and the shop title looks up
         // null.
-        if (StringUtils.k(shopId) && userShops.size() > 0) {
+        if (StringUtils.isEmpty(shopId) && userShops.size() > 0) {
             shopId = userShops.get(0).getKey();
         }
         shopMenu = new SingleLevelMenuView(activity);
@@ -108,7 +108,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         statusMap.put("0", "未结算");
         statusMap.put("1", "已结算");
 
-        if (StringUtils.k(status))
+        if (StringUtils.isEmpty(status))
             status = "all";
 
         statusMenu = new SingleLevelMenuView(activity);

@@ -268,7 +268,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
 
     public void submitApply() {
         final String code = codeEdit.getText().toString();
-        if (StringUtils.k(code)) {
+        if (StringUtils.isEmpty(code)) {
             NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "请输入验证码!", "好的", null, null);
         } else {
             // Nothing is sent until "确认" is tapped; "关闭" has no listener.

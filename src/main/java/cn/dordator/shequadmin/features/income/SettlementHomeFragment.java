@@ -136,7 +136,7 @@ public class SettlementHomeFragment extends BaseFragment {
         }
         // Falls back to the first shop as UserManager returns it, which may differ from the first
         // entry shown in the sorted chooser.
-        if (StringUtils.k(shopId) && userShops.size() > 0) {
+        if (StringUtils.isEmpty(shopId) && userShops.size() > 0) {
             shopId = userShops.get(0).getKey();
             mTvName.setText(userShops.get(0).getValue());
         }
@@ -233,7 +233,7 @@ public class SettlementHomeFragment extends BaseFragment {
                         int rest = o.optInt("rest");
                         // Both conditions are needed: settlement chances left this month and a
                         // passing check on the unpaid amount.
-                        if (rest > 0 && StringUtils.u(noPay) > 0) {
+                        if (rest > 0 && StringUtils.toDouble(noPay) > 0) {
                             mBtnSettlement.setEnabled(true);
                         }
                         SimplifySpanBuild spanMoney = new SimplifySpanBuild("");

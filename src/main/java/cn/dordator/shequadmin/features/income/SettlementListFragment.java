@@ -86,7 +86,7 @@ public class SettlementListFragment extends
         }
         // When this check on shopId passes and the user has shops, the first shop in list order
         // becomes the default. That may not be the first menu entry.
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             if (userShops.size() > 0) {
                 shopId = userShops.get(0).getKey();
             }
@@ -112,7 +112,7 @@ public class SettlementListFragment extends
         statusMap.put("2", "客审通过");
         statusMap.put("3", "打款成功");
 
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "0";
         }
         statusMenu = new SingleLevelMenuView(activity);

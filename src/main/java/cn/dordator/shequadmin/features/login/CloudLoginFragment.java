@@ -138,7 +138,7 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
     // 请求验证码
     private void requestIdCode() {
         // An invalid number only shows a toast; no timer starts and no request is sent.
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号");
         } else {
             // The timer starts and the button is disabled before the request is sent, so repeated
@@ -204,18 +204,18 @@ public class CloudLoginFragment extends BaseFragment implements TextView.OnEdito
         if (UserManager.isOperationManageApp()) {
             UserManager.setAppType(AppType.fuwu);
         }
-        if (StringUtils.k(mEdtUserName.getText())) {
+        if (StringUtils.isEmpty(mEdtUserName.getText())) {
             showToast("请输入手机号");
             mEdtUserName.requestFocus();
             return;
         }
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号码");
             mEdtUserName.requestFocus();
             return;
         }
         // The password field holds the SMS verification code, which is sent as "code".
-        if (StringUtils.k(mEdtPassword.getText())) {
+        if (StringUtils.isEmpty(mEdtPassword.getText())) {
             showToast("请输入验证码");
             mEdtPassword.requestFocus();
             return;

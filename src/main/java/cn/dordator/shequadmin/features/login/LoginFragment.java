@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment implements
         jpJson = intent.getStringExtra("JPJSON");
         // A JPJSON extra takes priority over the intent's data URI. browserPath is set only in the
         // browser branch.
-        if (!StringUtils.k(jpJson)) {
+        if (!StringUtils.isEmpty(jpJson)) {
             loginType = TYPE_JPJSON;
         } else if (intent.getData() != null) {
             browserPath = intent.getData().toString();

@@ -87,7 +87,7 @@ public class LoginFragmentOld extends BaseFragment implements
         super.initData();
         Intent intent = getActivityIntent();
         jpJson = intent.getStringExtra("JPJSON");
-        if (!StringUtils.k(jpJson)) {
+        if (!StringUtils.isEmpty(jpJson)) {
             loginType = TYPE_JPJSON;
         } else if (intent.getData() != null) {
             browserPath = intent.getData().toString();
@@ -136,11 +136,11 @@ public class LoginFragmentOld extends BaseFragment implements
         // before the field checks, so it changes even if validation then fails.
         UserManager.setAppType(mRgLogin.getCheckedRadioButtonId() == R.id.rb_sxg ? AppType.sxg
                 : AppType.fuwu);
-        if (StringUtils.k(mEdtUserName.getText())) {
+        if (StringUtils.isEmpty(mEdtUserName.getText())) {
             showToast("用户名或密码不能为空");
             return;
         }
-        if (StringUtils.k(mEdtPassword.getText())) {
+        if (StringUtils.isEmpty(mEdtPassword.getText())) {
             showToast("用户名或密码不能为空");
             return;
         }

@@ -117,7 +117,7 @@ public class LuYangLoginFragment extends BaseFragment implements
 
     private void getIdCode() {
         //验证手机号码
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -176,17 +176,17 @@ public class LuYangLoginFragment extends BaseFragment implements
      */
     private void login() {
         // 登陆前验证
-        if (StringUtils.k(mEdtUserName.getText())) {
+        if (StringUtils.isEmpty(mEdtUserName.getText())) {
             showToast("请输入手机号");
             mEdtUserName.requestFocus();
             return;
         }
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号码");
             mEdtUserName.requestFocus();
             return;
         }
-        if (StringUtils.k(mEdtPassword.getText())) {
+        if (StringUtils.isEmpty(mEdtPassword.getText())) {
             showToast("请输入验证码");
             mEdtPassword.requestFocus();
             return;

@@ -92,11 +92,11 @@ public class SXGLoginFragment extends BaseFragment implements
      */
     private void login() {
         // 登陆前验证
-        if (StringUtils.k(mEdtUserName.getText())) {
+        if (StringUtils.isEmpty(mEdtUserName.getText())) {
             showToast("用户名或密码不能为空");
             return;
         }
-        if (StringUtils.k(mEdtPassword.getText())) {
+        if (StringUtils.isEmpty(mEdtPassword.getText())) {
             showToast("用户名或密码不能为空");
             return;
         }

@@ -151,7 +151,7 @@ public class StreetLoginFragment extends BaseFragment implements
     private void requestVerifyCode() {
         // The countdown timer used below is created in onViewCreated, so this must not run before
         // that or it throws NullPointerException.
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -204,17 +204,17 @@ public class StreetLoginFragment extends BaseFragment implements
 
         // The checks run in order and stop at the first failure, showing its toast. Field failures
         // also move focus to that field.
-        if (StringUtils.k(mEdtUserName.getText())) {
+        if (StringUtils.isEmpty(mEdtUserName.getText())) {
             showToast("请输入手机号");
             mEdtUserName.requestFocus();
             return;
         }
-        if (!StringUtils.p(mEdtUserName.getText())) {
+        if (!StringUtils.isPhone(mEdtUserName.getText())) {
             showToast("请输入正确的手机号码");
             mEdtUserName.requestFocus();
             return;
         }
-        if (StringUtils.k(mEdtPassword.getText())) {
+        if (StringUtils.isEmpty(mEdtPassword.getText())) {
             showToast("请输入验证码");
             mEdtPassword.requestFocus();
             return;

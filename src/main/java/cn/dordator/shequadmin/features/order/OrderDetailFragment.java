@@ -327,7 +327,7 @@ public class OrderDetailFragment extends BaseFragment {
 						.get(0);
 				mTvServiceName.setText(serviceInfo.getTitle());
 				mTvOrderNum.setText("" + serviceInfo.getNums());
-				mTvTotalPrice.setText(StringUtils.z(serviceInfo
+				mTvTotalPrice.setText(StringUtils.formatMoney(serviceInfo
 						.getPrice()));
 				ImageUtils.loadImageSimple(activity, mIvServiceImg,
 						mIvServiceImg.getWidth(), mIvServiceImg.getHeight(),
@@ -373,7 +373,7 @@ public class OrderDetailFragment extends BaseFragment {
 		mTvNickName.setText(orderDetail.getName());// 昵称
 		mTvOrderId.setText(orderDetail.getOrderNo());// 订单号
 		// 是否显示买家留言
-		if (StringUtils.k(orderDetail.getRemark())) {
+		if (StringUtils.isEmpty(orderDetail.getRemark())) {
 			mLlOrderRemark.setVisibility(View.GONE);
 		} else {
 			mLlOrderRemark.setVisibility(View.VISIBLE);
@@ -397,8 +397,8 @@ public class OrderDetailFragment extends BaseFragment {
 			final OrderPrice orderPrice = prices.get(i);
 			TextView textView;
 			final LinearLayout.LayoutParams params;
-			// Rows for which StringUtils.k is true for the price are skipped entirely.
-			if (!StringUtils.k(orderPrice.getPrice())) {
+			// Rows for which StringUtils.isEmpty is true for the price are skipped entirely.
+			if (!StringUtils.isEmpty(orderPrice.getPrice())) {
 				linearLayout = new LinearLayout(activity);
 
 				// ----加入左标签和左变量

@@ -119,7 +119,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
             shopNames.put(userShops.get(i).getKey(), userShops.get(i).getValue());
         // This falls back to the first of the user's shops. The size check keeps get(0) off an
         // empty list.
-        if (StringUtils.k(shopId) && userShops.size() > 0) {
+        if (StringUtils.isEmpty(shopId) && userShops.size() > 0) {
             shopId = userShops.get(0).getKey();
         }
         shopMenu = new SingleLevelMenuView(activity);
@@ -145,7 +145,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         statusNames.put("600", "已取消");
         statusNames.put("700", "已退款");
         statusNames.put("800", "已评价");
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "0";
         }
         statusMenu = new SingleLevelMenuView(activity);
@@ -195,8 +195,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         mTvCreatedStart.setTag(R.string.timetag, startMillis);
         // Placeholder totals are shown until the first response overwrites them.
         mTvNumberLeft.setText("0");
-        mTvNumberMiddle.setText(StringUtils.z(0d));
-        mTvNumberRight.setText(StringUtils.z(0d));
+        mTvNumberMiddle.setText(StringUtils.formatMoney(0d));
+        mTvNumberRight.setText(StringUtils.formatMoney(0d));
 
         mTvTitleLeft.setText("记录数");
         mTvTitleMiddle.setText("订单金额");
@@ -326,8 +326,8 @@ public class OrderListFragment extends LsSimpleBaseFragment {
     @Override
     public void onLoadComplete(int maxPage, int currentPage) {
         mTvNumberLeft.setText("" + orderList.getTotal());
-        mTvNumberMiddle.setText(StringUtils.z(orderList.getTotalPrice()));
-        mTvNumberRight.setText(StringUtils.z(orderList.getTotalPayPrice()));
+        mTvNumberMiddle.setText(StringUtils.formatMoney(orderList.getTotalPrice()));
+        mTvNumberRight.setText(StringUtils.formatMoney(orderList.getTotalPayPrice()));
         // isLoading is true only after refreshData, which appends; loadMoreData replaces.
         if (isLoading) {
             adapter.appendItems(orderList.getOrders());

@@ -740,7 +740,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         String name = mEdtShopName.getText().toString();
         // The checks run in form order, and the first failure shows a toast and stops the submit
         // before any request is sent.
-        if (StringUtils.k(name)) {
+        if (StringUtils.isEmpty(name)) {
             showToast("商品名称不能为空!");
             return;
         }
@@ -749,7 +749,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         // The limit is validated only while the toggle is on, but limit_amount is sent whatever
         // the toggle state.
         if (mTglLimitPay.isChecked()) {
-            if (StringUtils.k(limitAmount)) {
+            if (StringUtils.isEmpty(limitAmount)) {
                 showToast("限购数量不能为空!");
                 return;
             }
@@ -762,7 +762,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         }
         // 可售数量
         String amount = mEdtServiceNumber.getText().toString();
-        if (StringUtils.k(amount)) {
+        if (StringUtils.isEmpty(amount)) {
             showToast("可售数量不能为空!");
             return;
         }
@@ -773,7 +773,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
 
         // 库存预警值
         String warnAmount = mEdtServiceAmount.getText().toString();
-        if (StringUtils.k(warnAmount)) {
+        if (StringUtils.isEmpty(warnAmount)) {
             showToast("库存预警值不能为空!");
             return;
         }
@@ -783,13 +783,13 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         }
         // 商品价格,精确到分
         String price1Str = mEdtServicePrice.getText().toString();
-        if (StringUtils.k(price1Str)) {
+        if (StringUtils.isEmpty(price1Str)) {
             showToast("商品单价不能为空!");
             return;
         }
         // 商品原价
         String price2Str = mEdtOriginalPrice.getText().toString();
-        if (StringUtils.k(price2Str)) {
+        if (StringUtils.isEmpty(price2Str)) {
             showToast("商品原价不能为空!");
             return;
         }
@@ -809,7 +809,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 days += ",";
             }
         }
-        if (StringUtils.k(days)) {
+        if (StringUtils.isEmpty(days)) {
             showToast("请选择可用时间!");
             return;
         } else {

@@ -251,7 +251,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         }
         // The fallback is the first shop from getUserShops, which need not be the first entry of
         // the sorted menu. With no shops, shopId keeps its previous value.
-        if (StringUtils.k(shopId) && shops.size() > 0) {
+        if (StringUtils.isEmpty(shopId) && shops.size() > 0) {
             shopId = shops.get(0).getKey();
         }
 
@@ -278,7 +278,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         statusMap.put("2", "未上架");
         statusMap.put("3", "待补货");
         statusMap.put("4", "待延期");
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "0";
         }
         statusMenuView = new SingleLevelMenuView(activity);

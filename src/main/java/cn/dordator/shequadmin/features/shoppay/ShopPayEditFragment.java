@@ -221,7 +221,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		// 时间
 		List<String> dayList = pDetail.getDays();
 		for (int i = 0; i < dayList.size(); i++) {
-			int index = StringUtils.w(dayList.get(i));
+			int index = StringUtils.toInt(dayList.get(i));
 			if (index > 0) {
 				// An entry of n selects dayViews[n - 1]. Entries that give zero or less are
 				// skipped, and positive ones must stay within 1..7 to match the seven day views.
@@ -459,13 +459,13 @@ public class ShopPayEditFragment extends BaseFragment {
 		nullMap.put("请选择营业开始时间!", startHour);
 		nullMap.put("请选择营业结束时间!", endHour);
 		for (Map.Entry<String, String> entry : nullMap.entrySet()) {
-			if (StringUtils.k(entry.getValue())) {
+			if (StringUtils.isEmpty(entry.getValue())) {
 				NiftyDialogBuilder.showSingleButton(activity, entry.getKey(),
 						"好的", null);
 				return;
 			}
 		}
-		int type = StringUtils.x(couponType, -1);
+		int type = StringUtils.toInt(couponType, -1);
 		String discount = edtDiscount.getText().toString();
 		String full = edtFull.getText().toString();
 		String jian = edtReduced.getText().toString();
@@ -479,18 +479,18 @@ public class ShopPayEditFragment extends BaseFragment {
 			case 0:// 无优惠
 				break;
 			case 1:// 满减优惠
-				if (StringUtils.k(full)) {
+				if (StringUtils.isEmpty(full)) {
 					NiftyDialogBuilder.showSingleButton(activity, "请填写满减金额!",
 							"好的", null);
 					return;
-				} else if (StringUtils.k(jian)) {
+				} else if (StringUtils.isEmpty(jian)) {
 					NiftyDialogBuilder.showSingleButton(activity, "请填写满减金额!",
 							"好的", null);
 					return;
 				}
 				break;
 			case 2:// 全单折扣
-				if (StringUtils.k(discount)) {
+				if (StringUtils.isEmpty(discount)) {
 					NiftyDialogBuilder.showSingleButton(activity, "请填写折扣额度!",
 							"好的", null);
 					return;
@@ -498,7 +498,7 @@ public class ShopPayEditFragment extends BaseFragment {
 			}
 		}
 		// 费用
-		if (StringUtils.u(full) < StringUtils.u(jian)) {
+		if (StringUtils.toDouble(full) < StringUtils.toDouble(jian)) {
 			NiftyDialogBuilder.showSingleButton(activity, "减免金额不能大于花费金额!",
 					"好的", null);
 			return;
@@ -510,7 +510,7 @@ public class ShopPayEditFragment extends BaseFragment {
 				days += (i + 1) + ",";
 			}
 		}
-		if (StringUtils.k(days)) {
+		if (StringUtils.isEmpty(days)) {
 			NiftyDialogBuilder.showSingleButton(activity, "请选择使用时间!", "好的", null);
 			return;
 		}
@@ -522,7 +522,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<>();
 		map.put("name", name);
 		String otherName = edtOther.getText().toString();
-		if (!StringUtils.k(otherName)) {
+		if (!StringUtils.isEmpty(otherName)) {
 			map.put("excluding_name", otherName);
 		}
 		map.put("type", couponType);
@@ -666,7 +666,7 @@ public class ShopPayEditFragment extends BaseFragment {
 							public void onResult(String resultcode,
 									String resultString) {
 								// A negative code puts the placeholder back in place of a label.
-								if (StringUtils.x(resultcode, -1) < 0) {
+								if (StringUtils.toInt(resultcode, -1) < 0) {
 									tvCouponType.setText("请选择");
 								} else {
 									tvCouponType.setText(resultString);
@@ -682,7 +682,7 @@ public class ShopPayEditFragment extends BaseFragment {
 	}
 
 	private void updateCouponVisibility() {
-		switch (StringUtils.x(couponType, -1)) {
+		switch (StringUtils.toInt(couponType, -1)) {
 		case 1:
 			lCouponContent.setVisibility(View.VISIBLE);
 			llCouponContent.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class ShopPayEditFragment extends BaseFragment {
 	}
 
 	private void updateCouponContentText() {
-		switch (StringUtils.x(couponType, -1)) {
+		switch (StringUtils.toInt(couponType, -1)) {
 		case 1:
 			// For example, full "100" and reduced "20" give "满100减20", plus the overlay suffix
 			// when checked.

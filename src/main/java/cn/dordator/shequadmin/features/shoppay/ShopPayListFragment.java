@@ -67,7 +67,7 @@ public class ShopPayListFragment extends
 			shopMap.put(list.get(i).getKey(), list.get(i).getValue());
 		}
 		// 默认是第一个店铺
-		if (StringUtils.k(shopId) && list.size() > 0) {
+		if (StringUtils.isEmpty(shopId) && list.size() > 0) {
 			shopId = list.get(0).getKey();
 		}
 		shopMenuView = new SingleLevelMenuView(activity);
@@ -88,7 +88,7 @@ public class ShopPayListFragment extends
 		statusMap.put("0", "全部");
 		statusMap.put("1", "已上线");
 		statusMap.put("2", "已下线");
-		if (StringUtils.k(status))
+		if (StringUtils.isEmpty(status))
 			status = "0";
 		statusMenuView = new SingleLevelMenuView(activity);
 		statusMenuView.setValue(statusMap, status);

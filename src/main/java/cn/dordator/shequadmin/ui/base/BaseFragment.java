@@ -596,12 +596,12 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	/**
-	 * When StringUtils.k holds for the current token, AppStart is scheduled 20 ms ahead through
+	 * When StringUtils.isEmpty holds for the current token, AppStart is scheduled 20 ms ahead through
 	 * AlarmManager, the activity is finished and System.exit(2) ends the process. Only the pending
 	 * alarm brings the app back.
 	 */
 	private void restartAppIfLoggedOut() {
-		if (StringUtils.k(AppContext.getInstance().getToken())) {
+		if (StringUtils.isEmpty(AppContext.getInstance().getToken())) {
 			Intent intent = new Intent(activity, AppStart.class);
 			// NEW_TASK with CLEAR_TASK starts AppStart in a fresh task with no earlier activities
 			// left.
@@ -698,12 +698,12 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	/**
-	 * Nothing happens when StringUtils.k holds for url. URLs accepted by Utils.isSystemBrowserUrl
+	 * Nothing happens when StringUtils.isEmpty holds for url. URLs accepted by Utils.isSystemBrowserUrl
 	 * go to openSystemBrowser. Others open DetailWebViewActivity with every _app_browser=1
 	 * rewritten, e.g. x?_app_browser=1 becomes x?_app_browser=0.
 	 */
 	public void openDetailPage(String url, String title) {
-		if (!StringUtils.k(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {
@@ -730,7 +730,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 * extra.
 	 */
 	public void openWebPage(String url, String type) {
-		if (!StringUtils.k(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {
@@ -765,7 +765,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	 */
 	public void openBrowserPage(String url) {
 
-		if (!org.kymjs.kjframe.utils.StringUtils.k(url)) {
+		if (!org.kymjs.kjframe.utils.StringUtils.isEmpty(url)) {
 			if (Utils.isSystemBrowserUrl(url)) {
 				openSystemBrowser(url);
 			} else {

@@ -253,10 +253,10 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 return;
             }
             // An item whose link type equals "url" (ignoring case), and whose link type and URL
-            // pass the StringUtils.k checks, opens its link URL in the browser page instead of
+            // pass the StringUtils.isEmpty checks, opens its link URL in the browser page instead of
             // onEntityClick.
-            if (!StringUtils.k(entity.getType()) && "url".equalsIgnoreCase(entity.getType())
-                    && !StringUtils.k(entity.getLink())) {
+            if (!StringUtils.isEmpty(entity.getType()) && "url".equalsIgnoreCase(entity.getType())
+                    && !StringUtils.isEmpty(entity.getLink())) {
                 openBrowserPage(entity.getLink());
             } else {
                 onEntityClick(view, (T) entity, position);

@@ -76,10 +76,10 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			for (String key : args.keySet()) {
 				if (args.get(key) instanceof Integer) {
 					intent.putExtra(key,
-							StringUtils.w(args.get(key)));
+							StringUtils.toInt(args.get(key)));
 				} else if (args.get(key) instanceof Boolean) {
 					intent.putExtra(key,
-							StringUtils.r(args.get(key).toString()));
+							StringUtils.toBool(args.get(key).toString()));
 				} else if (args.get(key) instanceof String) {
 					intent.putExtra(key, args.get(key).toString());
 				} else if (args.get(key) instanceof Entity || args.get(key) instanceof Serializable) {
@@ -124,10 +124,10 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			for (String key : args.keySet()) {
 				if (args.get(key) instanceof Integer) {
 					intent.putExtra(key,
-							StringUtils.w(args.get(key)));
+							StringUtils.toInt(args.get(key)));
 				} else if (args.get(key) instanceof Boolean) {
 					intent.putExtra(key,
-							StringUtils.r(args.get(key).toString()));
+							StringUtils.toBool(args.get(key).toString()));
 				} else if (args.get(key) instanceof String) {
 					intent.putExtra(key, args.get(key).toString());
 				} else if (args.get(key) instanceof Entity) {
@@ -167,10 +167,10 @@ public class LsSimpleBackActivity extends BaseActivity implements
 			for (String key : args.keySet()) {
 				if (args.get(key) instanceof Integer) {
 					intent.putExtra(key,
-							StringUtils.w(args.get(key)));
+							StringUtils.toInt(args.get(key)));
 				} else if (args.get(key) instanceof Boolean) {
 					intent.putExtra(key,
-							StringUtils.r(args.get(key).toString()));
+							StringUtils.toBool(args.get(key).toString()));
 				} else if (args.get(key) instanceof String) {
 					intent.putExtra(key, args.get(key).toString());
 				} else if (args.get(key) instanceof Entity) {

@@ -160,7 +160,7 @@ public class InputDialog extends Dialog implements android.view.View.OnClickList
                 // Without a listener the confirm button does nothing and the dialog stays open.
                 if (listener != null) {
                     if (!overLimit) {
-                        if (StringUtils.k(contentEdit.getText().toString())) {
+                        if (StringUtils.isEmpty(contentEdit.getText().toString())) {
                             ToastUtils.showThrottled(getContext(), "内容不可为空");
                         } else {
                             if (contentEdit.getText().toString().length() < 1) {

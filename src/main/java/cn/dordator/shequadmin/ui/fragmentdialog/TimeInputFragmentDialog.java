@@ -73,9 +73,9 @@ public class TimeInputFragmentDialog extends BaseDialogFragment {
         if (id == mIvClose.getId() || id == mFbCancel.getId()) {
             dismiss();
         } else if (id == mFbConfirm.getId()) {
-            // When n() holds for the text and x() with fallback 0 gives zero or less, a toast is
+            // When isNumber() holds for the text and toInt() with fallback 0 gives zero or less, a toast is
             // shown and the dialog stays open. The message asks for a whole number of at least 1.
-            if (StringUtils.n(mEdtSearch.getText()) && StringUtils.x(mEdtSearch.getText().toString(), 0) <= 0) {
+            if (StringUtils.isNumber(mEdtSearch.getText()) && StringUtils.toInt(mEdtSearch.getText().toString(), 0) <= 0) {
                 ToastUtils.showToast(getContext(), "自定义核销有效期仅支持大于等于1的正整数");
 
                 return;

@@ -124,7 +124,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
         }
         // The first branch selects the first cloud shop. If there are no shops, the label is
         // looked up by the current shopId.
-        if (StringUtils.k(shopId) && shops.size() > 0) {
+        if (StringUtils.isEmpty(shopId) && shops.size() > 0) {
             shopId = String.valueOf(shops.get(0).getId());
             mTvName.setText(shops.get(0).getName());
         } else {

@@ -154,7 +154,7 @@ public class AccountHomeFragment extends BaseFragment implements
         List<CloudShop> cloudShops = UserManager.getCloudShops();
         for (int i = 0; i < cloudShops.size(); i++) {
             // The check is only made at i == 0, so only the first cloud shop can replace shopId.
-            if (StringUtils.k(shopId + "") && i == 0) {
+            if (StringUtils.isEmpty(shopId + "") && i == 0) {
                 shopId = cloudShops.get(i).getId();
             }
             shopNames.put(cloudShops.get(i).getId() + "", cloudShops.get(i).getName());
@@ -164,7 +164,7 @@ public class AccountHomeFragment extends BaseFragment implements
         shopMenuView.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String itemId, String name) {
-                int selectId = StringUtils.w(itemId);
+                int selectId = StringUtils.toInt(itemId);
                 // The title changes only on a different shop, but the account reloads on every
                 // selection, including picking the current shop again.
                 if (selectId != shopId) {

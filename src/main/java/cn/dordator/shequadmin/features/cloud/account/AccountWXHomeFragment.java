@@ -101,8 +101,8 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
         List<CloudShop> shops = UserManager.getCloudShops();
         for (int i = 0; i < shops.size(); i++) {
             // Only the first shop is checked against the current id's string form. When
-            // StringUtils.k accepts it, that shop becomes the selection.
-            if (StringUtils.k(selectedShopId + "")
+            // StringUtils.isEmpty accepts it, that shop becomes the selection.
+            if (StringUtils.isEmpty(selectedShopId + "")
                     && i == 0) {
                 selectedShopId = shops.get(i).getId();
             }
@@ -113,7 +113,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
         singleLevelMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelected(String shopId, String shopName) {
-                int id = StringUtils.w(shopId);
+                int id = StringUtils.toInt(shopId);
                 // The title changes only on a real switch. Picking the same shop again still
                 // reloads the account info.
                 if (id != selectedShopId) {

@@ -129,7 +129,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 	private void buildInfoList() {
 		phoneText.setText(applyInfo.getPhone());
 		mLlTotalPrice.setVisibility(View.VISIBLE);
-		mTvTotalPrice.setText(StringUtils.z(applyInfo.getTotal2()));
+		mTvTotalPrice.setText(StringUtils.formatMoney(applyInfo.getTotal2()));
 
 		// The rows are cleared so that each reload rebuilds them instead of stacking them.
 		infoListLayout.removeAllViews();
@@ -299,7 +299,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 	public void submitApply() {
 		// 检查验证码
 		final String code = codeEdit.getText().toString();
-		if (StringUtils.k(code)) {
+		if (StringUtils.isEmpty(code)) {
 			ToastUtils.showDialogToast(activity, "请输入验证码!", 3000);
 			return;
 		}

@@ -78,9 +78,9 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
         // list stays null until the first response is parsed. Until then the zero values set in
         // initViews stay visible.
         if (list != null) {
-            mTvNumberLeft.setText(StringUtils.z(list.getWaiting()));
-            mTvNumberMiddle.setText(StringUtils.z(list.getAvailable()));
-            mTvNumberRight.setText(StringUtils.z(list.getDone()));
+            mTvNumberLeft.setText(StringUtils.formatMoney(list.getWaiting()));
+            mTvNumberMiddle.setText(StringUtils.formatMoney(list.getAvailable()));
+            mTvNumberRight.setText(StringUtils.formatMoney(list.getDone()));
         }
     }
 
@@ -164,8 +164,8 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
         startTime = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
 
         mTvNumberLeft.setText(String.valueOf(0));
-        mTvNumberMiddle.setText(StringUtils.z(0.00));
-        mTvNumberRight.setText(StringUtils.z(0.00));
+        mTvNumberMiddle.setText(StringUtils.formatMoney(0.00));
+        mTvNumberRight.setText(StringUtils.formatMoney(0.00));
 
         mTvTitleLeft.setText("等待审核金额");
         mTvTitleMiddle.setText("客审通过金额 ");

@@ -67,7 +67,7 @@ public class AppointmentInfoListFragment extends LsBaseListRecyclerViewFragment<
         //获取id
         appointmentId = getActivityIntent().getIntExtra(ARG_ID, 0);
         shopId = "" + UserManager.getShopId();
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
         initDefaultDates();

@@ -49,7 +49,7 @@ public class AppointmentListFragment extends LsBaseListRecyclerViewFragment<Appo
         super.initData();
         // shopId is kept as a string and passed to the adapter and to the detail page.
         shopId = "" + UserManager.getShopId();
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
         initDefaultDates();

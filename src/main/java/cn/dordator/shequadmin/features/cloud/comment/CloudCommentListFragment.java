@@ -346,7 +346,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					sr.setVisibility(View.VISIBLE);
 					sr.setRatingOther((float) comment.getStar());
 					sr.setEnabled(false);
-					if (!StringUtils.k(comment.getPrice())) {
+					if (!StringUtils.isEmpty(comment.getPrice())) {
 						text.setText("￥" + comment.getPrice() + "    "
 								+ comment.getProductName());
 					} else {
@@ -364,7 +364,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					sr.setVisibility(View.GONE);
 				}
 				// 商家未回复时不显示回复框
-				if (StringUtils.k(comment.getReply())) {
+				if (StringUtils.isEmpty(comment.getReply())) {
 
 					commentReplyContentTV.setVisibility(View.GONE);
 					reply.setBorderColor(Color.parseColor("#F8BB94"));
@@ -447,7 +447,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 						// The preview still gets the whole imgs array and the original index x, so
 						// it can page through every image, including any beyond the fourth.
 						for (int i = 0; i < imgs.length && i < 4; i++) {
-							if (!StringUtils.k(imgs[i])) {
+							if (!StringUtils.isEmpty(imgs[i])) {
 								imgExit = true;
 								ivs[i].setVisibility(View.VISIBLE);
 								ivs[i].getLayoutParams().width = width;
@@ -603,7 +603,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		List<CloudShop> shops = UserManager.getCloudShops();
 		// 为shopId添加默认值，考虑到切换状态时保存当前的shopId
 		for (int i = 0; i < shops.size(); i++) {
-			if(StringUtils.k(shopId)&&i==0) {
+			if(StringUtils.isEmpty(shopId)&&i==0) {
 				shopId = shops.get(i).getId()+"";
 			}
 			shopTemp.put(shops.get(i).getId() + "", shops.get(i).getName());

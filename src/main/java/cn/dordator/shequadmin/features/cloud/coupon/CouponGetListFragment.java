@@ -72,12 +72,12 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
         super.initData();
         selectedShopId = ""+UserManager.getShopId();
         selectedStatus = getActivityIntent().getStringExtra(EXTRA_STATUS);
-        // Status and type fall back to "0" when the extra fails the k check.
-        if (StringUtils.k(selectedStatus)){
+        // Status and type fall back to "0" when the extra fails the isEmpty check.
+        if (StringUtils.isEmpty(selectedStatus)){
             selectedStatus = "0";
         }
         selectedType = getActivityIntent().getStringExtra(EXTRA_TYPE);
-        if (StringUtils.k(selectedType)){
+        if (StringUtils.isEmpty(selectedType)){
             selectedType = "0";
         }
     }
@@ -124,7 +124,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                 for (int i = 0; i < shops.size(); i++) {
                     // The first shop becomes the selection only when the current id fails the k
                     // check.
-                    if (StringUtils.k(selectedShopId+"") && i == 0) {
+                    if (StringUtils.isEmpty(selectedShopId+"") && i == 0) {
                         selectedShopId = "" + shops.get(i).getId();
                     }
                     // LinkedHashMap keeps UserManager's shop order in the menu.
@@ -158,7 +158,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     }
                 });
                 statusOptions = couponList.getStatusMap();
-                if (StringUtils.k(selectedStatus))
+                if (StringUtils.isEmpty(selectedStatus))
                     selectedStatus = couponList.getSelectedStatus();
                 statusMenu = new SingleLevelMenuView(activity);
                 statusMenu.setItems(statusOptions, selectedStatus);
@@ -171,7 +171,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                     }
                 });
                 typeOptions = couponList.getTypeMap();
-                if (StringUtils.k(selectedType)){
+                if (StringUtils.isEmpty(selectedType)){
                     selectedType = couponList.getSelectedType();
                 }
                 typeMenu = new SingleLevelMenuView(activity);

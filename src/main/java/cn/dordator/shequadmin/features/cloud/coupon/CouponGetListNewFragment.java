@@ -56,7 +56,7 @@ public class CouponGetListNewFragment extends LsBaseListRecyclerViewFragment<Cou
     public void initData() {
         super.initData();
         shopId = "" + UserManager.getShopId();
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
         // Inside the pager the type comes from fragment arguments, otherwise from the activity

@@ -69,7 +69,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             for (int i = 0; i < cloudShops.size(); i++) {
                 // Only index 0 can set shopId, so the first cloud shop in the list is the fallback
                 // selection.
-                if (StringUtils.k(shopId + "") && i == 0) {
+                if (StringUtils.isEmpty(shopId + "") && i == 0) {
                     shopId = cloudShops.get(i).getId() + "";
                 }
                 // LinkedHashMap keeps the shops in the order the list returns them, and that order
@@ -104,7 +104,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             statusMap = couponUseList.getStatusMap();
             // A status passed in through the intent is kept. The server's selected status is used
             // only when the check on statusId passes.
-            if (StringUtils.k(statusId)){
+            if (StringUtils.isEmpty(statusId)){
                 statusId = couponUseList.getSelectedStatus();
             }
             statusMenu = new SingleLevelMenuView(activity);
@@ -122,7 +122,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
 
             typeMap = couponUseList.getTypeMap();
 
-            if (StringUtils.k(typeId)){
+            if (StringUtils.isEmpty(typeId)){
                 typeId = couponUseList.getSelectedType();
             }
 
@@ -181,11 +181,11 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
         // each falls back to "0".
         shopId = UserManager.getShopId() + "";
         statusId = getActivityIntent().getStringExtra(STATUS_KEY);
-        if (StringUtils.k(statusId)) {
+        if (StringUtils.isEmpty(statusId)) {
             statusId = "0";
         }
         typeId = getActivityIntent().getStringExtra(TYPE_KEY);
-        if (StringUtils.k(typeId)) {
+        if (StringUtils.isEmpty(typeId)) {
             typeId = "0";
         }
     }

@@ -62,7 +62,7 @@ public class CouponUseListNewFragment extends LsBaseListRecyclerViewFragment<Cou
     public void initData() {
         super.initData();
         shopId = UserManager.getShopId()+"";
-        if (StringUtils.k(shopId)){
+        if (StringUtils.isEmpty(shopId)){
             shopId = String.valueOf(UserManager.getShopId());
         }
 

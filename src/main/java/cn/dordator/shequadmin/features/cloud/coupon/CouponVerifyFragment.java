@@ -393,7 +393,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 		String ruleCode = code.replaceAll(" ", "");// 清空其中的空格符
 		// Returns true when the input is rejected here and no request is sent. Returns false once
 		// a request is sent.
-		if (StringUtils.k(ruleCode)) {
+		if (StringUtils.isEmpty(ruleCode)) {
 			ToastUtils.showToast(activity, "请输入核销码");
 			return true;
 		}

@@ -76,13 +76,13 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
         // The concatenation always yields a String, whatever numeric type getShopId returns.
         shopId = UserManager.getShopId() + "";
         status = getActivityIntent().getStringExtra(EXTRA_STATUS);
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
 
             shopId = String.valueOf(UserManager.getShopId());
         }
-        // Status falls back to "0" when the StringUtils.k check holds, so the first request
+        // Status falls back to "0" when the StringUtils.isEmpty check holds, so the first request
         // carries a status.
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "0";
         }
 
@@ -126,7 +126,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
         if (isRefreshing && shopMap == null && statusMap == null) {
             shopMap = courseList.getShopNames();
 
-            if (StringUtils.k(shopId)) {
+            if (StringUtils.isEmpty(shopId)) {
                 shopId = courseList.getFirstShopId();
             }
 
@@ -157,7 +157,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
             });
 
             statusMap = courseList.getStatusNames();
-            if (StringUtils.k(status)) {
+            if (StringUtils.isEmpty(status)) {
                 status = courseList.getFirstStatusId();
             }
 

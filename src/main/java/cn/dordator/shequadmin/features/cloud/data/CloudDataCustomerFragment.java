@@ -469,10 +469,10 @@ public class CloudDataCustomerFragment extends BaseFragment {
         // for the progress bar. A null string counts as 0. The text views still show the raw
         // strings.
         double activePercent = analysis.getActiveUserPercent() != null
-                ? StringUtils.u(analysis.getActiveUserPercent().replace("%", ""))
+                ? StringUtils.toDouble(analysis.getActiveUserPercent().replace("%", ""))
                 : 0.0d;
         double lossPercent = analysis.getLossUserPercent() != null
-                ? StringUtils.u(analysis.getLossUserPercent().replace("%", ""))
+                ? StringUtils.toDouble(analysis.getLossUserPercent().replace("%", ""))
                 : 0.0d;
 
         mPbActiveUser.setProgress((int) Math.round(activePercent));

@@ -428,11 +428,11 @@ public class CloudDataOverViewFragment extends BaseFragment {
         // A null percent leaves the value at 0, so the bar is empty. Otherwise the "%" is removed
         // first: "42.6%" gives 42.6, which rounds to progress 43.
         if (shopUserDataBean.getActiveUserPercent() != null) {
-            dou1 = StringUtils.u(shopUserDataBean.getActiveUserPercent().replace("%", ""));
+            dou1 = StringUtils.toDouble(shopUserDataBean.getActiveUserPercent().replace("%", ""));
         }
         double dou2 = 0d;
         if (shopUserDataBean.getLossUserPercent() != null) {
-            dou2 = StringUtils.u(shopUserDataBean.getLossUserPercent().replace("%", ""));
+            dou2 = StringUtils.toDouble(shopUserDataBean.getLossUserPercent().replace("%", ""));
         }
         mPbActiveUser.setProgress((int) Math.round(dou1));
         mPbLostUser.setProgress((int) Math.round(dou2));
@@ -466,11 +466,11 @@ public class CloudDataOverViewFragment extends BaseFragment {
 
         // Reply change uses only the change text and icon, just like the active and lost rows.
         DataAnalysisUtil.setChange(activity, mTvReplyCommentChange, mIvReplyCommentChange, commentDataBean.getTotalNegativeReplyRateSameRatio());
-        // The percent sign is removed before StringUtils.u, and the result is rounded for the bar.
+        // The percent sign is removed before StringUtils.toDouble, and the result is rounded for the bar.
         // For example, "87.5%" becomes "87.5" and then progress 88.
         double dou1 = 0d;
         if (commentDataBean.getTotalNegativeReplyRate() != null) {
-            dou1 = StringUtils.u(commentDataBean.getTotalNegativeReplyRate().replace("%", ""));
+            dou1 = StringUtils.toDouble(commentDataBean.getTotalNegativeReplyRate().replace("%", ""));
         }
         mPbReply.setProgress((int) Math.round(dou1));
     }

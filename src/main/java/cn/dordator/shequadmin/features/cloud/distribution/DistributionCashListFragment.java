@@ -59,10 +59,10 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
     @Override
     public void initData() {
         super.initData();
-        // The intent extra replaces the default, and when StringUtils.k(status) holds, the value
+        // The intent extra replaces the default, and when StringUtils.isEmpty(status) holds, the value
         // goes back to "0".
         status = getActivityIntent().getStringExtra(BUNDLE_STATUS_KEY);
-        if (StringUtils.k(status))
+        if (StringUtils.isEmpty(status))
             status = "0";
     }
 

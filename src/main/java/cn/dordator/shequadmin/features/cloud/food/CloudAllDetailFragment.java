@@ -436,7 +436,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			if (item instanceof GridImageItem) {
 				String paramValue = item.getParamValue();
 				String valueValue = item.getValue();
-				if (!StringUtils.k(paramValue)) {
+				if (!StringUtils.isEmpty(paramValue)) {
 					// 增加
 					item.setParamValue(String.format("%s,%s", paramValue, value));
 					item.setValue(String.format("%s,%s", valueValue, show_value));

@@ -95,10 +95,10 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
         shopId = "" + UserManager.getShopId();
         // The intent extra key matches KEY_STATUS. The branch below falls back to "0".
         status = this.getActivityIntent().getStringExtra("status");
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "0";
         }
     }
@@ -133,7 +133,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                 List<CloudShop> cloudShops = UserManager.getCloudShops();
                 for (int i = 0; i < cloudShops.size(); i++) {
                     // Only the first shop in the list can fill shopId here.
-                    if (StringUtils.k("" + shopId) && i == 0) {
+                    if (StringUtils.isEmpty("" + shopId) && i == 0) {
                         shopId = "" + cloudShops.get(i).getId();
                     }
                     shopNames.put("" + cloudShops.get(i).getId(), cloudShops.get(i).getName());
@@ -166,7 +166,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                     }
                 });
                 statusNames = courseList.getStatusNames();
-                if (StringUtils.k(status)) {
+                if (StringUtils.isEmpty(status)) {
                     status = courseList.getFirstStatusId();
                 }
                 statusMenu = new SingleLevelMenuView(activity);

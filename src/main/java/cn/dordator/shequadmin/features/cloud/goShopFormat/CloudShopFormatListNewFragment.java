@@ -48,7 +48,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
     public void initData() {
         super.initData();
         shopId = (UserManager.getShopId() + "");
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
     }

@@ -73,7 +73,7 @@ public class GroupBuyingListFragment extends
             syncType = getActivityIntent().getIntExtra(KEY_GROUP_BUYING_TYPE, 0);
         }
         shopId = "" + UserManager.getShopId();
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
         initDateRange();

@@ -380,7 +380,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
      * Shows the shop's notice, if any, and tells whether the account has to be logged out.
      */
     private boolean checkShopNotice() {
-        if (!StringUtils.k(mShopHome.getWrongTip())) {
+        if (!StringUtils.isEmpty(mShopHome.getWrongTip())) {
             NiftyDialogBuilder.showSingleButtonWithDismiss(activity, mShopHome.getWrongTip(), "确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -491,7 +491,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	 */
 	private boolean checkShopNotice() {
 		boolean needQuit = false;
-		if(!StringUtils.k(shopHome.getWrongTip())){
+		if(!StringUtils.isEmpty(shopHome.getWrongTip())){
 			NiftyDialogBuilder.showSingleButtonWithDismiss(activity, shopHome.getWrongTip(),"确认",new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -582,7 +582,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			return;
 		}
 		// A null datasBean leaves the previous figures on screen.
-		mTvEarning.setText(StringUtils.z(datasBean.getEarnings()));
+		mTvEarning.setText(StringUtils.formatMoney(datasBean.getEarnings()));
 		mTvVisitor.setText(datasBean.getVisitor() + "");
 		mTvMemberCard.setText(datasBean.getMember() + "");
 	}
@@ -669,12 +669,12 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		if(averageBean==null||!averageBean.isPower()){
 			return;
 		}
-		mTvAvgTotal.setText(StringUtils.z(averageBean.getNormalAvgMoney()));
-		mTvMemberAvgTotal.setText(StringUtils.z(averageBean.getMemberAvgMoney()));
+		mTvAvgTotal.setText(StringUtils.formatMoney(averageBean.getNormalAvgMoney()));
+		mTvMemberAvgTotal.setText(StringUtils.formatMoney(averageBean.getMemberAvgMoney()));
 		if(averageChartManager==null){
 			averageChartManager =  new BarChartManage(mBarChartAvgTotal);
 		}
-		CustomMarkerView customMarkerView = new CustomMarkerView(activity,R.layout.v_mark_view, new String[] {StringUtils.A(averageBean.getMemberAvgMoney()),StringUtils.A(averageBean.getNormalAvgMoney())});
+		CustomMarkerView customMarkerView = new CustomMarkerView(activity,R.layout.v_mark_view, new String[] {StringUtils.formatTwoDecimals(averageBean.getMemberAvgMoney()),StringUtils.formatTwoDecimals(averageBean.getNormalAvgMoney())});
 		customMarkerView.setChartView(mBarChartAvgTotal); 
 		mBarChartAvgTotal.setMarker(customMarkerView); 
 		setupChart(averageChartManager,(float)averageBean.getMemberAvgMoney(),(float)averageBean.getNormalAvgMoney());
@@ -742,8 +742,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			overviewChartManager =  new BarChartManage(mBcTotal);
 		}
 		CustomMarkerView customMarkerView = new CustomMarkerView(activity,R.layout.v_mark_view, new String[] {
-				StringUtils.A(overviewBean.getMemberMoney()) + " " + overviewBean.getMemberCount() + "单",
-			StringUtils.A(overviewBean.getNormalMoney()) + " " + overviewBean.getNormalCount() + "单"});
+				StringUtils.formatTwoDecimals(overviewBean.getMemberMoney()) + " " + overviewBean.getMemberCount() + "单",
+			StringUtils.formatTwoDecimals(overviewBean.getNormalMoney()) + " " + overviewBean.getNormalCount() + "单"});
 		customMarkerView.setChartView(mBcTotal); 
 		mBcTotal.setMarker(customMarkerView);
 		setupChart(overviewChartManager,(float)overviewBean.getMemberMoney(),(float)overviewBean.getNormalMoney());
@@ -769,8 +769,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		mPbBuyCard.setProgress(total>0?(int) (prepaidBean.getBuyCardMoney()*100/total):0);
 		mPbRemain.setProgress(total>0?(int) (prepaidBean.getCardPayMoney()*100/total):0);
 		
-		mTvBuyCard.setText(StringUtils.A(prepaidBean.getBuyCardMoney()) + " " + prepaidBean.getBuyCardCount() + "单");
-		mTvRemain.setText(StringUtils.A(prepaidBean.getCardPayMoney()) + " " + prepaidBean.getCardPayCount() + "单");
+		mTvBuyCard.setText(StringUtils.formatTwoDecimals(prepaidBean.getBuyCardMoney()) + " " + prepaidBean.getBuyCardCount() + "单");
+		mTvRemain.setText(StringUtils.formatTwoDecimals(prepaidBean.getCardPayMoney()) + " " + prepaidBean.getCardPayCount() + "单");
 		 
 		mTvWxTotal.setText(""+prepaidBean.getWeixinPayCount());
 		mTvPrepaidTotal.setText(""+prepaidBean.getCardPayCount());
@@ -779,8 +779,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			prepaidChartManager =  new BarChartManage(mBarChartPrepaid);
 		}
 		CustomMarkerView customMarkerView = new CustomMarkerView(activity,R.layout.v_mark_view, new String[] {
-			StringUtils.A(prepaidBean.getCardPayMoney()) + " " + prepaidBean.getCardPayCount() + "单",
-			StringUtils.A(prepaidBean.getWeixinPayMoney()) + " " + prepaidBean.getWeixinPayCount() + "单"
+			StringUtils.formatTwoDecimals(prepaidBean.getCardPayMoney()) + " " + prepaidBean.getCardPayCount() + "单",
+			StringUtils.formatTwoDecimals(prepaidBean.getWeixinPayMoney()) + " " + prepaidBean.getWeixinPayCount() + "单"
 		});
 		customMarkerView.setChartView(mBarChartPrepaid); 
 		mBarChartPrepaid.setMarker(customMarkerView); 

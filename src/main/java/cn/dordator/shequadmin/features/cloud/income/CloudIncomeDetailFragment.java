@@ -44,7 +44,7 @@ public class CloudIncomeDetailFragment extends LsBaseListRecyclerViewFragment<In
         }
         ((TextView) headView.findViewById(R.id.tv_date)).setText(extra.getDate());
         ((TextView) headView.findViewById(R.id.tv_number)).setText(extra.getTotal() + "");
-        ((TextView) headView.findViewById(R.id.tv_money)).setText(StringUtils.z(extra.getMoney()));
+        ((TextView) headView.findViewById(R.id.tv_money)).setText(StringUtils.formatMoney(extra.getMoney()));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
             shopType = getActivityIntent().getIntExtra(EXTRA_TYPE, CloudIncomeContentFragment.TYPE_WECHAT);
         }
         shopId = UserManager.getCloudId() + "";
-        if (StringUtils.k(shopId))
+        if (StringUtils.isEmpty(shopId))
             shopId = UserManager.getCloudId() + "";
         initDateRange();
 

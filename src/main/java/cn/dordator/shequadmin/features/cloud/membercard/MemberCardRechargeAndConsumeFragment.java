@@ -159,7 +159,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 		}
 		if (memberCard.getModuleType() == 1) {
 			// 充值余额
-			if (StringUtils.k(mEdtMoney.getText().toString().trim())) {
+			if (StringUtils.isEmpty(mEdtMoney.getText().toString().trim())) {
 				showToast("请输入充值金额");
 				return;
 			}
@@ -176,7 +176,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 					});
 		} else if (memberCard.getModuleType() == 2) {
 			// 充值服务
-			if (StringUtils.k(selectedCaseId)) {
+			if (StringUtils.isEmpty(selectedCaseId)) {
 				showToast("请选择充值服务");
 				return;
 			}
@@ -195,11 +195,11 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 
 		} else if (memberCard.getModuleType() == 4) {
 			// 次数卡
-			if (StringUtils.k(selectedServerId)) {
+			if (StringUtils.isEmpty(selectedServerId)) {
 				showToast("请选择消费服务");
 				return;
 			}
-			if (StringUtils.k(mEdtConsumeAmount.getText().toString())) {
+			if (StringUtils.isEmpty(mEdtConsumeAmount.getText().toString())) {
 				showToast("请选择消费次数");
 				return;
 			}
@@ -216,17 +216,17 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 
 	private void confirmMultiConsume() {
 		// 多次消费卡
-		if (!mRbConsumeMoney.isChecked() && !mRbConsumeService.isChecked() && StringUtils.k(selectedServerId)) {
+		if (!mRbConsumeMoney.isChecked() && !mRbConsumeService.isChecked() && StringUtils.isEmpty(selectedServerId)) {
 			showToast("请选择消费方式");
 			return;
 		}
 		if (mRbConsumeMoney.isChecked()) {
 			// 金额消费
-			if (StringUtils.k(mEdtMultiConsumeMoney.getText().toString())) {
+			if (StringUtils.isEmpty(mEdtMultiConsumeMoney.getText().toString())) {
 				showToast("请填写消费金额");
 				return;
 			}
-			if (StringUtils.k(mEdtConsumeContent.getText().toString())) {
+			if (StringUtils.isEmpty(mEdtConsumeContent.getText().toString())) {
 				showToast("请填写消费内容");
 				return;
 			}
@@ -240,11 +240,11 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 						}
 					});
 		} else if (mRbConsumeService.isChecked()) {
-			if (StringUtils.k(selectedServerId)) {
+			if (StringUtils.isEmpty(selectedServerId)) {
 				showToast("请选择消费服务");
 				return;
 			}
-			if (StringUtils.k(mEdtConsumeAmount.getText().toString())) {
+			if (StringUtils.isEmpty(mEdtConsumeAmount.getText().toString())) {
 				showToast("请选择消费次数");
 				return;
 			}
@@ -384,7 +384,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 	private void submitRechargeService() {
 		// Checked again here as well as in confirmSubmit, because the request reads the selection
 		// at send time rather than when the dialog opened.
-		if (StringUtils.k(selectedCaseId)) {
+		if (StringUtils.isEmpty(selectedCaseId)) {
 			showToast("请选择充值服务");
 			return;
 		}

@@ -59,10 +59,10 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
     @Override
     public void initData() {
         super.initData();
-        // The shop id comes from the intent under SHOP_ID_KEY. When StringUtils.k accepts that
+        // The shop id comes from the intent under SHOP_ID_KEY. When StringUtils.isEmpty accepts that
         // value, the logged-in user's shop id is used instead.
         shopId = this.getActivityIntent().getStringExtra(SHOP_ID_KEY);
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = UserManager.getShopId() + "";
         }
         // Fills the %s in both request paths, "onlinemsg/%s" and "onlinemsg/%s/edit".
@@ -127,7 +127,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
             String content = newsEt.getText().toString();
             // Checked even though the button is disabled on empty text. A toast asks for a
             // question and nothing is sent.
-            if (StringUtils.k(content)) {
+            if (StringUtils.isEmpty(content)) {
                 ToastUtils.showToast(activity, "请输入您想咨询的问题");
                 return;
             }

@@ -146,9 +146,9 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
     private void setupShopMenu() {
         List<CloudShop> shops = UserManager.getCloudShops();
         for (int i = 0; i < shops.size(); i++) {
-            // Only the first shop can replace shopId, and only when StringUtils.k accepts its
+            // Only the first shop can replace shopId, and only when StringUtils.isEmpty accepts its
             // current string form.
-            if (StringUtils.k(shopId + "") && i == 0) {
+            if (StringUtils.isEmpty(shopId + "") && i == 0) {
                 shopId = shops.get(i).getId();
             }
             shopMap.put(shops.get(i).getId() + "", shops.get(i).getName());
@@ -158,7 +158,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
         shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String key, String showText) {
-                int id = StringUtils.w(key);
+                int id = StringUtils.toInt(key);
                 if (id != shopId) {
                     shopId = id;
                     mEtvMenu.setTabText(showText, 0);
@@ -188,7 +188,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
         statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String key, String showText) {
-                int id = StringUtils.w(key);
+                int id = StringUtils.toInt(key);
                 if (status != id) {
                     status = id;
                     mEtvMenu.setTabText(showText, 1);
@@ -217,7 +217,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
         shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String key, String showText) {
-                int id = StringUtils.w(key);
+                int id = StringUtils.toInt(key);
                 if (orderType != id) {
                     orderType = id;
                     mEtvMenu.setTabText(showText, 0);
@@ -396,8 +396,8 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                 }
                 if (orderSummary != null) {
                     mTvRecord.setText(orderSummary.getOrderAmount() + "");
-                    mTvOrderPrice.setText(StringUtils.z(orderSummary.getTotalPrice()));
-                    mTvPayPrice.setText(StringUtils.z(orderSummary.getPayMoney()));
+                    mTvOrderPrice.setText(StringUtils.formatMoney(orderSummary.getTotalPrice()));
+                    mTvPayPrice.setText(StringUtils.formatMoney(orderSummary.getPayMoney()));
                 }
             }
         }

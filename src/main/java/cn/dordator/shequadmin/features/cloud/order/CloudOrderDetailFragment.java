@@ -416,9 +416,9 @@ public class CloudOrderDetailFragment extends BaseFragment {
         refuseDialog.setCallback(new RefuseDialogBuilder.InputContentCallback() {
             @Override
             public void onConfirm(String text) {
-                // When StringUtils.k accepts the entered reason, the toast asks for one and no
+                // When StringUtils.isEmpty accepts the entered reason, the toast asks for one and no
                 // request is sent.
-                if (StringUtils.k(text)) {
+                if (StringUtils.isEmpty(text)) {
                     Toast.makeText(activity, "必须填写拒绝退款理由", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -532,8 +532,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
                     } else {
                         mTvOrderNum.setText("已核销" + "  x" + i.getNums());
                     }
-                    mTvTotalNum.setText(StringUtils.z(i.getPrice()));
-                    originPriceView.setText(StringUtils.z(i.getMarketPrice()));
+                    mTvTotalNum.setText(StringUtils.formatMoney(i.getPrice()));
+                    originPriceView.setText(StringUtils.formatMoney(i.getMarketPrice()));
                     ImageUtils.loadImageSimple(
                             activity,
                             mPImage,
@@ -652,7 +652,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
         mTvOrderId.setText(orderDetail.getOrderNo());
 
-        if (StringUtils.k(orderDetail.getRemark())) {
+        if (StringUtils.isEmpty(orderDetail.getRemark())) {
             mLlOrderRemark.setVisibility(View.GONE);
             mTvRemarkTip.setVisibility(View.GONE);
             mTvOrderRemark.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
         List<OrderShowInfo> listOrderShowInfo = orderDetail.getShowInfos();
 
         // Each show-info entry becomes a grey gap, a title row with an optional copy button, a
-        // divider, its rows and a white bottom gap. Entries whose title StringUtils.k accepts are
+        // divider, its rows and a white bottom gap. Entries whose title StringUtils.isEmpty accepts are
         // skipped whole.
         int size = listOrderShowInfo.size();
 
@@ -716,7 +716,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
         for (int i = 0; i < size; i++) {
             final OrderShowInfo orderShowInfo = listOrderShowInfo.get(i);
 
-            if (StringUtils.k(orderShowInfo.getTitle())) {
+            if (StringUtils.isEmpty(orderShowInfo.getTitle())) {
                 continue;
             }
             LinearLayout llouter = new LinearLayout(activity);
@@ -794,9 +794,9 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
                 ListInfo listInfo = list.get(j);
 
-                // Rows whose name StringUtils.k accepts are skipped, and the rest of the entry
+                // Rows whose name StringUtils.isEmpty accepts are skipped, and the rest of the entry
                 // still renders.
-                if (StringUtils.k(listInfo.getName())) {
+                if (StringUtils.isEmpty(listInfo.getName())) {
                     continue;
                 }
 
@@ -867,8 +867,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
             // 循环生成赠品明细
 
             OrderPrice price = listPrice.get(i);
-            // Items whose price StringUtils.k accepts are skipped.
-            if (StringUtils.k(price.getPrice())) {
+            // Items whose price StringUtils.isEmpty accepts are skipped.
+            if (StringUtils.isEmpty(price.getPrice())) {
                 continue;
             }
             LinearLayout llPriceItem = new LinearLayout(activity);
@@ -933,7 +933,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             // 循环生成价格明细
 
             OrderPrice price = listPrice.get(i);
-            if (StringUtils.k(price.getPrice())) {
+            if (StringUtils.isEmpty(price.getPrice())) {
                 continue;
             }
             LinearLayout llPriceItem = new LinearLayout(activity);

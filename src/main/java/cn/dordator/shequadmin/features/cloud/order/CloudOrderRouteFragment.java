@@ -156,7 +156,7 @@ public class CloudOrderRouteFragment extends LsBaseListFragment<OrderRoute> {
 			@Override
 			public void onConfirm(String content) {
 				// An empty reason fails this check and only shows a toast, so no request is sent.
-				if(StringUtils.k(content)){
+				if(StringUtils.isEmpty(content)){
 					Toast.makeText(getHostActivity(CloudOrderRouteFragment.this), "必须填写拒绝退款理由", Toast.LENGTH_SHORT).show();
 					return;
 				}

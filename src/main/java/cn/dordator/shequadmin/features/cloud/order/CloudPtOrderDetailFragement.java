@@ -145,9 +145,9 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 		// Starts at 1 because entry 0 is already shown in the header.
 		for (int i = 1; i < ptOrderCount; i++) {
 			PtOrderDetail.PtOrder ptOrderItem = ptOrderItems.get(i);
-			// Entries whose name fails StringUtils.k are skipped, together with their whole
+			// Entries whose name fails StringUtils.isEmpty are skipped, together with their whole
 			// section.
-			if (StringUtils.k(ptOrderItem.getName())) {
+			if (StringUtils.isEmpty(ptOrderItem.getName())) {
 				continue;
 			}
 			// 商品特殊分割线
@@ -198,7 +198,7 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 			for (int j = 0; j < dataCount; j++) {
 				PtOrderDetail.DataBean data = datas.get(j);
 				// Data beans whose name fails the same check produce no row.
-				if (StringUtils.k(data.getName())) {
+				if (StringUtils.isEmpty(data.getName())) {
 					continue;
 
 				}

@@ -100,7 +100,7 @@ public class CloudShequOrderListFragment extends
         productMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String id, String productName) {
-                int selectedId = StringUtils.w(id);
+                int selectedId = StringUtils.toInt(id);
                 // The title changes only on a new choice, but even reselecting the same item
                 // clears orderNo and reloads page 1.
                 if (selectedId != productId) {
@@ -137,7 +137,7 @@ public class CloudShequOrderListFragment extends
         statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String id, String statusName) {
-                int currentStatus = StringUtils.w(id);
+                int currentStatus = StringUtils.toInt(id);
                 if (status != currentStatus) {
                     status = currentStatus;
                     mEtvMenu.setTabText(statusName, 1);

@@ -192,7 +192,7 @@ public class CloudShopPayOrderListFragment extends
                 // The tab title changes only when the type actually changes. The list still
                 // reloads from page 1 on every selection, including a reselection of the same
                 // item.
-                int t = StringUtils.w(key);
+                int t = StringUtils.toInt(key);
                 if (ruleType != t) {
                     ruleType = t;
                     mEtvMenu.setTabText(value, 0);
@@ -316,8 +316,8 @@ public class CloudShopPayOrderListFragment extends
             if (menuViews != null) {
                 if (checkExtras != null) {
                     mTvRecord.setText(checkExtras.getOrderAmount() + "");
-                    mTvOrderPrice.setText(StringUtils.z(checkExtras.getTotalPrice()));
-                    mTvPayPrice.setText(StringUtils.z(checkExtras.getPayMoney()));
+                    mTvOrderPrice.setText(StringUtils.formatMoney(checkExtras.getTotalPrice()));
+                    mTvPayPrice.setText(StringUtils.formatMoney(checkExtras.getPayMoney()));
                 }
                 // orderType 2 gets the first title. Every other value gets the second.
                 if (orderType == 2) {

@@ -72,7 +72,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
             payType = getActivityIntent().getIntExtra(KEY_STORE_PAY_TYPE, 0);
         }
         shopId = UserManager.getShopId() + "";
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = UserManager.getShopId() + "";
         }
 
@@ -127,8 +127,8 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
         // response.
         if (loading) {
             mTvTotal.setText(totalCount3 + "");
-            mTvTotalMoney.setText(StringUtils.z(totalMoney));
-            mTvRealPay.setText(StringUtils.z(realPay));
+            mTvTotalMoney.setText(StringUtils.formatMoney(totalMoney));
+            mTvRealPay.setText(StringUtils.formatMoney(realPay));
         }
     }
 

@@ -66,7 +66,7 @@ public class OrderCheckCodeFragment extends BaseFragment implements CompoundButt
         // Clearing first keeps rows from doubling if the view is built again.
         orderCodeBox.removeAllViews();
         orderSku.setText(codeList.getSku());
-        orderSku.setVisibility(StringUtils.k(codeList.getSku()) ? View.GONE : View.VISIBLE);
+        orderSku.setVisibility(StringUtils.isEmpty(codeList.getSku()) ? View.GONE : View.VISIBLE);
 
         // After this loop the first item is pre-checked, which runs onCheckedChanged and adds that
         // code's quantity to the count.

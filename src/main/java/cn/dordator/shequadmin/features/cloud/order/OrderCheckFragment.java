@@ -118,7 +118,7 @@ public class OrderCheckFragment extends
                     @Override
                     public void onSelected(String id,
                                     String showText) {
-                        int pid= StringUtils.w(id);
+                        int pid= StringUtils.toInt(id);
                         // Menus are only rebuilt when the selection changed. The list is reloaded
                         // from page 1 either way.
                         if (productId != pid) {
@@ -147,7 +147,7 @@ public class OrderCheckFragment extends
                         @Override
                         public void onSelected(String id,
                                         String showText) {
-                            int sid= StringUtils.w(id);
+                            int sid= StringUtils.toInt(id);
                             if (sid != shopId) {
                                 shopId = sid;
                                 // Changing the shop resets the product filter to "全部" (id 0).
@@ -166,7 +166,7 @@ public class OrderCheckFragment extends
      */
     private void verifyCoupon() {
         // An empty input stops here with a toast, and no request is sent.
-        if (StringUtils.k(mEdtCheckCode.getText())) {
+        if (StringUtils.isEmpty(mEdtCheckCode.getText())) {
             showToast("请输入消费券码");
             return;
         }
@@ -310,7 +310,7 @@ public class OrderCheckFragment extends
         initDefaultDates();
 
         //处理二维码自动填入
-        if(!StringUtils.k(initialQrcode)){
+        if(!StringUtils.isEmpty(initialQrcode)){
             mEdtCheckCode.setText(initialQrcode);
             mEdtCheckCode.setSelection(mEdtCheckCode.getText().length());
         }

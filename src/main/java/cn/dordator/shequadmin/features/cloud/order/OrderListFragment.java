@@ -282,9 +282,9 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                     }
                     // 数据统计
                     mTvRecord.setText(orderExtras.getOrderAmount() + "");
-                    mTvOrderPrice.setText(StringUtils.z(orderExtras
+                    mTvOrderPrice.setText(StringUtils.formatMoney(orderExtras
                             .getTotalPrice()));
-                    mTvPayPrice.setText(StringUtils.z(orderExtras
+                    mTvPayPrice.setText(StringUtils.formatMoney(orderExtras
                             .getPayMoney()));
                     if (listType == 2 || listType == 3) {// 小程序订单和拼团订单
                         // The filter button and the hidden tab menu appear only for group shops.
@@ -401,7 +401,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
     private void initShopMenu() {
         List<CloudShop> cloudShops = UserManager.getCloudShops();
         for (int i = 0; i < cloudShops.size(); i++) {
-            if (StringUtils.k(shopId + "") && i == 0) {
+            if (StringUtils.isEmpty(shopId + "") && i == 0) {
                 shopId = cloudShops.get(0).getId();
             }
 
@@ -414,7 +414,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             @Override
             public void onSelected(String key, String showText) {
 
-                int ishopId = StringUtils.w(key);
+                int ishopId = StringUtils.toInt(key);
                 // The tab text changes only on a new shop, but the list reloads even when the same
                 // shop is picked again.
                 if (ishopId != shopId) {
@@ -448,7 +448,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             @Override
             public void onSelected(String key, String showText) {
 
-                int iorderType = StringUtils.w(key);
+                int iorderType = StringUtils.toInt(key);
                 if (iorderType != orderType) {
                     orderType = iorderType;
                     mEtvMenu.setTabText(showText, 0);
@@ -493,7 +493,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             @Override
             public void onSelected(String key, String showText) {
 
-                int iStatus = StringUtils.w(key);
+                int iStatus = StringUtils.toInt(key);
                 // The list reloads on every pick. The tab text changes only when the status
                 // changes.
                 if (status != iStatus) {

@@ -180,16 +180,16 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
     private void confirmDelivery() {
         boolean enable = true;
         if (mRbLogistics.isChecked()) {
-            if (StringUtils.k(logisticsCompany)) {
+            if (StringUtils.isEmpty(logisticsCompany)) {
                 enable = false;
                 ToastUtils.showToast(activity, "请选择物流公司");
-            } else if (StringUtils.k(mEdtLogisticNo.getText()
+            } else if (StringUtils.isEmpty(mEdtLogisticNo.getText()
                     .toString())) {
                 enable = false;
                 ToastUtils.showToast(activity, "请输入单号");
             }
         } else if (mRbSelf.isChecked()) {
-            if (StringUtils.k(deliveryTime)) {
+            if (StringUtils.isEmpty(deliveryTime)) {
                 enable = false;
                 ToastUtils.showToast(activity, "请选择配送时间");
             }
@@ -289,7 +289,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         // With no company chosen yet, the picker starts on the first entry. An empty list gives
         // "".
         String currentCompany = "";
-        if (StringUtils.k(logisticsCompany)) {
+        if (StringUtils.isEmpty(logisticsCompany)) {
             currentCompany = companyList.size() > 0 ? companyList.get(0) : "";
         } else {
             currentCompany = logisticsCompany;
@@ -308,7 +308,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         String defaultDate = "";
         // With no time chosen yet, the picker opens at the current date-time. Otherwise it reopens
         // at the last choice.
-        if (StringUtils.k(deliveryTime)) {
+        if (StringUtils.isEmpty(deliveryTime)) {
             defaultDate = DateUtils.getCurrentDateTime();
         } else {
             defaultDate = deliveryTime;

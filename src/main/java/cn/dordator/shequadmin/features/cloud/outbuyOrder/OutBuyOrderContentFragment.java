@@ -105,8 +105,8 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
         // orderList is assigned only in fetchData, so these totals come from the most recently
         // parsed response, not from result.
         mTvRecord.setText(orderList.getTotal() + "");
-        mTvOrderPrice.setText(StringUtils.z(orderList.getTotalPrice()));
-        mTvPayPrice.setText(StringUtils.z(orderList.getTruePrice()));
+        mTvOrderPrice.setText(StringUtils.formatMoney(orderList.getTotalPrice()));
+        mTvPayPrice.setText(StringUtils.formatMoney(orderList.getTruePrice()));
 
     }
 
@@ -143,7 +143,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
         // A missing extra falls back to "0" below, but any other unknown value is kept, and
         // statusLabels.get(status) in initStatusMenu then yields a null tab title.
         status = data.getStringExtra(PRODUCT_STATUS_KEY);
-        if (StringUtils.k(status))
+        if (StringUtils.isEmpty(status))
             status = "0";
     }
 

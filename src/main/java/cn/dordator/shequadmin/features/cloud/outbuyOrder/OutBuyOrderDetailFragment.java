@@ -238,7 +238,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
                 SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
                 SimplifySpanBuild appendBuild = simplifySpanBuild.append(new SpecialTextUnit(
                         clickFoodOrderCou.getName()).setTextSize(14));
-                if (!StringUtils.k(clickFoodOrderCou.getText())) {
+                if (!StringUtils.isEmpty(clickFoodOrderCou.getText())) {
                     appendBuild.append(new SpecialTextUnit("\n" + clickFoodOrderCou.getText())
                             .setTextColor(Color.parseColor("#999999")).setTextSize(12));
                 }
@@ -289,7 +289,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
             SimplifySpanBuild appendBuild = simplifySpanBuild.append(new SpecialTextUnit(
                     orderProduct.getProductName()).setTextSize(14));
-            if (!StringUtils.k(orderProduct.getOther())) {
+            if (!StringUtils.isEmpty(orderProduct.getOther())) {
                 // The extra text is wrapped in parentheses on a second line, e.g. "extra" becomes
                 // "(extra)".
                 appendBuild.append(new SpecialTextUnit("\n(" + orderProduct.getOther() + ")")
@@ -297,7 +297,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
             }
             ((TextView) orderproduct.findViewById(R.id.detail_name)).setText(simplifySpanBuild.build());
             ((TextView) orderproduct.findViewById(R.id.detail_num)).setText("X" + orderProduct.getAmount());
-            ((TextView) orderproduct.findViewById(R.id.detail_price)).setText(StringUtils.z(orderProduct.getPrice()));
+            ((TextView) orderproduct.findViewById(R.id.detail_price)).setText(StringUtils.formatMoney(orderProduct.getPrice()));
             llDetailFoodBox.addView(orderproduct);
 
         }
@@ -320,7 +320,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
             SimplifySpanBuild appendBuild = simplifySpanBuild.append(new SpecialTextUnit(
                     promotion.getTitle()).setTextSize(14));
-            if (!StringUtils.k(promotion.getName())) {
+            if (!StringUtils.isEmpty(promotion.getName())) {
                 appendBuild.append(new SpecialTextUnit("\n" + promotion.getName())
                         .setTextColor(Color.parseColor("#999999")).setTextSize(12));
             }
@@ -367,7 +367,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
         detailFoodTotal.setText("菜品数量（共" + orderDetail.getAmount()
                 + "份）");
 
-        if (StringUtils.k(orderDetail.getRemark())) {
+        if (StringUtils.isEmpty(orderDetail.getRemark())) {
             detailFoodStatus.setVisibility(View.GONE);
         } else {
             detailFoodStatus.setVisibility(View.VISIBLE);

@@ -177,16 +177,16 @@ public class PersonSelectFragment extends BaseFragment {
         for (SuperItem selectedItem : selectedItems) {
             if (selectedItem instanceof TextSelectDateItem) {
                 TextSelectDateItem textSelectDateItem = (TextSelectDateItem) selectedItem;
-                // Only when StringUtils.k holds for the current value is a default written, so
+                // Only when StringUtils.isEmpty holds for the current value is a default written, so
                 // values already chosen survive reopening. value and parseValue receive the same
                 // string.
-                if (StringUtils.k(textSelectDateItem.value)) {
+                if (StringUtils.isEmpty(textSelectDateItem.value)) {
                     textSelectDateItem.value = textSelectDateItem.paramValue =
                             Utils.formatSecondsIsoDate(calendar
                                     .getTimeInMillis() / 1000 + "");
                 }
                 // The end date defaults to now, written to both endDate and endTime.
-                if (StringUtils.k(textSelectDateItem.endDate)) {
+                if (StringUtils.isEmpty(textSelectDateItem.endDate)) {
                     textSelectDateItem.endDate = textSelectDateItem.endTime =
                             Utils
                                     .formatSecondsIsoDate(System
@@ -198,12 +198,12 @@ public class PersonSelectFragment extends BaseFragment {
                 TextSelectTimeItem textSelectTimeItem = (TextSelectTimeItem) selectedItem;
                 // Same defaulting for time items, formatted with formatSecondsTime from the same
                 // one-month-ago midnight instant.
-                if (StringUtils.k(textSelectTimeItem.value)) {
+                if (StringUtils.isEmpty(textSelectTimeItem.value)) {
                     textSelectTimeItem.value = textSelectTimeItem.paramValue =
                             Utils.formatSecondsTime(calendar
                                     .getTimeInMillis() / 1000 + "");
                 }
-                if (StringUtils.k(textSelectTimeItem.endValue)) {
+                if (StringUtils.isEmpty(textSelectTimeItem.endValue)) {
                     // The end time defaults to now and is stored in both endValue and remark.
                     textSelectTimeItem.endValue = textSelectTimeItem.remark =
                             Utils

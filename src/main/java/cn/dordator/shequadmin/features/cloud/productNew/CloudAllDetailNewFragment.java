@@ -809,7 +809,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			// The request is a POST that carries "_method"="put" as a field.
 			postParam.put("_method", "put");
 			postParam.put("shop_id", shopId);
-			if (!StringUtils.k(this.contentJson))
+			if (!StringUtils.isEmpty(this.contentJson))
 			{
 				postParam.put("content_json", this.contentJson);
 			}
@@ -850,7 +850,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 							String errMsg = "提交失败，请检查数据是否正确";
 							ToastUtils.showToast(activity,
 								(null != e.getError() && !StringUtils
-									.k(e.getError().getMessage()))
+									.isEmpty(e.getError().getMessage()))
 									? e.getError().getMessage()
 									: errMsg);
 							e.getError().showToast(
@@ -1033,7 +1033,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			{
 				String tempInput = item.getParamValue();
 				String tempShow = item.getValue();
-				if (!StringUtils.k(tempInput))
+				if (!StringUtils.isEmpty(tempInput))
 				{
 					tempInput = String.format("%s,%s", tempInput, imagesValue);
 					tempShow = String.format("%s,%s", tempShow, imagesShowValue);
@@ -1065,7 +1065,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			}
 			String tempInput = item.getParamValue();
 			String tempShow = item.getValue();
-			if (!StringUtils.k(tempInput))
+			if (!StringUtils.isEmpty(tempInput))
 			{
 				tempInput = String.format("%s,%s", tempInput, imagesValue);
 				tempShow = String.format("%s,%s", tempShow, imagesShowValue);
@@ -1187,7 +1187,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		// is allowed per item.
 		imageTarget = TYPE_DISH;
 		pendingFormatItem = item;
-		if (!StringUtils.k(item.getParamValue()))
+		if (!StringUtils.isEmpty(item.getParamValue()))
 		{
 			showToast("只能添加一张规格图片");
 		}
@@ -1440,7 +1440,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		Map<String, Object> params = new HashMap<String, Object>();
 		// A description already edited on this page wins over the one passed in by the row.
 		// typeKey 2 is passed as is, and the result comes back under request code 1013.
-		String productMsg = StringUtils.k(this.contentJson)
+		String productMsg = StringUtils.isEmpty(this.contentJson)
 			? content
 			: this.contentJson;
 		params.put(CloudProductIntroductionFragment.productMsgKey, productMsg);

@@ -72,8 +72,8 @@ public class CloudProductAllNewListFragment extends
             }
             queryParams.put("qudao", qudao + "");
         }
-        // Falls back to the logged-in user's shop id when StringUtils.k(shopId) holds.
-        if (StringUtils.k(shopId)) {
+        // Falls back to the logged-in user's shop id when StringUtils.isEmpty(shopId) holds.
+        if (StringUtils.isEmpty(shopId)) {
             shopId = UserManager.getShopId() + "";
         }
 

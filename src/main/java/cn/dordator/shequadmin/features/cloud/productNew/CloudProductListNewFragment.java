@@ -78,10 +78,10 @@ public class CloudProductListNewFragment extends
 		// productType decides the title, whether the add box is shown, and which detail page opens
 		// on a tap.
 		productType = this.getActivityIntent().getIntExtra(TYPE_KEY, 1);
-		if (StringUtils.k(shopId)) {
+		if (StringUtils.isEmpty(shopId)) {
 			shopId = UserManager.getShopId() + "";
 		}
-		if (StringUtils.k(status)) {
+		if (StringUtils.isEmpty(status)) {
 			// Default status sent with the first request when the intent gives none usable.
 			status = "0";
 		}
@@ -201,7 +201,7 @@ public class CloudProductListNewFragment extends
 			});
 			statusMap = productList.getStatusNames();
 			// A status already set from the intent or initData wins over the server default.
-			if (StringUtils.k(status)) {
+			if (StringUtils.isEmpty(status)) {
 				status = productList.getDefaultStatusId();
 			}
 			statusMenu = new SingleLevelMenuView(activity);

@@ -412,7 +412,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         params.put("shop_id", shopId);
         params.put("product_id", itemId);
 
-        if (!StringUtils.k(productJson))
+        if (!StringUtils.isEmpty(productJson))
             params.put("content_json", productJson);
 
         requestPost(saveUrlTemplate, params, true, new JsonHttpCallBack() {
@@ -440,7 +440,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
                     goBack();
                 } catch (NetRequestException e) {
                     String message = "提交失败，请检查数据是否正确";
-                    if (e.getError() != null && !StringUtils.k(e.getError().getMessage()))
+                    if (e.getError() != null && !StringUtils.isEmpty(e.getError().getMessage()))
                         message = e.getError().getMessage();
 
                     ToastUtils.showToast(activity, message);
@@ -722,7 +722,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         imageTarget = TYPE_1;
         pendingFormatItem = formatImageItem;
         // A format item holds at most one image; any existing param value blocks adding another.
-        if (!StringUtils.k(formatImageItem.getParamValue())) {
+        if (!StringUtils.isEmpty(formatImageItem.getParamValue())) {
             showToast("只能添加一张规格图片");
             return;
         }
@@ -1008,7 +1008,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
 
             String params = item.getParamValue();
             String show = item.getValue();
-            if (!StringUtils.k(params)) {
+            if (!StringUtils.isEmpty(params)) {
                 // Appending to both strings in the same order keeps the show and param lists
                 // index-aligned, which the delete handlers rely on; "a1" plus "b2" gives "a1,b2".
                 item.setParamValue(String.format("%s,%s", params, imageValue));
@@ -1039,7 +1039,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             if (item instanceof GridImageItem) {
                 String params = item.getParamValue();
                 String show = item.getValue();
-                if (!StringUtils.k(params)) {
+                if (!StringUtils.isEmpty(params)) {
                     // Every GridImageItem in superItems receives the uploaded image, appended in
                     // the same order to both lists.
                     item.setParamValue(String.format("%s,%s", params, imageValue));
@@ -1164,7 +1164,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         Map<String, Object> data = new HashMap<>();
         String showData = originlData;
         // An introduction already returned on this page wins over the item's original data.
-        if (!StringUtils.k(productJson))
+        if (!StringUtils.isEmpty(productJson))
             showData = productJson;
         data.put(CloudProductIntroductionFragment.productMsgKey, showData);
         data.put(CloudProductIntroductionFragment.typeKey, 2);

@@ -64,7 +64,7 @@ public class SeckillListFragment extends LsBaseListRecyclerViewFragment<SeckillL
     public void initData() {
         super.initData();
         shopId = "" + UserManager.getShopId();
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = String.valueOf(UserManager.getShopId());
         }
 

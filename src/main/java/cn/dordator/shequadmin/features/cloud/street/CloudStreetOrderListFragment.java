@@ -223,8 +223,8 @@ public class CloudStreetOrderListFragment extends
             }
             if (extras != null) {
                 mTvRecord.setText(extras.getOrderAmount() + "");
-                mTvOrderPrice.setText(StringUtils.z(extras.getTotalPrice()));
-                mTvPayPrice.setText(StringUtils.z(extras.getPayMoney()));
+                mTvOrderPrice.setText(StringUtils.formatMoney(extras.getTotalPrice()));
+                mTvPayPrice.setText(StringUtils.formatMoney(extras.getPayMoney()));
             }
 
         }
@@ -255,9 +255,9 @@ public class CloudStreetOrderListFragment extends
         List<CloudShop> shops = UserManager.getCloudShops();
 
         for (int i = 0; i < shops.size(); i++) {
-            // Only the first shop can replace shopId, and only when StringUtils.k accepts its
+            // Only the first shop can replace shopId, and only when StringUtils.isEmpty accepts its
             // current string form.
-            if (StringUtils.k(shopId + "") && i == 0)
+            if (StringUtils.isEmpty(shopId + "") && i == 0)
                 shopId = shops.get(i).getId();
             // Keys are ids as strings in insertion order; a repeated id keeps its first position
             // but takes the later name.
@@ -270,7 +270,7 @@ public class CloudStreetOrderListFragment extends
             public void onSelected(String text, String id) {
                 // The first argument is parsed as the numeric key and the second becomes the title
                 // of tab 0.
-                int nextShopId = StringUtils.w(text);
+                int nextShopId = StringUtils.toInt(text);
                 if (nextShopId != shopId) {
                     shopId = nextShopId;
                     mEtvMenu.setTabText(id, 0);
@@ -301,7 +301,7 @@ public class CloudStreetOrderListFragment extends
         statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelected(String text, String id) {
-                int nextStatus = StringUtils.w(text);
+                int nextStatus = StringUtils.toInt(text);
                 if (status != nextStatus) {
                     status = nextStatus;
                     mEtvMenu.setTabText(id, 0);
@@ -329,7 +329,7 @@ public class CloudStreetOrderListFragment extends
         shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelected(String text, String id) {
-                int nextShopId = StringUtils.w(text);
+                int nextShopId = StringUtils.toInt(text);
                 if (orderType != nextShopId) {
                     orderType = nextShopId;
                     mEtvMenu.setTabText(id, 0);

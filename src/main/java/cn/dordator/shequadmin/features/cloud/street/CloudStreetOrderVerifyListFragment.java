@@ -205,10 +205,10 @@ public class CloudStreetOrderVerifyListFragment extends
             updateExpandTabMenu();
             mTvRecord.setText(orderExtras.getOrderAmount()
                     + "");
-            mTvOrderPrice.setText(StringUtils.z(orderExtras
+            mTvOrderPrice.setText(StringUtils.formatMoney(orderExtras
                     .getTotalPrice()));
 
-            mTvPayPrice.setText(StringUtils.z(orderExtras
+            mTvPayPrice.setText(StringUtils.formatMoney(orderExtras
                     .getPayMoney()));
         }
         if (isPullToDown) {
@@ -272,7 +272,7 @@ public class CloudStreetOrderVerifyListFragment extends
                         // The menu is rebuilt only when the selection actually changes, but the
                         // list is reloaded from page 1 even when the same entry is picked again.
                         int tempProductId = StringUtils
-                                .w(key);
+                                .toInt(key);
                         if (productId != tempProductId) {
                             productId = tempProductId;
                             updateExpandTabMenu();

@@ -212,12 +212,12 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
             holder.getTitleView().setText(item.title);
             holder.getNameView().setText("   " + item.title2);
         }
-        if (!StringUtils.k(item.defaultValue)) {
+        if (!StringUtils.isEmpty(item.defaultValue)) {
             holder.getEditText().setHint(item.defaultValue);
         }
         // A yen sign is prepended only for sortOrder 2 on an unselected row with text, e.g.
         // subtitle "12.5" shows "￥12.5".
-        holder.getEditText().setText((item.sortOrder == 2 && !item.isSelected() && !StringUtils.k(item.subtitle) ? "￥" : "") + item.subtitle);
+        holder.getEditText().setText((item.sortOrder == 2 && !item.isSelected() && !StringUtils.isEmpty(item.subtitle) ? "￥" : "") + item.subtitle);
         if (holder.getEditText().hasFocus()) holder.getEditText().getOnFocusChangeListener().onFocusChange(holder.getEditText(), true);
         setItemVisibility(holder, !item.readOnly);
     }

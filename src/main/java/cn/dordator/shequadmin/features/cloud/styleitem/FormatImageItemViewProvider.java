@@ -39,7 +39,7 @@ public class FormatImageItemViewProvider extends
         // Example: "a,,b" gives ["a", "", "b"], while trailing commas yield no entries.
         final String[] descImages = descImageUrl.split(",");
         for (final String imgUrl : descImages) {
-            if (!StringUtils.k(imgUrl)) {
+            if (!StringUtils.isEmpty(imgUrl)) {
                 // Each cell is one spacing larger than itemSize in both directions, and the image
                 // inside it is itemSize square.
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.a(AppContext.getInstance(), 5f), itemSize + DensityUtils.a(AppContext.getInstance(), 5f));

@@ -41,7 +41,7 @@ public class GridImageItemViewProvider extends
         // Splitting "" gives one empty entry, which still counts in descImages.length below.
         final String[] descImages = descImageUrl.split(",");
         for (final String imgUrl : descImages) {
-            if (!StringUtils.k(imgUrl)) {
+            if (!StringUtils.isEmpty(imgUrl)) {
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.a(AppContext.getInstance(), 5f), itemSize + DensityUtils.a(AppContext.getInstance(), 5f));
 
                 final View imageItemView = View.inflate(AppContext.getInstance(), R.layout.v_grid_image, null);

@@ -147,9 +147,9 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
         // Tags are rebuilt only when there is a value or the item is disabled; a disabled item
         // with no value gets an empty tag list. An enabled item with no value keeps whatever tags
         // the box already shows.
-        if (!StringUtils.k(item.paramValue) || !item.enabled) {
+        if (!StringUtils.isEmpty(item.paramValue) || !item.enabled) {
             String[] strings = new String[]{};
-            if (!StringUtils.k(item.paramValue)) {
+            if (!StringUtils.isEmpty(item.paramValue)) {
                 strings = item.paramValue.split(",");
             }
             final String[] finalStrings = strings;

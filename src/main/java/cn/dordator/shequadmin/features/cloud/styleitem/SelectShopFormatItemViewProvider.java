@@ -108,7 +108,7 @@ public class SelectShopFormatItemViewProvider
         }
         String typeText = item.options.get(item.value);
 
-        holder.typeName.setText(StringUtils.k(typeText) ? "请选择" : typeText);
+        holder.typeName.setText(StringUtils.isEmpty(typeText) ? "请选择" : typeText);
         setItemVisibility(holder, !item.readOnly);
     }
 

@@ -206,7 +206,7 @@ public class TextItemViewProvider extends
         // selected.
         getProductNameEdit(holder).setText(
                 (item.getLimit() == 2 && !item.isSelected()
-                        && !StringUtils.k(item.value) ? "￥" : "")
+                        && !StringUtils.isEmpty(item.value) ? "￥" : "")
                         + item.value + "");
         // A field that keeps its focus through the rebind gets this bind's watcher, as on a new
         // focus, so typing goes on reaching the item.

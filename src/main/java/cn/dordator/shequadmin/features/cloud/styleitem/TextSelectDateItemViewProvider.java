@@ -158,8 +158,8 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         String tempValue = value;
-        // When StringUtils.k(value) holds, the picker's initial value comes from the current time.
-        if (StringUtils.k(value) ) {
+        // When StringUtils.isEmpty(value) holds, the picker's initial value comes from the current time.
+        if (StringUtils.isEmpty(value) ) {
             Date now = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -172,7 +172,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 // When a start exists, the end picker opens at the start plus monthNumber months,
                 // whatever the current end value is. Without a start it shifts tempValue.
                 long startTime = 0L;
-                if(!StringUtils.k(compareTime)){
+                if(!StringUtils.isEmpty(compareTime)){
                     startTime = DatePickerPopWin.parseDateToMillis(compareTime);
                 }else{
                     startTime = DatePickerPopWin.parseDateToMillis(tempValue);
@@ -200,7 +200,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                     // the start that means it is after the end, and for the end that it is before
                     // the start. Equal times pass. With no other value there is no check.
                     boolean isExceed = false;
-                    if(!StringUtils.k(compareTime)){
+                    if(!StringUtils.isEmpty(compareTime)){
                         isExceed = type == 1 ? DatePickerPopWin.parseDateToMillis(compareTime) < time : DatePickerPopWin.parseDateToMillis(compareTime) > time;
                     }
                     if (!isExceed) {
@@ -233,7 +233,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
                 @Override
                 public void onDateChosen(long time, String finalTime) {
                     boolean isExceed = false;
-                    if (!StringUtils.k(compareTime)) {
+                    if (!StringUtils.isEmpty(compareTime)) {
                         isExceed = type == 1 ? DatePickerPopWin.parseDateToMillis(compareTime) < time : DatePickerPopWin.parseDateToMillis(compareTime) > time;
                     }
                     if (!isExceed) {

@@ -244,8 +244,8 @@ public class TextSelectItemViewNewErJiProvider extends ItemViewProvider<TextErji
 
     @Override
     public void onItemChanged(String pid, int level, TextErjiSelectItem item) {
-        // When StringUtils.w(pid) gives 0 or less, no level below is touched.
-        int id = StringUtils.w(pid);
+        // When StringUtils.toInt(pid) gives 0 or less, no level below is touched.
+        int id = StringUtils.toInt(pid);
         if(id <= 0){
             return;
         }

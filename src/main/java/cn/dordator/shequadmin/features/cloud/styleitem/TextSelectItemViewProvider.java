@@ -154,9 +154,9 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
                 holder.getValueView(holder).setText("请选择");
             }
         } else {
-            // Falls back to the placeholder when StringUtils.k holds for the label mapped from
+            // Falls back to the placeholder when StringUtils.isEmpty holds for the label mapped from
             // value.
-            if (StringUtils.k(item.selectMap.get(item.value))) {
+            if (StringUtils.isEmpty(item.selectMap.get(item.value))) {
                 holder.getValueView(holder).setText("请选择");
             } else {
                 holder.getValueView(holder).setText(item.selectMap.get(item.value));

@@ -133,11 +133,11 @@ public class TextSelectTimeItemViewProvider extends ItemViewProvider<TextSelectT
         DateUtils.ChoseDateListener2 listener = new DateUtils.ChoseDateListener2() {
             @Override
             public void onDateChosen(long longTime, String date) {
-                // The ordering check is skipped when StringUtils.k holds for otherDate. Type 1
+                // The ordering check is skipped when StringUtils.isEmpty holds for otherDate. Type 1
                 // refuses a start later than the end, and any other type refuses an end earlier
                 // than the start; equal times pass. For example, if the end parses to 5000 ms and
                 // the picked start is 6000 ms, a toast shows and nothing is stored.
-                if (!StringUtils.k(otherDate) && (type == 1 ? DatePickerPopWin.parseDateToMillis(otherDate) < longTime : DatePickerPopWin.parseDateToMillis(otherDate) > longTime)) {
+                if (!StringUtils.isEmpty(otherDate) && (type == 1 ? DatePickerPopWin.parseDateToMillis(otherDate) < longTime : DatePickerPopWin.parseDateToMillis(otherDate) > longTime)) {
                     ToastUtils.showToast(getActivity(TextSelectTimeItemViewProvider.this), type == 1 ? "接待开始时间要小于结束时间" : "接待结束时间要大于开始时间");
                     return;
                 }

@@ -181,7 +181,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
                 public void onSelected(String name, String cid) {
                     // The first argument carries the key and is parsed as the shop id. Only a
                     // changed shop rebuilds the menu bar, but every pick reloads page 1.
-                    int id = StringUtils.w(name);
+                    int id = StringUtils.toInt(name);
                     if (id != shopId) {
                         shopId = id;
                         // The rebuild updates the shop tab title. It also creates a new shop menu
@@ -212,7 +212,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
         statusMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelected(String name, String cid) {
-                int status = StringUtils.w(name);
+                int status = StringUtils.toInt(name);
                 if (selectedStatus != status) {
                     // Stored so that the status tab title follows the pick on the next rebuild.
                     selectedStatus = status;

@@ -284,7 +284,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     private void sendReply() {
         String reply = mEdtReplay.getText().toString();
         // Blank input stops here with a prompt, before the tag is checked.
-        if (StringUtils.k(reply)) {
+        if (StringUtils.isEmpty(reply)) {
             showToast("请输入回复内容");
             return;
         }

@@ -371,7 +371,7 @@ public class FreshOrderHomeFragment extends
 	public void onSelect(String key, String label) {//Menu click
 		// key is a status code string such as "200". The label shown is looked up from
 		// statusLabels rather than taken from the label argument.
-		statusIndex = StringUtils.w(key);
+		statusIndex = StringUtils.toInt(key);
 		mTvStatus.setText(statusLabels.get(key));
 		reloadList();
 	}

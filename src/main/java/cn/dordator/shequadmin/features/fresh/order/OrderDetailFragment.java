@@ -300,10 +300,10 @@ public class OrderDetailFragment extends BaseFragment implements
 							.getText().toString();
 					String expressNum = OrderDetailFragment.this.expressNum
 							.getText().toString();
-					// Type 2 needs both company and number; if either fails the StringUtils.k
+					// Type 2 needs both company and number; if either fails the StringUtils.isEmpty
 					// check, a toast is shown and nothing is sent.
-					if (StringUtils.k(expressName)
-							|| StringUtils.k(expressNum)) {
+					if (StringUtils.isEmpty(expressName)
+							|| StringUtils.isEmpty(expressNum)) {
 						ToastUtils.showToast(activity, "请完善发货信息");
 						return;
 					}
@@ -348,7 +348,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		userAddress.setText(orderDetail.getUnitedAddress());
 		// 用户备注
 		bindView(R.id.ll_user_note, false).setVisibility(
-				StringUtils.k(orderDetail.getNote()) ? View.GONE
+				StringUtils.isEmpty(orderDetail.getNote()) ? View.GONE
 						: View.VISIBLE);
 		userNote.setText(orderDetail.getNote());
 
@@ -361,7 +361,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		itemPrice.c(new BabushkaText.Piece.Builder("订单金额:  ").q(
 				Color.parseColor("#BABABA")).l());
 		itemPrice.c(new BabushkaText.Piece.Builder(StringUtils
-				.z(orderDetail.getPrice()))
+				.formatMoney(orderDetail.getPrice()))
 				.q(Color.parseColor("#F45A00")).l());
 		itemPrice.g();
 
@@ -407,10 +407,10 @@ public class OrderDetailFragment extends BaseFragment implements
 				itemNum.setText("x " + pd.getAmount());
 
 				itemPriceFlow.c(new BabushkaText.Piece.Builder(StringUtils
-						.z(pd.getPrice()) + "  ").q(Color.parseColor("#666666"))
+						.formatMoney(pd.getPrice()) + "  ").q(Color.parseColor("#666666"))
 						.s(1.0f).l());
 				itemPriceFlow.c(new BabushkaText.Piece.Builder(StringUtils
-						.z(pd.getMarketPrice()))
+						.formatMoney(pd.getMarketPrice()))
 						.q(Color.parseColor("#999999")).m().s(0.75f).l());
 				itemPriceFlow.g();
 

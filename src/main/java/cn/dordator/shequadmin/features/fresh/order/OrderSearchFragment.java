@@ -42,7 +42,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 		String key = mEdtKeyword.getText().toString();
 		// When the keyword fails this check nothing is requested, and the error layout goes back
 		// to type 4, the same state initViews starts in.
-		if (StringUtils.k(key)) {// 无内容
+		if (StringUtils.isEmpty(key)) {// 无内容
 			errorLayout.setErrorType(4);
 			return;
 		}
@@ -139,7 +139,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The delete icon shows only while the box has text. Clearing the box in widgetClick comes
 		// back through here and hides it.
-		if (StringUtils.k(s.toString())) {
+		if (StringUtils.isEmpty(s.toString())) {
 			mIvDelete.setVisibility(View.GONE);
 		} else {
 			mIvDelete.setVisibility(View.VISIBLE);

@@ -390,9 +390,9 @@ public class ProductDetailFragment extends BaseFragment {
 				mRlFreightType.setVisibility(View.GONE);
 			}
 		} else {
-			// Outside edit mode the row also needs StringUtils.w of the template id to be
+			// Outside edit mode the row also needs StringUtils.toInt of the template id to be
 			// positive, not just a non-empty template map.
-			if (StringUtils.w(freightTemplateId) > 0 && productDetail.getYunfeiTypes().size() > 0) {
+			if (StringUtils.toInt(freightTemplateId) > 0 && productDetail.getYunfeiTypes().size() > 0) {
 				mRlFreightType.setVisibility(View.VISIBLE);
 			} else {
 				mRlFreightType.setVisibility(View.GONE);
@@ -638,12 +638,12 @@ public class ProductDetailFragment extends BaseFragment {
 
 	private void submitProduct() {
 
-		if (StringUtils.k(mEdtProductName.getText()
+		if (StringUtils.isEmpty(mEdtProductName.getText()
 				.toString())) {
 			showToast("商品名称不能为空!");
 			return;
 		}
-		if (StringUtils.k(mEdtShortName.getText()
+		if (StringUtils.isEmpty(mEdtShortName.getText()
 				.toString())) {
 			showToast("商品简称不能为空!");
 			return;
@@ -651,7 +651,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 		String productNumber = mEdtProductNumber.getText()
 				.toString();
-		if (StringUtils.k(productNumber)) {
+		if (StringUtils.isEmpty(productNumber)) {
 			showToast("商品库存不能为空!");
 			return;
 		}
@@ -662,19 +662,19 @@ public class ProductDetailFragment extends BaseFragment {
 		}
 		String registerPrice = mEdtRegisterPrice
 				.getText().toString();
-		if (StringUtils.k(registerPrice)) {
+		if (StringUtils.isEmpty(registerPrice)) {
 			showToast("注册价格不能为空!");
 			return;
 		}
 		String certificationPrice = mEdtCertificationPrice
 				.getText().toString();
-		if (StringUtils.k(certificationPrice)) {
+		if (StringUtils.isEmpty(certificationPrice)) {
 			showToast("认证价格不能为空!");
 			return;
 		}
 		String marketPrice = mEdtMarketPrice
 				.getText().toString();
-		if (StringUtils.k(marketPrice)) {
+		if (StringUtils.isEmpty(marketPrice)) {
 			showToast("市场价格不能为空!");
 			return;
 		}

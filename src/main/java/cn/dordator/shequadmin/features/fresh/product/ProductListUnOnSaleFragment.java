@@ -87,14 +87,14 @@ public class ProductListUnOnSaleFragment extends ProductListFragment {
         // Selected ids are joined with commas. For example, ids 3, 7 and 12 give "3,7,12".
         String productIds = "";
         for (Integer pid : ((ProductListAdapter) adapter).getSelectedIds()) {
-            if (StringUtils.k(productIds)) {
+            if (StringUtils.isEmpty(productIds)) {
                 productIds = pid.toString();
             } else {
                 productIds = String.format("%s,%s", productIds, pid.toString());
             }
         }
         // With nothing selected, only a toast is shown and no request is sent.
-        if (StringUtils.k(productIds)) {
+        if (StringUtils.isEmpty(productIds)) {
             showToast("请选择要上架的商品");
             return;
         }

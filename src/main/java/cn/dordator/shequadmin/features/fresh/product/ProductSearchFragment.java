@@ -83,7 +83,7 @@ public class ProductSearchFragment
 
 	private void searchProducts(final int page){
 		// An empty keyword shows the error layout with type 4 and sends no request.
-		if (StringUtils.k(mEdtKeyword.getText().toString())) {
+		if (StringUtils.isEmpty(mEdtKeyword.getText().toString())) {
 			errorLayout.setErrorType(4);
 			return;
 		}
@@ -146,7 +146,7 @@ public class ProductSearchFragment
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The delete icon is shown only while the field has text.
-		if (StringUtils.k(s.toString())){
+		if (StringUtils.isEmpty(s.toString())){
 			mIvDelete.setVisibility(View.GONE);
 		}else{
 			mIvDelete.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class FreshStrikeDayInfoFragment extends
         TextView keyView = null;
         for (int i = 0; i < priceCount; i++) {
             tempItem = priceList.get(i);
-            if (StringUtils.k(tempItem.getRight()))
+            if (StringUtils.isEmpty(tempItem.getRight()))
                 continue;
             priceItem = new LinearLayout(activity);
             priceItem.setOrientation(LinearLayout.HORIZONTAL);

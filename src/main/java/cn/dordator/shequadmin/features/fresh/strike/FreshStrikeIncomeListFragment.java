@@ -237,7 +237,7 @@ public class FreshStrikeIncomeListFragment extends LsBaseListRecyclerViewFragmen
 
     @Override
     public void onSelect(String s, String v) {
-        status = StringUtils.w(s);
+        status = StringUtils.toInt(s);
         mTvStatus.setText(statusMap.get(s));
         reloadList();
     }

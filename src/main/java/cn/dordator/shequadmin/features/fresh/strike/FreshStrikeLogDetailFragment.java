@@ -94,8 +94,8 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
         int count = strikeInfos.size();
         for (int i = 0; i < count; i++) {
             StrikeDetailList.StrikeInfo strikeInfo = strikeInfos.get(i);
-            // Rows for which StringUtils.k(getRight()) is true are not shown.
-            if (!StringUtils.k(strikeInfo.getRight())) {
+            // Rows for which StringUtils.isEmpty(getRight()) is true are not shown.
+            if (!StringUtils.isEmpty(strikeInfo.getRight())) {
                 LinearLayout lineLayout = new LinearLayout(activity);
                 lineLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // left

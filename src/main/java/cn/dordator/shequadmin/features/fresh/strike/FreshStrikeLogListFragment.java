@@ -173,7 +173,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
     @Override
     public void onSelect(String value, String key) {
         // value is one of the statusNames keys.
-        statusIndex = StringUtils.w(value);
+        statusIndex = StringUtils.toInt(value);
         mTvStatus.setText(statusNames.get(value));
         recyclerView.getRecyclerView().scrollToPosition(0);
         reloadList();

@@ -134,8 +134,8 @@ public class FreshStrikeSettleFragment extends
         int len = strikeInfos.size();
         for (int i = 0; i < len; i++) {
             StrikeDetailList.StrikeInfo strikeInfo = strikeInfos.get(i);
-            // Entries whose right-hand text fails the StringUtils.k check produce no row.
-            if (StringUtils.k(strikeInfo.getRight())) {
+            // Entries whose right-hand text fails the StringUtils.isEmpty check produce no row.
+            if (StringUtils.isEmpty(strikeInfo.getRight())) {
                 continue;
             }
             LinearLayout item = new LinearLayout(activity);
@@ -230,7 +230,7 @@ public class FreshStrikeSettleFragment extends
     private void submitValidateCode() {
         final String code = codeEditText.getText().toString();
         // An empty code shows a prompt and sends no request.
-        if (StringUtils.k(code)) {
+        if (StringUtils.isEmpty(code)) {
             NiftyDialogBuilder.showOneButtonWithDismiss(activity, "系统提示", "请输入验证码!", "好的",
                     null, null);
             return;

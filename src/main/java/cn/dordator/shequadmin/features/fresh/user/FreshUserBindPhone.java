@@ -48,7 +48,7 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
         // The bound number is filled in only when logged in; otherwise phoneText keeps its layout
         // value.
         if (UserManager.isLoggedIn()) {
-            phoneText.setText(StringUtils.g(UserManager
+            phoneText.setText(StringUtils.maskPhone(UserManager
                     .getMobile()));
         }
         getTitleBuilder().getTitleView().setText(
@@ -144,18 +144,18 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
     public void validateAndSubmit() {
         // Any tag other than "stepOne", including null, is handled as step two.
         if ("stepOne".equals(nextStepButton.getTag())) {
-            if (StringUtils.k(oldPhoneCodeEdit.getText())) {
+            if (StringUtils.isEmpty(oldPhoneCodeEdit.getText())) {
                 showToast("请输入验证码");
                 return;
             }
             verifyCurrentPhoneCode();
         } else {
             // newPhone stays null until a code has been requested for the new number.
-            if (StringUtils.k(newPhone)) {
+            if (StringUtils.isEmpty(newPhone)) {
                 showToast("请获取验证码");
                 return;
             }
-            if (StringUtils.k(newPhoneCodeEdit.getText())) {
+            if (StringUtils.isEmpty(newPhoneCodeEdit.getText())) {
                 showToast("请输入验证码");
                 return;
             }

@@ -77,7 +77,7 @@ public class FreshUserCenter extends BaseFragment {
      */
     @Subscriber(tag = "update_fresh_phone_set", mode = ThreadMode.POST)
     private void userPhoneChanged(EventBusCommonBean bean) {
-        mTvPhone.setText(StringUtils.g(bean.getAttributes().get("phone").toString()));
+        mTvPhone.setText(StringUtils.maskPhone(bean.getAttributes().get("phone").toString()));
     }
 
     /*
@@ -167,7 +167,7 @@ public class FreshUserCenter extends BaseFragment {
         });
         // Needs at least one shop. Only the first shop's value is shown as the account name.
         mTvAccountName.setText(((UserShop) UserManager.getUserShops().get(0)).getValue());
-        mTvPhone.setText(StringUtils.g(UserManager.getMobile()));
+        mTvPhone.setText(StringUtils.maskPhone(UserManager.getMobile()));
         KJBitmapFactory.getInstance().display(mIvAvatar, URLs.resolveImageUrl(UserManager.getAvatar()));
 
     }
@@ -214,7 +214,7 @@ public class FreshUserCenter extends BaseFragment {
         // The bind-phone page must finish with result code 9999 and a "phone" extra for the new
         // number to show here.
         if (resultCode == 9999 && requestCode == 9999) {
-            mTvPhone.setText(StringUtils.g(data
+            mTvPhone.setText(StringUtils.maskPhone(data
                 .getStringExtra("phone")));
         }
     }

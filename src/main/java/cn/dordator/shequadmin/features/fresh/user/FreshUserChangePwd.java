@@ -112,7 +112,7 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
         super.onViewCreated(view);
         // The phone line is filled only for a logged-in user.
         if (UserManager.isLoggedIn()) {
-            phoneText.setText(StringUtils.g(UserManager
+            phoneText.setText(StringUtils.maskPhone(UserManager
                     .getMobile()));
         }
     }

@@ -22,12 +22,12 @@ public class OrderListAdapter extends LsBaseListAdapter<OrderInfo> {
 	public void convert(AdapterHolder helper, OrderInfo item, boolean isScrolling) {
 		helper.j(R.id.tv_order_id, item.getOrderId());
 		helper.j(R.id.tv_product_name, item.getProductName());
-		// Each amount gets its own label, and the value passes through StringUtils.z before it is
+		// Each amount gets its own label, and the value passes through StringUtils.formatMoney before it is
 		// joined to the label.
 		helper.j(R.id.tv_order_price,
-				"订单金额:" + StringUtils.z(item.getPrice()));
+				"订单金额:" + StringUtils.formatMoney(item.getPrice()));
 		helper.j(R.id.tv_order_realprice,
-				"实付金额:" + StringUtils.z(item.getPayPrice()));
+				"实付金额:" + StringUtils.formatMoney(item.getPayPrice()));
 	}
 
 }

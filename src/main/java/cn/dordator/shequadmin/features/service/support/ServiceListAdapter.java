@@ -46,7 +46,7 @@ public class ServiceListAdapter extends LsBaseListAdapter<Service> {
                 holder.e(R.id.tv_service_status).setVisibility(View.GONE);
         }
         holder.j(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
-        String price = "商品单价:  " + StringUtils.z(item.getPrice());
+        String price = "商品单价:  " + StringUtils.formatMoney(item.getPrice());
         String amount = "可售数量:  " + item.getAmount();
         // Price and amount share one text view, joined by a fixed run of spaces.
         holder.j(R.id.tv_order_info, price + "      " + amount);

@@ -215,6 +215,6 @@ public class MyShopFragment  extends BaseFragment {
      */
     @Subscriber(mode = ThreadMode.POST, tag = "update_fresh_phone_set")
     private void userPhoneChanged(EventBusCommonBean bean) {
-        mTvPhone.setText(StringUtils.g(bean.getAttributes().get("phone").toString()));
+        mTvPhone.setText(StringUtils.maskPhone(bean.getAttributes().get("phone").toString()));
     }
 }

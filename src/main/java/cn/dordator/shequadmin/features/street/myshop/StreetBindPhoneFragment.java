@@ -142,7 +142,7 @@ public class StreetBindPhoneFragment extends BaseFragment{
             requestPhoneCode();
         } else if (id == mBtnGetNewCode.getId()) {
             // 判断新手机号是否正确
-            if (StringUtils.k(mEtNewPhone
+            if (StringUtils.isEmpty(mEtNewPhone
                     .getText())) {
                 showToast("请输入正确的手机号");
                 return;
@@ -221,17 +221,17 @@ public class StreetBindPhoneFragment extends BaseFragment{
     public void checkModifyInputs(){
         // 判断是否空
         String strOriginCapthce = mEtCode.getText().toString();
-        if (StringUtils.k(strOriginCapthce)) {
+        if (StringUtils.isEmpty(strOriginCapthce)) {
             showToast("请输入验证码");
             return;
         }
         // An empty new number means step two was never filled, hence the prompt to fetch a code.
         // The 11-character check happens only when requesting the new code.
-        if (StringUtils.k(mEtNewPhone.getText().toString())){
+        if (StringUtils.isEmpty(mEtNewPhone.getText().toString())){
             showToast("请获取验证码");
             return;
         }
-        if (StringUtils.k(mEtNewCode.getText().toString())) {
+        if (StringUtils.isEmpty(mEtNewCode.getText().toString())) {
             showToast("请输入验证码");
             return;
         }

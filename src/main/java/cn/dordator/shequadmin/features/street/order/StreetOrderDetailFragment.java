@@ -302,9 +302,9 @@ public class StreetOrderDetailFragment extends BaseFragment {
         refuseDialog.setCallback(new RefuseDialogBuilder.InputContentCallback() {
             @Override
             public void onConfirm(String refuseReason) {
-                // When StringUtils.k holds for the reason, the request is never sent. The user
+                // When StringUtils.isEmpty holds for the reason, the request is never sent. The user
                 // only sees the toast and can edit the reason again.
-                if (StringUtils.k(refuseReason)) {
+                if (StringUtils.isEmpty(refuseReason)) {
                     Toast.makeText(activity, "必须填写拒绝退款理由", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -385,7 +385,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
                 } else {
                     tvOrderNum.setText("已核销" + "  " + "x" + streetServiceInfo.getNums());
                 }
-                tvTotalPrice.setText(StringUtils.z(streetServiceInfo.getPrice()));
+                tvTotalPrice.setText(StringUtils.formatMoney(streetServiceInfo.getPrice()));
                 ImageUtils.loadImageSimple(activity, ivServiceImg, DensityUtils.a(AppContext.getInstance(), 100.0F),
                         DensityUtils.a(AppContext.getInstance(), 80.0F), streetServiceInfo.getPic(), 90.0F, 2);
                 mRlServiceInfo.addView(view);
@@ -440,9 +440,9 @@ public class StreetOrderDetailFragment extends BaseFragment {
         llShowOrderInfo.removeAllViews();
         for (int i = 0; i < len; i++) {
             StreetOrderShowInfo info = showInfoList.get(i);
-            // Sections are skipped when StringUtils.k holds for their title. Their items are
+            // Sections are skipped when StringUtils.isEmpty holds for their title. Their items are
             // dropped with them.
-            if (StringUtils.k(info.getTitle())) {
+            if (StringUtils.isEmpty(info.getTitle())) {
                 continue;
             }
             LinearLayout llBox = new LinearLayout(activity);
@@ -512,9 +512,9 @@ public class StreetOrderDetailFragment extends BaseFragment {
             //复合内容
             for (int j = 0; j < itemLen; j++) {
                 ListInfo item = itemInfo.get(j);
-                // Items are skipped when StringUtils.k holds for their name. The value view takes
+                // Items are skipped when StringUtils.isEmpty holds for their name. The value view takes
                 // the remaining width and right-aligns its text opposite the name.
-                if (StringUtils.k(item.getName())) {
+                if (StringUtils.isEmpty(item.getName())) {
                     continue;
                 }
                 LinearLayout llItem = new LinearLayout(activity);

@@ -157,9 +157,9 @@ public class StreetOrderRouteFragment extends
 
             @Override
             public void onConfirm(String tReason) {
-                // When StringUtils.k(tReason) is true, nothing is sent and the user is asked for a
+                // When StringUtils.isEmpty(tReason) is true, nothing is sent and the user is asked for a
                 // reason.
-                if (StringUtils.k(tReason)) {
+                if (StringUtils.isEmpty(tReason)) {
                     Toast.makeText(activity, "必须填写拒绝退款理由", Toast.LENGTH_SHORT)
                             .show();
                 } else {

@@ -302,9 +302,9 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
         params.put("shop_id", shopId);
         params.put("page", page);
 
-        // Unless StringUtils.k(orderNo) holds, the order number replaces the date range, and the
+        // Unless StringUtils.isEmpty(orderNo) holds, the order number replaces the date range, and the
         // empty text changes to an order-not-found message.
-        if (!StringUtils.k(orderNo)) {
+        if (!StringUtils.isEmpty(orderNo)) {
             params.put("order_no", orderNo);
             mEmptyLayoutFull.setErrorType(2);
             mEmptyLayoutFull.setNoDataContent("订单编号不存在");

@@ -50,14 +50,14 @@ public class StreetCouponUseListFragment extends
 		super.initData();
 		// The shop comes from UserManager, not from the intent extras.
 		shopId=UserManager.getShopId()+"";
-		// Status and type come from the launching intent; "0" takes their place when k(...) holds
+		// Status and type come from the launching intent; "0" takes their place when isEmpty(...) holds
 		// for them.
 		status=getActivityIntent().getStringExtra(STATUS_KEY);
-		if(StringUtils.k(status)){
+		if(StringUtils.isEmpty(status)){
 			status="0";
 		}
 		type=getActivityIntent().getStringExtra(TYPE_KEY);
-		if(StringUtils.k(type)){
+		if(StringUtils.isEmpty(type)){
 			type="0";
 		}
 	}

@@ -205,12 +205,12 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 
 	/**
 	 * Spaces from the display formatting are stripped before sending. Returns true only when
-	 * StringUtils.k holds for the code, after a prompt and with no request; returns false once the
+	 * StringUtils.isEmpty holds for the code, after a prompt and with no request; returns false once the
 	 * request is sent.
 	 */
 	private boolean submitVerifyCode(String code) {
 		code = code.replaceAll(" ", "");
-		if (StringUtils.k(code)) {
+		if (StringUtils.isEmpty(code)) {
 			ToastUtils.showToast(activity, "请输入核销码");
 			return true;
 		}

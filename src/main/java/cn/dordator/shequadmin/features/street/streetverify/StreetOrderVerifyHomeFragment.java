@@ -438,7 +438,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 								sb.append(preCheckCode.getName());
 								sb.append("X");
 								sb.append(preCheckCode.getAmount());
-								if (!StringUtils.k(preCheckCode.getSkuName())) {
+								if (!StringUtils.isEmpty(preCheckCode.getSkuName())) {
 									sb.append("\n");
 									sb.append(preCheckCode.getSkuName());
 								}

@@ -107,7 +107,7 @@ public class MyUserSetPhoneFragment extends BaseFragment {
                 // The new number must be non-empty and exactly 11 characters long before a code is
                 // requested. The old-phone branch does no input check because it uses the stored
                 // mobile.
-                if (StringUtils.k(newPhoneEdit.getText())){
+                if (StringUtils.isEmpty(newPhoneEdit.getText())){
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -203,11 +203,11 @@ public class MyUserSetPhoneFragment extends BaseFragment {
         // Checks run in order and only the first failure is shown: old-phone code entered,
         // new-phone code requested (newPhone is non-empty only after sendNewPhoneCode), then
         // new-phone code entered.
-        if (StringUtils.k(oldPhoneCodeEdit.getText())){
+        if (StringUtils.isEmpty(oldPhoneCodeEdit.getText())){
             showToast("请输入验证码");
-        }else if (StringUtils.k(newPhone)){
+        }else if (StringUtils.isEmpty(newPhone)){
             showToast("请获取验证码");
-        }else if (StringUtils.k(newPhoneCodeEdit.getText())){
+        }else if (StringUtils.isEmpty(newPhoneCodeEdit.getText())){
             showToast("请输入验证码");
         }else {
             submitPhoneChange();

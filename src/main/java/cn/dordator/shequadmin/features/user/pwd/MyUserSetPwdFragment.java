@@ -68,15 +68,15 @@ public class MyUserSetPwdFragment extends BaseFragment {
      * failure clears both password fields, so the pair is always re-entered together.
      */
     private void checkInputAndSubmit() {
-        if (StringUtils.k(codeEdit.getText())) {
+        if (StringUtils.isEmpty(codeEdit.getText())) {
             showToast("请输入验证码");
             return;
         }
-        if (StringUtils.k(newPwdEdit.getText())) {
+        if (StringUtils.isEmpty(newPwdEdit.getText())) {
             showToast("请输入密码");
             return;
         }
-        if (!StringUtils.o(newPwdEdit.getText())) {
+        if (!StringUtils.isPassword(newPwdEdit.getText())) {
             showToast("请输入6到12位字母及数字组合的密码");
             clearPwdFields();
             return;

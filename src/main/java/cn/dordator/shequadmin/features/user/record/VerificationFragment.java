@@ -129,9 +129,9 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
         // Totals are refreshed even after a failed load, showing the last parsed list, which
         // starts out as an empty VerifycationList.
         mTvTotalCount.setText("" + verifycationList.getTotal());
-        mTvTotalMoney.setText(StringUtils.z(StringUtils
-                .u(verifycationList.getText5())));
-        mTvTrueMoney.setText(StringUtils.z(StringUtils.u(verifycationList
+        mTvTotalMoney.setText(StringUtils.formatMoney(StringUtils
+                .toDouble(verifycationList.getText5())));
+        mTvTrueMoney.setText(StringUtils.formatMoney(StringUtils.toDouble(verifycationList
                 .getToken())));
     }
 
@@ -166,8 +166,8 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
         initiateETEndTime.setText(sdf.format(date));
         super.onViewCreated(view);
         setupMenu();
-        mTvTotalMoney.setText(StringUtils.z(0.00));
-        mTvTrueMoney.setText(StringUtils.z(0.00));
+        mTvTotalMoney.setText(StringUtils.formatMoney(0.00));
+        mTvTrueMoney.setText(StringUtils.formatMoney(0.00));
     }
 
     @Override
@@ -294,10 +294,10 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
-        if (!StringUtils.k(startTime)) {
+        if (!StringUtils.isEmpty(startTime)) {
             params.put("start_done_at", startTime);
         }
-        if (!StringUtils.k(endTime)) {
+        if (!StringUtils.isEmpty(endTime)) {
             params.put("end_done_at", endTime);
         }
         // the filter is a discount type in store-payment mode, a product otherwise

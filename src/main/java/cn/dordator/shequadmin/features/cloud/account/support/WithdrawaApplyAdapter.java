@@ -34,7 +34,7 @@ public class WithdrawaApplyAdapter extends LsBaseRecyclerViewAdapter<WithdrawaAp
         holder.setText(R.id.tv_date, item.getDay());
         // The amount is turned into a string before it goes into the text view.
         holder.setText(R.id.tv_num, "" + item.getAmount());
-        holder.setText(R.id.tv_price, StringUtils.z(item.getMoney()));
+        holder.setText(R.id.tv_price, StringUtils.formatMoney(item.getMoney()));
         LinearLayout linearLayout = holder.getView(R.id.ll_background);
         // Colors come from the application context and are read again on every bind.
         Resources resource = AppContext.getInstance().getResources();

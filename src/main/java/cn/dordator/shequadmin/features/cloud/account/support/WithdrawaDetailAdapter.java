@@ -34,7 +34,7 @@ public class WithdrawaDetailAdapter extends LsBaseRecyclerViewAdapter<WithdrawaD
         holder.setText(R.id.tv_date, item.getDay());
         // The amount is turned into a string before it goes into the text view.
         holder.setText(R.id.tv_num, String.valueOf(item.getAmount()));
-        holder.setText(R.id.tv_price, StringUtils.z(item.getMoney()));
+        holder.setText(R.id.tv_price, StringUtils.formatMoney(item.getMoney()));
         LinearLayout linearLayout = holder.getView(R.id.ll_background);
         Resources resource = AppContext.getInstance().getResources();
         // Rows alternate by adapter position: 0, 2, 4 get white_gray and 1, 3, 5 get white.

@@ -29,7 +29,7 @@ public class WithdrawaListAdapter extends LsBaseRecyclerViewAdapter<WithdrawaLis
         holder.setText(R.id.tv_status, item.getStatusName());
         holder.setText(R.id.tv_time, "申请时间:  " + item.getDate());
         // The money is appended after "¥" as-is, unlike the detail rows, which pass it through
-        // StringUtils.z.
+        // StringUtils.formatMoney.
         holder.setText(R.id.tv_money, "¥" + item.getMoney());
     }
 }

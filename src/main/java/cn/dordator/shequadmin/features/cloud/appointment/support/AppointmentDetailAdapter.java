@@ -40,7 +40,7 @@ public class AppointmentDetailAdapter extends
         helper.setText(R.id.item_tv_status, appointmentDetail.getStatusName());
         // Both branches set visibility, so a recycled row never keeps the message line of the
         // entry it showed before.
-        if (!StringUtils.k(appointmentDetail.getMessage())) {
+        if (!StringUtils.isEmpty(appointmentDetail.getMessage())) {
             helper.setText(R.id.item_tv_msg, "给商家留言：  " + appointmentDetail.getMessage());
             helper.getView(R.id.item_tv_msg).setVisibility(View.VISIBLE);
         } else {

@@ -75,12 +75,12 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
 
     private void sendRedPosition() {
         // Parts 0 and 3 never post a red-dot flag. Otherwise the flag is true if any listed
-        // order's tip label fails StringUtils.k.
+        // order's tip label fails StringUtils.isEmpty.
         if (productStatus != 0 && productStatus != 3) {
             boolean redPosition = false;
             List<ClickFoodOrder> curOrderList = adapter.getItems();
             for (ClickFoodOrder order : curOrderList) {
-                if (!StringUtils.k(order.getTipLabel())) {
+                if (!StringUtils.isEmpty(order.getTipLabel())) {
                     redPosition = true;
                 }
             }

@@ -115,7 +115,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 				SimplifySpanBuild spanBuild = new SimplifySpanBuild();
 				SpecialTextUnit foodNameSpecialTextUnit = new SpecialTextUnit(cou.getName()).setTextSize(14);
 				spanBuild.append(foodNameSpecialTextUnit);
-				if (!StringUtils.k(cou.getText())) {
+				if (!StringUtils.isEmpty(cou.getText())) {
 					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + cou.getText()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
 					spanBuild.append(foodNameSpecialTextUnit);
 				}
@@ -153,14 +153,14 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 				SimplifySpanBuild spanBuild = new SimplifySpanBuild();
 				SpecialTextUnit foodNameSpecialTextUnit = new SpecialTextUnit(pro.getName()).setTextSize(14);
 				spanBuild.append(foodNameSpecialTextUnit);
-				if (!StringUtils.k(pro.getOther())) {
+				if (!StringUtils.isEmpty(pro.getOther())) {
 					foodNameSpecialTextUnit = new SpecialTextUnit("\n" + pro.getOther()).setTextColor(Color.parseColor("#999999")).setTextSize(12);
 					spanBuild.append(foodNameSpecialTextUnit);
 				}
 
 				((TextView) view.findViewById(R.id.detail_name)).setText(spanBuild.build());
 				((TextView) view.findViewById(R.id.detail_num)).setText("X" + pro.getAmount());
-				((TextView) view.findViewById(R.id.detail_price)).setText(StringUtils.z(pro.getPrice()));
+				((TextView) view.findViewById(R.id.detail_price)).setText(StringUtils.formatMoney(pro.getPrice()));
 				detailFoodBox.addView(view);
 			}
 			hasAddClick++;
@@ -177,7 +177,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			SimplifySpanBuild spanBuild = new SimplifySpanBuild();
 			SpecialTextUnit foodNameSpecialTextUnit = new SpecialTextUnit(promotion.getTitle()).setTextSize(14);
 			spanBuild.append(foodNameSpecialTextUnit);
-			if (!StringUtils.k(promotion.getName())) {
+			if (!StringUtils.isEmpty(promotion.getName())) {
 				foodNameSpecialTextUnit = new SpecialTextUnit("\n(" + promotion.getName() + ")").setTextColor(Color.parseColor("#999999")).setTextSize(12);
 				spanBuild.append(foodNameSpecialTextUnit);
 			}
@@ -209,7 +209,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 		detailTable.setText(inner.getTableName());
 		detailStatus.setText(inner.getStatusName());
 		// The guest line is hidden when the order has no user name.
-		if (StringUtils.k(inner.getClientName()))
+		if (StringUtils.isEmpty(inner.getClientName()))
 			detailUsername.setVisibility(View.GONE);
 		else {
 			detailUsername.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 		}
 
 		// The remark line is hidden when the order has no remark.
-		if (StringUtils.k(inner.getRemark()))
+		if (StringUtils.isEmpty(inner.getRemark()))
 			detailContent.setVisibility(View.GONE);
 		else {
 			detailContent.setVisibility(View.VISIBLE);

@@ -57,16 +57,16 @@ public class ClickFoodOrderListAdapter extends LsBaseRecyclerViewAdapter<ClickFo
 
 
         // The background, label visibility, ok visibility and text colour all depend on the same
-        // StringUtils.k result for the tip label. Change them together or the row styles will
+        // StringUtils.isEmpty result for the tip label. Change them together or the row styles will
         // disagree.
-        int backid = StringUtils.k(bean.getTipLabel()) ? R.drawable.border_clickfoodorder_green : R.drawable.border_clickfoodorder_orgren;
+        int backid = StringUtils.isEmpty(bean.getTipLabel()) ? R.drawable.border_clickfoodorder_green : R.drawable.border_clickfoodorder_orgren;
         tableName.setBackgroundResource(backid);
-        tableLabel.setVisibility(StringUtils.k(bean.getTipLabel()) ? View.GONE : View.VISIBLE);
+        tableLabel.setVisibility(StringUtils.isEmpty(bean.getTipLabel()) ? View.GONE : View.VISIBLE);
         tableLabel.setText(bean.getTipLabel());
-        ok.setVisibility(StringUtils.k(bean.getTipLabel()) ? View.VISIBLE : View.GONE);
+        ok.setVisibility(StringUtils.isEmpty(bean.getTipLabel()) ? View.VISIBLE : View.GONE);
         foodNum.setText("菜品数量: " + bean.getAmount());
         tableName.setText(bean.getTableName());
-        tableName.setTextColor(Color.parseColor(StringUtils.k(bean.getTipLabel()) ? "#06BC52" : "#F95701"));
+        tableName.setTextColor(Color.parseColor(StringUtils.isEmpty(bean.getTipLabel()) ? "#06BC52" : "#F95701"));
         state.setText(bean.getStatusName());
         // Rows are recycled, so every optional view is reset first: buttons, divider and countdown
         // are hidden and the price box is shown. Without this, a previous order's buttons or
@@ -86,7 +86,7 @@ public class ClickFoodOrderListAdapter extends LsBaseRecyclerViewAdapter<ClickFo
 
                 break;
             case 2:
-                price.setText(Html.fromHtml("<font>实付金额: </font>" + "<font color='#F95A07'>" + StringUtils.z(bean.getPrice()) + "</font>"));
+                price.setText(Html.fromHtml("<font>实付金额: </font>" + "<font color='#F95A07'>" + StringUtils.formatMoney(bean.getPrice()) + "</font>"));
                 break;
             case 3:
                 price.setText("上菜倒计时");

@@ -85,7 +85,7 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
         holder.getView(R.id.tv_comment_cate).setVisibility(comment.getFuwuOrderId() > 0 ? View.VISIBLE : View.GONE);
         holder.getView(R.id.tv_deal_detail).setVisibility(comment.getFuwuOrderId() > 0 ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tv_time, comment.getCreatedAt());
-        ((AndRatingBar) holder.getView(R.id.rating_score)).setRating(StringUtils.v(comment.getScore()));
+        ((AndRatingBar) holder.getView(R.id.rating_score)).setRating(StringUtils.toFloat(comment.getScore()));
         holder.setText(R.id.tv_comment_content, comment.getContent());
         ((TextView)holder.getView(R.id.tv_comment_content)).setMaxLines(comment.isSelected() ? Integer.MAX_VALUE : 3);
         // The text layout exists only after measuring, so the check runs after layout. If the

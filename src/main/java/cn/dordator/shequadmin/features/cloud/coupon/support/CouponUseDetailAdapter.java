@@ -37,9 +37,9 @@ public class CouponUseDetailAdapter extends LsBaseRecyclerViewAdapter<CouponUseD
                 90, 1));
         holder.setText(R.id.tv_coupon_name, item.getName());
         holder.setText(R.id.tv_coupon_time, item.getTime());
-        // The coupon code line takes priority. The order number is shown only when StringUtils.k
+        // The coupon code line takes priority. The order number is shown only when StringUtils.isEmpty
         // holds for the code.
-        if (!StringUtils.k(item.getCouponCode()))
+        if (!StringUtils.isEmpty(item.getCouponCode()))
             holder.setText(R.id.tv_coupon_no, "核销码:  " + item.getCouponCode());
         else
             holder.setText(R.id.tv_coupon_no, "订单编号:  " + item.getOrderNo());

@@ -29,7 +29,7 @@ public class CourseListAdapter extends LsBaseRecyclerViewAdapter<CourseList.Cour
         holder.setText(R.id.tv_service_status, bannerAdsBean.getStatusName());
         holder.setText(R.id.tv_service_valid, "有  效  期:  " + bannerAdsBean.getValid());
         //商品单价
-        String price = "商品单价:  " + StringUtils.z(bannerAdsBean.getPrice());
+        String price = "商品单价:  " + StringUtils.formatMoney(bannerAdsBean.getPrice());
         //可售数量
         String stockText = "可售数量:  " + bannerAdsBean.getAmount();
         //整合

@@ -117,11 +117,11 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
         super.initData();
         shopId = UserManager.getShopId() + "";
         status = getActivityIntent().getStringExtra(STATUS_EXTRA);
-        if (StringUtils.k(shopId)) {
+        if (StringUtils.isEmpty(shopId)) {
             shopId = UserManager.getShopId() + "";
         }
         // "100" is the key that statusNames maps to 全部.
-        if (StringUtils.k(status)) {
+        if (StringUtils.isEmpty(status)) {
             status = "100";
         }
     }
@@ -275,7 +275,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
             // Every shop is added to shopNames, but shopId can only be taken from the shop at
             // index 0.
             for (int i = 0; i < shops.size(); i++) {
-                if (StringUtils.k("" + shopId)) {
+                if (StringUtils.isEmpty("" + shopId)) {
                     if (i == 0)
                         shopId = "" + shops.get(i).getId();
                 }

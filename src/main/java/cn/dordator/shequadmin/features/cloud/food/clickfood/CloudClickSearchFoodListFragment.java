@@ -289,7 +289,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
         String goodName = titlebarSearch.getText().toString();
         // A blank name shows a hint and returns without a request, leaving the current list in
         // place.
-        if (StringUtils.k(goodName)) {
+        if (StringUtils.isEmpty(goodName)) {
             ToastUtils.showToast(activity, "请输入搜索菜品名");
             recyclerView.computeScroll();
             return;

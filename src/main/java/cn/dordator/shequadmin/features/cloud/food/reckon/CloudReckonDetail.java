@@ -66,7 +66,7 @@ public class CloudReckonDetail extends BaseFragment {
      */
     private void save() {
         String amount = reckonNumEt.getText().toString();
-        if (StringUtils.k(amount) || Integer.parseInt(amount) <= 0) {
+        if (StringUtils.isEmpty(amount) || Integer.parseInt(amount) <= 0) {
             ToastUtils.showToast(activity, "估清数量必须大于0");
             return;
         }

@@ -124,7 +124,7 @@ public class ClickFoodListAdapter extends LsBaseRecyclerViewAdapter<ClickFoodLis
         TextView update = (TextView) convertView.findViewById(R.id.item_update);
         label.setText(item.getName());
         value.setText(item.getStatus());
-        price.setText(StringUtils.z(item.getPrice()));
+        price.setText(StringUtils.formatMoney(item.getPrice()));
         // Any status other than the exact literal "已上架" counts as off the shelf. That shows delete
         // and offers "上架".
         if ("已上架".equals(item.getStatus())) {

@@ -40,7 +40,7 @@ public class ClickSearchFoodListAdapter extends
             TextView update = (TextView) holder.getView(R.id.item_update);
             label.setText(item.getName());
             value.setText(item.getStatus());
-            price.setText(StringUtils.z(item.getPrice()));
+            price.setText(StringUtils.formatMoney(item.getPrice()));
             // Only the exact literal "已上架" counts as on the shelf. Every other status shows
             // delete.
             if ("已上架".equals(item.getStatus())) {

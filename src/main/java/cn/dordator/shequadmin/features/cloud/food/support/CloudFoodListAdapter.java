@@ -32,7 +32,7 @@ public class CloudFoodListAdapter extends LsBaseListAdapter<Service> {
 
         holder.j(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
 
-        String price = "商品单价:  " + StringUtils.z(item.getPrice());
+        String price = "商品单价:  " + StringUtils.formatMoney(item.getPrice());
         String amount = "可售数量:  " + item.getAmount();
         // Price and amount share one text view, separated by six spaces.
         String orderInfo = price + "      " + amount;

@@ -26,10 +26,10 @@ public class ClounIncomeDetailListAdapter extends LsBaseRecyclerViewAdapter<Inco
 
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, IncomeDetail.DetailEntity item, int position, boolean isScrolling) {
-        // Money is formatted with StringUtils.z, the same call the detail header uses for its
+        // Money is formatted with StringUtils.formatMoney, the same call the detail header uses for its
         // total.
         holder.setText(R.id.tv_no, item.getNumber());
-        holder.setText(R.id.tv_price, StringUtils.z(item.getMoney()));
+        holder.setText(R.id.tv_price, StringUtils.formatMoney(item.getMoney()));
         holder.setText(R.id.tv_date, item.getDate());
         // Both branches set a colour, so a recycled row never keeps the shade it had before. Even
         // positions (0, 2, 4…) get white_gray and odd ones get white.

@@ -32,7 +32,7 @@ public class CloudStorePayOrderListAdapter extends
 		holder.setText(R.id.tv_no, storeOrder.getOrderNo());
 		holder.setText(R.id.tv_status, storeOrder.getStatusName());
 		holder.setText(R.id.tv_time, "订单时间：" + storeOrder.getTime());
-		// Both amounts pass through StringUtils.z before being placed in the text.
-		holder.setText(R.id.tv_detail, String.format("订单金额：%s  实付金额：%s", StringUtils.z(storeOrder.getTotalPrice()), StringUtils.z(storeOrder.getPrice())));
+		// Both amounts pass through StringUtils.formatMoney before being placed in the text.
+		holder.setText(R.id.tv_detail, String.format("订单金额：%s  实付金额：%s", StringUtils.formatMoney(storeOrder.getTotalPrice()), StringUtils.formatMoney(storeOrder.getPrice())));
 	}
 }

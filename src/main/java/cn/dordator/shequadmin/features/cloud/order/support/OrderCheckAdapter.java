@@ -31,16 +31,16 @@ public class OrderCheckAdapter extends
                          OrderCheckList.OrderCheck orderCheck, int position, boolean isSelected) {
         holder.setText(R.id.tv_title, orderCheck.getName());
         holder.setText(R.id.tv_time, orderCheck.getTime());
-        holder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.z(orderCheck.getTotalPrice()), StringUtils.z(orderCheck.getPrice())));
+        holder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.formatMoney(orderCheck.getTotalPrice()), StringUtils.formatMoney(orderCheck.getPrice())));
         holder.setText(R.id.tv_user_info, String.format("手机号码: %s     昵称:  %s", formatPhone(orderCheck.getPhone()), orderCheck.getNickname()));
     }
 
     /**
-     * Returns the input unchanged when StringUtils.k(phone) is true or the length isn't 11.
+     * Returns the input unchanged when StringUtils.isEmpty(phone) is true or the length isn't 11.
      * Otherwise it groups the digits 3-4-4, so "12345678901" becomes "123 4567 8901".
      */
     private String formatPhone(String phone) {
-        if (StringUtils.k(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             return phone;
         } else if (phone.length() != 11) {
             return phone;

@@ -75,7 +75,7 @@ public class OrderListAdapter extends
 			holder.setText(R.id.tv_time, orderCheck.getTime());
 		}
 
-		holder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.z(orderCheck.getTotalPrice()), StringUtils.z(orderCheck.getPrice())));
+		holder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.formatMoney(orderCheck.getTotalPrice()), StringUtils.formatMoney(orderCheck.getPrice())));
 		holder.setText(R.id.tv_status_show, orderCheck.getStatusName());
 		//发货
 		holder.getView(R.id.ll_bottom).setVisibility((orderCheck.isSendDelivery()||orderCheck.isShowDelivery())? View.VISIBLE : View.GONE);

@@ -31,7 +31,7 @@ public class OrderVerifyHomeListAdapter extends LsBaseRecyclerViewAdapter<OrderV
         holder.setText(R.id.tv_name, item.getProductName());
         // Both branches set the phone row's visibility because rows are recycled. Otherwise a
         // reused view would keep the previous row's state.
-        if (StringUtils.k(item.getPhone())) {
+        if (StringUtils.isEmpty(item.getPhone())) {
             holder.setText(R.id.tv_bottom, String.format("用户昵称：%s", item.getName()));
             holder.getView(R.id.tv_phone).setVisibility(View.GONE);
         } else {

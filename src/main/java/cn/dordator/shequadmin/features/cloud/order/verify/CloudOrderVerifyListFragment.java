@@ -121,8 +121,8 @@ public class CloudOrderVerifyListFragment extends
 		if (isReflash && currentPage == 1 && menuViews != null && checkOrderExtras != null) {
 			updateMenu();
 			mTvRecord.setText(checkOrderExtras.getOrderAmount() + "");
-			mTvOrderPrice.setText(StringUtils.z(checkOrderExtras.getTotalPrice()));
-			mTvPayPrice.setText(StringUtils.z(checkOrderExtras.getPayMoney()));
+			mTvOrderPrice.setText(StringUtils.formatMoney(checkOrderExtras.getTotalPrice()));
+			mTvPayPrice.setText(StringUtils.formatMoney(checkOrderExtras.getPayMoney()));
 		}
 		if (isReflash) {
 			mEmptyLayoutFull.setErrorType(4);
@@ -261,7 +261,7 @@ public class CloudOrderVerifyListFragment extends
 			public void onSelect(String key, String value) {
 				// The menu is rebuilt only when the product changes, so the tab title follows the
 				// selection. Page 1 is reloaded even when the same entry is picked again.
-				int newProductId = StringUtils.w(key);
+				int newProductId = StringUtils.toInt(key);
 				if (productId != newProductId) {
 					productId = newProductId;
 					updateMenu();

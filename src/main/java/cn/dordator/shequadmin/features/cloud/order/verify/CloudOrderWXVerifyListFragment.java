@@ -187,8 +187,8 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         if (mIsRefresh && currentPage == 1 && orderExtras != null) {
             updateMenu();
             mTvRecord.setText(orderExtras.getOrderAmount() + "");
-            mTvOrderPrice.setText(StringUtils.z(orderExtras.getTotalPrice()));
-            mTvPayPrice.setText(StringUtils.z(orderExtras.getPayMoney()));
+            mTvOrderPrice.setText(StringUtils.formatMoney(orderExtras.getTotalPrice()));
+            mTvPayPrice.setText(StringUtils.formatMoney(orderExtras.getPayMoney()));
         }
         // A refresh or a non-zero page moves the full-screen layout to state 4. Anything else
         // moves it to state 1.
@@ -271,7 +271,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         productMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
             @Override
             public void onSelect(String key, String label) {
-                int w = StringUtils.w(key);
+                int w = StringUtils.toInt(key);
                 // The menu and tab title are rebuilt only when the selection changes. Choosing the
                 // same item still reloads page 1.
                 if (productId != w) {

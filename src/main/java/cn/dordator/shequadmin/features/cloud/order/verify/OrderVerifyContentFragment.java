@@ -44,7 +44,7 @@ public class OrderVerifyContentFragment extends LsBaseTwoTitleViewPageFragment {
     public void initData() {
         super.initData();
         String extra = getActivityIntent().getStringExtra(TAB_POSITION);
-        if (!StringUtils.k(extra)) {
+        if (!StringUtils.isEmpty(extra)) {
             // Text that is not a number throws NumberFormatException here.
             tabPosition = Integer.parseInt(extra);
         }

@@ -74,7 +74,7 @@ public class OutPayOrderListAdapter extends LsBaseRecyclerViewAdapter<OutPayOrde
         // Service mode 1 labels the time as a pickup time. Every other mode labels it as a
         // delivery time.
         time.setText((item.getServiceMode() == 1 ? "自提时间：" : "送达时间：") + item.getExpDeliveryTime());
-        num.setText("实付金额：" + StringUtils.z(item.getPrice()));
+        num.setText("实付金额：" + StringUtils.formatMoney(item.getPrice()));
         status.setText(item.getStatusName());
 
         // Listeners are set again on every bind, so a recycled row always reports the item it

@@ -34,7 +34,7 @@ public class CloudServiceListAdapter extends LsBaseListAdapter<Service> {
         holder.setText(R.id.tv_service_valid, "有  效  期:  "
                 + item.getValid());
         // Price and amount share one text view, separated by spaces.
-        String itemPrice = "商品单价:  " + StringUtils.z(item.getPrice());
+        String itemPrice = "商品单价:  " + StringUtils.formatMoney(item.getPrice());
         String itemAmount = "可售数量:  " + item.getAmount();
         holder.setText(R.id.tv_order_info, itemPrice + "      "
                 + itemAmount);

@@ -251,12 +251,12 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 						// Each item gives up to two entries, text before image. Example: content
 						// "a" plus an image URL gives [{text "a"}, {image URL}]. Items with
 						// neither are dropped.
-						if(!StringUtils.k(item.getContent())){
+						if(!StringUtils.isEmpty(item.getContent())){
 							json_text.put("content", item.getContent());
 							json_text.put("type","text");
 							jsonArray.put(json_text);
 						}
-						if(!StringUtils.k(item.getImageUrl())){
+						if(!StringUtils.isEmpty(item.getImageUrl())){
 							json_img.put("content", item.getImageUrl());
 							json_img.put("type","image");
 							jsonArray.put(json_img);

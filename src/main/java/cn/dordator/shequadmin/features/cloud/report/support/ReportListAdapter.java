@@ -29,14 +29,14 @@ public class ReportListAdapter extends LsBaseRecyclerViewAdapter<ReportHomeList.
 		holder.setText(R.id.tv_title, reportHome.getTopName());
 		holder.setText(R.id.tv_sub_title, reportHome.getName());
 		holder.setText(R.id.tv_count,reportHome.getData());
-		// The color is applied only when StringUtils.k is false for it. Color.parseColor throws
+		// The color is applied only when StringUtils.isEmpty is false for it. Color.parseColor throws
 		// IllegalArgumentException on a string it cannot read, such as one without a leading '#'.
-		if(!StringUtils.k(reportHome.getColor())){
+		if(!StringUtils.isEmpty(reportHome.getColor())){
 			holder.getView(R.id.v_img).setBackgroundColor(Color.parseColor(reportHome.getColor()));
 		}
 		// Both branches set visibility because holders are recycled. A row without a name must not
 		// keep the previous row's visible subtitle.
-		if(StringUtils.k(reportHome.getName())) {
+		if(StringUtils.isEmpty(reportHome.getName())) {
 			holder.getView(R.id.ll_sub_title).setVisibility(View.GONE);
 		}else {
 			holder.getView(R.id.ll_sub_title).setVisibility(View.VISIBLE);

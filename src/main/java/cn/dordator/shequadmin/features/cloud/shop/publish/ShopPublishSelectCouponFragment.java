@@ -124,7 +124,7 @@ public class ShopPublishSelectCouponFragment extends
 		if (!TextUtils.isEmpty(selectedIds)) {
 			String[] split = selectedIds.split(",");
 			for (String s : split) {
-				idMap.put(StringUtils.w(s), 1);
+				idMap.put(StringUtils.toInt(s), 1);
 			}
 		}
 	}

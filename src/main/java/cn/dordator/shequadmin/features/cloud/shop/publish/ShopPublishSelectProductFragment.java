@@ -121,7 +121,7 @@ public class ShopPublishSelectProductFragment extends
 		if (!TextUtils.isEmpty(selectedIds)) {
 			String[] split = selectedIds.split(",");
 			for (String s : split) {
-				idMap.put(StringUtils.w(s), 1);
+				idMap.put(StringUtils.toInt(s), 1);
 			}
 		}
 	}

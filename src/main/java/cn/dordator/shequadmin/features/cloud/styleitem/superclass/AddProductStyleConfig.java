@@ -216,7 +216,7 @@ public class AddProductStyleConfig {
 				// Unlike the time item, the end value is demanded only when the star is shown as
 				// well.
 				if (dateItem.showStar && dateItem.required) {
-					if (StringUtils.k(dateItem.endTime)) {
+					if (StringUtils.isEmpty(dateItem.endTime)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										dateItem.startDate + "不可为空"));
@@ -225,12 +225,12 @@ public class AddProductStyleConfig {
 				String key2 = keyWithSkuIndex(item.kind, dateItem.startTime, indexs);
 				// The end key is added only when the end value passes the same check that makes it
 				// mandatory above.
-				if (!StringUtils.k(dateItem.endTime)) {
+				if (!StringUtils.isEmpty(dateItem.endTime)) {
 					map.put(key2,
 							dateItem.endTime);
 				}
 				String key3 = key;
-				if (StringUtils.k(dateItem.paramValue)) {
+				if (StringUtils.isEmpty(dateItem.paramValue)) {
 					map.remove(key3);
 					// 如果之前存在有待移除的key,则移除掉
 				}
@@ -240,7 +240,7 @@ public class AddProductStyleConfig {
 
 				// Here the star does not matter. The end value is always written, even when empty.
 				if (dateItem.required) {
-					if (StringUtils.k(dateItem.remarkValue)) {
+					if (StringUtils.isEmpty(dateItem.remarkValue)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										dateItem.endTitle + "不可为空"));
@@ -268,7 +268,7 @@ public class AddProductStyleConfig {
 										"请选择优惠形式"));
 					} else {
 						// Every form other than "100" and "0" needs the sub value.
-						if (StringUtils.k(shopItem.formatHint)) {
+						if (StringUtils.isEmpty(shopItem.formatHint)) {
 							throw new NetRequestException(
 									new cn.dordator.shequadmin.bean.error.Error(
 											shopItem.formatTitle + "不可为空"));
@@ -277,8 +277,8 @@ public class AddProductStyleConfig {
 						// discount: total 50 with discount 80 fails, while 80 with 80 passes. Text
 						// that is not a number gives the same format error as a missing amount.
 						if (shopItem.paramValue.equals("1")) {
-							if (StringUtils.k(shopItem.totalAmount)
-									|| StringUtils.k(shopItem.discountAmount)) {
+							if (StringUtils.isEmpty(shopItem.totalAmount)
+									|| StringUtils.isEmpty(shopItem.discountAmount)) {
 								throw new NetRequestException(
 										new cn.dordator.shequadmin.bean.error.Error(
 												shopItem.formatTitle + "格式不正确"));
@@ -323,7 +323,7 @@ public class AddProductStyleConfig {
 				if (item.required) {
 					// The check reads the displayed content, while the value sent is
 					// getParamValue.
-					if (StringUtils.k(text.getValue())) {
+					if (StringUtils.isEmpty(text.getValue())) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
@@ -337,7 +337,7 @@ public class AddProductStyleConfig {
 
 				if (item.required) {
 
-					if (StringUtils.k(buttonSI.getValue())) {
+					if (StringUtils.isEmpty(buttonSI.getValue())) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
@@ -348,7 +348,7 @@ public class AddProductStyleConfig {
 				GridImageItem giItem = (GridImageItem) item;
 				if (item.required) {
 					// Required is checked on paramValue, but the map gets getValue.
-					if (StringUtils.k(giItem.paramValue)) {
+					if (StringUtils.isEmpty(giItem.paramValue)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));
@@ -358,7 +358,7 @@ public class AddProductStyleConfig {
 			} else if (item instanceof TextSelectItem) {
 				TextSelectItem selectItem = (TextSelectItem) item;
 				if (item.required) {
-					if (StringUtils.k(selectItem.paramValue)) {
+					if (StringUtils.isEmpty(selectItem.paramValue)) {
 						throw new NetRequestException(
 								new cn.dordator.shequadmin.bean.error.Error(
 										item.title + "不可为空"));

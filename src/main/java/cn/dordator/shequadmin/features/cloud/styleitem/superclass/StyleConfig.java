@@ -97,7 +97,7 @@ public class StyleConfig {
         // in already holds this item's entry.
         map.put(item.paramKey, item.paramValue);
 
-        if (item.required && StringUtils.k(item.getParamValue())) {
+        if (item.required && StringUtils.isEmpty(item.getParamValue())) {
             throw new NetRequestException(
                     new cn.dordator.shequadmin.bean.error.Error(item.title + "不可为空"));
         }
@@ -105,7 +105,7 @@ public class StyleConfig {
         // value has passed its check.
         if (item instanceof TextSelectDateItem) {
             TextSelectDateItem dateItem = (TextSelectDateItem) item;
-            if (item.required && StringUtils.k(dateItem.endTime)) {
+            if (item.required && StringUtils.isEmpty(dateItem.endTime)) {
                 throw new NetRequestException(
                         new cn.dordator.shequadmin.bean.error.Error(dateItem.startDate + "不可为空"));
             }
@@ -113,7 +113,7 @@ public class StyleConfig {
             map.put(dateItem.startTime, dateItem.endTime);
         } else if (item instanceof TextSelectTimeItem) {
             TextSelectTimeItem timeItem = (TextSelectTimeItem) item;
-            if (item.required && StringUtils.k(timeItem.remarkValue)) {
+            if (item.required && StringUtils.isEmpty(timeItem.remarkValue)) {
                 throw new NetRequestException(
                         new cn.dordator.shequadmin.bean.error.Error(timeItem.endTitle + "不可为空"));
             }
@@ -133,7 +133,7 @@ public class StyleConfig {
                 if (shopItem.paramValue.equals("0")) {
                     throw new NetRequestException(
                             new cn.dordator.shequadmin.bean.error.Error("请选择优惠形式"));
-                } else if (StringUtils.k(shopItem.formatHint)) {
+                } else if (StringUtils.isEmpty(shopItem.formatHint)) {
                     throw new NetRequestException(
                             new cn.dordator.shequadmin.bean.error.Error(shopItem.formatTitle + "不可为空"));
                 }
@@ -141,7 +141,7 @@ public class StyleConfig {
                 // discount. Total 100 with discount 20 passes, 100 with 100 passes, and 20 with
                 // 100 throws. A non-numeric amount throws the same format error as a missing one.
                 if (shopItem.paramValue.equals("1")) {
-                    if (StringUtils.k(shopItem.totalAmount) || StringUtils.k(shopItem.discountAmount)) {
+                    if (StringUtils.isEmpty(shopItem.totalAmount) || StringUtils.isEmpty(shopItem.discountAmount)) {
                         throw new NetRequestException(
                                 new cn.dordator.shequadmin.bean.error.Error(shopItem.formatTitle + "格式不正确"));
                     } else if (parseAmount(shopItem.totalAmount, shopItem.formatTitle)

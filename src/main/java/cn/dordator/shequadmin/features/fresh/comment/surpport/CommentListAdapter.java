@@ -103,7 +103,7 @@ public class CommentListAdapter extends LsBaseRecyclerViewAdapter<CommentList.Co
                     slot.setOnClickListener(null);
                 }
                 for (int i = 0; i < pictures.size() && i < imageIds.size(); i++) {
-                    if (StringUtils.k(pictures.get(i))) {
+                    if (StringUtils.isEmpty(pictures.get(i))) {
                         continue;
                     }
                     ImageView imageView1 = holder.getView(imageIds.get(i));

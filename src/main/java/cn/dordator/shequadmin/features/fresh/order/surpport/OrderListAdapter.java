@@ -61,8 +61,8 @@ public class OrderListAdapter extends LsBaseRecyclerViewAdapter<OrderList.Order>
 		holder.getView(R.id.iv_fresh_item).setLayoutParams(layoutParams);
 		holder.setText(R.id.tv_product_title, product.getName());
 		holder.setText(R.id.tv_count, String.format("x %s", product.getAmount()));
-		holder.setText(R.id.tv_price1, StringUtils.z(product.getMemberPrice()));
-		holder.setText(R.id.tv_price2, StringUtils.z(product.getMarketPrice()));
+		holder.setText(R.id.tv_price1, StringUtils.formatMoney(product.getMemberPrice()));
+		holder.setText(R.id.tv_price2, StringUtils.formatMoney(product.getMarketPrice()));
 		TextView tv_price2 = (TextView) holder.getView(R.id.tv_price2);
 		// The strike-through is set on every bind, because the row may be reused.
 		tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -168,7 +168,7 @@ public class OrderListAdapter extends LsBaseRecyclerViewAdapter<OrderList.Order>
 	public void bindItem(LsBaseRecyclerAdapterHolder holder, OrderList.Order order, int position, boolean isSelected) {
 		holder.setText(R.id.tv_no, String.format("订单编号: %s", order.getOrderId()));
 		holder.setText(R.id.tv_time, String.format("下单时间: %s", Utils.formatSecondsDateTime("" + order.getCreated())));
-		holder.setText(R.id.tv_total_price, StringUtils.z(order.getPrice()));
+		holder.setText(R.id.tv_total_price, StringUtils.formatMoney(order.getPrice()));
 		holder.setText(R.id.tv_status, order.getStatusName());
 		bindStatusColor(holder, order, position, isSelected);
 		bindProductsView(holder, order, position, isSelected);

@@ -154,8 +154,8 @@ public class ProductListAdapter extends
                 R.id.iv_fresh_item,
                 URLs.buildDefaultThumbnailUrl(item.getImage(), new float[]{80, 80}, 90, 1));
         holder.setText(R.id.tv_product_title, item.getName());
-        holder.setText(R.id.tv_price1, StringUtils.z(item.getMemberPrice()));
-        holder.setText(R.id.tv_price2, StringUtils.z(item.getMarketPrice()));
+        holder.setText(R.id.tv_price1, StringUtils.formatMoney(item.getMemberPrice()));
+        holder.setText(R.id.tv_price2, StringUtils.formatMoney(item.getMarketPrice()));
         TextView tvPrice2 = (TextView) holder.getView(R.id.tv_price2);
         tvPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // Status 1 shows the un-sale button and any other status shows the on-sale button, so

@@ -69,7 +69,7 @@ public class StreetOrderListAdapter extends LsBaseRecyclerViewAdapter<OrderCheck
         if (showTime) {
             viewHolder.setText(R.id.tv_time, item.getTime());
         }
-        viewHolder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.z(item.getTotalPrice()), StringUtils.z(item.getPrice())));
+        viewHolder.setText(R.id.tv_price, String.format("订单金额: %s     实付金额: %s", StringUtils.formatMoney(item.getTotalPrice()), StringUtils.formatMoney(item.getPrice())));
         // The bottom bar shows when at least one button is visible. For example, send=false and
         // show=true shows the bar with only tv_show_delivery in it.
         viewHolder.getView(R.id.ll_bottom).setVisibility((item.getSendDelivery() || item.getShowDelivery()) ? View.VISIBLE : View.GONE);

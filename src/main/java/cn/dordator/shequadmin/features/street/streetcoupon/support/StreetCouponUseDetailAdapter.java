@@ -28,9 +28,9 @@ public class StreetCouponUseDetailAdapter extends
 	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)}, 90f, 1));
 	holder.setText(R.id.tv_coupon_name, item.getName());
 	holder.setText(R.id.tv_coupon_time, item.getTime());
-	// One field shows either the verification code or, when StringUtils.k holds for the code, the
+	// One field shows either the verification code or, when StringUtils.isEmpty holds for the code, the
 	// order number; the label changes to match.
-	if (!StringUtils.k(item.getCode())) {
+	if (!StringUtils.isEmpty(item.getCode())) {
 	    holder.setText(R.id.tv_coupon_no, "核销码:  " + item.getCode());
 	} else {
 	    holder.setText(R.id.tv_coupon_no, "订单编号:  " + item.getOrderNo());

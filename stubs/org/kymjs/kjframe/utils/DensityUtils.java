@@ -11,32 +11,28 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
-    /** dip2px */
-    public static int a(Context context, float dp) {
+    /** dp to px, rounded. */
+    public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return a(context, dp);
-    }
-
     /** Screen height in px. */
-    public static int c(Context context) {
+    public static int getScreenH(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Screen width in px. */
-    public static int d(Context context) {
+    public static int getScreenW(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** px2dip */
-    public static int e(Context context, float px) {
+    /** px to dp, rounded. */
+    public static int px2dip(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** sp2px */
-    public static int g(Context context, float sp) {
+    /** sp to px, rounded. */
+    public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

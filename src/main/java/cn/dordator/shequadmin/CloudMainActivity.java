@@ -64,12 +64,12 @@ public class CloudMainActivity extends BaseActivity implements TabHost.OnTabChan
 
         badgeViews[index].setText(text);
         badgeViews[index].setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-        badgeViews[index].setMinHeight(DensityUtils.a(this, 20));
-        badgeViews[index].setMinWidth(DensityUtils.a(this, 20));
-        badgeViews[index].setMinimumHeight(DensityUtils.a(this, 20));
-        badgeViews[index].setMinimumWidth(DensityUtils.a(this, 20));
+        badgeViews[index].setMinHeight(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinWidth(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinimumHeight(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinimumWidth(DensityUtils.dip2px(this, 20));
         if (text != null && text.length() > 1) {
-            badgeViews[index].setPadding(DensityUtils.a(this, 7), 0, DensityUtils.a(this, 7), 0);
+            badgeViews[index].setPadding(DensityUtils.dip2px(this, 7), 0, DensityUtils.dip2px(this, 7), 0);
         } else {
             badgeViews[index].setPadding(0, 0, 0, 0);
         }

@@ -94,12 +94,12 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
         badgeViews[index].setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         // Both the TextView minimums and the View minimums are set, since each is enforced
         // separately.
-        badgeViews[index].setMinHeight(DensityUtils.a(this, 20));
-        badgeViews[index].setMinWidth(DensityUtils.a(this, 20));
-        badgeViews[index].setMinimumHeight(DensityUtils.a(this, 20));
-        badgeViews[index].setMinimumWidth(DensityUtils.a(this, 20));
+        badgeViews[index].setMinHeight(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinWidth(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinimumHeight(DensityUtils.dip2px(this, 20));
+        badgeViews[index].setMinimumWidth(DensityUtils.dip2px(this, 20));
         if (text != null && text.length() > 1) {
-            badgeViews[index].setPadding(DensityUtils.a(this, 7), 0, DensityUtils.a(this, 7), 0);
+            badgeViews[index].setPadding(DensityUtils.dip2px(this, 7), 0, DensityUtils.dip2px(this, 7), 0);
         } else {
             badgeViews[index].setPadding(0, 0, 0, 0);
         }

@@ -205,8 +205,8 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
         View tabItemView = LayoutInflater.from(context).inflate(R.layout.base_viewpage_fragment_tab_item_new, null, false);
         TextView titleView = (TextView) tabItemView.findViewById(R.id.tab_title);
         BadgeView badgeView = new BadgeView(context, titleView);
-        badgeView.setH(DensityUtils.a(context, 8));
-        badgeView.setW(DensityUtils.a(context, 8));
+        badgeView.setH(DensityUtils.dip2px(context, 8));
+        badgeView.setW(DensityUtils.dip2px(context, 8));
         badgeView.setBadgePosition(2);
         badgeView.setBackgroundResource(R.drawable.red_point);
         badgeView.setGravity(Gravity.CENTER);

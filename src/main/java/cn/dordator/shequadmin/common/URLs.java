@@ -771,10 +771,10 @@ public class URLs {
         // removes on a later call.
         tmpBuilder.insert(lastIndex + 1, '.');
         String params = "";
-        // The marker is t, then DensityUtils.a of size[0]*imgScale, then x, then DensityUtils.a of
+        // The marker is t, then DensityUtils.dip2px of size[0]*imgScale, then x, then DensityUtils.dip2px of
         // size[1]*imgScale. size needs at least two entries. If those calls give 200 and 150,
         // params is t200x150 at this point.
-        params += "t" + DensityUtils.a(AppContext.getAppContext().getApplicationContext(), size[0] * imgScale) + "x" + DensityUtils.a(AppContext.getAppContext().getApplicationContext(), size[1] * imgScale);
+        params += "t" + DensityUtils.dip2px(AppContext.getAppContext().getApplicationContext(), size[0] * imgScale) + "x" + DensityUtils.dip2px(AppContext.getAppContext().getApplicationContext(), size[1] * imgScale);
         // The letter after the size is n for 1, f for 2 and s for 3. Any other type gets a only
         // when quality is not 90, so type 0 with quality 90 adds no letter at all.
         switch (type) {
@@ -810,7 +810,7 @@ public class URLs {
     }
 
     /**
-     * The scale is fixed at 1.0, so size values reach DensityUtils.a unchanged.
+     * The scale is fixed at 1.0, so size values reach DensityUtils.dip2px unchanged.
      */
     public static String buildDefaultThumbnailUrl(String url, float[] size, float quality, int type) {
         return buildThumbnailUrl(url, size, 1.0f, quality, type);

@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity {
 		pageAdapter = new GuidePageAdapter(mHvGuideImage,
 				Arrays.asList(TestData), R.layout.v_slide_image_item);
 		// 设置宽度
-		int width = DensityUtils.d(this);
+		int width = DensityUtils.getScreenW(this);
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) mHvGuideImage
 				.getLayoutParams();
 		param.height = width;
@@ -122,7 +122,7 @@ public class GuideActivity extends BaseActivity {
 		@Override
 		public void fillItem(AdapterHolder holder, Integer item) {
 			ImageView image = holder.e(R.id.img_page_item);
-			int width = DensityUtils.d(GuideActivity.this);
+			int width = DensityUtils.getScreenW(GuideActivity.this);
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) image
 					.getLayoutParams();
 			param.width = width;

@@ -318,11 +318,11 @@ public class ImagePreviewActivity extends BaseActivity implements
 			final ProgressBar progressBar = holder.progressBar;
 			bitmap.k(holder.photoView, URLs.buildThumbnailUrl(urls[position],
 					new float[] {
-							DensityUtils.e(AppContext.getInstance(),
-									DensityUtils.d(ImagePreviewActivity.this)),
+							DensityUtils.px2dip(AppContext.getInstance(),
+									DensityUtils.getScreenW(ImagePreviewActivity.this)),
 							20000f }, 1.0F, 85.0F, 1),
-					DensityUtils.d(ImagePreviewActivity.this),
-					DensityUtils.c(ImagePreviewActivity.this),
+					DensityUtils.getScreenW(ImagePreviewActivity.this),
+					DensityUtils.getScreenH(ImagePreviewActivity.this),
 					new BitmapCallBack() {
 						@Override
 						public void b(Exception e) {

@@ -22,7 +22,7 @@ public class UIHelper {
     public static void setDrawable(Context context, TextView textview, int res, float dpwidth, float dpheight, Position position) {
         Drawable dtop = context.getResources().getDrawable(res);
         dtop.setBounds(0, 0,
-                DensityUtils.a(context, dpwidth), DensityUtils.a(context, dpheight));
+                DensityUtils.dip2px(context, dpwidth), DensityUtils.dip2px(context, dpheight));
 
         switch (position) {
             case TOP:

@@ -83,9 +83,9 @@ public class ActionBottomSelectedMenu extends PopupWindow implements
         // selectedKey and selectedValue start as the defaults, so confirming without picking
         // reports defaultKey and defaultValue. Both may be null if the builder never set them.
         selectedKey = defaultKey;
-        // The list box height is DensityUtils.a(context, 45) times the item count, so it grows
+        // The list box height is DensityUtils.dip2px(context, 45) times the item count, so it grows
         // linearly with the map. An empty map gives height 0.
-        rlSlvContentBox.getLayoutParams().height = DensityUtils.a(context, 45) * items.size();
+        rlSlvContentBox.getLayoutParams().height = DensityUtils.dip2px(context, 45) * items.size();
         selectedValue = defaultValue;
         singleLevelMenu.setData(items, defaultKey);
         btnCancel.setText(cancelText);

@@ -174,7 +174,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 		titleView = (TextView) view.findViewById(R.id.tv_title);
 		tagFlowLayout = (TagFlowLayout) view.findViewById(R.id.flag_box);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tagFlowLayout.getLayoutParams();
-		layoutParams.setMargins(DensityUtils.a(context, 10), 0, DensityUtils.a(context, 10), 0);
+		layoutParams.setMargins(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
 
 		confirmButton = (Button) view.findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 			selects = Arrays.copyOf(selects, found);
 		}
 		// Every tag gets the same fixed width, a quarter of this span.
-		final int rowwidth = (DensityUtils.d(context) - DensityUtils.a(context, 60)) / 4;
+		final int rowwidth = (DensityUtils.getScreenW(context) - DensityUtils.dip2px(context, 60)) / 4;
 		tagAdapter = new TagAdapter<String>(values) {
 			@Override
 			public View getView(FlowLayout parent, int position, String value) {
@@ -256,12 +256,12 @@ public class ChooseTypeDialog implements View.OnClickListener {
 				textTag.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				textTag.setTextSize(12);
 				ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(rowwidth,
-						DensityUtils.a(context, 36));
+						DensityUtils.dip2px(context, 36));
 				textTag.setLayoutParams(layoutParams);
 				// The margins are set on the params object already attached to the tag, so they
 				// still take effect at layout.
-				layoutParams.setMargins(DensityUtils.a(context, 5), DensityUtils.a(context, 7), DensityUtils.a(context, 5),
-						DensityUtils.a(context, 7));
+				layoutParams.setMargins(DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 7), DensityUtils.dip2px(context, 5),
+						DensityUtils.dip2px(context, 7));
 				textTag.setBackgroundResource(R.drawable.flag_select);
 				ColorStateList colorStateList = context.getResources().getColorStateList(R.color.flag_text_select);
 				textTag.setTextColor(colorStateList);
@@ -354,7 +354,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 		radioGroup.removeAllViews();
 
-		final int padding = DensityUtils.a(context, 10);
+		final int padding = DensityUtils.dip2px(context, 10);
 
 		if (items != null && items.size() > 0) {
 			int index = 1;
@@ -417,7 +417,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 		radioGroup.removeAllViews();
 
-		final int padding = DensityUtils.a(context, 10);
+		final int padding = DensityUtils.dip2px(context, 10);
 
 		if (items != null && items.size() > 0) {
 			int index = 1;
@@ -470,7 +470,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 		radioGroup.removeAllViews();
 
-		final int padding = DensityUtils.a(context, 10);
+		final int padding = DensityUtils.dip2px(context, 10);
 
 		if (items != null && items.size() > 0) {
 			int index = 1;
@@ -527,7 +527,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 		radioGroup.removeAllViews();
 
-		final int padding = DensityUtils.a(context, 10);
+		final int padding = DensityUtils.dip2px(context, 10);
 
 		if (items != null && items.size() > 0) {
 			int index = 1;
@@ -588,7 +588,7 @@ public class ChooseTypeDialog implements View.OnClickListener {
 
 		radioGroup.removeAllViews();
 
-		final int padding = DensityUtils.a(context, 10);
+		final int padding = DensityUtils.dip2px(context, 10);
 
 		if (items != null && items.size() > 0) {
 			int index = 1;

@@ -78,7 +78,7 @@ public class CommentSeekBar extends RelativeLayout {
      * Both strips always get the same height.
      */
     public void setSeekBarHeight(int height) {
-        int dip = DensityUtils.a(AppContext.getInstance(), 1);
+        int dip = DensityUtils.dip2px(AppContext.getInstance(), 1);
         int mHeight = height * dip;
         backgroundBar.getLayoutParams().height = mHeight;
         progressBar.getLayoutParams().height = mHeight;

@@ -34,13 +34,13 @@ public class CouponLayout extends LinearLayout {
         // LinearLayout skips onDraw unless a background is set or setWillNotDraw(false) is called.
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#EAEBEB"));
-        canvas.drawCircle(this.getWidth(), DensityUtils.a(AppContext.getInstance(), 34), this.getHeight() / 16, paint);
-        canvas.drawCircle(0, DensityUtils.a(AppContext.getInstance(), 34), this.getHeight() / 16, paint);
+        canvas.drawCircle(this.getWidth(), DensityUtils.dip2px(AppContext.getInstance(), 34), this.getHeight() / 16, paint);
+        canvas.drawCircle(0, DensityUtils.dip2px(AppContext.getInstance(), 34), this.getHeight() / 16, paint);
         // The white circle is 2px smaller, which leaves a 2px grey ring. The radius is height / 16
         // in integer math, e.g. 160 gives 10 and 8.
         paint.setColor(AppContext.getInstance().getResources().getColor(R.color.white));
-        canvas.drawCircle(this.getWidth(), DensityUtils.a(AppContext.getInstance(), 34), (this.getHeight() / 16 - 2), paint);
-        canvas.drawCircle(0, DensityUtils.a(AppContext.getInstance(), 34), (this.getHeight() / 16 - 2), paint);
+        canvas.drawCircle(this.getWidth(), DensityUtils.dip2px(AppContext.getInstance(), 34), (this.getHeight() / 16 - 2), paint);
+        canvas.drawCircle(0, DensityUtils.dip2px(AppContext.getInstance(), 34), (this.getHeight() / 16 - 2), paint);
         super.onDraw(canvas);
     }
 }

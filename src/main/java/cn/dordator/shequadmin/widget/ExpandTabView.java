@@ -256,8 +256,8 @@ public class ExpandTabView extends LinearLayout implements
 				Resources res = getResources();
 				Drawable drawable = res.getDrawable(arrowResId);
 				drawable.setBounds(0, 0,
-						DensityUtils.a(context, 20),
-						DensityUtils.a(context, 15));
+						DensityUtils.dip2px(context, 20),
+						DensityUtils.dip2px(context, 15));
 				toggleButton.setCompoundDrawables(null, null, drawable, null);
 			}
 			this.addView(view);
@@ -276,7 +276,7 @@ public class ExpandTabView extends LinearLayout implements
 			tabButtons.add(toggleButton);
 			toggleButton.setTag(i);
 			toggleButton.setText(this.titles.get(i));
-			toggleButton.setPadding(DensityUtils.a(context, 10), 0, 0, 0);
+			toggleButton.setPadding(DensityUtils.dip2px(context, 10), 0, 0, 0);
 			layout.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -35,7 +35,7 @@ public class ExplainPopupWindow {
         contentView = View.inflate(context, R.layout.view_tip_pop, null);
         ((TextView) contentView.findViewById(R.id.tv_content)).setText(text);
         popupWindow = new PopupWindow(contentView);
-        popupWindow.setWidth(DensityUtils.a(context, 120));
+        popupWindow.setWidth(DensityUtils.dip2px(context, 120));
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // A background drawable together with setOutsideTouchable lets a touch outside dismiss the
         // popup.
@@ -54,7 +54,7 @@ public class ExplainPopupWindow {
                 view.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
-                popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x - DensityUtils.a(context, 70), y + view.getHeight());
+                popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x - DensityUtils.dip2px(context, 70), y + view.getHeight());
             } else {
                 popupWindow.showAsDropDown(view);
             }

@@ -97,9 +97,9 @@ public class FilterMenuPopupWindow {
                 });
                 rbt.setText(data.getName());
                 FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = params.topMargin = DensityUtils.a(context, 10);
-                padding = DensityUtils.a(context, 15);
-                int paddingV = DensityUtils.a(context, 5);
+                params.leftMargin = params.topMargin = DensityUtils.dip2px(context, 10);
+                padding = DensityUtils.dip2px(context, 15);
+                int paddingV = DensityUtils.dip2px(context, 5);
                 rbt.setPadding(padding, paddingV, padding, paddingV);
                 rbt.setLayoutParams(params);
                 flexRadioGroup.addView(rbt);
@@ -152,9 +152,9 @@ public class FilterMenuPopupWindow {
             public void afterTextChanged(Editable s) {
             }
         });
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.a(context, 40));
-        layoutParams.topMargin = DensityUtils.a(context, 10);
-        layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.a(context, 20);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40));
+        layoutParams.topMargin = DensityUtils.dip2px(context, 10);
+        layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dip2px(context, 20);
         rootView.setLayoutParams(layoutParams);
         container.addView(rootView);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -227,7 +227,7 @@ public class FilterMenuPopupWindow {
         });
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = layoutParams.topMargin = DensityUtils.a(context, 10);
+        layoutParams.leftMargin = layoutParams.topMargin = DensityUtils.dip2px(context, 10);
         rootView.setLayoutParams(layoutParams);
 
         // The stored millis are rebuilt from the shown date text rather than the raw arguments, so

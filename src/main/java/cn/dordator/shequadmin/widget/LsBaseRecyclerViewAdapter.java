@@ -286,7 +286,7 @@ public abstract class LsBaseRecyclerViewAdapter<T extends Entity> extends Recycl
     public LsBaseRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (TYPE_FOOTER == viewType) {
             TextView v = new TextView(context);
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.a(context, 40f));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40f));
             v.setText("加载完毕");
             v.setTextColor(context.getResources().getColor(R.color.content_color_gray));
             v.setGravity( Gravity.CENTER);

@@ -172,9 +172,9 @@ public class MemberFilterPopupWindow {
                 itemChild.setText(data1.getName());
 
                 ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = params.leftMargin = DensityUtils.a(context, 12);
-                int px11 = DensityUtils.a(context, 11);
-                int px7 = DensityUtils.a(context, 7);
+                params.topMargin = params.leftMargin = DensityUtils.dip2px(context, 12);
+                int px11 = DensityUtils.dip2px(context, 11);
+                int px7 = DensityUtils.dip2px(context, 7);
                 itemChild.setPadding(px11, px7, px11, px7);
 
                 itemChild.setLayoutParams(params);
@@ -218,9 +218,9 @@ public class MemberFilterPopupWindow {
 
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.a(context, 40));
-        params.topMargin = DensityUtils.a(context, 10);
-        params.leftMargin = params.rightMargin =DensityUtils.a(context, 20);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40));
+        params.topMargin = DensityUtils.dip2px(context, 10);
+        params.leftMargin = params.rightMargin =DensityUtils.dip2px(context, 20);
         searchLayout.setLayoutParams(params);
         container.addView(searchLayout);
         // ADJUST_RESIZE lets the keyboard shrink the popup instead of covering the input. A
@@ -314,7 +314,7 @@ public class MemberFilterPopupWindow {
         });
 
         LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parmas.topMargin = parmas.leftMargin = DensityUtils.a(context, 10);
+        parmas.topMargin = parmas.leftMargin = DensityUtils.dip2px(context, 10);
         timeLayout.setLayoutParams(parmas);
         try {
             // Round-tripping through "yyyy-MM-dd" keeps only the day, so the stored millis match

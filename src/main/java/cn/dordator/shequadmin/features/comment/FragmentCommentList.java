@@ -318,8 +318,8 @@ public class FragmentCommentList extends BaseFragment implements
 				moneyAndProduct.setText("￥" + df.format(StringUtils.toDouble(comment.getPrice()))
 						+ "    " + comment.getProductName());
 				ImageUtils.loadImageSimple(AppContext.getInstance(), ivAvatar,
-						DensityUtils.a(activity, 50), DensityUtils
-								.a(activity, 50), comment
+						DensityUtils.dip2px(activity, 50), DensityUtils
+								.dip2px(activity, 50), comment
 								.getAvatar(), 90, 2);
 				tvTitle.setText(comment.getNickname());
 				tvDate.setText(comment.getDate());
@@ -385,11 +385,11 @@ public class FragmentCommentList extends BaseFragment implements
 						imgContainer.setVisibility(View.GONE);
 					} else {
 						boolean hasImage = false;
-						// Four thumbnails share the width left after removing a(40). For example,
-						// with d() = 1080 and a(40) = 120, each side is (1080 - 120) / 4 = 240.
+						// Four thumbnails share the width left after removing dip2px(40). For example, with
+						// getScreenW() = 1080 and dip2px(40) = 120, each side is (1080 - 120) / 4 = 240.
 						int imageSize = (int) ((DensityUtils
-								.d(AppContext.getInstance()) - DensityUtils
-								.a(AppContext.getInstance(), 40)) / 4.0F);
+								.getScreenW(AppContext.getInstance()) - DensityUtils
+								.dip2px(AppContext.getInstance(), 40)) / 4.0F);
 						// Only the first four pictures get a slot. The tap handler still passes
 						// the full array along with its index, so the preview can page through all
 						// of them.
@@ -498,7 +498,7 @@ public class FragmentCommentList extends BaseFragment implements
 		// 加载前禁止滑动，防止用户多次操作
 		pullListView.getRefreshableView().setEnabled(false);
 		// The empty layout is placed just under whichever date view is lower on screen: the pinned
-		// copy in the list or the one in the top bar, minus a(36).
+		// copy in the list or the one in the top bar, minus dip2px(36).
 		if (endDateView != null && pullListView != null) {
 			int[] startListLocation = new int[2];
 			int[] startLocation = new int[2];
@@ -506,10 +506,10 @@ public class FragmentCommentList extends BaseFragment implements
 			createdStart.getLocationOnScreen(startLocation);
 			if (startListLocation[1] > startLocation[1]) {
 				((RelativeLayout.LayoutParams) emptyLayout4.getLayoutParams()).topMargin = (startListLocation[1] - DensityUtils
-						.a(activity, 36));
+						.dip2px(activity, 36));
 			} else {
 				((RelativeLayout.LayoutParams) emptyLayout4.getLayoutParams()).topMargin = (startLocation[1] - DensityUtils
-						.a(activity, 36));
+						.dip2px(activity, 36));
 			}
 
 			emptyLayout4.postInvalidate();
@@ -535,11 +535,11 @@ public class FragmentCommentList extends BaseFragment implements
 				onCommentsLoaded(commentData.getMaxPage(), page,
 						commentData.getList());
 				// After a successful load, the margin computed in loadComments is replaced by a
-				// fixed a(196) + 2 × padding.
+				// fixed dip2px(196) + 2 × padding.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.topMargin = DensityUtils
-						.a(activity, 196) + padding * 2;
+						.dip2px(activity, 196) + padding * 2;
 				emptyLayout4.setLayoutParams(params);
 				emptyLayout4.invalidate();
 
@@ -578,10 +578,10 @@ public class FragmentCommentList extends BaseFragment implements
 	public void M4(View view) {
 		super.M4(view);
 		// padding and itemWidth must be set before loadComments, because the adapter lays out its
-		// header rows with them. For example, with padding = 30 and d() = 1080, itemWidth = (1080
-		// - 60 - 3) / 3 = 339.
-		padding = DensityUtils.a(activity, 10);
-		itemWidth = (DensityUtils.d(activity) - padding
+		// header rows with them. For example, with padding = 30 and getScreenW() = 1080,
+		// itemWidth = (1080 - 60 - 3) / 3 = 339.
+		padding = DensityUtils.dip2px(activity, 10);
+		itemWidth = (DensityUtils.getScreenW(activity) - padding
 				* 2 - 3) / 3;
 		initViews();
 		emptyLayout4.setErrorType(2);
@@ -862,7 +862,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 		tabTitles.add(shopMap.get(shopId));
 		tabTitles.add("全部");
-		int itemHeight = DensityUtils.a(AppContext.getInstance(), 45);
+		int itemHeight = DensityUtils.dip2px(AppContext.getInstance(), 45);
 		tabWidths.add(itemHeight * 5);
 		tabWidths.add(itemHeight * 5);
 		showEtvMenu.setupTabs(tabTitles, menuViews, tabWidths);

@@ -120,8 +120,8 @@ public class FragmentPubComment extends BaseFragment {
 
             }
         });
-        ImageUtils.loadImageSimple(AppContext.getInstance(), this.avatarView, DensityUtils.a(
-                activity, 50.0F), DensityUtils.a(activity, 50.0F),
+        ImageUtils.loadImageSimple(AppContext.getInstance(), this.avatarView, DensityUtils.dip2px(
+                activity, 50.0F), DensityUtils.dip2px(activity, 50.0F),
                 comment.getAvatar(), 90.0F, 2);
         userNameView.setText(comment.getNickname());
         timeView.setText(comment.getDate());
@@ -140,8 +140,8 @@ public class FragmentPubComment extends BaseFragment {
                 boolean hasImage = false;
                 // This is one quarter of the computed span, used as both width and height so the
                 // four thumbnails are square.
-                int width = (int) ((DensityUtils.d(AppContext.getInstance()) - DensityUtils
-                        .a(
+                int width = (int) ((DensityUtils.getScreenW(AppContext.getInstance()) - DensityUtils
+                        .dip2px(
                                 AppContext.getInstance(), 40.0F)) / 4.0F);
                 // Only the first four URLs are shown, one per fixed slot. A failing entry leaves
                 // its slot untouched, and hasImage records whether any slot was filled.

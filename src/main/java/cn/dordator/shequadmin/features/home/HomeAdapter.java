@@ -44,7 +44,7 @@ public class HomeAdapter extends BaseAdapter {
         super();
         // Integer division over three columns, so any remainder is dropped. For example, 1080
         // gives (1080 - 2) / 3 = 359.
-        itemWidth = (DensityUtils.d(ctx) - 2) / 3;
+        itemWidth = (DensityUtils.getScreenW(ctx) - 2) / 3;
     }
 
     public void setParentHeight(int parentHeight) {

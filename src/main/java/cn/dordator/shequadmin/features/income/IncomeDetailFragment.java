@@ -44,7 +44,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
     private void renderInfoList() {
         infoListLayout.removeAllViews();
 
-        int defaultMarginTop = DensityUtils.a(this.activity, 5);
+        int defaultMarginTop = DensityUtils.dip2px(this.activity, 5);
 
         List<LineInfo> lineInfoList = incomeDetail.getLineInfos();
         int lineInfoListLen = lineInfoList.size();

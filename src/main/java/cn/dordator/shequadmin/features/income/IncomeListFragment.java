@@ -133,7 +133,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
         menuTitles.add(statusMap.get(status));
 
         ArrayList<Integer> widths = new ArrayList<Integer>();
-        int menuItemHeight = DensityUtils.a(AppContext.getInstance(), 45);
+        int menuItemHeight = DensityUtils.dip2px(AppContext.getInstance(), 45);
         // Each dropdown is six times menuItemHeight wide. For example, 90 gives 540.
         widths.add(6 * menuItemHeight);
         widths.add(6 * menuItemHeight);

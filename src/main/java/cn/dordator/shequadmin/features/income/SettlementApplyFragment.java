@@ -128,7 +128,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
 
         // avg is the spacing unit. The right text gets twice it as left padding, and every row
         // after the first gets it as top margin.
-        int avg = DensityUtils.a(activity, 5);
+        int avg = DensityUtils.dip2px(activity, 5);
 
         List<LineInfo> lines = this.preview.getLineInfos();
         int count = lines.size();

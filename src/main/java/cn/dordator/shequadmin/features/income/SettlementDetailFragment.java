@@ -145,7 +145,7 @@ public class SettlementDetailFragment extends LsBaseListRecyclerViewFragment<Set
 
         // avg is the spacing unit. The right text gets twice it as left padding, and rows after
         // the first get it as top margin.
-        int avg = DensityUtils.a(activity, 5);
+        int avg = DensityUtils.dip2px(activity, 5);
 
         List<LineInfo> lines = this.detail.getLineInfos();
         int count = lines.size();

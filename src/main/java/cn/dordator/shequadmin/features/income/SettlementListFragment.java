@@ -138,7 +138,7 @@ public class SettlementListFragment extends
         ArrayList<Integer> anIntegerList = new ArrayList<>();
         // Both dropdowns get the same value, six times the result for 45. This list, menuTitles
         // and menuViews are matched by index.
-        int anInt = DensityUtils.a(AppContext.getInstance(), 45.0F) * 6;
+        int anInt = DensityUtils.dip2px(AppContext.getInstance(), 45.0F) * 6;
         anIntegerList.add(anInt);
         anIntegerList.add(anInt);
         mEtvMenu.setupTabs(menuTitles, menuViews, anIntegerList);

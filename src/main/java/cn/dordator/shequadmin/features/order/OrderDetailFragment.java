@@ -390,7 +390,7 @@ public class OrderDetailFragment extends BaseFragment {
 	private void fillPriceList() {
 		// Old rows are removed first, so a reload does not append a second copy of the list.
 		mLlPriceList.removeAllViews();
-		final int padding = DensityUtils.a(activity, 5.0F);
+		final int padding = DensityUtils.dip2px(activity, 5.0F);
 		final List<OrderPrice> prices = orderDetail.getPrices();
 		LinearLayout linearLayout;
 		for (int i = 0, size = prices.size(); i < size; i++) {

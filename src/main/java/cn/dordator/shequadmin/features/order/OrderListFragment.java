@@ -172,7 +172,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         tabTitles.add(shopNames.get(shopId));
         tabTitles.add(statusNames.get(status));
         ArrayList<Integer> menuWidths = new ArrayList<Integer>();
-        int menuWidth = DensityUtils.a(AppContext.getInstance(), 45) * 6;
+        int menuWidth = DensityUtils.dip2px(AppContext.getInstance(), 45) * 6;
         menuWidths.add(menuWidth);
         menuWidths.add(menuWidth);
 

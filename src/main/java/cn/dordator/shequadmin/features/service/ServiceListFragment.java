@@ -305,8 +305,8 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         menuTitles.add(statusMap.get(status));
 
         ArrayList<Integer> widthList = new ArrayList<Integer>();
-        // Both tabs get the same width, five times DensityUtils.a(..., 45).
-        int width = DensityUtils.a(AppContext.getInstance(), 45) * 5;
+        // Both tabs get the same width, five times DensityUtils.dip2px(..., 45).
+        int width = DensityUtils.dip2px(AppContext.getInstance(), 45) * 5;
         widthList.add(width);
         widthList.add(width);
         mEtvMenu.setupTabs(menuTitles, menuViews, widthList);

@@ -109,7 +109,7 @@ public class ShopPayListFragment extends
 		menuTitles.add(shopMap.get(shopId));
 		menuTitles.add(statusMap.get(status));
 		ArrayList<Integer> etvMenuWidthWeight = new ArrayList<Integer>();
-		int weight = DensityUtils.a(AppContext.getInstance(),
+		int weight = DensityUtils.dip2px(AppContext.getInstance(),
 				45.0F) * 6;
 		// Both tabs get the same weight, so they share the width equally.
 		etvMenuWidthWeight.add(weight);

@@ -71,11 +71,11 @@ public class WaitDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int width = DensityUtils.a(getContext(), 360.0F);
+        int width = DensityUtils.dip2px(getContext(), 360.0F);
 
-        // The width is changed only when the value from DensityUtils.a is below the one from
-        // DensityUtils.d. Otherwise the theme width stays.
-        if (width < DensityUtils.d(getContext())) {
+        // The width is changed only when the value from DensityUtils.dip2px is below the one from
+        // DensityUtils.getScreenW. Otherwise the theme width stays.
+        if (width < DensityUtils.getScreenW(getContext())) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = width;
             getWindow().setAttributes(params);

@@ -253,7 +253,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
                 noDataContent = "这家伙很懒，什么也没有留下";
                 // The 200 top padding is never cleared by any other state, so it stays after
                 // switching away.
-                pageErrorLayout.setPadding(0, DensityUtils.a(getContext(), 200), 0, 0);
+                pageErrorLayout.setPadding(0, DensityUtils.dip2px(getContext(), 200), 0, 0);
                 refreshMessage();
                 clickEnabled = false;
                 break;
@@ -262,7 +262,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
                 errorImage.setBackgroundResource(notDataImgRes);
                 errorImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                pageErrorLayout.setPadding(0, DensityUtils.a(getContext(), 200), 0, 0);
+                pageErrorLayout.setPadding(0, DensityUtils.dip2px(getContext(), 200), 0, 0);
                 refreshMessage();
                 clickEnabled = false;
                 break;

@@ -147,9 +147,9 @@ public class CommonRecyclerviewFragmentDialog extends BaseDialogFragment {
          * Computed when the decoration is constructed, so AppContext.getInstance() must be ready
          * by then.
          */
-        public final int topOffset = DensityUtils.a(AppContext.getInstance(), 20);
-        public final int sideOffset = DensityUtils.a(AppContext.getInstance(), 12);
-        public final int dotRadius = DensityUtils.a(AppContext.getInstance(), 3);
+        public final int topOffset = DensityUtils.dip2px(AppContext.getInstance(), 20);
+        public final int sideOffset = DensityUtils.dip2px(AppContext.getInstance(), 12);
+        public final int dotRadius = DensityUtils.dip2px(AppContext.getInstance(), 3);
         public Paint paint;
 
         public SimpleItemDecoration() {

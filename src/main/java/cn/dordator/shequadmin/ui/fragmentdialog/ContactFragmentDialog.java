@@ -93,7 +93,7 @@ public class ContactFragmentDialog extends BaseDialogFragment {
      */
     @Override
     public int getDialogWidth(DisplayMetrics dm) {
-        return DensityUtils.a(getContext(), 270);
+        return DensityUtils.dip2px(getContext(), 270);
     }
 
     @Override

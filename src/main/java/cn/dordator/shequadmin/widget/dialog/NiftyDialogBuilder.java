@@ -798,8 +798,8 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	}
 
 	public NiftyDialogBuilder setBgImageSize(int width, int height) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.a(getContext(), width),
-				DensityUtils.a(getContext(), height));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), width),
+				DensityUtils.dip2px(getContext(), height));
 		bgImageView.setLayoutParams(params);
 		return this;
 	}
@@ -881,10 +881,10 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	}
 
 	public NiftyDialogBuilder setButtonsPadding(int padding) {
-		this.button1.setPadding(DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding),
-				DensityUtils.a(getContext(), padding));
-		this.button2.setPadding(DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding),
-				DensityUtils.a(getContext(), padding));
+		this.button1.setPadding(DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding),
+				DensityUtils.dip2px(getContext(), padding));
+		this.button2.setPadding(DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding),
+				DensityUtils.dip2px(getContext(), padding));
 		return this;
 	}
 
@@ -892,36 +892,36 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 		// Changes the button's existing LinearLayout params in place. The margins stay on the
 		// reused button for later dialogs that do not set their own.
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) button1.getLayoutParams();
-		params.setMargins(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
+		params.setMargins(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
 		return this;
 	}
 
 	public NiftyDialogBuilder setButton2Margins(int left, int top, int right, int bottom) {
 		// Same in-place change for button2, with the margins persisting the same way.
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) button2.getLayoutParams();
-		params.setMargins(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
+		params.setMargins(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
 		return this;
 	}
 
 	public NiftyDialogBuilder setButtonsPaddingEach(int left, int top, int right, int bottom) {
-		this.button1.setPadding(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
-		this.button2.setPadding(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
+		this.button1.setPadding(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
+		this.button2.setPadding(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
 		return this;
 	}
 
 	public NiftyDialogBuilder setButtonPanelPadding(int padding) {
-		buttonPanel.setPadding(DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding),
-				DensityUtils.a(getContext(), padding));
+		buttonPanel.setPadding(DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding),
+				DensityUtils.dip2px(getContext(), padding));
 		return this;
 	}
 
 	public NiftyDialogBuilder setButtonPanelPaddingEach(int left, int top, int right, int bottom) {
-		buttonPanel.setPadding(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
+		buttonPanel.setPadding(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
 		return this;
 	}
 
@@ -947,14 +947,14 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	}
 
 	public NiftyDialogBuilder setContentPadding(int padding) {
-		contentPanel.setPadding(DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding),
-				DensityUtils.a(getContext(), padding));
+		contentPanel.setPadding(DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding),
+				DensityUtils.dip2px(getContext(), padding));
 		return this;
 	}
 
 	public NiftyDialogBuilder setContentPaddingEach(int left, int top, int right, int bottom) {
-		contentPanel.setPadding(DensityUtils.a(getContext(), left), DensityUtils.a(getContext(), top), DensityUtils.a(getContext(), right),
-				DensityUtils.a(getContext(), bottom));
+		contentPanel.setPadding(DensityUtils.dip2px(getContext(), left), DensityUtils.dip2px(getContext(), top), DensityUtils.dip2px(getContext(), right),
+				DensityUtils.dip2px(getContext(), bottom));
 		return this;
 	}
 
@@ -1161,8 +1161,8 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	 * The four values are applied in left, top, right, bottom order.
 	 */
 	public NiftyDialogBuilder setPanelPadding(int padding, int padding2, int padding3, int padding4) {
-		parentPanel.setPadding(DensityUtils.a(getContext(), padding), DensityUtils.a(getContext(), padding2), DensityUtils.a(getContext(), padding3),
-				DensityUtils.a(getContext(), padding4));
+		parentPanel.setPadding(DensityUtils.dip2px(getContext(), padding), DensityUtils.dip2px(getContext(), padding2), DensityUtils.dip2px(getContext(), padding3),
+				DensityUtils.dip2px(getContext(), padding4));
 		return this;
 	}
 

@@ -22,8 +22,8 @@ public class CommonRecyclerViewBlockDivider extends RecyclerView.ItemDecoration 
     public Paint paint;
 
     public CommonRecyclerViewBlockDivider(Context context) {
-        // Defaults to a height of DensityUtils.a(context, 12) and the color #F5F5F5.
-        this(context, DensityUtils.a(context, 12), "#F5F5F5");
+        // Defaults to a height of DensityUtils.dip2px(context, 12) and the color #F5F5F5.
+        this(context, DensityUtils.dip2px(context, 12), "#F5F5F5");
     }
 
     public CommonRecyclerViewBlockDivider(Context context, int dividerHeight, String colorStr) {

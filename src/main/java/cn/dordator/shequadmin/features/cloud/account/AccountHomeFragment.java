@@ -137,7 +137,7 @@ public class AccountHomeFragment extends BaseFragment implements
         initShopMenu();
         ArrayList<Integer> widths = new ArrayList<>();
         // Each tab width is parentW times 6; for example, a parentW of 90 gives 540.
-        int parentW = DensityUtils.a(
+        int parentW = DensityUtils.dip2px(
                 AppContext.getInstance(), 45);
         widths.add(parentW * 6);
         widths.add(parentW * 6);

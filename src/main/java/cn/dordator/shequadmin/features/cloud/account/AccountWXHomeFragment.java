@@ -130,7 +130,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
         initShopMenu();
         ArrayList<Integer> texts = new ArrayList<>();
         // The same width goes in twice, even though only one menu view is added below.
-        int itemsLong = DensityUtils.a(AppContext.getInstance(), 45) * 6;
+        int itemsLong = DensityUtils.dip2px(AppContext.getInstance(), 45) * 6;
         texts.add(itemsLong);
         texts.add(itemsLong);
         // Both lists are cleared first so repeated calls don't stack duplicate menus.
@@ -196,7 +196,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                 false);
         TextView titleView = ((TextView) section.findViewById(R.id.item_title));
         titleView.setText(title);
-        ((LinearLayout.LayoutParams)titleView.getLayoutParams()).topMargin= DensityUtils.a(activity,20.0f);
+        ((LinearLayout.LayoutParams)titleView.getLayoutParams()).topMargin= DensityUtils.dip2px(activity,20.0f);
         LinearLayout contentBox = ((LinearLayout) section.findViewById(R.id.item_content_box));
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -134,7 +134,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 		// The rows are cleared so that each reload rebuilds them instead of stacking them.
 		infoListLayout.removeAllViews();
 
-		int marginDp = DensityUtils.a(activity, 5);
+		int marginDp = DensityUtils.dip2px(activity, 5);
 		List<LineInfo> list = applyInfo.getBasicList();
 		int itemsCount = list.size();
 		LinearLayout itemLayout;

@@ -214,9 +214,9 @@ public class CloudCommentListFragment extends BaseFragment implements
 					timeExpandTab = ViewHolderUtil.getViewById(curView, R.id.etv_menu);
 					View timeBox = ViewHolderUtil.getViewById(curView,
 							R.id.time_box);
-					timeExpandTab.getLayoutParams().height = DensityUtils.a(
+					timeExpandTab.getLayoutParams().height = DensityUtils.dip2px(
 							activity, 40);// 限制高度
-					timeBox.getLayoutParams().height = DensityUtils.a(
+					timeBox.getLayoutParams().height = DensityUtils.dip2px(
 							activity, 35);
 					createdStartList = ViewHolderUtil.getViewById(curView,
 							R.id.tv_created_start_list);
@@ -332,8 +332,8 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// getItemViewType.
 				final Comment comment = comments.get(position - (type == TYPE_COMMENT ? 3 : 1));
 				ImageUtils.loadImageWithRadius(AppContext.getInstance(), avatar,
-						DensityUtils.a(activity, 50),
-						DensityUtils.a(activity, 50),
+						DensityUtils.dip2px(activity, 50),
+						DensityUtils.dip2px(activity, 50),
 						comment.getAvatar(), 90, 2);
 				userNameTV.setText(comment.getNickname());
 				timeTV.setText(comment.getDate());
@@ -440,8 +440,8 @@ public class CloudCommentListFragment extends BaseFragment implements
 						// of 1080 and a subtracted value of 120, each cell is (1080 − 120) / 4 =
 						// 240 square.
 						int width = (int) (DensityUtils
-								.d(AppContext.getInstance()) - DensityUtils
-										.a(AppContext.getInstance(), 40)) / 4;
+								.getScreenW(AppContext.getInstance()) - DensityUtils
+										.dip2px(AppContext.getInstance(), 40)) / 4;
 						boolean imgExit = false;
 						// At most the first four entries are shown, and blank entries are skipped.
 						// The preview still gets the whole imgs array and the original index x, so
@@ -611,7 +611,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		menuViews.add(classView);
 		secondMenuViews.add(classView2);
 		menuTitles.add("全部");
-		int width = DensityUtils.a(AppContext.getInstance(), 45);
+		int width = DensityUtils.dip2px(AppContext.getInstance(), 45);
 
 		menuWidths.add(5 * width);
 		menuWidths.add(5 * width);
@@ -622,10 +622,10 @@ public class CloudCommentListFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
-		padding = DensityUtils.a(activity, 10);
+		padding = DensityUtils.dip2px(activity, 10);
 		// For example, with padding 30 and a measured value of 1080, itemWidth = (1080 − 60 − 3) /
 		// 3 = 339.
-		itemWidth = ((DensityUtils.d(activity) - padding * 2) - 3) / 3;// 三列等宽
+		itemWidth = ((DensityUtils.getScreenW(activity) - padding * 2) - 3) / 3;// 三列等宽
 		initViews();
 		emptyLayout2.setErrorType(2);
 		loadComments();
@@ -704,12 +704,12 @@ public class CloudCommentListFragment extends BaseFragment implements
 			if (start_location[1] > contentLL_location[1]) {
 				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) emptyLayout2
 						.getLayoutParams();
-				rp.topMargin = start_location[1] - DensityUtils.a(activity, 36);
+				rp.topMargin = start_location[1] - DensityUtils.dip2px(activity, 36);
 			} else {
 				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) emptyLayout2
 						.getLayoutParams();
 				rp.topMargin = contentLL_location[1]
-						- DensityUtils.a(activity, 36);;
+						- DensityUtils.dip2px(activity, 36);;
 			}
 			emptyLayout2.postInvalidate();
 		}
@@ -753,10 +753,10 @@ public class CloudCommentListFragment extends BaseFragment implements
 								RelativeLayout.LayoutParams.MATCH_PARENT,
 								RelativeLayout.LayoutParams.MATCH_PARENT);
 						if (type == TYPE_COMMENT) {
-							rp.topMargin = DensityUtils.a(
+							rp.topMargin = DensityUtils.dip2px(
 									activity, 198) + (padding * 2);
 						} else {
-							rp.topMargin = DensityUtils.a(
+							rp.topMargin = DensityUtils.dip2px(
 									activity, 75) + 3;
 						}
 						emptyLayout2.setLayoutParams(rp);

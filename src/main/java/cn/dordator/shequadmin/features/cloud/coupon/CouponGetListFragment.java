@@ -187,7 +187,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
                 // Each popup is five item heights tall. There is one height per popup, in
                 // popupViews order.
                 ArrayList<Integer> heights = new ArrayList<>();
-                int itemHeight = DensityUtils.a(AppContext.getInstance(), 45);
+                int itemHeight = DensityUtils.dip2px(AppContext.getInstance(), 45);
                 int height = itemHeight * 5;
                 heights.add(height);
                 heights.add(height);

@@ -139,7 +139,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             });
             // There is one equal entry per submenu, three in all, matching submenuViews.
             ArrayList<Integer> weightSum = new ArrayList<Integer>();
-            int tabWidth = DensityUtils.a(AppContext.getInstance(),45) * 5;
+            int tabWidth = DensityUtils.dip2px(AppContext.getInstance(),45) * 5;
             weightSum.add(tabWidth);
             weightSum.add(tabWidth);
             weightSum.add(tabWidth);

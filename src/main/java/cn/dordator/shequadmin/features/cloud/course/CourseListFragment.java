@@ -174,9 +174,9 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
             });
 
             // There is one width per filter tab, in the same order as filterViews; both tabs get
-            // 45 × 5 passed through DensityUtils.a.
+            // 45 × 5 passed through DensityUtils.dip2px.
             ArrayList<Integer> widths = new ArrayList<>();
-            int width = DensityUtils.a(AppContext.getInstance(), 45) * 5;
+            int width = DensityUtils.dip2px(AppContext.getInstance(), 45) * 5;
             widths.add(width);
             widths.add(width);
 

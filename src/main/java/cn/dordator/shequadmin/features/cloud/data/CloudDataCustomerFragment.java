@@ -532,7 +532,7 @@ public class CloudDataCustomerFragment extends BaseFragment {
         }
 
         mClSource.setVisibility(View.VISIBLE);
-        int barMaxWidth = DensityUtils.a(activity, 200);
+        int barMaxWidth = DensityUtils.dip2px(activity, 200);
 
         int maxWordCount = 0;
         int firstCount = 0;

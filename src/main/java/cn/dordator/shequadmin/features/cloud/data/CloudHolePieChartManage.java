@@ -29,7 +29,7 @@ public class CloudHolePieChartManage {
     private void initChart() {
         chart.setDrawHoleEnabled(true);
         // Hole radius as a percentage of the chart width; 50 until the chart is laid out
-        float holeRadius = chart.getWidth() == 0 ? 50 : DensityUtils.a(chart.getContext(), holeSize) * 100 / chart.getWidth();
+        float holeRadius = chart.getWidth() == 0 ? 50 : DensityUtils.dip2px(chart.getContext(), holeSize) * 100 / chart.getWidth();
         chart.setHoleRadius(holeRadius);
         chart.setDrawCenterText(false);
         chart.setDrawEntryLabels(false);

@@ -184,7 +184,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
                 // index 1 is status, matching setTitle(title, 0) and setTitle(title, 1). Both
                 // popups get the same width.
                 ArrayList<Integer> popViewWidthList = new ArrayList<Integer>();
-                int shopMenuWidth = DensityUtils.a(AppContext.getInstance(), 45.0F) * 5;
+                int shopMenuWidth = DensityUtils.dip2px(AppContext.getInstance(), 45.0F) * 5;
                 popViewWidthList.add(shopMenuWidth);
                 popViewWidthList.add(shopMenuWidth);
                 shopMenuViews.add(shopMenu);

@@ -253,8 +253,8 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
             menuTitles.add(statusNames.get(status));
 
             ArrayList<Integer> mTabWidths = new ArrayList<>();
-            // Both tab widths get the same value, five times what DensityUtils.a returns for 45.
-            int width = DensityUtils.a(AppContext.getInstance(), 45) * 5;
+            // Both tab widths get the same value, five times what DensityUtils.dip2px returns for 45.
+            int width = DensityUtils.dip2px(AppContext.getInstance(), 45) * 5;
             mTabWidths.add(width);
             mTabWidths.add(width);
             mEtvMenu.setupTabs(menuTitles, menuViews, mTabWidths);

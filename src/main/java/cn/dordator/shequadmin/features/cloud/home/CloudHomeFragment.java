@@ -220,7 +220,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                 });
         // The tile side is a quarter of the remainder, rounded down by integer division. For
         // example, 1080 and 3 give (1080 - 3) / 4 = 269.
-        mToolItemSize = (DensityUtils.d(activity) - DensityUtils.a(activity, 1.0F)) / 4;
+        mToolItemSize = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 1.0F)) / 4;
         loadShopHome(false);
     }
 
@@ -759,7 +759,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         // With the top bar hidden, the scroll container is pushed down by a 48 dp margin.
         // Otherwise the margin is removed.
         if (mIsTopHidden) {
-            lp.setMargins(0, DensityUtils.a(activity, 48.0F), 0, 0);
+            lp.setMargins(0, DensityUtils.dip2px(activity, 48.0F), 0, 0);
         } else {
             lp.setMargins(0, 0, 0, 0);
         }

@@ -283,7 +283,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 
 		// Width shared by five tool items. For example, if the two calls return 1080 and 60, each
 		// item gets 204, and the icon inside it gets 204 / 3 = 68.
-		itemWidth = (DensityUtils.d(this.activity) - DensityUtils.a(this.activity,
+		itemWidth = (DensityUtils.getScreenW(this.activity) - DensityUtils.dip2px(this.activity,
 				20)) / 5;
 
 		badgeView = new BadgeView(activity, getTitleBuilder().getRightImageView2());
@@ -295,8 +295,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		badgeView.setBackgroundResource(R.drawable.red_point); /* 设置显示提示的背景 */
 		badgeView.setGravity(Gravity.CENTER);
 
-		badgeView.setWidth(DensityUtils.a(activity, 17));
-		badgeView.setHeight(DensityUtils.a(activity, 17));
+		badgeView.setWidth(DensityUtils.dip2px(activity, 17));
+		badgeView.setHeight(DensityUtils.dip2px(activity, 17));
 		badgeView.hide();
 		loadHomeData(false);
 	}

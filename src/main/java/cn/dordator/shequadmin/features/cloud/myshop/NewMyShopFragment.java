@@ -134,12 +134,12 @@ public class NewMyShopFragment extends BaseFragment {
 
                     // All six icons use the same size and trailing arguments. Only the target view
                     // and the "data" key differ.
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPushIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("push_ico"), 90, 2);
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPhoneIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("phone_ico"), 90, 2);
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivNoticeIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("notice_ico"), 90, 2);
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPrintIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("print_ico"), 90, 2);
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivAboutIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("about_ico"), 90, 2);
-                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivLogoutIco, DensityUtils.a(activity, 32), DensityUtils.a(activity, 32), jsonObject.getJSONObject("data").getString("logout_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPushIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("push_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPhoneIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("phone_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivNoticeIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("notice_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivPrintIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("print_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivAboutIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("about_ico"), 90, 2);
+                    ImageUtils.loadImageSimple(AppContext.getInstance(), ivLogoutIco, DensityUtils.dip2px(activity, 32), DensityUtils.dip2px(activity, 32), jsonObject.getJSONObject("data").getString("logout_ico"), 90, 2);
                     mTvPhone.setText(jsonObject.getJSONObject("data").getString("phone"));
                     mTvPhone.setTag(jsonObject.getJSONObject("data").getString("phone"));
                 } catch (JSONException e) {

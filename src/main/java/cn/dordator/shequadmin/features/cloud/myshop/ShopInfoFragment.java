@@ -96,7 +96,7 @@ public class ShopInfoFragment extends BaseFragment {
 		WebSettings settings = mWvContent.getSettings();
 		if (settings != null) {
 			// 根据屏幕尺寸设置内容字体大小
-			int fontsize = DensityUtils.g(activity, 14);
+			int fontsize = DensityUtils.sp2px(activity, 14);
 			settings.setDefaultFontSize(fontsize);
 		}
 		loadShopInfo(false);

@@ -156,12 +156,12 @@ public class CloudNewsHomeNewFragment extends BaseFragment {
     private void updateBadge(TextView mTvChatNum, int count) {
         mTvChatNum.setText(count > 99 ? "99+" : count + "");
         if (count > 9) {
-            mTvChatNum.setPadding(DensityUtils.a(activity, 6.0F), 0, DensityUtils.a(activity, 6.0F), 0);
+            mTvChatNum.setPadding(DensityUtils.dip2px(activity, 6.0F), 0, DensityUtils.dip2px(activity, 6.0F), 0);
         } else {
-            mTvChatNum.setMinHeight(DensityUtils.a(activity, 20.0F));
-            mTvChatNum.setMinWidth(DensityUtils.a(activity, 20.0F));
-            mTvChatNum.setMinimumHeight(DensityUtils.a(activity, 20.0F));
-            mTvChatNum.setMinimumWidth(DensityUtils.a(activity, 20.0F));
+            mTvChatNum.setMinHeight(DensityUtils.dip2px(activity, 20.0F));
+            mTvChatNum.setMinWidth(DensityUtils.dip2px(activity, 20.0F));
+            mTvChatNum.setMinimumHeight(DensityUtils.dip2px(activity, 20.0F));
+            mTvChatNum.setMinimumWidth(DensityUtils.dip2px(activity, 20.0F));
             mTvChatNum.setPadding(0, 0, 0, 0);
         }
         mTvChatNum.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -63,7 +63,7 @@ public class SelectOperationCateFragmentDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth(DisplayMetrics dm) {
-        return DensityUtils.a(getContext(), 280);
+        return DensityUtils.dip2px(getContext(), 280);
     }
 
     @Override

@@ -237,9 +237,9 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
             setupOrderTypeMenu();
             setupStatusMenu();
             ArrayList<Integer> popupWidths = new ArrayList<Integer>();
-            // Both popups get the same width: six times what DensityUtils.a returns for 45.
-            popupWidths.add(DensityUtils.a(AppContext.getInstance(), 45) * 6);
-            popupWidths.add(DensityUtils.a(AppContext.getInstance(), 45) * 6);
+            // Both popups get the same width: six times what DensityUtils.dip2px returns for 45.
+            popupWidths.add(DensityUtils.dip2px(AppContext.getInstance(), 45) * 6);
+            popupWidths.add(DensityUtils.dip2px(AppContext.getInstance(), 45) * 6);
             menuTitles.clear();
             menuViews.clear();
             menuViews.add(shopMenu);

@@ -537,8 +537,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
                     ImageUtils.loadImageSimple(
                             activity,
                             mPImage,
-                            DensityUtils.a(AppContext.getInstance(),100),
-                            DensityUtils.a(AppContext.getInstance(),80),
+                            DensityUtils.dip2px(AppContext.getInstance(),100),
+                            DensityUtils.dip2px(AppContext.getInstance(),80),
                             i.getPic(), 90.0f, 2);
 
                     mRlServiceInfo.addView(vService);
@@ -702,7 +702,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
      */
     @SuppressLint("NewApi")
     private void renderOrderShowInfo() {
-        int padding10 = DensityUtils.a(activity, 5);
+        int padding10 = DensityUtils.dip2px(activity, 5);
 
         List<OrderShowInfo> listOrderShowInfo = orderDetail.getShowInfos();
 
@@ -845,7 +845,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
      * 渲染赠品
      */
     private void renderEventPrices() {
-        int padding10 = DensityUtils.a(activity, 5);
+        int padding10 = DensityUtils.dip2px(activity, 5);
 
         List<OrderPrice> listPrice = orderDetail.getGifts();
         // A null or empty gift list hides the whole event block. In that case the old rows are not
@@ -922,7 +922,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
     }
 
     private void renderPriceList() {
-        int padding10 = DensityUtils.a(activity, 5);
+        int padding10 = DensityUtils.dip2px(activity, 5);
 
         // Prices render the same way as gifts, but into mLlPriceList, and they are cleared on
         // every render.

@@ -121,8 +121,8 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 
 		// The response must hold at least one list entry with at least one data bean, otherwise
 		// get(0) throws.
-		ImageUtils.loadImageSimple(activity, mIvServiceImg, DensityUtils.a(AppContext.getInstance(), 100),
-				DensityUtils.a(AppContext.getInstance(), 80),
+		ImageUtils.loadImageSimple(activity, mIvServiceImg, DensityUtils.dip2px(AppContext.getInstance(), 100),
+				DensityUtils.dip2px(AppContext.getInstance(), 80),
 
 				ptOrderDetail.getList().get(0).getDataBeans().get(0).getPic(), 90, 2);
 		mTvState.setText(ptOrderDetail.getList().get(0).getName());
@@ -135,7 +135,7 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 	}
 
 	private void bindOrderItems() {
-		int margin = DensityUtils.a(activity, 5);
+		int margin = DensityUtils.dip2px(activity, 5);
 		List<PtOrderDetail.PtOrder> ptOrderItems = ptOrderDetail.getList();
 		int ptOrderCount = ptOrderItems.size();
 		TextView mTvtitle;

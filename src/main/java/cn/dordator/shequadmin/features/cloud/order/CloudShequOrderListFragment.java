@@ -161,7 +161,7 @@ public class CloudShequOrderListFragment extends
         // Index 0 is product and index 1 is status in maxHeights, menuViews and menuTitles. This
         // must match the tab indices passed to setTitle in both listeners.
         ArrayList<Integer> maxHeights = new ArrayList<Integer>();
-        int height = (DensityUtils.a(AppContext.getInstance(), 45.0F)) * 6;
+        int height = (DensityUtils.dip2px(AppContext.getInstance(), 45.0F)) * 6;
         maxHeights.add(height);
         maxHeights.add(height);
         // The lists are cleared because this runs again after every page-1 load.

@@ -214,7 +214,7 @@ public class CloudShopPayOrderListFragment extends
             fillShopNames();
             initPayTypeMenu();
             ArrayList<Integer> sizes = new ArrayList<>();
-            int windowWidth = DensityUtils.a(AppContext.getInstance(), 45);
+            int windowWidth = DensityUtils.dip2px(AppContext.getInstance(), 45);
             // Widths are six and four times the base value. For example, a base of 90 gives 540
             // and 360. Only one menu view is added.
             sizes.add(windowWidth *6);

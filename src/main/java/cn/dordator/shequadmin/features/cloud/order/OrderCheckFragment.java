@@ -225,10 +225,10 @@ public class OrderCheckFragment extends
             setupShopMenu();
             setupProductMenu();
             ArrayList<Integer> weightSum = new ArrayList<>();
-            // Both tabs get the same width value: 45 dp × 6 = 270 dp, converted by DensityUtils.a.
-            weightSum.add(DensityUtils.a(
+            // Both tabs get the same width value: 45 dp × 6 = 270 dp, converted by DensityUtils.dip2px.
+            weightSum.add(DensityUtils.dip2px(
                     AppContext.getInstance(), 45) * 6);
-            weightSum.add(DensityUtils.a(
+            weightSum.add(DensityUtils.dip2px(
                     AppContext.getInstance(), 45) * 6);
 
             menuTitles.clear();

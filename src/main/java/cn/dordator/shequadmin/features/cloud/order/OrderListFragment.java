@@ -377,7 +377,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             ArrayList<Integer> menuWidth = new ArrayList<>();
             // Both tabs get the same width, cWidth times 6. Two widths are added even when only
             // the status tab is shown.
-            int cWidth = DensityUtils.a(
+            int cWidth = DensityUtils.dip2px(
                     AppContext.getInstance(), 45);
             menuWidth.add(cWidth * 6);
             menuWidth.add(cWidth * 6);

@@ -212,7 +212,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
         menuTitles.add(statusLabels.get(status));
         menuViews.add(statusMenuView);
         ArrayList<Integer> offset = new ArrayList<>();
-        offset.add(DensityUtils.a(AppContext.getInstance(), 45.0F) * 6);
+        offset.add(DensityUtils.dip2px(AppContext.getInstance(), 45.0F) * 6);
         mEtvMenu.setupTabs(menuTitles, menuViews, offset);
     }
 

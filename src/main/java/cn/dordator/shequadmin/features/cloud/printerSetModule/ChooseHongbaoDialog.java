@@ -127,7 +127,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
      */
     public ChooseHongbaoDialog setCoupons(final List<HongBao> coupons) {
         couponGroup.removeAllViews();
-        final int padding = DensityUtils.a(context, 10);
+        final int padding = DensityUtils.dip2px(context, 10);
         if (coupons != null && coupons.size() > 0) {
             for (int i = 0; i < coupons.size(); i++) {
                 final HongBao hongBao = coupons.get(i);

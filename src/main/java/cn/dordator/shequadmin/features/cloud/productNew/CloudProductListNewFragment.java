@@ -219,7 +219,7 @@ public class CloudProductListNewFragment extends
 
 			ArrayList<Integer> widths = new ArrayList<Integer>();
 			// Both dropdowns share one width, five times the value computed for 45.
-			int width = DensityUtils.a(AppContext.getInstance(),
+			int width = DensityUtils.dip2px(AppContext.getInstance(),
 					45.0F) * 5;
 			widths.add(width);
 			widths.add(width);

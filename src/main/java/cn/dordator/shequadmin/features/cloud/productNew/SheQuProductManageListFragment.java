@@ -161,7 +161,7 @@ public class SheQuProductManageListFragment extends LsBaseListRecyclerViewFragme
     public void initRecyclerView() {
         super.initRecyclerView();
         recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
-        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.dip2px(activity, 15)));
     }
 
     /**

@@ -346,7 +346,7 @@ public class CloudStreetOrderListFragment extends
             initStatusMenu();
             ArrayList<Integer> managerMenuViewWidthList = new ArrayList<>();
             // Each popup is 45 dp times 6, so 270 dp wide.
-            final int width = DensityUtils.a(AppContext.getInstance(), 45) * 6;
+            final int width = DensityUtils.dip2px(AppContext.getInstance(), 45) * 6;
             managerMenuViewWidthList.add(width);
             managerMenuViewWidthList.add(width);
             menuTitles.clear();

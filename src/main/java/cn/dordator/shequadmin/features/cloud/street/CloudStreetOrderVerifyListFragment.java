@@ -288,7 +288,7 @@ public class CloudStreetOrderVerifyListFragment extends
             buildProductMenu();
             ArrayList<Integer> tabWidths = new ArrayList<>();
             // Both tab widths are six times the value returned for 45.0F.
-            int tabItemWidth = DensityUtils.a(
+            int tabItemWidth = DensityUtils.dip2px(
                     AppContext.getInstance(), 45.0F) * 6;
             tabWidths.add(tabItemWidth);
             tabWidths.add(tabItemWidth);

@@ -198,8 +198,8 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // setCompoundDrawables uses the drawable's own bounds, so the star is sized to 10dp
             // square first.
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10),
-                    DensityUtils.a(AppContext.getInstance(), 10));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10),
+                    DensityUtils.dip2px(AppContext.getInstance(), 10));
             holder.getNameView().setCompoundDrawables(drawable, null, null, null);
             holder.getNameView().setText(" " + item.title2);
             holder.getTitleView().setText(" " + item.title);

@@ -82,7 +82,7 @@ public class ButtonSelectItemViewProvider extends
         // earlier item.
         if (ButtonselectItem.showStar) {
             Drawable starDrawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-            starDrawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10), DensityUtils.a(AppContext.getInstance(), 10));
+            starDrawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10), DensityUtils.dip2px(AppContext.getInstance(), 10));
             viewHolder.titleTextView.setCompoundDrawables(starDrawable, null, null, null);
             // The leading space separates the title from the star drawable.
             viewHolder.titleTextView.setText(" " + ButtonselectItem.title);

@@ -42,16 +42,16 @@ public class FormatImageItemViewProvider extends
             if (!StringUtils.isEmpty(imgUrl)) {
                 // Each cell is one spacing larger than itemSize in both directions, and the image
                 // inside it is itemSize square.
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.a(AppContext.getInstance(), 5f), itemSize + DensityUtils.a(AppContext.getInstance(), 5f));
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.dip2px(AppContext.getInstance(), 5f), itemSize + DensityUtils.dip2px(AppContext.getInstance(), 5f));
 
                 final View imageItemView = View.inflate(AppContext.getInstance(), R.layout.v_grid_image, null);
                 imageItemView.setLayoutParams(lp);
                 ImageView imageView = (ImageView) imageItemView.findViewById(R.id.iv_img);
 
                 RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(itemSize, itemSize);
-                rllp.topMargin = DensityUtils.a(AppContext.getInstance(), 5f);
-                rllp.rightMargin = DensityUtils.a(AppContext.getInstance(), 5f);
-                rllp.bottomMargin = DensityUtils.a(AppContext.getInstance(), 5f);
+                rllp.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
+                rllp.rightMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
+                rllp.bottomMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
                 rllp.leftMargin = 0;
                 imageView.setLayoutParams(rllp);
 
@@ -78,7 +78,7 @@ public class FormatImageItemViewProvider extends
         if (item.isSelected()) {
             ImageView addPicture = new ImageView(AppContext.getInstance());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemSize, itemSize);
-            addPicture.setPadding(DensityUtils.a(AppContext.getInstance(), 5f), DensityUtils.a(AppContext.getInstance(), 5f), 0, DensityUtils.a(AppContext.getInstance(), 5f));
+            addPicture.setPadding(DensityUtils.dip2px(AppContext.getInstance(), 5f), DensityUtils.dip2px(AppContext.getInstance(), 5f), 0, DensityUtils.dip2px(AppContext.getInstance(), 5f));
             addPicture.setLayoutParams(params);
             addPicture.setImageResource(R.drawable.format_img);
             addPicture.setOnClickListener(new View.OnClickListener() {
@@ -131,9 +131,9 @@ public class FormatImageItemViewProvider extends
 
         // Example: a screenWidth of 1080 and a spaceLength of 15 give (1080 - 7 × 15) / 4 = 243,
         // with integer division dropping the remainder.
-        screenWidth = DensityUtils.d(AppContext.getInstance());
+        screenWidth = DensityUtils.getScreenW(AppContext.getInstance());
         int spaceNumber = 7;
-        int spaceLength = DensityUtils.a(AppContext.getInstance(), 5f);
+        int spaceLength = DensityUtils.dip2px(AppContext.getInstance(), 5f);
         // Seven spacings are subtracted from the width before it is divided across four columns.
         itemSize = (screenWidth - spaceLength * spaceNumber) / 4;
     }

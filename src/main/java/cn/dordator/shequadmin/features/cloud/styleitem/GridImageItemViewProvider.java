@@ -42,16 +42,16 @@ public class GridImageItemViewProvider extends
         final String[] descImages = descImageUrl.split(",");
         for (final String imgUrl : descImages) {
             if (!StringUtils.isEmpty(imgUrl)) {
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.a(AppContext.getInstance(), 5f), itemSize + DensityUtils.a(AppContext.getInstance(), 5f));
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize + DensityUtils.dip2px(AppContext.getInstance(), 5f), itemSize + DensityUtils.dip2px(AppContext.getInstance(), 5f));
 
                 final View imageItemView = View.inflate(AppContext.getInstance(), R.layout.v_grid_image, null);
                 imageItemView.setLayoutParams(lp);
                 ImageView imageView = (ImageView) imageItemView.findViewById(R.id.iv_img);
 
                 RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(itemSize, itemSize);
-                rllp.topMargin = DensityUtils.a(AppContext.getInstance(), 5f);
-                rllp.rightMargin = DensityUtils.a(AppContext.getInstance(), 5f);
-                rllp.bottomMargin = DensityUtils.a(AppContext.getInstance(), 5f);
+                rllp.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
+                rllp.rightMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
+                rllp.bottomMargin = DensityUtils.dip2px(AppContext.getInstance(), 5f);
                 rllp.leftMargin = 0;
                 imageView.setLayoutParams(rllp);
 
@@ -79,7 +79,7 @@ public class GridImageItemViewProvider extends
         if (item.isSelected() && (item.getImageIndex() > descImages.length || item.getImageIndex() <= 0)) {
             ImageView addPicture = new ImageView(AppContext.getInstance());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(itemSize, itemSize);
-            addPicture.setPadding(DensityUtils.a(AppContext.getInstance(), 5f), DensityUtils.a(AppContext.getInstance(), 5f), 0, DensityUtils.a(AppContext.getInstance(), 5f));
+            addPicture.setPadding(DensityUtils.dip2px(AppContext.getInstance(), 5f), DensityUtils.dip2px(AppContext.getInstance(), 5f), 0, DensityUtils.dip2px(AppContext.getInstance(), 5f));
             addPicture.setLayoutParams(params);
             addPicture.setImageResource(R.drawable.commodity_camera);
             addPicture.setOnClickListener(new View.OnClickListener() {
@@ -133,9 +133,9 @@ public class GridImageItemViewProvider extends
      */
     private void computeItemSize() {
 
-        screenWidth = DensityUtils.d(AppContext.getInstance());
+        screenWidth = DensityUtils.getScreenW(AppContext.getInstance());
         int spaceNumber = 7;
-        int spaceLength = DensityUtils.a(AppContext.getInstance(), 5f);
+        int spaceLength = DensityUtils.dip2px(AppContext.getInstance(), 5f);
         // Uses the same formula as the format image provider: four columns after seven spacings,
         // truncated.
         itemSize = (screenWidth - spaceLength * spaceNumber) / 4;

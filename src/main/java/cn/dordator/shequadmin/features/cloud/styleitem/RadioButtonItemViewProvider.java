@@ -86,7 +86,7 @@ public class RadioButtonItemViewProvider extends ItemViewProvider<RadioButtonIte
         // The else branch clears it because holders are recycled.
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10.0F), DensityUtils.a(AppContext.getInstance(), 10.0F));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10.0F), DensityUtils.dip2px(AppContext.getInstance(), 10.0F));
             holder.titleText.setCompoundDrawables(drawable, null, null, null);
             holder.titleText.setText(" " + item.title);
         } else {

@@ -63,14 +63,14 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
         }
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10),
-                    DensityUtils.a(AppContext.getInstance(), 10));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10),
+                    DensityUtils.dip2px(AppContext.getInstance(), 10));
             holder.getTitleView().setCompoundDrawables(drawable, null, null, null);
         } else {
             holder.getTitleView().setCompoundDrawables(null, null, null, null);
         }
         holder.getTitleView().setText(" " + item.title);
-        int tagMaxWidth = (DensityUtils.d(holder.getTagBox().getContext()) - DensityUtils.a(holder.getTagBox().getContext(), 60)) / 4;
+        int tagMaxWidth = (DensityUtils.getScreenW(holder.getTagBox().getContext()) - DensityUtils.dip2px(holder.getTagBox().getContext(), 60)) / 4;
 
         bindTags(holder, item);
         setItemVisibility(holder, !item.readOnly);
@@ -84,9 +84,9 @@ public class SelectFlagItemViewProvider extends ItemViewProvider<SelectFlagItem,
         view.setMaxLines(1);
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setTextSize(12);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.a(context, 20));
-        view.setPadding(DensityUtils.a(context, 10), 0, DensityUtils.a(context, 10), 0);
-        params.setMargins(DensityUtils.a(context, 5), DensityUtils.a(context, 5), DensityUtils.a(context, 5), DensityUtils.a(context, 5));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 20));
+        view.setPadding(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
+        params.setMargins(DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5), DensityUtils.dip2px(context, 5));
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.border_hollow_green);
         view.setTextColor(Color.parseColor("#00C15C"));

@@ -88,7 +88,7 @@ public class SelectMapItemViewProvider  extends ItemViewProvider<SelectMapItem,S
 
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10.0F), DensityUtils.a(AppContext.getInstance(), 10.0F));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10.0F), DensityUtils.dip2px(AppContext.getInstance(), 10.0F));
             holder.titleText.setCompoundDrawables(drawable, null, null, null);
         } else {
             holder.titleText.setCompoundDrawables(null, null, null, null);

@@ -91,7 +91,7 @@ public class SelectShopFormatItemViewProvider
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             drawable.setBounds(0, 0, DensityUtils
-                    .a(AppContext.getInstance(), 10.0F), DensityUtils.a(
+                    .dip2px(AppContext.getInstance(), 10.0F), DensityUtils.dip2px(
                     AppContext.getInstance(), 10.0F));
             holder.title.setCompoundDrawables(drawable, null, null, null);
             // The leading space separates the star drawable from the text.

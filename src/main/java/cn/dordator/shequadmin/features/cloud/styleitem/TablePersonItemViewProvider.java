@@ -76,7 +76,7 @@ public class TablePersonItemViewProvider extends ItemViewProvider<TablePersonIte
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // setCompoundDrawables uses the bounds as they are set, so the star must be sized
             // first, here to 10 dp square.
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10F), DensityUtils.a(AppContext.getInstance(), 10F));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10F), DensityUtils.dip2px(AppContext.getInstance(), 10F));
             TablePersonItemViewProvider.ViewHolder.getTitleView(holder).setCompoundDrawables(drawable, null, null, null);
         } else {
             TablePersonItemViewProvider.ViewHolder.getTitleView(holder).setCompoundDrawables(null, null, null, null);

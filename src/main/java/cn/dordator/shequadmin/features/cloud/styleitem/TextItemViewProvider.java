@@ -219,7 +219,7 @@ public class TextItemViewProvider extends
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             drawable.setBounds(0, 0, DensityUtils
-                    .a(AppContext.getInstance(), 10.0F), DensityUtils.a(
+                    .dip2px(AppContext.getInstance(), 10.0F), DensityUtils.dip2px(
                     AppContext.getInstance(), 10.0F));
             getNameTitle(holder).setCompoundDrawables(drawable, null, null, null);
             getNameTitle(holder).setText(" " + item.title);

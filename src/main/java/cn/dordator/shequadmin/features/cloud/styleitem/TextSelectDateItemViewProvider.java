@@ -139,7 +139,7 @@ public class TextSelectDateItemViewProvider extends ItemViewProvider<TextSelectD
 
         if (textSelectDateItem.showStar) {
             Drawable star = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-            star.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10), DensityUtils.a(AppContext.getInstance(), 10));
+            star.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10), DensityUtils.dip2px(AppContext.getInstance(), 10));
             viewHolder.startTitle.setCompoundDrawables(star, null, null, null);
             viewHolder.endTitle.setCompoundDrawables(star, null, null, null);
         } else {

@@ -86,7 +86,7 @@ public class TextSelectItemViewNewErJiProvider extends ItemViewProvider<TextErji
             itemTitle.setText(entry.getKey());
             if (n == 0) {
                 Drawable star = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
-                star.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10), DensityUtils.a(AppContext.getInstance(), 10));
+                star.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10), DensityUtils.dip2px(AppContext.getInstance(), 10));
                 itemTitle.setCompoundDrawables(star, null, null, null);
             } else {
                 itemTitle.setPadding(0, 0, 0, 0);

@@ -165,7 +165,7 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // 这一步必须要做,否则不会显示.
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10f), DensityUtils.a(AppContext.getInstance(), 10f));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10f), DensityUtils.dip2px(AppContext.getInstance(), 10f));
             holder.getTitleView(holder).setCompoundDrawables(drawable, null, null, null);
         } else {
             holder.getTitleView(holder).setCompoundDrawables(null, null, null, null);

@@ -102,7 +102,7 @@ public class TextSelectTimeItemViewProvider extends ItemViewProvider<TextSelectT
             // One drawable instance serves both titles, so its bounds are set once.
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // 这一步必须要做,否则不会显示.
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10f), DensityUtils.a(AppContext.getInstance(), 10f));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10f), DensityUtils.dip2px(AppContext.getInstance(), 10f));
             holder.getEndTitleView(holder).setCompoundDrawables(drawable, null, null, null);
             holder.getStartTitleView(holder).setCompoundDrawables(drawable, null, null, null);
         } else {

@@ -76,8 +76,8 @@ public class WeekSelectItemViewProvider extends ItemViewProvider<WeekSelectItem,
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             // setCompoundDrawables draws nothing without bounds, so they are set to 10dp square
             // here.
-            drawable.setBounds(0, 0, DensityUtils.a(AppContext.getInstance(), 10.0F), DensityUtils
-                    .a(AppContext.getInstance(), 10.0F));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10.0F), DensityUtils
+                    .dip2px(AppContext.getInstance(), 10.0F));
             ViewHolder.getItemTitle(holder).setCompoundDrawables(drawable, null, null, null);
         } else {
             ViewHolder.getItemTitle(holder).setCompoundDrawables(null, null, null, null);

@@ -233,7 +233,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
             ArrayList<Integer> menuItemWidth = new ArrayList<>();
             // 180 / 4 is 45 in integer arithmetic. Each of the two tabs gets six of these units,
             // 270 before conversion.
-            int itemWidth = DensityUtils.a(AppContext.getInstance(), 180 / 4);
+            int itemWidth = DensityUtils.dip2px(AppContext.getInstance(), 180 / 4);
             menuItemWidth.add(itemWidth * 6);
             menuItemWidth.add(itemWidth * 6);
             // 设置菜单标题显示

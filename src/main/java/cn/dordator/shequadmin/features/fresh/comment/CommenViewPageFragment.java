@@ -95,7 +95,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         starSeekBars.add((CommentSeekBar) mHeaderView.findViewById(R.id.sb_three_star));
         starSeekBars.add((CommentSeekBar) mHeaderView.findViewById(R.id.sb_two_star));
         starSeekBars.add((CommentSeekBar) mHeaderView.findViewById(R.id.sb_one_star));
-        int width = (int) ((DensityUtils.d(AppContext.getInstance()) * 7.0f / 10 - DensityUtils.a(AppContext.getInstance(), 80.0f)));
+        int width = (int) ((DensityUtils.getScreenW(AppContext.getInstance()) * 7.0f / 10 - DensityUtils.dip2px(AppContext.getInstance(), 80.0f)));
         for (int i = 0; i < starSeekBars.size(); i++) {
             starSeekBars.get(i).setSeekBarWidth(width);
             starSeekBars.get(i).setSeekBarHeight(6);
@@ -176,7 +176,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         // to notice it closing.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        screenHeight = DensityUtils.c(activity);
+        screenHeight = DensityUtils.getScreenH(activity);
         // A height change of more than a third of screenHeight counts as the keyboard; for
         // example, 1920 gives 640.
         keyboardThreshold = screenHeight / 3;

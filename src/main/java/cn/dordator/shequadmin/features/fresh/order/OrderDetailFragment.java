@@ -401,7 +401,7 @@ public class OrderDetailFragment extends BaseFragment implements
 				// Product thumbnails are loaded at 60 dp square, converted to pixels for this
 				// device.
 				ImageUtils.loadImageSimple(activity, itemImg,
-						DensityUtils.a(activity, 60.0f), DensityUtils.a(activity,
+						DensityUtils.dip2px(activity, 60.0f), DensityUtils.dip2px(activity,
 								60.0f), pd.getImg(), 90.0f, 2);
 				itemTitle.setText(pd.getName());
 				itemNum.setText("x " + pd.getAmount());

@@ -517,7 +517,7 @@ public class ProductDetailFragment extends BaseFragment {
 			// Ids start at 1 and equal the index plus one, so check(validateType + 1) below
 			// selects the button whose index matches validateType.
 			btn.setId(i + 1);
-			btn.setPadding(DensityUtils.a(activity, 5), 0, 0, 0);
+			btn.setPadding(DensityUtils.dip2px(activity, 5), 0, 0, 0);
 			btn.setButtonDrawable(AppContext.getInstance().getResources().getDrawable(R.drawable.checkbox_selector));
 			btn.setText(label);
 			btn.setTextColor(AppContext.getInstance().getResources().getColor(R.color.gray_3));

@@ -51,7 +51,7 @@ public class FreshStrikeDayInfoFragment extends
     private void renderPriceList() {
         // This runs after every page render, so old rows are removed first to avoid duplicates.
         priceListLayout.removeAllViews();
-        int unitMPadding = DensityUtils.a(activity, 5);
+        int unitMPadding = DensityUtils.dip2px(activity, 5);
         // dayInfo is set in parseEntity, which runs before the data is rendered.
         List<StrikeDayInfolList.StrikeInfo> priceList = dayInfo.getStrikeInfos();
         int priceCount = priceList.size();

@@ -153,14 +153,14 @@ public class FreshStrikeFragment extends BaseFragment {
         // The subtracted spacing equals the margins below: 15 + 10 + 10 + 15. This lets three
         // square icons plus their margins fill the measured width. For example, 1080 - 2*30 - 2*45
         // = 930 gives 310 per icon. Integer division can leave up to 2 spare.
-        int btnLen = (DensityUtils.d(activity) - DensityUtils.a(activity, 10) * 2 -
-                DensityUtils.a(activity, 15) * 2) / 3;
+        int btnLen = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 10) * 2 -
+                DensityUtils.dip2px(activity, 15) * 2) / 3;
         LinearLayout.LayoutParams strikeParams = new LinearLayout.LayoutParams(btnLen, btnLen);
         LinearLayout.LayoutParams moneyParams = new LinearLayout.LayoutParams(btnLen, btnLen);
         LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(btnLen, btnLen);
-        infoParams.setMargins(DensityUtils.a(activity, 10), 0, DensityUtils.a(activity, 10), 0);
-        strikeParams.setMargins(DensityUtils.a(activity, 15), 0, 0, 0);
-        moneyParams.setMargins(0, 0, DensityUtils.a(activity, 15), 0);
+        infoParams.setMargins(DensityUtils.dip2px(activity, 10), 0, DensityUtils.dip2px(activity, 10), 0);
+        strikeParams.setMargins(DensityUtils.dip2px(activity, 15), 0, 0, 0);
+        moneyParams.setMargins(0, 0, DensityUtils.dip2px(activity, 15), 0);
         for (int i = 0; i < menuIcons.length; i++) {
             ImageView actionBtn = new ImageView(activity);
             // The tag holds the drawable id, and the click switch routes by icon rather than by

@@ -85,7 +85,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
     private void renderLineInfos() {
         // Cleared first so a reload does not stack rows on top of the old ones.
         mLlInfoList.removeAllViews();
-        int marginWidth = DensityUtils.a(activity, 5);
+        int marginWidth = DensityUtils.dip2px(activity, 5);
         int count = lineInfos.size();
         for (int i = 0; i < count; i++) {
             LineInfo lineInfo = lineInfos.get(i);

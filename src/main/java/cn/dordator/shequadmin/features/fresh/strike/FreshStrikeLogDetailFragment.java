@@ -89,7 +89,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
 
     private void renderPriceList() {
         priceList.removeAllViews();
-        int marginWidth = DensityUtils.a(activity, 5);
+        int marginWidth = DensityUtils.dip2px(activity, 5);
         List<StrikeDetailList.StrikeInfo> strikeInfos = strikeDetailList.getStrikeInfos();
         int count = strikeInfos.size();
         for (int i = 0; i < count; i++) {

@@ -129,7 +129,7 @@ public class FreshStrikeSettleFragment extends
     private void fillPriceList() {
         // This runs after every render, so old rows are cleared before the list is rebuilt.
         priceListLayout.removeAllViews();
-        int margin = DensityUtils.a(activity, 5.0F);
+        int margin = DensityUtils.dip2px(activity, 5.0F);
         List<StrikeDetailList.StrikeInfo> strikeInfos = strikeDetailList.getStrikeInfos();
         int len = strikeInfos.size();
         for (int i = 0; i < len; i++) {

@@ -61,7 +61,7 @@ public class OrderRouteListAdapter extends LsBaseListAdapter<OrderRoute> {
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
 					.e(R.id.route_status_box).getLayoutParams();
 			// The first row uses 8 here while the other rows use 2.
-			layoutParam.topMargin = DensityUtils.a(AppContext
+			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 8);
 
 			((TextView) helper.e(R.id.tv_route_status))
@@ -79,7 +79,7 @@ public class OrderRouteListAdapter extends LsBaseListAdapter<OrderRoute> {
 			helper.i(R.id.iv_route_icon, R.drawable.icon_check);
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
 					.e(R.id.route_status_box).getLayoutParams();
-			layoutParam.topMargin = DensityUtils.a(AppContext
+			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 2);
 			((TextView) helper.e(R.id.tv_route_status))
 					.setTextColor(AppContext.getInstance().getResources()
@@ -95,7 +95,7 @@ public class OrderRouteListAdapter extends LsBaseListAdapter<OrderRoute> {
 		} else {
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
 					.e(R.id.route_status_box).getLayoutParams();
-			layoutParam.topMargin = DensityUtils.a(AppContext
+			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 2);
 
 			helper.i(R.id.iv_route_icon, R.drawable.icon_check);

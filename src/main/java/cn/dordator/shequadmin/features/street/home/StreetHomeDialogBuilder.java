@@ -91,12 +91,12 @@ public class StreetHomeDialogBuilder extends Dialog implements DialogInterface, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog is full width with wrapping height and pinned top-left. The y offset comes
-        // from DensityUtils.a with 48f.
+        // from DensityUtils.dip2px with 48f.
         WindowManager.LayoutParams params = this.getWindow()
                 .getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.y = DensityUtils.a(getContext(), 48f);
+        params.y = DensityUtils.dip2px(getContext(), 48f);
         this.getWindow().setAttributes(params);
         this.getWindow().setGravity(Gravity.LEFT | Gravity.TOP);
         this.getWindow().setWindowAnimations(R.style.MultiMenuAnimation);

@@ -386,8 +386,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
                     tvOrderNum.setText("已核销" + "  " + "x" + streetServiceInfo.getNums());
                 }
                 tvTotalPrice.setText(StringUtils.formatMoney(streetServiceInfo.getPrice()));
-                ImageUtils.loadImageSimple(activity, ivServiceImg, DensityUtils.a(AppContext.getInstance(), 100.0F),
-                        DensityUtils.a(AppContext.getInstance(), 80.0F), streetServiceInfo.getPic(), 90.0F, 2);
+                ImageUtils.loadImageSimple(activity, ivServiceImg, DensityUtils.dip2px(AppContext.getInstance(), 100.0F),
+                        DensityUtils.dip2px(AppContext.getInstance(), 80.0F), streetServiceInfo.getPic(), 90.0F, 2);
                 mRlServiceInfo.addView(view);
             }
         }
@@ -431,7 +431,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
         // All sizes derived from margin scale together: the button height is 4 * margin and the
         // item padding and side margins are 2 * margin. The other sizes (20, 16, 40, 1) are fixed
         // pixel literals.
-        final int margin = DensityUtils.a(activity, 5.0F);
+        final int margin = DensityUtils.dip2px(activity, 5.0F);
         List<StreetOrderShowInfo> showInfoList = orderDetail.getShowInfos();
         int len = showInfoList.size();
         // The container is cleared on each reload. Each section then adds, in this order: a 20px

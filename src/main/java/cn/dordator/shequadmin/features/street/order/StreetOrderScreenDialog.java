@@ -60,12 +60,12 @@ public class StreetOrderScreenDialog implements View.OnClickListener {
 		dialog.setContentView(view);
 		Window window = dialog.getWindow();
 		// Anchors the window at the top-left. With x at 0 and a match-parent width, only y moves
-		// it, set below to the 48 value from DensityUtils.a.
+		// it, set below to the 48 value from DensityUtils.dip2px.
 		window.setGravity(Gravity.LEFT | Gravity.TOP);
 		window.setWindowAnimations(R.style.MultiMenuAnimation);
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
-		wl.y = DensityUtils.a(context, 48);
+		wl.y = DensityUtils.dip2px(context, 48);
 		window.setAttributes(wl);
 
         WindowManager wm = (WindowManager) context
@@ -74,12 +74,12 @@ public class StreetOrderScreenDialog implements View.OnClickListener {
 		wm.getDefaultDisplay().getMetrics(dm);
 		// On displays shorter than the 270 value the window wraps its content. Otherwise its
 		// height is fixed at that value.
-		if (dm.heightPixels < DensityUtils.a(context, 270)) {
+		if (dm.heightPixels < DensityUtils.dip2px(context, 270)) {
 			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 		} else {
 			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
-					DensityUtils.a(context, 270));
+					DensityUtils.dip2px(context, 270));
 		}
 		return this;
 	}
@@ -132,7 +132,7 @@ public class StreetOrderScreenDialog implements View.OnClickListener {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public StreetOrderScreenDialog setShops(List<StreetShop> shops) {
 		radioGroup.removeAllViews();
-		int padding = DensityUtils.a(context, 10);
+		int padding = DensityUtils.dip2px(context, 10);
 		if (shops != null && shops.size() > 0) {
 			for (int i = 0; i < shops.size(); i++) {
                 final StreetShop shop = shops.get(i);

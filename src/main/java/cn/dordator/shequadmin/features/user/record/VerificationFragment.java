@@ -277,7 +277,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
 
         ArrayList<Integer> anchors = new ArrayList<Integer>();
         // Both popups get the same anchor value, six times winWidth.
-        int winWidth = DensityUtils.a(AppContext.getInstance(), 45.0F);
+        int winWidth = DensityUtils.dip2px(AppContext.getInstance(), 45.0F);
         anchors.add(winWidth * 6);
         anchors.add(winWidth * 6);
         mEtvMenu.setupTabs(mTextArray, mViewArray, anchors);

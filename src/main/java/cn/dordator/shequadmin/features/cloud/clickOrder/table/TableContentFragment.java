@@ -154,7 +154,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
         for (Map.Entry<String, JSONArray> entry : entries) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params.leftMargin = params.rightMargin = DensityUtils.a(activity, 15);
+            params.leftMargin = params.rightMargin = DensityUtils.dip2px(activity, 15);
             localTextView = new TextView(activity);
             localTextView.setBackgroundResource(R.drawable.channel_bottom_line_green_selector);
             localTextView.setGravity(Gravity.CENTER);
@@ -222,7 +222,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
             int childCount = childAt.getChildCount();
             columnWidths = new int[childCount];
             for (int i = 0; i < childCount; i++) {
-                columnWidths[i] = childAt.getChildAt(i).getWidth() + DensityUtils.a(activity, 30);
+                columnWidths[i] = childAt.getChildAt(i).getWidth() + DensityUtils.dip2px(activity, 30);
             }
         }
         // position must be less than the number of tabs measured.

@@ -143,15 +143,15 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
             for (int i = 0, size = comment.getPics().size(); i < size; i++) {
                 String pic = comment.getPics().get(i);
                 ImageView iv = new ImageView(activity);
-                FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(DensityUtils.a(activity, 95),
-                        DensityUtils.a(activity, 95));
+                FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(DensityUtils.dip2px(activity, 95),
+                        DensityUtils.dip2px(activity, 95));
                 // With 3 per row, images 1 and 2 get a right gap and image 3 does not; from image
                 // 4 on, each also gets a top gap.
                 if ((i + 1) % PIC_COLUMN_COUNT != 0) {
-                    lp.rightMargin = DensityUtils.a(activity, 5);
+                    lp.rightMargin = DensityUtils.dip2px(activity, 5);
                 }
                 if (i + 1 > PIC_COLUMN_COUNT) { // 第2行开始，添加顶部间距
-                    lp.topMargin = DensityUtils.a(activity, 5);
+                    lp.topMargin = DensityUtils.dip2px(activity, 5);
                 }
                 iv.setLayoutParams(lp);
                 final int index = i;
@@ -162,8 +162,8 @@ public class ShopCommentListAdapter extends LsBaseRecyclerViewAdapter<ShopCommen
                         ImagePreviewActivity.startPreview(activity, index, (ArrayList<String>) comment.getPics());
                     }
                 });
-                ImageUtils.loadCroppedRoundImage(activity, iv, pic, DensityUtils.a(activity, 95),
-                        DensityUtils.a(activity, 95), PIC_COLUMN_COUNT);
+                ImageUtils.loadCroppedRoundImage(activity, iv, pic, DensityUtils.dip2px(activity, 95),
+                        DensityUtils.dip2px(activity, 95), PIC_COLUMN_COUNT);
                 fl.addView(iv);
             }
         }

@@ -35,7 +35,7 @@ public class CouponDetailAdapter extends LsBaseRecyclerViewAdapter<CouponDetailL
 
         // Both size entries use the same 44 value, so the requested thumbnail is square.
         holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(),
-                new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)},
+                new float[]{DensityUtils.px2dip(AppContext.getInstance(), 44), DensityUtils.px2dip(AppContext.getInstance(), 44)},
                 90, 1));
         TextView tvCouponStatus = ((TextView) holder.getView(R.id.tv_coupon_status));
         // Only used codes 0 and 1 restyle the badge. Any other code leaves the background and text

@@ -33,7 +33,7 @@ public class CouponUseDetailAdapter extends LsBaseRecyclerViewAdapter<CouponUseD
 
         // Same square 44 thumbnail request as CouponDetailAdapter.
         holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(),
-                new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)},
+                new float[]{DensityUtils.px2dip(AppContext.getInstance(), 44), DensityUtils.px2dip(AppContext.getInstance(), 44)},
                 90, 1));
         holder.setText(R.id.tv_coupon_name, item.getName());
         holder.setText(R.id.tv_coupon_time, item.getTime());

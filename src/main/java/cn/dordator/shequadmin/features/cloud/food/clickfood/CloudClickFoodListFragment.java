@@ -302,7 +302,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
             // 添加menu
             ArrayList<Integer> withList = new ArrayList<Integer>();
             // Both tab widths are five times the value returned for 45.0F.
-            int width = DensityUtils.a(AppContext.getInstance(), 45.0F) * 5;
+            int width = DensityUtils.dip2px(AppContext.getInstance(), 45.0F) * 5;
             withList.add(width);
             withList.add(width);
 

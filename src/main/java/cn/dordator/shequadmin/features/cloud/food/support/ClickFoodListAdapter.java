@@ -43,8 +43,8 @@ public class ClickFoodListAdapter extends LsBaseRecyclerViewAdapter<ClickFoodLis
             // The height depends on items.size() when the holder is created. It is not recomputed
             // when items change later.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.c(context)
-                    - DensityUtils.a(context, 40) * (items.size() - 1));
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenH(context)
+                    - DensityUtils.dip2px(context, 40) * (items.size() - 1));
             text.setTextColor(context.getResources().getColor(
                     R.color.content_color_gray));
             text.setGravity(Gravity.CENTER);
@@ -72,7 +72,7 @@ public class ClickFoodListAdapter extends LsBaseRecyclerViewAdapter<ClickFoodLis
             if (space.getTag(R.id.space) == null) {
                 space.setTag(R.id.space, space.getLayoutParams());
             }
-            space.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.c(context)));
+            space.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenH(context)));
             holder.setText(R.id.item_name, "");
             ((LinearLayout) holder.getView(R.id.item_box)).removeAllViews();
         } else {

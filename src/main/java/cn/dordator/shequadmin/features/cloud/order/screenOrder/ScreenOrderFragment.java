@@ -181,9 +181,9 @@ public class ScreenOrderFragment extends BaseFragment {
             // The status group (index 2) divides its width by 3, the other groups by 2, each after
             // subtracting a different margin value.
             if (i == 2) {
-                clWidth = (DensityUtils.d(activity) - DensityUtils.a(activity, 50.0F)) / 3;
+                clWidth = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 50.0F)) / 3;
             } else {
-                clWidth = (DensityUtils.d(activity) - DensityUtils.a(activity, 40.0F)) / 2;
+                clWidth = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 40.0F)) / 2;
             }
             LinearLayout itemView = (LinearLayout) View.inflate(activity, R.layout.item_listview_property, null);
             ((TextView) itemView.findViewById(R.id.tv_type_name)).setText(filterBeans.get(i).getName());

@@ -45,7 +45,7 @@ public class LogsticInfoListAdapter extends
 			holder.setImageResource2(R.id.iv_route_icon, R.drawable.icon_delivery_chcked);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getView(R.id.right_box).getLayoutParams();
 			// The right box gets the same top margin in both branches.
-			params.topMargin = DensityUtils.a(AppContext.getInstance(), 8);
+			params.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 8);
 			((TextView) holder.getView(R.id.tv_goods_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.delivery_color));
 			 holder.getView(R.id.icon_top_line2).setVisibility(View.VISIBLE);
 			 holder.getView(R.id.icon_top_line3).setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class LogsticInfoListAdapter extends
 			 holder.getView(R.id.icon_top_line2).setVisibility(View.GONE);
 			 holder.getView(R.id.icon_top_line3).setVisibility(View.VISIBLE);
 			 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getView(R.id.right_box).getLayoutParams();
-			 params.topMargin = DensityUtils.a(AppContext.getInstance(), 8);
+			 params.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 8);
 			 ((TextView) holder.getView(R.id.tv_goods_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
 		 }
 	}

@@ -231,9 +231,9 @@ public class CloudOrderVerifyListFragment extends
 		}
 		createProductMenu();
 		ArrayList<Integer> widthItems = new ArrayList<Integer>();
-		// The product tab and the popup width are both set to six times the value DensityUtils.a
+		// The product tab and the popup width are both set to six times the value DensityUtils.dip2px
 		// gives for 45.
-		int productWidth = DensityUtils.a(AppContext.getInstance(), 45) * 6;
+		int productWidth = DensityUtils.dip2px(AppContext.getInstance(), 45) * 6;
 		widthItems.add(productWidth);
 		menuTitles.clear();
 		menuViews.clear();

@@ -230,7 +230,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
             buildProductMenu();
             ArrayList<Integer> viewWidths = new ArrayList<Integer>();
             // One width is six times the value returned for 45.
-            int mWidth = DensityUtils.a(AppContext.getInstance(), 45f) * 6;
+            int mWidth = DensityUtils.dip2px(AppContext.getInstance(), 45f) * 6;
             viewWidths.add(mWidth);
             viewWidths.add(mWidth);
             menuTitles.clear();

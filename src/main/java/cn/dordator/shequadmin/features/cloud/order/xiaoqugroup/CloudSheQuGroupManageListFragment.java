@@ -72,7 +72,7 @@ public class CloudSheQuGroupManageListFragment extends
     public void initRecyclerView() {
         super.initRecyclerView();
         recyclerView.getRecyclerView().addItemDecoration(new CommonRecyclerViewBlockDivider(activity));
-        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 15)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.dip2px(activity, 15)));
     }
 
     @Override

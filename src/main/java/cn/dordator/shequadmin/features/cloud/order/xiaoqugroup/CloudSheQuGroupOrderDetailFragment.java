@@ -87,7 +87,7 @@ public class CloudSheQuGroupOrderDetailFragment extends LsBaseSectionRecyclerVie
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.dip2px(activity, 12)));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CloudSheQuGroupOrderDetailFragment extends LsBaseSectionRecyclerVie
 
         ImageView iv = headerView.findViewById(R.id.iv_pic);
         // The cover is requested as an 80dp square.
-        int size = DensityUtils.a(activity, 80);
+        int size = DensityUtils.dip2px(activity, 80);
         ImageUtils.loadImageSimple(AppContext.getInstance(), iv,
                 size, size,
                 product.getCoverImage(), 90.0F, 2);

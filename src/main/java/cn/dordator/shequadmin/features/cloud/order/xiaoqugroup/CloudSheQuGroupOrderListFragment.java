@@ -83,7 +83,7 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
 
         ImageView iv = headerView.findViewById(R.id.iv_pic);
         // 80dp square target size for the cover image.
-        int size = DensityUtils.a(activity, 80);
+        int size = DensityUtils.dip2px(activity, 80);
         ImageUtils.loadImageSimple(AppContext.getInstance(), iv,
                 size, size,
                 product.getCoverImage(), 90.0F, 2);
@@ -104,7 +104,7 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.dip2px(activity, 12)));
     }
 
     @Override

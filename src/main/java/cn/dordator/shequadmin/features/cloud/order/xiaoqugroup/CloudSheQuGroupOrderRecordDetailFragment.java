@@ -85,7 +85,7 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
         // 图片
         ImageView ivPic = headerView.findViewById(R.id.iv_pic);
         // The same value is passed for width and height, so the cover is loaded square.
-        int dp = DensityUtils.a(activity, 80f);
+        int dp = DensityUtils.dip2px(activity, 80f);
         ImageUtils.loadImageSimple(AppContext.getInstance(), ivPic, dp, dp, product.getCoverImage(), 90f, 2);
     }
 
@@ -131,7 +131,7 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
     @Override
     public void initRecyclerView() {
         super.initRecyclerView();
-        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.a(activity, 12f)));
+        recyclerView.getRecyclerView().addItemDecoration(new CommonMarginRlDivider(DensityUtils.dip2px(activity, 12f)));
     }
 
     @Override

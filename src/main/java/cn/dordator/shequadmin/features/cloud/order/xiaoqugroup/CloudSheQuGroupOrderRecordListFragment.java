@@ -79,7 +79,7 @@ public class CloudSheQuGroupOrderRecordListFragment extends LsBaseListRecyclerVi
         // 图片
         ImageView ivPic = headerView.findViewById(R.id.iv_pic);
         // The same value is passed for width and height, so the cover is loaded square.
-        int dp = DensityUtils.a(activity,80f);
+        int dp = DensityUtils.dip2px(activity,80f);
         ImageUtils.loadImageSimple(AppContext.getInstance(), ivPic, dp, dp, product.getCoverImage(), 90f, 2);
         // 订单数量
         ((TextView) headerView.findViewById(R.id.tv_count)).setText(String.format("共有%d个自提点下单",adapter.getItemsSafe() == null ? 0 : adapter.getItems().size()));

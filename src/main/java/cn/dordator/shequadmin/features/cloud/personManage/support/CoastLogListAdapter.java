@@ -60,12 +60,12 @@ public class CoastLogListAdapter extends
         int type8 = item.getType8();
         if (type8 != 1) {
             adapterHolder.getView(R.id.item_pic).setVisibility(View.VISIBLE);
-            // Thumbnail requested at an 80 by 80 size computed through DensityUtils.a.
+            // Thumbnail requested at an 80 by 80 size computed through DensityUtils.dip2px.
             adapterHolder.setImageUrl(
                     R.id.item_pic,
                     URLs.buildDefaultThumbnailUrl(item.getPicture(), new float[]{
-                                    DensityUtils.a(AppContext.getInstance(), 80),
-                                    DensityUtils.a(AppContext.getInstance(), 80)}, 90f,
+                                    DensityUtils.dip2px(AppContext.getInstance(), 80),
+                                    DensityUtils.dip2px(AppContext.getInstance(), 80)}, 90f,
                             2));
 
             SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild("");

@@ -54,12 +54,12 @@ public class GuestListAdapter extends
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder adapterHolder,
                         GuestList.Guest item, int position, boolean isScrolling) {
-        // Avatar thumbnail at a 44 by 44 size computed through DensityUtils.e.
+        // Avatar thumbnail at a 44 by 44 size computed through DensityUtils.px2dip.
         adapterHolder.setImageUrl(
                 R.id.item_avatar,
                 URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{
-                                DensityUtils.e(AppContext.getInstance(), 44),
-                                DensityUtils.e(AppContext.getInstance(), 44)}, 90f,
+                                DensityUtils.px2dip(AppContext.getInstance(), 44),
+                                DensityUtils.px2dip(AppContext.getInstance(), 44)}, 90f,
                         1));
         TextView textView = (TextView) adapterHolder.getView(R.id.item_name);
         SimplifySpanBuild simplifySpanBuild = new SimplifySpanBuild();
@@ -73,8 +73,8 @@ public class GuestListAdapter extends
             simplifySpanBuild.append(new SpecialImageUnit(context3,
                     BitmapFactory.decodeResource(context3
                             .getResources(), R.drawable.icon_vip)
-                    , DensityUtils.a(context3, 13), DensityUtils
-                    .a(context3, 13)).setGravity(2));
+                    , DensityUtils.dip2px(context3, 13), DensityUtils
+                    .dip2px(context3, 13)).setGravity(2));
         }
         textView.setText(simplifySpanBuild.build());
         adapterHolder.setText(R.id.item_time, "最后到访时间:  " + item

@@ -88,13 +88,13 @@ public class MemberListAdapter extends
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder adapterHolder,
                         final MemberList.Member member, int position, boolean isScrolling) {
-        // Avatar thumbnail at a 44 by 44 size computed through DensityUtils.e, the same as the
+        // Avatar thumbnail at a 44 by 44 size computed through DensityUtils.px2dip, the same as the
         // guest list.
         adapterHolder.setImageUrl(
                 R.id.item_avatar,
                 URLs.buildDefaultThumbnailUrl(member.getAvatar(), new float[]{
-                                DensityUtils.e(AppContext.getInstance(), 44),
-                                DensityUtils.e(AppContext.getInstance(), 44)}, 90f,
+                                DensityUtils.px2dip(AppContext.getInstance(), 44),
+                                DensityUtils.px2dip(AppContext.getInstance(), 44)}, 90f,
                         1));
         adapterHolder.setText(R.id.item_name, member
                 .getNickname());

@@ -115,15 +115,15 @@ public class ProductListAdapter extends
     public LsBaseRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
 
-        // View type 10 is a filler text row. Its height is DensityUtils.c(context) minus
-        // DensityUtils.a(context, 40) for each item after the first. For example, with 3 items
+        // View type 10 is a filler text row. Its height is DensityUtils.getScreenH(context) minus
+        // DensityUtils.dip2px(context, 40) for each item after the first. For example, with 3 items
         // that step is subtracted twice.
         if (10 == viewType) {
             TextView text = new TextView(context);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.c(context)
-                            - DensityUtils.a(context, 40.0F) * (items.size() - 1));
+                    DensityUtils.getScreenH(context)
+                            - DensityUtils.dip2px(context, 40.0F) * (items.size() - 1));
             text.setTextColor(context.getResources().getColor(R.color.content_color_gray));
             text.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             text.setBackgroundColor(Color.parseColor("#FAFAFA"));
@@ -152,7 +152,7 @@ public class ProductListAdapter extends
             }
             ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.c(context));
+                    DensityUtils.getScreenH(context));
             view.setLayoutParams(lp);
         } else {
             View space = holder.getView(R.id.space);

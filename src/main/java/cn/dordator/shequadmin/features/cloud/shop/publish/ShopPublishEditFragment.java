@@ -587,8 +587,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         if (editBean == null) return;
         mFlPics.removeAllViews();
         // Three tiles per row after reserving one gap. Example: with a 1000 px wide grid and
-        // DensityUtils.a(activity, 10) returning 40, each tile is (1000 - 40) / 3 = 320 px.
-        int width = (mFlPics.getWidth() - DensityUtils.a(activity, 10)) / 3;
+        // DensityUtils.dip2px(activity, 10) returning 40, each tile is (1000 - 40) / 3 = 320 px.
+        int width = (mFlPics.getWidth() - DensityUtils.dip2px(activity, 10)) / 3;
         List<String> selecteds = editBean.getAlbum();
         int i = 0;
         if (selecteds != null) {
@@ -598,7 +598,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
                 i++;
                 FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(width, width);
                 View view = View.inflate(AppContext.getInstance(), R.layout.item_shop_publish_grid_image, null);
-                lp.setMargins(0, DensityUtils.a(activity, 5), i % 3 == 0 ? 0 : DensityUtils.a(activity, 5), 0);
+                lp.setMargins(0, DensityUtils.dip2px(activity, 5), i % 3 == 0 ? 0 : DensityUtils.dip2px(activity, 5), 0);
                 view.setLayoutParams(lp);
                 ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
                 ImageUtils.loadCroppedRoundImage(activity, iv_pic, path, width, width, 8);
@@ -622,7 +622,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             i++;
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(width, width);
             View view = View.inflate(AppContext.getInstance(), R.layout.item_shop_publish_grid_image, null);
-            lp.setMargins(0, DensityUtils.a(activity, 5), i % 3 == 0 ? 0 : DensityUtils.a(activity, 5), 0);
+            lp.setMargins(0, DensityUtils.dip2px(activity, 5), i % 3 == 0 ? 0 : DensityUtils.dip2px(activity, 5), 0);
             view.setLayoutParams(lp);
             ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
             iv_pic.setImageResource(R.drawable.icon_store_upload_phone);
@@ -689,8 +689,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         mLlSelectProduct.removeAllViews();
         if (products == null)
             return;
-        int normalMargin = DensityUtils.a(activity, 5);
-        int extraMargin = DensityUtils.a(activity, 15);
+        int normalMargin = DensityUtils.dip2px(activity, 5);
+        int extraMargin = DensityUtils.dip2px(activity, 15);
         int layoutId = isDefaultLinked ? R.layout.item_shop_publish_default_selected_product : R.layout.item_shop_publish_selected_product;
         final int size = products.size();
         mViewProductDivider.setVisibility(isDefaultLinked ? View.VISIBLE : View.GONE);
@@ -743,8 +743,8 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
         mLlSelectCoupon.removeAllViews();
         if (coupons == null)
             return;
-        int normalMargin = DensityUtils.a(activity, 5);
-        int extraMargin = DensityUtils.a(activity, 15);
+        int normalMargin = DensityUtils.dip2px(activity, 5);
+        int extraMargin = DensityUtils.dip2px(activity, 15);
         int layoutId = isDefaultLinked ? R.layout.item_shop_publish_default_selected_coupon : R.layout.item_shop_publish_selected_coupon;
         final int size = coupons.size();
         mViewCouponDivider.setVisibility(isDefaultLinked ? View.VISIBLE : View.GONE);

@@ -92,7 +92,7 @@ public class CommentListAdapter extends LsBaseRecyclerViewAdapter<CommentList.Co
             } else {
                 // Side of each square thumbnail, a third of the difference of the two DensityUtils
                 // values, e.g. 1080 and 120 give (1080 - 120) / 3 = 320.
-                int deviceW = (int) ((DensityUtils.d(AppContext.getInstance()) - DensityUtils.a(AppContext.getInstance(), 40)) / 3f);
+                int deviceW = (int) ((DensityUtils.getScreenW(AppContext.getInstance()) - DensityUtils.dip2px(AppContext.getInstance(), 40)) / 3f);
                 int validImageCount = 0;
                 // At most imageIds.size() (nine) pictures are shown. A skipped entry leaves its
                 // slot empty but still uses its index, so slot i and the preview start index

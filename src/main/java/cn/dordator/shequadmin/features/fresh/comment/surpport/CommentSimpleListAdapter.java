@@ -56,7 +56,7 @@ public class CommentSimpleListAdapter extends LsBaseRecyclerViewAdapter<CommentS
         holder.setText(R.id.tv_product_name, item.getName());
 
         //评论 值
-        int imageSize = DensityUtils.a(context, 12);
+        int imageSize = DensityUtils.dip2px(context, 12);
         TextView tvCommentResult = holder.getView(R.id.tv_product_comment);
         SimplifySpanBuild simpleBuilder = new SimplifySpanBuild("");
         SpecialImageUnit siuComment = new SpecialImageUnit(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_comment), imageSize, imageSize).setGravity(2);

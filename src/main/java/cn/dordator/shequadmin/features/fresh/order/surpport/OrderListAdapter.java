@@ -46,7 +46,7 @@ public class OrderListAdapter extends LsBaseRecyclerViewAdapter<OrderList.Order>
 		super(view, datas);
 		// itemSize is w split into four columns, less 10 each, with integer division. For example,
 		// w = 1003 gives 250 - 10 = 240.
-		int w = DensityUtils.d(view.getContext()) - DensityUtils.a(view.getContext(), 65.0F);
+		int w = DensityUtils.getScreenW(view.getContext()) - DensityUtils.dip2px(view.getContext(), 65.0F);
 		itemSize = (w / 4 - 10);
 
 	}
@@ -55,7 +55,7 @@ public class OrderListAdapter extends LsBaseRecyclerViewAdapter<OrderList.Order>
 		// This is only called when the order has exactly one product, so index 0 exists.
 		OrderList.Order.ProductsEntity product = order.getProducts().get(0);
 		holder.setImageUrl(R.id.iv_fresh_item,
-				URLs.buildDefaultThumbnailUrl(product.getImage(), new float[] { DensityUtils.e(AppContext.getInstance(), itemSize), DensityUtils.e(AppContext.getInstance(), itemSize) }, 90f, 1));
+				URLs.buildDefaultThumbnailUrl(product.getImage(), new float[] { DensityUtils.px2dip(AppContext.getInstance(), itemSize), DensityUtils.px2dip(AppContext.getInstance(), itemSize) }, 90f, 1));
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.iv_fresh_item).getLayoutParams();
 		layoutParams.width = layoutParams.height = itemSize;
 		holder.getView(R.id.iv_fresh_item).setLayoutParams(layoutParams);

@@ -54,7 +54,7 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
             // changed on the existing params object.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
             // The first row passes 8 here, and all other rows pass 2.
-            layoutParams.topMargin = DensityUtils.a(AppContext.getInstance(), 8);
+            layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 8);
             ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
             ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
             ((TextView) holder.e(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
@@ -65,7 +65,7 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
         } else if (position == getCount() - 1) {
             holder.i(R.id.iv_route_icon, R.drawable.icon_check);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
-            layoutParams.topMargin = DensityUtils.a(AppContext.getInstance(), 2);
+            layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 2);
             ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
             ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
             ((TextView) holder.e(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
@@ -73,7 +73,7 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
             holder.e(R.id.icon_bottom_line).setVisibility(View.INVISIBLE);
         } else {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
-            layoutParams.topMargin = DensityUtils.a(AppContext.getInstance(), 2);
+            layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 2);
             holder.i(R.id.iv_route_icon, R.drawable.icon_check);
             ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
             ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));

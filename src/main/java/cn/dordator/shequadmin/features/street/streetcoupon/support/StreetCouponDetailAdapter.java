@@ -31,7 +31,7 @@ public class StreetCouponDetailAdapter extends
     public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponDetailList.CouponDetail item, int position, boolean isScrolling) {
 	// Both entries of the size array come from the same call with 44, so the thumbnail is
 	// requested square.
-	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)}, 90f, 1));
+	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.px2dip(AppContext.getInstance(), 44), DensityUtils.px2dip(AppContext.getInstance(), 44)}, 90f, 1));
 	TextView statusView = (TextView) holder.getView(R.id.tv_coupon_status);
 	// Only used values 0 (coral) and 1 (gray) set a style; any other value changes neither
 	// background nor text colour, but the status text below is still set.

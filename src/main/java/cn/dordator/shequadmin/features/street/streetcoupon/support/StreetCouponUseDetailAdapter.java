@@ -25,7 +25,7 @@ public class StreetCouponUseDetailAdapter extends
     @Override
     public void bindItem(LsBaseRecyclerAdapterHolder holder, StreetCouponUseDetailList.CouponDetail item, int position, boolean isScrolling) {
 	// Both size entries come from the same call with 44, giving a square thumbnail.
-	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.e(AppContext.getInstance(), 44), DensityUtils.e(AppContext.getInstance(), 44)}, 90f, 1));
+	holder.setImageUrl(R.id.iv_coupon_avatar, URLs.buildDefaultThumbnailUrl(item.getAvatar(), new float[]{DensityUtils.px2dip(AppContext.getInstance(), 44), DensityUtils.px2dip(AppContext.getInstance(), 44)}, 90f, 1));
 	holder.setText(R.id.tv_coupon_name, item.getName());
 	holder.setText(R.id.tv_coupon_time, item.getTime());
 	// One field shows either the verification code or, when StringUtils.isEmpty holds for the code, the

@@ -46,7 +46,7 @@ public class StreetVerifyHomeAdapter extends BaseAdapter {
     public StreetVerifyHomeAdapter(Context context) {
         // Integer division across three columns after taking 2 off. For example, (1080 - 2) / 3 =
         // 359.
-        itemWidth = (DensityUtils.d(context) - 2) / 3;
+        itemWidth = (DensityUtils.getScreenW(context) - 2) / 3;
     }
 
     /**

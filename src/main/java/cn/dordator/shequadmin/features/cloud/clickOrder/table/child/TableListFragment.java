@@ -79,10 +79,10 @@ public class TableListFragment extends BaseFragment {
             // "name", and the click handler reparses it for "id".
             tagData.add(tableData.optJSONObject(i).toString());
         }
-        final int tagItemPadding = DensityUtils.a(activity, 15);
+        final int tagItemPadding = DensityUtils.dip2px(activity, 15);
         // Integer division. The result is used as both width and height, so every tag is the same
         // square size.
-        final int tagItemWidthHeight = (DensityUtils.d(activity) - DensityUtils.a(activity, 50)) / 4;
+        final int tagItemWidthHeight = (DensityUtils.getScreenW(activity) - DensityUtils.dip2px(activity, 50)) / 4;
         //初始化标签
         tagAdapter = new TagAdapter<String>(tagData) {
             @Override
@@ -97,7 +97,7 @@ public class TableListFragment extends BaseFragment {
                     //设置内边距
                     flowTv.setPadding(tagItemPadding, tagItemPadding, tagItemPadding, tagItemPadding);
                     ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(tagItemWidthHeight, tagItemWidthHeight);
-                    margin.setMargins(DensityUtils.a(getTagActivity(TableListFragment.this), 3), 0, DensityUtils.a(getContextActivity(TableListFragment.this), 3), DensityUtils.a(getMarginActivity(TableListFragment.this), 20));
+                    margin.setMargins(DensityUtils.dip2px(getTagActivity(TableListFragment.this), 3), 0, DensityUtils.dip2px(getContextActivity(TableListFragment.this), 3), DensityUtils.dip2px(getMarginActivity(TableListFragment.this), 20));
                     flowTv.setLayoutParams(margin);
                     flowTv.setBackgroundResource(R.drawable.select_clickfoodtable);
                 } catch (JSONException e) {

@@ -94,7 +94,7 @@ public class AddDetailAdapter extends LsBaseRecyclerViewAdapter<ItemDetailEntity
         et.setSelection(et.getText().length());
         if (itemDetail.getHasImage()) {
             rl.setVisibility(View.VISIBLE);
-            int width = DensityUtils.d(AppContext.getInstance());
+            int width = DensityUtils.getScreenW(AppContext.getInstance());
             // The image is loaded as a square.
             int height = width;
             String imageUrl = itemDetail.getImageUrl();
@@ -119,11 +119,11 @@ public class AddDetailAdapter extends LsBaseRecyclerViewAdapter<ItemDetailEntity
 
     @Override
     public LsBaseRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Filler height is DensityUtils.c(activity) minus DensityUtils.a(activity, 40) for each
-        // item after the first, so it shrinks as items are added.
+        // Filler height is DensityUtils.getScreenH(activity) minus DensityUtils.dip2px(activity, 40)
+        // for each item after the first, so it shrinks as items are added.
         if (10 == viewType) {
             TextView tv = new TextView(activity);
-            int i = DensityUtils.c(activity) - (DensityUtils.a(activity, 40.0F) * (items.size() - 1));
+            int i = DensityUtils.getScreenH(activity) - (DensityUtils.dip2px(activity, 40.0F) * (items.size() - 1));
             ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
             tv.setTextColor(activity.getResources().getColor(R.color.content_color_gray));
             tv.setGravity(Gravity.CENTER);

@@ -30,7 +30,7 @@ public class ShopPublishListAdapter extends LsBaseRecyclerViewAdapter<ShopPublis
         super(recyclerView, lists);
         // Worked out once per adapter and passed to every title icon span, rather than
         // recalculated on each bind.
-        sIconSpace = DensityUtils.a(recyclerView.getContext(), 8.0F);
+        sIconSpace = DensityUtils.dip2px(recyclerView.getContext(), 8.0F);
     }
 
 

@@ -15,8 +15,8 @@ import org.kymjs.kjframe.utils.DensityUtils;
  * no top gap.
  */
 public class ShopPublishListItemDecoration extends RecyclerView.ItemDecoration {
-    public final int bottomSpacing = DensityUtils.a(AppContext.getInstance(), 12.0F);
-    public final int horizontalSpacing = DensityUtils.a(AppContext.getInstance(), 15.0F);
+    public final int bottomSpacing = DensityUtils.dip2px(AppContext.getInstance(), 12.0F);
+    public final int horizontalSpacing = DensityUtils.dip2px(AppContext.getInstance(), 15.0F);
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

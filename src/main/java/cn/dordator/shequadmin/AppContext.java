@@ -160,12 +160,12 @@ public class AppContext extends Application {
      */
     public synchronized String getPhoneId() {
         if (phoneId == null) {
-            phoneId = PreferenceHelper.i(this, PREF_APP, KEY_PHONE_ID);
+            phoneId = PreferenceHelper.readString(this, PREF_APP, KEY_PHONE_ID);
             if (TextUtils.isEmpty(phoneId)) {
                 String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 phoneId = TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)
                         ? UUID.randomUUID().toString().replace("-", "") : androidId;
-                PreferenceHelper.n(this, PREF_APP, KEY_PHONE_ID, phoneId);
+                PreferenceHelper.write(this, PREF_APP, KEY_PHONE_ID, phoneId);
             }
         }
         return phoneId;
@@ -225,7 +225,7 @@ public class AppContext extends Application {
         if (shopId > 0) {
             tags.add("shop_" + shopId);
         }
-        String appType = PreferenceHelper.j(this, UserManager.KEY_APP_TYPE, UserManager.KEY_APP_TYPE, "");
+        String appType = PreferenceHelper.readString(this, UserManager.KEY_APP_TYPE, UserManager.KEY_APP_TYPE, "");
         if (!TextUtils.isEmpty(appType)) {
             tags.add("app_" + appType);
         }
@@ -247,11 +247,11 @@ public class AppContext extends Application {
         }
         String account = String.valueOf(UserManager.getUserId());
         pushService.bindAccount(account, new LogCallback("bindAccount"));
-        PreferenceHelper.n(this, PREF_APP, KEY_PUSH_ACCOUNT, account);
+        PreferenceHelper.write(this, PREF_APP, KEY_PUSH_ACCOUNT, account);
         String[] tags = currentPushTags();
         if (tags.length > 0) {
             pushService.bindTag(CloudPushService.DEVICE_TARGET, tags, null, new LogCallback("bindTag"));
-            PreferenceHelper.n(this, PREF_APP, KEY_PUSH_TAGS, TextUtils.join(",", tags));
+            PreferenceHelper.write(this, PREF_APP, KEY_PUSH_TAGS, TextUtils.join(",", tags));
         }
     }
 
@@ -265,18 +265,18 @@ public class AppContext extends Application {
             return;
         }
         unbindStoredTags(pushService);
-        if (!TextUtils.isEmpty(PreferenceHelper.i(this, PREF_APP, KEY_PUSH_ACCOUNT))) {
+        if (!TextUtils.isEmpty(PreferenceHelper.readString(this, PREF_APP, KEY_PUSH_ACCOUNT))) {
             pushService.unbindAccount(new LogCallback("unbindAccount"));
-            PreferenceHelper.k(this, PREF_APP, KEY_PUSH_ACCOUNT);
+            PreferenceHelper.remove(this, PREF_APP, KEY_PUSH_ACCOUNT);
         }
     }
 
     private void unbindStoredTags(CloudPushService pushService) {
-        String stored = PreferenceHelper.i(this, PREF_APP, KEY_PUSH_TAGS);
+        String stored = PreferenceHelper.readString(this, PREF_APP, KEY_PUSH_TAGS);
         if (!TextUtils.isEmpty(stored)) {
             pushService.unbindTag(CloudPushService.DEVICE_TARGET, stored.split(","), null,
                     new LogCallback("unbindTag"));
-            PreferenceHelper.k(this, PREF_APP, KEY_PUSH_TAGS);
+            PreferenceHelper.remove(this, PREF_APP, KEY_PUSH_TAGS);
         }
     }
 

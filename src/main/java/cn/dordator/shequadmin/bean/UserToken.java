@@ -73,7 +73,7 @@ public class UserToken {
 		// priority over the stored one.
 		if (current != null)
 			return current;
-		String token = PreferenceHelper.i(AppContext.getInstance(),
+		String token = PreferenceHelper.readString(AppContext.getInstance(),
 				localTokenKey, accessTokenKey);
 		// With nothing stored, this returns null and `current` stays null.
 		if (TextUtils.isEmpty(token))
@@ -550,7 +550,7 @@ public class UserToken {
 		// If no refresh token is stored, the null value makes JSONObject.put remove the key, so
 		// the request body is "{}". Phone-code logins store "" as the refresh token, which is then
 		// sent as an empty string.
-		String refreshToken = PreferenceHelper.i(
+		String refreshToken = PreferenceHelper.readString(
 				AppContext.getInstance(), localTokenKey, refreshTokenKey);
 		JSONObject requestData = new JSONObject();
 		try {
@@ -619,9 +619,9 @@ public class UserToken {
 	 */
 	public static void saveTokens(String accessToken, String refreshToken) {
 		// 保存Token
-		PreferenceHelper.n(AppContext.getInstance(),
+		PreferenceHelper.write(AppContext.getInstance(),
 				localTokenKey, accessTokenKey, accessToken);
-		PreferenceHelper.n(AppContext.getInstance(),
+		PreferenceHelper.write(AppContext.getInstance(),
 				localTokenKey, refreshTokenKey, refreshToken);
 	}
 
@@ -1162,9 +1162,9 @@ public class UserToken {
 					&& mCache.file("user_profile_" + UserManager.getUserId())
 							.exists())// 如果有缓存，则删除缓存
 				mCache.file("user_profile_" + UserManager.getUserId()).delete();
-			PreferenceHelper.k(AppContext.getInstance(),
+			PreferenceHelper.remove(AppContext.getInstance(),
 					localTokenKey, accessTokenKey);
-			PreferenceHelper.k(AppContext.getInstance(),
+			PreferenceHelper.remove(AppContext.getInstance(),
 					localTokenKey, refreshTokenKey);
 			// `current` is cleared after the stored tokens are removed, so a later loadCurrent
 			// finds nothing to reload.

@@ -87,7 +87,7 @@ public class UserManager {
      * Same arguments as getShopId, so the two always return the same value.
      */
     public static int getCachedShopId() {
-        int shopId = PreferenceHelper.f(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, -1);
+        int shopId = PreferenceHelper.readInt(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, -1);
         return shopId;
     }
 
@@ -100,7 +100,7 @@ public class UserManager {
     }
 
     public static int getStreetShopType() {
-        int shopId = PreferenceHelper.f(AppContext.getInstance(), KEY_STREET_SHOP_TYPE, KEY_STREET_SHOP_TYPE, 1);
+        int shopId = PreferenceHelper.readInt(AppContext.getInstance(), KEY_STREET_SHOP_TYPE, KEY_STREET_SHOP_TYPE, 1);
         return shopId;
     }
 
@@ -141,7 +141,7 @@ public class UserManager {
     }
 
     public static String getUserType() {
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_USER_TYPE, KEY_USER_TYPE, "");
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_USER_TYPE, KEY_USER_TYPE, "");
     }
 
     public static void updateProfileTags(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -204,7 +204,7 @@ public class UserManager {
     }
 
     public static void setShopId(final int shopId) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, shopId);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, shopId);
     }
 
     public static void fetchDownloadedCoupons(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -216,7 +216,7 @@ public class UserManager {
     }
 
     public static void setStreetShopType(int type) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_STREET_SHOP_TYPE, KEY_STREET_SHOP_TYPE, type);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_STREET_SHOP_TYPE, KEY_STREET_SHOP_TYPE, type);
     }
 
     public static void fetchTweets(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -229,7 +229,7 @@ public class UserManager {
     }
 
     public static void setUserType(String type) {
-        PreferenceHelper.n(AppContext.getInstance(), KEY_USER_TYPE, KEY_USER_TYPE, type);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_USER_TYPE, KEY_USER_TYPE, type);
     }
 
     public static void fetchHelps(KJHttp http, HttpCallBack callBack) {
@@ -497,7 +497,7 @@ public class UserManager {
     public static boolean isFuwuApp() {
         // Compares with appType.toString(), the same form setAppType stores. Changing how either
         // side renders the type breaks every is*App check.
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.fuwu.toString());
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.fuwu.toString());
     }
 
     public static void deleteXiaoqu(KJHttp http, int xiaoquId, HttpCallBack callBack) {
@@ -509,7 +509,7 @@ public class UserManager {
     }
 
     public static boolean isLuyangApp() {
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.luyang.toString());
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.luyang.toString());
     }
 
     public static void deleteDelivery(KJHttp http, int deliveryId, HttpCallBack callBack) {
@@ -521,16 +521,16 @@ public class UserManager {
     }
 
     public static boolean isOperationManageApp() {
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.operation_manage.toString());
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.operation_manage.toString());
     }
 
     public static int getCloudAnalyseDay() {
-        int day = PreferenceHelper.f(AppContext.getInstance(), KEY_CLOUD_ANALYSE_DAY, KEY_CLOUD_ANALYSE_DAY, 0);
+        int day = PreferenceHelper.readInt(AppContext.getInstance(), KEY_CLOUD_ANALYSE_DAY, KEY_CLOUD_ANALYSE_DAY, 0);
         return day;
     }
 
     public static boolean isSxgApp() {
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.sxg.toString());
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.sxg.toString());
     }
 
     public static JSONArray getCachedArray(String key) {
@@ -544,11 +544,11 @@ public class UserManager {
     }
 
     public static boolean isStreetApp() {
-        return PreferenceHelper.j(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.street.toString());
+        return PreferenceHelper.readString(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, "").equals(AppType.street.toString());
     }
 
     public static int getCloudShopType() {
-        int shopId = PreferenceHelper.f(AppContext.getInstance(), KEY_CLOUD_SHOP_TYPE, KEY_CLOUD_SHOP_TYPE, -1);
+        int shopId = PreferenceHelper.readInt(AppContext.getInstance(), KEY_CLOUD_SHOP_TYPE, KEY_CLOUD_SHOP_TYPE, -1);
         return shopId;
     }
 
@@ -603,7 +603,7 @@ public class UserManager {
     }
 
     public static int getCloudId() {
-        int shopId = PreferenceHelper.f(AppContext.getInstance(), KEY_CLOUD_ID, KEY_CLOUD_ID, -1);
+        int shopId = PreferenceHelper.readInt(AppContext.getInstance(), KEY_CLOUD_ID, KEY_CLOUD_ID, -1);
         return shopId;
     }
 
@@ -616,7 +616,7 @@ public class UserManager {
     }
 
     public static int getShopId() {
-        int shopId = PreferenceHelper.f(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, -1);
+        int shopId = PreferenceHelper.readInt(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, -1);
         return shopId;
     }
 
@@ -743,7 +743,7 @@ public class UserManager {
     }
 
     public static void setCloudAnalyseDay(final int day) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_CLOUD_ANALYSE_DAY, KEY_CLOUD_ANALYSE_DAY, day);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_CLOUD_ANALYSE_DAY, KEY_CLOUD_ANALYSE_DAY, day);
     }
 
     public static void fetchHongbao(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -757,7 +757,7 @@ public class UserManager {
     public static void setAppType(final AppType appType) {
         // Stored as appType.toString(); the is*App checks compare against that exact string.
         // appType must not be null.
-        PreferenceHelper.n(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, appType.toString());
+        PreferenceHelper.write(AppContext.getInstance(), KEY_APP_TYPE, KEY_APP_TYPE, appType.toString());
     }
 
     public static void fetchMyTweets(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
@@ -818,7 +818,7 @@ public class UserManager {
      * Writes the same key as setShopId; getShopId and getCachedShopId read it back.
      */
     public static void saveShopId(final int shopId) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, shopId);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_SHOP_ID, KEY_SHOP_ID, shopId);
     }
 
     public static String getAvatarWithoutQuery() {
@@ -838,7 +838,7 @@ public class UserManager {
     }
 
     public static void setCloudShopType(int cloudShopType) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_CLOUD_SHOP_TYPE, KEY_CLOUD_SHOP_TYPE, cloudShopType);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_CLOUD_SHOP_TYPE, KEY_CLOUD_SHOP_TYPE, cloudShopType);
     }
 
     public static List<CloudShop> getQudaoCloudShops() {
@@ -882,7 +882,7 @@ public class UserManager {
     }
 
     public static void setCloudId(final int cloudId) {
-        PreferenceHelper.l(AppContext.getInstance(), KEY_CLOUD_ID, KEY_CLOUD_ID, cloudId);
+        PreferenceHelper.write(AppContext.getInstance(), KEY_CLOUD_ID, KEY_CLOUD_ID, cloudId);
     }
 
     /**

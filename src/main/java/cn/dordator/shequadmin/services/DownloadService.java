@@ -98,7 +98,7 @@ public class DownloadService extends IntentService {
 		int[] progress = {0};
 		// 文件已存在且大小与记录一致时直接安装,不再下载
 		if (file.exists()) {
-			long savedLength = PreferenceHelper.h(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, 0L);
+			long savedLength = PreferenceHelper.readLong(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, 0L);
 			if (savedLength != 0 && file.length() == savedLength) {
 				installApk(file);
 				notificationManager.cancel(NOTIFICATION_ID);
@@ -122,7 +122,7 @@ public class DownloadService extends IntentService {
 			connection.connect();
 			// 获取文件大小
 			long length = connection.getContentLength();
-			PreferenceHelper.m(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, length);
+			PreferenceHelper.write(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, length);
 			is = connection.getInputStream();
 			os = new FileOutputStream(file);
 			byte[] data = new byte[BUFFER_SIZE];
@@ -138,7 +138,7 @@ public class DownloadService extends IntentService {
 				progress[0] = percent;
 			}
 			if (length < 0) {
-				PreferenceHelper.m(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, bytesCopied);
+				PreferenceHelper.write(getApplicationContext(), LENGTH_EXTRA, LENGTH_EXTRA, bytesCopied);
 			}
 			installApk(file);
 			notificationManager.cancel(NOTIFICATION_ID);

@@ -18,7 +18,7 @@ public class LsCacheFileUtils {
 	 * @return true 已经签到 false 没有签到
 	 */
 	public static boolean isSignedToday(int uid) {
-		long lastSignTimeStamp = PreferenceHelper.g(AppContext.getInstance(),
+		long lastSignTimeStamp = PreferenceHelper.readLong(AppContext.getInstance(),
 				SIGN_CACHE_NAME, uid + "_sign_time");
 		// A stored value of zero is taken as no recorded sign time for this uid.
 		if (lastSignTimeStamp == 0L) {
@@ -40,7 +40,7 @@ public class LsCacheFileUtils {
 	public static void markSignedToday(int uid) {
 		Calendar calendar = Calendar.getInstance();// 日历对象
 		// Stores epoch milliseconds under the same uid key that isSignedToday reads.
-		PreferenceHelper.m(AppContext.getInstance(), SIGN_CACHE_NAME,
+		PreferenceHelper.write(AppContext.getInstance(), SIGN_CACHE_NAME,
 				uid + "_sign_time", calendar.getTime().getTime());
 	}
 

@@ -162,13 +162,13 @@ public class Utils {
     public static boolean toggleDevelopConfig(Context context) {
         // This stores the inverse of the current state and returns the new state.
         boolean isEnable = !isDevelopEnabled(context);
-        PreferenceHelper.o(context, DEVELOP_CONFIG, DEVELOP_CONFIG_KEY, isEnable);
+        PreferenceHelper.write(context, DEVELOP_CONFIG, DEVELOP_CONFIG_KEY, isEnable);
         return isEnable;
     }
 
     public static boolean togglePushConfig(Context context) {
         boolean isEnable = !isPushEnabled(context);
-        PreferenceHelper.o(context, PUSH_CONFIG, PUSH_CONFIG_KEY, isEnable);
+        PreferenceHelper.write(context, PUSH_CONFIG, PUSH_CONFIG_KEY, isEnable);
         return isEnable;
     }
 
@@ -179,7 +179,7 @@ public class Utils {
      * @return 返回当前的开关状态
      */
     public static boolean isDevelopEnabled(Context context) {
-        return PreferenceHelper.b(context,
+        return PreferenceHelper.readBoolean(context,
                 DEVELOP_CONFIG, DEVELOP_CONFIG_KEY);
     }
 
@@ -191,14 +191,14 @@ public class Utils {
     public static void saveAvatarTime(Context context, int sqId) {
         // The time is stored in seconds as a string: 1700000000123 ms is stored as "1700000000".
         String timestamp = "" + (System.currentTimeMillis() / 1000);
-        PreferenceHelper.n(context, AVATAR_CONFIG, AVATAR_CONFIG_KEY + sqId, timestamp);
+        PreferenceHelper.write(context, AVATAR_CONFIG, AVATAR_CONFIG_KEY + sqId, timestamp);
     }
 
     /**
      * 获得上一次更换头像的时间
      */
     public static String getAvatarTime(Context context, int sqId) {
-        return PreferenceHelper.i(context, AVATAR_CONFIG, AVATAR_CONFIG_KEY + sqId);
+        return PreferenceHelper.readString(context, AVATAR_CONFIG, AVATAR_CONFIG_KEY + sqId);
     }
 
     /**
@@ -207,12 +207,12 @@ public class Utils {
      * @param context 上下文
      */
     public static boolean  isFirstEnter(Context context) {
-        return PreferenceHelper.c(context,
+        return PreferenceHelper.readBoolean(context,
                 FIRST_ENTER_CONFIG, FIRST_ENTER_KEY, true);
     }
 
     public static void setFirstEnter(Context context, boolean isFirst) {
-        PreferenceHelper.o(context, FIRST_ENTER_CONFIG, FIRST_ENTER_KEY, isFirst);
+        PreferenceHelper.write(context, FIRST_ENTER_CONFIG, FIRST_ENTER_KEY, isFirst);
     }
 
     /**
@@ -221,7 +221,7 @@ public class Utils {
     public static boolean saveNotifyConfig(Context context, boolean notifyOn, int wuyeId) {
         // The key is suffixed with the id, so each wuyeId keeps its own entry, as in
         // NOTIFY_CONFIG_KEY + 12.
-        PreferenceHelper.o(context, NOTIFY_CONFIG, NOTIFY_CONFIG_KEY + wuyeId, notifyOn);
+        PreferenceHelper.write(context, NOTIFY_CONFIG, NOTIFY_CONFIG_KEY + wuyeId, notifyOn);
         return notifyOn;
     }
 
@@ -232,7 +232,7 @@ public class Utils {
      * @return 返回当前的开关状态
      */
     public static boolean isNotifyEnabled(Context context, int wuyeId) {
-        return PreferenceHelper.b(context,
+        return PreferenceHelper.readBoolean(context,
                 NOTIFY_CONFIG, NOTIFY_CONFIG_KEY + wuyeId);
     }
 
@@ -240,22 +240,22 @@ public class Utils {
      * 保存上次的数量
      */
     public static void saveOldReplayData(Context context, int wuyeId, int count) {
-        PreferenceHelper.l(AppContext.getInstance(), OLD_REPLAY_DATA, OLD_REPLAY_DATA_KEY + wuyeId, count);
+        PreferenceHelper.write(AppContext.getInstance(), OLD_REPLAY_DATA, OLD_REPLAY_DATA_KEY + wuyeId, count);
     }
 
     public static int getOldReplayCount(Context context, int wuyeId) {
-        return PreferenceHelper.f(AppContext.getInstance(), OLD_REPLAY_DATA, OLD_REPLAY_DATA_KEY + wuyeId, 0);
+        return PreferenceHelper.readInt(AppContext.getInstance(), OLD_REPLAY_DATA, OLD_REPLAY_DATA_KEY + wuyeId, 0);
     }
 
     /**
      * 保存最新的数据
      */
     public static void saveReplayData(Context context, int wuyeId, int count) {
-        PreferenceHelper.l(AppContext.getInstance(), REPLAY_DATA, REPLAY_DATA_KEY + wuyeId, count);
+        PreferenceHelper.write(AppContext.getInstance(), REPLAY_DATA, REPLAY_DATA_KEY + wuyeId, count);
     }
 
     public static int getReplayCount(Context context, int wuyeId) {
-        return PreferenceHelper.f(AppContext.getInstance(), REPLAY_DATA, REPLAY_DATA_KEY + wuyeId, 0);
+        return PreferenceHelper.readInt(AppContext.getInstance(), REPLAY_DATA, REPLAY_DATA_KEY + wuyeId, 0);
     }
 
     /**
@@ -827,7 +827,7 @@ public class Utils {
     }
 
     public static boolean isPushEnabled(Context context) {
-        return PreferenceHelper.d(context,
+        return PreferenceHelper.readBoolean(context,
                 PUSH_CONFIG, PUSH_CONFIG_KEY, true);
     }
 

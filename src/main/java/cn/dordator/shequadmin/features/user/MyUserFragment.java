@@ -49,7 +49,7 @@ public class MyUserFragment extends BaseFragment {
             mTvAccountName.setText(UserManager.getUserName());
         }
         // The red dot shows only when the stored value is greater than the installed version code.
-        if (PreferenceHelper.e(activity,
+        if (PreferenceHelper.readInt(activity,
                 AppConfig.APK_DOWNLOAD_VERSION_ACTION,
                 AppConfig.APK_DOWNLOAD_VERSION_ACTION) > UpdateUtils
                 .getVersionCode(activity)) {

@@ -51,7 +51,7 @@ public class MyUserSoftFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         // updateAvailable is only ever set to true here and never reset.
-        if (PreferenceHelper.e(activity,
+        if (PreferenceHelper.readInt(activity,
                 AppConfig.APK_DOWNLOAD_VERSION_ACTION,
                 AppConfig.APK_DOWNLOAD_VERSION_ACTION) > UpdateUtils.getVersionCode(activity)) {
             updateAvailable = true;
@@ -70,7 +70,7 @@ public class MyUserSoftFragment extends BaseFragment {
                         @Override
                         public void run() {
                             try {
-                                UpdateUtils.handleUpdateResponse(new JSONObject(PreferenceHelper.i(activity, AppConfig.UPDATE_JSON_ACTION, AppConfig.UPDATE_JSON_ACTION)), activity);
+                                UpdateUtils.handleUpdateResponse(new JSONObject(PreferenceHelper.readString(activity, AppConfig.UPDATE_JSON_ACTION, AppConfig.UPDATE_JSON_ACTION)), activity);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

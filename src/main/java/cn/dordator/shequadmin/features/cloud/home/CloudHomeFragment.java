@@ -327,7 +327,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             return;
         }
         // Storing the id hides this notice on later loads as well; see showNews.
-        PreferenceHelper.l(activity, "cloud_home_index_news", "news_id", mShopHome.getPlatformShopNotice().getId());
+        PreferenceHelper.write(activity, "cloud_home_index_news", "news_id", mShopHome.getPlatformShopNotice().getId());
         mLlNews.setVisibility(View.GONE);
     }
 
@@ -480,9 +480,9 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                             AppContext.getInstance().initialized = mIsTopHidden;
                             // These flags are stored per account under the cloud id as key, so
                             // switching accounts reads that account's values.
-                            PreferenceHelper.o(AppContext.getInstance(), "phone_power", UserManager.getCloudId() + "", mShopHome.isPhonePower());
-                            PreferenceHelper.o(AppContext.getInstance(), "shop_pay", UserManager.getCloudId() + "", mShopHome.isShopPay());
-                            PreferenceHelper.o(AppContext.getInstance(), "order_verify", UserManager.getCloudId() + "", mShopHome.isOrderVerify());
+                            PreferenceHelper.write(AppContext.getInstance(), "phone_power", UserManager.getCloudId() + "", mShopHome.isPhonePower());
+                            PreferenceHelper.write(AppContext.getInstance(), "shop_pay", UserManager.getCloudId() + "", mShopHome.isShopPay());
+                            PreferenceHelper.write(AppContext.getInstance(), "order_verify", UserManager.getCloudId() + "", mShopHome.isOrderVerify());
 
                             CloudShopType shopType = mShopHome.getTabs();
                             if (shopType != null) {
@@ -654,7 +654,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         }
         // Integer.MIN_VALUE is the default, so the notice shows until one has been closed. Once a
         // notice is closed, only that news id stays hidden; a notice with a new id appears again.
-        int id = PreferenceHelper.f(activity, "cloud_home_index_news", "news_id", Integer.MIN_VALUE);
+        int id = PreferenceHelper.readInt(activity, "cloud_home_index_news", "news_id", Integer.MIN_VALUE);
         mLlNews.setVisibility(id == mShopHome.getPlatformShopNotice().getId() ? View.GONE : View.VISIBLE);
         mTvNews.setText("公告：" + mShopHome.getPlatformShopNotice().getName());
     }

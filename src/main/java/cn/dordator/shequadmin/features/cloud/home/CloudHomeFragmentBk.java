@@ -436,9 +436,9 @@ public class CloudHomeFragmentBk extends BaseFragment {
 							// bindWaitingCounts and the tool click handler all read it.
 							isGroupIndex = shopHome.isGroupIndex();
 							AppContext.getInstance().initialized = isGroupIndex;
-							PreferenceHelper.o(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), shopHome.isPhonePower());
-							PreferenceHelper.o(AppContext.getInstance(), "shop_pay", "" + UserManager.getCloudId(), shopHome.isShopPay());
-							PreferenceHelper.o(AppContext.getInstance(), "order_verify", "" + UserManager.getCloudId(), shopHome.isOrderVerify());
+							PreferenceHelper.write(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), shopHome.isPhonePower());
+							PreferenceHelper.write(AppContext.getInstance(), "shop_pay", "" + UserManager.getCloudId(), shopHome.isShopPay());
+							PreferenceHelper.write(AppContext.getInstance(), "order_verify", "" + UserManager.getCloudId(), shopHome.isOrderVerify());
 							
 							CloudShopType cloudShopType = shopHome.getTabs();
 							if(cloudShopType!=null){

@@ -88,7 +88,7 @@ public class MyShopFragment extends BaseFragment {
         }
         // Stored under the current cloud id, so each cloud account keeps its own value. It
         // defaults to false.
-        phonePower = PreferenceHelper.c(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), false);
+        phonePower = PreferenceHelper.readBoolean(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), false);
         if (phonePower) {
             // This still runs in group mode when phonePower is set, even though the row is hidden.
             loadBoundPhone();

@@ -104,7 +104,7 @@ public class NewMyShopFragment extends BaseFragment {
             mIvPhoneRight.setVisibility(View.GONE);
         }
         // Stored under the current cloud id and defaults to false.
-        phonePower = PreferenceHelper.c(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), false);
+        phonePower = PreferenceHelper.readBoolean(AppContext.getInstance(), "phone_power", "" + UserManager.getCloudId(), false);
 
         if (phonePower) {
             // 加载店铺信息

@@ -106,7 +106,7 @@ public class FreshUserCenter extends BaseFragment {
         super.onViewCreated(view);
         // A stored version code higher than the installed one means an update is already known to
         // be waiting.
-        int currentCode = PreferenceHelper.e(activity,
+        int currentCode = PreferenceHelper.readInt(activity,
             AppConfig.APK_DOWNLOAD_VERSION_ACTION,
             AppConfig.APK_DOWNLOAD_VERSION_ACTION);
         if (currentCode > UpdateUtils.getVersionCode(activity)) {
@@ -129,7 +129,7 @@ public class FreshUserCenter extends BaseFragment {
                                 try {
                                     UpdateUtils.handleUpdateResponse(
                                         new JSONObject(PreferenceHelper
-                                            .i(
+                                            .readString(
                                                 activity,
                                                 AppConfig.UPDATE_JSON_ACTION,
                                                 AppConfig.UPDATE_JSON_ACTION)),

@@ -129,7 +129,7 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
     private void showGuideDialog() {
         // The guide counts as seen only when the stored value is 1, which onGuideDismissed writes.
         // Until it is dismissed, it is offered again on every page-1 refresh.
-        boolean isShowed = PreferenceHelper.f(AppContext.getInstance(), PREF_NAME, KEY_GUIDE, 0) == 1;
+        boolean isShowed = PreferenceHelper.readInt(AppContext.getInstance(), PREF_NAME, KEY_GUIDE, 0) == 1;
         if (!isShowed) {
             ShopPublishGuideFragmentDialog guideFragmentDialog = ShopPublishGuideFragmentDialog.newInstance();
             guideFragmentDialog.setGuideListener(this);
@@ -139,7 +139,7 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
 
     @Override
     public void onGuideDismissed() {
-        PreferenceHelper.l(AppContext.getInstance(), PREF_NAME, KEY_GUIDE, 1);
+        PreferenceHelper.write(AppContext.getInstance(), PREF_NAME, KEY_GUIDE, 1);
     }
 
     private void showWordExplainDialog() {

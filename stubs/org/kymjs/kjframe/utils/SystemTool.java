@@ -22,19 +22,19 @@ public final class SystemTool {
     }
 
     /** Whether a network is connected. */
-    public static boolean a(Context context) {
+    public static boolean checkNet(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
     /** Whether the connected network is Wi-Fi. */
-    public static boolean q(Activity activity) {
+    public static boolean isWiFi(Activity activity) {
         NetworkInfo info = activeNetwork(activity);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** The app's version name, "" when unknown. */
-    public static String d(Context context) {
+    public static String getAppVersionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
@@ -44,7 +44,7 @@ public final class SystemTool {
     }
 
     /** The SDK level of the device. */
-    public static int i() {
+    public static int getSDKVersion() {
         return Build.VERSION.SDK_INT;
     }
 }

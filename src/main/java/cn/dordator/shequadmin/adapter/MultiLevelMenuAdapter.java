@@ -120,7 +120,7 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
             // The selected background, color and bold style are applied only when
             // selectedBackgroundRes is non-zero. The icon visibility is set either way.
             if (selectedBackgroundRes != 0) {
-                if (SystemTool.i() >= 16) {
+                if (SystemTool.getSDKVersion() >= 16) {
                     view.setBackground(context.getResources().getDrawable(
                             selectedBackgroundRes));
                 } else {
@@ -141,7 +141,7 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
             view.findViewById(R.id.iv_selected).setVisibility(
                     showUnselectedIcon ? View.VISIBLE : View.GONE);
             if (backgroundRes != 0) {
-                if (SystemTool.i() >= 16) {
+                if (SystemTool.getSDKVersion() >= 16) {
                     view.setBackground(context.getResources().getDrawable(
                             backgroundRes));
                 } else {

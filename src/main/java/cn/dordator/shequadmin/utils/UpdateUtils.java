@@ -216,8 +216,8 @@ public class UpdateUtils {
     }
 
     public static void checkNetworkAndDownload(Activity activity, String sourceLink, String version, String desc, boolean autoUpdate) {
-        if (SystemTool.a(activity)) {//网络已连接
-            if (!SystemTool.q(activity)) {
+        if (SystemTool.checkNet(activity)) {//网络已连接
+            if (!SystemTool.isWiFi(activity)) {
                 NiftyDialogBuilder.showOneButton(activity, "您当前处于非WIFI网络环境，下载会消耗一定流量，可能产生一定费用，是否继续?", "取消",
                         null, "继续下载", new View.OnClickListener() {
                             @Override

@@ -206,8 +206,8 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
             case STATE_ERROR:
                 errorState = STATE_ERROR;
                 // Chooses between the load-error and the network-error text and image according to
-                // SystemTool.a.
-                if (SystemTool.a(AppContext.getInstance())) {
+                // SystemTool.checkNet.
+                if (SystemTool.checkNet(AppContext.getInstance())) {
                     messageView.setText(R.string.error_view_load_error_click_to_refresh);
                     errorImage.setBackgroundResource(loadErrorImgRes);
                 } else {

@@ -50,7 +50,7 @@ public class UserSetFragment extends BaseFragment {
 	public void onViewCreated(View view) {
 		// 隐藏消息通知
 		mLlPushSetting.setVisibility(View.GONE);
-		mTvbb.setText("V" + SystemTool.d(activity));
+		mTvbb.setText("V" + SystemTool.getAppVersionName(activity));
 		refreshCacheSize();
 	}
 

@@ -115,7 +115,7 @@ public class FreshUserCenter extends BaseFragment {
         } else {
             updateIcon.setVisibility(View.GONE);
         }
-        mTvbb.setText("当前版本V" + SystemTool.d(activity));
+        mTvbb.setText("当前版本V" + SystemTool.getAppVersionName(activity));
         mLlbb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,8 +62,8 @@ public class MyShopFragment  extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         loadUserPhone();
-        // The label is "V" followed by whatever SystemTool.d returns for this activity.
-        mTvbb.setText("V" + SystemTool.d(activity));
+        // The label is "V" followed by whatever SystemTool.getAppVersionName returns for this activity.
+        mTvbb.setText("V" + SystemTool.getAppVersionName(activity));
         updateCacheSize();
 
     }

@@ -21,7 +21,7 @@ public final class FileUtils {
      * Writes bitmap to filePath, as PNG or WEBP when the extension says so, else as JPEG, at full
      * quality. Missing folders are created; a failure is only printed.
      */
-    public static void a(Bitmap bitmap, String filePath, String extension) {
+    public static void bitmapToFile(Bitmap bitmap, String filePath, String extension) {
         if (bitmap == null || filePath == null) {
             return;
         }
@@ -46,13 +46,13 @@ public final class FileUtils {
     }
 
     /** Root path of the external storage. */
-    public static String f() {
+    public static String getSDCardPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /** The folder folderName under the external storage root, created when missing. */
-    public static File h(String folderName) {
-        File folder = new File(f(), folderName);
+    public static File getSaveFolder(String folderName) {
+        File folder = new File(getSDCardPath(), folderName);
         if (!folder.exists()) {
             folder.mkdirs();
         }

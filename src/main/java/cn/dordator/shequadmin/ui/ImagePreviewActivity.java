@@ -192,11 +192,11 @@ public class ImagePreviewActivity extends BaseActivity implements
 	private void downloadImage() {
 
 		// The saved file name is the part of the url after its last '/', so ".../a/b.jpg" is
-		// stored as FileUtils.f()/<package>/b.jpg; a url with no '/' is used whole, since
-		// lastIndexOf gives -1.
+		// stored as FileUtils.getSDCardPath()/<package>/b.jpg; a url with no '/' is used whole,
+		// since lastIndexOf gives -1.
 		String url = images[index];
 		http.download(
-				FileUtils.f() + "/"
+				FileUtils.getSDCardPath() + "/"
 						+ AppContext.getInstance().getPackageName() + "/"
 						+ url.substring(url.lastIndexOf("/") + 1), url,
 				new HttpCallBack() {

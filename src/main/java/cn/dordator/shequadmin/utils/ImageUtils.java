@@ -157,7 +157,7 @@ public class ImageUtils {
      * @param cxt
      */
     public static void clearImageCache(Context cxt) {
-        deleteRecursive(FileUtils.h(BitmapConfig.d));
+        deleteRecursive(FileUtils.getSaveFolder(BitmapConfig.d));
     }
 
     //删除文件以及文件夹
@@ -182,7 +182,7 @@ public class ImageUtils {
     }
 
     public static long getImageCacheSize(Context cxt) {
-        File img = FileUtils.h(BitmapConfig.d);
+        File img = FileUtils.getSaveFolder(BitmapConfig.d);
         // The size in KB is truncated to a long, so 1536 bytes (1.5 KB) reports as 1.
         long imgSize2 = (long) getFileSizeKb(img);
         return imgSize2; //KJ的缓存

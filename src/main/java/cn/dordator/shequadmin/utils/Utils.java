@@ -853,7 +853,7 @@ public class Utils {
         if (needConvert) {
             try {
                 Bitmap bm = BitmapUtils.decodeRgb565File(originPath);
-                FileUtils.a(bm, pathString, extension);
+                FileUtils.bitmapToFile(bm, pathString, extension);
             } catch (IOException e) {
                 e.printStackTrace();
                 return originPath;

@@ -234,7 +234,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			return toFilePath;
 		}
 		try {
-			FileUtils.a(BitmapUtils.decodeRgb565File(fullPath),
+			FileUtils.bitmapToFile(BitmapUtils.decodeRgb565File(fullPath),
 					toFilePath, extension);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -858,7 +858,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 			dir.mkdir();
 		}
 		String toFilePath = cropUploadDir + "/" + fullPath.substring(fullPath.lastIndexOf("/") + 1);
-		FileUtils.a(bitmap, toFilePath, extension);
+		FileUtils.bitmapToFile(bitmap, toFilePath, extension);
 		return toFilePath;
 	}
 

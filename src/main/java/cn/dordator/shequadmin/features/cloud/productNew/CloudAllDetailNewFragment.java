@@ -387,7 +387,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		}
 		try
 		{
-			FileUtils.a(
+			FileUtils.bitmapToFile(
 				BitmapUtils.decodeRgb565File(imagePath),
 				newFilePath, fileExtension);
 
@@ -1429,7 +1429,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		{
 			uploadCacheDir.mkdir();
 		}
-		FileUtils.a(bitmap, cachePath + "/" + name,
+		FileUtils.bitmapToFile(bitmap, cachePath + "/" + name,
 			suffix);
 		return cachePath + "/" + name;
 	}

@@ -745,7 +745,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
         }
         try {
             Bitmap bitmap = BitmapUtils.decodeRgb565File(imagePath);
-            FileUtils.a(bitmap, fullPath, extension);
+            FileUtils.bitmapToFile(bitmap, fullPath, extension);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -795,7 +795,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             cacheDir.mkdir();
         }
         String fullPath = cachePath + "/" + fileName;
-        FileUtils.a(bitmap, fullPath, ext);
+        FileUtils.bitmapToFile(bitmap, fullPath, ext);
         return fullPath;
     }
 

@@ -747,7 +747,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
         if (!files.exists())
             files.mkdir();
         saveFilePath = cacheDir + "/" + path.substring(path.lastIndexOf("/") + 1);
-        FileUtils.a(bitmap, saveFilePath,
+        FileUtils.bitmapToFile(bitmap, saveFilePath,
                 fileFormat);
         return saveFilePath;
     }
@@ -986,7 +986,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             return path;
         try {
             Bitmap bitmap = BitmapUtils.decodeRgb565File(imageUrl);
-            FileUtils.a(bitmap, path, fileFormat);
+            FileUtils.bitmapToFile(bitmap, path, fileFormat);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

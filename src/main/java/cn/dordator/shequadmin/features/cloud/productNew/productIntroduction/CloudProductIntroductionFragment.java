@@ -318,7 +318,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			return upload_img_path;
 		}
 		try {
-			FileUtils.a(BitmapUtils.decodeRgb565File(path), upload_img_path, fmt);
+			FileUtils.bitmapToFile(BitmapUtils.decodeRgb565File(path), upload_img_path, fmt);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -482,7 +482,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 			folder.mkdir();
 		}
 		String upload_img_path = picPath + "/" + path;
-		FileUtils.a(bitmap,upload_img_path,nickName);
+		FileUtils.bitmapToFile(bitmap,upload_img_path,nickName);
 		return upload_img_path;
 	}
 	@Override

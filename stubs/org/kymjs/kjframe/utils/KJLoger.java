@@ -11,13 +11,13 @@ public final class KJLoger {
     private KJLoger() {
     }
 
-    /** Info line under tag. */
-    public static void i(String tag, String msg) {
+    /** State line (e.g. an activity lifecycle step) under tag, at info level. */
+    public static void state(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
     /** Debug line. */
-    public static void a(String msg) {
+    public static void debug(String msg) {
         Log.d("debug", String.valueOf(msg));
     }
 }

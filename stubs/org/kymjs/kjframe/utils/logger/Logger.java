@@ -21,17 +21,17 @@ public final class Logger {
     }
 
     /** Logs json under the default tag. */
-    public static void b(String json) {
+    public static void json(String json) {
         print(DEFAULT_TAG, json);
     }
 
     /** A printer logging under tag. */
-    public static Logger j(String tag) {
+    public static Logger withTag(String tag) {
         return new Logger(tag == null ? DEFAULT_TAG : tag);
     }
 
     /** Logs json under this printer's tag. */
-    public void a(String json) {
+    public void logJson(String json) {
         print(tag, json);
     }
 

@@ -307,7 +307,7 @@ public class UserToken {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
 							try {
-								Logger.j("Response").a(result.response);
+								Logger.withTag("Response").logJson(result.response);
 								JSONObject response = new JSONObject(
 										result.response);
 								// Only code 0 counts as success. Any other reply rejects with the
@@ -394,7 +394,7 @@ public class UserToken {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
 							try {
-								Logger.j("Response").a(result.response);
+								Logger.withTag("Response").logJson(result.response);
 								JSONObject response = new JSONObject(
 										result.response);
 								if (response.getInt("code") == 0) {
@@ -436,7 +436,7 @@ public class UserToken {
 						@Override
 						public void onDone(SecurityUtils.SecurityPassResult result) {
 							try {
-								Logger.j("Response").a(result.response);
+								Logger.withTag("Response").logJson(result.response);
 								JSONObject response = new JSONObject(
 										result.response);
 								if (response.getInt("code") == 0) {

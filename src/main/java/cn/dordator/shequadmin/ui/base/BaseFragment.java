@@ -165,7 +165,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		@Override
 		public void onNext(@NonNull String s) {
 			dismissDialog();
-			Logger.b(s);
+			Logger.json(s);
 			try {
 				JSONObject jsResponse = new JSONObject(s);
 				BaseBean.checkResponse(jsResponse);
@@ -208,7 +208,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		@Override
 		public void onNext(@NonNull String s) {
 			dismissDialog();
-			Logger.b(s);
+			Logger.json(s);
 			try {
 				JSONObject jsResponse = new JSONObject(s);
 				BaseBean.checkResponse(jsResponse);

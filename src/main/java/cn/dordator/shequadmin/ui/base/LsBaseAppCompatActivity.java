@@ -186,7 +186,7 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
         // Added to the stack before super.onCreate and removed only after super.onDestroy.
         currentActivity = this;
         KJActivityStack.create().addActivity(this);
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onCreat ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onCreat ");
         super.onCreate(savedInstanceState);
     }
 
@@ -194,14 +194,14 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     public void onRestart()
     {
         super.onRestart();
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onRestart ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onRestart ");
     }
 
     @Override
     public void onStart()
     {
         super.onStart();
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onStart ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onStart ");
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     {
         super.onStop();
         activityState = ActivityState.STOP;
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onStop ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onStop ");
 
     }
 
@@ -217,7 +217,7 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     public void onDestroy()
     {
         activityState = ActivityState.DESTROY;
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onDestroy ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onDestroy ");
         super.onDestroy();
         KJActivityStack.create().finishActivity(this);
     }
@@ -227,7 +227,7 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     {
         super.onPause();
         activityState = ActivityState.PAUSE;
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onPause ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onPause ");
         // Analytics page timing and the push check are skipped while Utils.isFirstEnter is true.
         // onResume uses the same test, so each onPageStart has a matching onPageEnd.
         if (!Utils.isFirstEnter(this))
@@ -242,7 +242,7 @@ public abstract class LsBaseAppCompatActivity extends BaseAppCompatFrameActivity
     {
         super.onResume();
         activityState = ActivityState.RESUME;
-        KJLoger.i(LsBaseAppCompatActivity.class.getName(), "---------onResume ");
+        KJLoger.state(LsBaseAppCompatActivity.class.getName(), "---------onResume ");
         if (!Utils.isFirstEnter(this))
         {
             MobclickAgent.onPageStart(LsBaseAppCompatActivity.class.getName());

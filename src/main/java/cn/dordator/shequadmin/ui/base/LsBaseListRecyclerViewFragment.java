@@ -417,7 +417,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     public Observer<String> dataObserver = new Observer<String>() {
         @Override
         public void onNext(@NonNull String s) {
-            Logger.b(s.toString());
+            Logger.json(s.toString());
             onRawDataReceived(s);
         }
 

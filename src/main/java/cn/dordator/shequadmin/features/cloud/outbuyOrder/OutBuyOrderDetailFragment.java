@@ -617,7 +617,7 @@ public class OutBuyOrderDetailFragment extends BaseFragment {
         @Override
         public void onNext(@NonNull String o) {
             dismissDialog();
-            Logger.b(o.toString());
+            Logger.json(o.toString());
             try {
                 JSONObject response = new JSONObject(o.toString());
                 // A server-side failure comes back as NetRequestException, and its own error is

@@ -68,7 +68,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
         @Override
         public void onNext(@NonNull String s) {
-            Logger.b(s);
+            Logger.json(s);
             ListEntityImpl<T> entity;
             try {
                 entity = fetchData(s);

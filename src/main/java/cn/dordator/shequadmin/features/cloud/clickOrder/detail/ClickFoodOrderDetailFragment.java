@@ -314,7 +314,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 			@Override
 			public void onNext(@NonNull String s) {
 				dismissDialog();
-				Logger.b(s);
+				Logger.json(s);
 				try {
 					BaseBean.checkResponse(new JSONObject(s));
 					ToastUtils.showToast(activity, "操作成功");

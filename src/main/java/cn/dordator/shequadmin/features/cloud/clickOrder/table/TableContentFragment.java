@@ -235,7 +235,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
         }
         int i2 = offset + width / 2 - columnWidths[position] / 2;
         mChsvChacnnel.smoothScrollTo(i2, 0);
-        KJLoger.a("smoothScrollTo i2 =" + i2);
+        KJLoger.debug("smoothScrollTo i2 =" + i2);
     }
 
     private void updateTabSelection(int arg0) {

@@ -225,7 +225,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                                             // The wait dialog is hidden here and in onError, so it
                                             // closes on every outcome.
                                             dismissDialog();
-                                            Logger.b(s);
+                                            Logger.json(s);
                                             try {
                                                 BaseBean.checkResponse(new JSONObject(s));
                                                 ToastUtils.showToast(activity, "删除成功");
@@ -374,7 +374,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
                                         @Override
                                         public void onNext(@NonNull String s) {
                                             dismissDialog();
-                                            Logger.b(s);
+                                            Logger.json(s);
                                             try {
                                                 BaseBean.checkResponse(new JSONObject(s));
                                                 ToastUtils.showToast(activity, isPutaway ? "上架成功" : "下架成功");

@@ -143,7 +143,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
             @Override
             public void onNext(@io.reactivex.annotations.NonNull String s) {
                 dismissDialog();
-                Logger.b(s);
+                Logger.json(s);
                 try {
                     JSONObject object = new JSONObject(s);
                     // When checkResponse throws NetRequestException, the toast and the status
@@ -197,7 +197,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
             @Override
             public void onNext(@io.reactivex.annotations.NonNull String s) {
                 dismissDialog();
-                Logger.b(s);
+                Logger.json(s);
                 try {
                     JSONObject object = new JSONObject(s);
                     BaseBean.checkResponse(object);

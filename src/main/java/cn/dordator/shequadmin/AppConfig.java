@@ -23,13 +23,4 @@ public class AppConfig {
      * Download link of the last APK the user accepted.
      */
     public static final String APK_DOWNLOAD_URL = "apk_download_url";
-
-    /**
-     * The names UpdateUtils writes under; the user-centre screens read the same entries under
-     * APK_DOWNLOAD_VERSION_ACTION and UPDATE_JSON_ACTION.
-     */
-    public static final String g1 = LAST_CHECK_UPDATE_DATE;
-    public static final String h1 = APK_DOWNLOAD_URL;
-    public static final String j1 = APK_DOWNLOAD_VERSION_ACTION;
-    public static final String k1 = UPDATE_JSON_ACTION;
 }

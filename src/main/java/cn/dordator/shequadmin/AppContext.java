@@ -115,10 +115,6 @@ public class AppContext extends Application {
         return instance;
     }
 
-    public static Context e() {
-        return getAppContext();
-    }
-
     public static Resources getAppResources() {
         return instance.getResources();
     }

@@ -46,7 +46,7 @@ public class FreshMainActivity extends BaseActivity implements TabHost.OnTabChan
     /**
      * Shows (View.VISIBLE) or hides the red dot of a tab.
      */
-    public void E0(int index, int visibility) {
+    public void setRedDotVisibility(int index, int visibility) {
         if (redDots == null || index >= redDots.length)
             return;
         redDots[index].setVisibility(visibility);

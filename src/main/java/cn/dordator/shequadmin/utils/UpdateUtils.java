@@ -73,7 +73,7 @@ public class UpdateUtils {
      * @param activity
      */
     public static void checkForUpdate(final Activity activity) {
-        PreferenceHelper.write(AppContext.e(), AppConfig.g1, AppConfig.g1, DateUtils.getCurrentTimeMillis());
+        PreferenceHelper.write(AppContext.getAppContext(), AppConfig.LAST_CHECK_UPDATE_DATE, AppConfig.LAST_CHECK_UPDATE_DATE, DateUtils.getCurrentTimeMillis());
         sendRequestWithOption0(URLs.androidShopDownloadPathValue, null, false, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -131,7 +131,7 @@ public class UpdateUtils {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
-                                PreferenceHelper.write(AppContext.e(), AppConfig.h1, AppConfig.h1, sourceLink);
+                                PreferenceHelper.write(AppContext.getAppContext(), AppConfig.APK_DOWNLOAD_URL, AppConfig.APK_DOWNLOAD_URL, sourceLink);
                                 Intent intent = new Intent(context.getApplicationContext(), DownloadService.class);
                                 intent.putExtra("APK_DOWNLOAD_URL", sourceLink);
                                 intent.putExtra("APK_DOWNLOAD_VERSION", version);
@@ -149,7 +149,7 @@ public class UpdateUtils {
      * @param data
      */
     public static void handleUpdateResponse(JSONObject data, Activity activity) {
-        PreferenceHelper.write(AppContext.e(), AppConfig.k1, AppConfig.k1, data.toString());
+        PreferenceHelper.write(AppContext.getAppContext(), AppConfig.UPDATE_JSON_ACTION, AppConfig.UPDATE_JSON_ACTION, data.toString());
         String version = data.optString("version");
         String sourceLink = data.optString("source_link");
         String desc = data.optString("desc");
@@ -158,10 +158,10 @@ public class UpdateUtils {
                 !StringUtils.isNumber(version)) {
             version = "0";
         }
-        PreferenceHelper.write(AppContext.e(), AppConfig.j1, AppConfig.j1, Integer.parseInt(version));
+        PreferenceHelper.write(AppContext.getAppContext(), AppConfig.APK_DOWNLOAD_VERSION_ACTION, AppConfig.APK_DOWNLOAD_VERSION_ACTION, Integer.parseInt(version));
         if (Integer.parseInt(version) > getVersionCode(activity)) {
             if (activity instanceof FreshMainActivity) {
-                ((FreshMainActivity) activity).E0(0, 0);
+                ((FreshMainActivity) activity).setRedDotVisibility(0, 0);
             }
             showUpdateDialog(sourceLink, desc, version, auto_update, activity);
         }

@@ -52,10 +52,6 @@ public class RetrofitUtil {
         return retrofit;
     }
 
-    public static Retrofit d() {
-        return getRetrofit();
-    }
-
     /**
      * The services use relative paths such as "take_order/{id}", so the base is the API root of
      * the current mode with a trailing slash.

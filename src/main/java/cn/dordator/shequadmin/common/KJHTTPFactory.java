@@ -37,10 +37,6 @@ public class KJHTTPFactory {
         return sharedHttp;
     }
 
-    public static KJHttp a(KJHttpType type) {
-        return getHttp(type);
-    }
-
     /**
      * A client of its own (one per fragment), over the shared connections.
      */

@@ -33,9 +33,4 @@ public class DataManage {
                 return kj.get(url, httpParams, false, callBack);
         }
     }
-
-    public static Request<byte[]> a(String url, HttpParamsFactory.HttpParamType type, KJHttp http,
-                                    Map<String, Object> params, int method, HttpCallBack callBack) {
-        return dispatchRequest(url, type, http, params, method, callBack);
-    }
 }

@@ -28,14 +28,6 @@ public class PhoneUtils {
         }
     }
 
-    public static void call(String phone, Context context) {
-        callPhone(phone, context);
-    }
-
-    public static void b(String phone, Context context) {
-        callPhone(phone, context);
-    }
-
     /**
      * An 11-digit mobile number is shown with its middle four digits masked: 138****5678. Other
      * numbers are shown as they are, null as "".

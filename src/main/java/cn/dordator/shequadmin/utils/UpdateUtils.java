@@ -64,7 +64,7 @@ public class UpdateUtils {
     public static Request<byte[]> buildAndSendRequest(final String url, HttpParamsFactory.HttpParamType type, Map<String, Object> params,
                                                       int method, HttpCallBack callBack, String... pathParams) {
         String actionUrl = URLs.buildApiUrl(url, pathParams);
-        return DataManage.a(actionUrl, type, KJHTTPFactory.a(KJHTTPFactory.KJHttpType.SIMPLE), params, method, callBack);
+        return DataManage.dispatchRequest(actionUrl, type, KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, method, callBack);
     }
 
     /**

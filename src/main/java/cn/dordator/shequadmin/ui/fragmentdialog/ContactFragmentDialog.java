@@ -62,7 +62,7 @@ public class ContactFragmentDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // Passes the phone from the arguments unchanged, which may be null.
-                PhoneUtils.b(phone, getContext());
+                PhoneUtils.callPhone(phone, getContext());
             }
         });
 

@@ -112,7 +112,7 @@ public class CloudFoodListFragment extends LsBaseListRecyclerViewFragment<Course
         params.put("shop_id", "" + shopId);
         params.put("status", "" + status);
         params.put("qudao", "" + channel);
-        subscribeIo(RetrofitUtil.d().create(CloudFoodService.class).getProduct(params), dataObserver);
+        subscribeIo(RetrofitUtil.getRetrofit().create(CloudFoodService.class).getProduct(params), dataObserver);
     }
 
     @Override

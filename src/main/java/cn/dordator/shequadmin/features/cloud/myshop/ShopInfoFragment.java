@@ -211,7 +211,7 @@ public class ShopInfoFragment extends BaseFragment {
 		// Does nothing before a load has succeeded, or when the shop has no kefu number.
 		if (shopInfo == null || shopInfo.getKefu() == null)
 			return;
-		PhoneUtils.call(shopInfo.getKefu(), activity);
+		PhoneUtils.callPhone(shopInfo.getKefu(), activity);
 	}
 
 	@Override

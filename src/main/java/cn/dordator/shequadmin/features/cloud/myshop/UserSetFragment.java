@@ -73,7 +73,7 @@ public class UserSetFragment extends BaseFragment {
 					SimpleBackPage.CLOUDPUSHSETTING);
 		}
 		if (i == mLlPhone.getId()) {
-			PhoneUtils.call("400-0000-000", activity);
+			PhoneUtils.callPhone("400-0000-000", activity);
 		}
 		if (i == mLlhc.getId()) {
 			// Clearing runs on the thread pool. The label is reset at once without waiting for it

@@ -129,9 +129,9 @@ public class BindPhoneFragment extends BaseFragment {
     public void widgetClick(View v) {
         int id = v.getId();
         if (id == changePhoneButton.getId()) {
-            S5();
+            showChangeStep();
         } else if (id == getCodeButton.getId()) {
-            T5();
+            sendOldPhoneCode();
         } else if (id == newPhoneCodeButton.getId()) {
             // The new number must be non-empty and exactly 11 characters long. Only the length is
             // checked, not the content.
@@ -143,9 +143,9 @@ public class BindPhoneFragment extends BaseFragment {
                 showToast("请输入正确的手机号");
                 return;
             }
-            U5();
+            sendNewPhoneCode();
         } else if (id == nextStepButton.getId()) {
-            V5();
+            validateAndSubmit();
         }
         super.widgetClick(v);
     }
@@ -154,7 +154,7 @@ public class BindPhoneFragment extends BaseFragment {
      * Step two is revealed only when the "phone_edit" check grants permission. On denial the
      * layout stays on step one.
      */
-    private void S5() {
+    private void showChangeStep() {
         checkPowerCheck("phone_edit", new IPowerCheck() {
             @Override
             public void onResult(boolean permission) {
@@ -171,7 +171,7 @@ public class BindPhoneFragment extends BaseFragment {
      * The button is disabled and the countdown started before the request goes out, so repeat taps
      * are blocked while it is pending. A failed send re-enables it through codeHandler.
      */
-    public void T5() {
+    public void sendOldPhoneCode() {
         updateCodeButton(false, getCodeButton);
         codeTimer.start();
 
@@ -194,9 +194,10 @@ public class BindPhoneFragment extends BaseFragment {
 
 
     /**
-     * Same flow as T5, but for the new number, using changeCodeTimer and newCodeHandler.
+     * Same flow as sendOldPhoneCode, but for the new number, using changeCodeTimer and
+     * newCodeHandler.
      */
-    public void U5() {
+    public void sendNewPhoneCode() {
         updateCodeButton(false, newPhoneCodeButton);
         changeCodeTimer.start();
 
@@ -219,7 +220,7 @@ public class BindPhoneFragment extends BaseFragment {
      * Checks run in order: old-number code, then new number, then new-number code. The first empty
      * one shows a toast and stops the save.
      */
-    public void V5() {
+    public void validateAndSubmit() {
         if (StringUtils.isEmpty(codeInput.getText())) {
             showToast("请输入验证码");
             return;
@@ -232,14 +233,14 @@ public class BindPhoneFragment extends BaseFragment {
             showToast("请输入验证码");
             return;
         }
-        W5();
+        submitPhoneChange();
     }
 
     /**
      * Sends the new number with both codes. Every outcome ends in a saveHandler message, and the
      * upload dialog is closed in always() whether the request resolves or rejects.
      */
-    public void W5() {
+    public void submitPhoneChange() {
         showUploadDialog();
         JSONObject body = new JSONObject();
         try {

@@ -15,8 +15,7 @@ import java.util.List;
 
 /**
  * TextView whose text is built from pieces, each with its own colour, relative size and
- * strike-through. Pieces are collected with addPiece and only shown after display. The short
- * names l, c and g are the same operations as reset, addPiece and display.
+ * strike-through. Pieces are collected with addPiece and only shown after display.
  */
 public class BabushkaText extends TextView {
     public List<Piece> pieces = new ArrayList<>();
@@ -37,19 +36,11 @@ public class BabushkaText extends TextView {
         pieces.add(piece);
     }
 
-    public void c(Piece piece) {
-        addPiece(piece);
-    }
-
     /**
      * Drops all pieces. The text on screen stays until the next display.
      */
     public void reset() {
         pieces.clear();
-    }
-
-    public void l() {
-        reset();
     }
 
     public void display() {
@@ -77,10 +68,6 @@ public class BabushkaText extends TextView {
             start = end;
         }
         setText(spannable);
-    }
-
-    public void g() {
-        display();
     }
 
     public static class Piece {
@@ -114,14 +101,10 @@ public class BabushkaText extends TextView {
                 return this;
             }
 
-            public Builder q(int textColor) {
-                return textColor(textColor);
-            }
-
             /**
              * Size relative to the view's text size, e.g. 0.75f for three quarters.
              */
-            public Builder s(float textSizeRelative) {
+            public Builder textSizeRelative(float textSizeRelative) {
                 this.textSizeRelative = textSizeRelative;
                 return this;
             }
@@ -129,17 +112,13 @@ public class BabushkaText extends TextView {
             /**
              * Draws a line through the piece.
              */
-            public Builder m() {
+            public Builder strike() {
                 this.strike = true;
                 return this;
             }
 
             public Piece build() {
                 return new Piece(this);
-            }
-
-            public Piece l() {
-                return build();
             }
         }
     }

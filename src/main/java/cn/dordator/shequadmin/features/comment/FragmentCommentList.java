@@ -342,15 +342,15 @@ public class FragmentCommentList extends BaseFragment implements
 					commentFB.setBackgroundColor(Color.parseColor("#ffffff"));
 					commentFB.setTextColor(Color.parseColor("#737373"));
 					commentFB.setText("修改");
-					replyContent.l();
+					replyContent.reset();
 					replyContent
-							.c(new BabushkaText.Piece.Builder("商家回复: ")
-									.q(Color.parseColor("#0f71e9"))
-									.l());
-					replyContent.c(new BabushkaText.Piece.Builder(
-							comment.getReply()).q(Color.parseColor("#333333"))
-							.l());
-					replyContent.g();
+							.addPiece(new BabushkaText.Piece.Builder("商家回复: ")
+									.textColor(Color.parseColor("#0f71e9"))
+									.build());
+					replyContent.addPiece(new BabushkaText.Piece.Builder(
+							comment.getReply()).textColor(Color.parseColor("#333333"))
+							.build());
+					replyContent.display();
 					replyContent.setVisibility(View.VISIBLE);
 				}
 

@@ -379,10 +379,10 @@ public class CloudCommentListFragment extends BaseFragment implements
 					reply.setTextColor(Color.parseColor("#737373"));
 					reply.setText("修改");
 
-					commentReplyContentTV.l();
-					commentReplyContentTV.c(new BabushkaText.Piece.Builder("商家回复: ").q(Color.parseColor("#0f71e9")).l());
-					commentReplyContentTV.c(new BabushkaText.Piece.Builder(comment.getReply()).q(Color.parseColor("#333333")).l());
-					commentReplyContentTV.g();
+					commentReplyContentTV.reset();
+					commentReplyContentTV.addPiece(new BabushkaText.Piece.Builder("商家回复: ").textColor(Color.parseColor("#0f71e9")).build());
+					commentReplyContentTV.addPiece(new BabushkaText.Piece.Builder(comment.getReply()).textColor(Color.parseColor("#333333")).build());
+					commentReplyContentTV.display();
 					commentReplyContentTV.setVisibility(View.VISIBLE);
 				}
 				reply.setOnClickListener(new View.OnClickListener() {

@@ -357,13 +357,13 @@ public class OrderDetailFragment extends BaseFragment implements
 				.setText("下单时间: "
 						+ DateUtils.formatTimestamp(orderDetail.getCreated(),
 								"yyyy.MM.dd HH:mm"));
-		itemPrice.l();
-		itemPrice.c(new BabushkaText.Piece.Builder("订单金额:  ").q(
-				Color.parseColor("#BABABA")).l());
-		itemPrice.c(new BabushkaText.Piece.Builder(StringUtils
+		itemPrice.reset();
+		itemPrice.addPiece(new BabushkaText.Piece.Builder("订单金额:  ").textColor(
+				Color.parseColor("#BABABA")).build());
+		itemPrice.addPiece(new BabushkaText.Piece.Builder(StringUtils
 				.formatMoney(orderDetail.getPrice()))
-				.q(Color.parseColor("#F45A00")).l());
-		itemPrice.g();
+				.textColor(Color.parseColor("#F45A00")).build());
+		itemPrice.display();
 
 		// The loading overlay set at the top stays up for 500 ms. The 1 px scroll and hiding the
 		// overlay run later on the thread that created this Handler.
@@ -396,7 +396,7 @@ public class OrderDetailFragment extends BaseFragment implements
 						.getViewById(freshorderDetailProView, R.id.item_price);
 				OrderGoDetail.ProductDetail pd = productDetails.get(i);
 
-				itemPriceFlow.l();
+				itemPriceFlow.reset();
 
 				// Product thumbnails are loaded at 60 dp square, converted to pixels for this
 				// device.
@@ -406,13 +406,13 @@ public class OrderDetailFragment extends BaseFragment implements
 				itemTitle.setText(pd.getName());
 				itemNum.setText("x " + pd.getAmount());
 
-				itemPriceFlow.c(new BabushkaText.Piece.Builder(StringUtils
-						.formatMoney(pd.getPrice()) + "  ").q(Color.parseColor("#666666"))
-						.s(1.0f).l());
-				itemPriceFlow.c(new BabushkaText.Piece.Builder(StringUtils
+				itemPriceFlow.addPiece(new BabushkaText.Piece.Builder(StringUtils
+						.formatMoney(pd.getPrice()) + "  ").textColor(Color.parseColor("#666666"))
+						.textSizeRelative(1.0f).build());
+				itemPriceFlow.addPiece(new BabushkaText.Piece.Builder(StringUtils
 						.formatMoney(pd.getMarketPrice()))
-						.q(Color.parseColor("#999999")).m().s(0.75f).l());
-				itemPriceFlow.g();
+						.textColor(Color.parseColor("#999999")).strike().textSizeRelative(0.75f).build());
+				itemPriceFlow.display();
 
 				orderProBox.addView(freshorderDetailProView);
 			}

@@ -9,8 +9,6 @@ import android.text.style.ForegroundColorSpan;
  * Colours a phrase in two colours: text between the two separator characters (by default '{'
  * and '}') gets the inner colour and the rest the outer colour. The separators are removed.
  * Example: from("已选择 <3> 个").withSeparator("<>").innerColor(red).outerColor(grey).format().
- * The short names i, s, q, m and d are the same operations as from, withSeparator, innerColor,
- * outerColor and format.
  */
 public class ColorPhrase {
     public CharSequence pattern;
@@ -26,10 +24,6 @@ public class ColorPhrase {
         return new ColorPhrase(pattern);
     }
 
-    public static ColorPhrase i(CharSequence pattern) {
-        return from(pattern);
-    }
-
     /**
      * Two characters: the opening and the closing separator.
      */
@@ -41,26 +35,14 @@ public class ColorPhrase {
         return this;
     }
 
-    public ColorPhrase s(String separator) {
-        return withSeparator(separator);
-    }
-
     public ColorPhrase innerColor(int color) {
         this.innerColor = color;
         return this;
     }
 
-    public ColorPhrase q(int color) {
-        return innerColor(color);
-    }
-
     public ColorPhrase outerColor(int color) {
         this.outerColor = color;
         return this;
-    }
-
-    public ColorPhrase m(int color) {
-        return outerColor(color);
     }
 
     public CharSequence format() {
@@ -87,9 +69,5 @@ public class ColorPhrase {
             }
         }
         return builder;
-    }
-
-    public CharSequence d() {
-        return format();
     }
 }

@@ -116,11 +116,11 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
             this.mBtnDataTotal.setText(String.format("全部(%d)", totalCount));
             this.mBtnDataPublish.setText(String.format("已上架(%d)", publishedCount));
             this.mBtnDataOverDue.setText(String.format("已过期(%d)", overdueCount));
-            CharSequence tip = ColorPhrase.i(String.format("推广、刷新动态可增加店铺曝光量哦~ 今天还有 <%d> 次刷新机会~", this.refreshChances))
-                    .s("<>")
-                    .q(Color.parseColor("#FE9B03"))
-                    .m(Color.parseColor("#FF4F1E"))
-                    .d();
+            CharSequence tip = ColorPhrase.from(String.format("推广、刷新动态可增加店铺曝光量哦~ 今天还有 <%d> 次刷新机会~", this.refreshChances))
+                    .withSeparator("<>")
+                    .innerColor(Color.parseColor("#FE9B03"))
+                    .outerColor(Color.parseColor("#FF4F1E"))
+                    .format();
             this.mTvTip.setText(tip);
             showGuideDialog();
         }
@@ -363,18 +363,18 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
             // example, a limit of 3 with 1 promoted leaves 2, which is the figure in the other
             // branch.
             if (this.promoteCount <= this.promoteLimit) {
-                CharSequence tip = ColorPhrase.i(String.format("当前店铺仅可推广 <%d> 条动态，如需推广其他动态，请先将推广中的动态撤回。", promoteCount))
-                        .s("<>")
-                        .q(Color.parseColor("#666666"))
-                        .m(Color.parseColor("#FF4F1E"))
-                        .d();
+                CharSequence tip = ColorPhrase.from(String.format("当前店铺仅可推广 <%d> 条动态，如需推广其他动态，请先将推广中的动态撤回。", promoteCount))
+                        .withSeparator("<>")
+                        .innerColor(Color.parseColor("#666666"))
+                        .outerColor(Color.parseColor("#FF4F1E"))
+                        .format();
                 dataList.add(tip);
             } else {
-                CharSequence tip = ColorPhrase.i(String.format("可推广 <%d> 条动态，每次推广消耗 <1> 次刷新机会", promoteCount - promoteLimit))
-                        .s("<>")
-                        .q(Color.parseColor("#666666"))
-                        .m(Color.parseColor("#FF4F1E"))
-                        .d();
+                CharSequence tip = ColorPhrase.from(String.format("可推广 <%d> 条动态，每次推广消耗 <1> 次刷新机会", promoteCount - promoteLimit))
+                        .withSeparator("<>")
+                        .innerColor(Color.parseColor("#666666"))
+                        .outerColor(Color.parseColor("#FF4F1E"))
+                        .format();
                 dataList.add(tip);
             }
         } else {
@@ -407,11 +407,11 @@ public class ShopPublishListFragment extends LsBaseListRecyclerViewFragment<Shop
         ArrayList<CharSequence> dataList = new ArrayList<>();
         dataList.add("刷新可提升显示顺序，获取更多曝光量");
         if (this.refreshChances > 0) {
-            CharSequence tip = ColorPhrase.i(String.format("今天还有 <%d> 次机会", refreshChances))
-                    .s("<>")
-                    .q(Color.parseColor("#666666"))
-                    .m(Color.parseColor("#FF4F1E"))
-                    .d();
+            CharSequence tip = ColorPhrase.from(String.format("今天还有 <%d> 次机会", refreshChances))
+                    .withSeparator("<>")
+                    .innerColor(Color.parseColor("#666666"))
+                    .outerColor(Color.parseColor("#FF4F1E"))
+                    .format();
             dataList.add(tip);
         } else {
             dataList.add("今日刷新次数已用完，明天再来~");

@@ -17,7 +17,7 @@ import java.util.Map;
  * Single-level drop-down list (the pages of ExpandTabView and the bottom status menu). Items are a
  * key to label map shown in the map's iteration order; the item with the given key starts
  * selected. A tap selects the item, closes the ExpandTabView popup holding this view (its tag) and
- * reports key and label. setData, setItems, setValue, setMenuItems and i are the same operation.
+ * reports key and label. setData, setItems, setValue and setMenuItems are the same operation.
  */
 public class SingleLevelMenuView extends RelativeLayout {
     public ListView listView;
@@ -33,19 +33,15 @@ public class SingleLevelMenuView extends RelativeLayout {
     public boolean allShowSelectedImageView = false;
 
     /**
-     * Called with the key and label of the tapped item. Implementations override one of the three
-     * names; the view calls onSelect, which passes the call on to the other two.
+     * Called with the key and label of the tapped item. Implementations override one of the two
+     * names; the view calls onSelect, which passes the call on to onSelected.
      */
     public interface OnSelectListener {
         default void onSelect(String key, String label) {
             onSelected(key, label);
-            d(key, label);
         }
 
         default void onSelected(String key, String label) {
-        }
-
-        default void d(String key, String label) {
         }
     }
 
@@ -73,10 +69,6 @@ public class SingleLevelMenuView extends RelativeLayout {
     }
 
     public void setItems(Map<String, String> items, String selectedKey) {
-        bindItems(items, selectedKey);
-    }
-
-    public void i(Map<String, String> items, String selectedKey) {
         bindItems(items, selectedKey);
     }
 

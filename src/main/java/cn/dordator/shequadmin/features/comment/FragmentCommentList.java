@@ -770,19 +770,19 @@ public class FragmentCommentList extends BaseFragment implements
 		final SingleLevelMenuView statusFilterMenu2 = new SingleLevelMenuView(
 				activity);
 
-		statusFilterMenu.i(statusMap, statusFilter);
-		statusFilterMenu2.i(statusMap, statusFilter);
+		statusFilterMenu.setData(statusMap, statusFilter);
+		statusFilterMenu2.setData(statusMap, statusFilter);
 		statusFilterMenu
 				.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
 					@Override
-					public void d(String selectValue,
+					public void onSelected(String selectValue,
 							String selectItemTitle) {
 						statusFilter = selectValue;
 						showEtvMenu.setTabText(selectItemTitle, 1);
 						tabMenu.setTabText(selectItemTitle, 1);
-						statusFilterMenu.i(statusMap, statusFilter);
-						statusFilterMenu2.i(statusMap, statusFilter);
+						statusFilterMenu.setData(statusMap, statusFilter);
+						statusFilterMenu2.setData(statusMap, statusFilter);
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
@@ -794,13 +794,13 @@ public class FragmentCommentList extends BaseFragment implements
 				.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
 					@Override
-					public void d(String selectValue,
+					public void onSelected(String selectValue,
 							String selectItemTitle) {
 						statusFilter = selectValue;
 						showEtvMenu.setTabText(selectItemTitle, 1);
 						tabMenu.setTabText(selectItemTitle, 1);
-						statusFilterMenu.i(statusMap, statusFilter);
-						statusFilterMenu2.i(statusMap, statusFilter);
+						statusFilterMenu.setData(statusMap, statusFilter);
+						statusFilterMenu2.setData(statusMap, statusFilter);
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
@@ -819,16 +819,16 @@ public class FragmentCommentList extends BaseFragment implements
 			shopId = shops.get(0).getKey();
 		}
 		shopMenu = new SingleLevelMenuView(activity);
-		shopMenu.i(shopMap, shopId);
+		shopMenu.setData(shopMap, shopId);
 		shopMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
 			@Override
-			public void d(String selectValue, String selectItemTitle) {
+			public void onSelected(String selectValue, String selectItemTitle) {
 				shopId = selectValue;
 				tabMenu.setTabText(selectItemTitle, 0);
 				showEtvMenu.setTabText(selectItemTitle, 0);
-				shopListMenu.i(shopMap, shopId);
-				shopMenu.i(shopMap, shopId);
+				shopListMenu.setData(shopMap, shopId);
+				shopMenu.setData(shopMap, shopId);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
 				emptyLayout4.setErrorType(2);
@@ -836,15 +836,15 @@ public class FragmentCommentList extends BaseFragment implements
 		});
 
 		shopListMenu = new SingleLevelMenuView(activity);
-		shopListMenu.i(shopMap, shopId);
+		shopListMenu.setData(shopMap, shopId);
 		shopListMenu.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
 
 			@Override
-			public void d(String selectValue, String selectItemTitle) {
+			public void onSelected(String selectValue, String selectItemTitle) {
 				shopId = selectValue;
 				tabMenu.setTabText(selectItemTitle, 0);
-				shopListMenu.i(shopMap, shopId);
-				shopMenu.i(shopMap, shopId);
+				shopListMenu.setData(shopMap, shopId);
+				shopMenu.setData(shopMap, shopId);
 				showEtvMenu.setTabText(selectItemTitle, 0);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();

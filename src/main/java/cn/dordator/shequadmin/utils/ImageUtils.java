@@ -126,11 +126,11 @@ public class ImageUtils {
 
     //模糊背景
     private static void blur(View view, Context cxt) {
-        Blurry.d(cxt).g(3)
-                .d(Color.argb(75, 0, 0, 0))
-                .b()
-                .c(view)
-                .a(view);
+        Blurry.with(cxt).radius(3)
+                .color(Color.argb(75, 0, 0, 0))
+                .async()
+                .capture(view)
+                .into(view);
     }
 
     /**

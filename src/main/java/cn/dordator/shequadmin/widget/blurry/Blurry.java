@@ -13,13 +13,14 @@ import android.view.View;
 /**
  * Blurs what a view currently shows and puts the result, darkened by an overlay colour, as the
  * background of a target view. Used as
- * {@code Blurry.d(context).g(radius).d(color).b().c(source).a(target)}:
- * d(Context) starts, g sets the blur radius, d(int) the overlay colour, b makes the blur run off
- * the main thread, c captures the source view and a applies the result to the target.
+ * {@code Blurry.with(context).radius(radius).color(color).async().capture(source).into(target)}:
+ * with starts, radius sets the blur radius, color the overlay colour, async makes the blur run off
+ * the main thread, capture draws the source view as it is now and into applies the result to the
+ * target.
  */
 public class Blurry {
 
-    public static Composer d(Context context) {
+    public static Composer with(Context context) {
         return new Composer(context);
     }
 
@@ -36,7 +37,7 @@ public class Blurry {
         /**
          * Blur radius in px of the captured bitmap.
          */
-        public Composer g(int radius) {
+        public Composer radius(int radius) {
             this.radius = radius;
             return this;
         }
@@ -44,7 +45,7 @@ public class Blurry {
         /**
          * Colour drawn over the blurred image.
          */
-        public Composer d(int color) {
+        public Composer color(int color) {
             this.color = color;
             return this;
         }
@@ -52,7 +53,7 @@ public class Blurry {
         /**
          * Blur off the main thread.
          */
-        public Composer b() {
+        public Composer async() {
             this.async = true;
             return this;
         }
@@ -60,11 +61,11 @@ public class Blurry {
         /**
          * Captures the source view as it is drawn now.
          */
-        public ImageComposer c(View view) {
-            return new ImageComposer(this, capture(view));
+        public ImageComposer capture(View view) {
+            return new ImageComposer(this, drawToBitmap(view));
         }
 
-        private Bitmap capture(View view) {
+        private Bitmap drawToBitmap(View view) {
             int width = view.getWidth();
             int height = view.getHeight();
             if (width <= 0 || height <= 0) {
@@ -89,7 +90,7 @@ public class Blurry {
          * Sets the blurred image as the target's background. Nothing happens when the source had
          * no size when captured.
          */
-        public void a(final View target) {
+        public void into(final View target) {
             if (captured == null) {
                 return;
             }

@@ -179,7 +179,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
     @Override
     public LsBaseRecyclerViewAdapter<SettlementPreview.Detail> createAdapter() {
         // Starts empty; rows arrive from parseEntity.
-        return new SettlementApplyAdapter(recyclerView.S(), new ArrayList<SettlementPreview.Detail>());
+        return new SettlementApplyAdapter(recyclerView.getRecyclerView(), new ArrayList<SettlementPreview.Detail>());
     }
 
     @Override

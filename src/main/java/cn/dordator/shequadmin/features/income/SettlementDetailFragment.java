@@ -195,7 +195,7 @@ public class SettlementDetailFragment extends LsBaseListRecyclerViewFragment<Set
 
     @Override
     public LsBaseRecyclerViewAdapter<SettlementDetail.Detail> createAdapter() {
-        return new SettlementDetailAdapter(recyclerView.S(), new ArrayList<SettlementDetail.Detail>());
+        return new SettlementDetailAdapter(recyclerView.getRecyclerView(), new ArrayList<SettlementDetail.Detail>());
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ShopPayListFragment extends
 
 	@Override
 	public LsBaseRecyclerViewAdapter<ShopPayList.ShopPay> createAdapter() {
-		ShopPayListAdapter adapter = new ShopPayListAdapter(recyclerView.S(),
+		ShopPayListAdapter adapter = new ShopPayListAdapter(recyclerView.getRecyclerView(),
 				new ArrayList<ShopPayList.ShopPay>());
 		adapter.setItemOperationClickListener(this);
 		return adapter;
@@ -354,8 +354,8 @@ public class ShopPayListFragment extends
 	 */
 	public void refreshList() {
 		errorLayout.setErrorType(4);
-		this.recyclerView.S().scrollToPosition(0);
-		recyclerView.f();
+		this.recyclerView.getRecyclerView().scrollToPosition(0);
+		recyclerView.refresh();
 	}
 
 }

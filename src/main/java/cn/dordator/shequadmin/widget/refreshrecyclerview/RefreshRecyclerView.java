@@ -26,8 +26,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * RecyclerView with pull-down refresh (a RefreshHeader over the list) and load-more (a footer
  * shown when the list is scrolled to its end), both switched by the mode. Adapter, layout manager
  * and listeners are installed by RefreshRecyclerAdapterManager. finishRefresh ends either.
- * getRecyclerView, getmRecyclerView, getPage and S all return the inner RecyclerView; refresh and
- * f both start a refresh.
+ * getRecyclerView, getmRecyclerView and getPage all return the inner RecyclerView.
  */
 public class RefreshRecyclerView extends PtrFrameLayout {
     public RecyclerView recyclerView;
@@ -132,10 +131,6 @@ public class RefreshRecyclerView extends PtrFrameLayout {
         return recyclerView;
     }
 
-    public RecyclerView S() {
-        return recyclerView;
-    }
-
     public void setMode(RecyclerMode mode) {
         this.mode = mode == null ? RecyclerMode.NONE : mode;
     }
@@ -168,10 +163,6 @@ public class RefreshRecyclerView extends PtrFrameLayout {
         if (pullDownListener != null) {
             pullDownListener.onRefresh();
         }
-    }
-
-    public void f() {
-        refresh();
     }
 
     /**

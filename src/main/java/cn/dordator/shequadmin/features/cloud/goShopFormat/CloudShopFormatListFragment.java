@@ -53,7 +53,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
 
     @Override
     public LsBaseRecyclerViewAdapter<ShopFormatList.ShopFormat> createAdapter() {
-        return new ShopForMatListAdapter(this.recyclerView.S(), new ArrayList<ShopFormatList.ShopFormat>(), this);
+        return new ShopForMatListAdapter(this.recyclerView.getRecyclerView(), new ArrayList<ShopFormatList.ShopFormat>(), this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
     // Scrolls back to the top and reloads the list
     public void showErrorState() {
         errorLayout.setErrorType(4);
-        recyclerView.S().scrollToPosition(0);
-        recyclerView.f();
+        recyclerView.getRecyclerView().scrollToPosition(0);
+        recyclerView.refresh();
     }
 }

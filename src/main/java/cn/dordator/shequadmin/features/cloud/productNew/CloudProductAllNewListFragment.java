@@ -100,7 +100,7 @@ public class CloudProductAllNewListFragment extends
 
     @Override
     public LsBaseRecyclerViewAdapter<CloudProductNewList.CloudProduct> createAdapter() {
-        return new ProductAllListNewAdapter(recyclerView.S(), new ArrayList<CloudProductNewList.CloudProduct>());
+        return new ProductAllListNewAdapter(recyclerView.getRecyclerView(), new ArrayList<CloudProductNewList.CloudProduct>());
     }
 
     @Override
@@ -176,8 +176,8 @@ public class CloudProductAllNewListFragment extends
 
     public void showErrorAndReload() {
         errorLayout.setErrorType(4);
-        recyclerView.S().scrollToPosition(0);
-        recyclerView.f();
+        recyclerView.getRecyclerView().scrollToPosition(0);
+        recyclerView.refresh();
     }
 
 

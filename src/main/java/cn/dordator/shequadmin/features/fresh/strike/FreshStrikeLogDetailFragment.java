@@ -170,7 +170,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         headView.setLayoutParams(recycleViewParams);
-        manager.b(headView);
+        manager.addHeaderView(headView);
     }
 
     @Override

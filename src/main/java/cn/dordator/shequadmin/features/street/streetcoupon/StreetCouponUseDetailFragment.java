@@ -70,7 +70,7 @@ public class StreetCouponUseDetailFragment extends
 		}
 		shopNameView = (TextView) headView.findViewById(R.id.head_shop_name);
 		couponNumView = (TextView) headView.findViewById(R.id.head_coupon_num);
-		manager.b(headView);
+		manager.addHeaderView(headView);
 	}
 
 	@Override

@@ -111,10 +111,6 @@ public class RefreshRecyclerAdapterManager {
         return this;
     }
 
-    public RefreshRecyclerAdapterManager b(View view) {
-        return addHeaderView(view);
-    }
-
     public RefreshRecyclerAdapterManager addFooterView(View view) {
         wrapperAdapter.addFooterView(view);
         return this;

@@ -178,7 +178,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     public LsBaseRecyclerViewAdapter<ClickFoodOrder> createAdapter() {
         // The adapter gets this fragment as listener so row actions come back to onCancel,
         // onDone, onOfflinePay and onCountdownEnd.
-        adapter3 = new ClickFoodOrderListAdapter(recyclerView.S(), new ArrayList<ClickFoodOrder>());
+        adapter3 = new ClickFoodOrderListAdapter(recyclerView.getRecyclerView(), new ArrayList<ClickFoodOrder>());
         adapter3.setListener(this);
         return adapter3;
     }

@@ -161,10 +161,9 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 	}
 	
 	public void addInputFormatter(EditText editText) {
-		// c当前长度，p以前的长度
 		editText.addTextChangedListener(new TextWatcher() {
-			private int p = 0;
-			private int c = 0;
+			private int previousLength = 0;
+			private int currentLength = 0;
 
 			// 标示是否需要格式化
 			private boolean isFormat = false;
@@ -183,7 +182,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
-				c = s.length();
+				currentLength = s.length();
 				// sb holds the full new text, because beforeTextChanged emptied it just before
 				// this call.
 				sb.append(s.toString());
@@ -191,7 +190,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 				// never while a pass is running. The setText at the end of afterTextChanged
 				// re-enters this watcher with isFormat still true, so that nested call resets the
 				// flag instead of reformatting again.
-				if (c != p && c > 3 && !isFormat) {
+				if (currentLength != previousLength && currentLength > 3 && !isFormat) {
 					isFormat = true;
 				} else {
 					isFormat = false;
@@ -201,7 +200,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 										  int after) {
-				p = s.length();
+				previousLength = s.length();
 				if (sb.length() > 0)
 					sb.delete(0, sb.length());
 				// 统计以前空格的数量

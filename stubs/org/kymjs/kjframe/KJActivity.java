@@ -54,18 +54,6 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
     public void unregisterBroadcast() {
     }
 
-    /** registerBroadcast */
-    @Override
-    public void c0() {
-        registerBroadcast();
-    }
-
-    /** unregisterBroadcast */
-    @Override
-    public void U0() {
-        unregisterBroadcast();
-    }
-
     /** Opens intent from activity without finishing it. */
     public void showActivity(Activity activity, Intent intent) {
         activity.startActivity(intent);

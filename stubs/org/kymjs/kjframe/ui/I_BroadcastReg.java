@@ -2,17 +2,10 @@
 package org.kymjs.kjframe.ui;
 
 /**
- * Registering and unregistering receivers (the app uses it for its event bus); c0 and U0 are the
- * short names of registerBroadcast and unregisterBroadcast.
+ * Registering and unregistering receivers (the app uses it for its event bus).
  */
 public interface I_BroadcastReg {
     void registerBroadcast();
 
     void unregisterBroadcast();
-
-    /** registerBroadcast */
-    void c0();
-
-    /** unregisterBroadcast */
-    void U0();
 }

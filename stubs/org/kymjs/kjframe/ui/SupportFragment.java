@@ -9,38 +9,37 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment whose onCreateView inflates the root through J4 (inflaterView) into h6, binds the
- * @BindView fields, then runs K4 (initData), M4 (initWidget), onViewCreated(View) and c0
- * (registerBroadcast); U0 (unregisterBroadcast) runs in onDestroy. Clicks go to O4
- * (widgetClick). Each short name's base body calls the readable one, so a subclass may override
- * either.
+ * Fragment whose onCreateView inflates the root through inflaterView into fragmentRootView, binds
+ * the @BindView fields, then runs initFragmentData, initFragmentWidget, onViewCreated(View) and
+ * registerBroadcast; unregisterBroadcast runs in onDestroy. Clicks go to widgetClick.
+ * initFragmentData and initFragmentWidget are hooks of their own, whose base bodies go on to
+ * initData(View) and initWidget(View).
  */
 public abstract class SupportFragment extends Fragment implements View.OnClickListener, I_BroadcastReg {
 
     /** The root view. */
-    public View h6;
+    public View fragmentRootView;
 
-    /** inflaterView */
-    protected abstract View J4(LayoutInflater inflater, ViewGroup container, Bundle bundle);
+    protected abstract View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h6 = J4(inflater, container, savedInstanceState);
-        AnnotateUtil.d(this, h6);
-        K4();
-        M4(h6);
-        onViewCreated(h6);
-        c0();
-        return h6;
+        fragmentRootView = inflaterView(inflater, container, savedInstanceState);
+        AnnotateUtil.d(this, fragmentRootView);
+        initFragmentData();
+        initFragmentWidget(fragmentRootView);
+        onViewCreated(fragmentRootView);
+        registerBroadcast();
+        return fragmentRootView;
     }
 
     /** After the root is inflated, its views bound and initData/initWidget have run. */
     protected void onViewCreated(View view) {
     }
 
-    /** initData */
-    protected void K4() {
-        initData(h6);
+    /** Runs first after the views are bound; the base goes on to initData(View). */
+    protected void initFragmentData() {
+        initData(fragmentRootView);
     }
 
     protected void initData(View view) {
@@ -50,8 +49,8 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
     protected void initData() {
     }
 
-    /** initWidget */
-    protected void M4(View parentView) {
+    /** Runs after initFragmentData; the base goes on to initWidget(View). */
+    protected void initFragmentWidget(View parentView) {
         initWidget(parentView);
     }
 
@@ -64,11 +63,6 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        O4(v);
-    }
-
-    /** widgetClick */
-    protected void O4(View v) {
         widgetClick(v);
     }
 
@@ -78,21 +72,11 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
     /** Finds the view id under the root; click = true makes this fragment its click listener. */
     @SuppressWarnings("unchecked")
     public <T extends View> T bindView(int id, boolean click) {
-        View view = h6 == null ? null : h6.findViewById(id);
+        View view = fragmentRootView == null ? null : fragmentRootView.findViewById(id);
         if (click && view != null) {
             view.setOnClickListener(this);
         }
         return (T) view;
-    }
-
-    @Override
-    public void c0() {
-        registerBroadcast();
-    }
-
-    @Override
-    public void U0() {
-        unregisterBroadcast();
     }
 
     @Override
@@ -105,7 +89,7 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        U0();
+        unregisterBroadcast();
         super.onDestroy();
     }
 }

@@ -575,8 +575,8 @@ public class FragmentCommentList extends BaseFragment implements
 	}
 
 	@Override
-	public void M4(View view) {
-		super.M4(view);
+	public void initFragmentWidget(View view) {
+		super.initFragmentWidget(view);
 		// padding and itemWidth must be set before loadComments, because the adapter lays out its
 		// header rows with them. For example, with padding = 30 and getScreenW() = 1080,
 		// itemWidth = (1080 - 60 - 3) / 3 = 339.
@@ -590,9 +590,9 @@ public class FragmentCommentList extends BaseFragment implements
 
 	public void initViews() {
 		handler = new Handler();
-		pullListView = (PullToRefreshPinnedListView) h6
+		pullListView = (PullToRefreshPinnedListView) fragmentRootView
 				.findViewById(R.id.content_listview);
-		emptyLayout4 = (EmptyLayout) h6.findViewById(R.id.error_layout);
+		emptyLayout4 = (EmptyLayout) fragmentRootView.findViewById(R.id.error_layout);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		pullListView.getLoadingLayoutProxy(false, true)
@@ -630,7 +630,7 @@ public class FragmentCommentList extends BaseFragment implements
 	}
 
 	@Override
-	public void O4(View v) {
+	public void widgetClick(View v) {
 		switch (v.getId()) {
 		// The start-date views go to pickEndDate and the end-date views go to pickStartDate; each
 		// of those methods sets the date its view shows. The _list variants are the copies inside
@@ -654,7 +654,7 @@ public class FragmentCommentList extends BaseFragment implements
 		default:
 			break;
 		}
-		super.O4(v);
+		super.widgetClick(v);
 	}
 
 	/**
@@ -723,16 +723,16 @@ public class FragmentCommentList extends BaseFragment implements
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
-		// register here pairs with unregister in U0. Without unregister, the bus would keep
-		// delivering to a detached fragment.
+	public void registerBroadcast() {
+		super.registerBroadcast();
+		// register here pairs with unregister in unregisterBroadcast. Without unregister, the bus
+		// would keep delivering to a detached fragment.
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void unregisterBroadcast() {
+		super.unregisterBroadcast();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -883,8 +883,8 @@ public class FragmentCommentList extends BaseFragment implements
 	}
 
 	@Override
-	public void K4() {
-		super.K4();
+	public void initFragmentData() {
+		super.initFragmentData();
 		// shopId must be read before initFilterMenus, which uses it to pick the initial shop and
 		// its tab title.
 		shopId = getActivityIntent().getStringExtra("CURSHOPID");

@@ -76,23 +76,23 @@ public class FragmentPubComment extends BaseFragment {
             }
         });
 
-        avatarView = ViewHolderUtil.getViewById(h6, R.id.riv_user_avatar);
-        userNameView = ViewHolderUtil.getViewById(h6, R.id.tv_user_name);
-        ratingBar = ViewHolderUtil.getViewById(h6, R.id.wd_stat_seek_bar);
-        timeView = ViewHolderUtil.getViewById(h6, R.id.tv_comment_pub_time);
-        contentView = ViewHolderUtil.getViewById(h6, R.id.tv_content);
-        contentEdit = ViewHolderUtil.getViewById(h6, R.id.et_comment_content);
+        avatarView = ViewHolderUtil.getViewById(fragmentRootView, R.id.riv_user_avatar);
+        userNameView = ViewHolderUtil.getViewById(fragmentRootView, R.id.tv_user_name);
+        ratingBar = ViewHolderUtil.getViewById(fragmentRootView, R.id.wd_stat_seek_bar);
+        timeView = ViewHolderUtil.getViewById(fragmentRootView, R.id.tv_comment_pub_time);
+        contentView = ViewHolderUtil.getViewById(fragmentRootView, R.id.tv_content);
+        contentEdit = ViewHolderUtil.getViewById(fragmentRootView, R.id.et_comment_content);
 
-        contentNumView = ViewHolderUtil.getViewById(h6, R.id.et_comment_content_num);
+        contentNumView = ViewHolderUtil.getViewById(fragmentRootView, R.id.et_comment_content_num);
 
-        submitButton = ViewHolderUtil.getViewById(h6, R.id.btn);
+        submitButton = ViewHolderUtil.getViewById(fragmentRootView, R.id.btn);
 
-        imageContainer = ViewHolderUtil.getViewById(h6, R.id.ll_img_container);
+        imageContainer = ViewHolderUtil.getViewById(fragmentRootView, R.id.ll_img_container);
         imageViews = new ImageView[4];
-        imageViews[0] = ViewHolderUtil.getViewById(h6, R.id.iv_img1);
-        imageViews[1] = ViewHolderUtil.getViewById(h6, R.id.iv_img2);
-        imageViews[2] = ViewHolderUtil.getViewById(h6, R.id.iv_img3);
-        imageViews[3] = ViewHolderUtil.getViewById(h6, R.id.iv_img4);
+        imageViews[0] = ViewHolderUtil.getViewById(fragmentRootView, R.id.iv_img1);
+        imageViews[1] = ViewHolderUtil.getViewById(fragmentRootView, R.id.iv_img2);
+        imageViews[2] = ViewHolderUtil.getViewById(fragmentRootView, R.id.iv_img3);
+        imageViews[3] = ViewHolderUtil.getViewById(fragmentRootView, R.id.iv_img4);
 
         // The hint shows until the first text change writes the real count.
         contentNumView.setHint("0/" + MAX_CONTENT_LENGTH);

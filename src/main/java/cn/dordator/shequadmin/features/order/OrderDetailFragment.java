@@ -383,7 +383,7 @@ public class OrderDetailFragment extends BaseFragment {
 				: View.GONE);
 		// The price rows are rebuilt on every fill, including reloads triggered by events.
 		fillPriceList();
-		this.h6.postInvalidate();
+		this.fragmentRootView.postInvalidate();
 
 	}
 

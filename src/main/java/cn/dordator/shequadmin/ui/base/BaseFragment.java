@@ -315,14 +315,14 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	@Override
-	public void K4() {
-		// The client is created once and kept across later K4 calls.
+	public void initFragmentData() {
+		// The client is created once and kept across later initFragmentData calls.
 		if (kjHttp == null) {
 			kjHttp = KJHTTPFactory.create(KJHTTPFactory.KJHttpType.SIMPLE);
 		}
-		// Intent data is applied to this fragment before super.K4 runs.
+		// Intent data is applied to this fragment before super.initFragmentData runs.
 		IntentDataUtil.parserIntentData(this, getActivityIntent());
-		super.K4();
+		super.initFragmentData();
 	}
 
 	@Override
@@ -331,8 +331,9 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		// Runs before any view is returned, so once restartAppIfLoggedOut ends the process nothing
 		// is built.
 		restartAppIfLoggedOut();
-		View rootView = this.h6;
-		// First call: the normal inflation path, where J4 runs c0 once the view exists.
+		View rootView = this.fragmentRootView;
+		// First call: the normal inflation path, where inflaterView runs registerBroadcast once the
+		// view exists.
 		if (rootView == null) {
 			return super.onCreateView(inflater, container, bundle);
 		}
@@ -341,15 +342,15 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		// A View can have only one parent; adding one that still has a parent throws
 		// IllegalStateException.
 		if (parent != null) {
-			parent.removeView(this.h6);
+			parent.removeView(this.fragmentRootView);
 		}
-		return this.h6;
+		return this.fragmentRootView;
 	}
 
 	@Override
 	public void onDestroy() {
 		onDestroyHook();
-		U0();
+		unregisterBroadcast();
 		// Each onSubscribe overwrites disposable, so only the latest subscription from either
 		// observer is disposed here.
 		if (disposable != null && !disposable.isDisposed()) {
@@ -359,7 +360,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	@Override
-	public void M4(View view) {
+	public void initFragmentWidget(View view) {
 		// Title click listeners are bound to this fragment only when getParentFragment() returns null.
 		if (getParentFragment() == null) {
 			if (titleBuilder != null) {
@@ -367,7 +368,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 				titleBuilder.setRightClickListener(this);
 			}
 		}
-		super.M4(view);
+		super.initFragmentWidget(view);
 	}
 
 	/**
@@ -549,12 +550,12 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	@Override
-	public void U0() {
+	public void unregisterBroadcast() {
 
 	}
 
 	@Override
-	public void c0() {
+	public void registerBroadcast() {
 
 	}
 
@@ -628,17 +629,17 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	}
 
 	@Override
-	public View J4(LayoutInflater layoutInflater,
+	public View inflaterView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup, Bundle bundle) {
 		// Inflated without a parent, so the root element's layout params are not applied until the
 		// view is attached.
 		this.layoutInflater = layoutInflater;
-		h6 = View.inflate(getActivity(),
+		fragmentRootView = View.inflate(getActivity(),
 				getLayoutId(), null);
-		// The builder is created after h6 exists because a new builder wraps that view.
-		titleBuilder = createTitleBuilder(h6);
-		c0();
-		return h6;
+		// The builder is created after fragmentRootView exists because a new builder wraps that view.
+		titleBuilder = createTitleBuilder(fragmentRootView);
+		registerBroadcast();
+		return fragmentRootView;
 	}
 
 	/**
@@ -678,8 +679,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	public void hideSoftInput() {
 		InputMethodManager manager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Needs h6 to be inflated; a null h6 throws here.
-		manager.hideSoftInputFromWindow(h6.getWindowToken(), 0);
+		// Needs fragmentRootView to be inflated; a null fragmentRootView throws here.
+		manager.hideSoftInputFromWindow(fragmentRootView.getWindowToken(), 0);
 	}
 
 	public boolean handleBackKey() {

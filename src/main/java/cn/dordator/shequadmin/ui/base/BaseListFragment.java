@@ -43,13 +43,13 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	}
 
 	/**
-	 * h6 must contain content_listview and error_layout. The handler is created here, so
-	 * postDelayedTask only works after this call.
+	 * fragmentRootView must contain content_listview and error_layout. The handler is created here,
+	 * so postDelayedTask only works after this call.
 	 */
 	public void initListView() {
 		handler = new Handler();
-		listView = h6.findViewById(R.id.content_listview);
-		listEmptyLayout = h6.findViewById(R.id.error_layout);
+		listView = fragmentRootView.findViewById(R.id.content_listview);
+		listEmptyLayout = fragmentRootView.findViewById(R.id.error_layout);
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// // 设置PullRefreshListView上提加载时的加载label
@@ -147,10 +147,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 	}
 
 	@Override
-	public void M4(View view) {
-		super.M4(view);
-		// Runs after super.M4 and needs h6 to be inflated.
-		contentTopLayout = h6.findViewById(R.id.content_top);
+	public void initFragmentWidget(View view) {
+		super.initFragmentWidget(view);
+		// Runs after super.initFragmentWidget and needs fragmentRootView to be inflated.
+		contentTopLayout = fragmentRootView.findViewById(R.id.content_top);
 		initListView();
 	}
 

@@ -117,8 +117,8 @@ public class CloudCommentListFragment extends BaseFragment implements
 	// 页面加载过程中负责显示处理
 	public void initViews() {
 		handler = new Handler();
-		listView = h6.findViewById(R.id.content_listview);
-		emptyLayout2 = h6.findViewById(R.id.error_layout);
+		listView = fragmentRootView.findViewById(R.id.content_listview);
+		emptyLayout2 = fragmentRootView.findViewById(R.id.error_layout);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");// 刚上拉时，显示的提示
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载请稍后…");// 刷新时

@@ -55,8 +55,8 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
     public static final String EXTRA_STATUS = "status";
 
     /**
-     * Only type 0 events refresh. This works only while registered, which c0 does and U0 undoes;
-     * keep the two calls paired.
+     * Only type 0 events refresh. This works only while registered, which registerBroadcast does
+     * and unregisterBroadcast undoes; keep the two calls paired.
      */
     @Subscriber(tag = "EDITOKREFRESH")
     private void mainFinish(AndroidBUSBean pos) {
@@ -114,8 +114,8 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
@@ -206,8 +206,8 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 

@@ -473,8 +473,8 @@ public class CloudAllDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void registerBroadcast() {
+		super.registerBroadcast();
 
 		EventBus.getDefault().register(this);
 

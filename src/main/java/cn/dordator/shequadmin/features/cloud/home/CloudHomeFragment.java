@@ -299,16 +299,16 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        // Registration here is paired with the unregister in U0. Without it, the @Subscriber
-        // methods in this class get no events.
+    public void registerBroadcast() {
+        super.registerBroadcast();
+        // Registration here is paired with the unregister in unregisterBroadcast. Without it, the
+        // @Subscriber methods in this class get no events.
         EventBus.getDefault().register(this);
     }
 

@@ -111,8 +111,8 @@ public class MyShopCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void O4(View v) {
-        super.O4(v);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         int viewId = v.getId();
         if (viewId == mClTabSq.getId()) {
             selectTab(0);

@@ -168,9 +168,9 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // Pairs with the register call in c0.
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
+        // Pairs with the register call in registerBroadcast.
         EventBus.getDefault().unregister(this);
     }
 
@@ -189,8 +189,8 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 

@@ -107,8 +107,8 @@ public class OnlineServicesListFragment extends LsBaseListRecyclerViewFragment<O
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
@@ -134,8 +134,8 @@ public class OnlineServicesListFragment extends LsBaseListRecyclerViewFragment<O
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void registerBroadcast() {
+        super.registerBroadcast();
         EventBus.getDefault().register(this);
     }
 

@@ -677,7 +677,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
 
         renderPriceList();
         renderEventPrices();
-        h6.postInvalidate();
+        fragmentRootView.postInvalidate();
     }
 
     private void openVerifyPage() {

@@ -561,8 +561,8 @@ public class OrderCheckFragment extends
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void unregisterBroadcast() {
+        super.unregisterBroadcast();
         EventBus.getDefault().unregister(this);
     }
 
@@ -639,10 +639,10 @@ public class OrderCheckFragment extends
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        // The EventBus subscription is registered in c0 and removed in U0. Scan results only
-        // arrive between those two calls.
+    public void registerBroadcast() {
+        super.registerBroadcast();
+        // The EventBus subscription is registered in registerBroadcast and removed in
+        // unregisterBroadcast. Scan results only arrive between those two calls.
         EventBus.getDefault().register(this);
     }
 

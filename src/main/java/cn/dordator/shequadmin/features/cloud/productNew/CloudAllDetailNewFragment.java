@@ -1085,9 +1085,9 @@ public class CloudAllDetailNewFragment extends BaseFragment
 	}
 
 	@Override
-	public void c0()
+	public void registerBroadcast()
 	{
-		super.c0();
+		super.registerBroadcast();
 		// Registration lets the @Subscriber methods of this fragment receive their tagged events.
 		EventBus.getDefault().register(this);
 

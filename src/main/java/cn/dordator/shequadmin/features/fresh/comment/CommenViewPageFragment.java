@@ -198,11 +198,11 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     }
 
     @Override
-    public void U0() {
-        // Pairs with the register in c0, so the subscriber methods stop getting events after
-        // release.
+    public void unregisterBroadcast() {
+        // Pairs with the register in registerBroadcast, so the subscriber methods stop getting
+        // events after release.
         EventBus.getDefault().unregister(this);
-        super.U0();
+        super.unregisterBroadcast();
     }
 
     @Override
@@ -214,9 +214,9 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     }
 
     @Override
-    public void c0() {
+    public void registerBroadcast() {
         EventBus.getDefault().register(this);
-        super.c0();
+        super.registerBroadcast();
     }
 
     @Override

@@ -353,17 +353,17 @@ public class FreshOrderHomeFragment extends
     }
 
 	@Override
-	public void c0() {
+	public void registerBroadcast() {
 		// The @Subscriber methods only receive events between register and unregister, so these
 		// two calls must stay paired.
 		EventBus.getDefault().register(this);
-		super.c0();
+		super.registerBroadcast();
 	}
 
 	@Override
-	public void U0() {
+	public void unregisterBroadcast() {
 		EventBus.getDefault().unregister(this);
-		super.U0();
+		super.unregisterBroadcast();
 	}
 
 

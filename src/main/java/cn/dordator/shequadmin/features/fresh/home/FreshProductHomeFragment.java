@@ -136,14 +136,14 @@ public class FreshProductHomeFragment extends LsBaseViewPageFragment {
     }
 
     @Override
-    public void c0() {
+    public void registerBroadcast() {
         EventBus.getDefault().register(this);
-        super.c0();
+        super.registerBroadcast();
     }
 
     @Override
-    public void U0() {
+    public void unregisterBroadcast() {
         EventBus.getDefault().unregister(this);
-        super.U0();
+        super.unregisterBroadcast();
     }
 }

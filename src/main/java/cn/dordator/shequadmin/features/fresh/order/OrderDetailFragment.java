@@ -452,7 +452,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		}
 
 		// 显示PopupWindow
-		popupWindow.showAtLocation(h6, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(fragmentRootView, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void collapseMenuView() {
@@ -587,7 +587,7 @@ public class OrderDetailFragment extends BaseFragment implements
 				if (!orderDetail.isZiti()) {
 					expressInfo.setVisibility(
 							isChecked ? View.GONE : View.VISIBLE);
-					h6.postInvalidate();
+					fragmentRootView.postInvalidate();
 				}
 			}
 		};

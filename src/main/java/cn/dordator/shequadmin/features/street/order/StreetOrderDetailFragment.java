@@ -420,7 +420,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
             mTvVilidityTime.setText("" + orderDetail.getExpire());
         }
         mTvOrderStatus.setText(orderDetail.getStatusName());
-        h6.postInvalidate();
+        fragmentRootView.postInvalidate();
     }
 
     /**

@@ -59,11 +59,6 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
         activity.startActivity(intent);
     }
 
-    /** showActivity */
-    public void D(Activity activity, Intent intent) {
-        showActivity(activity, intent);
-    }
-
     @Override
     protected void onDestroy() {
         unregisterBroadcast();

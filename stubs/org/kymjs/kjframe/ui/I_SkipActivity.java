@@ -20,9 +20,4 @@ public interface I_SkipActivity {
     void startActivityWithBundle(Activity activity, Class<?> cls, Bundle bundle);
 
     void startActivityWithBundleAndFinish(Activity activity, Class<?> cls, Bundle bundle);
-
-    /** showActivity: opens intent without finishing activity. */
-    default void D(Activity activity, Intent intent) {
-        startActivityWithIntent(activity, intent);
-    }
 }

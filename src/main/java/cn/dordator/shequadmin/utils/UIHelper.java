@@ -54,7 +54,7 @@ public class UIHelper {
         intent.putExtra("BUNDLE_KEY_ARGS", bundle);
         intent.putExtra("BUNDLE_KEY_PAGE", page.getPageId());
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).D((Activity) context, intent);
+            ((BaseActivity) context).showActivity((Activity) context, intent);
         } else {
             context.startActivity(intent);
         }

@@ -713,12 +713,13 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 				intent.putExtra("title", title);
 				intent.putExtra("url",
 						url.replace("_app_browser=1", "_app_browser=0"));
-				// The launch goes through the host's D when it is a BaseActivity or
-				// LsBaseAppCompatActivity, and through startActivity otherwise.
+				// The launch goes through the host's showActivity when it is a BaseActivity, its
+				// startActivityWithIntent when it is an LsBaseAppCompatActivity, and through
+				// startActivity otherwise.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).D(getActivity(), intent);
+					((BaseActivity) getActivity()).showActivity(getActivity(), intent);
 				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
+					((LsBaseAppCompatActivity) getActivity()).startActivityWithIntent(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}
@@ -741,9 +742,9 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 						url.replace("_app_browser=1", "_app_browser=0"));
 				intent.putExtra("close", type);
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).D(getActivity(), intent);
+					((BaseActivity) getActivity()).showActivity(getActivity(), intent);
 				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
+					((LsBaseAppCompatActivity) getActivity()).startActivityWithIntent(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}
@@ -776,9 +777,9 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 						url.replace("_app_browser=1", "_app_browser=0"));
 
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).D(getActivity(), intent);
+					((BaseActivity) getActivity()).showActivity(getActivity(), intent);
 				} else if (getActivity() instanceof LsBaseAppCompatActivity) {
-					((LsBaseAppCompatActivity) getActivity()).D(getActivity(), intent);
+					((LsBaseAppCompatActivity) getActivity()).startActivityWithIntent(getActivity(), intent);
 				} else {
 					startActivity(intent);
 				}

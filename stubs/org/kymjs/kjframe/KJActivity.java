@@ -22,7 +22,7 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KJActivityStack.c().addActivity(this);
+        KJActivityStack.create().addActivity(this);
         setupContentView();
         AnnotateUtil.a(this);
         initData();
@@ -63,6 +63,6 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         unregisterBroadcast();
         super.onDestroy();
-        KJActivityStack.c().finishActivity(this);
+        KJActivityStack.create().finishActivity(this);
     }
 }

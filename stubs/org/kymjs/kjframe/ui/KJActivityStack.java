@@ -18,13 +18,8 @@ public final class KJActivityStack {
     private KJActivityStack() {
     }
 
-    /** create */
-    public static KJActivityStack c() {
-        return INSTANCE;
-    }
-
     public static KJActivityStack create() {
-        return c();
+        return INSTANCE;
     }
 
     public synchronized void addActivity(Activity activity) {
@@ -47,12 +42,12 @@ public final class KJActivityStack {
     }
 
     /** The activity created last that is still in the stack, or null. */
-    public synchronized Activity k() {
+    public synchronized Activity topActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     /** Finishes every activity in the stack. */
-    public void h() {
+    public void finishAllActivity() {
         List<Activity> all;
         synchronized (this) {
             all = new ArrayList<>(activities);

@@ -189,7 +189,7 @@ public final class StartHelper {
         // The pages of the last test stay registered and would answer this test's events.
         ((Map<?, ?>) read(EventBus.getDefault(), "subscribers")).clear();
         // The last test's activities, never destroyed, would be the "top" activity.
-        ((List<?>) read(KJActivityStack.c(), "activities")).clear();
+        ((List<?>) read(KJActivityStack.create(), "activities")).clear();
         // FileProvider caches its roots per authority: the directories of the first test's sandbox.
         ((Map<?, ?>) read(FileProvider.class, "sCache")).clear();
         // A toast shown less than a second before would swallow this test's first throttled one.

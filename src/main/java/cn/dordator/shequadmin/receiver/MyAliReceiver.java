@@ -224,7 +224,7 @@ public class MyAliReceiver extends MessageReceiver {
             // The top activity decides the route. None, or a destroyed one, restarts through
             // AppStart with the payload in JPJSON. A live BaseActivity handles the push in place.
             // Any other activity hands the payload to MainActivity.
-            Activity activity = KJActivityStack.c().k();
+            Activity activity = KJActivityStack.create().topActivity();
             if (activity != null) {
                 if (activity.isDestroyed()) {
                     Intent it = new Intent();

@@ -122,9 +122,9 @@ public class UpdateUtils {
      * @param version
      */
     public static void requestStoragePermissionAndDownload(final Context context, final String sourceLink, final String version) {
-        Activity activity = KJActivityStack.c().k();
+        Activity activity = KJActivityStack.create().topActivity();
         if (activity instanceof FragmentActivity) {
-            RxPermissions rxPermissions = new RxPermissions((FragmentActivity) KJActivityStack.c().k());
+            RxPermissions rxPermissions = new RxPermissions((FragmentActivity) KJActivityStack.create().topActivity());
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Boolean>() {

@@ -78,7 +78,7 @@ public class MyUserAccountFragment extends BaseFragment {
                                     // Runs after logout completes: hides the dialog before opening
                                     // the login page, then resets push tags.
                                     dismissDialog();
-                                    KJActivityStack.c().h();
+                                    KJActivityStack.create().finishAllActivity();
                                     LsSimpleBackActivity.startPage(activity, null,
                                             SimpleBackPage.LOGIN);
                                     AppContext.getInstance().resetPushTags();

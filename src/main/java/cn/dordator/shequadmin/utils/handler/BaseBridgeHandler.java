@@ -13,7 +13,7 @@ import org.kymjs.kjframe.ui.KJActivityStack;
 public abstract class BaseBridgeHandler extends BridgeHandler {
 
     public Activity getActivity() {
-        Activity activity = KJActivityStack.c().k();
+        Activity activity = KJActivityStack.create().topActivity();
         if (activity == null || activity.isDestroyed()) {
             return null;
         }

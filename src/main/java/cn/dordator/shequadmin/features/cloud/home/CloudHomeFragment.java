@@ -457,7 +457,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                         public void onComplete() {
                                             // close
                                             dismissDialog();
-                                            KJActivityStack.c().h();
+                                            KJActivityStack.create().finishAllActivity();
                                             UserManager.setAppType(AppType.fuwu);
                                             LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                                             AppContext.getInstance().resetPushTags();
@@ -563,7 +563,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                 public void onComplete() {
                     // close
                     dismissDialog();
-                    KJActivityStack.c().h();
+                    KJActivityStack.create().finishAllActivity();
                     LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                     AppContext.getInstance().resetPushTags();
                 }

@@ -408,7 +408,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 												public void onComplete() {
 													UserManager.clearCache(UserManager.getUserId());
 													// 退出所有活动的Activity
-													KJActivityStack.create().h();
+													KJActivityStack.create().finishAllActivity();
 													UserManager
 															.setAppType(AppType.fuwu);
 													LsSimpleBackActivity
@@ -1180,7 +1180,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 				public void onComplete() { 
 					UserManager.clearCache(UserManager.getUserId());
 					// 退出所有活动的Activity
-					KJActivityStack.create().h();
+					KJActivityStack.create().finishAllActivity();
 					LsSimpleBackActivity.startPage(activity,
 							null, SimpleBackPage.LOGIN);
 					AppContext.getInstance().resetPushTags();

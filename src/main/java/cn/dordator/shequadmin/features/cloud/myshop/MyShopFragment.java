@@ -190,7 +190,7 @@ public class MyShopFragment extends BaseFragment {
                                 @Override
                                 public void onComplete() {
                                     dismissDialog();
-                                    KJActivityStack.c().h();
+                                    KJActivityStack.create().finishAllActivity();
                                     LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                                     // Push tags are reset only after logout has completed and the
                                     // login page was started.

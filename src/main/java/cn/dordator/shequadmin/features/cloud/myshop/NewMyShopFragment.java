@@ -224,7 +224,7 @@ public class NewMyShopFragment extends BaseFragment {
                                 @Override
                                 public void onComplete() {
                                     dismissDialog();
-                                    KJActivityStack.c().h();
+                                    KJActivityStack.create().finishAllActivity();
                                     LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);
                                     // Push tags are reset only after logout has completed.
                                     AppContext.getInstance().resetPushTags();

@@ -221,7 +221,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
                                         @Override
                                         public void onComplete() {
                                             dismissDialog();
-                                            KJActivityStack.c().h();
+                                            KJActivityStack.create().finishAllActivity();
                                             UserManager.setAppType(AppType.fuwu);
                                             LsSimpleBackActivity.startPage(activity, null,
                                                     SimpleBackPage.LOGIN);

@@ -143,7 +143,7 @@ public class CloudOperationUserCenterFragment extends BaseFragment {
                         @Override
                         public void onComplete() {
                             dismissDialog();
-                            KJActivityStack.c().h();
+                            KJActivityStack.create().finishAllActivity();
                             UserManager.setAppType(AppType.fuwu);
                             LsSimpleBackActivity.startPage(activity, null,
                                     SimpleBackPage.LOGIN);

@@ -290,7 +290,7 @@ public class CloudUserHomeFragment extends BaseFragment {
                         @Override
                         public void onComplete() {
                             dismissDialog();
-                            KJActivityStack.c().h();
+                            KJActivityStack.create().finishAllActivity();
                             // The login page opens only after the token logout reports completion.
                             // Push tags are reset after that.
                             LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.LOGIN);

@@ -196,7 +196,7 @@ public class FreshUserCenter extends BaseFragment {
                         @Override
                         public void onComplete() {
                             dismissDialog();
-                            KJActivityStack.c().h();
+                            KJActivityStack.create().finishAllActivity();
                             LsSimpleBackActivity.startPage(activity, null,
                                 SimpleBackPage.LOGIN);
                             AppContext.getInstance().resetPushTags();

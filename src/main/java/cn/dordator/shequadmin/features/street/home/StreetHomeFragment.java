@@ -193,7 +193,7 @@ public class StreetHomeFragment extends BaseFragment {
                                         @Override
                                         public void onComplete() {
                                             dismissDialog();
-                                            KJActivityStack.create().h();
+                                            KJActivityStack.create().finishAllActivity();
                                             // The app type is reset from isLuyangApp before the
                                             // login page opens.
                                             UserManager.setAppType(UserManager.isLuyangApp() ? AppType.luyang : AppType.street);

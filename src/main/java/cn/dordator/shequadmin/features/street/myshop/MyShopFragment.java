@@ -107,7 +107,7 @@ public class MyShopFragment  extends BaseFragment {
                             @Override
                             public void onComplete() {
                                 dismissDialog();
-                                KJActivityStack.c().h();
+                                KJActivityStack.create().finishAllActivity();
                                 // The app type is reset before the login page opens, choosing
                                 // luyang or street from isLuyangApp.
                                 UserManager.setAppType(UserManager.isLuyangApp() ? AppType.luyang : AppType.street);

@@ -24,7 +24,7 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         KJActivityStack.create().addActivity(this);
         setupContentView();
-        AnnotateUtil.a(this);
+        AnnotateUtil.initBindView(this);
         initData();
         initWidget();
         registerBroadcast();

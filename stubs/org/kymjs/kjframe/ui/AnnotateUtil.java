@@ -16,15 +16,15 @@ public final class AnnotateUtil {
     }
 
     /** Binds the fields of an activity from its window. */
-    public static void a(Activity activity) {
-        d(activity, activity.getWindow().getDecorView());
+    public static void initBindView(Activity activity) {
+        initBindView(activity, activity.getWindow().getDecorView());
     }
 
     /**
      * Binds the fields of owner from root. A field whose id is not under root is set to null; with
      * click = true a found view gets owner as click listener when owner is one.
      */
-    public static void d(Object owner, View root) {
+    public static void initBindView(Object owner, View root) {
         if (owner == null || root == null) {
             return;
         }

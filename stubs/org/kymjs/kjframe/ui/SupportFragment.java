@@ -25,7 +25,7 @@ public abstract class SupportFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentRootView = inflaterView(inflater, container, savedInstanceState);
-        AnnotateUtil.d(this, fragmentRootView);
+        AnnotateUtil.initBindView(this, fragmentRootView);
         initFragmentData();
         initFragmentWidget(fragmentRootView);
         onViewCreated(fragmentRootView);

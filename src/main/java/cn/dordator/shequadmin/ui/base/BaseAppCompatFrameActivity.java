@@ -124,7 +124,7 @@ public abstract class BaseAppCompatFrameActivity extends AppCompatActivity
         // The content view is set first so that the layout exists before annotation setup and the
         // init steps.
         setupContentView();
-        AnnotateUtil.a(this); // 初始化注解
+        AnnotateUtil.initBindView(this); // 初始化注解
         initData();
         initEventListener();
     }

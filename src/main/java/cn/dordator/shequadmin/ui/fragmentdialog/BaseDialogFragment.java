@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         View view = inflater.inflate(getLayoutResId(), container);
         // Must run before initViews, because CommonFragmentDialog reads its @BindView fields
         // inside initViews.
-        AnnotateUtil.d(this, view);
+        AnnotateUtil.initBindView(this, view);
         initViews(view);
         return view;
     }

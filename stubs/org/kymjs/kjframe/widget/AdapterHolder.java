@@ -22,22 +22,16 @@ public class AdapterHolder {
         convertView.setTag(this);
     }
 
-    /** get: the holder of convertView, or a new row inflated from layoutId. */
-    public static AdapterHolder a(View convertView, ViewGroup parent, int layoutId, int position) {
+    /** The holder of convertView, or a new row inflated from layoutId. */
+    public static AdapterHolder get(View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView != null && convertView.getTag() instanceof AdapterHolder) {
             return (AdapterHolder) convertView.getTag();
         }
         return new AdapterHolder(parent, layoutId);
     }
 
-    /** getConvertView */
-    public View c() {
+    public View getConvertView() {
         return convertView;
-    }
-
-    /** getView */
-    public <T extends View> T e(int viewId) {
-        return getView(viewId);
     }
 
     @SuppressWarnings("unchecked")
@@ -50,20 +44,10 @@ public class AdapterHolder {
         return (T) view;
     }
 
-    /** setText */
-    public AdapterHolder j(int viewId, String text) {
-        return setText(viewId, text);
-    }
-
     public AdapterHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
-    }
-
-    /** setImageResource */
-    public AdapterHolder i(int viewId, int drawableId) {
-        return setImageResource(viewId, drawableId);
     }
 
     public AdapterHolder setImageResource(int viewId, int drawableId) {
@@ -72,13 +56,7 @@ public class AdapterHolder {
         return this;
     }
 
-    /** setImageResource */
-    public AdapterHolder f(int viewId, int drawableId) {
-        return setImageResource(viewId, drawableId);
-    }
-
-    /** setImageBitmap */
-    public AdapterHolder g(int viewId, Bitmap bitmap) {
+    public AdapterHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;

@@ -65,9 +65,9 @@ public abstract class KJAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AdapterHolder holder = AdapterHolder.a(convertView, parent, mItemLayoutId, position);
+        AdapterHolder holder = AdapterHolder.get(convertView, parent, mItemLayoutId, position);
         convert(holder, getItem(position), false, position);
-        return holder.c();
+        return holder.getConvertView();
     }
 
     public void convert(AdapterHolder holder, T item, boolean isScrolling, int position) {

@@ -42,19 +42,19 @@ public class GridImageAddAdapter extends LsBaseAdapter<ImageEntity> {
         // At or over the cap there is no add slot, so every cell is a real image with its clear
         // button shown.
         if (super.getCount() >= maxCount) {
-            adapterHolder.g(R.id.iv_img, BitmapUtils.getImageThumbnail(AppContext.getInstance(), item.getId()));
-            adapterHolder.e(R.id.iv_clear_img).setVisibility(View.VISIBLE);
+            adapterHolder.setImageBitmap(R.id.iv_img, BitmapUtils.getImageThumbnail(AppContext.getInstance(), item.getId()));
+            adapterHolder.getView(R.id.iv_clear_img).setVisibility(View.VISIBLE);
         } else if (super.getCount() == 0) {
-            adapterHolder.f(R.id.iv_img, R.drawable.icon_life_pubcomment_add);
-            adapterHolder.e(R.id.iv_clear_img).setVisibility(View.GONE);
+            adapterHolder.setImageResource(R.id.iv_img, R.drawable.icon_life_pubcomment_add);
+            adapterHolder.getView(R.id.iv_clear_img).setVisibility(View.GONE);
         } else {
             // This position is one past the last real item, which is the trailing add slot.
             if (pos == super.getCount()) {
-                adapterHolder.f(R.id.iv_img, R.drawable.icon_life_pubcomment_add);
-                adapterHolder.e(R.id.iv_clear_img).setVisibility(View.GONE);
+                adapterHolder.setImageResource(R.id.iv_img, R.drawable.icon_life_pubcomment_add);
+                adapterHolder.getView(R.id.iv_clear_img).setVisibility(View.GONE);
             } else {
-                adapterHolder.g(R.id.iv_img, BitmapUtils.getImageThumbnail(AppContext.getInstance(), item.getId()));
-                adapterHolder.e(R.id.iv_clear_img).setVisibility(View.VISIBLE);
+                adapterHolder.setImageBitmap(R.id.iv_img, BitmapUtils.getImageThumbnail(AppContext.getInstance(), item.getId()));
+                adapterHolder.getView(R.id.iv_clear_img).setVisibility(View.VISIBLE);
             }
         }
     }

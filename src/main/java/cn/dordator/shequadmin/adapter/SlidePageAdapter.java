@@ -37,7 +37,7 @@ public abstract class SlidePageAdapter<T> extends RecyclingPagerAdapter {
 
     private AdapterHolder createHolder(int position, View convertView,
             ViewGroup parent) {
-        return AdapterHolder.a(convertView, parent, layoutId, position);
+        return AdapterHolder.get(convertView, parent, layoutId, position);
     }
 
     public void updateItems(Collection<T> ts) {
@@ -59,7 +59,7 @@ public abstract class SlidePageAdapter<T> extends RecyclingPagerAdapter {
 
         bindViewHolder(holder, getItem(position), position);
 
-        return holder.c();
+        return holder.getConvertView();
     }
 
     /**

@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity {
 
 		@Override
 		public void fillItem(AdapterHolder holder, Integer item) {
-			ImageView image = holder.e(R.id.img_page_item);
+			ImageView image = holder.getView(R.id.img_page_item);
 			int width = DensityUtils.getScreenW(GuideActivity.this);
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) image
 					.getLayoutParams();
@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity {
 			param.height = width;
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			image.setLayoutParams(param);
-			holder.i(R.id.img_page_item, item);
+			holder.setImageResource(R.id.img_page_item, item);
 		}
 	}
 

@@ -674,8 +674,8 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         mHvpPager.setAdapter(new SlideImagePageAdapter<ShopHomeNew.Advertisement>(mHvpPager, mShopHome.getYunshangAdvertisements(), R.layout.item_home_advertisement) {
             @Override
             public void convert(AdapterHolder holder, final ShopHomeNew.Advertisement advertisement) {
-                ImageUtils.loadImage(activity, (ImageView) holder.e(R.id.iv_pic), advertisement.getImage());
-                holder.e(R.id.iv_pic).setOnClickListener(new View.OnClickListener() {
+                ImageUtils.loadImage(activity, (ImageView) holder.getView(R.id.iv_pic), advertisement.getImage());
+                holder.getView(R.id.iv_pic).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LinkUtils.openLink(activity, advertisement.getLinkUrl());

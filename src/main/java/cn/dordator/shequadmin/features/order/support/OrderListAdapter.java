@@ -20,13 +20,13 @@ public class OrderListAdapter extends LsBaseListAdapter<OrderInfo> {
 
 	@Override
 	public void convert(AdapterHolder helper, OrderInfo item, boolean isScrolling) {
-		helper.j(R.id.tv_order_id, item.getOrderId());
-		helper.j(R.id.tv_product_name, item.getProductName());
+		helper.setText(R.id.tv_order_id, item.getOrderId());
+		helper.setText(R.id.tv_product_name, item.getProductName());
 		// Each amount gets its own label, and the value passes through StringUtils.formatMoney before it is
 		// joined to the label.
-		helper.j(R.id.tv_order_price,
+		helper.setText(R.id.tv_order_price,
 				"订单金额:" + StringUtils.formatMoney(item.getPrice()));
-		helper.j(R.id.tv_order_realprice,
+		helper.setText(R.id.tv_order_realprice,
 				"实付金额:" + StringUtils.formatMoney(item.getPayPrice()));
 	}
 

@@ -38,8 +38,8 @@ public class OrderRouteListAdapter extends LsBaseListAdapter<OrderRoute> {
 	@Override
 	public void convert(AdapterHolder helper, OrderRoute item,
 			boolean isScrolling, int position) {
-		helper.j(R.id.tv_route_status, item.getStatus());
-		helper.j(R.id.tv_route_time, item.getTime());
+		helper.setText(R.id.tv_route_status, item.getStatus());
+		helper.setText(R.id.tv_route_time, item.getTime());
 		StringBuilder sb = new StringBuilder();
 
 		// Joins the text lines with newlines and adds no trailing newline, so ["a","b"] gives
@@ -50,67 +50,67 @@ public class OrderRouteListAdapter extends LsBaseListAdapter<OrderRoute> {
 				sb.append("\n");
 			}
 		}
-		helper.j(R.id.tv_route_info, sb.toString());
+		helper.setText(R.id.tv_route_info, sb.toString());
 
 		// Rows are recycled, so every branch must set the icon, the top margin, all three colours
 		// and both lines. Anything a branch skips keeps the previous row's style. Position 0 is
 		// checked first, so a one-row list gets the first-row style: top line hidden, bottom line
 		// visible.
 		if (position == 0) {
-			helper.i(R.id.iv_route_icon, R.drawable.icon_check_on);
+			helper.setImageResource(R.id.iv_route_icon, R.drawable.icon_check_on);
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
-					.e(R.id.route_status_box).getLayoutParams();
+					.getView(R.id.route_status_box).getLayoutParams();
 			// The first row uses 8 here while the other rows use 2.
 			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 8);
 
-			((TextView) helper.e(R.id.tv_route_status))
+			((TextView) helper.getView(R.id.tv_route_status))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.main_color));
-			((TextView) helper.e(R.id.tv_route_info))
+			((TextView) helper.getView(R.id.tv_route_info))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.main_color));			
-			((TextView) helper.e(R.id.tv_route_time))
+			((TextView) helper.getView(R.id.tv_route_time))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.main_color));
-			helper.e(R.id.icon_top_line).setVisibility(View.INVISIBLE);
-			helper.e(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
+			helper.getView(R.id.icon_top_line).setVisibility(View.INVISIBLE);
+			helper.getView(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
 		} else if (position == (getCount() - 1)) {
-			helper.i(R.id.iv_route_icon, R.drawable.icon_check);
+			helper.setImageResource(R.id.iv_route_icon, R.drawable.icon_check);
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
-					.e(R.id.route_status_box).getLayoutParams();
+					.getView(R.id.route_status_box).getLayoutParams();
 			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 2);
-			((TextView) helper.e(R.id.tv_route_status))
+			((TextView) helper.getView(R.id.tv_route_status))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.vice_text_color));
-			((TextView) helper.e(R.id.tv_route_info))
+			((TextView) helper.getView(R.id.tv_route_info))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.vice_text_color));
-			((TextView) helper.e(R.id.tv_route_time))
+			((TextView) helper.getView(R.id.tv_route_time))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.vice_text_color));
-			helper.e(R.id.icon_top_line).setVisibility(View.VISIBLE);
-			helper.e(R.id.icon_bottom_line).setVisibility(View.INVISIBLE);
+			helper.getView(R.id.icon_top_line).setVisibility(View.VISIBLE);
+			helper.getView(R.id.icon_bottom_line).setVisibility(View.INVISIBLE);
 		} else {
 			LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) helper
-					.e(R.id.route_status_box).getLayoutParams();
+					.getView(R.id.route_status_box).getLayoutParams();
 			layoutParam.topMargin = DensityUtils.dip2px(AppContext
 					.getInstance(), 2);
 
-			helper.i(R.id.iv_route_icon, R.drawable.icon_check);
-			((TextView) helper.e(R.id.tv_route_status))
+			helper.setImageResource(R.id.iv_route_icon, R.drawable.icon_check);
+			((TextView) helper.getView(R.id.tv_route_status))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.vice_text_color));
-			((TextView) helper.e(R.id.tv_route_info))
+			((TextView) helper.getView(R.id.tv_route_info))
 			.setTextColor(AppContext.getInstance().getResources()
 					.getColor(R.color.vice_text_color));
-			((TextView) helper.e(R.id.tv_route_time))
+			((TextView) helper.getView(R.id.tv_route_time))
 					.setTextColor(AppContext.getInstance().getResources()
 							.getColor(R.color.vice_text_color));
 
-			helper.e(R.id.icon_top_line).setVisibility(View.VISIBLE);
-			helper.e(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
+			helper.getView(R.id.icon_top_line).setVisibility(View.VISIBLE);
+			helper.getView(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
 
 		}
 

@@ -24,31 +24,31 @@ public class ServiceListAdapter extends LsBaseListAdapter<Service> {
 
     @Override
     public void convert(AdapterHolder holder, Service item, boolean isScrolling) {
-        holder.j(R.id.tv_service_name, item.getName());
+        holder.setText(R.id.tv_service_name, item.getName());
         // Visibility is reset on every bind because the default branch hides this label. Without
         // the reset, a recycled row would keep it hidden for known statuses.
-        holder.e(R.id.tv_service_status).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_service_status).setVisibility(View.VISIBLE);
         // Only status codes 1 to 4 get a label. Any other value leaves the status view gone.
         switch (item.getStatus()) {
             case 1:
-                holder.j(R.id.tv_service_status, "已上架");
+                holder.setText(R.id.tv_service_status, "已上架");
                 break;
             case 2:
-                holder.j(R.id.tv_service_status, "未上架");
+                holder.setText(R.id.tv_service_status, "未上架");
                 break;
             case 3:
-                holder.j(R.id.tv_service_status, "待补货");
+                holder.setText(R.id.tv_service_status, "待补货");
                 break;
             case 4:
-                holder.j(R.id.tv_service_status, "待延期");
+                holder.setText(R.id.tv_service_status, "待延期");
                 break;
             default:
-                holder.e(R.id.tv_service_status).setVisibility(View.GONE);
+                holder.getView(R.id.tv_service_status).setVisibility(View.GONE);
         }
-        holder.j(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
+        holder.setText(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
         String price = "商品单价:  " + StringUtils.formatMoney(item.getPrice());
         String amount = "可售数量:  " + item.getAmount();
         // Price and amount share one text view, joined by a fixed run of spaces.
-        holder.j(R.id.tv_order_info, price + "      " + amount);
+        holder.setText(R.id.tv_order_info, price + "      " + amount);
     }
 }

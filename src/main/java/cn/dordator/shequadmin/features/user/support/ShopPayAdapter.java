@@ -21,11 +21,11 @@ public class ShopPayAdapter extends LsBaseListAdapter<ShopPay> {
 
     @Override
     public void bindView(AdapterHolder holder, ShopPay shopPay, boolean b) {
-        holder.j(R.id.tv_number, shopPay.getNumber());
-        holder.j(R.id.tv_name, shopPay.getName());
-        holder.j(R.id.tv_time, shopPay.getDateline());
+        holder.setText(R.id.tv_number, shopPay.getNumber());
+        holder.setText(R.id.tv_name, shopPay.getName());
+        holder.setText(R.id.tv_time, shopPay.getDateline());
         // Both amounts are joined into the text as the bean returns them, with no rounding or
         // formatting.
-        holder.j(R.id.tv_describe, "订单金额：¥" + shopPay.getMoney() + " 实付金额：" + shopPay.getPayMoney());
+        holder.setText(R.id.tv_describe, "订单金额：¥" + shopPay.getMoney() + " 实付金额：" + shopPay.getPayMoney());
     }
 }

@@ -21,10 +21,10 @@ public class VerificationAdapter extends LsBaseListAdapter<Verifycation> {
     @Override
     public void bindView(AdapterHolder holder, Verifycation verifycation, boolean b) {
         // The code goes in the tv_number view, the slot ShopPayAdapter uses for its number.
-        holder.j(R.id.tv_number, verifycation.getCode());
-        holder.j(R.id.tv_name, verifycation.getName());
-        holder.j(R.id.tv_time, verifycation.getTime());
+        holder.setText(R.id.tv_number, verifycation.getCode());
+        holder.setText(R.id.tv_name, verifycation.getName());
+        holder.setText(R.id.tv_time, verifycation.getTime());
         // Both prices are concatenated unformatted into one describe line.
-        holder.j(R.id.tv_describe, "订单金额：¥" + verifycation.getTotalPrice() + "   实付金额：¥" + verifycation.getPrice());
+        holder.setText(R.id.tv_describe, "订单金额：¥" + verifycation.getTotalPrice() + "   实付金额：¥" + verifycation.getPrice());
     }
 }

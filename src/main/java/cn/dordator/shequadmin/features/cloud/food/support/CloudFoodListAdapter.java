@@ -25,19 +25,19 @@ public class CloudFoodListAdapter extends LsBaseListAdapter<Service> {
     @Override
     public void d(AdapterHolder holder, Service item, boolean isScrolling) {
 
-        holder.j(R.id.tv_service_name, item.getName());
+        holder.setText(R.id.tv_service_name, item.getName());
 
-        holder.e(R.id.tv_service_status).setVisibility(View.VISIBLE);
-        holder.j(R.id.tv_service_status, item.getStatusName());
+        holder.getView(R.id.tv_service_status).setVisibility(View.VISIBLE);
+        holder.setText(R.id.tv_service_status, item.getStatusName());
 
-        holder.j(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
+        holder.setText(R.id.tv_service_valid, "有  效  期:  " + item.getValid());
 
         String price = "商品单价:  " + StringUtils.formatMoney(item.getPrice());
         String amount = "可售数量:  " + item.getAmount();
         // Price and amount share one text view, separated by six spaces.
         String orderInfo = price + "      " + amount;
 
-        holder.j(R.id.tv_order_info, orderInfo);
+        holder.setText(R.id.tv_order_info, orderInfo);
 
 
     }

@@ -34,8 +34,8 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
     @Override
     public void e(AdapterHolder holder,
                                  StreetOrderRoute item, boolean isSelected, int position) {
-        holder.j(R.id.tv_route_status, item.getStatus());
-        holder.j(R.id.tv_route_time, item.getTime());
+        holder.setText(R.id.tv_route_status, item.getStatus());
+        holder.setText(R.id.tv_route_time, item.getTime());
         // Joins the lines with a newline only between entries, so ["a", "b"] gives "a\nb" and an
         // empty list gives "".
         StringBuilder texts = new StringBuilder();
@@ -44,42 +44,42 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
             if (i < item.getTexts().size() - 1)
                 texts.append("\n");
         }
-        holder.j(R.id.tv_route_info, texts.toString());
+        holder.setText(R.id.tv_route_info, texts.toString());
         // Every branch sets the icon, margin, all three text colors and both connector lines.
         // Recycled rows would otherwise keep the previous row's styling.
         if (position == 0) {
             // 第一个状态
-            holder.i(R.id.iv_route_icon, R.drawable.icon_check_on);
+            holder.setImageResource(R.id.iv_route_icon, R.drawable.icon_check_on);
             // The cast requires route_status_box to sit inside a LinearLayout. The margin is
             // changed on the existing params object.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.route_status_box).getLayoutParams();
             // The first row passes 8 here, and all other rows pass 2.
             layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 8);
-            ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
-            ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
-            ((TextView) holder.e(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
+            ((TextView) holder.getView(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
+            ((TextView) holder.getView(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
+            ((TextView) holder.getView(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.main_color));
             // The top connector is hidden on the first row and the bottom one on the last.
             // INVISIBLE still reserves their space, so the icons stay aligned.
-            holder.e(R.id.icon_top_line).setVisibility(View.INVISIBLE);
-            holder.e(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.icon_top_line).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
         } else if (position == getCount() - 1) {
-            holder.i(R.id.iv_route_icon, R.drawable.icon_check);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
+            holder.setImageResource(R.id.iv_route_icon, R.drawable.icon_check);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.route_status_box).getLayoutParams();
             layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 2);
-            ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            ((TextView) holder.e(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            holder.e(R.id.icon_top_line).setVisibility(View.VISIBLE);
-            holder.e(R.id.icon_bottom_line).setVisibility(View.INVISIBLE);
+            ((TextView) holder.getView(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            ((TextView) holder.getView(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            ((TextView) holder.getView(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            holder.getView(R.id.icon_top_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.icon_bottom_line).setVisibility(View.INVISIBLE);
         } else {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.e(R.id.route_status_box).getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.route_status_box).getLayoutParams();
             layoutParams.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 2);
-            holder.i(R.id.iv_route_icon, R.drawable.icon_check);
-            ((TextView) holder.e(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            ((TextView) holder.e(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            ((TextView) holder.e(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
-            holder.e(R.id.icon_top_line).setVisibility(View.VISIBLE);
-            holder.e(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
+            holder.setImageResource(R.id.iv_route_icon, R.drawable.icon_check);
+            ((TextView) holder.getView(R.id.tv_route_status)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            ((TextView) holder.getView(R.id.tv_route_info)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            ((TextView) holder.getView(R.id.tv_route_time)).setTextColor(AppContext.getInstance().getResources().getColor(R.color.vice_text_color));
+            holder.getView(R.id.icon_top_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.icon_bottom_line).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -13,15 +13,13 @@ import java.util.List;
 
 /**
  * List adapter over a collection, one row inflated from itemLayoutId per item. getView calls the
- * position-aware binder; the base binders form one chain (convert(4) → e → bindItem → convert(3)
- * → d → bindView → bindSelectedItem), so the one binder a subclass overrides is reached.
+ * position-aware binder; the base binders form one chain (convert(4) → bindItem → convert(3) →
+ * bindView → bindSelectedItem), so the one binder a subclass overrides is reached.
  * isScrolling is always false: the adapter does not take over the list's scroll listener.
  */
 public abstract class KJAdapter<T> extends BaseAdapter {
 
     public Collection<T> mDatas;
-    /** The same collection as mDatas. */
-    public Collection<T> b;
     protected final int mItemLayoutId;
 
     public KJAdapter(AbsListView view, Collection<T> mDatas, int itemLayoutId) {
@@ -32,7 +30,6 @@ public abstract class KJAdapter<T> extends BaseAdapter {
     private void setData(Collection<T> datas) {
         Collection<T> data = datas == null ? new ArrayList<T>() : datas;
         this.mDatas = data;
-        this.b = data;
     }
 
     /** Replaces the data and redraws. */
@@ -71,10 +68,6 @@ public abstract class KJAdapter<T> extends BaseAdapter {
     }
 
     public void convert(AdapterHolder holder, T item, boolean isScrolling, int position) {
-        e(holder, item, isScrolling, position);
-    }
-
-    public void e(AdapterHolder holder, T item, boolean isScrolling, int position) {
         bindItem(holder, item, isScrolling, position);
     }
 
@@ -83,10 +76,6 @@ public abstract class KJAdapter<T> extends BaseAdapter {
     }
 
     public void convert(AdapterHolder holder, T item, boolean isScrolling) {
-        d(holder, item, isScrolling);
-    }
-
-    public void d(AdapterHolder holder, T item, boolean isScrolling) {
         bindView(holder, item, isScrolling);
     }
 

@@ -29,7 +29,7 @@ public class GridImageAddAdapter extends LsBaseAdapter<ImageEntity> {
     }
 
     @Override
-    public void d(AdapterHolder adapterHolder, ImageEntity item, boolean isSelected) {
+    public void convert(AdapterHolder adapterHolder, ImageEntity item, boolean isSelected) {
     }
 
     /**
@@ -37,7 +37,7 @@ public class GridImageAddAdapter extends LsBaseAdapter<ImageEntity> {
      * items and not the extra add slot.
      */
     @Override
-    public void e(AdapterHolder adapterHolder, ImageEntity item, boolean isScrolling, int pos) {
+    public void convert(AdapterHolder adapterHolder, ImageEntity item, boolean isScrolling, int pos) {
 
         // At or over the cap there is no add slot, so every cell is a real image with its clear
         // button shown.
@@ -74,9 +74,9 @@ public class GridImageAddAdapter extends LsBaseAdapter<ImageEntity> {
 
     @Override
     public ImageEntity getItem(int position) {
-        // Returns null for the position equal to b.size() instead of calling super, so callers
+        // Returns null for the position equal to mDatas.size() instead of calling super, so callers
         // must handle a null item there.
-        if (position == b.size()) {
+        if (position == mDatas.size()) {
             return null;
         } else {
             return super.getItem(position);

@@ -23,7 +23,7 @@ public class CloudFoodListAdapter extends LsBaseListAdapter<Service> {
     }
 
     @Override
-    public void d(AdapterHolder holder, Service item, boolean isScrolling) {
+    public void convert(AdapterHolder holder, Service item, boolean isScrolling) {
 
         holder.setText(R.id.tv_service_name, item.getName());
 

@@ -27,12 +27,12 @@ public class StreetOrderRouteListAdapter extends LsBaseListAdapter<StreetOrderRo
     }
 
     @Override
-    public void d(AdapterHolder holder, StreetOrderRoute item, final boolean isScrolling) {
+    public void convert(AdapterHolder holder, StreetOrderRoute item, final boolean isScrolling) {
 
     }
 
     @Override
-    public void e(AdapterHolder holder,
+    public void convert(AdapterHolder holder,
                                  StreetOrderRoute item, boolean isSelected, int position) {
         holder.setText(R.id.tv_route_status, item.getStatus());
         holder.setText(R.id.tv_route_time, item.getTime());

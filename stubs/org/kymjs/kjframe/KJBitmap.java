@@ -36,22 +36,17 @@ public class KJBitmap {
     }
 
     public void display(View view, String url) {
-        f(view, url);
-    }
-
-    /** display */
-    public void f(View view, String url) {
         load(view, url, 0, 0, null, null, null);
     }
 
-    /** display with the drawables shown while loading and on failure. */
-    public void o(View view, String url, Drawable loadingDrawable, Drawable errorDrawable,
+    /** With the drawables shown while loading and on failure. */
+    public void display(View view, String url, Drawable loadingDrawable, Drawable errorDrawable,
             BitmapCallBack callBack) {
         load(view, url, 0, 0, loadingDrawable, errorDrawable, callBack);
     }
 
-    /** display at the given size in px. */
-    public void k(View view, String url, int width, int height, BitmapCallBack callBack) {
+    /** At the given size in px. */
+    public void display(View view, String url, int width, int height, BitmapCallBack callBack) {
         load(view, url, width, height, null, null, callBack);
     }
 
@@ -59,12 +54,12 @@ public class KJBitmap {
      * Downloads the image at url into filePath; the callback gets the bytes through i. The flag is
      * accepted and not used.
      */
-    public void z(Context context, String url, String filePath, boolean flag, HttpCallBack callBack) {
+    public void saveImage(Context context, String url, String filePath, boolean flag, HttpCallBack callBack) {
         http.download(filePath, url, callBack);
     }
 
     /** Adds a saved image file to the media store, so galleries show it. */
-    public void w(Context context, String filePath) {
+    public void scanFile(Context context, String filePath) {
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[] {filePath}, null, null);
     }
 

@@ -316,7 +316,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 						}
 					});
 			final ProgressBar progressBar = holder.progressBar;
-			bitmap.k(holder.photoView, URLs.buildThumbnailUrl(urls[position],
+			bitmap.display(holder.photoView, URLs.buildThumbnailUrl(urls[position],
 					new float[] {
 							DensityUtils.px2dip(AppContext.getInstance(),
 									DensityUtils.getScreenW(ImagePreviewActivity.this)),

@@ -464,7 +464,7 @@ public class ImageUtils {
 			 */
         String thumbnailUrl = URLs.buildDefaultThumbnailUrl(url, new float[]{width, height}, 90, 2);
 
-        kjBitmap.o(imageView, thumbnailUrl, AppContext.getInstance().getResources()
+        kjBitmap.display(imageView, thumbnailUrl, AppContext.getInstance().getResources()
                         .getDrawable(R.drawable.image_default),
                 AppContext.getInstance().getResources()
                         .getDrawable(R.drawable.image_default),
@@ -506,7 +506,7 @@ public class ImageUtils {
              * 生成指定宽高质量圆角的缩略图
 			 */
         String newUrl = URLs.buildDefaultThumbnailUrl(url, new float[]{OriginalW, OriginalH}, Radius, qulity);
-        kjBitmap.o(imageView, newUrl, context.getResources()
+        kjBitmap.display(imageView, newUrl, context.getResources()
                         .getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default),
                 new BitmapCallBack() {
@@ -546,7 +546,7 @@ public class ImageUtils {
         String newUrl = URLs.buildDefaultThumbnailUrl(url, size, corners,
                 placeHolds);
 
-        kjBitmap.o(imageView, newUrl, context.getResources()
+        kjBitmap.display(imageView, newUrl, context.getResources()
                         .getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default),
                 new BitmapCallBack() {
@@ -576,7 +576,7 @@ public class ImageUtils {
     public static String loadOriginalImage(Context context, final ImageView view, String url) {
         String newUrl = URLs.buildMiddleAvatarUrl(url);
 
-        kjBitmap.o(view, newUrl, context.getResources().getDrawable(R.drawable.image_default),
+        kjBitmap.display(view, newUrl, context.getResources().getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default), new BitmapCallBack() {
                     @Override
                     public void d() {
@@ -610,7 +610,7 @@ public class ImageUtils {
          * 生成指定宽高质量圆角的缩略图
          */
         String newUrl = URLs.buildDefaultThumbnailUrl(url, size, Radius, qulity);
-        kjBitmap.o(imageView, newUrl, context.getResources()
+        kjBitmap.display(imageView, newUrl, context.getResources()
                         .getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default),
                 new BitmapCallBack() {

@@ -61,7 +61,7 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
         // bitmapUtils is not used. The view is made visible before the load call, whatever path
         // holds.
         getView(viewId).setVisibility(View.VISIBLE);
-        KJBitmapFactory.getSharedBitmap().f(
+        KJBitmapFactory.getSharedBitmap().display(
                 getView(viewId), path);
         return this;
     }

@@ -827,7 +827,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 				}},SimpleBackPage.CLOUDNEWMYSHOP);
 			}
 		}); 
-		bitmapUtils.f(getTitleBuilder().getLeftIcon(),
+		bitmapUtils.display(getTitleBuilder().getLeftIcon(),
 			URLs.buildMiddleAvatarUrl(shopHome.getAvatar()));
 		getTitleBuilder().setRightPointVisibility(shopHome.hasMsg()?View.VISIBLE:View.GONE);
 		// The scan button and message entry exist only for a single shop. In group mode, both are

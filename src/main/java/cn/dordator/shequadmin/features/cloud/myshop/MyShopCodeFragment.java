@@ -191,7 +191,7 @@ public class MyShopCodeFragment extends BaseFragment {
         final KJBitmap kjBitmap = new KJBitmap();
         // The file name is the URL's last path segment, e.g. ".../qr/abc.png" gives "abc.png". A
         // URL without "/" is used whole. The file goes under a folder named after the package.
-        kjBitmap.z(activity, url, FileUtils.getSDCardPath() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1), true, new CommonHttpCallBack() {
+        kjBitmap.saveImage(activity, url, FileUtils.getSDCardPath() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1), true, new CommonHttpCallBack() {
             @Override
             public void onFailure(int errorNo, String content) {
                 showToast("图片下载失败，错误码:" + errorNo);
@@ -217,7 +217,7 @@ public class MyShopCodeFragment extends BaseFragment {
             @Override
             public void onSuccess(byte[] responseBody) {
                 // This path must match the one passed to the download above.
-                kjBitmap.w(activity, FileUtils.getSDCardPath() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1));
+                kjBitmap.scanFile(activity, FileUtils.getSDCardPath() + "/" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1));
                 showToast("文件已经成功下载至" + AppContext.getInstance().getPackageName() + "/" + url.substring(url.lastIndexOf("/") + 1));
                 super.onSuccess(responseBody);
             }

@@ -69,15 +69,15 @@ public class KJBitmap {
             return;
         }
         if (callBack != null) {
-            callBack.d();
+            callBack.onPreLoad();
         }
         if (url == null || url.trim().isEmpty()) {
             if (error != null) {
                 show(view, error);
             }
             if (callBack != null) {
-                callBack.b(new IllegalArgumentException("empty image url"));
-                callBack.c();
+                callBack.onFailure(new IllegalArgumentException("empty image url"));
+                callBack.onFinish();
             }
             return;
         }
@@ -155,15 +155,15 @@ public class KJBitmap {
 
     private static void succeeded(BitmapCallBack callBack, Bitmap bitmap) {
         if (callBack != null) {
-            callBack.e(bitmap);
-            callBack.c();
+            callBack.onSuccess(bitmap);
+            callBack.onFinish();
         }
     }
 
     private static void failed(BitmapCallBack callBack, Exception e) {
         if (callBack != null) {
-            callBack.b(e != null ? e : new Exception("image load failed"));
-            callBack.c();
+            callBack.onFailure(e != null ? e : new Exception("image load failed"));
+            callBack.onFinish();
         }
     }
 }

@@ -4,24 +4,20 @@ package org.kymjs.kjframe.bitmap;
 import android.graphics.Bitmap;
 
 /**
- * Callbacks of one image load, on the main thread: d (before loading), then e (the bitmap) or b
- * (the error), then c (finished).
+ * Callbacks of one image load, on the main thread: onPreLoad (before loading), then onSuccess
+ * (the bitmap) or onFailure (the error), then onFinish.
  */
 public abstract class BitmapCallBack {
 
-    /** onPreLoad */
-    public void d() {
+    public void onPreLoad() {
     }
 
-    /** onSuccess */
-    public void e(Bitmap bitmap) {
+    public void onSuccess(Bitmap bitmap) {
     }
 
-    /** onFailure */
-    public void b(Exception e) {
+    public void onFailure(Exception e) {
     }
 
-    /** onFinish */
-    public void c() {
+    public void onFinish() {
     }
 }

@@ -7,7 +7,7 @@ package org.kymjs.kjframe.bitmap;
 public final class BitmapConfig {
 
     /** Image cache folder, relative to the external storage root. */
-    public static final String d = "KJLibrary/image";
+    public static final String CACHEPATH = "KJLibrary/image";
 
     private BitmapConfig() {
     }

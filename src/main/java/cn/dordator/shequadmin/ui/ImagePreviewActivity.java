@@ -325,27 +325,27 @@ public class ImagePreviewActivity extends BaseActivity implements
 					DensityUtils.getScreenH(ImagePreviewActivity.this),
 					new BitmapCallBack() {
 						@Override
-						public void b(Exception e) {
-							super.b(e);
+						public void onFailure(Exception e) {
+							super.onFailure(e);
 						}
 
 						@Override
-						public void c() {
-							super.c();
+						public void onFinish() {
+							super.onFinish();
 						}
 
 						// The progress bar is shown when loading starts and hidden once a bitmap
 						// arrives.
 						@Override
-						public void d() {
+						public void onPreLoad() {
 							progressBar.setVisibility(View.VISIBLE);
-							super.d();
+							super.onPreLoad();
 						}
 
 						@Override
-						public void e(Bitmap bm) {
+						public void onSuccess(Bitmap bm) {
 							progressBar.setVisibility(View.GONE);
-							super.e(bm);
+							super.onSuccess(bm);
 						}
 					});
 			return view;

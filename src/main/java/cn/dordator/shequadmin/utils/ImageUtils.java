@@ -157,7 +157,7 @@ public class ImageUtils {
      * @param cxt
      */
     public static void clearImageCache(Context cxt) {
-        deleteRecursive(FileUtils.getSaveFolder(BitmapConfig.d));
+        deleteRecursive(FileUtils.getSaveFolder(BitmapConfig.CACHEPATH));
     }
 
     //删除文件以及文件夹
@@ -182,7 +182,7 @@ public class ImageUtils {
     }
 
     public static long getImageCacheSize(Context cxt) {
-        File img = FileUtils.getSaveFolder(BitmapConfig.d);
+        File img = FileUtils.getSaveFolder(BitmapConfig.CACHEPATH);
         // The size in KB is truncated to a long, so 1536 bytes (1.5 KB) reports as 1.
         long imgSize2 = (long) getFileSizeKb(img);
         return imgSize2; //KJ的缓存
@@ -471,17 +471,17 @@ public class ImageUtils {
                 new BitmapCallBack() {
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onPreLoad() {
+                        super.onPreLoad();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void b(Exception ex) {
+                    public void onFailure(Exception ex) {
                         ex.getMessage();
                     }
                 });
@@ -512,17 +512,17 @@ public class ImageUtils {
                 new BitmapCallBack() {
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onPreLoad() {
+                        super.onPreLoad();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void b(Exception ex) {
+                    public void onFailure(Exception ex) {
                         ex.getMessage();
                     }
                 });
@@ -551,13 +551,13 @@ public class ImageUtils {
                 context.getResources().getDrawable(R.drawable.image_default),
                 new BitmapCallBack() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onPreLoad() {
+                        super.onPreLoad();
                     }
 
                     @Override
-                    public void e(Bitmap bitmap) {
-                        super.e(bitmap);
+                    public void onSuccess(Bitmap bitmap) {
+                        super.onSuccess(bitmap);
                         int sourceW = bitmap.getWidth();
                         int sourceH = bitmap.getHeight();
                         // Float division, because size[0] is a float. For size[0] = 300 and a
@@ -579,17 +579,17 @@ public class ImageUtils {
         kjBitmap.display(view, newUrl, context.getResources().getDrawable(R.drawable.image_default),
                 context.getResources().getDrawable(R.drawable.image_default), new BitmapCallBack() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onPreLoad() {
+                        super.onPreLoad();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void b(Exception ex) {
+                    public void onFailure(Exception ex) {
                         ex.getMessage();
                     }
                 });
@@ -616,17 +616,17 @@ public class ImageUtils {
                 new BitmapCallBack() {
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onPreLoad() {
+                        super.onPreLoad();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void b(Exception ex) {
+                    public void onFailure(Exception ex) {
                     }
                 });
         return newUrl;

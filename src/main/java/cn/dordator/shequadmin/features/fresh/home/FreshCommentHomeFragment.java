@@ -102,12 +102,11 @@ public class FreshCommentHomeFragment extends LsBaseListRecyclerViewFragment<Com
 
     @Override
     public void onRefreshStateChanged(boolean requestError) {
-        // 0 is View.VISIBLE and 8 is View.GONE. The header hides while the error layout shows and
-        // reappears otherwise.
-        if (this.errorLayout.getVisibility() == 0) {
-            this.headerView.setVisibility(8);
+        // The header hides while the error layout shows and reappears otherwise.
+        if (this.errorLayout.getVisibility() == View.VISIBLE) {
+            this.headerView.setVisibility(View.GONE);
         } else {
-            this.headerView.setVisibility(0);
+            this.headerView.setVisibility(View.VISIBLE);
         }
     }
 

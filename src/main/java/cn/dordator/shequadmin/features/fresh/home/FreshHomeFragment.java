@@ -152,12 +152,11 @@ public class FreshHomeFragment extends LsBaseListRecyclerViewFragment<ProductSim
         this.headerView.findViewById(R.id.ll_refunding).setOnClickListener(this);
         ((TextView) this.headerView.findViewById(R.id.tv_order_day_money_amount)).setText(this.todayMoney);
         ((TextView) this.headerView.findViewById(R.id.tv_order_month_money_amount)).setText(this.monthMoney);
-        // ll_table_lin4 is made visible (0) only when there are no products and hidden (GONE, 8)
-        // otherwise.
+        // ll_table_lin4 is made visible only when there are no products and hidden otherwise.
         if (this.adapter.getItems().isEmpty()) {
-            this.headerView.findViewById(R.id.ll_table_lin4).setVisibility(0);
+            this.headerView.findViewById(R.id.ll_table_lin4).setVisibility(View.VISIBLE);
         } else {
-            this.headerView.findViewById(R.id.ll_table_lin4).setVisibility(8);
+            this.headerView.findViewById(R.id.ll_table_lin4).setVisibility(View.GONE);
         }
         // The super call runs last, after the header has been filled.
         super.onAfterDataRendered();

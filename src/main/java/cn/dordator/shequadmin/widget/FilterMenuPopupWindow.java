@@ -268,9 +268,8 @@ public class FilterMenuPopupWindow {
         });
         fillMenuItems();
         popupWindow = new PopupWindow(rootView);
-        // -1 is MATCH_PARENT for both width and height.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

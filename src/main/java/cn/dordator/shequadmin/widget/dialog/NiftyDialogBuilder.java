@@ -1200,9 +1200,9 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		// -1 is MATCH_PARENT for both sizes, so the dialog window spans the whole screen.
-		localLayoutParams.height = -1;
-		localLayoutParams.width = -1;
+		// The dialog window spans the whole screen.
+		localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(localLayoutParams);
 	}
 

@@ -150,9 +150,8 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
         badTabView.setOnClickListener(this);
 
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(-1,
-                -2);
+        PtrFrameLayout.LayoutParams layoutParams = new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(layoutParams);
         adapterManager.addHeaderView(headerView);
     }

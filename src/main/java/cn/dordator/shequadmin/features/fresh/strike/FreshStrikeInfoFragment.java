@@ -108,8 +108,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
             // parse.
             tvLeft.setTextColor(Color.parseColor(lineInfo.getLeftColor()));
             tvLeft.setText(lineInfo.getLeftText());
-            // -2 is WRAP_CONTENT; below, -1 is MATCH_PARENT.
-            LinearLayout.LayoutParams tvLleftParam = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tvLleftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lineLayout.addView(tvLeft, tvLleftParam);
             // right
             TextView tvRight = new TextView(activity);
@@ -125,11 +124,11 @@ public class FreshStrikeInfoFragment extends BaseFragment {
             }
             tvRight.setTextColor(Color.parseColor(lineInfo.getRightColor()));
             tvRight.setText(lineInfo.getRightText());
-            LinearLayout.LayoutParams tvRnghtParam = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tvRnghtParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lineLayout.addView(tvRight, tvRnghtParam);
 
             // lineLayout
-            LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only rows after the first get a top margin, so the list starts flush.
             if (i > 0) {
                 lineLayoutParam.setMargins(0, marginWidth, 0, 0);

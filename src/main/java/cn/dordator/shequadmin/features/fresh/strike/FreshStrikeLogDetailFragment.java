@@ -112,7 +112,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
                 }
                 tvLeft.setTextColor(Color.parseColor(strikeInfo.getColorLeft()));
                 tvLeft.setText(strikeInfo.getLeft());
-                LinearLayout.LayoutParams tvLleftParam = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams tvLleftParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lineLayout.addView(tvLeft, tvLleftParam);
                 // right
                 TextView tvRight = new TextView(activity);
@@ -128,11 +128,11 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
                 }
                 tvRight.setTextColor(Color.parseColor(strikeInfo.getColorRight()));
                 tvRight.setText(strikeInfo.getRight());
-                LinearLayout.LayoutParams tvRnghtParam = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams tvRnghtParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lineLayout.addView(tvRight, tvRnghtParam);
 
                 // lineLayout
-                LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The margin depends on how many rows were actually added, not on the source
                 // index i.
                 if (priceList.getChildCount() > 0) {

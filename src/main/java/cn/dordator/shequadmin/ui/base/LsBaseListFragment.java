@@ -1,5 +1,6 @@
 package cn.dordator.shequadmin.ui.base;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -165,7 +166,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 				AbsListView.LayoutParams mLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.WRAP_CONTENT);
 				footerView.setPadding(0, 25, 0, 25);
-				footerView.setTextSize(2, 16);
+				footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				footerView.setGravity(Gravity.CENTER);
 				footerView.setText("已经没有啦~~");
 				footerView.setTextColor(AppContext.getInstance().getResources().getColor(R.color.content_color_gray));

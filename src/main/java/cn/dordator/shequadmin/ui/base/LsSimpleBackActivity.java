@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -220,7 +221,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 	public void initWidget() {
 		titleBuilder = createTitleBuilder();
 		// Read from the intent only if no page was preset. A missing extra gives page value 0.
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		if (pageValue == -1) {
 			pageValue = getIntent().getIntExtra(EXTRA_PAGE, 0);
 		}

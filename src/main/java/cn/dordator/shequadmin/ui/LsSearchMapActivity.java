@@ -172,16 +172,15 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
 
             @Override
             public void onTouch(MotionEvent arg0) {
-                // 1 is MotionEvent.ACTION_UP and 2 is ACTION_MOVE. While dragging, the marker
-                // follows the camera center. The address lookup runs only on release, so one
-                // request is sent per gesture rather than one per move event.
-                if (marker != null && (arg0.getAction() == 1 || arg0.getAction() == 2)) {
+                // While dragging, the marker follows the camera center. The address lookup runs
+                // only on release, so one request is sent per gesture rather than one per move event.
+                if (marker != null && (arg0.getAction() == MotionEvent.ACTION_UP || arg0.getAction() == MotionEvent.ACTION_MOVE)) {
                     CameraPosition cameraPosition = aMap.getCameraPosition();
                     marker.position(cameraPosition.target);
                     // Clearing all overlays before re-adding keeps exactly one marker on the map.
                     aMap.clear();
                     aMap.addMarker(marker);
-                    if (arg0.getAction() == 1) {
+                    if (arg0.getAction() == MotionEvent.ACTION_UP) {
                         searchAddressAt(cameraPosition.target);
                     }
                 }

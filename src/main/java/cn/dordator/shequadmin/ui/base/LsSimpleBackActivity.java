@@ -312,7 +312,7 @@ public class LsSimpleBackActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 0) {
+		if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
 			if (currentFragment.get() instanceof BaseFragment) {
 				// 处理按键事件
 				((BaseFragment) currentFragment.get()).handleBackKey();

@@ -175,7 +175,7 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
         mTabHost.setOnTabChangedListener(this);
         // setShowDividers exists only from API 11, so older versions skip it. Passing 0 turns
         // dividers off.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mTabHost.getTabWidget().setShowDividers(0);
         }
         View tabIndicator;

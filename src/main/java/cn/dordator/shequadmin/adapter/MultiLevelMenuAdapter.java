@@ -2,6 +2,7 @@ package cn.dordator.shequadmin.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
             // The selected background, color and bold style are applied only when
             // selectedBackgroundRes is non-zero. The icon visibility is set either way.
             if (selectedBackgroundRes != 0) {
-                if (SystemTool.getSDKVersion() >= 16) {
+                if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(context.getResources().getDrawable(
                             selectedBackgroundRes));
                 } else {
@@ -141,7 +142,7 @@ public class MultiLevelMenuAdapter extends BaseAdapter {
             view.findViewById(R.id.iv_selected).setVisibility(
                     showUnselectedIcon ? View.VISIBLE : View.GONE);
             if (backgroundRes != 0) {
-                if (SystemTool.getSDKVersion() >= 16) {
+                if (SystemTool.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(context.getResources().getDrawable(
                             backgroundRes));
                 } else {

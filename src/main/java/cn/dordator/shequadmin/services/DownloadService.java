@@ -181,7 +181,7 @@ public class DownloadService extends IntentService {
 			builder.start();
 		} catch (IOException e) {
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// 7.0 及以上通过 FileProvider 提供文件 uri
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// Started from the service, not an activity.

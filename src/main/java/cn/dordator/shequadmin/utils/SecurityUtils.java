@@ -281,7 +281,7 @@ public class SecurityUtils {
              X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyStr);
              KeyFactory keyFactory = null;
              try {
-                 if(Build.VERSION.SDK_INT>=28){
+                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
                      keyFactory = KeyFactory.getInstance("RSA");
                      publicKey  = keyFactory.generatePublic(keySpec);
                  }else{

@@ -49,7 +49,7 @@ public class ExplainPopupWindow {
         if (popupWindow != null && !popupWindow.isShowing()) {
             // From API 24 on, the popup is placed explicitly at the anchor's screen position,
             // shifted left and set just below the anchor.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 int x = location[0];

@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         startActivityForResult(intent, REQUEST_CAPTURE_CODE);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermission() {
         List<String> permissions = new ArrayList<String>();
         for (String permission : CAMERA_PERMISSIONS) {

@@ -344,7 +344,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		}, itemId + "");
 	}
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissionsIfNeeded() {
         List<String> neededPermissions = new ArrayList<String>();
         for (String permission : REQUIRED_PERMISSIONS) {

@@ -571,7 +571,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermissions() {
         List<String> needRequestPermissonList = new ArrayList<String>();
         for (String requiredPermission : REQUIRED_PERMISSIONS) {
@@ -591,7 +591,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
 
     private void startScan() {
         // Below API 23, permissions are granted at install, so capture opens directly.
-        if (Build.VERSION.SDK_INT >= 23 && !mCameraPermissionDenied) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mCameraPermissionDenied) {
             requestCameraPermissions();
         } else {
             openCapture();
@@ -858,7 +858,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     @Subscriber(tag = "start_check")
     public void acceptStartCheckEventBus(AndroidBUSBean bean) {
 
-        if (Build.VERSION.SDK_INT >= 23 && !mCameraPermissionDenied) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mCameraPermissionDenied) {
             requestCameraPermissions();
         } else {
             openCapture();

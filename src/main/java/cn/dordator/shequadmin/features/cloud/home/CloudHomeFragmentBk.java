@@ -210,7 +210,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	
 	public boolean cameraPermissionGranted = false;
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestCameraPermission() {
 		// Only permissions not yet granted are requested. When none are missing, the capture
 		// starts without a dialog.
@@ -838,7 +838,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			getTitleBuilder().setRightClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(Build.VERSION.SDK_INT >= 23){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						// Below API 23, permissions are granted at install, so the capture starts
 						// directly.
 						if(cameraPermissionGranted){
@@ -923,7 +923,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	@Subscriber(tag = "start_check")
 	public void acceptStartCheckEventBus(AndroidBUSBean androidBUSBean) {
 		// Follows the same rule as the scan button in bindTitleBar.
-		if(Build.VERSION.SDK_INT >= 23 && !cameraPermissionGranted){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !cameraPermissionGranted){
 			requestCameraPermission();
 		} else {
 			startCaptureActivity();

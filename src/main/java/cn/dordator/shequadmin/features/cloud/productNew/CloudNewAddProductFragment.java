@@ -507,7 +507,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
      * Asks only for the permissions still missing. When none are missing it goes straight to the
      * source dialog. Callers reach this only on API 23 and above.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermissions() {
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : CAMERA_PERMISSIONS) {

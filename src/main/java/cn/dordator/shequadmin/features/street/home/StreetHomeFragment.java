@@ -272,7 +272,7 @@ public class StreetHomeFragment extends BaseFragment {
      * Asks only for permissions not yet granted. If none are missing, it opens the dialog at once
      * but leaves cameraPermissionGranted unchanged, so the next tap checks again.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermission() {
         List<String> needPermissions = new ArrayList<String>();
         for (String permission : CAMERA_PERMISSIONS) {

@@ -281,7 +281,7 @@ public class StreetCouponVerifyFragment extends BaseFragment implements
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestCameraPermission() {
 		List<String> permissions = new ArrayList<>();
 		for (String perm : CAMERA_PERMISSIONS) {

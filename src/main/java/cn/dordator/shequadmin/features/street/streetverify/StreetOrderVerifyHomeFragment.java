@@ -489,7 +489,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
     /**
      * 申请摄像头权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissionsForScan() {
         // Only permissions not yet granted are requested. If all are held, capture starts without
         // a prompt, and the flag stays false, so later taps check again.

@@ -234,7 +234,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 	public void onClick(View v) {
 		if (v.getId() == lLAddImg.getId()) {
 			//判断SDK版本是否为6.0以上，如果为6.0以上在判断是否拥有相应权限
-			if (Build.VERSION.SDK_INT >= 23&& !permissionGranted) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&& !permissionGranted) {
 				checkPermissionsAndPick();
 			} else {
 				showImageSourceDialog();
@@ -434,7 +434,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 		if (selectedImages.size()!=1) return; // only crop single image
 		ImageEntity image = selectedImages.get(0);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(
 					AppContext.getInstance(),
 					"cn.dordator.shequadmin.fileProvider",
@@ -462,7 +462,7 @@ public class CloudProductIntroductionFragment extends BaseFragment implements Ac
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		// Lets the crop app read the content URI source and write cropOutputUri.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 					| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}

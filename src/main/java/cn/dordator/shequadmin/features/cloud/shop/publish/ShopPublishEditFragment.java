@@ -184,7 +184,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
             e.printStackTrace();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 String[] command = {"chmod", "777", cameraFile.toString()};
                 new ProcessBuilder(command).start();
@@ -261,7 +261,7 @@ public class ShopPublishEditFragment extends BaseFragment implements ActionSheet
      * Only permissions not yet granted are requested. When all are already held, the sheet opens
      * at once. The answer to a request arrives in onRequestPermissionsResult under REQUEST_PERMISSIONS.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermissions() {
         List<String> premissions = new ArrayList<>();
         for (String permission : PERMISSIONS) {

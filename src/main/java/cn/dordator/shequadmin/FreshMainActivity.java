@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -131,7 +132,7 @@ public class FreshMainActivity extends BaseActivity implements TabHost.OnTabChan
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.setOnTabChangedListener(this);
-        mTabHost.getTabWidget().setShowDividers(0);
+        mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         MainTab[] mainTabs = MainTab.values();
         final int count = mainTabs.length;
         redDots = new View[count];

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -173,10 +174,9 @@ public class OperationManageMainActivity extends BaseActivity implements TabHost
         // setup must run before any addTab call. Tab fragments are placed into realtabcontent.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.setOnTabChangedListener(this);
-        // setShowDividers exists only from API 11, so older versions skip it. Passing 0 turns
-        // dividers off.
+        // setShowDividers exists only from API 11, so older versions skip it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            mTabHost.getTabWidget().setShowDividers(0);
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         View tabIndicator;
         OperationManageMainTab[] mainTabs = OperationManageMainTab.values();

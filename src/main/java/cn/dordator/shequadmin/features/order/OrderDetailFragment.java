@@ -2,6 +2,7 @@ package cn.dordator.shequadmin.features.order;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -358,7 +359,7 @@ public class OrderDetailFragment extends BaseFragment {
 					mTvCouponCode.setTextColor(AppContext.getInstance()
 							.getResources().getColor(R.color.gray_text));
 					// 删除线加抗锯齿
-					mTvCouponCode.getPaint().setFlags(17);
+					mTvCouponCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				}
 
 				mTvCouponCode.setText(orderDetail.getVerifyCode());

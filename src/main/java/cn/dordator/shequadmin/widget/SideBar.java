@@ -62,7 +62,7 @@ public class SideBar extends View {
             case MotionEvent.ACTION_UP: // 松手
             case MotionEvent.ACTION_CANCEL:
                 // 恢复透明背景
-                setBackgroundDrawable(new ColorDrawable(0x00000000));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 selectedIndex = -1;//设置重置
                 invalidate();
                 if (tvShowOverlay != null) {

@@ -664,7 +664,7 @@ public class OrderDetailFragment extends BaseFragment implements
 			subMenuContainerRL.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// 父容器背景透明
-			subMenuContainerRL.setBackgroundColor(0);
+			subMenuContainerRL.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -358,9 +358,9 @@ public class CloudCommentListFragment extends BaseFragment implements
 					// The rule is never removed again, which holds only because type is set once
 					// in initData.
 					tmLayoutParams.addRule(
-							RelativeLayout.CENTER_VERTICAL, -1);
+							RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					usLayoutParams.addRule(
-							RelativeLayout.CENTER_VERTICAL, -1);
+							RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					sr.setVisibility(View.GONE);
 				}
 				// 商家未回复时不显示回复框

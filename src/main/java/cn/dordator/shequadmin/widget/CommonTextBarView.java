@@ -44,23 +44,21 @@ public class CommonTextBarView extends View {
     }
 
     /**
-     * Styleable values are read by position (1 left text, 0 right text, 3 size, 2 color), so these
-     * indices must follow the declared attribute order. Missing texts become empty strings, so
-     * drawing and measuring never see null.
+     * Missing texts become empty strings, so drawing and measuring never see null.
      */
     private void initAttrs(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTextBarView, defStyleAttr, 0);
-        leftText = a.getText(1);
+        leftText = a.getText(R.styleable.CommonTextBarView_ctb_leftText);
         if (TextUtils.isEmpty(leftText)) {
             leftText = "";
         }
-        rightText = a.getText(0);
+        rightText = a.getText(R.styleable.CommonTextBarView_ctb_rightText);
         if (TextUtils.isEmpty(rightText)) {
             rightText = "";
         }
         // The default of 15 is in raw pixels and is not scaled by density.
-        textSize = a.getDimensionPixelSize(3, 15);
-        textColor = a.getColor(2, Color.BLACK);
+        textSize = a.getDimensionPixelSize(R.styleable.CommonTextBarView_ctb_textSize, 15);
+        textColor = a.getColor(R.styleable.CommonTextBarView_ctb_textColor, Color.BLACK);
         a.recycle();
         initPaint();
         // The cast requires icon_right_1 to be a bitmap drawable. Any other drawable type throws

@@ -44,22 +44,19 @@ public class CustomSelectedTextView extends View {
     }
 
     /**
-     * Values are read by position (0 selected, 1 text, 2 and 3 font colors, 4 size, 5 underline
-     * height, 6 and 7 underline colors, 8 underline width), so the indices must follow the
-     * declared attribute order. The defaults are raw pixels: size 20, underline 2 high and 10
-     * wide.
+     * The defaults are raw pixels: size 20, underline 2 high and 10 wide.
      */
     private void initAttrs(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomSelectedTextView);
-        fontNormalColor = a.getColor(2, Color.BLACK);
-        fontSelectedColor = a.getColor(3, Color.BLACK);
-        underLineNormalColor = a.getColor(6, Color.BLACK);
-        underLineSelectedColor = a.getColor(7, Color.BLACK);
-        underLineHeight = a.getDimensionPixelSize(5, 2);
-        underLineWidth = a.getDimensionPixelSize(8, 10);
-        text = a.getString(1);
-        selected = a.getBoolean(0, false);
-        fontSize = a.getDimensionPixelSize(4, 20);
+        fontNormalColor = a.getColor(R.styleable.CustomSelectedTextView_cst_fontNormalColor, Color.BLACK);
+        fontSelectedColor = a.getColor(R.styleable.CustomSelectedTextView_cst_fontSelectedColor, Color.BLACK);
+        underLineNormalColor = a.getColor(R.styleable.CustomSelectedTextView_cst_underLineNormalColor, Color.BLACK);
+        underLineSelectedColor = a.getColor(R.styleable.CustomSelectedTextView_cst_underLineSelectedColor, Color.BLACK);
+        underLineHeight = a.getDimensionPixelSize(R.styleable.CustomSelectedTextView_cst_underLineHeight, 2);
+        underLineWidth = a.getDimensionPixelSize(R.styleable.CustomSelectedTextView_cst_underLineWidth, 10);
+        text = a.getString(R.styleable.CustomSelectedTextView_cst_text);
+        selected = a.getBoolean(R.styleable.CustomSelectedTextView_cst_selected, false);
+        fontSize = a.getDimensionPixelSize(R.styleable.CustomSelectedTextView_cst_fontSize, 20);
         if (text == null)
             text = "";
         a.recycle();

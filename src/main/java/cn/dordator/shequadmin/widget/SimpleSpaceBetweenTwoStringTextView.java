@@ -47,18 +47,16 @@ public class SimpleSpaceBetweenTwoStringTextView extends View {
     }
 
     private void initAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // The literal indices follow the attribute order in the
-        // SimpleSpaceBetweenTwoStringTextView styleable, so reordering it changes what is read.
         // The default sizes of 15 are pixels.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleSpaceBetweenTwoStringTextView, defStyleAttr, 0);
-        leftColor = a.getColor(1, Color.BLACK);
-        rightColor = a.getColor(5, Color.BLACK);
-        leftTextSize = a.getDimensionPixelSize(2, 15);
-        rightTextSize = a.getDimensionPixelSize(6, 15);
-        leftText = a.getText(3);
-        rightText = a.getText(7);
-        leftBold = a.getBoolean(0, false);
-        rightBold = a.getBoolean(4, false);
+        leftColor = a.getColor(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_leftColor, Color.BLACK);
+        rightColor = a.getColor(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_rightColor, Color.BLACK);
+        leftTextSize = a.getDimensionPixelSize(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_leftTextSize, 15);
+        rightTextSize = a.getDimensionPixelSize(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_rightTextSize, 15);
+        leftText = a.getText(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_leftText);
+        rightText = a.getText(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_rightText);
+        leftBold = a.getBoolean(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_leftBold, false);
+        rightBold = a.getBoolean(R.styleable.SimpleSpaceBetweenTwoStringTextView_ssb_rightBold, false);
 
         // Missing text becomes an empty string so measuring and drawing can call length() on it.
         if (TextUtils.isEmpty(leftText)) {

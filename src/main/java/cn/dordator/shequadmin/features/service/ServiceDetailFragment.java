@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -531,7 +532,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
             startActivityForResult(Intent.createChooser(openCameraIntent, null),
                     REQUEST_CAPTURE_IMAGE);
         } catch (Exception e) {
-            showTips("您的设备不支持拍照功能", -1, 17);
+            showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
         }
     }
 

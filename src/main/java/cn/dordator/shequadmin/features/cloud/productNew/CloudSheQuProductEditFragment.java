@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -834,7 +835,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
             // shows a tip instead.
             startActivityForResult(Intent.createChooser(intent, null), 1);
         } catch (Exception e) {
-            showTips("您的设备不支持拍照功能", -1, 17);
+            showTips("您的设备不支持拍照功能", -1, Gravity.CENTER);
         }
     }
 

@@ -452,7 +452,7 @@ public class StreetOrderVerifyHomeFragment extends BaseFragment implements
 												verifyCode(inputCheckCode
 														.getText().toString());
 											}
-										}).setMessageGravity(3)
+										}).setMessageGravity(Gravity.LEFT)
 										.setDismissable(false).setMessageTextColor("#666666");
 
 							} else {

@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             shopNames.add(shops.get(0).getValue());
             currentShopId = shops.get(0).getKey();
             currentShopName = shops.get(0).getValue();
-            getTitleBuilder().setExpandTabs(menuViews, shopNames, menuHeights, Color.parseColor("#00c15c"), -1, 16);
+            getTitleBuilder().setExpandTabs(menuViews, shopNames, menuHeights, Color.parseColor("#00c15c"), Color.WHITE, 16);
             shopMenuView.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
                 @Override
                 public void onSelect(String id, String name) {

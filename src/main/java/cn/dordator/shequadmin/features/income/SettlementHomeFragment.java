@@ -261,9 +261,9 @@ public class SettlementHomeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Refresh only when the apply page returns result 1004 for this request; other results
-        // leave the figures as they were.
-        if (requestCode == 9999 && resultCode == 1004) {
+        // Refresh only when the apply page returns RESULT_CODE_APPLIED for this request; other
+        // results leave the figures as they were.
+        if (requestCode == 9999 && resultCode == SettlementApplyFragment.RESULT_CODE_APPLIED) {
             showUploadDialog();
             loadSettlementStats();
         }

@@ -150,8 +150,8 @@ public class ShopPayListFragment extends
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put(SHOP_ID_KEY, shopId);
 				// The add button and openShopPayDetail open the same detail page with different
-				// type values, 4097 and 4098.
-				params.put("type", 4097);
+				// type values, MODE_ADD and MODE_EDIT.
+				params.put("type", ShopPayEditFragment.MODE_ADD);
 				// Request code 9999 must match the check in onActivityResult, or a saved rule will
 				// not refresh the list.
 				LsSimpleBackActivity.startPageForFragment(ShopPayListFragment.this,params,
@@ -271,7 +271,7 @@ public class ShopPayListFragment extends
 		// Only a return from the page started with 9999 can trigger this refresh;
 		// openShopPayDetail starts its page without a request code.
 		if (requestCode == 9999
-				&& resultCode == 1003) {
+				&& resultCode == ShopPayEditFragment.RESULT_SAVED) {
 			refreshList();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -280,7 +280,7 @@ public class ShopPayListFragment extends
 	@Override
 	public void onEntityClick(View view, ShopPayList.ShopPay emptyPay, int pos) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("type", 4098);
+		params.put("type", ShopPayEditFragment.MODE_EDIT);
 		params.put(SHOP_ID_KEY, shopId);
 		params.put(STATUS_KEY, String.valueOf(emptyPay.getId()));
 		LsSimpleBackActivity.startPage(activity, params,

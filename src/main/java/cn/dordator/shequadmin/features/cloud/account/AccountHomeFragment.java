@@ -252,9 +252,9 @@ public class AccountHomeFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Reloads only when the page started with 9999 finishes with result code 1004. The loading
+        // Reloads only when the page started with 9999 finishes with RESULT_SUCCESS. The loading
         // dialog is shown first.
-        if (requestCode == 9999 && resultCode == 1004) {
+        if (requestCode == 9999 && resultCode == WithdrawaApplyFragment.RESULT_SUCCESS) {
             showUploadDialog();
             loadAccount();
         }

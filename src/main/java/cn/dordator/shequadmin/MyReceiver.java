@@ -111,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
         params.put("shop_id", UserManager.getShopId());
         params.put("order_id", order_id);
         params.put("is_multi_printer", "1");
-        DataManage.dispatchRequest(URLs.buildApiUrl("printer", ""), getParamType(true), httpClient, params, 0, new JsonHttpCallBack() {
+        DataManage.dispatchRequest(URLs.buildApiUrl("printer", ""), getParamType(true), httpClient, params, DataManage.METHOD_GET, new JsonHttpCallBack() {
             @Override
             public void onJsonSuccess(JSONObject jsonObject) {
                 try {

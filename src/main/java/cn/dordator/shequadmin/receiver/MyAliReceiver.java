@@ -140,7 +140,7 @@ public class MyAliReceiver extends MessageReceiver {
         params.put("order_id", orderId);
         params.put("is_multi_printer", "1");
         // Uses the static http, which onNotification creates before calling this.
-        DataManage.dispatchRequest(URLs.buildApiUrl("printer", ""), MyAliReceiver.getParamType(true), http, params, 0,
+        DataManage.dispatchRequest(URLs.buildApiUrl("printer", ""), MyAliReceiver.getParamType(true), http, params, DataManage.METHOD_GET,
                 new JsonHttpCallBack() {
 
                     @Override

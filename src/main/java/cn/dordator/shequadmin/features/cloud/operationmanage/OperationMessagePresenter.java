@@ -33,7 +33,7 @@ public class OperationMessagePresenter {
     public void fetchUnreadMessages(final OnUnreadMessagesListener listener) {
         DataManage.dispatchRequest(URLs.buildApiUrl(URLs.OPERATOR_CHAT_UNREAD_MSG),
                 HttpParamsFactory.HttpParamType.WITHTOKEN,
-                KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), null, 0, new HttpCallBack() {
+                KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), null, DataManage.METHOD_GET, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

@@ -94,7 +94,7 @@ public class CloudSheQuGroupOrderPresenter {
                 // int.
                 params.put("shop_id", "" + UserManager.getShopId());
                 params.put("record_id", recordId);
-                DataManage.dispatchRequest(URLs.buildApiUrl("shequ/tuangou_xiaoqu/record/order/senddelivery"), HttpParamsFactory.HttpParamType.WITHTOKEN, KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, 1,
+                DataManage.dispatchRequest(URLs.buildApiUrl("shequ/tuangou_xiaoqu/record/order/senddelivery"), HttpParamsFactory.HttpParamType.WITHTOKEN, KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE), params, DataManage.METHOD_POST,
                         new CommonHttpCallBack() {
                             @Override
                             public void onFailure(int errorNo, String strMsg) {

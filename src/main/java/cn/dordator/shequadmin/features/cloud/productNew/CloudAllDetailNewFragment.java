@@ -152,8 +152,9 @@ public class CloudAllDetailNewFragment extends BaseFragment
 	public String saveUrlTemplate;
 
 	/**
-	 * Besides naming page kinds, TYPE_TABLE and TYPE_DISH are reused as imageTarget values. 0
-	 * sends the cropped image to the grid upload and anything else to the spec image upload.
+	 * Besides naming page kinds, TYPE_TABLE and TYPE_DISH are reused as imageTarget values.
+	 * TYPE_TABLE sends the cropped image to the grid upload and anything else to the spec image
+	 * upload.
 	 */
 	public static final int TYPE_TABLE = 0;
 	public static final int TYPE_DISH = 1;
@@ -479,7 +480,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			.getBooleanExtra(CloudAllDetailNewFragment.EXTRA_EDIT_MODE, false);
 		this.canUpdate = getActivityIntent()
 			.getBooleanExtra(CloudAllDetailNewFragment.EXTRA_CAN_UPDATE, true);
-		imageTarget = 0;
+		imageTarget = TYPE_TABLE;
 	}
 
 	@Override
@@ -1385,7 +1386,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 				String fileName = this.saveBitmapToCache(bitmap, image.getData()
 					.substring(image.getData().lastIndexOf("/") + 1));
 				image.setDisplayName(fileName);
-				if (imageTarget == 0)
+				if (imageTarget == TYPE_TABLE)
 				{
 					this.uploadSelectedImage();
 				}

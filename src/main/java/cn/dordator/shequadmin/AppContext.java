@@ -413,7 +413,7 @@ public class AppContext extends Application {
                 locationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation location) {
-                        boolean success = location != null && location.getErrorCode() == 0;
+                        boolean success = location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS;
                         if (success) {
                             lastLocation = location;
                         }

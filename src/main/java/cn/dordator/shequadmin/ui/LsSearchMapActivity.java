@@ -229,9 +229,9 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
     @Override
     public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
         dismissWaitDialog();
-        // Only a result code of 1000 is used. Any other code leaves the list and selection
+        // Only CODE_AMAP_SUCCESS is used. Any other code leaves the list and selection
         // unchanged, though the dialog is still hidden.
-        if (arg1 == 1000) {
+        if (arg1 == AMapException.CODE_AMAP_SUCCESS) {
             if (arg0 != null && arg0.getRegeocodeAddress() != null && arg0.getRegeocodeAddress().getFormatAddress() != null) {
                 RegeocodeAddress regeocodeAddress = arg0.getRegeocodeAddress();
                 List<PoiItem> pis = regeocodeAddress.getPois();
@@ -256,7 +256,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
 
     @Override
     public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
-        if (arg1 == 1000) {
+        if (arg1 == AMapException.CODE_AMAP_SUCCESS) {
             if (arg0 != null && arg0.getGeocodeAddressList() != null && arg0.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress ad = arg0.getGeocodeAddressList().get(0);
                 LatLonPoint p = ad.getLatLonPoint();
@@ -287,7 +287,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
 
     @Override
     public void onPoiSearched(PoiResult arg0, int arg1) {
-        if (arg1 == 1000) {
+        if (arg1 == AMapException.CODE_AMAP_SUCCESS) {
             if (arg0 != null && arg0.getQuery() != null) {// 搜索poi的结果
                 List<PoiItem> poiItems = arg0.getPois();
                 locations.clear();

@@ -96,7 +96,7 @@ public class CloudDataDoubleLineChartManage {
 
         // Exactly 4 y-axis labels, forced.
         leftAxis.setLabelCount(ALIGN_STEP, true);
-        leftAxis.setZeroLineColor(-1);
+        leftAxis.setZeroLineColor(Color.WHITE);
         leftAxis.setTextColor(Color.parseColor("#999999"));
         leftAxis.setTextSize(12);
         leftAxis.setGridColor(Color.parseColor("#E6E6E6"));

@@ -105,7 +105,7 @@ public class OperationShopLineChartManage {
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
         leftAxis.setLabelCount(DEFAULT_DAY_COUNT, true);
-        leftAxis.setZeroLineColor(-1);
+        leftAxis.setZeroLineColor(Color.WHITE);
         leftAxis.setTextColor(Color.parseColor("#999999"));
         leftAxis.setTextSize(12f);
         leftAxis.setGridColor(Color.parseColor("#E6E6E6"));

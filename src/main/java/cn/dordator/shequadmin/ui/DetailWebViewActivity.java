@@ -56,7 +56,7 @@ public class DetailWebViewActivity extends BaseActivity {
     public void initWidget() {
         mTvTitle.setText(title);
         mWebView.loadUrl(url);
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mWebView.setEventListener(new LsEventListener());
         mWebView.setWebChromeClient(new LsWebChromeClient());
     }
@@ -169,7 +169,7 @@ public class DetailWebViewActivity extends BaseActivity {
             pageLoaded = false;
             if (mErrorLayout.isShown()) {
                 mErrorLayout
-                        .setErrorType(4);
+                        .setErrorType(EmptyLayout.STATE_HIDDEN);
             }
         }
     }

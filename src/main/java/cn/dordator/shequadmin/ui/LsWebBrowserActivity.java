@@ -291,7 +291,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
         });
         mediaScanner.connect();
         // 显示加载中
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // 此处初始化View
         super.initWidget();
     }
@@ -549,7 +549,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
             // The error layout, shown as loading from initWidget, is hidden once a page finishes.
             if (mErrorLayout.isShown()) {
                 // 隐藏错误布局
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
             }
             loading = false;
             mRefreshBtn.setBackgroundResource(R.drawable.r);

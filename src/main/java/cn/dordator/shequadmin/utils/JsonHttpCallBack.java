@@ -45,7 +45,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
         }
         if (emptyLayout != null) {
             // 网络错误
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
         }
         onJsonError(new Error(errorNo, strMsg));
     }
@@ -66,7 +66,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
         // while onJsonError runs.
         if (emptyLayout != null) {
             // 隐藏空布局
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         }
         // Parse failures and NetRequestException from onJsonSuccess both end in onJsonError. A parse
         // failure uses the exception's hashCode as the code, so that code carries no meaning, while

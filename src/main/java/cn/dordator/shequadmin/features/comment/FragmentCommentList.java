@@ -430,7 +430,7 @@ public class FragmentCommentList extends BaseFragment implements
 			ArrayList<Comment> listComment) {
 		pullListView.getRefreshableView().setEnabled(true);// 重新启用触控。
 		pullListView.onRefreshComplete();
-		emptyLayout4.setErrorType(4);
+		emptyLayout4.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// When the current page has reached maxPage, only pull-to-refresh stays enabled; otherwise
 		// pulling up loads the next page too.
 		if (maxPage <= tempPage) {
@@ -447,7 +447,7 @@ public class FragmentCommentList extends BaseFragment implements
 			}
 			if (comments.size() <= 0) {
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-				emptyLayout4.setErrorType(3);
+				emptyLayout4.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 			// The adapter is created on the first successful load, so it is still null before
 			// then; adapter.notifyDataSetChanged elsewhere depends on a load having finished.
@@ -584,7 +584,7 @@ public class FragmentCommentList extends BaseFragment implements
 		itemWidth = (DensityUtils.getScreenW(activity) - padding
 				* 2 - 3) / 3;
 		initViews();
-		emptyLayout4.setErrorType(2);
+		emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 		loadComments();
 	}
 
@@ -613,7 +613,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				emptyLayout4.setErrorType(2);
+				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 				loadComments();
 			}
 		});
@@ -685,7 +685,7 @@ public class FragmentCommentList extends BaseFragment implements
 						view.setTag(R.string.timetag, time);
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(2);
+						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 
 					}
 				});
@@ -716,7 +716,7 @@ public class FragmentCommentList extends BaseFragment implements
 						view.setTag(R.string.timetag, time);
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(2);
+						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 
 					}
 				});
@@ -786,7 +786,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(2);
+						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				});
 
@@ -804,7 +804,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(2);
+						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				});
 
@@ -831,7 +831,7 @@ public class FragmentCommentList extends BaseFragment implements
 				shopMenu.setData(shopMap, shopId);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout4.setErrorType(2);
+				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 
@@ -848,7 +848,7 @@ public class FragmentCommentList extends BaseFragment implements
 				showEtvMenu.setTabText(selectItemTitle, 0);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout4.setErrorType(2);
+				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.income.support.IncomeListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
@@ -293,7 +294,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
      * filter fields.
      */
     public void refreshData() {
-        this.errorLayout.setErrorType(4);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         this.recyclerView.getRecyclerView().scrollToPosition(0);
         this.recyclerView.refresh();
     }

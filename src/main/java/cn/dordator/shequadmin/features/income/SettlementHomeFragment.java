@@ -141,7 +141,7 @@ public class SettlementHomeFragment extends BaseFragment {
             mTvName.setText(userShops.get(0).getValue());
         }
         // Put the layout in state 2 before the request; the request callbacks move it to 1 or 4.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadSettlementStats();
     }
 
@@ -160,8 +160,8 @@ public class SettlementHomeFragment extends BaseFragment {
                     params, SimpleBackPage.SETTLEMENTAPPLY, 9999);
         } else if (id == mEmptyLayout.getId()) {
             // Retry only from state 1, the state set when the request's failure callback fires.
-            if (mEmptyLayout.getErrorState() == 1) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadSettlementStats();
             }
         }
@@ -210,7 +210,7 @@ public class SettlementHomeFragment extends BaseFragment {
             @Override
             public void onFailure(int arg0, String arg1) {
                 mEmptyLayout
-                        .setErrorType(1);
+                        .setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(arg0, arg1);
             }
 
@@ -223,7 +223,7 @@ public class SettlementHomeFragment extends BaseFragment {
             @Override
             public void onSuccess(String arg0) {
                 mEmptyLayout
-                        .setErrorType(4);
+                        .setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse res = Parser.parseResponse(arg0);
                     if (res.getCode() == 0) {
@@ -252,7 +252,7 @@ public class SettlementHomeFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mEmptyLayout
-                            .setErrorType(1);
+                            .setErrorType(EmptyLayout.STATE_ERROR);
                 }
                 super.onSuccess(arg0);
             }

@@ -56,7 +56,7 @@ public class SettlementInfoFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         // State 2 while loading; the request callbacks move it to 1 or 4.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadAccountInfo();
     }
 
@@ -68,7 +68,7 @@ public class SettlementInfoFragment extends BaseFragment {
             @Override
             public void onFailure(int arg0, String arg1) {
                 mEmptyLayout
-                        .setErrorType(1);
+                        .setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(arg0, arg1);
             }
 
@@ -81,7 +81,7 @@ public class SettlementInfoFragment extends BaseFragment {
             @Override
             public void onSuccess(String arg0) {
                 mEmptyLayout
-                        .setErrorType(4);
+                        .setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse res = Parser.parseResponse(arg0);
                     if (res.getCode() == 0) {
@@ -103,7 +103,7 @@ public class SettlementInfoFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mEmptyLayout
-                            .setErrorType(1);
+                            .setErrorType(EmptyLayout.STATE_ERROR);
                 }
                 super.onSuccess(arg0);
             }
@@ -160,8 +160,8 @@ public class SettlementInfoFragment extends BaseFragment {
     public void widgetClick(View v) {
         if (v.getId() == mEmptyLayout.getId()) {
             // Retry only from state 1, the state set when the request's failure callback fires.
-            if (mEmptyLayout.getErrorState() == 1) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadAccountInfo();
             }
         }

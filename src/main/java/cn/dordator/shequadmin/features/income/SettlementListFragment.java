@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.income.support.SettlementListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
@@ -290,7 +291,7 @@ public class SettlementListFragment extends
      */
     public void refreshList() {
         // 4: loading state
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

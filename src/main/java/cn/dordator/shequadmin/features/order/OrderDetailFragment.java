@@ -133,7 +133,7 @@ public class OrderDetailFragment extends BaseFragment {
 		// Clicks on the empty layout go through widgetClick, where they retry the load only
 		// after a failure.
 		mEmptyLayout.setOnClickListener(this);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		loadOrderInfo();
 	}
 
@@ -154,8 +154,8 @@ public class OrderDetailFragment extends BaseFragment {
 		case R.id.error_layout:
 			// State 1 is what onJsonError sets, so a tap reloads only after a failed load, never
 			// while one is still running.
-			if (mEmptyLayout.getErrorState() == 1) {
-				mEmptyLayout.setErrorType(2);
+			if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+				mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadOrderInfo();
 
 			}
@@ -177,7 +177,7 @@ public class OrderDetailFragment extends BaseFragment {
 		// Only type 1 events reload the order; the layout is put back into state 2 first, as on
 		// the first load.
 		if (androidBUSBean.getType() == 1) {
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadOrderInfo();
 		}
 	}
@@ -254,13 +254,13 @@ public class OrderDetailFragment extends BaseFragment {
 
 					@Override
 					public void onJsonError(final cn.dordator.shequadmin.bean.error.Error error) {
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 
 					}
 
 					@Override
 					public void onJsonSuccess(final JSONObject t) {
-						mEmptyLayout.setErrorType(4);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 						try {
 							orderDetail = new OrderDetail();
 							orderDetail = orderDetail.parse(t);

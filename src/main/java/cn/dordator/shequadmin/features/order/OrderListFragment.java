@@ -106,7 +106,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         // Everything from here on assumes the bound views are already injected.
         initListView(listView, emptyLayout);
         listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载请稍后…");
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         if (adapter == null) {
             adapter = new OrderListAdapter(listView.getRefreshableView(),
                     new ArrayList<>(), R.layout.v_order_item);
@@ -132,7 +132,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                 shopId = showText;
                 mEtvMenu.setTabText(value, 0);
                 loadMoreData();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
         // 订单状态
@@ -158,7 +158,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                 status = showText;
                 mEtvMenu.setTabText(value, 1);
                 loadMoreData();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
         // The add order fixes tab indexes: 0 is shop and 1 is status. setTabText and applyFilter
@@ -252,13 +252,13 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                        OrderListFragment.this.emptyLayout.setErrorType(1);
+                        OrderListFragment.this.emptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                         currentPage--;
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject response) {
-                        OrderListFragment.this.emptyLayout.setErrorType(4);
+                        OrderListFragment.this.emptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                         // Each response replaces orderList, so the totals shown come from the
                         // latest page only.
                         orderList = new OrderList();
@@ -298,13 +298,13 @@ public class OrderListFragment extends LsSimpleBaseFragment {
 
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                        OrderListFragment.this.emptyLayout.setErrorType(1);
+                        OrderListFragment.this.emptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject response) {
-                        OrderListFragment.this.emptyLayout.setErrorType(4);
+                        OrderListFragment.this.emptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                         orderList = new OrderList();
                         try {
                             orderList.parse(response);
@@ -337,7 +337,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         // This checks the adapter after the merge, so an empty later page does not trigger it
         // while earlier rows remain.
         if (adapter.getCount() == 0) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
         }
         super.onLoadComplete(maxPage, currentPage);
     }
@@ -377,7 +377,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     startMillis = time;
                     mTvCreatedStart.setTag(R.string.timetag, time);
                     loadMoreData();
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 }
             });
         } else if (id == R.id.tv_created_end) {
@@ -395,7 +395,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
                     endMillis = time;
                     mTvCreatedEnd.setTag(R.string.timetag, time);
                     loadMoreData();
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 }
             });
         }
@@ -427,7 +427,7 @@ public class OrderListFragment extends LsSimpleBaseFragment {
         mEtvMenu.setTabText(statusNames.get(status), 1);
         statusMenu.setData(statusNames, status);
         loadMoreData();
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
 }

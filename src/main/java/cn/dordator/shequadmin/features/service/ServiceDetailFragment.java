@@ -301,7 +301,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
             }
         });
         getTitleBuilder().setRightVisible(false);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadDetail();
     }
 
@@ -376,8 +376,8 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 // The empty layout's id matches none of the cases above, so its clicks arrive
                 // here. Only state 1, the value set in onJsonError, allows a tap to reload.
                 if (v.getId() == mEmptyLayout.getId()) {
-                    if (mEmptyLayout.getErrorState() == 1) {
-                        mEmptyLayout.setErrorType(2);
+                    if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         loadDetail();
                     }
                 }
@@ -566,7 +566,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         FuwuProductManage.getProductDetail(kjHttp, param, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
@@ -574,7 +574,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 // The error state is left as soon as any JSON arrives. If parsing then throws
                 // NetRequestException, its error is toasted. A JSONException is only logged. In
                 // both cases reloadForm does not run, and the right button stays hidden.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 serviceDetail = new ServiceDetail();
                 try {
                     serviceDetail.parse(result);

@@ -113,14 +113,14 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
                         ServiceListFragment.this.emptyLayout
-                                .setErrorType(1);
+                                .setErrorType(EmptyLayout.STATE_ERROR);
                         currentPage--;
                     }
 
                     @Override
                     public void onJsonSuccess(JSONObject jsonResponse) {
                         ServiceListFragment.this.emptyLayout
-                                .setErrorType(4);
+                                .setErrorType(EmptyLayout.STATE_HIDDEN);
                         // A fresh ServiceList is created for each response, so onLoadComplete sees
                         // only this page's services.
                         serviceList = new ServiceList();
@@ -132,7 +132,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             ServiceListFragment.this.emptyLayout
-                                    .setErrorType(1);
+                                    .setErrorType(EmptyLayout.STATE_ERROR);
                             e.printStackTrace();
                         }
 
@@ -160,7 +160,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
                         emptyLayout
-                                .setErrorType(1);
+                                .setErrorType(EmptyLayout.STATE_ERROR);
                         super.onFailure(errorNo, strMsg);
                     }
 
@@ -173,7 +173,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                     @Override
                     public void onSuccess(String t) {
                         emptyLayout
-                                .setErrorType(4);
+                                .setErrorType(EmptyLayout.STATE_HIDDEN);
                         serviceList = new ServiceList();
                         try {
                             CommonHttpPostResponse commonResponse = Parser.parseResponse(t);
@@ -191,7 +191,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             emptyLayout
-                                    .setErrorType(1);
+                                    .setErrorType(EmptyLayout.STATE_ERROR);
                             e.printStackTrace();
                         }
                         super.onSuccess(t);
@@ -213,7 +213,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         // The empty state is checked after the merge, so a paged load that brings nothing shows it
         // only when the whole list is empty.
         if (adapter.getCount() == 0) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
             emptyLayout.setErrorImgVisible(false);
         }
     }
@@ -233,7 +233,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
         listView.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在加载请稍后…");
         emptyLayout.setNoDataContent("暂无商品信息,去电脑端商家管理后台添加吧~");
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // The adapter is created only once, so a recreated view keeps the items already loaded.
         if (adapter == null) {
             adapter = new ServiceListAdapter(listView.getRefreshableView(),
@@ -265,7 +265,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 mEtvMenu.setTabText(itemText, 0);
                 loadMoreData();
                 emptyLayout
-                        .setErrorType(2);
+                        .setErrorType(EmptyLayout.STATE_LOADING);
 
             }
         });
@@ -291,7 +291,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 mEtvMenu.setTabText(itemText, 1);
                 loadMoreData();
                 emptyLayout
-                        .setErrorType(2);
+                        .setErrorType(EmptyLayout.STATE_LOADING);
 
             }
         });
@@ -335,7 +335,7 @@ public class ServiceListFragment extends LsSimpleBaseFragment {
                 this.status);
         loadMoreData();
         emptyLayout
-                .setErrorType(2);
+                .setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class ShopPayEditFragment extends BaseFragment {
 				}
 			});
 			getTitleBuilder().setRightVisible(false);
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadDetail();
 		} else if (pageMode == MODE_ADD) {
 			isEdit = true;
@@ -440,7 +440,7 @@ public class ShopPayEditFragment extends BaseFragment {
 					saveForm();
 				}
 			});
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		}
 
 	}
@@ -624,7 +624,7 @@ public class ShopPayEditFragment extends BaseFragment {
 					public void onJsonSuccess(JSONObject response) {
 						// The layout's error type is changed before parsing, so a parse failure
 						// leaves the form unfilled with no error layout shown.
-						mEmptyLayout.setErrorType(4);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 
 						pDetail = new ShopPayDetail();
 						try {
@@ -640,7 +640,7 @@ public class ShopPayEditFragment extends BaseFragment {
 
 					@Override
 					public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 					}
 
 				});
@@ -826,8 +826,8 @@ public class ShopPayEditFragment extends BaseFragment {
 		// This is checked outside the isEdit block so a reload works in view mode too. It only
 		// fires when the layout is in state 1, which onJsonError sets.
 		if (id == mEmptyLayout.getId()
-				&& mEmptyLayout.getErrorState() == 1) {
-			mEmptyLayout.setErrorType(2);
+				&& mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadDetail();
 		}
 		super.widgetClick(v);

@@ -16,6 +16,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.shoppay.support.ShopPayListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -353,7 +354,7 @@ public class ShopPayListFragment extends
 	 * shopId and status.
 	 */
 	public void refreshList() {
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		this.recyclerView.getRecyclerView().scrollToPosition(0);
 		recyclerView.refresh();
 	}

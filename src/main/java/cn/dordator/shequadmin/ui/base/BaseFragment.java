@@ -201,7 +201,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		public void onSubscribe(@NonNull Disposable s_disposable) {
 			disposable = s_disposable;
 			if (emptyLayout != null) {
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		}
 
@@ -226,7 +226,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		@Override
 		public void onError(@NonNull Throwable e) {
 			if (emptyLayout != null) {
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 			} else {
 				ToastUtils.showToast(activity, "当前网络有误 ,请稍后重试");
 			}
@@ -237,7 +237,7 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 		@Override
 		public void onComplete() {
 			if (emptyLayout != null) {
-				emptyLayout.setErrorType(4);
+				emptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			}
 		}
 	};

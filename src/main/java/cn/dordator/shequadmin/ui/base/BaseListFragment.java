@@ -69,7 +69,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				// Retrying reloads the current pageIndex without resetting it.
-				listEmptyLayout.setErrorType(2);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadData();
 			}
 		});
@@ -114,7 +114,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 							ArrayList<T> dataListResult) {
 		listView.onRefreshComplete();
 
-		listEmptyLayout.setErrorType(4);
+		listEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 
 		if (total <= pageIndex * pageSize) {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -131,7 +131,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 				dataList = new ArrayList<T>();
 			}
 			if (dataList.size() <= 0) {
-				listEmptyLayout.setErrorType(3);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 			if (adapter == null) {
 				adapter = createAdapter();

@@ -140,13 +140,13 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 			}
 			else
 			{
-				emptyLayout3.setErrorType(3);
+				emptyLayout3.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 		}
 		else
 		{
 			// 也做一个保护，让错误状态为正常
-			emptyLayout3.setErrorType(4);
+			emptyLayout3.setErrorType(EmptyLayout.STATE_HIDDEN);
 		}
 		// The old footer is removed first so at most one is ever attached.
 		if (footerView != null)
@@ -208,7 +208,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         emptyLayout3.setOnClickListener(this);
-        this.emptyLayout3.setErrorType(2);
+        this.emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
         // The list and adapter are set up before setupParams, and both run before
         // super.onViewCreated.
         this.setupListView();
@@ -235,9 +235,9 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 		// Tapping the empty layout retries only in error state 1, which showLoadError sets when
 		// the first load fails.
 		if (v.getId() == emptyLayout3.getId()
-				&& emptyLayout3.getErrorState() == 1)
+				&& emptyLayout3.getErrorState() == EmptyLayout.STATE_ERROR)
 		{
-			emptyLayout3.setErrorType(2);
+			emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
 			this.reloadData();
 		}
         super.widgetClick(v);
@@ -317,7 +317,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 		// it only stops the refresh.
 		if (currentPage == 0)
 		{
-			emptyLayout3.setErrorType(1);
+			emptyLayout3.setErrorType(EmptyLayout.STATE_ERROR);
 		}
 		else
 		{

@@ -138,17 +138,17 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         // other case sets type 4. The auto-load hooks fire only if isAutoLoadEnabled returns true.
         if (adapter.getItemCount() == 0) {
             if (isListEmpty()) {
-                errorLayout.setErrorType(3);
+                errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 
             } else {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 if (isAutoLoadEnabled()) {
                     onEmptyData();
                 }
             }
 
         } else {
-            errorLayout.setErrorType(4);
+            errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
             if (isAutoLoadEnabled()) {
                 onPagingStarted();
             }
@@ -193,7 +193,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         // The error layout must be bound before initRecyclerView and reloadData, because
         // reloadData sets its error type.
         this.errorLayout = (EmptyLayout) bindView(R.id.error_layout, true);
-        this.errorLayout.setErrorType(2);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         this.errorLayout.setOnLayoutClickListener(this);
         initRecyclerView();
         initViews();
@@ -275,9 +275,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     public void widgetClick(View view) {
         if (view.getId() == this.errorLayout.getId()) {
             // Only error states 1, 3 and 5 reload on tap; taps in any other state are ignored.
-            if (this.errorLayout.getErrorState() == 1
-                    || this.errorLayout.getErrorState() == 3
-                    || this.errorLayout.getErrorState() == 5) {
+            if (this.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR
+                    || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 reloadData();
             }
         }
@@ -288,7 +288,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
      * Always restarts at page 1, so the next onDataLoaded replaces the list rather than appending.
      */
     public void reloadData() {
-        this.errorLayout.setErrorType(2);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadPage(1);
     }
 
@@ -297,8 +297,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
      * type 1. Otherwise only the refresh indicator stops, so the existing items stay visible.
      */
     public void onLoadError() {
-        if (currentPage == 0 || errorLayout.getErrorState() == 2) {
-            errorLayout.setErrorType(1);
+        if (currentPage == 0 || errorLayout.getErrorState() == EmptyLayout.STATE_LOADING) {
+            errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
         } else {
             stopRefreshing();
         }

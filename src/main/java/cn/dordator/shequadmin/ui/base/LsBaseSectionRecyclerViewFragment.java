@@ -134,13 +134,13 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
         // Error type 3 needs both an empty adapter and isListEmpty; every other case sets type 4.
         if (adapter.getItemCount() == 0) {
             if (isListEmpty()) {
-                errorLayout.setErrorType(3);
+                errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 
             } else {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
             }
         } else
-            errorLayout.setErrorType(4);
+            errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 
         // On the last page only pull-to-refresh remains; otherwise load-more stays enabled too.
         if (!hasMorePages()) {
@@ -161,7 +161,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     public void onViewCreated(View view) {
         this.recyclerView = (RefreshRecyclerView) bindView(R.id.content_list_recyclerview, false);
         this.errorLayout = (EmptyLayout) bindView(R.id.error_layout, true);
-        this.errorLayout.setErrorType(2);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         this.errorLayout.setOnLayoutClickListener(this);
         initRecyclerView();
         initViews();
@@ -212,9 +212,9 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     @Override
     public void widgetClick(View view) {
         if (view.getId() == this.errorLayout.getId()) {
-            if (this.errorLayout.getErrorState() == 1
-                    || this.errorLayout.getErrorState() == 3
-                    || this.errorLayout.getErrorState() == 5) {
+            if (this.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR
+                    || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 reloadData();
             }
         }
@@ -222,7 +222,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     public void reloadData() {
-        this.errorLayout.setErrorType(2);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadPage(1);
     }
 
@@ -231,8 +231,8 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
      * type 1; otherwise only the refresh indicator stops.
      */
     public void onLoadError() {
-        if (currentPage == 0 || errorLayout.getErrorState() == 2) {
-            errorLayout.setErrorType(1);
+        if (currentPage == 0 || errorLayout.getErrorState() == EmptyLayout.STATE_LOADING) {
+            errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
         } else {
             stopRefreshing();
         }

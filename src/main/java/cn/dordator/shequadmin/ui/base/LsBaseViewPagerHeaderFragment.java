@@ -87,7 +87,7 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
 
 
     public void showNoDataError() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
     }
 
     public void completeRefresh() {
@@ -117,7 +117,7 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
         this.errorLayout = (EmptyLayout) this.bindView(R.id.error_layout, false);
 
         this.errorLayout.setOnClickListener(this);
-        this.errorLayout.setErrorType(2);
+        this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         this.pagerAdapter = new ViewPageFragmentAdapter(getChildFragmentManager(), this.tabStrip, this.viewPager);
         this.pagerAdapter.setOnCurrentFragmentChangedListener(this);
         tabStrip.setOnPagerChange(this);
@@ -135,7 +135,7 @@ public abstract class LsBaseViewPagerHeaderFragment extends BaseFragment impleme
         // Tapping the error layout resets its state and reloads. The base handler still receives
         // the click.
         if (v.getId() == errorLayout.getId()) {
-            errorLayout.setErrorType(2);
+            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadData();
         }
         super.widgetClick(v);

@@ -62,7 +62,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
             public void onClick(View v) {
                 // The layout is read through the field at click time, which is assigned at the end
                 // of this method.
-                getEmptyLayout(LsSimpleBaseFragment.this).setErrorType(2);
+                getEmptyLayout(LsSimpleBaseFragment.this).setErrorType(EmptyLayout.STATE_LOADING);
                 if (lsv != null) {
                     lsv.setRefreshing();
                 } else {
@@ -128,7 +128,7 @@ public abstract class LsSimpleBaseFragment extends SimpleBaseFragment implements
         if (Utils.isNetworkAvailable(activity)) {
             loadMoreData();
         } else {
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
         }
     }
 

@@ -12,6 +12,7 @@ import cn.dordator.shequadmin.bean.error.HttpResponseResultException;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.cloud.Message.support.MessageHomeAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ChooseTypeDialog;
@@ -228,7 +229,7 @@ public class MessageHomeFragment extends LsBaseListRecyclerViewFragment<MessageH
      * Called after every shop or date change. It resets paging to 0 before reloading.
      */
     public void refreshList() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getPage().scrollToPosition(0);
         recyclerView.refresh();
     }

@@ -90,7 +90,7 @@ public class AccountHomeFragment extends BaseFragment implements
         // initMenuTabs must run before loadAccount, because initShopMenu can change the shopId
         // that the request sends.
         initMenuTabs();
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadAccount();
     }
 
@@ -109,8 +109,8 @@ public class AccountHomeFragment extends BaseFragment implements
         } else if (v.getId() == mEmptyLayout.getId()) {
             // Retry only runs from state 1, the state onFailure sets. Taps in any other state do
             // nothing.
-            if (mEmptyLayout.getErrorState() == 1) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadAccount();
             }
         } else if (v.getId() == accountLlTx.getId()) {
@@ -172,7 +172,7 @@ public class AccountHomeFragment extends BaseFragment implements
                     mEtvMenu.setTabText(name, 0);
                 }
                 loadAccount();
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -187,7 +187,7 @@ public class AccountHomeFragment extends BaseFragment implements
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -202,7 +202,7 @@ public class AccountHomeFragment extends BaseFragment implements
             public void onSuccess(String t) {
                 // State 4 is set for any HTTP success, even when the response code is non-zero. A
                 // parse failure then sets state 1.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse commonData = Parser
                             .parseResponse(t);
@@ -235,7 +235,7 @@ public class AccountHomeFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
                 super.onSuccess(t);
             }

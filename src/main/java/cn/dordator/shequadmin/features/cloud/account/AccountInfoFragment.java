@@ -64,21 +64,21 @@ public class AccountInfoFragment extends BaseFragment {
         if (v.getId() == mEmptyLayout.getId()) {
             // States 1, 3 and 5 allow a retry. loadBankInfo sets state 2 itself, so a repeated tap
             // does not reload.
-            if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3 || mEmptyLayout.getErrorState() == 5) {
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 loadBankInfo();
             }
         }
     }
 
     private void loadBankInfo() {
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         final Map<String, Object> params = new HashMap<>();
         params.put("shop_id", shopId);
         requestGet("bank", params, true, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -98,14 +98,14 @@ public class AccountInfoFragment extends BaseFragment {
                         cardNo = jsonData.getString("card_no");
                         bankName = jsonData.getString("bank_name");
                         showAccountInfo();
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     } else {
                         // A non-zero code goes to the same error state as a network failure, with
                         // no message shown.
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
                 } catch (JSONException e) {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     e.printStackTrace();
                 }
                 super.onSuccess(t);

@@ -121,7 +121,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                     mEtvMenu.setTabText(shopName, 0);
                 }
                 requestAccountInfo();
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -145,13 +145,13 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
     private void requestAccountInfo() {
         // The layout shows type 2 while the request runs, type 1 if it fails and type 4 once data
         // arrives.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         Map<String, Object> params = new HashMap<>();
         params.put("shop_id", selectedShopId);
         requestGet("account/applet", params, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -163,7 +163,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
 
             @Override
             public void onSuccess(String t) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     // Parsing comes before removeAllViews; a parse failure clears the previous
                     // sections and shows the error state.
@@ -180,7 +180,7 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
                     wxaccountLlContentbox.removeAllViews();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
                 super.onSuccess(t);
             }

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.cloud.account.support.WithdrawaListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
@@ -293,7 +294,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
      * 筛选条件变化后回到顶部并重新加载
      */
     public void reloadData2() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         // Scrolls to the top before refreshing so the first page for the new filter is what shows.
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();

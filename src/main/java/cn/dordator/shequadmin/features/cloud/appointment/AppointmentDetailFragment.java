@@ -193,19 +193,19 @@ public class AppointmentDetailFragment extends BaseFragment {
     private void requestDetail() {
         // The layout state is set before sending and is replaced by the failure or the success
         // branch.
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         HashMap<String, Object> params = new HashMap<>();
         params.put("shop_id", shopId);
         params.put("sort", sortType);
         requestGet(showUrlFormat, params, true, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
             public void onJsonSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 // The parsed list is kept in items so refreshData can rebuild the visible list
                 // later.
                 items = StyleConfig.parseItems(jsonObject, activity, false);

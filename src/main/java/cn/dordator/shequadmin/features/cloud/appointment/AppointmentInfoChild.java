@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.cloud.appointment.Service.AppointmentServ
 import cn.dordator.shequadmin.features.cloud.appointment.bean.AppointmentDetailList;
 import cn.dordator.shequadmin.features.cloud.appointment.support.AppointmentDetailAdapter;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -122,7 +123,7 @@ public class AppointmentInfoChild extends LsBaseListRecyclerViewFragment<Appoint
                             mTvCreatedStart.setTag(R.string.timetag, startTimestamp);
                             // Reload from page one so the list matches the new range.
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -141,7 +142,7 @@ public class AppointmentInfoChild extends LsBaseListRecyclerViewFragment<Appoint
                             endTimestamp = timeInMills;
                             mTvCreatedEnd.setTag(R.string.timetag, endTimestamp);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });

@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.cloud.appointment.Service.AppointmentServ
 import cn.dordator.shequadmin.features.cloud.appointment.bean.AppointmentDetailList;
 import cn.dordator.shequadmin.features.cloud.appointment.support.AppointmentDetailAdapter;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -130,7 +131,7 @@ public class AppointmentInfoListFragment extends LsBaseListRecyclerViewFragment<
     }
 
     public void showEmptyError() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

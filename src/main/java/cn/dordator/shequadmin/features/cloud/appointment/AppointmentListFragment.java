@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.features.cloud.appointment.bean.AppointmentList;
 import cn.dordator.shequadmin.features.cloud.appointment.support.AppointmentAdapter;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -108,7 +109,7 @@ public class AppointmentListFragment extends LsBaseListRecyclerViewFragment<Appo
     }
 
     public void showEmptyError() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

@@ -131,7 +131,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		emptyLayout2.setOnLayoutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				emptyLayout2.setErrorType(2);
+				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 				loadComments();
 			}
 		});
@@ -579,7 +579,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// 刷新界面
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout2.setErrorType(2);
+				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 		classView2.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -594,7 +594,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// 刷新界面
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout2.setErrorType(2);
+				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 
 		});
@@ -627,7 +627,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		// 3 = 339.
 		itemWidth = ((DensityUtils.getScreenW(activity) - padding * 2) - 3) / 3;// 三列等宽
 		initViews();
-		emptyLayout2.setErrorType(2);
+		emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 		loadComments();
 	}
 
@@ -777,7 +777,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 			ArrayList<Comment> comments) {
 		listView.getRefreshableView().setEnabled(true);
 		listView.onRefreshComplete();
-		emptyLayout2.setErrorType(4);
+		emptyLayout2.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// When the last page has been reached, only the start-side pull stays enabled. Otherwise
 		// pulling from both ends is allowed. An empty first page then overrides this with
 		// DISABLED.
@@ -795,7 +795,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 			}
 			if (this.comments.size() <= 0) {
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
-				emptyLayout2.setErrorType(3);
+				emptyLayout2.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 			if (commentAdapter == null) {
 				commentAdapter = new CommentListAdapter();
@@ -872,7 +872,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					strtTimeTV.setTag(R.string.timetag,currentTime);
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
 					reloadFirstPage();
-					emptyLayout2.setErrorType(2);
+					emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 				}
 			}
 		});
@@ -896,7 +896,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					eendTimeTV.setTag(R.string.timetag,currentTime);
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
 					reloadFirstPage();
-					emptyLayout2.setErrorType(2);
+					emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
 				}
 			}
 		});

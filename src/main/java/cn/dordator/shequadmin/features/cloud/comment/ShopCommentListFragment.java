@@ -338,7 +338,7 @@ public class ShopCommentListFragment extends LsBaseListRecyclerViewFragment<Shop
             errorLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    ShopCommentListFragment.getErrorLayout(ShopCommentListFragment.this).setErrorType(4);
+                    ShopCommentListFragment.getErrorLayout(ShopCommentListFragment.this).setErrorType(EmptyLayout.STATE_HIDDEN);
                 }
             });
         }

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.features.cloud.coupon.support.CouponUseDetailAdapt
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.support.IntentDataDescribe;
 import cn.dordator.shequadmin.ui.base.support.ParamType;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -166,7 +167,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
 
 
     public void showEmptyState() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

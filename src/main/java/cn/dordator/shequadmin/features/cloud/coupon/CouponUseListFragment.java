@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.cloud.coupon.bean.CouponUseList;
 import cn.dordator.shequadmin.features.cloud.coupon.support.CouponUseListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -234,7 +235,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
 
 
     public void showEmptyState() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

@@ -54,7 +54,7 @@ public class CourseDetailFragment extends BaseFragment {
         super.onViewCreated(view);
         mEmptyLayout.setOnClickListener(this);
         // State 2 is set before every load, both here and in the retry path in widgetClick.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadDetail();
         getTitleBuilder().setRightText("编辑");
         getTitleBuilder().setRightClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class CourseDetailFragment extends BaseFragment {
         // A tap retries only when the last load failed, because only the failure paths set
         // state 1.
         if (v.getId() == mEmptyLayout.getId()
-                && mEmptyLayout.getErrorState() == 1) {
-            mEmptyLayout.setErrorType(2);
+                && mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadDetail();
         }
         super.widgetClick(v);
@@ -116,7 +116,7 @@ public class CourseDetailFragment extends BaseFragment {
             public void onJsonSuccess(JSONObject obj) {
                 // State 4 is set before parsing; a failed parse switches to state 1 so a tap can
                 // retry.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 courseDetail = new CourseDetail();
 
                 try {
@@ -125,16 +125,16 @@ public class CourseDetailFragment extends BaseFragment {
                 } catch (NetRequestException e) {
                     e.getError().showToast(activity);
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }
 
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
         });
     }

@@ -191,7 +191,7 @@ public class CloudDataCustomerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        this.mEmptyLayout.setErrorType(4);
+        this.mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         mEmptyLayout.setOnLayoutClickListener(this);
         this.mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -220,8 +220,8 @@ public class CloudDataCustomerFragment extends BaseFragment {
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
             // Only error states 1, 3 and 5 retry on tap. Taps in any other state are ignored.
-            if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3 || mEmptyLayout.getErrorState() == 5) {
-                mEmptyLayout.setErrorType(4);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 loadAll();
             }
         } else if (id == mTvWeek.getId()) {

@@ -58,7 +58,7 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
         tabStrip.setVisibility(View.GONE);
         // Set to 2 before the first check and before each retry. The result callback sets 4 in
         // both outcomes; only the visibility of the no-permission layout differs.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         checkPermission();
     }
@@ -70,9 +70,9 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
             public void onResult(boolean hasPower) {
                 if (hasPower) {
                     mLlNoPermission.setVisibility(View.GONE);
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } else {
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     mLlNoPermission.setVisibility(View.VISIBLE);
                 }
             }
@@ -85,10 +85,10 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
             // Only states 1, 3 and 5 retry. Any other state ignores the tap.
-            if (mEmptyLayout.getErrorState() == 1
-                    || mEmptyLayout.getErrorState() == 3
-                    || mEmptyLayout.getErrorState() == 5) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 checkPermission();
             }
         } else if (id == mBtnDataOverView.getId()) {

@@ -200,8 +200,8 @@ public class CloudDataOverViewFragment extends BaseFragment {
         if (id == mEmptyLayout.getId()) {
             // Only error states 1, 3 and 5 trigger a retry; a click on the empty layout in any
             // other state is ignored. The type is set to 2 before the reload starts.
-            if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3 || mEmptyLayout.getErrorState() == 5) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadOverview();
             }
             //情况概览

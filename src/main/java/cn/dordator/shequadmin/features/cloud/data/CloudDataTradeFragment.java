@@ -186,7 +186,7 @@ public class CloudDataTradeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         mEmptyLayout.setOnLayoutClickListener(this);
 
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -322,7 +322,7 @@ public class CloudDataTradeFragment extends BaseFragment {
                     showData();
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }
         });
@@ -413,11 +413,11 @@ public class CloudDataTradeFragment extends BaseFragment {
         if (id == mEmptyLayout.getId()) {
             // A tap on the empty layout retries only in states 1, 3 or 5. Other states ignore the
             // tap.
-            if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3
-                    || mEmptyLayout.getErrorState() == 5) {
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 // The layout is reset to state 4 before reloading, the same state onViewCreated
                 // sets before the first load.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 loadData();
             }
         } else if (id == mIvBuyerCountExplain.getId()) {

@@ -127,7 +127,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         // Error type 4 is the same state a retry tap resets to before reloading.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         // Taps on the empty layout are routed to widgetClick.
         mEmptyLayout.setOnLayoutClickListener(this);
 
@@ -154,10 +154,10 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
         int vId = v.getId();
         if (vId == mEmptyLayout.getId()) {
             // A tap retries only in error states 1, 3 or 5; in any other state it does nothing.
-            if (mEmptyLayout.getErrorState() == 1
-                    || mEmptyLayout.getErrorState() == 3
-                    || mEmptyLayout.getErrorState() == 5) {
-                mEmptyLayout.setErrorType(4);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 loadAllData();
             }
         }else if(vId == mTvWeek.getId()){

@@ -56,12 +56,12 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
         super.initViews();
         // Starts in type 2. The retry button below reloads only once the layout has left that
         // type, so taps while it is still 2 start no extra request.
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -128,13 +128,13 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
             tvCash.setText("￥" + distributionExtras.getTotalSetPrice());
         }
         if (refreshing) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
             // After a refresh ends, page 0 gets type 1 and every other page gets type 4.
             if (currentPage == 0) {
-                mEmptyLayoutFull.setErrorType(1);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {
-                mEmptyLayoutFull.setErrorType(4);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
             }
         }
     }

@@ -275,20 +275,20 @@ public class CloudAllDetailFragment extends BaseFragment implements
 	}
 
 	private void loadDetail() {
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("shop_id", shopId);
 		params.put("sort", sort);
 		requestGet(loadUrlTemplate, params, true, new JsonHttpCallBack() {
 			@Override
 			public void onJsonError(Error error) {
-				errorLayout.setErrorType(1);
+				errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
 			}
 
 			@Override
 			public void onJsonSuccess(JSONObject json)
 					throws NetRequestException, JSONException {
-				errorLayout.setErrorType(4);
+				errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 				// Parsed items are kept in superItems as well as shown, because image updates and
 				// refreshData work from that list.
 				superItems = StyleConfig.parseItems(json, activity, false);
@@ -497,7 +497,7 @@ public class CloudAllDetailFragment extends BaseFragment implements
 		// Without a mode there are no URLs, so the screen shows an error and the adapter is never
 		// built.
 		if (mode == MODE_NONE) {
-			errorLayout.setErrorType(1);
+			errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
 			return;
 		}
 		String detailTitle = "";

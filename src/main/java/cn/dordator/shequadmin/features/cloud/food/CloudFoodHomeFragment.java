@@ -44,7 +44,7 @@ public class CloudFoodHomeFragment extends BaseFragment {
         super.onViewCreated(view);
         // Error type 2 is set before each request, 1 after any failure and 4 after a successful
         // load.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mErrorLayout.setErrorButClickListener(this);
         // 请求首页数据
         loadHomeData();
@@ -65,7 +65,7 @@ public class CloudFoodHomeFragment extends BaseFragment {
         }, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -81,12 +81,12 @@ public class CloudFoodHomeFragment extends BaseFragment {
                         mLlDishes.setVisibility(data.getBoolean("has_dishes") ? View.VISIBLE : View.GONE);
                         mLlDaily.setVisibility(data.getBoolean("has_dishesdaily") ? View.VISIBLE : View.GONE);
                         mLlCloseButton.setVisibility(data.getBoolean("has_takeaway") ? View.VISIBLE : View.GONE);
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
                 } catch (JSONException e) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     e.printStackTrace();
                 }
 
@@ -107,7 +107,7 @@ public class CloudFoodHomeFragment extends BaseFragment {
         } else if (id == R.id.ll_close_button) {
             LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDFOODCLOSEBUTTON);
         } else if (id == mErrorLayout.getId()) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadHomeData();
         }
 

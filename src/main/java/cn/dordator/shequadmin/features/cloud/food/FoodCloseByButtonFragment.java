@@ -49,7 +49,7 @@ public class FoodCloseByButtonFragment extends BaseFragment {
      * 获取店铺的打烊状态
      */
     private void loadClosedState() {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         this.requestGet("diancan_closed", new HashMap<String, Object>() {
             {
                 put("shop_id", UserManager.getShopId());
@@ -57,7 +57,7 @@ public class FoodCloseByButtonFragment extends BaseFragment {
         }, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -74,13 +74,13 @@ public class FoodCloseByButtonFragment extends BaseFragment {
                         // 1 表示店铺已打烊 ， 0 表示 营业中
                         open = (data.getInt("closed") == 0);
                         mToggleClose.setChecked(open);
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
 
             }

@@ -242,18 +242,18 @@ public class CloudShopFormatDetailFragment extends BaseFragment {
      * Retried from the error layout. Parsed items are appended to the existing list.
      */
     private void loadDetail() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         Map<String, Object> params = new HashMap<>();
         JsonHttpCallBack jsonHttpCallBack = new JsonHttpCallBack() {
 
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
             public void onJsonSuccess(JSONObject json) throws NetRequestException, JSONException {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 // Kept separately from the adapter items so refreshData can rebuild the list
                 // later.
                 superItems = StyleConfig.parseItems(json, activity, false);

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.features.cloud.goShopFormat.support.ShopForMatList
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -301,7 +302,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
 
     // Scrolls back to the top and reloads the list
     public void showErrorState() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

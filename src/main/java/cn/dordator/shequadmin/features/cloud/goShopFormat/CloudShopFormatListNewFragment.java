@@ -16,6 +16,7 @@ import cn.dordator.shequadmin.features.cloud.goShopFormat.support.ShopFormatList
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -257,7 +258,7 @@ public class CloudShopFormatListNewFragment extends LsBaseListRecyclerViewFragme
 
     // 编辑完成后回到列表顶部并重新加载
     public void reloadListAfterEdit() {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         mRecyclerView.getRecyclerView().scrollToPosition(0);
         mRecyclerView.refresh();
     }

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.features.cloud.groupbuying.support.GroupBuyingList
 import cn.dordator.shequadmin.ui.base.LsBaseViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -139,7 +140,7 @@ public class GroupBuyingListFragment extends
      * 网络错误回到
      */
     public void showNetworkError() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.finishRefresh();
     }

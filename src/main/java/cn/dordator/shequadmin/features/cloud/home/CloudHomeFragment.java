@@ -209,7 +209,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     public void initWidget(View view) {
         super.initWidget(view);
         // State 2 is set before the first load, and a successful load later sets state 4.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         mSvContainer
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -271,11 +271,11 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
         // A retry click reloads only in states 1, 3 or 5; failed loads in this class set state 1.
         // Other states ignore the click.
         if (id == mEmptyLayout.getId()) {
-            if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3
-                    || mEmptyLayout.getErrorState() == 5) {
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+                    || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 // Switched to state 2 before reloading, the same state initWidget sets before the
                 // first load.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadShopHome(false);
             }
             return;
@@ -412,7 +412,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                 if (showWarn)
                     showToast(strMsg);
                 else
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -473,7 +473,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                             // When the notice forces a logout, the page is not drawn and the
                             // layout is left in the error state.
                             if (checkShopNotice()) {
-                                mEmptyLayout.setErrorType(1);
+                                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                                 return;
                             }
                             mIsTopHidden = mShopHome.isGroupIndex();
@@ -518,12 +518,12 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                                 AppContext.getInstance().refreshShopList();
                             }
                             showShopHome();
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                         } else {
                             if (showWarn)
                                 showToast("数据加载失败");
                             else
-                                mEmptyLayout.setErrorType(1);
+                                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                         }
                     }
                 } catch (HttpResponseResultException e) {
@@ -531,7 +531,7 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
                     if (showWarn)
                         showToast("数据加载失败");
                     else
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -272,7 +272,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		mEmptyLayout.setOnLayoutClickListener(this);
 		mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
@@ -307,9 +307,9 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.error_layout:
 			// 点击重新加载
-			if ((mEmptyLayout.getErrorState() == 1)
-					|| (mEmptyLayout.getErrorState() == 3)
-					|| (mEmptyLayout.getErrorState() == 5)) {
+			if ((mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR)
+					|| (mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY)
+					|| (mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY)) {
 				loadHomeData(false);
 			} 
 			break;
@@ -360,7 +360,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 				if(isShowMsg){
 					showToast(strMsg);
 				} else {
-					mEmptyLayout.setErrorType(1);
+					mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 				}
 				super.onFailure(errorNo, strMsg);
 			}  
@@ -429,7 +429,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 						if (shopHome != null) {
 							//门店提示检测
 							if(checkShopNotice()){
-								mEmptyLayout.setErrorType(1);
+								mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 								return;
 							}
 							// isGroupIndex must be set before bindHomeData. bindTitleBar,
@@ -456,12 +456,12 @@ public class CloudHomeFragmentBk extends BaseFragment {
 								UserManager.setCloudShopType(typeFlag);
 							}
 							bindHomeData();
-							mEmptyLayout.setErrorType(4);
+							mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 						} else {
 							if(isShowMsg){
 								showToast("数据加载失败");
 							} else {
-								mEmptyLayout.setErrorType(1);
+								mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 							}
 						}
 					}
@@ -470,14 +470,14 @@ public class CloudHomeFragmentBk extends BaseFragment {
 					if(isShowMsg){
 						showToast("数据加载失败");
 					} else {
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					if(isShowMsg){
 						showToast("数据加载失败");
 					} else {
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 					}
 				}
 			}
@@ -944,7 +944,7 @@ public class CloudHomeFragmentBk extends BaseFragment {
 			int shopId = data.getIntExtra("shop_id", -1);
 			if (shopId > 0) {
 				UserManager.setShopId(shopId);
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadHomeData(false);
 			}
 		}

@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.cloud.income.support.CloudIncomeListAdapt
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -159,7 +160,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
     }
 
     public void refreshFromTop() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

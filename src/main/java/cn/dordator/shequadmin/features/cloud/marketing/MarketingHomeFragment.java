@@ -46,7 +46,7 @@ public class MarketingHomeFragment extends BaseFragment {
         }, true, new HttpCallBack() {
             @Override
             public void onFailure(int code, String message) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(code, message);
             }
 
@@ -64,13 +64,13 @@ public class MarketingHomeFragment extends BaseFragment {
                         mLlShopPay.setVisibility(juHomeData.getBoolean("has_cash") ? View.VISIBLE : View.GONE);
                         mLlDistribution.setVisibility(juHomeData.getBoolean("has_fenxiao") ? View.VISIBLE : View.GONE);
                         mLlBooking.setVisibility(juHomeData.getBoolean("has_yuyue") ? View.VISIBLE : View.GONE);
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     } else {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
 
                 } catch (JSONException e) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     e.printStackTrace();
                 }
             }
@@ -87,7 +87,7 @@ public class MarketingHomeFragment extends BaseFragment {
         super.onViewCreated(view);
 
         // Type 2 is set before the first load and again before every retry from widgetClick.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // Clicks on the error layout reach widgetClick, whose error_layout case runs the retry.
         mErrorLayout.setErrorButClickListener(this);
         loadHomeData();
@@ -109,7 +109,7 @@ public class MarketingHomeFragment extends BaseFragment {
             // Retry: it resets to type 2 and then reloads, in the same order as the first load in
             // onViewCreated.
             case R.id.error_layout:
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();
                 break;
         }

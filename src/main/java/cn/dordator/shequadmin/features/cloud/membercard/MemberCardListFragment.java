@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.cloud.membercard.support.MemberCardListAd
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.dialog.NiftyDialogBuilder;
@@ -72,7 +73,7 @@ public class MemberCardListFragment extends
 		// layout type 4. It is the only code for which this returns false.
 		if (code == 10) {
 			showToast("请确认该手机号已领取过会员卡!");
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		}
 		return code != 10;
 	}
@@ -134,7 +135,7 @@ public class MemberCardListFragment extends
 			@Override
 			public void onConfirm(String content) {
 				// show the loading state while searching by phone
-				errorLayout.setErrorType(2);
+				errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				// A search always starts again from page 1 with the text exactly as entered.
 				loadMemberCards(1, content);
 			}

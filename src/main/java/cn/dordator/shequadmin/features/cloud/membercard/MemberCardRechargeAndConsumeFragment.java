@@ -493,7 +493,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 	}
 
 	private void loadMemberCard() {
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		requestGet("membercard/%s", new HashMap<String, Object>() {
 			{
 				put("shop_id", UserManager.getShopId());
@@ -502,7 +502,7 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 		}, true, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 				super.onFailure(errorNo, strMsg);
 			}
 
@@ -522,11 +522,11 @@ public class MemberCardRechargeAndConsumeFragment extends BaseFragment
 						mBtnConfirm.setText("确认消费");
 						refreshConsumeLayout();
 					}
-					mEmptyLayout.setErrorType(4);
+					mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 				} catch (HttpResponseResultException e) {
 					// A card that cannot be filled from the response leaves memberCard set to the
 					// new, partly filled object.
-					mEmptyLayout.setErrorType(1);
+					mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 					e.printStackTrace();
 				}
 			}

@@ -70,7 +70,7 @@ public class MyShopCodeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         loadShopCode();
     }
@@ -82,7 +82,7 @@ public class MyShopCodeFragment extends BaseFragment {
             @Override
             public void onFailure(int errorNo, String content) {
                 super.onFailure(errorNo, content);
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
@@ -98,13 +98,13 @@ public class MyShopCodeFragment extends BaseFragment {
                     // A null parse result shows the same state as a failed request.
                     if (shopCode != null) {
                         showCode();
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                     } else {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }
         });
@@ -120,8 +120,8 @@ public class MyShopCodeFragment extends BaseFragment {
             selectTab(1);
         } else if (viewId == mTvSave.getId()) {
             onSaveClicked();
-        } else if (viewId == mEmptyLayout.getId() && (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3 || mEmptyLayout.getErrorState() == 5)) {
-            mEmptyLayout.setErrorType(2);
+        } else if (viewId == mEmptyLayout.getId() && (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY)) {
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadShopCode();
         }
     }

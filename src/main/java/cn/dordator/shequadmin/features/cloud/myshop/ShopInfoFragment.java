@@ -90,7 +90,7 @@ public class ShopInfoFragment extends BaseFragment {
 				loadShopInfo(true);
 			}
 		});
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		mEmptyLayout.setOnLayoutClickListener(this);
 		@SuppressWarnings("deprecation")
 		WebSettings settings = mWvContent.getSettings();
@@ -162,7 +162,7 @@ public class ShopInfoFragment extends BaseFragment {
 		if (fromPull == true) {
 			showToast("数据加载失败");
 		} else {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class ShopInfoFragment extends BaseFragment {
 		mTvDate.setText(shopInfo.getOpenTime());
 		// State 4 is set before the content loads. A later tap on the error layout then does
 		// nothing, since only states 1, 3 and 5 reload.
-		mEmptyLayout.setErrorType(4);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// getContent is passed to loadUrl, so it is loaded as a URL.
 		mWvContent.loadUrl(shopInfo.getContent());
 	}
@@ -198,9 +198,9 @@ public class ShopInfoFragment extends BaseFragment {
 		}
 		// Retry only from states 1, 3 and 5; a tap in any other state is ignored.
 		if (i == R.id.error_layout) {
-			if (mEmptyLayout.getErrorState() == 1
-					|| mEmptyLayout.getErrorState() == 3
-					|| mEmptyLayout.getErrorState() == 5) {
+			if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
+					|| mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
+					|| mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
 				loadShopInfo(false);
 			}
 		}

@@ -40,7 +40,7 @@ public class OnLineServicesHomeFragment extends BaseFragment {
         super.onViewCreated(view);
         // The retry under error_layout sets the same type 2 before reloading, so a retry starts
         // from the same view as the first load.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mErrorLayout.setErrorButClickListener(this);
         loadHomeData();
     }
@@ -55,7 +55,7 @@ public class OnLineServicesHomeFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 // A failed request switches the layout to type 1, which the error_layout click in
                 // widgetClick answers with a retry.
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -74,9 +74,9 @@ public class OnLineServicesHomeFragment extends BaseFragment {
                         mLlService.setVisibility(data.getBoolean("has_online_msg") ? View.VISIBLE : View.GONE);
                         mLlWorkPlan.setVisibility(data.getBoolean("has_arrange") ? View.VISIBLE : View.GONE);
                     }
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (JSONException e) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     e.printStackTrace();
                 }
                 // Runs after the handling, also when parsing failed.
@@ -99,7 +99,7 @@ public class OnLineServicesHomeFragment extends BaseFragment {
                 LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.CLOUDWORKPLANLIST);
                 break;
             case R.id.error_layout:
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();
                 break;
         }

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.cloud.onlineCallBack.bean.OnlineDetailList;
 import cn.dordator.shequadmin.features.cloud.onlineCallBack.support.OnlineDetailAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.refreshrecyclerview.manager.RecyclerMode;
@@ -195,10 +196,10 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
         adapter.replaceItems(list);
         if (adapter.getItemCount() == 0 && isListEmpty()) {
             errorLayout
-                    .setErrorType(3);
+                    .setErrorType(EmptyLayout.STATE_EMPTY);
         } else {
             errorLayout
-                    .setErrorType(4);
+                    .setErrorType(EmptyLayout.STATE_HIDDEN);
         }
         onRefreshStateChanged(true);
         onAfterDataRendered();

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.features.cloud.onlineCallBack.support.OnlineAdapte
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -110,7 +111,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
                             endTimeMillis = date;
                             mTvCreatedEnd.setTag(R.string.timetag, date);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -130,7 +131,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
                             startTimeMillis = date;
                             mTvCreatedStart.setTag(R.string.timetag, date);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -221,7 +222,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
     }
 
     public void reloadAfterEdit() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

@@ -23,6 +23,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.cloud.operationmanage.support.OperationShopListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.CustomSelectedTextView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -160,7 +161,7 @@ public class CloudOperationManageHomeFragment extends LsBaseListRecyclerViewFrag
         // After hiding the keyboard it refreshes, so the next page request reads the current
         // keyword and status.
         hideSoftInput();
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         reloadData();
     }
 

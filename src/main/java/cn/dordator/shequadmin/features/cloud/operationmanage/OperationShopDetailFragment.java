@@ -97,7 +97,7 @@ public class OperationShopDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
 
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -138,7 +138,7 @@ public class OperationShopDetailFragment extends BaseFragment {
         @Override
         public void onFailure(int code, String msg) {
             super.onFailure(code, msg);
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
         }
 
         @Override
@@ -160,10 +160,10 @@ public class OperationShopDetailFragment extends BaseFragment {
                 // stays bound.
                 mShopDetail = Parser.fillFromString(new OperationShopDetail(), t);
                 bindShopDetail();
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
             } catch (HttpResponseResultException e) {
                 e.printStackTrace();
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
         }
     };

@@ -126,12 +126,12 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -164,7 +164,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                     mEtvMenu.setTabText(showText, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -194,7 +194,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                     mEtvMenu.setTabText(showText, 1);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -223,7 +223,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                     mEtvMenu.setTabText(showText, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -329,7 +329,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                             startTime = time;
                             mTvCreatedStart.setTag(R.string.timetag, time);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -347,7 +347,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                             endTime = time;
                             mTvCreatedEnd.setTag(R.string.timetag, time);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -404,11 +404,11 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
         // The full-page layout is set to state 4 after any refresh, or when currentPage is
         // non-zero. Otherwise it is set to state 1.
         if (refreshState) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage != 0 && menuViews != null) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         }
     }
 

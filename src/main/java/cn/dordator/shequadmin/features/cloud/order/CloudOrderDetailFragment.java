@@ -202,7 +202,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
         mEmptyLayout.setOnClickListener(this);
         // The same state is set before the first load here and before every reload, so all loads
         // start from one layout state.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
         loadOrderDetail();
         // The refuse button is hidden only for order type 3.
@@ -283,8 +283,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
         } else if (arg0.getId() == mEmptyLayout.getId()) {
             // Only error state 1, the state every failed load sets, turns a tap on the empty
             // layout into a retry. Taps in other states do nothing.
-            if (mEmptyLayout.getErrorState() == 1) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadOrderDetail();
             }
         }
@@ -309,7 +309,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
@@ -323,12 +323,12 @@ public class CloudOrderDetailFragment extends BaseFragment {
                     orderDetail = (OrderDetail) Parser.fillFromString(orderDetail, t);
                     renderOrderShowInfo();
                     renderOrderDetail();
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
                     // A response the parser rejects is treated like a network failure, which
                     // leaves the layout in the retryable state 1.
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }
         }, orderNo);
@@ -1044,7 +1044,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
     public void acceptEventBus(AndroidBUSBean busBean) {
         // 刷新订单
         if (busBean.getType() == 1) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadOrderDetail();
         }
     }

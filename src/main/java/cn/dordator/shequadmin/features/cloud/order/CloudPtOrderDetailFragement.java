@@ -70,7 +70,7 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 		super.onViewCreated(view);
 		// The layout starts in state 2. It moves to 4 once both binders finish, or to 1 on a
 		// network or parse failure.
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		requestOrderDetail();
 	}
 
@@ -85,7 +85,7 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(1);
+				getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(EmptyLayout.STATE_ERROR);
 			}
 
 			@Override
@@ -100,10 +100,10 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 					// ptOrderDetail.
 					refreshHeader(CloudPtOrderDetailFragement.this);
 					refreshItems(CloudPtOrderDetailFragement.this);
-					getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(4);
+					getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(EmptyLayout.STATE_HIDDEN);
 				} catch (HttpResponseResultException e) {
 					e.printStackTrace();
-					getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(1);
+					getEmptyLayout(CloudPtOrderDetailFragement.this).setErrorType(EmptyLayout.STATE_ERROR);
 				}
 			}
 		}, orderNo);

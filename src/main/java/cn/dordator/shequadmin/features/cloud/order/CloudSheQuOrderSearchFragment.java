@@ -20,6 +20,7 @@ import cn.dordator.shequadmin.features.cloud.productNew.dialog.DoubleTimeSelectD
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseTwoTitleViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.ui.fragmentdialog.OrderSearchFragmentDialog;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -94,7 +95,7 @@ public class CloudSheQuOrderSearchFragment extends LsBaseListRecyclerViewFragmen
                 showToast("请选择正确的时间");
                 return;
             }
-            errorLayout.setErrorType(2);
+            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             requestSearchList(1);
         } else if (id == R.id.ll_start_time) {
             showTimeDialog(DoubleTimeSelectDialog.TIME_TYPE.TYPE_START);
@@ -121,7 +122,7 @@ public class CloudSheQuOrderSearchFragment extends LsBaseListRecyclerViewFragmen
 
     @Override
     public void loadPage(int page) {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         if (!TextUtils.isEmpty(startAt) && !TextUtils.isEmpty(endAt)) {
             requestSearchList(page);
         }

@@ -109,7 +109,7 @@ public class CloudShequOrderListFragment extends
                 }
                 orderNo = "";
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -144,7 +144,7 @@ public class CloudShequOrderListFragment extends
                 }
                 orderNo = "";
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -184,14 +184,14 @@ public class CloudShequOrderListFragment extends
         mEtvMenu.setExpandTabTvSize(14);
         mEtvMenu.setExpandTabTvColor(AppContext.getInstance().getResources().getColor(R.color.content_color));
         // 初始化布局界面
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Taps are ignored while the layout is already in the state it is about to set, so
                 // repeated taps don't start extra loads.
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -234,7 +234,7 @@ public class CloudShequOrderListFragment extends
     public void onSearch(String orderNo) {
         this.orderNo = orderNo;
         loadPage(1);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
     }
 
     @Override
@@ -305,11 +305,11 @@ public class CloudShequOrderListFragment extends
         // When refreshing is disabled before any page has loaded (currentPage 0), the full layout
         // gets a different state from every other case.
         if (enable) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage == 0) {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         } else {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         }
     }
 

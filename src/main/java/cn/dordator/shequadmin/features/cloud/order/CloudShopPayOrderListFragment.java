@@ -138,7 +138,7 @@ public class CloudShopPayOrderListFragment extends
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(4);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         // 初始化日期
         setDefaultDates();
         // 初始化菜单
@@ -198,7 +198,7 @@ public class CloudShopPayOrderListFragment extends
                     mEtvMenu.setTabText(value, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -252,7 +252,7 @@ public class CloudShopPayOrderListFragment extends
                             endTime = timeInMillis;
                             mTvCreatedEnd.setTag(R.string.timetag, endTime);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -271,7 +271,7 @@ public class CloudShopPayOrderListFragment extends
                             startTime = timeInMillis;
                             mTvCreatedStart.setTag(R.string.timetag, startTime);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });

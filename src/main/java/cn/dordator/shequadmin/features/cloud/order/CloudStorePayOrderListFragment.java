@@ -17,6 +17,7 @@ import cn.dordator.shequadmin.ui.base.LsBaseTwoTitleViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -160,7 +161,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
     }
 
     public void resetList() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

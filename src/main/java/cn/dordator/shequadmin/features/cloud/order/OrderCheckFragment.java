@@ -126,7 +126,7 @@ public class OrderCheckFragment extends
                             setupMenuView();
                         }
                         loadPage(1);
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     }
                 });
     }
@@ -155,7 +155,7 @@ public class OrderCheckFragment extends
                                 setupMenuView();
                             }
                             loadPage(1);
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     });
         }
@@ -294,14 +294,14 @@ public class OrderCheckFragment extends
         super.initViews();
         this.getTitleBuilder().setRightImageResource(R.drawable.saoyisao);
         getTitleBuilder().setOnClickListener(this);
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reload only happens when the layout is not already in state 2, and it
                 // switches to state 2 before loading.
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -487,7 +487,7 @@ public class OrderCheckFragment extends
                         mTvCreatedStart.setTag(R.string.timetag, timeInMillis);
                         // 选择时间刷新页面
                         loadPage(1);
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     }
                 }
             });
@@ -506,7 +506,7 @@ public class OrderCheckFragment extends
                         mTvCreatedEnd.setTag(R.string.timetag, timeInMillis);
                         // 选择时间刷新页面
                         loadPage(1);
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     }
                 }
             });
@@ -586,12 +586,12 @@ public class OrderCheckFragment extends
             mTvUnresolved.setText(builder);
         }
         if (refreshState) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage != 0 && menuViews != null) {
 
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
     }
 
 

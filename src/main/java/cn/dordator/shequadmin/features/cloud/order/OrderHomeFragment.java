@@ -64,7 +64,7 @@ public class OrderHomeFragment extends BaseFragment {
         super.onViewCreated(view);
         // Type 2 is set before every request. Type 1 follows a failure or a parse error, and type
         // 4 is set only after all views are filled.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadHomeData();
     }
 
@@ -102,7 +102,7 @@ public class OrderHomeFragment extends BaseFragment {
             // The error layout is clickable, so tapping it resets it to type 2 and repeats the
             // request.
             case R.id.error_layout:
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();
                 break;
         }
@@ -116,7 +116,7 @@ public class OrderHomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -142,10 +142,10 @@ public class OrderHomeFragment extends BaseFragment {
                     mLlGroupOrder.setVisibility(orderHome.isHasPtOrder() ? View.VISIBLE : View.GONE);
                     // Set last so the layout changes only after every label and entry has been
                     // updated.
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
 
             }

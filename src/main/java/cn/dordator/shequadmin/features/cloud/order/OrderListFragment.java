@@ -98,12 +98,12 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -186,7 +186,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                             // The tag keeps the chosen millis alongside the shown text.
                             mTvCreatedStart.setTag(R.string.timetag, startTimeMillis);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                                             endTimeMillis);
                                     reloadData();
                                     errorLayout
-                                            .setErrorType(2);
+                                            .setErrorType(EmptyLayout.STATE_LOADING);
                                 }
                             }
 
@@ -321,12 +321,12 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
         // update above.
         if (refreshing) {
             mEmptyLayoutFull
-                    .setErrorType(4);
+                    .setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (!(currentPage == 0 || menuViews == null)) {
             mEmptyLayoutFull
-                    .setErrorType(4);
+                    .setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         }
     }
 
@@ -422,7 +422,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                     mEtvMenu.setTabText(showText, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -454,7 +454,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                     mEtvMenu.setTabText(showText, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -503,7 +503,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
                     mEtvMenu.setTabText(showText, listType == 1 ? 0 : 1);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }

@@ -93,7 +93,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mRgDeliveryList.setOnCheckedChangeListener(this);
         loadDeliveryParams();
     }
@@ -214,7 +214,7 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
         }, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -239,9 +239,9 @@ public class SendDeliveryFragment extends BaseFragment implements RadioGroup.OnC
                             }
                         }
                     }
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (JSONException e) {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     e.printStackTrace();
                 }
             }

@@ -19,6 +19,7 @@ import cn.dordator.shequadmin.features.cloud.outbuyOrder.service.OutPayService;
 import cn.dordator.shequadmin.features.cloud.outbuyOrder.support.OutPayOrderListAdapter;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
@@ -236,7 +237,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
                             startMillis = millis;
                             mTvCreatedStart.setTag(R.string.timetag, millis);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -256,7 +257,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
                             endMillis = millis;
                             mTvCreatedEnd.setTag(R.string.timetag, millis);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });

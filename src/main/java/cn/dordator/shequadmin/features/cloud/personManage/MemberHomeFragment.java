@@ -47,7 +47,7 @@ public class MemberHomeFragment extends BaseFragment {
         super.onViewCreated(rootView);
         // The error type is set to 2 before each load, 1 on any failure and 4 once the entries are
         // shown.
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // Registering the fragment makes taps on the error layout reach widgetClick, which
         // retries the load.
         mErrorLayout.setErrorButClickListener(this);//设置errorview点击事件
@@ -65,7 +65,7 @@ public class MemberHomeFragment extends BaseFragment {
                 }, true, new HttpCallBack() {
                     @Override
                     public void onFailure(int arg0, String arg1) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                         super.onFailure(arg0, arg1);
                     }
 
@@ -81,12 +81,12 @@ public class MemberHomeFragment extends BaseFragment {
                                 mLlMemberCard.setVisibility(jsonObject.getBoolean("is_member_card") ? View.VISIBLE : View.GONE);
                                 mLlMember.setVisibility(jsonObject.getBoolean("is_member") ? View.VISIBLE : View.GONE);
                                 mLlGuest.setVisibility(jsonObject.getBoolean("is_visitor") ? View.VISIBLE : View.GONE);
-                                mErrorLayout.setErrorType(4);
+                                mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                             } else {
-                                mErrorLayout.setErrorType(1);
+                                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                             }
                         } catch (JSONException e) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                             e.printStackTrace();
                         }
 
@@ -116,7 +116,7 @@ public class MemberHomeFragment extends BaseFragment {
                 break;
             case R.id.error_layout:
                 // A retry puts the layout back into its loading state and then fetches again.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();
                 break;
             default:

@@ -221,7 +221,7 @@ public class PersonSelectFragment extends BaseFragment {
                 items.add((Item) selectedItem);
             }
         }
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         adapter.notifyDataSetChanged();
     }
 

@@ -12,6 +12,7 @@ import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.cloud.product.bean.ProductList;
 import cn.dordator.shequadmin.features.cloud.product.support.ProductListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SingleLevelMenuView;
@@ -228,7 +229,7 @@ public class CloudProductListFragment extends
 	}
 
 	public void refreshList() {// 回到顶部，并刷新数据
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		recyclerView.getRecyclerView().scrollToPosition(0);
 		// 执行请求
 		recyclerView.refresh();

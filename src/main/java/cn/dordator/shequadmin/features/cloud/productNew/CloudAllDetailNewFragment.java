@@ -522,7 +522,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 		// later callbacks must not run.
 		if (mode == DEFAULT_MODE)
 		{
-			this.errorLayout.setErrorType(1);
+			this.errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
 		}
 		else
 		{
@@ -657,7 +657,7 @@ public class CloudAllDetailNewFragment extends BaseFragment
 	 */
 	private void loadDetail()
 	{
-		this.errorLayout.setErrorType(2);
+		this.errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("shop_id", shopId);
 		requestGet(loadUrlTemplate, params, true, new JsonHttpCallBack() {
@@ -665,14 +665,14 @@ public class CloudAllDetailNewFragment extends BaseFragment
 			@Override
 			public void onJsonError(cn.dordator.shequadmin.bean.error.Error error)
 			{
-				errorLayout.setErrorType(1);
+				errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
 			}
 
 			@Override
 			public void onJsonSuccess(JSONObject response)
 				throws NetRequestException, JSONException
 			{
-				errorLayout.setErrorType(4);
+				errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 
 				superItems = AddProductStyleConfig.parseItems(response,
 					activity, false, true);

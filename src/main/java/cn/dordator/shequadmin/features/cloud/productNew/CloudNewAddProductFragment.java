@@ -285,18 +285,18 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
      * displayItems.
      */
     private void fetchProductDetail() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         HashMap hashMap = new HashMap();
         hashMap.put("shop_id", shopId);
         requestGet(createApiPath, hashMap, true, new JsonHttpCallBack() {
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
             public void onJsonSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 superItems = AddProductStyleConfig.parseItemsList(jsonObject, activity, false);
                 int index = 0;
                 int skuItems = 0;

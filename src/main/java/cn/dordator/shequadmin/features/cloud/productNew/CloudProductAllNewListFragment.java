@@ -16,6 +16,7 @@ import cn.dordator.shequadmin.features.cloud.productNew.service.ProductService;
 import cn.dordator.shequadmin.features.cloud.productNew.support.ProductAllListNewAdapter;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -175,7 +176,7 @@ public class CloudProductAllNewListFragment extends
     }
 
     public void showErrorAndReload() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

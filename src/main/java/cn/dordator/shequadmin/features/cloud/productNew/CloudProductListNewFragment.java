@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.features.cloud.productNew.bean.ProductNewList;
 import cn.dordator.shequadmin.features.cloud.productNew.support.ProductListNewAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -287,7 +288,7 @@ public class CloudProductListNewFragment extends
 	public void refreshList() {
 		// Shared by both filter menus and the edit event, so every filter change restarts the list
 		// from the top.
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		recyclerView.getRecyclerView()
 				.scrollToPosition(0);
 		recyclerView.refresh();

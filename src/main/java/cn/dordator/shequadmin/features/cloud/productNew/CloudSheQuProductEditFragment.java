@@ -200,14 +200,14 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
 
 
     private void loadDetail() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         HashMap<String, Object> params = new HashMap<>();
         params.put("shop_id", shopId);
         // itemId is passed along for the %s in loadUrlTemplate.
         requestGet(loadUrlTemplate, params, true, new JsonHttpCallBack() {
             @Override
             public void onJsonSuccess(JSONObject jsonObject) throws NetRequestException, JSONException {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 
                 superItems = AddProductStyleConfig.parseItems(jsonObject, activity, false, true);
                 adapterItems.clear();
@@ -240,7 +240,7 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
 
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
         }, itemId + "");
     }

@@ -14,6 +14,7 @@ import cn.dordator.shequadmin.features.cloud.seckill.support.SeckillListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.FilterMenuPopupWindow;
@@ -147,7 +148,7 @@ public class SeckillListFragment extends LsBaseListRecyclerViewFragment<SeckillL
     }
 
     public void reload() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         refreshRecyclerView.getRecyclerView().scrollToPosition(0);
         refreshRecyclerView.refresh();
     }

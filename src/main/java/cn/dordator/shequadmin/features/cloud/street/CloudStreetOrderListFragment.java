@@ -92,12 +92,12 @@ public class CloudStreetOrderListFragment extends
         super.initViews();
         // State 2 is set before every reload, and the retry click below checks for it, so a click
         // while state 2 is already showing starts no second request.
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -149,7 +149,7 @@ public class CloudStreetOrderListFragment extends
                                     mTvCreatedStart.setTag(R.string.timetag,
                                             startDateMillis);
                                     reloadData();
-                                    errorLayout.setErrorType(2);
+                                    errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
                                 }
                             }
@@ -172,7 +172,7 @@ public class CloudStreetOrderListFragment extends
                                     mTvCreatedEnd.setTag(R.string.timetag,
                                             endDateMillis);
                                     reloadData();
-                                    errorLayout.setErrorType(2);
+                                    errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
                                 }
                             }
@@ -229,11 +229,11 @@ public class CloudStreetOrderListFragment extends
 
         }
         if (finish) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage == 0 || menuViews == null) {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         } else {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         }
     }
 
@@ -277,7 +277,7 @@ public class CloudStreetOrderListFragment extends
                 }
                 // The list reloads from page 1 even when the same entry is picked again.
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -307,7 +307,7 @@ public class CloudStreetOrderListFragment extends
                     mEtvMenu.setTabText(id, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }
@@ -335,7 +335,7 @@ public class CloudStreetOrderListFragment extends
                     mEtvMenu.setTabText(id, 0);
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }

@@ -99,7 +99,7 @@ public class CloudStreetOrderVerifyListFragment extends
     public void initViews() {
         super.initViews();
         mEmptyLayoutFull
-                .setErrorType(2);
+                .setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull
                 .setErrorButClickListener(new View.OnClickListener() {
 
@@ -108,9 +108,9 @@ public class CloudStreetOrderVerifyListFragment extends
                         // A retry is sent only when the layout is not already in state 2, so
                         // repeated taps do not queue duplicate page-1 requests.
                         if (mEmptyLayoutFull
-                                .getErrorState() != 2) {
+                                .getErrorState() != EmptyLayout.STATE_LOADING) {
                             mEmptyLayoutFull
-                                    .setErrorType(2);
+                                    .setErrorType(EmptyLayout.STATE_LOADING);
                             loadPage(1);
                         }
                     }
@@ -141,7 +141,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             // Any accepted date change reloads the list from page 1 with the new
                             // range.
                             loadPage(1);
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     });
         } else if (id == mTvCreatedEnd.getId()) {
@@ -162,7 +162,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             endTimeMillis = time;
                             mTvCreatedEnd.setTag(R.string.timetag, time);
                             loadPage(1);
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     });
         }
@@ -213,14 +213,14 @@ public class CloudStreetOrderVerifyListFragment extends
         }
         if (isPullToDown) {
             mEmptyLayoutFull
-                    .setErrorType(4);
+                    .setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
             if (currentPage != 0 && null != menuViews) {
                 mEmptyLayoutFull
-                        .setErrorType(4);
+                        .setErrorType(EmptyLayout.STATE_HIDDEN);
             } else {
                 mEmptyLayoutFull
-                        .setErrorType(1);
+                        .setErrorType(EmptyLayout.STATE_ERROR);
             }
 
         }
@@ -278,7 +278,7 @@ public class CloudStreetOrderVerifyListFragment extends
                             updateExpandTabMenu();
                         }
                         loadPage(1);
-                        errorLayout.setErrorType(2);
+                        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     }
                 });
     }

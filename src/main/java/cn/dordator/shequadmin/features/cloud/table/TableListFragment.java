@@ -66,15 +66,15 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
     public void initViews() {
         super.initViews();
         // Starts in state 2; the retry click below checks for this same value.
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击空视图重新加载数据
-                if (mEmptyLayoutFull.getErrorState() != 2) {
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
                     // Retries only when not already in state 2, so repeated taps while that state
                     // shows start no further request.
-                    mEmptyLayoutFull.setErrorType(2);
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -125,14 +125,14 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
             }
         }
         if (state) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
             // When state is false, type 1 is used only if no page has loaded yet (currentPage 0).
             // Otherwise it gets the same type 4 as on success.
             if (currentPage == 0 || menuViews == null) {
-                mEmptyLayoutFull.setErrorType(1);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {
-                mEmptyLayoutFull.setErrorType(4);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
             }
         }
     }
@@ -191,7 +191,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
 
                     // 重新加载第一页数据
                     loadPage(1);
-                    errorLayout.setErrorType(2);
+                    errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 }
             });
         }
@@ -219,7 +219,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
                 }
                 // 重新加载第一页数据
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }

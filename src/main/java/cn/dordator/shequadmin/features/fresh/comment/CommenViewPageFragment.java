@@ -21,6 +21,7 @@ import cn.dordator.shequadmin.bean.Parser;
 import cn.dordator.shequadmin.bean.comment.CommentHead;
 import cn.dordator.shequadmin.bean.comment.CommentList;
 import cn.dordator.shequadmin.ui.base.LsBaseViewPagerHeaderFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.CommentSeekBar;
 import cn.dordator.shequadmin.widget.SimpleRatingBar;
@@ -127,7 +128,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
     private void loadDataError(CommentHead head) {
         // When a header is already shown, a failed load keeps it and only ends the refresh.
         if (commentHead == null) {
-            setErrorType(1);
+            setErrorType(EmptyLayout.STATE_ERROR);
         }
         completeRefresh();
     }
@@ -138,7 +139,7 @@ public class CommenViewPageFragment extends LsBaseViewPagerHeaderFragment implem
         this.commentHead = head;
         onDataLoaded(head);
         completeRefresh();
-        setErrorType(4);
+        setErrorType(EmptyLayout.STATE_HIDDEN);
     }
 
     @Override

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.bean.fresh.OrderList;
 import cn.dordator.shequadmin.features.fresh.order.surpport.OrderListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -79,7 +80,7 @@ public class FreshOrderHomeFragment extends
 	@Subscriber(mode = ThreadMode.MAIN, tag = "cn.dordator.sehquadmin.orde.status.change")
 	private void refreshFromDetail(boolean refresh) {
 		if (refresh) {
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			recyclerView.getRecyclerView().scrollToPosition(0);
 			recyclerView.refresh();
 		}
@@ -381,7 +382,7 @@ public class FreshOrderHomeFragment extends
 	 * filters.
 	 */
 	public void reloadList() {
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		recyclerView.getRecyclerView().scrollToPosition(0);
 		recyclerView.refresh();
 	}

@@ -140,7 +140,7 @@ public class OrderDetailFragment extends BaseFragment implements
 	 */
 	private void measureScreen(Context context) {
 		// 2: 加载中
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		WindowManager wmManager = activity.getWindowManager();
 		screenWidth = wmManager.getDefaultDisplay().getWidth();
 		Rect rect = new Rect();
@@ -150,14 +150,14 @@ public class OrderDetailFragment extends BaseFragment implements
 		// the status bar. It becomes the popup height.
 		screenHeight = rect.height();
 		// 4: 隐藏
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 	}
 
 	@Override
 	public void initData() {
 		super.initData();
 		orderId = getActivityIntent().getStringExtra("ORDERID");
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		requestGet("sxg/manage/order/fahuo/%s", null, true,
 				new JsonHttpCallBack() {
 
@@ -212,7 +212,7 @@ public class OrderDetailFragment extends BaseFragment implements
 	}
 
 	private void fillOrderInfo() {
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		// 自提
 		if (orderDetail.isZiti()) {
 			rbSelf.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class OrderDetailFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				scroll.scrollBy(0, 1);
-				errorLayout.setErrorType(4);
+				errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			}
 		}, 500);
 	}

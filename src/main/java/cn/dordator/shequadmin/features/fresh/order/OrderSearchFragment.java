@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.features.fresh.home.FreshOrderHomeFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 		// When the keyword fails this check nothing is requested, and the error layout goes back
 		// to type 4, the same state initViews starts in.
 		if (StringUtils.isEmpty(key)) {// 无内容
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			return;
 		}
 		Map<String, Object> params = new HashMap<>();
@@ -92,7 +93,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 		mEdtKeyword.setOnEditorActionListener(this);
 		mEdtKeyword.setHint("请输入订单编号");
 		errorLayout.setNoDataContent("没有搜到相关订单哦~");
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		errorLayout.setNotDataImgResource(R.drawable.search_no_data);
 		mEdtKeyword.addTextChangedListener(this);
 	}

@@ -301,7 +301,7 @@ public class ProductDetailFragment extends BaseFragment {
 					@Override
 					public void onJsonSuccess(JSONObject t) {
 						// hide the empty layout
-						mEmptyLayout.setErrorType(4);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 						// If parsing throws, fillFields is skipped and the title button stays
 						// hidden.
 						productDetail = new ProductDetail();
@@ -319,7 +319,7 @@ public class ProductDetailFragment extends BaseFragment {
 					@Override
 					public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
 						// network error
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 					}
 
 				});
@@ -909,7 +909,7 @@ public class ProductDetailFragment extends BaseFragment {
 		});
 
 		// show loading
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		loadProductDetail();
 
 	}
@@ -974,10 +974,10 @@ public class ProductDetailFragment extends BaseFragment {
 		}
 		// retry loading after a network error
 		if (id == mEmptyLayout.getId()
-				&& mEmptyLayout.getErrorState() == 1) {
+				&& mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
 			// Switches back to the loading state before requesting again, and a tap while already
 			// loading does nothing.
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadProductDetail();
 		}
 

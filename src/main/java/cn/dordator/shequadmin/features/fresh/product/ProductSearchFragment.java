@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.ui.dialog.WaitDialog;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.refreshrecyclerview.RefreshRecyclerView;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class ProductSearchFragment
 	private void searchProducts(final int page){
 		// An empty keyword shows the error layout with type 4 and sends no request.
 		if (StringUtils.isEmpty(mEdtKeyword.getText().toString())) {
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			return;
 		}
 		final Map<String, Object> params = new HashMap<String, Object>();

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.bean.fresh.StrikeDayInfolList;
 import cn.dordator.shequadmin.features.fresh.strike.adapter.StrikeDayInfolListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
@@ -187,7 +188,7 @@ public class FreshStrikeDayInfoFragment extends
 
                     @Override
                     public void onSuccess(String t) {
-                        errorLayout.setErrorType(4);
+                        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                         onRawDataReceived(t);
                         super.onSuccess(t);
                     }
@@ -213,7 +214,7 @@ public class FreshStrikeDayInfoFragment extends
     }
 
     public void resetAdapter() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

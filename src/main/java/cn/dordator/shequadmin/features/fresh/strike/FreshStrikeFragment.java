@@ -75,12 +75,12 @@ public class FreshStrikeFragment extends BaseFragment {
 
             @Override
             public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
             public void onJsonSuccess(JSONObject responseJson) throws NetRequestException, JSONException {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 SuccessBean ret = new SuccessBean();
                 statData = BaseBean.getDataObject(responseJson);
                 moneyTv.setText("￥" + statData.optString("noPay"));
@@ -113,18 +113,18 @@ public class FreshStrikeFragment extends BaseFragment {
     @Subscriber(mode = ThreadMode.MAIN,
             tag = "cn.dordator.shequadmin.features.fresh.strike_freshstrike")
     private void refresh(AndroidBUSBean androidBUSBean) {
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadStats();
     }
 
     @Override
     public void initData() {
         super.initData();
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadStats();
             }
         });

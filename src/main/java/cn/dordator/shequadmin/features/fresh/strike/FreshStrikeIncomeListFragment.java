@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.bean.fresh.StrikeDayList;
 import cn.dordator.shequadmin.features.fresh.strike.adapter.StrikeInComeListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -254,7 +255,7 @@ public class FreshStrikeIncomeListFragment extends LsBaseListRecyclerViewFragmen
      * Every filter change goes through here, so paging restarts at page 1 with the new parameters.
      */
     public void reloadList() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         recyclerView.getRecyclerView().scrollToPosition(0);
         loadPage(1);
     }

@@ -36,7 +36,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
         requestGet("sxg/manage/stat/account/info", null, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
 
@@ -50,7 +50,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
             public void onSuccess(String t) {
                 // Set before the response code is checked, so a non-zero code or a parse failure
                 // also leaves type 4.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     if (response.getCode() == 0) {
@@ -150,7 +150,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadLineInfos();
     }
 
@@ -158,8 +158,8 @@ public class FreshStrikeInfoFragment extends BaseFragment {
     public void onClick(View v) {
         if (v.getId() == mEmptyLayout.getId()) {
             // Retries only from error state 1. A tap in any other state does nothing.
-            if (mEmptyLayout.getErrorState() == 1) {
-                mEmptyLayout.setErrorType(2);
+            if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadLineInfos();
             }
         }

@@ -16,6 +16,7 @@ import cn.dordator.shequadmin.bean.error.HttpResponseResultException;
 import cn.dordator.shequadmin.bean.fresh.StrikeDetailList;
 import cn.dordator.shequadmin.features.fresh.strike.adapter.StrikeDetalListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.refreshrecyclerview.manager.RefreshRecyclerAdapterManager;
 
@@ -245,7 +246,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
 
             @Override
             public void onSuccess(String t) {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 onRawDataReceived(t);
                 super.onSuccess(t);
             }
@@ -263,7 +264,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
 
 
     public void showLoadError() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

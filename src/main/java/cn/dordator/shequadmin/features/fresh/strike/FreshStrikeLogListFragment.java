@@ -12,6 +12,7 @@ import cn.dordator.shequadmin.bean.fresh.StrikeList;
 import cn.dordator.shequadmin.features.fresh.strike.adapter.StrikeListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.Utils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -182,7 +183,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
      * Always restarts from page 1 after any filter change.
      */
     public void reloadList() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         recyclerView.getRecyclerView().scrollToPosition(0);
         loadPage(1);
     }

@@ -24,6 +24,7 @@ import cn.dordator.shequadmin.bean.fresh.StrikeDetailList;
 import cn.dordator.shequadmin.datamanage.UserManager;
 import cn.dordator.shequadmin.features.fresh.strike.adapter.StrikeDetalListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.SecurityUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.dialog.NiftyDialogBuilder;
@@ -317,7 +318,7 @@ public class FreshStrikeSettleFragment extends
             public void onSuccess(String result) {
                 // The error layout type is set before the raw data is handed on for parsing and
                 // rendering.
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 onRawDataReceived(result);
                 super.onSuccess(result);
             }
@@ -378,7 +379,7 @@ public class FreshStrikeSettleFragment extends
     }
 
     public void showEmptyState() {
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // Reloads from page 1.
         loadPage(1);
     }

@@ -105,7 +105,7 @@ public class StreetHomeFragment extends BaseFragment {
         super.onViewCreated(view);
         // The first load starts in state 2, which onClick ignores, so tapping the layout cannot
         // start a second request.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -145,7 +145,7 @@ public class StreetHomeFragment extends BaseFragment {
                 if (isRefresh) {
                     showToast(strMsg);
                 } else {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
                 super.onFailure(errorNo, strMsg);
             }
@@ -219,14 +219,14 @@ public class StreetHomeFragment extends BaseFragment {
                         if (streetShopHome != null) {
                             showHomeItems(streetShopHome.getDataDetail());
                             refreshShopData();
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                             // The shop type is 2 when the shop has shequ and 1 otherwise.
                             UserManager.setStreetShopType(streetShopHome.getHasShequ() ? 2 : 1);
                         } else {
                             if (isRefresh) {
                                 showToast("数据加载失败");
                             } else {
-                                mEmptyLayout.setErrorType(1);
+                                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                             }
 
                         }
@@ -236,7 +236,7 @@ public class StreetHomeFragment extends BaseFragment {
                     if (isRefresh) {
                         showToast("数据加载失败");
                     } else {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
 
                 } catch (JSONException e1) {
@@ -244,7 +244,7 @@ public class StreetHomeFragment extends BaseFragment {
                     if (isRefresh) {
                         showToast("数据加载失败");
                     } else {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                     }
                 }
             }
@@ -260,8 +260,8 @@ public class StreetHomeFragment extends BaseFragment {
             case R.id.error_layout:
                 // Only states 1, 3 and 5 retry. Switching to state 2 first makes further taps do
                 // nothing while this load is running, so a burst of taps sends one request.
-                if (mEmptyLayout.getErrorState() == 1 || mEmptyLayout.getErrorState() == 3 || mEmptyLayout.getErrorState() == 5) {
-                    mEmptyLayout.setErrorType(2);
+                if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     loadHomeData(false);
                 }
                 break;

@@ -108,7 +108,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
         mEmptyLayout.setOnClickListener(this);
         // The layout is set to state 2 before the first load, matching what the retry and event
         // paths do before reloading.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadOrderDetail();
     }
 
@@ -123,8 +123,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
             showRefundConfirmDialog();
         } else if (id == tRefuse.getId()) {
             showRefuseDialog();
-        } else if (id == mEmptyLayout.getId() && mEmptyLayout.getErrorState() == 1) {
-            mEmptyLayout.setErrorType(2);
+        } else if (id == mEmptyLayout.getId() && mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadOrderDetail();
         }
     }
@@ -179,7 +179,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
         // Only events of type 1 on this tag trigger a reload. Before each reload the layout is put
         // back into state 2, the same state used before the first load.
         if (androidBUSBean.getType() == 1) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadOrderDetail();
         }
     }
@@ -213,7 +213,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
             }
 
             @Override
@@ -228,10 +228,10 @@ public class StreetOrderDetailFragment extends BaseFragment {
                     showOrderDetail();
                     // State 4 is set only after both render passes have finished without an
                     // exception.
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }
         }, new String[]{orderNo});

@@ -107,7 +107,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
                                 // The chosen status goes into the next request, and the list
                                 // restarts from page 1 under the new filter.
                                 StreetOrderListFragment.this.status = status;
-                                mEmptyLayoutFull.setErrorType(2);
+                                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                                 loadPage(1);
                             }
                         });
@@ -117,14 +117,14 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click is ignored while the layout is already in error state 2, so repeated
                 // taps do not start more loads.
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -184,7 +184,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
                             startTimeMillis = timeMillis;
                             mTvCreatedStart.setTag(R.string.timetag, timeMillis);
                             StreetOrderListFragment.this.reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
                             endTimeMillis = timeMillis;
                             mTvCreatedEnd.setTag(R.string.timetag, timeMillis);
                             StreetOrderListFragment.this.reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -259,14 +259,14 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
             mTvPayPrice.setText("￥" + orderExtras.getPayMoney());
         }
         if (refreshing) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
             // When refreshing ends with currentPage still 0, the full-screen layout goes to state
             // 1. Otherwise it goes to state 4, as it does while refreshing.
             if (currentPage == 0) {
-                mEmptyLayoutFull.setErrorType(1);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {
-                mEmptyLayoutFull.setErrorType(4);
+                mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
             }
         }
     }

@@ -77,14 +77,14 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps while the layout already has type 2 do nothing. Otherwise the layout is set
                 // to 2 and page 1 reloads.
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -149,7 +149,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
                             startTime = timeMills;
                             mTvCreatedStart.setTag(R.string.timetag, timeMills);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -169,7 +169,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
                             endTime = timeMills;
                             mTvCreatedEnd.setTag(R.string.timetag, timeMills);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -195,11 +195,11 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
             mTvPayPrice.setText("￥" + extras.getPayMoney());
         }
         if (start) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage == 0) {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         } else {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         }
     }
 
@@ -257,7 +257,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
         searchDialog.setCallback(new SearchDialogBuilder.InputContentCallback() {
             @Override
             public void onConfirm(String searchString) {
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 // A search loads page 1 by order number. The date range is not sent with it.
                 searchOrderNo = searchString == null ? "" : searchString;
                 loadRecords(1, searchString);
@@ -288,7 +288,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
                         public void onResultClick(int id) {
                             // Keeps the chosen shop's id and reloads from page 1.
                             selectedShop = id;
-                            mEmptyLayoutFull.setErrorType(2);
+                            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                             loadPage(1);
                         }
                     });
@@ -306,7 +306,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
         // empty text changes to an order-not-found message.
         if (!StringUtils.isEmpty(orderNo)) {
             params.put("order_no", orderNo);
-            mEmptyLayoutFull.setErrorType(2);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
             mEmptyLayoutFull.setNoDataContent("订单编号不存在");
             errorLayout.setNoDataContent("订单编号不存在");
             // The layout click listener is removed during an order-number search and set back to

@@ -15,6 +15,7 @@ import cn.dordator.shequadmin.features.street.streetcoupon.support.StreetCouponD
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.support.IntentDataDescribe;
 import cn.dordator.shequadmin.ui.base.support.ParamType;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -155,7 +156,7 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
                             startTimeMillis = mSeletedTime;
                             mTvCreatedStart.setTag(R.string.timetag, mSeletedTime);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -174,7 +175,7 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
                             endTimeMillis = mSeletedTime;
                             mTvCreatedEnd.setTag(R.string.timetag, mSeletedTime);
                             reloadData();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });

@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.street.streetcoupon.support.StreetCouponU
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.support.IntentDataDescribe;
 import cn.dordator.shequadmin.ui.base.support.ParamType;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -137,7 +138,7 @@ public class StreetCouponUseDetailFragment extends
 							startTime = millis;
 							mTvCreatedStart.setTag(R.string.timetag, millis);
 							reloadData();
-							errorLayout.setErrorType(2);
+							errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 						}
 					});
 			break;
@@ -157,7 +158,7 @@ public class StreetCouponUseDetailFragment extends
 							endTime = millis;
 							mTvCreatedEnd.setTag(R.string.timetag, millis);
 							reloadData();
-							errorLayout.setErrorType(2);
+							errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 						}
 					});
 			break;

@@ -13,6 +13,7 @@ import cn.dordator.shequadmin.features.street.order.StreetOrderScreenDialog;
 import cn.dordator.shequadmin.features.street.streetcoupon.support.StreetCouponUseListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
@@ -123,7 +124,7 @@ public class StreetCouponUseListFragment extends
 	}
 	public void resetList(){
 		//刷新隐藏全部
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		recyclerView.getRecyclerView().scrollToPosition(0);
 		recyclerView.refresh();
 	}
@@ -156,7 +157,7 @@ public class StreetCouponUseListFragment extends
 					@Override
 					public void onResultClick(int status1) {
 						status=status1+"";
-						errorLayout.setErrorType(2);
+						errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 						//刷新当前页
 						loadPage(1);
 					}

@@ -18,6 +18,7 @@ import cn.dordator.shequadmin.features.user.support.VerificationAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListAdapter;
 import cn.dordator.shequadmin.ui.base.LsBaseListFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -190,7 +191,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETStarTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            emptyLayout3.setErrorType(2);
+                            emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -212,7 +213,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETEndTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            emptyLayout3.setErrorType(2);
+                            emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -250,7 +251,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 // mViewArray below.
                 mEtvMenu.setTabText(shopNames.get(key), 0);
                 reloadData();
-                emptyLayout3.setErrorType(2);
+                emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -264,7 +265,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 selectedType = Integer.parseInt(key);
                 mEtvMenu.setTabText(typeNames.get(key), 1);
                 reloadData();
-                emptyLayout3.setErrorType(2);
+                emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -320,14 +321,14 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
 
                     @Override
                     public void onSuccess(String t) {
-                        emptyLayout3.setErrorType(4);
+                        emptyLayout3.setErrorType(EmptyLayout.STATE_HIDDEN);
                         showToast(t);
                         super.onSuccess(t);
                     };
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        emptyLayout3.setErrorType(1);
+                        emptyLayout3.setErrorType(EmptyLayout.STATE_ERROR);
                         super.onFailure(errorNo, strMsg);
                     }
                 });

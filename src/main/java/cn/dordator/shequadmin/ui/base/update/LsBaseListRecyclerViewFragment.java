@@ -221,7 +221,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
                 adapter.addNewItems(datas);
             }
         }
-        errorLayout.setErrorType(isEmptyData() ? 3 : 4);
+        errorLayout.setErrorType(isEmptyData() ? EmptyLayout.STATE_EMPTY : EmptyLayout.STATE_HIDDEN);
         recyclerView.setMode(totalPage > currentPage ? RecyclerMode.BOTH : RecyclerMode.TOP);
         stopRefreshing();
         setLoading(true);
@@ -233,7 +233,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
      */
     public void onLoadFailed() {
         if (adapter == null || adapter.getItemCount() <= 0) {
-            errorLayout.setErrorType(1);
+            errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
         }
         stopRefreshing();
         setLoading(false);
@@ -253,7 +253,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
 
     public void loadFirstPage() {
         if (adapter == null || adapter.getItemCount() <= 0) {
-            errorLayout.setErrorType(2);
+            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         }
         loadPage(1);
     }

@@ -17,6 +17,7 @@ import cn.dordator.shequadmin.features.cloud.clickOrder.support.ClickFoodOrderLi
 import cn.dordator.shequadmin.features.cloud.clickOrder.support.ClickFoodOrderListAdapter.ClickFoodListener;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.DateUtils.ChoseDateListener2;
 import cn.dordator.shequadmin.utils.ToastUtils;
@@ -206,7 +207,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
                             startTime = time;
                             mTvCreatedStart.setTag(R.string.timetag, time);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -224,7 +225,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
                             endTime = time;
                             mTvCreatedEnd.setTag(R.string.timetag, time);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
                         }
                     }
@@ -295,7 +296,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
         }
         // An empty list after a removal switches the error layout to type 3.
         if (adapter.getItems().size() <= 0) {
-            errorLayout.setErrorType(3);
+            errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
         }
 
         adapter.notifyDataSetChanged();
@@ -357,7 +358,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
                 adapter.getItems().remove(selectedOrder);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItems().size() <= 0) {
-                    errorLayout.setErrorType(3);
+                    errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
                 }
 
             }

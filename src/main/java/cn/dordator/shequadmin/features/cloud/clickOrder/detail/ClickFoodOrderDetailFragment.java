@@ -362,7 +362,7 @@ public class ClickFoodOrderDetailFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		super.initData();
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		loadOrderDetail();
 	}
 

@@ -84,7 +84,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
     @Override
     public void initData() {
         super.initData();
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         HashMap<String, Object> params = newParams();
         params.put("shop_id", UserManager.getShopId());
         subscribeIo(
@@ -117,7 +117,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public void onResponse(JSONObject response) {
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         super.onResponse(response);
         // The LinkedHashMap keeps the order of cates, so tab i and page i refer to the same
         // category. A name repeated in cates collapses into one entry.
@@ -139,7 +139,7 @@ public class TableContentFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public void showError(cn.dordator.shequadmin.bean.error.Error response) {
-        mEmptyLayout.setErrorType(1);
+        mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
         super.showError(response);
     }
 

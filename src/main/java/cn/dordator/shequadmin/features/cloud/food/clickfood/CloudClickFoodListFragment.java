@@ -20,6 +20,7 @@ import cn.dordator.shequadmin.features.cloud.food.support.ClickFoodListAdapter;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.ExpandTabView;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -92,7 +93,7 @@ public class CloudClickFoodListFragment extends LsBaseListRecyclerViewFragment<C
     }
 
     public void refreshList(){
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();
     }

@@ -21,6 +21,7 @@ import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.support.IntentDataDescribe;
 import cn.dordator.shequadmin.ui.base.support.ParamType;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -98,7 +99,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         recyclerView.setMode(RecyclerMode.NONE);
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         errorLayout.setNoDataContent("暂无该菜品");
         getTitleBuilder().getRightView().setVisibility(View.GONE);
         titlebarSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -281,7 +282,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
     }
 
     public void reloadAfterEdit() {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.refresh();
     }
 
@@ -294,7 +295,7 @@ public class CloudClickSearchFoodListFragment extends LsBaseListRecyclerViewFrag
             recyclerView.computeScroll();
             return;
         }
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         Map<String, String> params = new HashMap<>();
         params.put("shop_id", "" + shopId);
         params.put("keyword", goodName);

@@ -94,12 +94,12 @@ public class CloudOrderVerifyListFragment extends
 		super.initViews();
 		// The retry button reloads page 1 only when the full-screen layout is not already in state
 		// 2, so repeated taps do not stack requests.
-		mEmptyLayoutFull.setErrorType(2);
+		mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
 		mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mEmptyLayoutFull.getErrorState() != 2) {
-					mEmptyLayoutFull.setErrorType(2);
+				if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+					mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
 					loadPage(1);
 				}
 			}
@@ -125,12 +125,12 @@ public class CloudOrderVerifyListFragment extends
 			mTvPayPrice.setText(StringUtils.formatMoney(checkOrderExtras.getPayMoney()));
 		}
 		if (isReflash) {
-			mEmptyLayoutFull.setErrorType(4);
+			mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
 		} else {
 			if (currentPage == 0 || menuViews == null) {
-				mEmptyLayoutFull.setErrorType(1);
+				mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
 			} else {
-				mEmptyLayoutFull.setErrorType(4);
+				mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
 			}
 		}
 
@@ -201,7 +201,7 @@ public class CloudOrderVerifyListFragment extends
 						startTimeMillis = timeMillis;
 						mTvCreatedStart.setTag(R.string.timetag, timeMillis);
 						loadPage(1);
-						errorLayout.setErrorType(2);
+						errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				}
 			});
@@ -217,7 +217,7 @@ public class CloudOrderVerifyListFragment extends
 						endTimeMillis = timeMillis;
 						mTvCreatedEnd.setTag(R.string.timetag, timeMillis);
 						loadPage(1);
-						errorLayout.setErrorType(2);
+						errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				}
 			});
@@ -267,7 +267,7 @@ public class CloudOrderVerifyListFragment extends
 					updateMenu();
 				}
 				loadPage(1);
-				mEmptyLayoutFull.setErrorType(2);
+				mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 	}

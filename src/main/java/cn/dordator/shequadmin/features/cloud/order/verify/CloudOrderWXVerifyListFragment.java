@@ -81,14 +81,14 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
     @Override
     public void initViews() {
         super.initViews();
-        mEmptyLayoutFull.setErrorType(2);
+        mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap while the layout is already in state 2 does nothing, so repeated taps
                 // cannot start overlapping loads of page 1.
-                if (mEmptyLayoutFull.getErrorState() != 2) {
-                    mEmptyLayoutFull.setErrorType(2);
+                if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
+                    mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
             }
@@ -128,7 +128,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
                     mTvCreatedStart.setTag(R.string.timetag, time);
                     // A new range restarts paging from page 1.
                     loadPage(1);
-                    errorLayout.setErrorType(2);
+                    errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 }
             });
         } else if (v.getId() == mTvCreatedEnd.getId()) {
@@ -147,7 +147,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
                     endTime = time;
                     mTvCreatedEnd.setTag(R.string.timetag, time);
                     loadPage(1);
-                    errorLayout.setErrorType(2);
+                    errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 }
             });
         }
@@ -193,11 +193,11 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         // A refresh or a non-zero page moves the full-screen layout to state 4. Anything else
         // moves it to state 1.
         if ((mIsRefresh)) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if ((currentPage != 0 && menuViews != null)) {
-            mEmptyLayoutFull.setErrorType(4);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            mEmptyLayoutFull.setErrorType(1);
+            mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
         }
     }
 
@@ -279,7 +279,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
                     updateMenu();
                 }
                 loadPage(1);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
     }

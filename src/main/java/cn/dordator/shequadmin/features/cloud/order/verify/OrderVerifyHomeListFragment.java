@@ -11,6 +11,7 @@ import cn.dordator.shequadmin.features.cloud.order.support.OrderVerifyHomeListAd
 import cn.dordator.shequadmin.ui.base.LsBaseListRecyclerViewFragment;
 import cn.dordator.shequadmin.ui.base.LsBaseTwoTitleViewPageFragment;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.dialog.SearchDialogBuilder;
@@ -103,7 +104,7 @@ public class OrderVerifyHomeListFragment extends LsBaseListRecyclerViewFragment<
             public void onConfirm(String inputContent) {
                 // Confirm restarts from page 1 filtered by the entered text. Cancel leaves the
                 // list unchanged.
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 searchOrderNo = inputContent;
                 requestRecords(1, inputContent);
             }

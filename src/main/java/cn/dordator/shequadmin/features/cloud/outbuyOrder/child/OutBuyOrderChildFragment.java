@@ -16,6 +16,7 @@ import cn.dordator.shequadmin.features.cloud.outbuyOrder.service.OutPayService;
 import cn.dordator.shequadmin.features.cloud.outbuyOrder.support.OutPayOrderListAdapter;
 import cn.dordator.shequadmin.ui.base.LsSimpleBackActivity;
 import cn.dordator.shequadmin.ui.base.update.LsBaseListRecyclerViewFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.utils.DateUtils;
 import cn.dordator.shequadmin.utils.ToastUtils;
 import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
@@ -220,7 +221,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
                             // A valid change always restarts from the first page with the new
                             // range.
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -239,7 +240,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
                             endTime = timeInMillis;
                             mTvCreatedEnd.setTag(R.string.timetag, timeInMillis);
                             loadFirstPage();
-                            errorLayout.setErrorType(2);
+                            errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });

@@ -277,7 +277,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         // A tap on the error layout in its error, empty or no-network state loads page 1 again.
         if (errorLayout != null && v.getId() == errorLayout.getId()) {
             int state = errorLayout.getErrorState();
-            if (state == 1 || state == 3 || state == 5) {
+            if (state == EmptyLayout.STATE_ERROR || state == EmptyLayout.STATE_EMPTY || state == EmptyLayout.STATE_EMPTY_RETRY) {
                 loadFirstPage();
             }
         }

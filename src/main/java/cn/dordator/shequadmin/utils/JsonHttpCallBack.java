@@ -62,7 +62,7 @@ public abstract class JsonHttpCallBack extends HttpCallBack {
         if (pullToRefreshView != null) {
             pullToRefreshView.onRefreshComplete();
         }
-        // Error type 4 is set before parsing, so if parsing then fails the layout keeps that state
+        // STATE_HIDDEN is set before parsing, so if parsing then fails the layout keeps that state
         // while onJsonError runs.
         if (emptyLayout != null) {
             // 隐藏空布局

@@ -439,7 +439,8 @@ public class FragmentCommentList extends BaseFragment implements
 			pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		// Page 1 replaces the list, while later pages append to it. A null result becomes an empty
-		// list, and an empty first page disables pulling and switches the empty layout to state 3.
+		// list, and an empty first page disables pulling and switches the empty layout to
+		// STATE_EMPTY.
 		if (page == 1) {
 			comments = listComment;
 			if (comments == null) {

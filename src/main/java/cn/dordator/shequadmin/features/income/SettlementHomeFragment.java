@@ -140,7 +140,8 @@ public class SettlementHomeFragment extends BaseFragment {
             shopId = userShops.get(0).getKey();
             mTvName.setText(userShops.get(0).getValue());
         }
-        // Put the layout in state 2 before the request; the request callbacks move it to 1 or 4.
+        // Put the layout in STATE_LOADING before the request; the request callbacks move it to
+        // STATE_ERROR or STATE_HIDDEN.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadSettlementStats();
     }
@@ -159,7 +160,7 @@ public class SettlementHomeFragment extends BaseFragment {
             LsSimpleBackActivity.startPageForFragment(this,
                     params, SimpleBackPage.SETTLEMENTAPPLY, 9999);
         } else if (id == mEmptyLayout.getId()) {
-            // Retry only from state 1, the state set when the request's failure callback fires.
+            // Retry only from STATE_ERROR, the state set when the request's failure callback fires.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadSettlementStats();

@@ -55,7 +55,8 @@ public class SettlementInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // State 2 while loading; the request callbacks move it to 1 or 4.
+        // STATE_LOADING while loading; the request callbacks move it to STATE_ERROR or
+        // STATE_HIDDEN.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadAccountInfo();
     }
@@ -159,7 +160,7 @@ public class SettlementInfoFragment extends BaseFragment {
     @Override
     public void widgetClick(View v) {
         if (v.getId() == mEmptyLayout.getId()) {
-            // Retry only from state 1, the state set when the request's failure callback fires.
+            // Retry only from STATE_ERROR, the state set when the request's failure callback fires.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadAccountInfo();

@@ -290,7 +290,6 @@ public class SettlementListFragment extends
      * Shared by both menus and both date pickers after a filter changes.
      */
     public void refreshList() {
-        // 4: loading state
         errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();

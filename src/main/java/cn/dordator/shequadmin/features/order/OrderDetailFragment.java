@@ -152,8 +152,8 @@ public class OrderDetailFragment extends BaseFragment {
 			BtnTui();
 			break;
 		case R.id.error_layout:
-			// State 1 is what onJsonError sets, so a tap reloads only after a failed load, never
-			// while one is still running.
+			// STATE_ERROR is what onJsonError sets, so a tap reloads only after a failed load,
+			// never while one is still running.
 			if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
 				mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadOrderInfo();
@@ -174,8 +174,8 @@ public class OrderDetailFragment extends BaseFragment {
 
 	@Subscriber(tag = "order_verification_sutcess_tag")
 	public void acceptEventBus(final AndroidBUSBean androidBUSBean) {
-		// Only type 1 events reload the order; the layout is put back into state 2 first, as on
-		// the first load.
+		// Only type 1 events reload the order; the layout is put back into STATE_LOADING first, as
+		// on the first load.
 		if (androidBUSBean.getType() == 1) {
 			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			loadOrderInfo();

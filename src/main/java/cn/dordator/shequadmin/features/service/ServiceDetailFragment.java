@@ -374,7 +374,7 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
                 break;
             default:
                 // The empty layout's id matches none of the cases above, so its clicks arrive
-                // here. Only state 1, the value set in onJsonError, allows a tap to reload.
+                // here. Only STATE_ERROR, the value set in onJsonError, allows a tap to reload.
                 if (v.getId() == mEmptyLayout.getId()) {
                     if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);

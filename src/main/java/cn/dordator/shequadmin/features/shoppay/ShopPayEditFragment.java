@@ -824,7 +824,7 @@ public class ShopPayEditFragment extends BaseFragment {
 		}
 
 		// This is checked outside the isEdit block so a reload works in view mode too. It only
-		// fires when the layout is in state 1, which onJsonError sets.
+		// fires when the layout is in STATE_ERROR, which onJsonError sets.
 		if (id == mEmptyLayout.getId()
 				&& mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
 			mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);

@@ -193,8 +193,9 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 	};
 
 	/**
-	 * Drives emptyLayout instead of a wait dialog: state 2 on subscribe, 1 on error, 4 on
-	 * completion. emptyLayout has to be set before subscribing, which subscribeWithLayout does.
+	 * Drives emptyLayout instead of a wait dialog: STATE_LOADING on subscribe, STATE_ERROR on
+	 * error, STATE_HIDDEN on completion. emptyLayout has to be set before subscribing, which
+	 * subscribeWithLayout does.
 	 */
 	public Observer<String> rxEmptyObserver = new Observer<String>() {
 		@Override
@@ -218,8 +219,8 @@ public abstract class BaseFragment<T> extends SupportFragment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Called directly so the layout reaches state 4 after each item, even if the stream
-			// never completes. A real completion then sets 4 again.
+			// Called directly so the layout reaches STATE_HIDDEN after each item, even if the
+			// stream never completes. A real completion then sets STATE_HIDDEN again.
 			onComplete();
 		}
 

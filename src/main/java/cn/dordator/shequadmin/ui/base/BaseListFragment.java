@@ -122,7 +122,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 
-		// Page 1 replaces the list; null becomes an empty list, and an empty list sets state 3.
+		// Page 1 replaces the list; null becomes an empty list, and an empty list sets STATE_EMPTY.
 		// Later pages append, which needs a non-null dataListResult and an earlier page-1 call
 		// that set dataList and adapter.
 		if (pageIndex == 1) {

@@ -232,7 +232,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	@Override
 	public void widgetClick(View v)
 	{
-		// Tapping the empty layout retries only in error state 1, which showLoadError sets when
+		// Tapping the empty layout retries only in STATE_ERROR, which showLoadError sets when
 		// the first load fails.
 		if (v.getId() == emptyLayout3.getId()
 				&& emptyLayout3.getErrorState() == EmptyLayout.STATE_ERROR)

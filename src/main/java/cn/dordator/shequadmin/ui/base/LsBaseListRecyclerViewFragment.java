@@ -134,8 +134,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         } else {
             adapter.addNewItems(dataList);
         }
-        // Error type 3 is set only when the adapter is empty and isListEmpty also holds; every
-        // other case sets type 4. The auto-load hooks fire only if isAutoLoadEnabled returns true.
+        // STATE_EMPTY is set only when the adapter is empty and isListEmpty also holds; every other
+        // case sets STATE_HIDDEN. The auto-load hooks fire only if isAutoLoadEnabled returns true.
         if (adapter.getItemCount() == 0) {
             if (isListEmpty()) {
                 errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
@@ -274,7 +274,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     @Override
     public void widgetClick(View view) {
         if (view.getId() == this.errorLayout.getId()) {
-            // Only error states 1, 3 and 5 reload on tap; taps in any other state are ignored.
+            // Only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY reload on tap; taps in any other
+            // state are ignored.
             if (this.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR
                     || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY
                     || this.errorLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
@@ -293,8 +294,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     }
 
     /**
-     * With nothing loaded yet, or with a reload still showing type 2, the error layout switches to
-     * type 1. Otherwise only the refresh indicator stops, so the existing items stay visible.
+     * With nothing loaded yet, or with a reload still showing STATE_LOADING, the error layout
+     * switches to STATE_ERROR. Otherwise only the refresh indicator stops, so the existing items
+     * stay visible.
      */
     public void onLoadError() {
         if (currentPage == 0 || errorLayout.getErrorState() == EmptyLayout.STATE_LOADING) {

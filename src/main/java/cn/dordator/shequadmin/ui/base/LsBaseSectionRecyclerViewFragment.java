@@ -69,7 +69,7 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
 
     /**
      * Returning false skips the first reloadData in onViewCreated. The error layout then stays at
-     * type 2 until a page is loaded some other way.
+     * STATE_LOADING until a page is loaded some other way.
      */
     public boolean shouldLoadOnStart() {
         return true;
@@ -131,7 +131,8 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
             appendItems(dataList);
         }
 
-        // Error type 3 needs both an empty adapter and isListEmpty; every other case sets type 4.
+        // STATE_EMPTY needs both an empty adapter and isListEmpty; every other case sets
+        // STATE_HIDDEN.
         if (adapter.getItemCount() == 0) {
             if (isListEmpty()) {
                 errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
@@ -227,8 +228,8 @@ public abstract class LsBaseSectionRecyclerViewFragment<T extends BaseSectionBea
     }
 
     /**
-     * With nothing loaded yet, or with a reload still showing type 2, the error layout switches to
-     * type 1; otherwise only the refresh indicator stops.
+     * With nothing loaded yet, or with a reload still showing STATE_LOADING, the error layout
+     * switches to STATE_ERROR; otherwise only the refresh indicator stops.
      */
     public void onLoadError() {
         if (currentPage == 0 || errorLayout.getErrorState() == EmptyLayout.STATE_LOADING) {

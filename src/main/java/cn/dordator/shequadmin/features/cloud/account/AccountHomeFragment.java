@@ -107,8 +107,8 @@ public class AccountHomeFragment extends BaseFragment implements
             // 9999 is the request code that onActivityResult checks before reloading.
             LsSimpleBackActivity.startPageForFragment(this, args, SimpleBackPage.CLOUDWITHDRAWAAPPLY, 9999);
         } else if (v.getId() == mEmptyLayout.getId()) {
-            // Retry only runs from state 1, the state onFailure sets. Taps in any other state do
-            // nothing.
+            // Retry only runs from STATE_ERROR, the state onFailure sets. Taps in any other state
+            // do nothing.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadAccount();
@@ -200,8 +200,8 @@ public class AccountHomeFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(String t) {
-                // State 4 is set for any HTTP success, even when the response code is non-zero. A
-                // parse failure then sets state 1.
+                // STATE_HIDDEN is set for any HTTP success, even when the response code is
+                // non-zero. A parse failure then sets STATE_ERROR.
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse commonData = Parser

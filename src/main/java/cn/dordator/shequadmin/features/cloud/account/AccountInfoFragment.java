@@ -62,8 +62,8 @@ public class AccountInfoFragment extends BaseFragment {
     public void widgetClick(View v) {
         super.widgetClick(v);
         if (v.getId() == mEmptyLayout.getId()) {
-            // States 1, 3 and 5 allow a retry. loadBankInfo sets state 2 itself, so a repeated tap
-            // does not reload.
+            // STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY allow a retry. loadBankInfo sets
+            // STATE_LOADING itself, so a repeated tap does not reload.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 loadBankInfo();
             }
@@ -90,9 +90,9 @@ public class AccountInfoFragment extends BaseFragment {
                             .parseResponse(t);
                     if (commonData.getCode() == 0) {
                         JSONObject jsonData = (JSONObject) commonData.getData();
-                        // getString throws if any of the four keys is missing. In that case state
-                        // 1 is shown, and none of the fields are displayed, since showAccountInfo
-                        // runs only after all four reads.
+                        // getString throws if any of the four keys is missing. In that case
+                        // STATE_ERROR is shown, and none of the fields are displayed, since
+                        // showAccountInfo runs only after all four reads.
                         shopName = jsonData.getString("name");
                         accountName = jsonData.getString("account_name");
                         cardNo = jsonData.getString("card_no");

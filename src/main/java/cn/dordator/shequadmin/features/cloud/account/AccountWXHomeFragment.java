@@ -143,8 +143,8 @@ public class AccountWXHomeFragment extends BaseFragment implements LsBaseTwoTitl
     }
 
     private void requestAccountInfo() {
-        // The layout shows type 2 while the request runs, type 1 if it fails and type 4 once data
-        // arrives.
+        // The layout shows STATE_LOADING while the request runs, STATE_ERROR if it fails and
+        // STATE_HIDDEN once data arrives.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         Map<String, Object> params = new HashMap<>();
         params.put("shop_id", selectedShopId);

@@ -53,7 +53,7 @@ public class CourseDetailFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         mEmptyLayout.setOnClickListener(this);
-        // State 2 is set before every load, both here and in the retry path in widgetClick.
+        // STATE_LOADING is set before every load, both here and in the retry path in widgetClick.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadDetail();
         getTitleBuilder().setRightText("编辑");
@@ -91,7 +91,7 @@ public class CourseDetailFragment extends BaseFragment {
 
 
         // A tap retries only when the last load failed, because only the failure paths set
-        // state 1.
+        // STATE_ERROR.
         if (v.getId() == mEmptyLayout.getId()
                 && mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
             mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
@@ -114,8 +114,8 @@ public class CourseDetailFragment extends BaseFragment {
 
             @Override
             public void onJsonSuccess(JSONObject obj) {
-                // State 4 is set before parsing; a failed parse switches to state 1 so a tap can
-                // retry.
+                // STATE_HIDDEN is set before parsing; a failed parse switches to STATE_ERROR so a
+                // tap can retry.
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 courseDetail = new CourseDetail();
 

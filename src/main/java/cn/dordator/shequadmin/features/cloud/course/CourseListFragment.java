@@ -233,7 +233,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
 
     public void refreshListAfterEdit() {
 
-        // Besides the list, this sets the error layout to state 4 before refreshing.
+        // Besides the list, this sets the error layout to STATE_HIDDEN before refreshing.
         errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         recyclerView.getRecyclerView().scrollToPosition(0);
         recyclerView.refresh();

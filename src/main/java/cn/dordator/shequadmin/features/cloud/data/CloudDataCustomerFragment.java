@@ -219,7 +219,8 @@ public class CloudDataCustomerFragment extends BaseFragment {
         super.widgetClick(v);
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
-            // Only error states 1, 3 and 5 retry on tap. Taps in any other state are ignored.
+            // Only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY retry on tap. Taps in any other
+            // state are ignored.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 loadAll();

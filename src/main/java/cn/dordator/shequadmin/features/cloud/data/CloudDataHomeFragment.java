@@ -56,8 +56,9 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
         super.onViewCreated(view);
         // The tab strip is hidden; pages are switched by the four buttons instead.
         tabStrip.setVisibility(View.GONE);
-        // Set to 2 before the first check and before each retry. The result callback sets 4 in
-        // both outcomes; only the visibility of the no-permission layout differs.
+        // Set to STATE_LOADING before the first check and before each retry. The result callback
+        // sets STATE_HIDDEN in both outcomes; only the visibility of the no-permission layout
+        // differs.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         checkPermission();
@@ -84,7 +85,8 @@ public class CloudDataHomeFragment extends LsBaseViewPageFragment {
         super.onClick(v);
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
-            // Only states 1, 3 and 5 retry. Any other state ignores the tap.
+            // Only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY retry. Any other state ignores
+            // the tap.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {

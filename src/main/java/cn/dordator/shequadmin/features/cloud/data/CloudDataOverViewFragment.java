@@ -198,8 +198,9 @@ public class CloudDataOverViewFragment extends BaseFragment {
         super.onClick(v);
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
-            // Only error states 1, 3 and 5 trigger a retry; a click on the empty layout in any
-            // other state is ignored. The type is set to 2 before the reload starts.
+            // Only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY trigger a retry; a click on the
+            // empty layout in any other state is ignored. The type is set to STATE_LOADING before
+            // the reload starts.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadOverview();

@@ -411,12 +411,12 @@ public class CloudDataTradeFragment extends BaseFragment {
         super.widgetClick(v);
         int id = v.getId();
         if (id == mEmptyLayout.getId()) {
-            // A tap on the empty layout retries only in states 1, 3 or 5. Other states ignore the
-            // tap.
+            // A tap on the empty layout retries only in STATE_ERROR, STATE_EMPTY or
+            // STATE_EMPTY_RETRY. Other states ignore the tap.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
-                // The layout is reset to state 4 before reloading, the same state onViewCreated
-                // sets before the first load.
+                // The layout is reset to STATE_HIDDEN before reloading, the same state
+                // onViewCreated sets before the first load.
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 loadData();
             }

@@ -126,7 +126,7 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // Error type 4 is the same state a retry tap resets to before reloading.
+        // STATE_HIDDEN is the same state a retry tap resets to before reloading.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         // Taps on the empty layout are routed to widgetClick.
         mEmptyLayout.setOnLayoutClickListener(this);
@@ -153,7 +153,8 @@ public class CloudDataWebTrafficFragment extends BaseFragment {
         super.widgetClick(v);
         int vId = v.getId();
         if (vId == mEmptyLayout.getId()) {
-            // A tap retries only in error states 1, 3 or 5; in any other state it does nothing.
+            // A tap retries only in STATE_ERROR, STATE_EMPTY or STATE_EMPTY_RETRY; in any other
+            // state it does nothing.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {

@@ -54,8 +54,8 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
     @Override
     public void initViews() {
         super.initViews();
-        // Starts in type 2. The retry button below reloads only once the layout has left that
-        // type, so taps while it is still 2 start no extra request.
+        // Starts in STATE_LOADING. The retry button below reloads only once the layout has left
+        // that state, so taps while it is still there start no extra request.
         mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
         if (refreshing) {
             mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            // After a refresh ends, page 0 gets type 1 and every other page gets type 4.
+            // After a refresh ends, page 0 gets STATE_ERROR and every other page gets STATE_HIDDEN.
             if (currentPage == 0) {
                 mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {

@@ -42,8 +42,8 @@ public class CloudFoodHomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // Error type 2 is set before each request, 1 after any failure and 4 after a successful
-        // load.
+        // STATE_LOADING is set before each request, STATE_ERROR after any failure and STATE_HIDDEN
+        // after a successful load.
         mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mErrorLayout.setErrorButClickListener(this);
         // 请求首页数据
@@ -56,7 +56,7 @@ public class CloudFoodHomeFragment extends BaseFragment {
      */
 
     private void loadHomeData() {
-        // A network failure, a non-zero code and a missing JSON key all end in error type 1, so
+        // A network failure, a non-zero code and a missing JSON key all end in STATE_ERROR, so
         // tapping the error layout retries.
         this.requestGet("diancan_home", new HashMap<String, Object>() {
             {

@@ -208,7 +208,8 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
     @Override
     public void initWidget(View view) {
         super.initWidget(view);
-        // State 2 is set before the first load, and a successful load later sets state 4.
+        // STATE_LOADING is set before the first load, and a successful load later sets
+        // STATE_HIDDEN.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         mSvContainer
@@ -268,13 +269,13 @@ public class CloudHomeFragment extends BaseFragment implements SegmentView.onSeg
             openVerifyRecord();
             return;
         }
-        // A retry click reloads only in states 1, 3 or 5; failed loads in this class set state 1.
-        // Other states ignore the click.
+        // A retry click reloads only in STATE_ERROR, STATE_EMPTY or STATE_EMPTY_RETRY; failed loads
+        // in this class set STATE_ERROR. Other states ignore the click.
         if (id == mEmptyLayout.getId()) {
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY
                     || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
-                // Switched to state 2 before reloading, the same state initWidget sets before the
-                // first load.
+                // Switched to STATE_LOADING before reloading, the same state initWidget sets before
+                // the first load.
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadShopHome(false);
             }

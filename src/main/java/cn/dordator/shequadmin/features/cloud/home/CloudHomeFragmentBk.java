@@ -355,8 +355,8 @@ public class CloudHomeFragmentBk extends BaseFragment {
 		}, true, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				// A pull-to-refresh failure only shows a toast and keeps the content already
-				// shown. A failure on the first load switches the empty layout to state 1 instead.
+				// A pull-to-refresh failure only shows a toast and keeps the content already shown.
+				// A failure on the first load switches the empty layout to STATE_ERROR instead.
 				if(isShowMsg){
 					showToast(strMsg);
 				} else {

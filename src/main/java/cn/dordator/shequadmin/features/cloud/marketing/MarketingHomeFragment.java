@@ -35,8 +35,8 @@ public class MarketingHomeFragment extends BaseFragment {
     public LinearLayout mLlBooking;
 
     /**
-     * Callers set error type 2 before each call. A reply with code 0 and all flags readable ends
-     * at type 4, and every other outcome ends at type 1.
+     * Callers set STATE_LOADING before each call. A reply with code 0 and all flags readable ends
+     * at STATE_HIDDEN, and every other outcome ends at STATE_ERROR.
      */
     private void loadHomeData() {
         requestGet("marketing_home", new HashMap<String, Object>() {
@@ -58,8 +58,8 @@ public class MarketingHomeFragment extends BaseFragment {
                     // Any non-zero code is handled as a failure, and data is not read.
                     if (response.getCode() == 0) {
                         // Data must be a JSON object here. A missing or non-boolean flag makes
-                        // getBoolean throw JSONException, and the catch then shows type 1. Entries
-                        // whose visibility was already set before that flag keep it.
+                        // getBoolean throw JSONException, and the catch then shows STATE_ERROR.
+                        // Entries whose visibility was already set before that flag keep it.
                         JSONObject juHomeData = (JSONObject) response.getData();
                         mLlShopPay.setVisibility(juHomeData.getBoolean("has_cash") ? View.VISIBLE : View.GONE);
                         mLlDistribution.setVisibility(juHomeData.getBoolean("has_fenxiao") ? View.VISIBLE : View.GONE);
@@ -86,7 +86,7 @@ public class MarketingHomeFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        // Type 2 is set before the first load and again before every retry from widgetClick.
+        // STATE_LOADING is set before the first load and again before every retry from widgetClick.
         mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // Clicks on the error layout reach widgetClick, whose error_layout case runs the retry.
         mErrorLayout.setErrorButClickListener(this);
@@ -106,8 +106,8 @@ public class MarketingHomeFragment extends BaseFragment {
             case R.id.ll_booking:
                 LsSimpleBackActivity.startPage(activity, null, SimpleBackPage.APPOINTMENTLIST);
                 break;
-            // Retry: it resets to type 2 and then reloads, in the same order as the first load in
-            // onViewCreated.
+            // Retry: it resets to STATE_LOADING and then reloads, in the same order as the first
+            // load in onViewCreated.
             case R.id.error_layout:
                 mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();

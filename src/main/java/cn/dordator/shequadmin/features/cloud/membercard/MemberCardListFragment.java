@@ -70,7 +70,7 @@ public class MemberCardListFragment extends
 	@Override
 	public boolean shouldShowError(int code, String dataMsg) {
 		// Code 10 gets its own toast asking to confirm the phone has claimed a card, plus error
-		// layout type 4. It is the only code for which this returns false.
+		// layout STATE_HIDDEN. It is the only code for which this returns false.
 		if (code == 10) {
 			showToast("请确认该手机号已领取过会员卡!");
 			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);

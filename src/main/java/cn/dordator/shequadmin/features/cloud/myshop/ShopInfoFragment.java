@@ -181,8 +181,8 @@ public class ShopInfoFragment extends BaseFragment {
 		mTvAddress.setText(shopInfo.getAddress());
 		mTvPhone.setText(shopInfo.getPhone1());
 		mTvDate.setText(shopInfo.getOpenTime());
-		// State 4 is set before the content loads. A later tap on the error layout then does
-		// nothing, since only states 1, 3 and 5 reload.
+		// STATE_HIDDEN is set before the content loads. A later tap on the error layout then does
+		// nothing, since only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY reload.
 		mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// getContent is passed to loadUrl, so it is loaded as a URL.
 		mWvContent.loadUrl(shopInfo.getContent());
@@ -196,7 +196,8 @@ public class ShopInfoFragment extends BaseFragment {
 		if (i == mTvChangeShopInfo.getId()) {
 			dialShopPhone();
 		}
-		// Retry only from states 1, 3 and 5; a tap in any other state is ignored.
+		// Retry only from STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY; a tap in any other state
+		// is ignored.
 		if (i == R.id.error_layout) {
 			if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR
 					|| mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY

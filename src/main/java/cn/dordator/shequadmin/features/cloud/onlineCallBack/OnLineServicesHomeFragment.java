@@ -38,8 +38,8 @@ public class OnLineServicesHomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // The retry under error_layout sets the same type 2 before reloading, so a retry starts
-        // from the same view as the first load.
+        // The retry under error_layout sets the same STATE_LOADING before reloading, so a retry
+        // starts from the same view as the first load.
         mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mErrorLayout.setErrorButClickListener(this);
         loadHomeData();
@@ -53,8 +53,8 @@ public class OnLineServicesHomeFragment extends BaseFragment {
         }, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                // A failed request switches the layout to type 1, which the error_layout click in
-                // widgetClick answers with a retry.
+                // A failed request switches the layout to STATE_ERROR, which the error_layout click
+                // in widgetClick answers with a retry.
                 mErrorLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 super.onFailure(errorNo, strMsg);
             }
@@ -64,7 +64,7 @@ public class OnLineServicesHomeFragment extends BaseFragment {
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
                     // Only code 0 changes the three entries' visibility. Any other code leaves
-                    // them as laid out but still reaches type 4.
+                    // them as laid out but still reaches STATE_HIDDEN.
                     if (response.getCode() == 0) {
                         // The cast requires data to be a JSONObject.
                         JSONObject data = (JSONObject) response.getData();

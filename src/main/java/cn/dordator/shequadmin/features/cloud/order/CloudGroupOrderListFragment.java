@@ -120,8 +120,8 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
     public boolean isInner;
 
     /**
-     * The full-page error layout starts in state 2. A tap reloads page 1 only when the state has
-     * left 2, so repeated taps during a load are ignored.
+     * The full-page error layout starts in STATE_LOADING. A tap reloads page 1 only when the state
+     * has left STATE_LOADING, so repeated taps during a load are ignored.
      */
     @Override
     public void initViews() {
@@ -401,8 +401,8 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
                 }
             }
         }
-        // The full-page layout is set to state 4 after any refresh, or when currentPage is
-        // non-zero. Otherwise it is set to state 1.
+        // The full-page layout is set to STATE_HIDDEN after any refresh, or when currentPage is
+        // non-zero. Otherwise it is set to STATE_ERROR.
         if (refreshState) {
             mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if (currentPage != 0 && menuViews != null) {

@@ -281,7 +281,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
             // 发送配送
             openSendDeliveryPage();
         } else if (arg0.getId() == mEmptyLayout.getId()) {
-            // Only error state 1, the state every failed load sets, turns a tap on the empty
+            // Only STATE_ERROR, the state every failed load sets, turns a tap on the empty
             // layout into a retry. Taps in other states do nothing.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
@@ -317,8 +317,8 @@ public class CloudOrderDetailFragment extends BaseFragment {
                 super.onSuccess(t);
                 try {
                     orderDetail = new OrderDetail();
-                    // fillFromString hands back the filled object, and that result is what is
-                    // kept. The show-info blocks render before the detail, and state 4 is set only
+                    // fillFromString hands back the filled object, and that result is what is kept.
+                    // The show-info blocks render before the detail, and STATE_HIDDEN is set only
                     // after both renders return without throwing.
                     orderDetail = (OrderDetail) Parser.fillFromString(orderDetail, t);
                     renderOrderShowInfo();
@@ -327,7 +327,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                 } catch (HttpResponseResultException e) {
                     e.printStackTrace();
                     // A response the parser rejects is treated like a network failure, which
-                    // leaves the layout in the retryable state 1.
+                    // leaves the layout in the retryable STATE_ERROR.
                     mEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                 }
             }

@@ -68,8 +68,8 @@ public class CloudPtOrderDetailFragement extends BaseFragment {
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
-		// The layout starts in state 2. It moves to 4 once both binders finish, or to 1 on a
-		// network or parse failure.
+		// The layout starts in STATE_LOADING. It moves to STATE_HIDDEN once both binders finish, or
+		// to STATE_ERROR on a network or parse failure.
 		mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		requestOrderDetail();
 	}

@@ -298,8 +298,8 @@ public class OrderCheckFragment extends
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reload only happens when the layout is not already in state 2, and it
-                // switches to state 2 before loading.
+                // The reload only happens when the layout is not already in STATE_LOADING,
+                // and it switches to STATE_LOADING before loading.
                 if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
                     mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);

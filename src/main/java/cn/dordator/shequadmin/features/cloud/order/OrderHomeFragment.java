@@ -62,8 +62,8 @@ public class OrderHomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // Type 2 is set before every request. Type 1 follows a failure or a parse error, and type
-        // 4 is set only after all views are filled.
+        // STATE_LOADING is set before every request. STATE_ERROR follows a failure or a parse
+        // error, and STATE_HIDDEN is set only after all views are filled.
         mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadHomeData();
     }
@@ -99,8 +99,8 @@ public class OrderHomeFragment extends BaseFragment {
                     put("type", 3);
                 }}, SimpleBackPage.CLOUDORDERLIST);
                 break;
-            // The error layout is clickable, so tapping it resets it to type 2 and repeats the
-            // request.
+            // The error layout is clickable, so tapping it resets it to STATE_LOADING and repeats
+            // the request.
             case R.id.error_layout:
                 mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadHomeData();
@@ -124,7 +124,7 @@ public class OrderHomeFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 try {
-                    // If parsing throws, no view is updated and the layout goes to type 1. The
+                    // If parsing throws, no view is updated and the layout goes to STATE_ERROR. The
                     // labels keep whatever they showed before.
                     Parser.fillFromString(orderHome, t);
                     mTvTodayOrderCount.setText(orderHome.getTodayOrderCount());

@@ -45,8 +45,8 @@ public class MemberHomeFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
-        // The error type is set to 2 before each load, 1 on any failure and 4 once the entries are
-        // shown.
+        // The error type is set to STATE_LOADING before each load, STATE_ERROR on any failure and
+        // STATE_HIDDEN once the entries are shown.
         mErrorLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // Registering the fragment makes taps on the error layout reach widgetClick, which
         // retries the load.

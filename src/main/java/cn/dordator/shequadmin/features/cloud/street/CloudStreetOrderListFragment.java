@@ -90,8 +90,8 @@ public class CloudStreetOrderListFragment extends
     @Override
     public void initViews() {
         super.initViews();
-        // State 2 is set before every reload, and the retry click below checks for it, so a click
-        // while state 2 is already showing starts no second request.
+        // STATE_LOADING is set before every reload, and the retry click below checks for it, so a
+        // click while STATE_LOADING is already showing starts no second request.
         mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class CloudStreetOrderVerifyListFragment extends
 
                     @Override
                     public void onClick(View p1) {
-                        // A retry is sent only when the layout is not already in state 2, so
+                        // A retry is sent only when the layout is not already in STATE_LOADING, so
                         // repeated taps do not queue duplicate page-1 requests.
                         if (mEmptyLayoutFull
                                 .getErrorState() != EmptyLayout.STATE_LOADING) {

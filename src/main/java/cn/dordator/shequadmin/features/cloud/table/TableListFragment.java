@@ -65,15 +65,15 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
     @Override
     public void initViews() {
         super.initViews();
-        // Starts in state 2; the retry click below checks for this same value.
+        // Starts in STATE_LOADING; the retry click below checks for this same value.
         mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 点击空视图重新加载数据
                 if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
-                    // Retries only when not already in state 2, so repeated taps while that state
-                    // shows start no further request.
+                    // Retries only when not already in STATE_LOADING, so repeated taps while that
+                    // state shows start no further request.
                     mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);
                 }
@@ -127,8 +127,8 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
         if (state) {
             mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            // When state is false, type 1 is used only if no page has loaded yet (currentPage 0).
-            // Otherwise it gets the same type 4 as on success.
+            // When state is false, STATE_ERROR is used only if no page has loaded yet (currentPage
+            // 0). Otherwise it gets the same STATE_HIDDEN as on success.
             if (currentPage == 0 || menuViews == null) {
                 mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {

@@ -139,7 +139,7 @@ public class OrderDetailFragment extends BaseFragment implements
 	 * 测量屏幕信息
 	 */
 	private void measureScreen(Context context) {
-		// 2: 加载中
+		// 加载中
 		errorLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		WindowManager wmManager = activity.getWindowManager();
 		screenWidth = wmManager.getDefaultDisplay().getWidth();
@@ -149,7 +149,7 @@ public class OrderDetailFragment extends BaseFragment implements
 		// Height of the content area's drawing rect rather than the full display, which excludes
 		// the status bar. It becomes the popup height.
 		screenHeight = rect.height();
-		// 4: 隐藏
+		// 隐藏
 		errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 	}
 

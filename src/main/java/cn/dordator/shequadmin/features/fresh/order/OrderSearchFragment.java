@@ -42,7 +42,7 @@ public class OrderSearchFragment extends FreshOrderHomeFragment implements TextV
 	private void searchOrders(int page) {
 		String key = mEdtKeyword.getText().toString();
 		// When the keyword fails this check nothing is requested, and the error layout goes back
-		// to type 4, the same state initViews starts in.
+		// to STATE_HIDDEN, the same state initViews starts in.
 		if (StringUtils.isEmpty(key)) {// 无内容
 			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			return;

@@ -83,7 +83,7 @@ public class ProductSearchFragment
 	}
 
 	private void searchProducts(final int page){
-		// An empty keyword shows the error layout with type 4 and sends no request.
+		// An empty keyword shows the error layout with STATE_HIDDEN and sends no request.
 		if (StringUtils.isEmpty(mEdtKeyword.getText().toString())) {
 			errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 			return;

@@ -32,7 +32,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
     public List<LineInfo> lineInfos;
 
     private void loadLineInfos() {
-        // Any error type other than 1 set here blocks the tap-to-retry in onClick.
+        // Any error type other than STATE_ERROR set here blocks the tap-to-retry in onClick.
         requestGet("sxg/manage/stat/account/info", null, true, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
@@ -49,7 +49,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 // Set before the response code is checked, so a non-zero code or a parse failure
-                // also leaves type 4.
+                // also leaves STATE_HIDDEN.
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 try {
                     CommonHttpPostResponse response = Parser.parseResponse(t);
@@ -157,7 +157,7 @@ public class FreshStrikeInfoFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == mEmptyLayout.getId()) {
-            // Retries only from error state 1. A tap in any other state does nothing.
+            // Retries only from STATE_ERROR. A tap in any other state does nothing.
             if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR) {
                 mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                 loadLineInfos();

@@ -103,8 +103,8 @@ public class StreetHomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        // The first load starts in state 2, which onClick ignores, so tapping the layout cannot
-        // start a second request.
+        // The first load starts in STATE_LOADING, which onClick ignores, so tapping the layout
+        // cannot start a second request.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         mEmptyLayout.setOnLayoutClickListener(this);
         mSvContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -141,7 +141,7 @@ public class StreetHomeFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 // A pull-to-refresh keeps the data already shown and only reports the message. A
                 // first load has nothing to keep, so the whole page switches to the retryable
-                // state 1.
+                // STATE_ERROR.
                 if (isRefresh) {
                     showToast(strMsg);
                 } else {
@@ -213,8 +213,8 @@ public class StreetHomeFragment extends BaseFragment {
                                 3000);
 
                     } else {
-                        // A null result is handled like a parse error: a message on refresh, state
-                        // 1 on a first load.
+                        // A null result is handled like a parse error: a message on refresh,
+                        // STATE_ERROR on a first load.
                         streetShopHome = Parser.fillFromString(new StreetShopHome(), t);
                         if (streetShopHome != null) {
                             showHomeItems(streetShopHome.getDataDetail());
@@ -258,8 +258,9 @@ public class StreetHomeFragment extends BaseFragment {
         int id = view.getId();
         switch (id) {
             case R.id.error_layout:
-                // Only states 1, 3 and 5 retry. Switching to state 2 first makes further taps do
-                // nothing while this load is running, so a burst of taps sends one request.
+                // Only STATE_ERROR, STATE_EMPTY and STATE_EMPTY_RETRY retry. Switching to
+                // STATE_LOADING first makes further taps do nothing while this load is running, so
+                // a burst of taps sends one request.
                 if (mEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY || mEmptyLayout.getErrorState() == EmptyLayout.STATE_EMPTY_RETRY) {
                     mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                     loadHomeData(false);

@@ -106,8 +106,8 @@ public class StreetOrderDetailFragment extends BaseFragment {
         // Registering the click here is what lets widgetClick receive taps on the empty layout for
         // retry.
         mEmptyLayout.setOnClickListener(this);
-        // The layout is set to state 2 before the first load, matching what the retry and event
-        // paths do before reloading.
+        // The layout is set to STATE_LOADING before the first load, matching what the retry and
+        // event paths do before reloading.
         mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         loadOrderDetail();
     }
@@ -177,7 +177,7 @@ public class StreetOrderDetailFragment extends BaseFragment {
     )
     public void acceptEventBus(AndroidBUSBean androidBUSBean) {
         // Only events of type 1 on this tag trigger a reload. Before each reload the layout is put
-        // back into state 2, the same state used before the first load.
+        // back into STATE_LOADING, the same state used before the first load.
         if (androidBUSBean.getType() == 1) {
             mEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             loadOrderDetail();
@@ -221,12 +221,12 @@ public class StreetOrderDetailFragment extends BaseFragment {
                 super.onSuccess(re);
                 try {
                     // The order is parsed and both render passes run inside the try. A parse
-                    // failure therefore skips all rendering and leaves the layout in retry state 1
-                    // instead of showing half-filled views.
+                    // failure therefore skips all rendering and leaves the layout in retry
+                    // STATE_ERROR instead of showing half-filled views.
                     orderDetail = Parser.fillFromString(new StreetOrderDetail(), re);
                     renderOrderShowInfo();
                     showOrderDetail();
-                    // State 4 is set only after both render passes have finished without an
+                    // STATE_HIDDEN is set only after both render passes have finished without an
                     // exception.
                     mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                 } catch (HttpResponseResultException e) {

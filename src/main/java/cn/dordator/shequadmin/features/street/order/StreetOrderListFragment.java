@@ -121,7 +121,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click is ignored while the layout is already in error state 2, so repeated
+                // A click is ignored while the layout is already in STATE_LOADING, so repeated
                 // taps do not start more loads.
                 if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
                     mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
@@ -261,8 +261,8 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
         if (refreshing) {
             mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else {
-            // When refreshing ends with currentPage still 0, the full-screen layout goes to state
-            // 1. Otherwise it goes to state 4, as it does while refreshing.
+            // When refreshing ends with currentPage still 0, the full-screen layout goes to
+            // STATE_ERROR. Otherwise it goes to STATE_HIDDEN, as it does while refreshing.
             if (currentPage == 0) {
                 mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_ERROR);
             } else {

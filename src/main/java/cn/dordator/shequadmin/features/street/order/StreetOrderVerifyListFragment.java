@@ -81,8 +81,8 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps while the layout already has type 2 do nothing. Otherwise the layout is set
-                // to 2 and page 1 reloads.
+                // Taps while the layout already has STATE_LOADING do nothing. Otherwise the layout
+                // is set to STATE_LOADING and page 1 reloads.
                 if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
                     mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
                     loadPage(1);

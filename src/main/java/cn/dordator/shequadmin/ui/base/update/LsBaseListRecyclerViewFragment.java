@@ -207,8 +207,9 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     }
 
     /**
-     * The first page of a response replaces the list and later pages append to it. The error layout then shows the list
-     * (4) or the empty state (3), and load-more stays on while pages remain.
+     * The first page of a response replaces the list and later pages append to it. The error layout
+     * then shows the list (STATE_HIDDEN) or the empty state (STATE_EMPTY), and load-more stays on
+     * while pages remain.
      */
     public void showData(List<T> datas) {
         if (datas == null) {
@@ -228,8 +229,8 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
     }
 
     /**
-     * Before anything is shown the error layout switches to its network error state (1); after that
-     * the shown items stay.
+     * Before anything is shown the error layout switches to its network error state (STATE_ERROR);
+     * after that the shown items stay.
      */
     public void onLoadFailed() {
         if (adapter == null || adapter.getItemCount() <= 0) {

@@ -294,7 +294,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
             }
 
         }
-        // An empty list after a removal switches the error layout to type 3.
+        // An empty list after a removal switches the error layout to STATE_EMPTY.
         if (adapter.getItems().size() <= 0) {
             errorLayout.setErrorType(EmptyLayout.STATE_EMPTY);
         }

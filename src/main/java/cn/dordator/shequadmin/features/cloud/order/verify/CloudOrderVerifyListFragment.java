@@ -92,8 +92,8 @@ public class CloudOrderVerifyListFragment extends
 	@Override
 	public void initViews() {
 		super.initViews();
-		// The retry button reloads page 1 only when the full-screen layout is not already in state
-		// 2, so repeated taps do not stack requests.
+		// The retry button reloads page 1 only when the full-screen layout is not already in
+		// STATE_LOADING, so repeated taps do not stack requests.
 		mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
 		mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
 			@Override

@@ -85,7 +85,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
         mEmptyLayoutFull.setErrorButClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap while the layout is already in state 2 does nothing, so repeated taps
+                // A tap while the layout is already in STATE_LOADING does nothing, so repeated taps
                 // cannot start overlapping loads of page 1.
                 if (mEmptyLayoutFull.getErrorState() != EmptyLayout.STATE_LOADING) {
                     mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_LOADING);
@@ -190,8 +190,8 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
             mTvOrderPrice.setText(StringUtils.formatMoney(orderExtras.getTotalPrice()));
             mTvPayPrice.setText(StringUtils.formatMoney(orderExtras.getPayMoney()));
         }
-        // A refresh or a non-zero page moves the full-screen layout to state 4. Anything else
-        // moves it to state 1.
+        // A refresh or a non-zero page moves the full-screen layout to STATE_HIDDEN. Anything
+        // else moves it to STATE_ERROR.
         if ((mIsRefresh)) {
             mEmptyLayoutFull.setErrorType(EmptyLayout.STATE_HIDDEN);
         } else if ((currentPage != 0 && menuViews != null)) {

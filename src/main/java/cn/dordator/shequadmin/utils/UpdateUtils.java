@@ -161,7 +161,7 @@ public class UpdateUtils {
         PreferenceHelper.write(AppContext.getAppContext(), AppConfig.APK_DOWNLOAD_VERSION_ACTION, AppConfig.APK_DOWNLOAD_VERSION_ACTION, Integer.parseInt(version));
         if (Integer.parseInt(version) > getVersionCode(activity)) {
             if (activity instanceof FreshMainActivity) {
-                ((FreshMainActivity) activity).setRedDotVisibility(0, 0);
+                ((FreshMainActivity) activity).setRedDotVisibility(0, View.VISIBLE);
             }
             showUpdateDialog(sourceLink, desc, version, auto_update, activity);
         }

@@ -23,9 +23,9 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class InputDialog extends Dialog implements android.view.View.OnClickListener {
 
     /**
-     * Passed to requestWindowFeature, so it must keep the value of Window.FEATURE_NO_TITLE.
+     * Passed to requestWindowFeature.
      */
-    public static final int NO_TITLE_FEATURE = 1;
+    public static final int NO_TITLE_FEATURE = Window.FEATURE_NO_TITLE;
     /**
      * Counted in afterTextChanged. Text longer than this sets overLimit, and confirm then refuses
      * it.

@@ -70,10 +70,10 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
                     params.toString(), false).done(new DoneCallback<SecurityUtils.SecurityPassResult>() {
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
-                    // The raw response goes to the parent's handler as message 4097, the same code
+                    // The raw response goes to the parent's handler as MSG_SEND_CODE, the same code
                     // the new-phone request uses.
                     Message message = oldPhoneHandler.obtainMessage(
-                            4097, result.response);
+                            MSG_SEND_CODE, result.response);
                     oldPhoneHandler.sendMessage(message);
                 }
             }).fail(new FailCallback<String>() {
@@ -125,7 +125,7 @@ public class FreshUserBindPhone extends MyUserSetPhoneFragment {
                 @Override
                 public void onDone(SecurityUtils.SecurityPassResult result) {
                     Message message = newPhoneHandler.obtainMessage(
-                            4097, result.response);
+                            MSG_SEND_CODE, result.response);
                     newPhoneHandler.sendMessage(message);
                 }
             }).fail(new FailCallback<String>() {

@@ -47,9 +47,9 @@ public class FreshUserChangePwd extends MyUserSetPwdFragment {
 
                         @Override
                         public void onDone(SecurityUtils.SecurityPassResult securityPassResult) {
-                            // 4097: 验证码发送成功的消息
+                            // 验证码发送成功的消息
                             Message message = handler.obtainMessage(
-                                4097, securityPassResult.response);
+                                MSG_SEND_CODE_OK, securityPassResult.response);
                             handler.sendMessage(message);
                         }
                     }).fail(new FailCallback<String>() {

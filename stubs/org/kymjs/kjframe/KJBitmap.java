@@ -51,8 +51,8 @@ public class KJBitmap {
     }
 
     /**
-     * Downloads the image at url into filePath; the callback gets the bytes through i. The flag is
-     * accepted and not used.
+     * Downloads the image at url into filePath; the callback gets the bytes through
+     * onSuccess(byte[]). The flag is accepted and not used.
      */
     public void saveImage(Context context, String url, String filePath, boolean flag, HttpCallBack callBack) {
         http.download(filePath, url, callBack);

@@ -872,7 +872,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 	@Override
 	public boolean handleBackKey() {
-		// Both menus are collapsed before deferring to super.m5. tabMenu is null until the filter
+		// Both menus are collapsed before deferring to super.handleBackKey. tabMenu is null until the filter
 		// row has been inflated.
 		if (tabMenu != null) {
 			tabMenu.dismissPopup();

@@ -61,7 +61,7 @@ public abstract class BaseBean<T> extends Entity {
         Iterator<?> it = object.keys();
         while (it.hasNext()) {
             String key = String.valueOf(it.next());
-            String value = (String) object.getString(key);
+            String value = object.getString(key);
             map.put(key, value);
         }
         return map;

@@ -86,7 +86,7 @@ public class InputHelper {
      * Returns -1 when the key is not in the map; callers only add a span when the id is above 0.
      */
     public static int getEmojiResId(String emoji) {
-        Integer em_id = (Integer) DisplayRules.getEmojiMap().get(emoji);
+        Integer em_id = DisplayRules.getEmojiMap().get(emoji);
         return null != em_id ? em_id : -1;
     }
 

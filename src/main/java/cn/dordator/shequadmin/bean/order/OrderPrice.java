@@ -29,7 +29,7 @@ public class OrderPrice extends Entity {
 	public static OrderPrice fromJsonObject(JSONObject json) throws JSONException {
 		// The cast relies on fillEntity returning the OrderPrice passed in; any other result
 		// throws ClassCastException.
-		return (OrderPrice) JsonToEntity.fillEntity(new OrderPrice(), json);
+		return JsonToEntity.fillEntity(new OrderPrice(), json);
 	}
 
 	public void setText(String text) {

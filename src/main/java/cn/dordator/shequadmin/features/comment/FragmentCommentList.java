@@ -235,7 +235,7 @@ public class FragmentCommentList extends BaseFragment implements
 					// FLOOR truncates instead of rounding, so a score of 4.96 shows as "4.9分",
 					// never as "5.0分".
 					df.setRoundingMode(RoundingMode.FLOOR);
-					ratingText.setRating((float) commentData.getLevel());
+					ratingText.setRating(commentData.getLevel());
 					textView.setText(df.format(commentData.getLevel()) + "分");
 					numText.setText(commentData.getCommentAmount() + "人评价");
 				}

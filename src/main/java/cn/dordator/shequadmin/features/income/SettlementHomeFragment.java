@@ -75,8 +75,8 @@ public class SettlementHomeFragment extends BaseFragment {
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         int screenWidth = DensityUtils.getScreenW(activity);
-        int padding = (int) DensityUtils.dip2px(activity, 10);
-        int leftPadding = (int) DensityUtils.dip2px(activity, 15);
+        int padding = DensityUtils.dip2px(activity, 10);
+        int leftPadding = DensityUtils.dip2px(activity, 15);
         // Three equal square icons plus their margins fill the width. With a width of 1080 and
         // insets of 30 and 45: (1080 - 60 - 90) / 3 = 310, and 45 + 310 + 30 + 310 + 30 + 310 + 45
         // = 1080, give or take the division remainder.

@@ -114,7 +114,7 @@ public class SettlementInfoFragment extends BaseFragment {
     private void buildInfoLines() {
         // Clears the old rows so a reload replaces them instead of stacking.
         mLlInfoList.removeAllViews();
-        int padding = (int) DensityUtils.dip2px(activity, 5);
+        int padding = DensityUtils.dip2px(activity, 5);
         for (int i = 0, len = lineInfos.size(); i < len; i++) {
             LineInfo li = lineInfos.get(i);
             LinearLayout ll = new LinearLayout(activity);

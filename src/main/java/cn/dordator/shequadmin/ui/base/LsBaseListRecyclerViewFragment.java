@@ -238,7 +238,7 @@ public abstract class LsBaseListRecyclerViewFragment<T extends Entity> extends B
         // With no items nothing is dispatched and true is returned. With items, the callback runs
         // and false is returned.
         if (adapter.getItems() != null && !adapter.getItems().isEmpty()) {
-            onEntityLongClick(view, (T) adapter.getItems().get(position), position);
+            onEntityLongClick(view, adapter.getItems().get(position), position);
             return false;
         }
         return true;

@@ -76,7 +76,7 @@ public class ClickFoodOrderContent extends LsBaseViewPageFragment {
         Boolean hasRed = (Boolean) bean.getObject();
         // The type is used as the badge index, so it must be a tab position from 0 to 3.
         int type = bean.getType();
-        BadgeView badgeView = (BadgeView) pagerAdapter.getBadges().get(type);
+        BadgeView badgeView = pagerAdapter.getBadges().get(type);
         if (hasRed) {
             badgeView.show();
         } else {

@@ -439,7 +439,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 						// The image width is shared equally by four cells. With a measured value
 						// of 1080 and a subtracted value of 120, each cell is (1080 − 120) / 4 =
 						// 240 square.
-						int width = (int) (DensityUtils
+						int width = (DensityUtils
 								.getScreenW(AppContext.getInstance()) - DensityUtils
 										.dip2px(AppContext.getInstance(), 40)) / 4;
 						boolean imgExit = false;

@@ -306,7 +306,7 @@ public class CouponVerifyFragment extends BaseFragment implements
 		}
 		if (pendingPermissions.size() > 0) {
 			requestPermissions(
-					(String[]) pendingPermissions
+					pendingPermissions
 							.toArray(new String[pendingPermissions.size()]),
 					REQUEST_CODE_CAMERA);
 		} else {

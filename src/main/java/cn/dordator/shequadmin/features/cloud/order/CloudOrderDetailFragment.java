@@ -320,7 +320,7 @@ public class CloudOrderDetailFragment extends BaseFragment {
                     // fillFromString hands back the filled object, and that result is what is kept.
                     // The show-info blocks render before the detail, and STATE_HIDDEN is set only
                     // after both renders return without throwing.
-                    orderDetail = (OrderDetail) Parser.fillFromString(orderDetail, t);
+                    orderDetail = Parser.fillFromString(orderDetail, t);
                     renderOrderShowInfo();
                     renderOrderDetail();
                     mEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);

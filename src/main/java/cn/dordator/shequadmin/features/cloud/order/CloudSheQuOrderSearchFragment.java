@@ -224,7 +224,7 @@ public class CloudSheQuOrderSearchFragment extends LsBaseListRecyclerViewFragmen
                     // The first matching order is patched locally without a request. If no loaded
                     // order matches, nothing changes.
                     for (int j = 0; j < adapter.getItems().size(); j++) {
-                        SheQuOrderList.SheQuOrderSection.SheQuOrder item = (SheQuOrderList.SheQuOrderSection.SheQuOrder) adapter.getItems().get(j);
+                        SheQuOrderList.SheQuOrderSection.SheQuOrder item = adapter.getItems().get(j);
                         if (item.getId() == orderId) {
                             item.setSendDelivery(false);
                             item.setStatusName("已发货");

@@ -152,7 +152,7 @@ public class WXOrderCheckCodeFragment extends BaseFragment implements CompoundBu
             if (checkBox.isChecked()) {
                 // Adds up the amounts of the checked rows. For amounts 2 and 3 both checked, the
                 // result is 5 and the product count is 2.
-                quantity += ((CodeList.Code) codeList.getList().get(i)).getAmount();
+                quantity += codeList.getList().get(i).getAmount();
             }
         }
         return quantity;

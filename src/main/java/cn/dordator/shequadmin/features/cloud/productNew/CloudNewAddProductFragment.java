@@ -450,7 +450,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
      * empty JSON array "[]". In either case no dialog is shown and no request is sent.
      */
     private void postProductContent(Map<String, Object> postParams) {
-        if (StringUtils.isEmpty((String) introductionContent) || introductionContent.equalsIgnoreCase("[]")) {
+        if (StringUtils.isEmpty(introductionContent) || introductionContent.equalsIgnoreCase("[]")) {
             showToast("商品描述不能为空");
             return;
         }
@@ -497,7 +497,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
     @Override
     public void onDescriptionSelected(String data) {
         Map<String, Object> paramsMap = new HashMap<>();
-        String params = StringUtils.isEmpty((String)this.introductionContent) ? data : this.introductionContent;
+        String params = StringUtils.isEmpty(this.introductionContent) ? data : this.introductionContent;
         paramsMap.put(CloudProductIntroductionFragment.productMsgKey, params);
         paramsMap.put(CloudProductIntroductionFragment.typeKey, 1);
         LsSimpleBackActivity.startPageForFragment(this, paramsMap, SimpleBackPage.CLOUDPRODUCTINTRODUCTION, 1011);
@@ -673,7 +673,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             if (item instanceof GridImageItem) {
                 String currentValue = item.getParamValue();
                 String currentDisplay = item.getValue();
-                if (!StringUtils.isEmpty((String) currentValue)) {
+                if (!StringUtils.isEmpty(currentValue)) {
                     item.setParamValue(String.format("%s,%s", currentValue, imageValue));
                     item.setValue(String.format("%s,%s", currentDisplay, showValue));
                 } else {
@@ -694,7 +694,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
             if (item == pendingFormatItem) {
                 String currentValue = item.getParamValue();
                 String currentDisplay = item.getValue();
-                if (!StringUtils.isEmpty((String) currentValue)) {
+                if (!StringUtils.isEmpty(currentValue)) {
                     item.setParamValue(String.format("%s,%s", currentValue, imageValue));
                     item.setValue(String.format("%s,%s", currentDisplay, showValue));
                 } else {
@@ -803,7 +803,7 @@ public class CloudNewAddProductFragment extends BaseFragment implements GridImag
     public void onAddImageClicked(FormatImageItem item) {
         imageSelectTarget = PICK_TYPE_CAMERA;
         pendingFormatItem = item;
-        if (!StringUtils.isEmpty((String) item.getParamValue())) {
+        if (!StringUtils.isEmpty(item.getParamValue())) {
             showToast("只能添加一张规格图片");
         } else {
             new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true)

@@ -511,14 +511,14 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
                     int index = imageArray.indexOf(imageId);
                     imageArray.remove(imageId);
                     item.setValue(Utils.join(",",
-                            (String[]) imageArray.toArray(new String[imageArray
+                            imageArray.toArray(new String[imageArray
                                     .size()])));
 
                     //去除缓存参数
                     List<String> paramsCache = new ArrayList<>(Arrays.asList(params));
                     paramsCache.remove(index);
                     item.setParamValue(Utils.join(",",
-                            (String[]) paramsCache.toArray(new String[imageArray
+                            paramsCache.toArray(new String[imageArray
                                     .size()])));
 
                 }
@@ -662,14 +662,14 @@ public class CloudSheQuProductEditFragment extends BaseFragment implements
                         continue;
                     imageArray.remove(imageId);
                     item.setValue(Utils.join(",",
-                            (String[]) imageArray.toArray(new String[imageArray
+                            imageArray.toArray(new String[imageArray
                                     .size()])));
 
                     //去除缓存参数
                     List<String> paramsCache = new ArrayList<>(Arrays.asList(params));
                     paramsCache.remove(index);
                     item.setParamValue(Utils.join(",",
-                            (String[]) paramsCache.toArray(new String[imageArray
+                            paramsCache.toArray(new String[imageArray
                                     .size()])));
 
                 }

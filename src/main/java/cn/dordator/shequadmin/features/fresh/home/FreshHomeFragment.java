@@ -58,10 +58,10 @@ public class FreshHomeFragment extends LsBaseListRecyclerViewFragment<ProductSim
         super.onViewCreated(contextView);
         // Needs at least one shop. Names longer than 8 characters are cut to 8 plus "..."; for
         // example, a 10-character name shows as 11 characters.
-        if(((UserShop) UserManager.getUserShops().get(0)).getValue().length() > 8) {
-            getTitleBuilder().setTitle(((UserShop) UserManager.getUserShops().get(0)).getValue().substring(0, 8) + "...");
+        if(UserManager.getUserShops().get(0).getValue().length() > 8) {
+            getTitleBuilder().setTitle(UserManager.getUserShops().get(0).getValue().substring(0, 8) + "...");
         }else{
-            getTitleBuilder().setTitle(((UserShop) UserManager.getUserShops().get(0)).getValue());
+            getTitleBuilder().setTitle(UserManager.getUserShops().get(0).getValue());
         }
         getTitleBuilder().setRightImageResource(R.drawable.user_center);
         getTitleBuilder().setRightClickListener(new View.OnClickListener(){

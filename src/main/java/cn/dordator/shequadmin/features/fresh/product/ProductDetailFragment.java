@@ -406,7 +406,7 @@ public class ProductDetailFragment extends BaseFragment {
 			if (mRlSecondCategory.getVisibility() != View.VISIBLE) {
 				mRlSecondCategory.setVisibility(View.VISIBLE);
 				// 设置默认值
-				Map<String, String> map = (Map<String, String>) productDetail
+				Map<String, String> map = productDetail
 						.getSecondCategoryTypes().get(
 								firstCategoryId);
 				for (String key : map.keySet()) {
@@ -473,7 +473,7 @@ public class ProductDetailFragment extends BaseFragment {
 		secondCategoryId = String.valueOf(productDetail.getSecondCategory());
 		if (productDetail.getSecondCategoryTypes().containsKey(
 				firstCategoryId)) {
-			Map<String, String> map = (Map<String, String>) productDetail
+			Map<String, String> map = productDetail
 					.getSecondCategoryTypes().get(
 							firstCategoryId);
 			// A loaded id of 0 or less means none was chosen, so the first entry of the map is
@@ -512,7 +512,7 @@ public class ProductDetailFragment extends BaseFragment {
 				.getValidates().size() : 2;
 		for (int i = 0; i < total; ++i) {
 			final int buttonIndex = i;
-			final String label = (String) productDetail.getValidates().get(i);
+			final String label = productDetail.getValidates().get(i);
 			RadioButton btn = new RadioButton(activity);
 			// Ids start at 1 and equal the index plus one, so check(validateType + 1) below
 			// selects the button whose index matches validateType.
@@ -902,7 +902,7 @@ public class ProductDetailFragment extends BaseFragment {
 				// scrollDetailLater has room to move. It is posted so the window has been laid out
 				// before it is measured.
 				mLlProductDetail.setMinimumHeight(titleRect.height()
-						- (int) AppContext.getInstance().getResources()
+						- AppContext.getInstance().getResources()
 						.getDimensionPixelSize(R.dimen.common_title_height)
 						+ 1);
 			}

@@ -166,7 +166,7 @@ public class FreshUserCenter extends BaseFragment {
             }
         });
         // Needs at least one shop. Only the first shop's value is shown as the account name.
-        mTvAccountName.setText(((UserShop) UserManager.getUserShops().get(0)).getValue());
+        mTvAccountName.setText(UserManager.getUserShops().get(0).getValue());
         mTvPhone.setText(StringUtils.maskPhone(UserManager.getMobile()));
         KJBitmapFactory.getInstance().display(mIvAvatar, URLs.resolveImageUrl(UserManager.getAvatar()));
 

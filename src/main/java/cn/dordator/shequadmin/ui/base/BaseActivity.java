@@ -91,12 +91,12 @@ public abstract class BaseActivity extends KJActivity implements DialogControl {
             MobclickAgent.onPageStart(this.getClass().getName());
     }
 
-    public void showToast(String msg, int gravity, int yOffset) {
+    public void showToast(String msg, int delayMillis, int gravity) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
-    public void showToastById(int id, int gravity, int yOffset) {
-        showToast(getString(id), gravity, yOffset);
+    public void showToastById(int id, int delayMillis, int gravity) {
+        showToast(getString(id), delayMillis, gravity);
     }
 
     public void showShortToast(String string) {

@@ -16,7 +16,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 public class DeliveryManager {
 
     public static void listDelivery(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).get(URLs.buildApiUrl(URLs.SXG_YUNFEI_LIST),
+        httpOrDefault(http).get(URLs.buildApiUrl(URLs.SXG_YUNFEI_LIST),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
@@ -27,7 +27,7 @@ public class DeliveryManager {
                                           boolean isDefault) {
         Map<String, Object> map = copy(params);
         map.put("is_default", isDefault ? 1 : 0);
-        kj(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_DEFAULT),
+        httpOrDefault(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_DEFAULT),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map), false, callBack);
     }
 
@@ -37,7 +37,7 @@ public class DeliveryManager {
     public static void updateDelivery(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
         Map<String, Object> map = copy(params);
         map.put("_method", "delete");
-        kj(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_EDIT),
+        httpOrDefault(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_EDIT),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, map), false, callBack);
     }
 
@@ -45,11 +45,11 @@ public class DeliveryManager {
      * Creates a template, or saves the template "id" when params carry one.
      */
     public static void editDelivery(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_EDIT),
+        httpOrDefault(http).post(URLs.buildApiUrl(URLs.SXG_YUNFEI_EDIT),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
-    private static KJHttp kj(KJHttp http) {
+    private static KJHttp httpOrDefault(KJHttp http) {
         return http == null ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : http;
     }
 

@@ -18,7 +18,7 @@ public class FuwuProductManage {
      * Params: page, shop_id, status.
      */
     public static void listProducts(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_LIST),
+        httpOrDefault(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_LIST),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
@@ -26,17 +26,17 @@ public class FuwuProductManage {
      * The edit form of one product. Params: shop_id, product_id.
      */
     public static void getProductDetail(KJHttp http, Map<String, Object> params, HttpCallBack callBack) {
-        kj(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT),
+        httpOrDefault(http).get(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
     public static void editProduct(KJHttp http, String shopId, String productId, Map<String, Object> params,
                                    HttpCallBack callBack) {
-        kj(http).post(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT_SHOP, shopId, productId),
+        httpOrDefault(http).post(URLs.buildApiUrl(URLs.FUWU_PRODUCT_EDIT_SHOP, shopId, productId),
                 HttpParamsFactory.buildParams(HttpParamsFactory.HttpParamType.WITHTOKEN, params), false, callBack);
     }
 
-    private static KJHttp kj(KJHttp http) {
+    private static KJHttp httpOrDefault(KJHttp http) {
         return http == null ? KJHTTPFactory.getHttp(KJHTTPFactory.KJHttpType.SIMPLE) : http;
     }
 }

@@ -68,7 +68,7 @@ public class FragmentCommentList extends BaseFragment implements
 	public int page = 1;
 	public CommentList commentData;
 	public ArrayList<Comment> comments;
-	public EmptyLayout emptyLayout4;
+	public EmptyLayout listEmptyLayout;
 	public ArrayList<View> tabViews = new ArrayList<>();
 	// 头列表
 	public ArrayList<View> menuViews = new ArrayList<>();
@@ -430,7 +430,7 @@ public class FragmentCommentList extends BaseFragment implements
 			ArrayList<Comment> listComment) {
 		pullListView.getRefreshableView().setEnabled(true);// 重新启用触控。
 		pullListView.onRefreshComplete();
-		emptyLayout4.setErrorType(EmptyLayout.STATE_HIDDEN);
+		listEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// When the current page has reached maxPage, only pull-to-refresh stays enabled; otherwise
 		// pulling up loads the next page too.
 		if (maxPage <= tempPage) {
@@ -448,7 +448,7 @@ public class FragmentCommentList extends BaseFragment implements
 			}
 			if (comments.size() <= 0) {
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-				emptyLayout4.setErrorType(EmptyLayout.STATE_EMPTY);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 			// The adapter is created on the first successful load, so it is still null before
 			// then; adapter.notifyDataSetChanged elsewhere depends on a load having finished.
@@ -506,14 +506,14 @@ public class FragmentCommentList extends BaseFragment implements
 			startDateView.getLocationOnScreen(startListLocation);
 			createdStart.getLocationOnScreen(startLocation);
 			if (startListLocation[1] > startLocation[1]) {
-				((RelativeLayout.LayoutParams) emptyLayout4.getLayoutParams()).topMargin = (startListLocation[1] - DensityUtils
+				((RelativeLayout.LayoutParams) listEmptyLayout.getLayoutParams()).topMargin = (startListLocation[1] - DensityUtils
 						.dip2px(activity, 36));
 			} else {
-				((RelativeLayout.LayoutParams) emptyLayout4.getLayoutParams()).topMargin = (startLocation[1] - DensityUtils
+				((RelativeLayout.LayoutParams) listEmptyLayout.getLayoutParams()).topMargin = (startLocation[1] - DensityUtils
 						.dip2px(activity, 36));
 			}
 
-			emptyLayout4.postInvalidate();
+			listEmptyLayout.postInvalidate();
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -525,7 +525,7 @@ public class FragmentCommentList extends BaseFragment implements
 		params.put("start_date", startDate);
 		params.put("end_date", endDate);
 		CommentManage.requestCommentList(kjHttp, params, new JsonHttpCallBack(
-				pullListView, emptyLayout4) {
+				pullListView, listEmptyLayout) {
 			@Override
 			public void onJsonSuccess(JSONObject jsonObject)
 					throws NetRequestException, JSONException {
@@ -541,8 +541,8 @@ public class FragmentCommentList extends BaseFragment implements
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.topMargin = DensityUtils
 						.dip2px(activity, 196) + padding * 2;
-				emptyLayout4.setLayoutParams(params);
-				emptyLayout4.invalidate();
+				listEmptyLayout.setLayoutParams(params);
+				listEmptyLayout.invalidate();
 
 			}
 
@@ -585,7 +585,7 @@ public class FragmentCommentList extends BaseFragment implements
 		itemWidth = (DensityUtils.getScreenW(activity) - padding
 				* 2 - 3) / 3;
 		initViews();
-		emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+		listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		loadComments();
 	}
 
@@ -593,7 +593,7 @@ public class FragmentCommentList extends BaseFragment implements
 		handler = new Handler();
 		pullListView = (PullToRefreshPinnedListView) fragmentRootView
 				.findViewById(R.id.content_listview);
-		emptyLayout4 = (EmptyLayout) fragmentRootView.findViewById(R.id.error_layout);
+		listEmptyLayout = (EmptyLayout) fragmentRootView.findViewById(R.id.error_layout);
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		pullListView.getLoadingLayoutProxy(false, true)
@@ -610,11 +610,11 @@ public class FragmentCommentList extends BaseFragment implements
 
 		pullListView.setOnRefreshListener(this);
 		pullListView.setOnItemClickListener(this);
-		emptyLayout4.setOnLayoutClickListener(new View.OnClickListener() {
+		listEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadComments();
 			}
 		});
@@ -686,7 +686,7 @@ public class FragmentCommentList extends BaseFragment implements
 						view.setTag(R.string.timetag, time);
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+						listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
 					}
 				});
@@ -717,7 +717,7 @@ public class FragmentCommentList extends BaseFragment implements
 						view.setTag(R.string.timetag, time);
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+						listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 
 					}
 				});
@@ -787,7 +787,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+						listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				});
 
@@ -805,7 +805,7 @@ public class FragmentCommentList extends BaseFragment implements
 
 						pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						reloadFirstPage();
-						emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+						listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 					}
 				});
 
@@ -832,7 +832,7 @@ public class FragmentCommentList extends BaseFragment implements
 				shopMenu.setData(shopMap, shopId);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 
@@ -849,7 +849,7 @@ public class FragmentCommentList extends BaseFragment implements
 				showEtvMenu.setTabText(selectItemTitle, 0);
 				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout4.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 

@@ -34,7 +34,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	public ListView listView;
 	public LsBaseListAdapter<T> adapter;
 	public TextView footerView;
-	public EmptyLayout emptyLayout3;
+	public EmptyLayout listEmptyLayout;
 	public View emptyView = null;
 	/**
 	 * Both values come from the last parsed response, and 0 means nothing has loaded yet.
@@ -129,24 +129,24 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 		}
 
 		// The empty state appears only when the adapter is empty and there are no pages. A custom
-		// emptyView takes precedence, and emptyLayout3 is then hidden.
+		// emptyView takes precedence, and listEmptyLayout is then hidden.
 		if (adapter.getCount() == 0 && this.hasNoData())
 		{
 			// 控制下 空布局的显示
 			if (emptyView != null)
 			{
-				emptyLayout3.setVisibility(View.GONE);
+				listEmptyLayout.setVisibility(View.GONE);
 				refreshListView.setEmptyView(emptyView);
 			}
 			else
 			{
-				emptyLayout3.setErrorType(EmptyLayout.STATE_EMPTY);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 		}
 		else
 		{
 			// 也做一个保护，让错误状态为正常
-			emptyLayout3.setErrorType(EmptyLayout.STATE_HIDDEN);
+			listEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		}
 		// The old footer is removed first so at most one is ever attached.
 		if (footerView != null)
@@ -204,11 +204,11 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	public void onViewCreated(View view)
 	{
         refreshListView = (PullToRefreshListView) bindView(R.id.content_listview, false);
-        emptyLayout3 = (EmptyLayout) bindView(R.id.error_layout, true);
+        listEmptyLayout = (EmptyLayout) bindView(R.id.error_layout, true);
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
-        emptyLayout3.setOnClickListener(this);
-        this.emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+        listEmptyLayout.setOnClickListener(this);
+        this.listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
         // The list and adapter are set up before setupParams, and both run before
         // super.onViewCreated.
         this.setupListView();
@@ -234,10 +234,10 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 	{
 		// Tapping the empty layout retries only in STATE_ERROR, which showLoadError sets when
 		// the first load fails.
-		if (v.getId() == emptyLayout3.getId()
-				&& emptyLayout3.getErrorState() == EmptyLayout.STATE_ERROR)
+		if (v.getId() == listEmptyLayout.getId()
+				&& listEmptyLayout.getErrorState() == EmptyLayout.STATE_ERROR)
 		{
-			emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+			listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			this.reloadData();
 		}
         super.widgetClick(v);
@@ -317,7 +317,7 @@ public abstract class LsBaseListFragment<T extends Entity> extends BaseFragment
 		// it only stops the refresh.
 		if (currentPage == 0)
 		{
-			emptyLayout3.setErrorType(EmptyLayout.STATE_ERROR);
+			listEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
 		}
 		else
 		{

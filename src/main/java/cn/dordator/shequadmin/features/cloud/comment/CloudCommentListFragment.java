@@ -76,7 +76,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 	public ArrayList<Comment> comments;
 	public CommentListAdapter commentAdapter;
 	public CommentList commentList;
-	public EmptyLayout emptyLayout2;
+	public EmptyLayout listEmptyLayout;
 	// 菜单是否已加载
 	public boolean shopsLoaded = false;
 
@@ -118,7 +118,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 	public void initViews() {
 		handler = new Handler();
 		listView = fragmentRootView.findViewById(R.id.content_listview);
-		emptyLayout2 = fragmentRootView.findViewById(R.id.error_layout);
+		listEmptyLayout = fragmentRootView.findViewById(R.id.error_layout);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");// 刚上拉时，显示的提示
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载请稍后…");// 刷新时
@@ -129,9 +129,9 @@ public class CloudCommentListFragment extends BaseFragment implements
 		listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新...");// 下来达到一定距离时，显示的提示
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
-		emptyLayout2.setOnLayoutClickListener(new View.OnClickListener() {
+		listEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				loadComments();
 			}
 		});
@@ -579,7 +579,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// 刷新界面
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 		});
 		classView2.setOnSelectListener(new SingleLevelMenuView.OnSelectListener() {
@@ -594,7 +594,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 				// 刷新界面
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 				reloadFirstPage();
-				emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 			}
 
 		});
@@ -627,7 +627,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		// 3 = 339.
 		itemWidth = ((DensityUtils.getScreenW(activity) - padding * 2) - 3) / 3;// 三列等宽
 		initViews();
-		emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+		listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 		loadComments();
 	}
 
@@ -702,16 +702,16 @@ public class CloudCommentListFragment extends BaseFragment implements
 			createdStartList.getLocationOnScreen(start_location);
 			createdStart.getLocationOnScreen(contentLL_location);
 			if (start_location[1] > contentLL_location[1]) {
-				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) emptyLayout2
+				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) listEmptyLayout
 						.getLayoutParams();
 				rp.topMargin = start_location[1] - DensityUtils.dip2px(activity, 36);
 			} else {
-				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) emptyLayout2
+				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) listEmptyLayout
 						.getLayoutParams();
 				rp.topMargin = contentLL_location[1]
 						- DensityUtils.dip2px(activity, 36);;
 			}
-			emptyLayout2.postInvalidate();
+			listEmptyLayout.postInvalidate();
 		}
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("page", page);
@@ -723,7 +723,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 		params.put("start_date", startDate);
 		params.put("end_date", endDate);
 		CommentManage.requestCommentOrMessage(kjHttp, type, params,
-				new JsonHttpCallBack(listView, emptyLayout2) {
+				new JsonHttpCallBack(listView, listEmptyLayout) {
 
 					@Override
 					public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
@@ -759,8 +759,8 @@ public class CloudCommentListFragment extends BaseFragment implements
 							rp.topMargin = DensityUtils.dip2px(
 									activity, 75) + 3;
 						}
-						emptyLayout2.setLayoutParams(rp);
-						emptyLayout2.invalidate();
+						listEmptyLayout.setLayoutParams(rp);
+						listEmptyLayout.invalidate();
 					}
 
 				});
@@ -777,7 +777,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 			ArrayList<Comment> comments) {
 		listView.getRefreshableView().setEnabled(true);
 		listView.onRefreshComplete();
-		emptyLayout2.setErrorType(EmptyLayout.STATE_HIDDEN);
+		listEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
 		// When the last page has been reached, only the start-side pull stays enabled. Otherwise
 		// pulling from both ends is allowed. An empty first page then overrides this with
 		// DISABLED.
@@ -795,7 +795,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 			}
 			if (this.comments.size() <= 0) {
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
-				emptyLayout2.setErrorType(EmptyLayout.STATE_EMPTY);
+				listEmptyLayout.setErrorType(EmptyLayout.STATE_EMPTY);
 			}
 			if (commentAdapter == null) {
 				commentAdapter = new CommentListAdapter();
@@ -872,7 +872,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					strtTimeTV.setTag(R.string.timetag,currentTime);
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
 					reloadFirstPage();
-					emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+					listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				}
 			}
 		});
@@ -896,7 +896,7 @@ public class CloudCommentListFragment extends BaseFragment implements
 					eendTimeTV.setTag(R.string.timetag,currentTime);
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
 					reloadFirstPage();
-					emptyLayout2.setErrorType(EmptyLayout.STATE_LOADING);
+					listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
 				}
 			}
 		});

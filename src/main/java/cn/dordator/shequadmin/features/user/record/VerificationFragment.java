@@ -191,7 +191,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETStarTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+                            listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -213,7 +213,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                             initiateETEndTime.setTag(R.string.timetag,
                                     timeMillis);
                             reloadData();
-                            emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+                            listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
                         }
                     }
                 });
@@ -251,7 +251,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 // mViewArray below.
                 mEtvMenu.setTabText(shopNames.get(key), 0);
                 reloadData();
-                emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+                listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -265,7 +265,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
                 selectedType = Integer.parseInt(key);
                 mEtvMenu.setTabText(typeNames.get(key), 1);
                 reloadData();
-                emptyLayout3.setErrorType(EmptyLayout.STATE_LOADING);
+                listEmptyLayout.setErrorType(EmptyLayout.STATE_LOADING);
             }
         });
 
@@ -321,14 +321,14 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
 
                     @Override
                     public void onSuccess(String t) {
-                        emptyLayout3.setErrorType(EmptyLayout.STATE_HIDDEN);
+                        listEmptyLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
                         showToast(t);
                         super.onSuccess(t);
                     };
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        emptyLayout3.setErrorType(EmptyLayout.STATE_ERROR);
+                        listEmptyLayout.setErrorType(EmptyLayout.STATE_ERROR);
                         super.onFailure(errorNo, strMsg);
                     }
                 });

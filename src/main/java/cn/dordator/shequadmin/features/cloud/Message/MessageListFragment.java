@@ -28,11 +28,11 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
     /**
      * A reference to the adapter is kept so a row can be redrawn after it is marked read.
      */
-    public MessageListAdapter adapter2;
+    public MessageListAdapter messageListAdapter;
     @Override
     public LsBaseRecyclerViewAdapter<MessageList.Message> createAdapter() {
-        adapter2 = new MessageListAdapter(recyclerView.getPage(),new ArrayList<>());
-        return adapter2;
+        messageListAdapter = new MessageListAdapter(recyclerView.getPage(),new ArrayList<>());
+        return messageListAdapter;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
         },item.getId()+"");
 
         item.setDegree(1);
-        adapter2.notifyDataSetChanged();
+        messageListAdapter.notifyDataSetChanged();
 
         // Declared outside the switch so cases 7 and 11 can share it.
         HashMap<String, Object> paramsSingle;

@@ -56,7 +56,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
     public TextView headShopName;
     public TextView headCouponNum;
     public CouponDetailList detailList;
-    public CouponDetailAdapter adapter4;
+    public CouponDetailAdapter couponDetailAdapter;
     public View headView;
 
     // Default filter range: from 30 days ago until today
@@ -98,8 +98,8 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
 
     @Override
     public LsBaseRecyclerViewAdapter createAdapter() {
-        adapter4 = new CouponDetailAdapter(recyclerView.getmRecyclerView(),new ArrayList<>());
-        return adapter4;
+        couponDetailAdapter = new CouponDetailAdapter(recyclerView.getmRecyclerView(),new ArrayList<>());
+        return couponDetailAdapter;
     }
 
 

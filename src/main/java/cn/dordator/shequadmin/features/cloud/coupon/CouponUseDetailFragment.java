@@ -52,7 +52,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
     public String couponId;
     public String defaultText = "";
     public CouponUseDetailList detailList;
-    public CouponUseDetailAdapter adapter5;
+    public CouponUseDetailAdapter couponUseDetailAdapter;
 
 
     /**
@@ -122,8 +122,8 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
 
     @Override
     public LsBaseRecyclerViewAdapter createAdapter() {
-        adapter5 = new CouponUseDetailAdapter(recyclerView.getmRecyclerView(), new ArrayList<CouponUseDetailList.CouponDetail>());
-        return adapter5;
+        couponUseDetailAdapter = new CouponUseDetailAdapter(recyclerView.getmRecyclerView(), new ArrayList<CouponUseDetailList.CouponDetail>());
+        return couponUseDetailAdapter;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
     public String pendingText = "";
     public String placeholderText = "";
     public HashMap<String, String> filterParams;
-    public int totalCount2 = 0;
+    public int total = 0;
     public String totalMoneyText = "￥0.00";
     public int shopType = 1;
 
@@ -135,7 +135,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
         super.onRefreshStateChanged(refreshing);
         // Shows totals from the most recent parsed response. Before any response they are 0 and
         // ￥0.00.
-        mTvTotal.setText(totalCount2 + "");
+        mTvTotal.setText(total + "");
         mTvTotalMoney.setText(totalMoneyText);
     }
 
@@ -144,7 +144,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
         IncomeList incomeList = new IncomeList();
         incomeList = Parser.fillFromString(incomeList, rawData);
         // Totals are stored here and only reach the views in onRefreshStateChanged.
-        totalCount2 = incomeList.getTotal();
+        total = incomeList.getTotal();
         totalMoneyText = incomeList.getTotalMoney();
         return incomeList;
     }

@@ -56,7 +56,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
 
     private String shopId;
 
-    private int totalCount3;
+    private int totalCount;
     private double totalMoney;
     private double realPay;
     private long startTime;
@@ -127,7 +127,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
         // Totals are shown each time loading starts, using values kept from the last parsed
         // response.
         if (loading) {
-            mTvTotal.setText(totalCount3 + "");
+            mTvTotal.setText(totalCount + "");
             mTvTotalMoney.setText(StringUtils.formatMoney(totalMoney));
             mTvRealPay.setText(StringUtils.formatMoney(realPay));
         }
@@ -137,7 +137,7 @@ public class CloudStorePayOrderListFragment extends LsBaseListRecyclerViewFragme
     public ListEntityImpl<CloudStoreOrderList.CloudStoreOrder> fetchData(String jsonStr) throws HttpResponseResultException {
         CloudStoreOrderList pay = BeanParser.parseEntity(new CloudStoreOrderList(), jsonStr);
         // Kept for setLoading to display.
-        totalCount3 = pay.getOrderAmount();
+        totalCount = pay.getOrderAmount();
         totalMoney = pay.getTotalPrice();
         realPay = pay.getPayMoney();
         filterItems = pay.getFilterMenuItems();

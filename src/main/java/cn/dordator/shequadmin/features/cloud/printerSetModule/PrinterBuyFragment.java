@@ -23,7 +23,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
  * Shows printers available to buy for the current shop, with a fixed header above the list.
  */
 public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBuyList.PrintBuy> {
-    public PrinterBuyAdapter adapter10;
+    public PrinterBuyAdapter printerBuyAdapter;
     public View headerView;
 
     @Override
@@ -38,8 +38,8 @@ public class PrinterBuyFragment extends LsBaseListRecyclerViewFragment<PrinterBu
     @Override
     public LsBaseRecyclerViewAdapter<PrinterBuyList.PrintBuy> createAdapter() {
         // The adapter starts empty; rows arrive through the response handling of loadPage.
-        adapter10 = new PrinterBuyAdapter(recyclerView.getPage(), new ArrayList<PrinterBuyList.PrintBuy>());
-        return adapter10;
+        printerBuyAdapter = new PrinterBuyAdapter(recyclerView.getPage(), new ArrayList<PrinterBuyList.PrintBuy>());
+        return printerBuyAdapter;
     }
 
     @Override

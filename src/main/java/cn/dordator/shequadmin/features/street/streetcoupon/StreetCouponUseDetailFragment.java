@@ -35,7 +35,7 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class StreetCouponUseDetailFragment extends
 		LsBaseListRecyclerViewFragment<StreetCouponUseDetailList.CouponDetail> {
-	public StreetCouponUseDetailAdapter adapter11;
+	public StreetCouponUseDetailAdapter streetCouponUseDetailAdapter;
 	/**
 	 * The list screens put their values under these keys, so the strings must stay equal.
 	 */
@@ -98,9 +98,9 @@ public class StreetCouponUseDetailFragment extends
 
 	@Override
 	public LsBaseRecyclerViewAdapter createAdapter() {
-		adapter11 = new StreetCouponUseDetailAdapter(recyclerView.getmRecyclerView(),
+		streetCouponUseDetailAdapter = new StreetCouponUseDetailAdapter(recyclerView.getmRecyclerView(),
 				new ArrayList<StreetCouponUseDetailList.CouponDetail>());
-		return adapter11;
+		return streetCouponUseDetailAdapter;
 	}
 
 	/**

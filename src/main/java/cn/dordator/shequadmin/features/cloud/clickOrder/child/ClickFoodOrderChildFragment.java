@@ -44,7 +44,7 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     public static final String SELECT_TABLE_ID_TAG = "SELECTTABLEID";
     public static final String REFRESH_SINGLE_TAG = "REFRESHSINGLE";
     public static final String PRODUCT_STATUS_KEY = "PRODUCT_STATUS";
-    public ClickFoodOrderListAdapter adapter3;
+    public ClickFoodOrderListAdapter clickFoodOrderListAdapter;
 
 
     @BindView(id = R.id.order_num)
@@ -179,9 +179,9 @@ public class ClickFoodOrderChildFragment extends LsBaseListRecyclerViewFragment<
     public LsBaseRecyclerViewAdapter<ClickFoodOrder> createAdapter() {
         // The adapter gets this fragment as listener so row actions come back to onCancel,
         // onDone, onOfflinePay and onCountdownEnd.
-        adapter3 = new ClickFoodOrderListAdapter(recyclerView.getRecyclerView(), new ArrayList<ClickFoodOrder>());
-        adapter3.setListener(this);
-        return adapter3;
+        clickFoodOrderListAdapter = new ClickFoodOrderListAdapter(recyclerView.getRecyclerView(), new ArrayList<ClickFoodOrder>());
+        clickFoodOrderListAdapter.setListener(this);
+        return clickFoodOrderListAdapter;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     public OutPayOrderList orderList;
     public int productStatus;
     public OutPayOrderList.OutPayOrder selectedOrder;
-    public OutPayOrderListAdapter adapter9;
+    public OutPayOrderListAdapter outPayOrderListAdapter;
     public InputContentDialogBuilder inputDialog;
 
     @BindView(click = true, id = R.id.tv_created_start)
@@ -149,9 +149,9 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     public LsBaseRecyclerViewAdapter createAdapter() {
         // A typed reference is kept so the listener can be set here and onResponse can notify it
         // later.
-        adapter9 = new OutPayOrderListAdapter(recyclerView.getRecyclerView(), new ArrayList<OutPayOrderList.OutPayOrder>());
-        adapter9.setListener(this);
-        return adapter9;
+        outPayOrderListAdapter = new OutPayOrderListAdapter(recyclerView.getRecyclerView(), new ArrayList<OutPayOrderList.OutPayOrder>());
+        outPayOrderListAdapter.setListener(this);
+        return outPayOrderListAdapter;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
             // The reply to an order action is parsed into selectedOrder in place, so the row for
             // the order last picked by a handler takes the new fields without reloading the list.
             BeanParser.parseEntity(selectedOrder, response.toString());
-            adapter9.notifyDataSetChanged();
+            outPayOrderListAdapter.notifyDataSetChanged();
             // Forces one more redraw half a second after the data change. The Handler is bound to
             // the looper of the calling thread.
             new Handler().postDelayed(new Runnable() {

@@ -24,11 +24,11 @@ public class ShopForMatListAdapter extends
      * This listener is shared by the delete, online and offline buttons, and reads the row's item
      * from the tapped view's tag.
      */
-    public View.OnClickListener clickListener2;
+    public View.OnClickListener buttonClickListener;
 
-    public ShopForMatListAdapter(RecyclerView recyclerView, Collection<ShopFormatList.ShopFormat> datas, View.OnClickListener clickListener2) {
+    public ShopForMatListAdapter(RecyclerView recyclerView, Collection<ShopFormatList.ShopFormat> datas, View.OnClickListener buttonClickListener) {
         super(recyclerView, datas);
-        this.clickListener2 = clickListener2;
+        this.buttonClickListener = buttonClickListener;
     }
 
     @Override
@@ -63,13 +63,13 @@ public class ShopForMatListAdapter extends
                 break;
         }
         // With a null listener, the buttons get no tag or click handler here.
-        if (clickListener2 != null) {
+        if (buttonClickListener != null) {
             holder.getView(R.id.but_shopformat_delete).setTag(item);
             holder.getView(R.id.but_shopformat_online).setTag(item);
             holder.getView(R.id.but_shopformat_downline).setTag(item);
-            holder.getView(R.id.but_shopformat_delete).setOnClickListener(clickListener2);
-            holder.getView(R.id.but_shopformat_online).setOnClickListener(clickListener2);
-            holder.getView(R.id.but_shopformat_downline).setOnClickListener(clickListener2);
+            holder.getView(R.id.but_shopformat_delete).setOnClickListener(buttonClickListener);
+            holder.getView(R.id.but_shopformat_online).setOnClickListener(buttonClickListener);
+            holder.getView(R.id.but_shopformat_downline).setOnClickListener(buttonClickListener);
         }
     }
 

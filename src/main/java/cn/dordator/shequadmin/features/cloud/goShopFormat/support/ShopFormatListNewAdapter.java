@@ -23,11 +23,11 @@ public class ShopFormatListNewAdapter extends
 	 * This listener is shared by all three action buttons, and each button's tag holds the row's
 	 * item.
 	 */
-	public View.OnClickListener clickListener3;
+	public View.OnClickListener buttonClickListener;
 
-	public ShopFormatListNewAdapter(RecyclerView recyclerView, Collection<ShopFormatNewList.ShopFormatNew> datas, View.OnClickListener clickListener3) {
+	public ShopFormatListNewAdapter(RecyclerView recyclerView, Collection<ShopFormatNewList.ShopFormatNew> datas, View.OnClickListener buttonClickListener) {
 		super(recyclerView, datas);
-		this.clickListener3 = clickListener3;
+		this.buttonClickListener = buttonClickListener;
 	}
 
 
@@ -61,13 +61,13 @@ public class ShopFormatListNewAdapter extends
 				break;
 		}
 		// With no listener, the buttons are neither tagged nor clickable through this adapter.
-		if (clickListener3 != null) {
+		if (buttonClickListener != null) {
 			holder.getView(R.id.but_shopformat_delete).setTag(item);
 			holder.getView(R.id.but_shopformat_online).setTag(item);
 			holder.getView(R.id.but_shopformat_downline).setTag(item);
-			holder.getView(R.id.but_shopformat_delete).setOnClickListener(clickListener3);
-			holder.getView(R.id.but_shopformat_online).setOnClickListener(clickListener3);
-			holder.getView(R.id.but_shopformat_downline).setOnClickListener(clickListener3);
+			holder.getView(R.id.but_shopformat_delete).setOnClickListener(buttonClickListener);
+			holder.getView(R.id.but_shopformat_online).setOnClickListener(buttonClickListener);
+			holder.getView(R.id.but_shopformat_downline).setOnClickListener(buttonClickListener);
 		}
 	}
 

@@ -36,12 +36,12 @@ public class MemberCardListAdapter extends
 		public void onMemberHandle(int type, MemberCardList.MemberCardEntity entity);
 	}
 
-	public OnMemberHandleClickedListener clickListener4;
+	public OnMemberHandleClickedListener memberHandleListener;
 
 	public MemberCardListAdapter(RecyclerView view,
-	                             Collection<MemberCardList.MemberCardEntity> datas, OnMemberHandleClickedListener clickListener4) {
+	                             Collection<MemberCardList.MemberCardEntity> datas, OnMemberHandleClickedListener memberHandleListener) {
 		super(view, datas);
-		this.clickListener4 = clickListener4;
+		this.memberHandleListener = memberHandleListener;
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class MemberCardListAdapter extends
 				break;
 		}
 		// With no listener, clicks are dropped.
-		if (clickListener4 != null) {
-			clickListener4.onMemberHandle(type, memberCardEntity);
+		if (memberHandleListener != null) {
+			memberHandleListener.onMemberHandle(type, memberCardEntity);
 		}
 	}
 

@@ -27,12 +27,12 @@ import org.kymjs.kjframe.utils.DensityUtils;
 public class CoastLogListAdapter extends
         LsBaseRecyclerViewAdapter<CoastLogList.CoastLog> implements
         View.OnClickListener {
-    public final Context context2;
+    public final Context activity;
 
     public CoastLogListAdapter(RecyclerView recyclerView,
-                               Collection<CoastLogList.CoastLog> datas, Context context2) {
+                               Collection<CoastLogList.CoastLog> datas, Context activity) {
         super(recyclerView, datas);
-        this.context2 = context2;
+        this.activity = activity;
     }
 
     @Override

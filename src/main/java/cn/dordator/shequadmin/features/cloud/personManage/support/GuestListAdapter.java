@@ -29,7 +29,7 @@ public class GuestListAdapter extends
         LsBaseRecyclerViewAdapter<GuestList.Guest> implements
         View.OnClickListener {
 
-    public final Context context3;
+    public final Context activity;
     public OnItemOperationClickListener operationListener;
 
     @Override
@@ -38,9 +38,9 @@ public class GuestListAdapter extends
     }
 
     public GuestListAdapter(RecyclerView recyclerView,
-                            Collection<GuestList.Guest> datas, Context context3) {
+                            Collection<GuestList.Guest> datas, Context activity) {
         super(recyclerView, datas);
-        this.context3 = context3;
+        this.activity = activity;
     }
 
     @Override
@@ -70,11 +70,11 @@ public class GuestListAdapter extends
         // Only vip equal to 1 adds the 13 by 13 icon. The bitmap is decoded from resources on
         // every bind.
         if (item.getVip() == 1) {
-            simplifySpanBuild.append(new SpecialImageUnit(context3,
-                    BitmapFactory.decodeResource(context3
+            simplifySpanBuild.append(new SpecialImageUnit(activity,
+                    BitmapFactory.decodeResource(activity
                             .getResources(), R.drawable.icon_vip)
-                    , DensityUtils.dip2px(context3, 13), DensityUtils
-                    .dip2px(context3, 13)).setGravity(2));
+                    , DensityUtils.dip2px(activity, 13), DensityUtils
+                    .dip2px(activity, 13)).setGravity(2));
         }
         textView.setText(simplifySpanBuild.build());
         adapterHolder.setText(R.id.item_time, "最后到访时间:  " + item

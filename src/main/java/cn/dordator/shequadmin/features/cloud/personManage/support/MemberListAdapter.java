@@ -28,7 +28,7 @@ public class MemberListAdapter extends
         LsBaseRecyclerViewAdapter<MemberList.Member> implements
         View.OnClickListener {
 
-    public final Context context4;
+    public final Context activity;
     public DeleteMemberListener deleteListener;//注册点击事件
     public OnItemOperationClickListener operationListener;//注册3个点击事件
 
@@ -39,17 +39,17 @@ public class MemberListAdapter extends
     }//设置Item的资源
 
     /**
-     * context4 is cast to BaseActivity when a row is tapped, so the constructor must receive a
+     * activity is cast to BaseActivity when a row is tapped, so the constructor must receive a
      * BaseActivity or the tap throws ClassCastException.
      */
     public MemberListAdapter(RecyclerView recyclerView,
-                             Collection<MemberList.Member> datas, Context context4) {
+                             Collection<MemberList.Member> datas, Context activity) {
         super(recyclerView, datas);
-        this.context4 = context4;
+        this.activity = activity;
     }
 
     public static Context getContext(MemberListAdapter adapter) {
-        return adapter.context4;
+        return adapter.activity;
     }
 
     public static DeleteMemberListener getDeleteListener(MemberListAdapter adapter) {
@@ -113,7 +113,7 @@ public class MemberListAdapter extends
                 args.put("CURSHOPID", member.getShopId());
                 args.put("CURPERSONTYPE", member.getType9());
                 LsSimpleBackActivity
-                        .startPage((BaseActivity) context4, args,
+                        .startPage((BaseActivity) activity, args,
                                 SimpleBackPage.CLOUDMEMBERDETAIL);
             }
         });

@@ -371,7 +371,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
 
                 @Override
                 public void onClick(View v) {
-                    LatLonPoint l = d.getPoint2();
+                    LatLonPoint l = d.getPoint();
                     LatLng lng = new LatLng(l.getLatitude(), l.getLongitude());
                     CameraUpdate camera = CameraUpdateFactory.newCameraPosition(new CameraPosition(lng, 20, 0, 0));
                     aMap.moveCamera(camera);
@@ -410,7 +410,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         /**
          * Selected flag, read by isSelected and written by setSelected.
          */
-        private boolean name2;
+        private boolean selected;
         private String address;
         private LatLonPoint point;
 
@@ -422,11 +422,11 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         }
 
         public boolean isSelected() {
-            return name2;
+            return selected;
         }
 
-        public void setSelected(boolean name2) {
-            this.name2 = name2;
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
         public String getAddress() {
@@ -440,7 +440,7 @@ public class LsSearchMapActivity extends BaseActivity implements TextView.OnEdit
         /**
          * Returns the coordinate from the constructor or setPoint. Row taps move the camera there.
          */
-        public LatLonPoint getPoint2() {
+        public LatLonPoint getPoint() {
             return point;
         }
 

@@ -69,10 +69,10 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
         @EntityDescribe(name = "title")
         public String title;
         /**
-         * type8 holds the JSON "type", and its setter is setType.
+         * logType holds the JSON "type", and its setter is setType.
          */
         @EntityDescribe(name = "type")
-        public int type8;
+        public int logType;
 
         public int getAmount() {
             return amount;
@@ -106,8 +106,8 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
             return title;
         }
 
-        public int getType8() {
-            return type8;
+        public int getLogType() {
+            return logType;
         }
 
         public void setAmount(int amount) {
@@ -142,8 +142,8 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
             this.title = title;
         }
 
-        public void setType(int type8) {
-            this.type8 = type8;
+        public void setType(int logType) {
+            this.logType = logType;
         }
     }
 }

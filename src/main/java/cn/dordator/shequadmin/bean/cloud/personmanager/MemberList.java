@@ -82,10 +82,10 @@ public class MemberList extends ListEntityImpl<MemberList.Member> {
         @EntityDescribe(name = "shop_id")
         public int shopId;
         /**
-         * type9 holds the JSON "type", and its setter is setType.
+         * memberType holds the JSON "type", and its setter is setType.
          */
         @EntityDescribe(name = "type")
-        public int type9;
+        public int memberType;
         /**
          * shopId and userId are ints, so their values must fit in 32 bits.
          */
@@ -120,8 +120,8 @@ public class MemberList extends ListEntityImpl<MemberList.Member> {
             this.source = source;
         }
 
-        public void setType(int type9) {
-            this.type9 = type9;
+        public void setType(int memberType) {
+            this.memberType = memberType;
         }
 
         public void setUserId(int userId) {
@@ -164,8 +164,8 @@ public class MemberList extends ListEntityImpl<MemberList.Member> {
             return source;
         }
 
-        public int getType9() {
-            return type9;
+        public int getMemberType() {
+            return memberType;
         }
 
         public int getUserId() {

@@ -275,7 +275,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
         // shopId set in initData.
         HashMap<String, Object> params = newParams();
         params.put("_method", "delete");
-        params.put("type", entity.getType9());
+        params.put("type", entity.getMemberType());
         requestCache("member/%s?shop_id=%s", params, true, new HttpCallBack() {
             @Override
             public void onFailure(int t, String strMsg) {

@@ -138,13 +138,13 @@ public class CloudProductAllNewListFragment extends
         HashMap<String, Object> args = new HashMap<>();
         // Types 1 and 6 open the new detail page. Type 6 gets mode 6 and is never updatable. Type
         // 1 gets mode 3 with the item's own flag.
-        if (item.getType20() == 1 || item.getType20() == 6) {
-            args.put(KEY_MODE, item.getType20() == 6 ? 6 : 3);
+        if (item.getProductType() == 1 || item.getProductType() == 6) {
+            args.put(KEY_MODE, item.getProductType() == 6 ? 6 : 3);
             args.put(KEY_SHOP_ID,
                     shopId);
             args.put(KEY_ID, item.getId());
             args.put(KEY_EDIT_MODE, false);
-            args.put(KEY_IS_CAN_UPDATE, item.getType20() == 6 ? false : item.isCanUpdate());
+            args.put(KEY_IS_CAN_UPDATE, item.getProductType() == 6 ? false : item.isCanUpdate());
             LsSimpleBackActivity.startPage(getHostActivity(this),
                     args, SimpleBackPage.CLOUDNEWFOODDETAIL);
         } else {
@@ -155,7 +155,7 @@ public class CloudProductAllNewListFragment extends
             args.put(KEY_IS_CAN_UPDATE, item.isCanUpdate());
             // Types 2 and 3 both map to mode 3, 4 to 4 and 5 to 5. Other types are sent without a
             // MODE.
-            switch (item.getType20()) {
+            switch (item.getProductType()) {
                 case 2:
                 case 3:
                     args.put(KEY_MODE, 3);

@@ -21,7 +21,7 @@ import java.util.Collection;
 import org.kymjs.kjframe.utils.DensityUtils;
 
 /**
- * Binds cost-log rows. type8 equal to 1 selects the pay-in-store layout; every other value gets
+ * Binds cost-log rows. logType equal to 1 selects the pay-in-store layout; every other value gets
  * the picture layout.
  */
 public class CoastLogListAdapter extends
@@ -57,8 +57,8 @@ public class CoastLogListAdapter extends
         TextView timeView = (TextView) adapterHolder.getView(R.id.item_time);
         TextView statusView = (TextView) adapterHolder.getView(R.id.item_status);
 
-        int type8 = item.getType8();
-        if (type8 != 1) {
+        int logType = item.getLogType();
+        if (logType != 1) {
             adapterHolder.getView(R.id.item_pic).setVisibility(View.VISIBLE);
             // Thumbnail requested at an 80 by 80 size computed through DensityUtils.dip2px.
             adapterHolder.setImageUrl(

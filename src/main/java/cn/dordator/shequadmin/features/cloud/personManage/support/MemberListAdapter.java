@@ -111,7 +111,7 @@ public class MemberListAdapter extends
                 args.put("CURPERSONID", member.getId());
                 args.put("CURPERSONUSERID", member.getUserId());
                 args.put("CURSHOPID", member.getShopId());
-                args.put("CURPERSONTYPE", member.getType9());
+                args.put("CURPERSONTYPE", member.getMemberType());
                 LsSimpleBackActivity
                         .startPage((BaseActivity) activity, args,
                                 SimpleBackPage.CLOUDMEMBERDETAIL);

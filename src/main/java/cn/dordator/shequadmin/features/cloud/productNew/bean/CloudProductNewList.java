@@ -40,10 +40,10 @@ public class CloudProductNewList extends ListEntityImpl<CloudProductNewList.Clou
     public static class CloudProduct extends Entity {
 
         /**
-         * name88 holds the JSON "name" value, and getName returns it.
+         * productName holds the JSON "name" value, and getName returns it.
          */
         @EntityDescribe(name = "name")
-        public String name88;
+        public String productName;
         @EntityDescribe(name = "time_text")
         public String timeText;
         @EntityDescribe(name = "status")
@@ -59,12 +59,12 @@ public class CloudProductNewList extends ListEntityImpl<CloudProductNewList.Clou
         @EntityDescribe(name = "list_type")
         public int listType;
         @EntityDescribe(name = "type")
-        public int type20;
+        public int productType;
         @EntityDescribe(name = "is_can_update")
         public boolean canUpdate;
 
-        public void setName88(String name88) {
-            this.name88 = name88;
+        public void setProductName(String productName) {
+            this.productName = productName;
         }
 
         public void setPriceText(String priceText) {
@@ -88,14 +88,14 @@ public class CloudProductNewList extends ListEntityImpl<CloudProductNewList.Clou
         }
 
         /**
-         * This writes type20, which holds the JSON "type" value.
+         * This writes productType, which holds the JSON "type" value.
          */
         public void setType(int type) {
-            type20 = type;
+            productType = type;
         }
 
         public String getName() {
-            return name88;
+            return productName;
         }
 
         public String getAmountText() {
@@ -126,8 +126,8 @@ public class CloudProductNewList extends ListEntityImpl<CloudProductNewList.Clou
             return timeText;
         }
 
-        public int getType20() {
-            return type20;
+        public int getProductType() {
+            return productType;
         }
 
         public boolean isCanUpdate() {

@@ -113,10 +113,10 @@ public class ProductNewList extends ListEntityImpl<ProductNewList.ClickFoodItem>
     public static class ClickFoodItem extends Entity {
 
         /**
-         * name98 holds the JSON "name" value. getName reads it, and setName89 writes it.
+         * foodName holds the JSON "name" value. getName reads it, and setFoodName writes it.
          */
         @EntityDescribe(name = "name")
-        public String name98;
+        public String foodName;
         @EntityDescribe(name = "time_text")
         public String timeText;
         @EntityDescribe(name = "status_name")
@@ -142,7 +142,7 @@ public class ProductNewList extends ListEntityImpl<ProductNewList.ClickFoodItem>
         }
 
         public String getName() {
-            return name98;
+            return foodName;
         }
 
         public String getAmountText() {
@@ -181,8 +181,8 @@ public class ProductNewList extends ListEntityImpl<ProductNewList.ClickFoodItem>
             this.listType = listType;
         }
 
-        public void setName89(String name89) {
-            this.name98 = name89;
+        public void setFoodName(String foodName) {
+            this.foodName = foodName;
         }
 
         public void setPriceText(String priceText) {

@@ -66,13 +66,13 @@ public class CloudHome extends BaseBean<CloudHome> {
             return name;
         }
 
-        public void setName2(String name) {
+        public void setModuleName(String name) {
             this.name = name;
         }
 
         /**
-         * Hides Entity.name. The inherited getName2 and setName use the hidden field, not this
-         * one.
+         * Hides Entity.name. The inherited getEntityName and setName use the hidden field, not
+         * this one.
          */
         @EntityDescribe(name = "name")
         public String name;
@@ -106,14 +106,14 @@ public class CloudHome extends BaseBean<CloudHome> {
     }
 
     /**
-     * Takes JSON "name" into name2. The inherited name field of CloudHome is left as is by this
-     * mapping.
+     * Takes JSON "name" into homeName. The inherited name field of CloudHome is left as is by
+     * this mapping.
      */
     @EntityDescribe(name = "name")
-    public String name2;
+    public String homeName;
 
     public String getName() {
-        return name2;
+        return homeName;
     }
 
     public String getAvatar() {

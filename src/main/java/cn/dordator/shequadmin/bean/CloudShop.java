@@ -1,8 +1,8 @@
 package cn.dordator.shequadmin.bean;
 
 /**
- * Its name field hides Entity.name, so getName2 on a shop returns the inherited field, not this
- * one.
+ * Its name field hides Entity.name, so getEntityName on a shop returns the inherited field, not
+ * this one.
  */
 public class CloudShop extends Entity {
     public String getName() {

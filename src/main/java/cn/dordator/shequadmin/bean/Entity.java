@@ -54,7 +54,7 @@ public abstract class Entity extends Base {
      * Returns the name declared here. A subclass that declares its own name field hides it from
      * this getter.
      */
-    public String getName2() {
+    public String getEntityName() {
         return name;
     }
 

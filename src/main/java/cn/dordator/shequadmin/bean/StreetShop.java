@@ -6,36 +6,36 @@ package cn.dordator.shequadmin.bean;
  */
 public class StreetShop extends Entity {
 	@EntityDescribe(name = "name")
-	public String name5;
+	public String entryName;
 	@EntityDescribe(name = "id")
-	public int id2;
+	public int entryId;
 	@EntityDescribe(name = "shop_id")
 	public int shopId;
 
 	/**
-	 * The id is kept in id2, which the JSON key id fills. getId and setId are overridden to use
-	 * it.
+	 * The id is kept in entryId, which the JSON key id fills. getId and setId are overridden to
+	 * use it.
 	 */
 	@Override
 	public int getId() {
-		return id2;
+		return entryId;
 	}
 
 	public String getName() {
-		return name5;
+		return entryName;
 	}
 
 	@Override
 	public void setId(int id) {
-		this.id2 = id;
+		this.entryId = id;
 	}
 
 	public int getShopId() {
 		return shopId;
 	}
 
-	public void setName3(String name) {
-		this.name5 = name;
+	public void setEntryName(String name) {
+		this.entryName = name;
 	}
 
 	public void setShopId(int shopId) {

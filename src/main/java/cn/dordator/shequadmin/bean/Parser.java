@@ -141,7 +141,7 @@ public class Parser {
 			}
 			obj.setItems(items);
 			JSONObject extras = _data.getJSONObject("extras");
-			obj.setText5(extras.getString("totalPrice"));
+			obj.setTotalPrice(extras.getString("totalPrice"));
 			obj.setToken(extras.getString("price"));
 			JSONArray products = extras.getJSONArray("products");
 			// TreeMap orders the String keys, so "-1" for 全部 comes before any non-negative id. Ids

@@ -2,17 +2,18 @@ package cn.dordator.shequadmin.bean;
 
 public class SimpleStringBean extends Entity {
 
-	public CharSequence text2;
+	public CharSequence content;
 
-	public CharSequence getText2() {
-		return text2;
+	public CharSequence getContent() {
+		return content;
 	}
 
 	/**
-	 * Writes text2; there is no separate text field.
+	 * Writes content. A String argument picks the inherited setText(String) instead, which writes
+	 * Entity's text field.
 	 */
 	public void setText(CharSequence text) {
-		this.text2 = text;
+		this.content = text;
 	}
 
 }

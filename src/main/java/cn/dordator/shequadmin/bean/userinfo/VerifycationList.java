@@ -28,15 +28,15 @@ public class VerifycationList extends Entity implements ListEntity<Verifycation>
 
     /**
      * TreeMap keeps keys in natural string order, so iteration is sorted by key whatever the
-     * insertion order. map, text5 and token carry no annotation and are set only through setters
-     * or direct assignment.
+     * insertion order. map, totalPrice and token carry no annotation and are set only through
+     * setters or direct assignment.
      */
     public Map<String,String>map = new TreeMap<String, String>();
-    public String text5;
+    public String totalPrice;
     public String token;
 
-    public void setText5(String text5) {
-        this.text5 = text5;
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
     }
     public void setItems(List<Verifycation> items) {
         this.items = items;
@@ -74,8 +74,8 @@ public class VerifycationList extends Entity implements ListEntity<Verifycation>
     public int getTotal() {
         return total;
     }
-    public String getText5() {
-        return text5;
+    public String getTotalPrice() {
+        return totalPrice;
     }
 
     public List<Verifycation> getItems() {

@@ -201,7 +201,7 @@ public class CommonRecyclerviewFragmentDialog extends BaseDialogFragment {
         @Override
         public void bindItem(LsBaseRecyclerAdapterHolder holder, SimpleStringBean item, int position, boolean isScrolling) {
 
-            holder.setText(R.id.tv_content, item.getText2());
+            holder.setText(R.id.tv_content, item.getContent());
         }
 
         @Override

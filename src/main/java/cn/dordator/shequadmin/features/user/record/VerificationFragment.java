@@ -131,7 +131,7 @@ public class VerificationFragment extends LsBaseListFragment<Verifycation> {
         // starts out as an empty VerifycationList.
         mTvTotalCount.setText("" + verifycationList.getTotal());
         mTvTotalMoney.setText(StringUtils.formatMoney(StringUtils
-                .toDouble(verifycationList.getText5())));
+                .toDouble(verifycationList.getTotalPrice())));
         mTvTrueMoney.setText(StringUtils.formatMoney(StringUtils.toDouble(verifycationList
                 .getToken())));
     }

@@ -20,7 +20,7 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
      * Starts empty, so getList never returns null. fromJson only appends to it.
      */
     public List<CoastLog> coastLogs = new ArrayList<>();
-    public int total2;
+    public int extrasTotal;
 
     @Override
     public List<CoastLog> getList() {
@@ -30,9 +30,9 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
     @Override
     public void fromJson(JSONObject json) throws JSONException {
         super.fromJson(json);
-        // Needs an "extras" object in the response. Its "total" goes to total2, and optInt gives 0
-        // when the key is absent or not a number.
-        total2 = json.optJSONObject("extras").optInt("total");
+        // Needs an "extras" object in the response. Its "total" goes to extrasTotal, and optInt
+        // gives 0 when the key is absent or not a number.
+        extrasTotal = json.optJSONObject("extras").optInt("total");
         // getJSONArray throws JSONException when "data" is missing or not an array, so the whole
         // parse fails instead of yielding an empty page.
         JSONArray jArray = json.getJSONArray("data");
@@ -48,7 +48,7 @@ public class CoastLogList extends ListEntityImpl<CoastLogList.CoastLog> {
     @Override
     public int getTotal() {
         // Replaces the inherited total with the value read from extras.
-        return total2;
+        return extrasTotal;
     }
 
     public static class CoastLog extends Entity {

@@ -26,7 +26,7 @@ public class GuestList extends ListEntityImpl<GuestList.Guest> {
     public List<FilterMenuItem> filterMenu;
     public Map<String, String> channels;
     public String firstChannelId;
-    public int total3;
+    public int extrasTotal;
 
     @Override
     public List<Guest> getList() {
@@ -38,7 +38,7 @@ public class GuestList extends ListEntityImpl<GuestList.Guest> {
         super.fromJson(json);
         // Must be present, because both total and qudaos are read from it.
         JSONObject ext = json.optJSONObject("extras");
-        total3 = ext.optInt("total");
+        extrasTotal = ext.optInt("total");
         JSONArray jArray = json.getJSONArray("data");
         for (int i = 0, j = jArray.length(); i < j; i++) {
             Guest bean = new Guest();
@@ -65,7 +65,7 @@ public class GuestList extends ListEntityImpl<GuestList.Guest> {
 
     @Override
     public int getTotal() {
-        return total3;
+        return extrasTotal;
     }
 
     public List<FilterMenuItem> getFilterMenu() {

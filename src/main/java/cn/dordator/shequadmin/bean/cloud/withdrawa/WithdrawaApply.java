@@ -62,7 +62,7 @@ public class WithdrawaApply extends ListEntityImpl<WithdrawaApply.Detail> {
         }
     }
 
-    public double getTotal2() {
+    public double getTotalMoney() {
         return total;
     }
 

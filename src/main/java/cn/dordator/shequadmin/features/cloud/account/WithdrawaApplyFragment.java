@@ -129,7 +129,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 	private void buildInfoList() {
 		phoneText.setText(applyInfo.getPhone());
 		mLlTotalPrice.setVisibility(View.VISIBLE);
-		mTvTotalPrice.setText(StringUtils.formatMoney(applyInfo.getTotal2()));
+		mTvTotalPrice.setText(StringUtils.formatMoney(applyInfo.getTotalMoney()));
 
 		// The rows are cleared so that each reload rebuilds them instead of stacking them.
 		infoListLayout.removeAllViews();

@@ -167,7 +167,7 @@ public class ChooseHongbaoDialog implements View.OnClickListener {
                 couponGroup.addView(divider, lpDivider);
                 // If several coupons are flagged, the last one wins. checkedId is not reset at the
                 // start, so with no flagged coupon the earlier choice stays.
-                if (hongBao.isSelected6()) {
+                if (hongBao.isChecked()) {
                     checkedId = radio.getId();
                     selectedCouponId = hongBao.getId();
                     selectedCouponName = hongBao.getTitle();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class HongBao extends Entity {
     @EntityDescribe(name = "title")
     public String mTitle;
-    public boolean selected6;
+    public boolean checked;
 
     public static HongBao fromJson11(JSONObject info) throws JSONException {
         HongBao hongBao = JsonToEntity.fillEntity(new HongBao(), info);
@@ -33,12 +33,12 @@ public class HongBao extends Entity {
         this.mTitle = title;
     }
 
-    public boolean isSelected6() {
-        return selected6;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setSelected6(boolean selected6) {
-        this.selected6 = selected6;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
 }

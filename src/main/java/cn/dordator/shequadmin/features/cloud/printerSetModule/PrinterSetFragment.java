@@ -176,9 +176,9 @@ public class PrinterSetFragment extends BaseFragment {
                         hongBao.setTitle(configs.getString(i));
                         hongBao.setId(i);
                         if (diancanOrder == i) {
-                            hongBao.setSelected6(true);
+                            hongBao.setChecked(true);
                         } else {
-                            hongBao.setSelected6(false);
+                            hongBao.setChecked(false);
                         }
                         hongBaoList.add(hongBao);
                     } catch (JSONException e) {
@@ -220,9 +220,9 @@ public class PrinterSetFragment extends BaseFragment {
                         hongBao.setTitle(configs.getString(i));
                         hongBao.setId(i);
                         if (waimaiOrder == i) {
-                            hongBao.setSelected6(true);
+                            hongBao.setChecked(true);
                         } else {
-                            hongBao.setSelected6(false);
+                            hongBao.setChecked(false);
                         }
                         hongBaoList4.add(hongBao);
                     } catch (JSONException e) {
@@ -260,9 +260,9 @@ public class PrinterSetFragment extends BaseFragment {
                         hongBao.setTitle(configs.getString(i));
                         hongBao.setId(i);
                         if (productOrder == i) {
-                            hongBao.setSelected6(true);
+                            hongBao.setChecked(true);
                         } else {
-                            hongBao.setSelected6(false);
+                            hongBao.setChecked(false);
                         }
                         hongBaoList5.add(hongBao);
                     } catch (JSONException e) {

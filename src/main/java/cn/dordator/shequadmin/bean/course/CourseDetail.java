@@ -119,7 +119,7 @@ public class CourseDetail extends BaseBean<CourseDetail> {
 
     ;
 
-    public int getType10() {
+    public int getTypeCode() {
         return type;
     }
 

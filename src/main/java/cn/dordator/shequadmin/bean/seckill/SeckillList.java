@@ -141,7 +141,7 @@ public class SeckillList extends ListEntityImpl<SeckillList.SeckillData> {
             this.timeText = timeText;
         }
 
-        public int getType2() {
+        public int getTypeCode() {
             return type;
         }
 

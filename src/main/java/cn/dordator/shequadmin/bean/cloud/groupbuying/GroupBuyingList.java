@@ -168,7 +168,7 @@ public class GroupBuyingList extends ListEntityImpl<GroupBuyingList.GroupBuyingI
             return timeText;
         }
 
-        public int getType2() {
+        public int getTypeCode() {
             return type;
         }
 

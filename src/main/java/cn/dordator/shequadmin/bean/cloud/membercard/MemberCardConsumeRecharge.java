@@ -77,7 +77,7 @@ public class MemberCardConsumeRecharge extends Entity{
         return servers;
     }
 
-    public int getType2() {
+    public int getTypeCode() {
         return type;
     }
 

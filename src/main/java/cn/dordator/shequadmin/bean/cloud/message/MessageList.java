@@ -128,7 +128,7 @@ public class MessageList extends ListEntityImpl<MessageList.Message> {
         /**
          * The message type (int); Entity's getType() is the String form.
          */
-        public int getType7() {
+        public int getMessageType() {
             return type;
         }
 

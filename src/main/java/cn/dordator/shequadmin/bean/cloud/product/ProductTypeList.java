@@ -50,7 +50,7 @@ public class ProductTypeList extends
             return name;
         }
 
-        public int getType10() {
+        public int getProductType() {
             return type;
         }
 

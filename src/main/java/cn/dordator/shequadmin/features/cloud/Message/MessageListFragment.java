@@ -91,7 +91,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
 
         // Declared outside the switch so cases 7 and 11 can share it.
         HashMap<String, Object> paramsSingle;
-        switch (item.getType7()) {
+        switch (item.getMessageType()) {
             // Types 1 and 2 open the order detail on tab 1. Type 6 opens the same page on tab 2.
             case 1:
             case 2:

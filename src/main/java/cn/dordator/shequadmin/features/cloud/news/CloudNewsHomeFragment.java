@@ -96,7 +96,7 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
             }
         }, item.getId() + "");
         messageListAdapter.notifyDataSetChanged();
-        switch (item.getType7()) {
+        switch (item.getMessageType()) {
             case 1:
             case 2: {
                 Map<String, Object> paramsMap = new HashMap<>();

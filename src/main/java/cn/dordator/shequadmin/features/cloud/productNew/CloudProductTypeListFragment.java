@@ -67,7 +67,7 @@ public class CloudProductTypeListFragment extends
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		// This value is read back by CloudProductListNewFragment as its productType, which falls
 		// back to 1 when the key is absent.
-		data.put(CloudProductListNewFragment.TYPE_KEY, model.getType10());
+		data.put(CloudProductListNewFragment.TYPE_KEY, model.getProductType());
 		LsSimpleBackActivity.startPage(activity, data,
 				SimpleBackPage.CLOUDPRODUCTNEWLIST);
 	}

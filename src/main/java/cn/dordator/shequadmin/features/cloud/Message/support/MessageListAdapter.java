@@ -30,14 +30,14 @@ public class MessageListAdapter extends LsBaseRecyclerViewAdapter<MessageList.Me
         // message types 4, 9 and 10 get no "view details" link
         String fromatedStr = null;
         if (readType == 0) {
-            fromatedStr = "<font color='#9A9A9A'>" + item.getContent() + (item.getType7() == 4 || item.getType7() == 9 || item.getType7() == 10 ? "</font>" : "  点击</font><font color='#1472E9'>查看详情<font>");
+            fromatedStr = "<font color='#9A9A9A'>" + item.getContent() + (item.getMessageType() == 4 || item.getMessageType() == 9 || item.getMessageType() == 10 ? "</font>" : "  点击</font><font color='#1472E9'>查看详情<font>");
             content = Html.fromHtml(fromatedStr);
             holder.setTextWithColor(R.id.item_title, item.getName(), Color.parseColor("#333333"));
             holder.setTextWithColor(R.id.item_time, item.getCreatedAt(), Color.parseColor("#9A9A9A"));
         } else {
             // The no-link type set (4, 9, 10) must match the unread branch above, only listed in a
             // different order.
-            fromatedStr = "<font color='#9A9A9A'>" + item.getContent() + (item.getType7() == 4 || item.getType7() == 10 || item.getType7() == 9 ? "</font>" : "  点击</font><font color='#9A9A9A'>查看详情<font>");
+            fromatedStr = "<font color='#9A9A9A'>" + item.getContent() + (item.getMessageType() == 4 || item.getMessageType() == 10 || item.getMessageType() == 9 ? "</font>" : "  点击</font><font color='#9A9A9A'>查看详情<font>");
             content = Html.fromHtml(fromatedStr);
             holder.setTextWithColor(R.id.item_title, item.getName(), Color.parseColor("#9A9A9A"));
             holder.setTextWithColor(R.id.item_time, item.getCreatedAt(), Color.parseColor("#9A9A9A"));

@@ -21,7 +21,7 @@ public class ButtonSelectAndTextItem extends SuperItem implements Item {
     public int selectType;
 
     @NonNull
-    public String title2;
+    public String textTitle;
     @NonNull
     public String subtitle;
     @NonNull
@@ -34,7 +34,7 @@ public class ButtonSelectAndTextItem extends SuperItem implements Item {
      */
     public boolean editable;
     public int sortOrder;
-    public boolean required2;
+    public boolean showCount;
     public boolean checked;
     public String defaultValue;
     public static final int TYPE_TEXT = 0;
@@ -43,10 +43,10 @@ public class ButtonSelectAndTextItem extends SuperItem implements Item {
 
 
     public ButtonSelectAndTextItem(@NonNull String title, @NonNull String value,
-                                   @NonNull String paramKey, @NonNull String paramValue, @NonNull String title2, @NonNull String subtitle, @NonNull String hint, @NonNull String summary,
+                                   @NonNull String paramKey, @NonNull String paramValue, @NonNull String textTitle, @NonNull String subtitle, @NonNull String hint, @NonNull String summary,
                                    @NonNull Map<String, String> optionMap, @NonNull boolean required) {
         super(title, value, paramKey, paramValue, required);
-        this.title2 = title2;
+        this.textTitle = textTitle;
         this.subtitle = subtitle;
         this.hint = hint;
         this.summary = summary;
@@ -55,10 +55,10 @@ public class ButtonSelectAndTextItem extends SuperItem implements Item {
     }
 
     public ButtonSelectAndTextItem(@NonNull String title, @NonNull String value,
-                                   @NonNull String paramKey, @NonNull String paramValue, @NonNull String title2, @NonNull String subtitle, @NonNull String hint, @NonNull String summary,
+                                   @NonNull String paramKey, @NonNull String paramValue, @NonNull String textTitle, @NonNull String subtitle, @NonNull String hint, @NonNull String summary,
                                    @NonNull Map<String, String> optionMap) {
         super(title, value, paramKey, paramValue);
-        this.title2 = title2;
+        this.textTitle = textTitle;
         this.subtitle = subtitle;
         this.hint = hint;
         this.summary = summary;

@@ -44,9 +44,9 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final ButtonSelectAndTextItem item) {
         if (holder.watcher != null) holder.getEditText().removeTextChangedListener(holder.watcher);
-        if (item.required2)//需要对内容加长度限制
+        if (item.showCount)//需要对内容加长度限制
         {
-            // When required2 is set, input is capped at selectType characters.
+            // When showCount is set, input is capped at selectType characters.
             holder.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.selectType)});
         } else {
             holder.getEditText().setFilters(new InputFilter[0]);
@@ -105,11 +105,11 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
                     }
                 }
             });
-            if (item.required2) {
+            if (item.showCount) {
                 holder.getCountView().setVisibility(View.VISIBLE);
             } else {
                 holder.getCountView().setVisibility(View.GONE);
-                // Without required2, a selected item has summary and subtitle cleared on every
+                // Without showCount, a selected item has summary and subtitle cleared on every
                 // bind.
                 item.summary = item.subtitle = "";
             }
@@ -201,7 +201,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
             drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getInstance(), 10),
                     DensityUtils.dip2px(AppContext.getInstance(), 10));
             holder.getNameView().setCompoundDrawables(drawable, null, null, null);
-            holder.getNameView().setText(" " + item.title2);
+            holder.getNameView().setText(" " + item.textTitle);
             holder.getTitleView().setText(" " + item.title);
             holder.getTitleView().setCompoundDrawables(drawable, null, null, null);
         } else {
@@ -210,7 +210,7 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
             holder.getNameView().setCompoundDrawables(null, null, null, null);
             holder.getTitleView().setCompoundDrawables(null, null, null, null);
             holder.getTitleView().setText(item.title);
-            holder.getNameView().setText("   " + item.title2);
+            holder.getNameView().setText("   " + item.textTitle);
         }
         if (!StringUtils.isEmpty(item.defaultValue)) {
             holder.getEditText().setHint(item.defaultValue);

@@ -7,14 +7,14 @@ import cn.dordator.shequadmin.features.cloud.styleitem.superclass.SuperItem;
 import me.drakeet.multitype.Item;
 
 /**
- * Item whose body is an HTML string shown in a WebView. selected7 is a flag of its own, separate
- * from the inherited selection state.
+ * Item whose body is an HTML string shown in a WebView. editable (the "is_can_edit" key) is a
+ * flag of its own, separate from the inherited selection state.
  */
 public class ProductIntroductionItem extends SuperItem implements Item {
 
     public String htmlContent;
 
-    public boolean selected7;
+    public boolean editable;
 
 
     public ProductIntroductionItem(@NonNull String title,
@@ -29,15 +29,15 @@ public class ProductIntroductionItem extends SuperItem implements Item {
     }
 
     /**
-     * Returns selected7, not the inherited selection. The view provider needs both to be true
+     * Returns editable, not the inherited selection. The view provider needs both to be true
      * before it makes the description clickable.
      */
-    public boolean getSelected() {
-        return selected7;
+    public boolean isEditable() {
+        return editable;
     }
 
-    public void setSelected7(boolean selected7) {
-        this.selected7 = selected7;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public void setHtmlContent(String htmlContent) {

@@ -48,10 +48,10 @@ public class ProductIntroductionViewProvider extends ItemViewProvider<ProductInt
         holder.titleText.setText(item.title);
 
 
-        // The box becomes clickable only when the inherited selection and selected7 are both true.
+        // The box becomes clickable only when the inherited selection and editable are both true.
         // If only the inherited selection holds, this bind clears the click listener.
         if (item.isSelected()) {
-            if (item.getSelected()) {
+            if (item.isEditable()) {
                 holder.descriptionBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,9 +26,9 @@ public class TextItem extends SuperItem implements Item {
     public boolean enabled;
 
     /**
-     * Backs isRequired and setRequired despite its name.
+     * Set from the "is_right" key; the view provider right-aligns the input when it is true.
      */
-    public boolean required3;
+    public boolean alignRight;
 
     public boolean checked;
 
@@ -68,8 +68,8 @@ public class TextItem extends SuperItem implements Item {
         return enabled;
     }
 
-    public boolean isRequired() {
-        return required3;
+    public boolean isAlignRight() {
+        return alignRight;
     }
 
     public boolean isChecked() {
@@ -92,8 +92,8 @@ public class TextItem extends SuperItem implements Item {
         this.enabled = enabled;
     }
 
-    public void setRequired(boolean required) {
-        required3 = required;
+    public void setAlignRight(boolean alignRight) {
+        this.alignRight = alignRight;
     }
 
     public void setChecked(boolean checked) {

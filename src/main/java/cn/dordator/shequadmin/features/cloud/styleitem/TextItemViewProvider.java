@@ -214,8 +214,8 @@ public class TextItemViewProvider extends
             getProductNameEdit(holder).getOnFocusChangeListener()
                     .onFocusChange(getProductNameEdit(holder), true);
         }
-        // Required items are right-aligned and all others left-aligned.
-        getProductNameEdit(holder).setGravity(item.isRequired() ? Gravity.RIGHT : Gravity.LEFT);
+        // Items with alignRight set are right-aligned and all others left-aligned.
+        getProductNameEdit(holder).setGravity(item.isAlignRight() ? Gravity.RIGHT : Gravity.LEFT);
         if (item.showStar) {
             Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.star);
             drawable.setBounds(0, 0, DensityUtils

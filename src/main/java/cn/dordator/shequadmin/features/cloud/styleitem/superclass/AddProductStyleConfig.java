@@ -495,7 +495,7 @@ public class AddProductStyleConfig {
 						((TextItem) superItem).setLimit(input_type);
 						((TextItem) superItem).setExpanded(isEnable);
 						((TextItem) superItem).setChecked(txIsShow);
-						((TextItem) superItem).setRequired(txIsRight);
+						((TextItem) superItem).setAlignRight(txIsRight);
 						break;
 					// This falls through, so both text types build the same display item.
 					case TYPE_CONTENT_TEXT:
@@ -710,7 +710,7 @@ public class AddProductStyleConfig {
 						superItem = new ProductIntroductionItem(title, content,
 								param_key, param_value);
 						((ProductIntroductionItem) superItem)
-								.setSelected7(object.optBoolean("is_can_edit"));
+								.setEditable(object.optBoolean("is_can_edit"));
 						((ProductIntroductionItem) superItem)
 								.setHtmlContent(object.optString("value_html"));
 						break;
@@ -740,7 +740,7 @@ public class AddProductStyleConfig {
 								param_value_lastb, map8, isSingles);
 						((ButtonSelectAndTextItem) superItem).selectType =object.optInt("max_num");
 						((ButtonSelectAndTextItem) superItem).defaultValue = content_hintb;
-						((ButtonSelectAndTextItem) superItem).required2 = object
+						((ButtonSelectAndTextItem) superItem).showCount = object
 								.optBoolean("is_show_num", false);
 						((ButtonSelectAndTextItem) superItem).editable = object
 								.optBoolean("is_show_star", true);

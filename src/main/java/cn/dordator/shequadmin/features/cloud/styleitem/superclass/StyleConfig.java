@@ -231,8 +231,8 @@ public class StyleConfig {
                 switch (type) {
                     // These JSON keys feed setters with other names (max_num to setIndex,
                     // is_enable to setExpanded, is_show_num to setChecked), so keep each pairing
-                    // when editing. is_right goes through setRequired, but the required field is
-                    // reassigned from is_check after the switch.
+                    // when editing. is_right goes through setAlignRight, and the required field is
+                    // set from is_check after the switch.
                     case TYPE_TEXT:
                         boolean is_show_num = tem.optBoolean("is_show_num", false);
                         boolean is_right = tem.optBoolean("is_right", true);
@@ -247,7 +247,7 @@ public class StyleConfig {
                         textItem.setLimit(input_type);
                         textItem.setExpanded(is_enable);
                         textItem.setChecked(is_show_num);
-                        textItem.setRequired(is_right);
+                        textItem.setAlignRight(is_right);
                         break;
                     // Date and time share the end-field keys. Only the date item reads
                     // add_end_mouth and is_all_time.
@@ -360,7 +360,7 @@ public class StyleConfig {
                         // handling.
                         bsItem2.selectType = tem.optInt("max_num");
                         bsItem2.defaultValue = hint_text;
-                        bsItem2.required2 = tem.optBoolean("is_show_num", false);
+                        bsItem2.showCount = tem.optBoolean("is_show_num", false);
                         bsItem2.editable = tem.optBoolean("is_show_star", true);
                         bsItem2.checked = tem.optBoolean("is_right", true);
                         bsItem2.sortOrder = tem.optInt("input_type", 0);
@@ -449,7 +449,7 @@ public class StyleConfig {
 
                         currentItem = productIntroductionItme;
                         // Unlike TYPE_TEXT, is_can_edit defaults to false here.
-                        productIntroductionItme.setSelected7(tem.optBoolean("is_can_edit"));
+                        productIntroductionItme.setEditable(tem.optBoolean("is_can_edit"));
                         productIntroductionItme.setHtmlContent(tem.optString("value_html"));
                         break;
                     case TYPE_FORMAT_IMAGE:

@@ -24,7 +24,7 @@ public class UpdateUserProfileTask {
         return instance;
     }
 
-    public void execute2() {
+    public void execute() {
         synchronized (this) {
             if (running || !UserManager.isLoggedIn()) {
                 return;
@@ -53,11 +53,11 @@ public class UpdateUserProfileTask {
     }
 
     public void start() {
-        execute2();
+        execute();
     }
 
     public void startUpdate() {
-        execute2();
+        execute();
     }
 
     public static void saveProfile(int uid, String response) {

@@ -329,8 +329,8 @@ public class UserManager {
             // the refresh only changes what later calls read.
             if (System.currentTimeMillis() - cache.file("user_profile_" + uid).lastModified() > 1000 * 300 && (System.currentTimeMillis() - lastProfileUpdateTime > 1000 * 300)) {
                 {
-                    UpdateUserProfileTask.getInstance().execute2();
-                    // The timestamp is taken when execute2 is called, not when the task finishes,
+                    UpdateUserProfileTask.getInstance().execute();
+                    // The timestamp is taken when execute is called, not when the task finishes,
                     // so a refresh that never writes the file still holds off the next stale-file
                     // refresh for five minutes.
                     lastProfileUpdateTime = System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class UserManager {
             // With no cache file the refresh starts on every call, with no check of
             // lastProfileUpdateTime, until the task has written the file. Until then this method
             // returns null and the getters fall back to the token.
-            UpdateUserProfileTask.getInstance().execute2();
+            UpdateUserProfileTask.getInstance().execute();
             lastProfileUpdateTime = System.currentTimeMillis();
         }
         return cacheProfile;

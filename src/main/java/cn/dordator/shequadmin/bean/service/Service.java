@@ -36,7 +36,7 @@ public class Service extends Entity {
      * The id is read with getInt before filling. An element without a numeric "id" throws
      * JSONException, and no other field is filled.
      */
-    public static Service fromJson4(JSONObject paraJson) throws JSONException {
+    public static Service fromJsonObject(JSONObject paraJson) throws JSONException {
         Entity entity = new Service();
         entity.setId(paraJson.getInt("id"));
         return (Service) JsonToEntity.fillEntity(entity, paraJson);

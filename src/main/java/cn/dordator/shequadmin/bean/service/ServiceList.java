@@ -27,11 +27,11 @@ public class ServiceList extends ListBaseBean<ServiceList, BaseBean> {
         // The array is taken from parseJsonArray with an empty key name.
         JSONArray jsonArray = parseJsonArray(json, "");
         // Each parse starts a fresh list, so parsing twice does not append. If one element fails
-        // in fromJson4, the exception leaves services only partly filled.
+        // in fromJsonObject, the exception leaves services only partly filled.
         services = new ArrayList<Service>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.getJSONObject(i);
-            services.add(Service.fromJson4(obj));
+            services.add(Service.fromJsonObject(obj));
         }
         return this;
     }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 /**
  * Coupon entry. The title is mapped from the "title" key by the annotation, while the id is set
- * explicitly in fromJson11.
+ * explicitly in fromJsonObject.
  */
 public class HongBao extends Entity {
     @EntityDescribe(name = "title")
     public String mTitle;
     public boolean checked;
 
-    public static HongBao fromJson11(JSONObject info) throws JSONException {
+    public static HongBao fromJsonObject(JSONObject info) throws JSONException {
         HongBao hongBao = JsonToEntity.fillEntity(new HongBao(), info);
         // getInt throws JSONException when "id" is missing or not numeric, so no coupon is
         // returned without an id.

@@ -19,9 +19,9 @@ public class CommonManage {
     public static final String UPLOAD_FILE_KEY = "upload_file0";
 
     /**
-     * POST (request mode 1) to path with its %s filled from pathArgs.
+     * POST to path with its %s filled from pathArgs.
      */
-    public static void requestMode1(String path, Map<String, Object> params, boolean needToken,
+    public static void sendPostRequest(String path, Map<String, Object> params, boolean needToken,
                                     HttpCallBack callBack, String... pathArgs) {
         DataManage.dispatchRequest(URLs.buildApiUrl(path, pathArgs),
                 needToken ? HttpParamsFactory.HttpParamType.WITHTOKEN : HttpParamsFactory.HttpParamType.SIMPLE,

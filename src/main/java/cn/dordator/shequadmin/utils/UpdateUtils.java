@@ -38,27 +38,27 @@ import org.kymjs.kjframe.utils.SystemTool;
 
 public class UpdateUtils {
 
-    public static Request<byte[]> sendRequestWithOption3(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
+    public static Request<byte[]> sendDeleteRequest(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
         HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedToken);
-        return buildAndSendRequest(url, paramType, params, 3, callBack, pathParams);
+        return buildAndSendRequest(url, paramType, params, DataManage.METHOD_DELETE, callBack, pathParams);
     }
 
-    public static Request<byte[]> sendRequestWithOption0(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
+    public static Request<byte[]> sendGetRequest(final String url, Map<String, Object> params, boolean isNeedToken, HttpCallBack callBack, String... pathParams) {
         HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedToken);
-        return buildAndSendRequest(url, paramType, params, 0, callBack, pathParams);
+        return buildAndSendRequest(url, paramType, params, DataManage.METHOD_GET, callBack, pathParams);
     }
 
     /**
-     * 使用Option 1进行请求
+     * 使用POST进行请求
      *
      * @param url        请求的url
      * @param params     参数
      * @param isNeedAuth 是否需要验证
      * @param callBack   回调
      */
-    public static Request<byte[]> sendRequestWithOption1(final String url, Map<String, Object> params, boolean isNeedAuth, HttpCallBack callBack, String... pathParams) {
+    public static Request<byte[]> sendPostRequest(final String url, Map<String, Object> params, boolean isNeedAuth, HttpCallBack callBack, String... pathParams) {
         HttpParamsFactory.HttpParamType paramType = getHttpParamType(isNeedAuth);
-        return buildAndSendRequest(url, paramType, params, 1, callBack, pathParams);
+        return buildAndSendRequest(url, paramType, params, DataManage.METHOD_POST, callBack, pathParams);
     }
 
     public static Request<byte[]> buildAndSendRequest(final String url, HttpParamsFactory.HttpParamType type, Map<String, Object> params,
@@ -74,7 +74,7 @@ public class UpdateUtils {
      */
     public static void checkForUpdate(final Activity activity) {
         PreferenceHelper.write(AppContext.getAppContext(), AppConfig.LAST_CHECK_UPDATE_DATE, AppConfig.LAST_CHECK_UPDATE_DATE, DateUtils.getCurrentTimeMillis());
-        sendRequestWithOption0(URLs.androidShopDownloadPathValue, null, false, new HttpCallBack() {
+        sendGetRequest(URLs.androidShopDownloadPathValue, null, false, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

@@ -72,7 +72,7 @@ public class CommentReplyFragmentDialog extends BaseDialogFragment {
         map.put("shop_id", UserManager.getShopId());
         map.put("shop_comment", editText.getText().toString());
         // commentId also goes as the last argument, as a string, alongside the %s in the path.
-        CommonManage.requestMode1("comment/reply/%s", map, true, new CommonHttpCallBack() {
+        CommonManage.sendPostRequest("comment/reply/%s", map, true, new CommonHttpCallBack() {
             @Override
             public void onPreStart() {
                 // Shows the activity wait dialog and calls onRequestFinish. Both g and a hide the

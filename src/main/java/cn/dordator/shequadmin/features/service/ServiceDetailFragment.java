@@ -504,11 +504,11 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     @Override
     public void onUploadResult(String result) {
         final String uploadResult = result;
-        // The result is passed on to onUploadResult2 on the UI thread.
+        // The result is passed on to handleUploadResult on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onUploadResult2(uploadResult);
+                handleUploadResult(uploadResult);
             }
         });
     }
@@ -720,13 +720,13 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
     private void uploadImagesThenSubmit() {
         getTitleBuilder().setRightVisible(false);
         if (selectedImages.size() <= 0) {
-            onUploadResult2("");
+            handleUploadResult("");
             return;
         }
         Utils.uploadImages(activity, kjHttp, selectedImages, this);
     }
 
-    private void onUploadResult2(String result) {
+    private void handleUploadResult(String result) {
     }
 
     /**

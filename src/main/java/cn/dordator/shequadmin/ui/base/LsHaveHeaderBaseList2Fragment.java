@@ -41,7 +41,7 @@ public abstract class LsHaveHeaderBaseList2Fragment<T1 extends Entity, T2> exten
 
     @Override
     public ListEntity<T1> parseResponse(String res) throws HttpResponseResultException {
-        HaveHeadAndListEntity<T1, T2> entity = requestData2(res);
+        HaveHeadAndListEntity<T1, T2> entity = parseHeadAndList(res);
         Message msg = handler.obtainMessage();
         msg.what = MSG_DATA;
         msg.obj = entity.getHead();
@@ -49,7 +49,7 @@ public abstract class LsHaveHeaderBaseList2Fragment<T1 extends Entity, T2> exten
         return entity;
     }
 
-    public abstract HaveHeadAndListEntity<T1, T2> requestData2(String res) throws HttpResponseResultException;
+    public abstract HaveHeadAndListEntity<T1, T2> parseHeadAndList(String res) throws HttpResponseResultException;
 
     @Override
     public boolean hasNoData() {

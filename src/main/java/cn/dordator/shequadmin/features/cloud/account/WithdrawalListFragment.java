@@ -109,7 +109,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                 // outer instance.
                 WithdrawalListFragment.this.shopId = shopId;
                 mEtvMenu.setTabText(shopName, 0);
-                reloadData2();
+                reloadFromTop();
             }
         });
 
@@ -132,7 +132,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
             public void onSelected(String status, String statusName) {
                 WithdrawalListFragment.this.status = status;
                 mEtvMenu.setTabText(statusName, 1);
-                reloadData2();
+                reloadFromTop();
             }
         });
 
@@ -207,7 +207,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                             startDate = dateStr;
                             mTvCreatedStart.setText(dateStr);
                             startTime = chosenDate;
-                            reloadData2();
+                            reloadFromTop();
                         }
                     }
                 });
@@ -224,7 +224,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
                             endDate = dateStr;
                             mTvCreatedEnd.setText(dateStr);
                             endTime = chosenDate;
-                            reloadData2();
+                            reloadFromTop();
                         }
                     }
                 });
@@ -293,7 +293,7 @@ public class WithdrawalListFragment extends LsBaseListRecyclerViewFragment<Withd
     /**
      * 筛选条件变化后回到顶部并重新加载
      */
-    public void reloadData2() {
+    public void reloadFromTop() {
         errorLayout.setErrorType(EmptyLayout.STATE_HIDDEN);
         // Scrolls to the top before refreshing so the first page for the new filter is what shows.
         recyclerView.getRecyclerView().scrollToPosition(0);

@@ -106,7 +106,7 @@ public class FreshOrderHomeFragment extends
 
 	@Override
 	public void initViews() {
-		initViews2();
+		initHeaderViews();
 		initDefaultDates();
 		errorLayout.setNotDataImgResource(R.drawable.order_no_data);
 		errorLayout.setNoDataContent("一个订单都没有呢~");
@@ -115,7 +115,7 @@ public class FreshOrderHomeFragment extends
 	}
 
 
-	public void initViews2() {
+	public void initHeaderViews() {
 		mIvTitleBarLeft.setVisibility(View.GONE);
 		mTvEdit.setVisibility(View.GONE);
 		mEdtKeyword.setKeyListener(null);

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
@@ -212,10 +211,6 @@ public class PrinterConnectFragment extends BaseFragment implements
         super.onPause();
     }
 
-    public void showToast2(String msg) {
-        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-    }
-
     public class BluetoothStateReceiver extends BroadcastReceiver {
 
         @Override
@@ -225,11 +220,11 @@ public class PrinterConnectFragment extends BaseFragment implements
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             switch (state) {
                 case BluetoothAdapter.STATE_TURNING_ON:
-                    showToast2("蓝牙已开启");
+                    showToast("蓝牙已开启");
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
 
-                    showToast2("蓝牙已关闭");
+                    showToast("蓝牙已关闭");
                     break;
             }
             onBluetoothStateChanged(intent);
@@ -264,9 +259,9 @@ public class PrinterConnectFragment extends BaseFragment implements
             progressDialog.dismiss();
 
             if (PrintUtil.getInstance().getSocket() != null && PrintUtil.getInstance().getSocket().isConnected()) {
-                showToast2("成功！");
+                showToast("成功！");
             } else {
-                showToast2("连接打印机失败");
+                showToast("连接打印机失败");
                 // Clearing the device on failure stops the list from marking it as current.
                 // sendBase64Data then refuses to send.
                 PrintUtil.getInstance().setDevice(null);

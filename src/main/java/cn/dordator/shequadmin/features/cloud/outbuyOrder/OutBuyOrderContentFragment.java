@@ -413,7 +413,7 @@ public class OutBuyOrderContentFragment extends LsBaseListRecyclerViewFragment<O
     }
 
     @Override
-    public void onComplete2(final OutPayOrder order) {
+    public void onComplete(final OutPayOrder order) {
         selectedOrder = order;
         NiftyDialogBuilder.showOneButton(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
 

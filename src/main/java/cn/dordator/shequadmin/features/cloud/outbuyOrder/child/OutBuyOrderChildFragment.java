@@ -285,7 +285,7 @@ public class OutBuyOrderChildFragment extends LsBaseListRecyclerViewFragment<Out
     }
 
     @Override
-    public void onComplete2(final OutPayOrderList.OutPayOrder curData) {
+    public void onComplete(final OutPayOrderList.OutPayOrder curData) {
         selectedOrder = curData;
         NiftyDialogBuilder.showOneButton(activity, "是否确认用户已收到外卖菜品\n", "取消", null, "确认", new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class OutPayOrderListAdapter extends LsBaseRecyclerViewAdapter<OutPayOrde
 
         void onConfirmRefund(OutPayOrderList.OutPayOrder outPayOrder);
 
-        void onComplete2(OutPayOrderList.OutPayOrder outPayOrder);
+        void onComplete(OutPayOrderList.OutPayOrder outPayOrder);
 
         void onSelfFetch(OutPayOrderList.OutPayOrder outPayOrder);
 
@@ -109,7 +109,7 @@ public class OutPayOrderListAdapter extends LsBaseRecyclerViewAdapter<OutPayOrde
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    listener.onComplete2(item);
+                    listener.onComplete(item);
                 }
             }
         });

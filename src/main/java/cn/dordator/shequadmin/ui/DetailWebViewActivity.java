@@ -154,18 +154,18 @@ public class DetailWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errCode,
+        public void onReceivedError(WebView view, int errCode,
                                      String description, String failingUrl) {
 
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url) {
+        public void onPageStarted(WebView view, String url) {
             pageLoaded = true;
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             pageLoaded = false;
             if (mErrorLayout.isShown()) {
                 mErrorLayout

@@ -536,7 +536,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
          * 页面开始加载时调用
          */
         @Override
-        public void onPageStarted2(WebView view, String url) {
+        public void onPageStarted(WebView view, String url) {
             loading = true;
             mRefreshBtn.setBackgroundResource(R.drawable.c);
         }
@@ -545,7 +545,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
          * 页面加载结束时调用
          */
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             // The error layout, shown as loading from initWidget, is hidden once a page finishes.
             if (mErrorLayout.isShown()) {
                 // 隐藏错误布局
@@ -569,7 +569,7 @@ public class LsWebBrowserActivity extends BaseActivity implements
          * 页面打开错误
          */
         @Override
-        public void onReceivedError2(WebView view, int errorCode,
+        public void onReceivedError(WebView view, int errorCode,
                                      String description, String failingUrl) {
         }
     }

@@ -31,11 +31,11 @@ public class LsWebView extends WebView {
     public interface EventListener {
         boolean shouldOverrideUrl(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     }
 
     public static final String BRIDGE_NAME = "LsJsBridge";
@@ -132,7 +132,7 @@ public class LsWebView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (eventListener != null) {
-                eventListener.onPageStarted2(view, url);
+                eventListener.onPageStarted(view, url);
             }
         }
 
@@ -140,7 +140,7 @@ public class LsWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (eventListener != null) {
-                eventListener.onPageFinished2(view, url);
+                eventListener.onPageFinished(view, url);
             }
         }
 
@@ -148,7 +148,7 @@ public class LsWebView extends WebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (eventListener != null) {
-                eventListener.onReceivedError2(view, errorCode, description, failingUrl);
+                eventListener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
     }

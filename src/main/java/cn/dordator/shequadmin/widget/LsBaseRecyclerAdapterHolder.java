@@ -72,13 +72,13 @@ public class LsBaseRecyclerAdapterHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public LsBaseRecyclerAdapterHolder setImageBitmap2(int viewId,
+    public LsBaseRecyclerAdapterHolder setImageBitmap(int viewId,
                                                       Bitmap bitmap) {
         ((ImageView) getView(viewId)).setImageBitmap(bitmap);
         return this;
     }
 
-    public LsBaseRecyclerAdapterHolder setImageResource2(int viewId,
+    public LsBaseRecyclerAdapterHolder setImageResource(int viewId,
                                                          int resId) {
         ((ImageView) getView(viewId)).setImageResource(resId);
         return this;

@@ -271,7 +271,7 @@ public class LsCommonTitleBuilder {
      * @param alphaProgress 0-255
      * @param isDouble 左侧图标透明度是否按两倍变化
      */
-    public void setAlpha2(int alphaProgress, boolean isDouble) {
+    public void setAlpha(int alphaProgress, boolean isDouble) {
         // The same alpha (0-255) is applied to the title colour, keeping its RGB, and to the bar
         // background.
         if (titleView.getVisibility() != View.GONE) {

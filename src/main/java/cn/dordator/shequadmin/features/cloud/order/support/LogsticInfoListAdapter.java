@@ -42,7 +42,7 @@ public class LogsticInfoListAdapter extends
 		 if (position == 0) {
 			holder.getView(R.id.iv_route_icon).setVisibility(View.VISIBLE);
 			holder.getView(R.id.iv_route_icon_unchecked).setVisibility(View.GONE);
-			holder.setImageResource2(R.id.iv_route_icon, R.drawable.icon_delivery_chcked);
+			holder.setImageResource(R.id.iv_route_icon, R.drawable.icon_delivery_chcked);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getView(R.id.right_box).getLayoutParams();
 			// The right box gets the same top margin in both branches.
 			params.topMargin = DensityUtils.dip2px(AppContext.getInstance(), 8);
@@ -51,7 +51,7 @@ public class LogsticInfoListAdapter extends
 			 holder.getView(R.id.icon_top_line3).setVisibility(View.GONE);
 		 } else {
 			// Entries after the first use the unchecked icon and the secondary text colour.
-			holder.setImageResource2(R.id.iv_route_icon_unchecked, R.drawable.icon_delivery_un_checked);
+			holder.setImageResource(R.id.iv_route_icon_unchecked, R.drawable.icon_delivery_un_checked);
 			holder.getView(R.id.iv_route_icon).setVisibility(View.GONE);
 			holder.getView(R.id.iv_route_icon_unchecked).setVisibility(View.VISIBLE);
 			 holder.getView(R.id.icon_top_line2).setVisibility(View.GONE);

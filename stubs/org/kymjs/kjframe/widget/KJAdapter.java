@@ -28,8 +28,7 @@ public abstract class KJAdapter<T> extends BaseAdapter {
     }
 
     private void setData(Collection<T> datas) {
-        Collection<T> data = datas == null ? new ArrayList<T>() : datas;
-        this.mDatas = data;
+        this.mDatas = datas == null ? new ArrayList<T>() : datas;
     }
 
     /** Replaces the data and redraws. */

@@ -70,6 +70,7 @@ public final class CloudMarketing {
         s.route("GET", "yuyue_user/{id}", CloudMarketing::bookings);
         s.route("POST", "yuyue_ok/{id}", CloudMarketing::confirmBooking);
         s.route("GET", "yuyue_show/{id}", CloudMarketing::yuyueForm);
+        s.route("PUT", "yuyue/{id}", CloudMarketing::updateYuyue);
         s.route("GET POST", "arrange", CloudMarketing::arranges);
         s.route("PUT", "arrange/{id}", CloudMarketing::updateArrange);
         s.route("GET", "check_power/{cap}", CloudOrders::powerCheck);
@@ -402,6 +403,22 @@ public final class CloudMarketing {
         items.add(confirm);
         items.add(text("预约说明", Store.str(y, "intro")));
         return Reply.ok(items);
+    }
+
+    /** Saves the settings form: the values sent under yuyueForm's param keys (need_confirm 1 是, 2 否). */
+    static Reply updateYuyue(Req req) {
+        JsonObject y = own(req, YUYUE, "预约不存在");
+        String title = req.param("title", "").trim();
+        if (title.isEmpty()) {
+            return Reply.fail(1, "预约名称不可为空");
+        }
+        y.addProperty("title", title);
+        y.addProperty("open_at", req.param("start_time", Store.str(y, "open_at")));
+        y.addProperty("close_at", req.param("end_time", Store.str(y, "close_at")));
+        y.addProperty("week", req.param("week", Store.str(y, "week")));
+        y.addProperty("total", req.intParam("total", (int) Store.num(y, "total")));
+        y.addProperty("need_confirm", req.param("need_confirm", Store.flag(y, "need_confirm") ? "1" : "2").equals("1") ? 1 : 0);
+        return Reply.ok("编辑成功", null);
     }
 
     // ---------------------------------------------------------------- staff schedules

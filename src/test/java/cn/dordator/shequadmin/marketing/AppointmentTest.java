@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -76,5 +79,23 @@ public class AppointmentTest {
         assertTrue(texts.contains("14:00"));
         assertTrue(texts.contains("17:00"));
         assertTrue(texts.contains("需要商家确认"));
+    }
+
+    @Test
+    public void anItemsSettingsAreEditedAndSaved() {
+        FragmentActivity items = MarketingScreens.marketingTool("预约");
+        FragmentActivity detail = StartHelper.open(items, "咖啡拉花体验课");
+        StartHelper.waitForText(detail, "每场限3人，材料费含在内");
+        StartHelper.tapText(detail, "编辑");
+        StartHelper.waitForText(detail, "完成");
+        View name = StartHelper.find(detail.getWindow().getDecorView(), "咖啡拉花体验课");
+        StartHelper.retype((EditText) name, "咖啡拉花进阶课");
+        StartHelper.tapText(detail, "完成");
+        StartHelper.waitForToast("编辑成功");
+        JsonObject saved = MarketingScreens.record("yuyue_items", 1);
+        assertEquals("咖啡拉花进阶课", saved.get("title").getAsString());
+        assertEquals("14:00-17:00 6,7 3 1", saved.get("open_at").getAsString() + "-" + saved.get("close_at").getAsString()
+                + " " + saved.get("week").getAsString() + " " + saved.get("total").getAsInt() + " " + saved.get("need_confirm").getAsInt());
+        StartHelper.waitForText(detail, "编辑");
     }
 }

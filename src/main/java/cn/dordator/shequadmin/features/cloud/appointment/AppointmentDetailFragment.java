@@ -131,6 +131,13 @@ public class AppointmentDetailFragment extends BaseFragment {
         this.showUrlFormat = "yuyue_show/%s";
         this.updateUrlFormat = "yuyue/%s";
         getTitleBuilder().setTitle("预约详情");
+        // The right button switches to edit mode and, while editing, saves.
+        getTitleBuilder().setRightText(editMode ? "完成" : "编辑").setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onEditButtonClick();
+            }
+        });
         itemList = new Items();
         adapter = new MultiTypeAdapter(itemList);
         // Every item class that parseItems can return needs a provider registered here before data

@@ -3,10 +3,13 @@ package cn.dordator.shequadmin.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.service.ServiceDetailFragment;
 import cn.dordator.shequadmin.features.service.ServiceListFragment;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
@@ -46,5 +49,21 @@ public class ServiceProductTest extends ServiceScreens {
         JsonObject product = record("fuwu_products", "name", "空调清洗");
         assertEquals(30, product.get("amount").getAsInt());
         assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"7\"]", product.get("days").toString());
+    }
+
+    @Test
+    public void anImageIsAddedToTheGridAndTappedAway() throws Exception {
+        StartHelper.photoInStore();
+        Activity detail = StartHelper.open(main, SimpleBackPage.SERVICEDETAIL,
+                ServiceDetailFragment.SHOP_ID_KEY, "101", ServiceDetailFragment.PRODUCT_ID_KEY, "2");
+        waitText(detail, "编辑");
+        GridView grid = detail.findViewById(R.id.img_container);
+        assertEquals(1, grid.getCount());
+        View addTile = new View(detail);
+        addTile.setOnClickListener(v -> grid.performItemClick(v, grid.getCount() - 1, 0));
+        StartHelper.pickPhoto(detail, addTile, false);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(1, grid.getCount());
     }
 }

@@ -283,6 +283,10 @@ public class ServiceDetailFragment extends BaseFragment implements ActionSheetDi
         // days with currentDay - 1, and submitServiceDetail writes i + 1, so both rely on this
         // order.
         dayViews = new TextView[]{mTvDay1, mTvDay2, mTvDay3, mTvDay4, mTvDay5, mTvDay6, mTvDay7};
+        // The grid shows selectedImages itself plus a trailing add cell; taps go to onItemClick.
+        imageAdapter = new GridImageAddAdapter(mImgContainer, selectedImages, R.layout.v_grid_image, activity, MAX_IMAGE_COUNT);
+        mImgContainer.setAdapter(imageAdapter);
+        mImgContainer.setOnItemClickListener(this);
         // The form starts read-only, and the right button stays hidden until reloadForm shows it.
         // Editing or submitting can therefore only start after serviceDetail has been parsed.
         setEditMode(false);

@@ -161,6 +161,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 		showDelete = getIntent().getBooleanExtra(BUNDLE_KEY_DELETE, false);
 		images = getIntent().getStringArrayExtra(BUNDLE_KEY_IMAGES);
 		showExtras = getIntent().getBooleanExtra(BUNDLE_KEY_EXTRAS, false);
+		photos = (ArrayList<Photo>) getIntent().getSerializableExtra(BUNDLE_KEY_PHOTOS);
 		// These are created only when unset, so a repeated initData keeps the existing loader and
 		// client.
 		if (http == null) {

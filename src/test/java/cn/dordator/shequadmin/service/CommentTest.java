@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.bean.Photo;
+import cn.dordator.shequadmin.datamanage.UserManager;
+import cn.dordator.shequadmin.ui.ImagePreviewActivity;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The service shop's comments with their scores, the merchant's reply to one, and its pictures' preview. */
@@ -51,5 +59,18 @@ public class CommentTest extends ServiceScreens {
         File saved = new File(Environment.getExternalStorageDirectory(), "cn.dordator.shequadmin/1b.jpg");
         StartHelper.waitUntil("the picture saved", () -> saved.length() > 0);
         StartHelper.waitForToast("文件已经成功下载至cn.dordator.shequadmin/1b.jpg");
+    }
+
+    @Test
+    public void aPreviewWithDeleteOffersItForTheUsersOwnPhoto() {
+        Photo own = new Photo();
+        own.setUid(UserManager.getUserId());
+        own.setPic("/comment/1a.jpg");
+        Intent intent = new Intent(main, ImagePreviewActivity.class)
+                .putExtra(ImagePreviewActivity.BUNDLE_KEY_IMAGES, new String[]{"https://img.citysite.example/comment/1a.jpg"})
+                .putExtra(ImagePreviewActivity.BUNDLE_KEY_DELETE, true)
+                .putExtra(ImagePreviewActivity.BUNDLE_KEY_PHOTOS, new ArrayList<>(List.of(own)));
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_delete).getVisibility());
     }
 }

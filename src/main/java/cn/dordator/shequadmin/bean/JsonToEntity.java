@@ -162,9 +162,8 @@ public class JsonToEntity {
 		} else {
 			//这个地方直接调用get即可
 			//避免额外的处理
-			if (jsonObject.opt(annoation.name()) != null) {
-				// A JSON null arrives as JSONObject.NULL, which is not null, and is passed to
-				// field.set as it is.
+			if (!jsonObject.isNull(annoation.name())) {
+				// A JSON null (JSONObject.NULL) leaves the field unchanged, as a missing key does.
 				field.set(obj, jsonObject.get(annoation.name()));
 			}
 		}

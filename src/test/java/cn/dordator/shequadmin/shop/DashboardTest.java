@@ -17,6 +17,7 @@ import cn.dordator.shequadmin.features.cloud.home.CloudHomeFragment;
 import cn.dordator.shequadmin.features.cloud.homelist.CloudTypeHomeListFragment;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -100,6 +101,13 @@ public class DashboardTest {
         assertEquals("验证记录", StartHelper.title(chooser));
         StartHelper.tapText(chooser, "社区店铺验证记录");
         assertEquals(SimpleBackPage.CLOUD_ORDER_VERIFY_RECORD, StartHelper.nextPage());
+    }
+
+    @Test
+    public void aShopWithANullNoticeStillGetsItsDashboard() {
+        ShopScreens.record("cloud_home", "shop_id", 101).add("notice", JsonNull.INSTANCE);
+        CloudHomeFragment home = StartHelper.fragment(ShopScreens.dashboard(), CloudHomeFragment.class);
+        assertEquals(View.GONE, home.mLlNews.getVisibility());
     }
 
     @Test

@@ -30,12 +30,12 @@ public abstract class BaseAppCompatFrameActivity extends AppCompatActivity
     public SupportFragment supportFragment;
 
     // 子线程准备完毕后通过handler触发的回调
-    public static ThreadDataCallBack threadDataCallBack;
+    public ThreadDataCallBack threadDataCallBack;
     /**
-     * The handler and callback are static and shared by all instances, so the activity that set
-     * the callback last is the one that receives onSuccess.
+     * Each activity has its own handler and callback, so its worker thread's message reaches its
+     * own onSuccess.
      */
-    public static Handler handler = new Handler() {
+    public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -48,11 +48,11 @@ public abstract class BaseAppCompatFrameActivity extends AppCompatActivity
         }
     };
 
-    public static ThreadDataCallBack getThreadDataCallBack() {
+    public ThreadDataCallBack getThreadDataCallBack() {
         return threadDataCallBack;
     }
 
-    public static Handler getHandler() {
+    public Handler getHandler() {
         return handler;
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseAppCompatFrameActivity extends AppCompatActivity
      */
     @Override
     public void setupThreadDataCallBack() {
-        BaseAppCompatFrameActivity.threadDataCallBack = new ThreadDataCallBack() {
+        threadDataCallBack = new ThreadDataCallBack() {
             @Override
             public void onSuccess() {
                 onThreadDataSuccess();

@@ -175,8 +175,8 @@ public enum SimpleBackPage {
     /**
      * Each constant binds three values: an int id that findById matches on, a string resource id
      * used as the title, and the page class to show. The ids are not declared in ascending order
-     * and are not all unique. Lookup depends on declaration order, so give any new constant an id
-     * not used anywhere in this list.
+     * but are unique. Lookup returns the first match in declaration order, so give any new
+     * constant an id not used anywhere in this list.
      */
     HOME(1, R.string.title_order_check, HomeFragment.class), // 首页
 
@@ -230,11 +230,6 @@ public enum SimpleBackPage {
 
     FRESH_USER_CENTER(102, R.string.fresh_user_center, FreshUserCenter.class),
     FRESH_USER_CHANGE_PWD(103, R.string.fresh_user_change_pwd, FreshUserChangePwd.class),
-    /**
-     * Id 107 is shared with QRCODESCANER further down. findById walks the constants in declaration
-     * order, so findById(107) returns this constant. Moving it below QRCODESCANER would change
-     * which page id 107 resolves to.
-     */
     FRESH_USER_DELIVERY_TYPE(107, R.string.fresh_user_delivery_type, FreshUserDeliveryTypeListFragment.class),
     FRESH_USER_DELIVERY_ADD(108, R.string.fresh_user_delivery_type, FreshUserDeliveryTypeAddFragment.class),
     FRESH_USER_BIND_PHONE(104, R.string.fresh_user_bind_phone, FreshUserBindPhone.class),
@@ -246,12 +241,7 @@ public enum SimpleBackPage {
     FRESHCOMMENTLIST(106, R.string.title_comment_list,
                 CommenViewPageFragment.class), //全鲜地带
 
-    /**
-     * This constant has the same id, 107, as FRESH_USER_DELIVERY_TYPE, which is declared earlier,
-     * so findById(107) never returns QRCODESCANER. It can only be reached by naming the constant
-     * directly.
-     */
-    QRCODESCANER(107, R.string.qr_code_scan_title,
+    QRCODESCANER(109, R.string.qr_code_scan_title,
                 QRCodeScanFragment.class), // 扫一扫
     /**
      * The strike pages are declared with ids 206 down to 202 and then 207. Only uniqueness matters

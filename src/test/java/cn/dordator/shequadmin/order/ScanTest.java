@@ -1,6 +1,7 @@
 package cn.dordator.shequadmin.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.ui.QRCodeScanFragment;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
 import com.google.zxing.BarcodeFormat;
@@ -62,6 +64,12 @@ public class ScanTest extends OrderScreens {
         StartHelper.waitUntil("the scanner to close", scanner::isFinishing);
         assertEquals(1, StartHelper.server.store().find("coupon_codes", "code", "12345678").get("used").getAsInt());
         StartHelper.waitForDialogText("核销成功");
+    }
+
+    @Test
+    public void theScanPageOpensByItsId() {
+        Activity scan = StartHelper.open(main, SimpleBackPage.QRCODESCANER);
+        assertTrue(StartHelper.page(scan) instanceof QRCodeScanFragment);
     }
 
     @Test

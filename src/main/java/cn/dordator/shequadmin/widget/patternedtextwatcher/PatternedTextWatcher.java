@@ -200,7 +200,10 @@ public class PatternedTextWatcher implements TextWatcher {
                             rawInput.setLength(0);
                         } else {
                             String toDelete = StringUtils.getDifference(textToApply.toString(), previousText);
-                            rawInput.delete(rawInput.length() - toDelete.length() - 1, rawInput.length());
+                            // handleAddedChar below saves the last remaining character again, unless
+                            // it sits at a fixed position, so that one is taken off here too.
+                            int readded = fixedChars.get(textToApply.length() - 1) == null ? 1 : 0;
+                            rawInput.delete(rawInput.length() - toDelete.length() - readded, rawInput.length());
                         }
                     }
                     previousText = "";

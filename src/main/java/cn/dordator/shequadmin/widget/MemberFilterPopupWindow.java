@@ -105,12 +105,28 @@ public class MemberFilterPopupWindow {
             public void onClick(View v) {
                 if (listener != null) {
                     // Reset empties every entry, including keyword and dates, and reports the
-                    // empty map. The typed keyword field itself is kept, so a later confirm can
-                    // put it back.
+                    // empty map. The options and dates shown are cleared with it, as a popup built
+                    // with no choice shows them. The typed keyword field itself is kept, so a
+                    // later confirm can put it back.
                     if (filterParams == null) {
                         filterParams = new HashMap<>();
                     }
                     filterParams.clear();
+                    LinearLayout container = getMenuContainer();
+                    for (int i = 0; i < container.getChildCount(); i++) {
+                        View group = container.getChildAt(i).findViewById(R.id.fbl_filter_type);
+                        if (group != null) {
+                            ((FlexRadioGroup) group).check(View.NO_ID);
+                        }
+                    }
+                    startDate = endDate = "";
+                    startTime = endTime = 0;
+                    for (int id : new int[]{R.id.tv_start_time, R.id.tv_end_time}) {
+                        TextView tvTime = (TextView) contentView.findViewById(id);
+                        if (tvTime != null) {
+                            tvTime.setText("");
+                        }
+                    }
                     listener.onConfirm(filterParams, true);
                 }
                 dismiss();

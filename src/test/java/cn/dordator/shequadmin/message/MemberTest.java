@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -60,6 +61,22 @@ public class MemberTest extends MessageScreens {
         StartHelper.waitUntil("the row removed", () -> members.adapter.getItemCount() == 5);
         assertNull(record("members", 3));
         assertFalse(StartHelper.texts(page).contains("陈先生"));
+    }
+
+    @Test
+    public void resetClearsTheChoicesTheFilterShows() {
+        MemberManagerFragment members = StartHelper.fragment(memberEntry("会员管理"), MemberManagerFragment.class);
+        StartHelper.waitUntil("the members", () -> members.adapter.getItemCount() == 6);
+        StartHelper.click(members.mTvFilter);
+        View filter = StartHelper.popup().getContentView();
+        RadioButton app = (RadioButton) StartHelper.find(filter, "小程序");
+        StartHelper.click(app);
+        StartHelper.click(filter.findViewById(R.id.tv_start_time));
+        StartHelper.pickDate("2024-01-01");
+        assertEquals("2024-01-01", StartHelper.text(filter, R.id.tv_start_time));
+        StartHelper.click(filter.findViewById(R.id.btn_reset));
+        assertFalse(app.isChecked());
+        assertEquals("", StartHelper.text(filter, R.id.tv_start_time));
     }
 
     @Test

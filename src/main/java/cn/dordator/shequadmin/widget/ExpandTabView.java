@@ -293,10 +293,9 @@ public class ExpandTabView extends LinearLayout implements
 				@Override
 				public void onClick(View v) {
 					ToggleButton tButton = (ToggleButton) v;
-					// The listener receives currentPosition before it is updated below, so it
-					// carries the previously selected tab.
+					// The listener receives the index of the tapped tab.
 					if (onButtonClickListener != null && tButton.isChecked()) {
-						onButtonClickListener.onButtonClick(currentPosition);
+						onButtonClickListener.onButtonClick((Integer) tButton.getTag());
 					}
 					if (activity != null) {
 						// When the keyboard is up, a tap only hides it and unchecks the button.
@@ -315,14 +314,13 @@ public class ExpandTabView extends LinearLayout implements
 					int position = (Integer) tButton.getTag();
 
 					// Tabs listed in noShowPopPositions open no popup. They call the jump
-					// listener, which also gets the previous currentPosition, and uncheck
-					// themselves.
+					// listener with the tapped tab's index, and uncheck themselves.
 					for (int j = 0; noShowPopPositions != null
 							&& j < noShowPopPositions.length; j++) {
 						if (position == noShowPopPositions[j]) {
 							if (onButtonJumpClickListener != null) {
 								onButtonJumpClickListener
-										.onButtonClick(currentPosition);
+										.onButtonClick(position);
 							}
 							tButton.setChecked(false);
 							return;

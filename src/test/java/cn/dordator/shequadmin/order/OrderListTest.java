@@ -32,7 +32,10 @@ public class OrderListTest extends OrderScreens {
         assertEquals("￥513.00", ((TextView) list.findViewById(R.id.tv_pay_price)).getText().toString());
 
         OrderListFragment page = (OrderListFragment) StartHelper.page(list);
+        int[] tapped = {-1};
+        page.mEtvMenu.setOnButtonClickListener(tab -> tapped[0] = tab);
         StartHelper.pick(page.mEtvMenu, 1, "待退款");
+        assertEquals(1, tapped[0]);
         StartHelper.waitUntil("two orders waiting for a refund", () -> "2".equals(record(list)));
         assertFalse(StartHelper.shows(list, "普通订单: XCX2401060003"));
 

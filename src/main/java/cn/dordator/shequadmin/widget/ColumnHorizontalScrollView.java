@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class ColumnHorizontalScrollView extends HorizontalScrollView {
     /**
      * Every field below is set only through init, which must run before the view first scrolls:
-     * updateArrows reads activity and the arrows with no null check.
+     * updateArrows reads activity with no null check.
      */
     public Activity activity;
     // 自定义HorizontalScrollView需要的实例
@@ -52,11 +52,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 
     /**
      * measure(0, 0) passes UNSPECIFIED specs, so getMeasuredWidth reports the width the view wants
-     * with no parent limit. It returns without changes while the activity is finishing or no
-     * content view is set.
+     * with no parent limit. It returns without changes while the activity is finishing, or no
+     * content view or arrow is set.
      */
     public void updateArrows() {
-        if (activity.isFinishing() || contentView == null) {
+        if (activity.isFinishing() || contentView == null || leftArrow == null || rightArrow == null) {
             return;
         }
         measure(0, 0);

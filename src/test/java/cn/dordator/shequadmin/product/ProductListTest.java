@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
+import cn.dordator.shequadmin.widget.refreshrecyclerview.adapter.RefreshRecyclerViewAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,5 +106,48 @@ public class ProductListTest extends ProductPages {
         Activity list = StartHelper.openNext();
         StartHelper.waitForToast("当前网络有误 ,请稍后重试");
         assertFalse(StartHelper.texts(list).contains("家庭保洁2小时"));
+    }
+
+    /** The list of all products (a RefreshRecyclerView), loaded. */
+    private Activity openAllProducts() {
+        Activity together = StartHelper.open(main, "商品");
+        StartHelper.tapText(together, "云商小程序商品管理");
+        Activity list = StartHelper.openNext();
+        StartHelper.waitForText(list, "家庭保洁2小时");
+        return list;
+    }
+
+    /** Where the list shows each view (-1: not shown). */
+    private static List<Integer> places(RecyclerView rv, View... views) {
+        StartHelper.idle();
+        Integer[] out = new Integer[views.length];
+        for (int i = 0; i < views.length; i++) {
+            out[i] = views[i].getParent() == rv ? rv.getChildAdapterPosition(views[i]) : -1;
+        }
+        return Arrays.asList(out);
+    }
+
+    @Test
+    public void headerAndFooterViewsAddedAndRemovedShowAtTheirPlaces() {
+        Activity list = openAllProducts();
+        RecyclerView rv = (RecyclerView) StartHelper.row(list, "家庭保洁2小时").getParent();
+        RefreshRecyclerViewAdapter adapter = (RefreshRecyclerViewAdapter) rv.getAdapter();
+        int items = adapter.getItemCount();
+        View h1 = new TextView(list), h2 = new TextView(list), f1 = new TextView(list), f2 = new TextView(list);
+        adapter.addFooterView(f1);
+        adapter.addFooterView(f2);
+        assertEquals(Arrays.asList(items, items + 1), places(rv, f1, f2));
+        adapter.addHeaderView(h1);
+        assertEquals(Arrays.asList(0, items + 1, items + 2), places(rv, h1, f1, f2));
+        adapter.removeFooterView(f1);
+        assertEquals(Arrays.asList(0, -1, items + 1), places(rv, h1, f1, f2));
+        adapter.addHeaderView(h2);
+        adapter.removeHeaderView(h1);
+        assertEquals(Arrays.asList(-1, 0, items + 1), places(rv, h1, h2, f2));
+
+        // a header added to another list leaves this list's view types alone
+        int type = adapter.getItemViewType(0);
+        new RefreshRecyclerViewAdapter().addHeaderView(new TextView(list));
+        assertEquals(type, adapter.getItemViewType(0));
     }
 }

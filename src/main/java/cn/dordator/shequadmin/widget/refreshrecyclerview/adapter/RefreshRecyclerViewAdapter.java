@@ -19,27 +19,16 @@ import java.util.ArrayList;
 public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Header view types are this base plus the header position. The base is static, so it is
-     * shared by every instance of this adapter and starts far below the usual non-negative types
-     * of a wrapped adapter.
+     * Header and footer views in the order getViewType first saw them. A view's type is
+     * Integer.MIN_VALUE plus its index here, far below the usual non-negative types of a wrapped
+     * adapter. The list belongs to this instance and only grows, so a view keeps its type while
+     * other views are added or removed, and gets it back when it is added again.
      */
-    public static int headerTypeBase = Integer.MIN_VALUE;
-
-    /**
-     * Every assignment keeps this one above headerTypeBase, so footer types always come after all
-     * header types.
-     */
-    public static int footerTypeBase = Integer.MIN_VALUE + 1;
-
-    public int currentHeaderType;
+    public ArrayList<View> typedViews = new ArrayList<>();
 
     public ArrayList<View> headerViews = new ArrayList<>();
 
     public ArrayList<View> footerViews = new ArrayList<>();
-
-    public ArrayList<Integer> headerViewTypes = new ArrayList<>();
-
-    public ArrayList<Integer> footerViewTypes = new ArrayList<>();
 
     public RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter;
 
@@ -113,7 +102,6 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             removeHeaderView(headerView);
         }
         headerViews.add(headerView);
-        updateViewTypeBases();
         notifyDataSetChanged();
     }
 
@@ -131,7 +119,6 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             position = headerViews.size();
         }
         headerViews.add(position, headerView);
-        updateViewTypeBases();
         notifyDataSetChanged();
     }
 
@@ -191,24 +178,15 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         if (wrappedAdapter != null) {
             int adapterCount = wrappedAdapter.getItemCount();
             if (position < headerViewCount) {
-                // For example, header position 2 gets headerTypeBase + 2, and onCreateViewHolder
-                // subtracts the base to get list index 2.
-                itemViewType = headerTypeBase + position;
-                currentHeaderType = itemViewType;
-                // Recorded so onCreateViewHolder can tell header types from wrapped types. Every
-                // call appends, so duplicates can build up, but the list is only read with
-                // contains().
-                headerViewTypes.add(itemViewType);
-                return currentHeaderType;
+                itemViewType = getViewType(headerViews.get(position));
+                return itemViewType;
             } else if (position >= headerViewCount && position < headerViewCount + adapterCount) {
                 itemViewType = wrappedAdapter.getItemViewType(position - headerViewCount);
                 return itemViewType;
             } else {
-                // Example: with 2 headers, 5 items and position 7 (the first footer), the type is
-                // footerTypeBase + 2. onCreateViewHolder subtracts the header count and the base,
-                // which gives footer index 0.
-                itemViewType = footerTypeBase + position - adapterCount;
-                footerViewTypes.add(itemViewType);
+                // Example: with 2 headers, 5 items and position 7 (the first footer), the footer
+                // index is 7 - 2 - 5 = 0.
+                itemViewType = getViewType(footerViews.get(position - headerViewCount - adapterCount));
                 return itemViewType;
             }
         } else {
@@ -286,16 +264,14 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * 更新ViewType的基数，并清空已记录的头部与底部ViewType
+     * 获取头部或底部View的ViewType，第一次获取时为其分配（见typedViews）
      */
 
-    public void updateViewTypeBases() {
-        // This shifts the shared static bases by the current header count and clears the recorded
-        // types. The next getItemViewType pass records them again.
-        headerTypeBase = headerTypeBase + headerViews.size();
-        footerTypeBase = headerTypeBase + 1;
-        headerViewTypes.clear();
-        footerViewTypes.clear();
+    public int getViewType(View view) {
+        if (!typedViews.contains(view)) {
+            typedViews.add(view);
+        }
+        return Integer.MIN_VALUE + typedViews.indexOf(view);
     }
 
     /**
@@ -343,12 +319,10 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (wrappedAdapter != null) {
-            // This relies on getItemViewType having already recorded the type. Header types are
-            // checked first, then footer types, and anything else goes to the wrapped adapter.
-            if (headerViewTypes.contains(viewType)) {
-                return new LsBaseRecyclerAdapterHolder(headerViews.get(viewType - headerTypeBase));
-            } else if (footerViewTypes.contains(viewType)) {
-                return new LsBaseRecyclerAdapterHolder(footerViews.get(viewType - getHeaderViewCount() - footerTypeBase));
+            // The types getViewType has given out belong to header and footer views, and anything
+            // else goes to the wrapped adapter.
+            if (viewType < Integer.MIN_VALUE + typedViews.size()) {
+                return new LsBaseRecyclerAdapterHolder(typedViews.get(viewType - Integer.MIN_VALUE));
             } else {
                 RecyclerView.ViewHolder viewHolder = wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
                 return viewHolder;

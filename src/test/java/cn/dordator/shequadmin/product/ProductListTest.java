@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.cloud.productNew.CloudProductAllNewListFragment;
+import cn.dordator.shequadmin.features.cloud.productNew.bean.CloudProductNewList;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
+import cn.dordator.shequadmin.widget.LsBaseRecyclerViewAdapter;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.refreshrecyclerview.adapter.RefreshRecyclerViewAdapter;
 
@@ -149,5 +152,23 @@ public class ProductListTest extends ProductPages {
         int type = adapter.getItemViewType(0);
         new RefreshRecyclerViewAdapter().addHeaderView(new TextView(list));
         assertEquals(type, adapter.getItemViewType(0));
+    }
+
+    @Test
+    public void aMovedProductShowsAndOpensAtItsNewPlace() {
+        Activity list = openAllProducts();
+        RecyclerView rv = (RecyclerView) StartHelper.row(list, "家庭保洁2小时").getParent();
+        LsBaseRecyclerViewAdapter<CloudProductNewList.CloudProduct> products = (LsBaseRecyclerViewAdapter<CloudProductNewList.CloudProduct>)
+                ((RefreshRecyclerViewAdapter) rv.getAdapter()).getWrappedAdapter();
+        // the third product moves to the top; the list shows it there and a tap opens it
+        List<String> third = StartHelper.texts(rv.findViewHolderForAdapterPosition(2).itemView);
+        CloudProductNewList.CloudProduct moved = products.getItems().remove(2);
+        products.getItems().add(0, moved);
+        products.notifyItemMoved(2, 0);
+        StartHelper.idle();
+        assertEquals(third, StartHelper.texts(rv.findViewHolderForAdapterPosition(0).itemView));
+
+        StartHelper.click(rv.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(moved.getId(), StartHelper.nextIntent().getIntExtra(CloudProductAllNewListFragment.KEY_ID, 0));
     }
 }

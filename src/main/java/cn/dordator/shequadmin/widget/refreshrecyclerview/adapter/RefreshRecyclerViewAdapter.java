@@ -58,7 +58,7 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            notifyItemRangeChanged(fromPosition + getHeaderViewCount(), itemCount + getHeaderViewCount() + toPosition);
+            notifyItemMoved(fromPosition + getHeaderViewCount(), toPosition + getHeaderViewCount());
         }
 
         @Override
@@ -285,11 +285,13 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 wrappedAdapter.onBindViewHolder(viewHolder, position - getHeaderViewCount());
                 if (itemClickListener != null) {
                     // The listener is set again on every bind and replaces the previous one. It
-                    // reports the wrapped position, not the outer position.
+                    // reports the wrapped position, not the outer position, read at the click from
+                    // the last layout, as rows moved or shifted by an insert or removal are not
+                    // bound again.
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            itemClickListener.onItemClick(view, viewHolder, position - getHeaderViewCount());
+                            itemClickListener.onItemClick(view, viewHolder, viewHolder.getLayoutPosition() - getHeaderViewCount());
                         }
                     });
                 }
@@ -298,7 +300,7 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            return itemLongClickListener.onItemLongClick(view, viewHolder, position - getHeaderViewCount());
+                            return itemLongClickListener.onItemLongClick(view, viewHolder, viewHolder.getLayoutPosition() - getHeaderViewCount());
                         }
                     });
                 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
+import cn.dordator.shequadmin.features.cloud.order.verify.CloudOrderVerifyListFragment;
 import cn.dordator.shequadmin.features.cloud.order.verify.CloudOrderVerifyListNewFragment;
 import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -52,6 +53,14 @@ public class VerifyRecordsTest extends OrderScreens {
         Activity records = StartHelper.open(main, SimpleBackPage.CLOUDORDERVERIFYRECORD, "TABPOSITION", "1");
         waitText(records, "SQ2401050008");
         waitText(records, "XCX2401060005");
+    }
+
+    @Test
+    public void aFailedLoadOfTheCommunityTabShowsTheError() {
+        StartHelper.server.stop();
+        Activity records = StartHelper.open(main, SimpleBackPage.CLOUDORDERVERIFYRECORD, "TABPOSITION", "1");
+        CloudOrderVerifyListFragment tab = StartHelper.fragment(records, CloudOrderVerifyListFragment.class);
+        StartHelper.waitUntil("the error state", () -> tab.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR);
     }
 
     @Test

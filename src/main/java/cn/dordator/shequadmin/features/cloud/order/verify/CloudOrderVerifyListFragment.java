@@ -152,6 +152,7 @@ public class CloudOrderVerifyListFragment extends
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				CloudOrderVerifyListFragment.this.onLoadError();
 			}
 
 			@Override

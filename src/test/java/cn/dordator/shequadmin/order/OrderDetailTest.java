@@ -10,6 +10,8 @@ import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.features.cloud.order.CloudOrderDetailFragment;
 import cn.dordator.shequadmin.features.cloud.printerSetModule.PrintUtil;
+import cn.dordator.shequadmin.features.fresh.order.OrderDetailFragment;
+import cn.dordator.shequadmin.ui.empty.EmptyLayout;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 import cn.dordator.shequadmin.widget.dialog.InputContentDialogBuilder;
 
@@ -77,6 +79,16 @@ public class OrderDetailTest extends OrderScreens {
         Activity track = StartHelper.openNext();
         waitText(track, "订单编号：XCX2401060004");
         waitText(track, "下单成功");
+    }
+
+    @Test
+    public void aFreshOrderThatFailsToLoadShowsTheErrorAndRetriesOnTap() {
+        Activity detail = StartHelper.open(main, SimpleBackPage.FRESHORDERDETAIL, "ORDERID", "0");
+        OrderDetailFragment page = (OrderDetailFragment) StartHelper.page(detail);
+        StartHelper.waitUntil("the error state", () -> page.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR);
+        StartHelper.click(page.errorLayout);
+        StartHelper.waitUntil("a second try", () -> page.errorLayout.getErrorState() == EmptyLayout.STATE_ERROR
+                && StartHelper.server.log().stream().filter(l -> l.contains("sxg/manage/order/fahuo/0")).count() == 2);
     }
 
     @Test

@@ -174,6 +174,13 @@ public class OrderDetailFragment extends BaseFragment implements
 
 					@Override
 					public void onJsonError(cn.dordator.shequadmin.bean.error.Error error) {
+						errorLayout.setErrorType(EmptyLayout.STATE_ERROR);
+						errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								initData();
+							}
+						});
 					}
 				}, orderId);
 	}

@@ -28,6 +28,7 @@ import java.util.TreeMap;
 
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /**
  * List of shop payment records, loaded a page at a time, with a shop menu and a pair of start and
@@ -62,6 +63,15 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
     private void loadPage(int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
+        params.put("shop", selectedShopId);
+        String startTime = initiateETStarTime.getText().toString();
+        String endTime = initiateETEndTime.getText().toString();
+        if (!StringUtils.isEmpty(startTime)) {
+            params.put("start_done_at", startTime);
+        }
+        if (!StringUtils.isEmpty(endTime)) {
+            params.put("end_done_at", endTime);
+        }
 
         UserManager.fetchHongbao(this.kjHttp, params, new HttpCallBack() {
             @Override
@@ -178,6 +188,7 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
                         } else {
                             initiateETEndTime.setText(timestr);
                             initiateETEndTime.setTag(R.string.timetag, timetag);
+                            reloadData();
                         }
                     }
                 });
@@ -192,6 +203,7 @@ public class ShopPayFragment extends LsBaseListFragment<ShopPay> {
                         initiateETStarTime.setText(timestr);
                         startTimeMillis = timetag;
                         initiateETStarTime.setTag(R.string.timetag, timetag);
+                        reloadData();
                     }
                 });
                 break;

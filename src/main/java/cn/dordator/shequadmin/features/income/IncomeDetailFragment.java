@@ -154,6 +154,7 @@ public class IncomeDetailFragment extends LsBaseListRecyclerViewFragment<IncomeD
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

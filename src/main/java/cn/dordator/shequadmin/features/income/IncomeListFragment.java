@@ -253,6 +253,7 @@ public class IncomeListFragment extends LsBaseListRecyclerViewFragment<IncomeLis
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

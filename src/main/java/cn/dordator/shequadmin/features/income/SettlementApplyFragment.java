@@ -247,6 +247,7 @@ public class SettlementApplyFragment extends LsBaseListRecyclerViewFragment<Sett
             @Override
             public void onFailure(int status, String message) {
                 super.onFailure(status, message);
+                onLoadError();
             }
 
             @Override

@@ -249,6 +249,7 @@ public class SettlementListFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                SettlementListFragment.this.onLoadError();
             }
 
             @Override

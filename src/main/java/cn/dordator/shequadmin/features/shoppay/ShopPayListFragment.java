@@ -176,6 +176,7 @@ public class ShopPayListFragment extends
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						onLoadError();
 					}
 
 					public void onSuccess(String t) {

@@ -56,6 +56,7 @@ public class MessageListFragment extends LsBaseListRecyclerViewFragment<MessageL
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -274,6 +274,7 @@ public class WithdrawaApplyFragment extends LsBaseListRecyclerViewFragment<Withd
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				onLoadError();
 			}
 
 			@Override

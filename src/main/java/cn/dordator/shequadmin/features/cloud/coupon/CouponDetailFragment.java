@@ -153,6 +153,7 @@ public class CouponDetailFragment extends LsBaseListRecyclerViewFragment<CouponD
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

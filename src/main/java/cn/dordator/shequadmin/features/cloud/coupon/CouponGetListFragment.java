@@ -97,6 +97,7 @@ public class CouponGetListFragment extends LsBaseListRecyclerViewFragment<Coupon
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                CouponGetListFragment.this.onLoadError();
             }
 
             @Override

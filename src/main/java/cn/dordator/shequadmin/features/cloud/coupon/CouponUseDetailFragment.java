@@ -148,6 +148,7 @@ public class CouponUseDetailFragment extends LsBaseListRecyclerViewFragment<Coup
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -204,6 +204,7 @@ public class CouponUseListFragment extends LsBaseListRecyclerViewFragment<Coupon
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

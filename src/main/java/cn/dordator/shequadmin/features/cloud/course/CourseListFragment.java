@@ -103,6 +103,7 @@ public class CourseListFragment extends LsBaseListRecyclerViewFragment<CourseLis
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

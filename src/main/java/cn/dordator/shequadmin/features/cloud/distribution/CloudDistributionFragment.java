@@ -106,6 +106,7 @@ public class CloudDistributionFragment extends LsBaseListRecyclerViewFragment<Di
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -85,6 +85,7 @@ public class DistributionCashListFragment extends LsBaseListRecyclerViewFragment
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -165,6 +165,7 @@ public class CloudShopFormatListFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onFailure(int i, String s) {
                 super.onFailure(i, s);
+                onLoadError();
             }
 
             @Override

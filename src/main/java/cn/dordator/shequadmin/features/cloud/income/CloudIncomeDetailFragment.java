@@ -106,6 +106,7 @@ public class CloudIncomeDetailFragment extends LsBaseListRecyclerViewFragment<In
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

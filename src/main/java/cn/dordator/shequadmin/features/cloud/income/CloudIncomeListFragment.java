@@ -118,6 +118,7 @@ public class CloudIncomeListFragment extends LsBaseListRecyclerViewFragment<Inco
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
 
             }
 

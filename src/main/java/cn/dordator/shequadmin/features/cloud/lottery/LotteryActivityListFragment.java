@@ -41,6 +41,7 @@ public class LotteryActivityListFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
+                LotteryActivityListFragment.this.onLoadError();
             }
 
             @Override

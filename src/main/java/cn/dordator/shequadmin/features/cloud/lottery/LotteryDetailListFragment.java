@@ -54,6 +54,7 @@ public class LotteryDetailListFragment extends LsBaseListRecyclerViewFragment<Lo
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
+                LotteryDetailListFragment.this.onLoadError();
             }
 
             @Override

@@ -102,6 +102,7 @@ public class MemberCardListFragment extends
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				onLoadError();
 			}
 
 			@Override

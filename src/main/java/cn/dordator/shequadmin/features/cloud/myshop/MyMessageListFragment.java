@@ -69,6 +69,7 @@ public class MyMessageListFragment extends LsBaseListRecyclerViewFragment<MyMess
             @Override
             public void onFailure(int errorNo, String content) {
                 super.onFailure(errorNo, content);
+                onLoadError();
             }
 
             @Override

@@ -48,6 +48,7 @@ public class MyShopSetFragment extends LsBaseListRecyclerViewFragment<CloudShopS
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -51,6 +51,7 @@ public class CloudNewsHomeFragment extends LsBaseListRecyclerViewFragment<Messag
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -171,6 +171,7 @@ public class OnlineDetailFragment extends LsBaseListRecyclerViewFragment<OnlineD
             @Override
             public void onFailure(int t, String strMsg) {
                 super.onFailure(t, strMsg);
+                onLoadError();
             }
         }, moduleId);
     }

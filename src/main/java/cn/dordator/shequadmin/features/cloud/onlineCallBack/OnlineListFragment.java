@@ -158,6 +158,7 @@ public class OnlineListFragment extends LsBaseListRecyclerViewFragment<OnlineLis
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -374,6 +374,7 @@ public class CloudGroupOrderListFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -297,6 +297,7 @@ public class CloudShopPayOrderListFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -547,6 +547,7 @@ public class OrderCheckFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
 
             }
 

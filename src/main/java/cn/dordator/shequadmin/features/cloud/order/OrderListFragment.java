@@ -255,6 +255,7 @@ public class OrderListFragment extends LsBaseListRecyclerViewFragment<OrderCheck
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
 
             }
 

@@ -178,6 +178,7 @@ public class MemberManagerFragment extends LsBaseListRecyclerViewFragment<Member
             @Override
             public void onFailure(int i, String s) {
                 super.onFailure(i, s);
+                onLoadError();
             }
 
             @Override

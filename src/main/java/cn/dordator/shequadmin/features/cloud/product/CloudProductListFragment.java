@@ -108,6 +108,7 @@ public class CloudProductListFragment extends
 			@Override
 			public void onFailure(final int errorNo, final String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				onLoadError();
 			}
 
 			@Override

@@ -110,6 +110,7 @@ public class CloudServiceListFragment extends
 			@Override
 			public void onFailure(final int errorNo, final String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				onLoadError();
 			}
 
 			@Override

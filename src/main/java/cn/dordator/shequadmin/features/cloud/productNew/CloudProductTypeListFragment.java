@@ -47,6 +47,7 @@ public class CloudProductTypeListFragment extends
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				onLoadError();
 			}
 
 			@Override

@@ -44,13 +44,14 @@ public class ReportHomeFragment extends
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("shop_id", shopId);
 		params.put("page", currentPage);
-		// The body reaches handleResponse only through onSuccess; onFailure only calls the
-		// superclass.
+		// The body reaches onRawDataReceived only through onSuccess; onFailure hands the failure
+		// to onLoadError.
 		requestGet("datas_home_v1",
 				params, true, new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						onLoadError();
 					}
 
 					@Override

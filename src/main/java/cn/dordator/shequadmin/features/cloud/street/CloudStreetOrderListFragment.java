@@ -199,6 +199,7 @@ public class CloudStreetOrderListFragment extends
             @Override
             public void onFailure(int errorNo, String errorMessage) {
                 super.onFailure(errorNo, errorMessage);
+                onLoadError();
             }
 
             @Override

@@ -186,6 +186,7 @@ public class CloudStreetOrderVerifyListFragment extends
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
+                        onLoadError();
                     }
 
                     @Override

@@ -104,6 +104,7 @@ public class TableListFragment extends LsBaseListRecyclerViewFragment<TableList.
             @Override
             public void onFailure(int errorNo, String errorMsg) {
                 super.onFailure(errorNo, errorMsg);
+                onLoadError();
             }
 
             @Override

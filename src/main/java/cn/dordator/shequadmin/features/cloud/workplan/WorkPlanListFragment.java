@@ -51,6 +51,7 @@ public class WorkPlanListFragment extends LsBaseListRecyclerViewFragment<WorkerL
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
 
             }
 

@@ -59,6 +59,7 @@ public class FreshCommentHomeFragment extends LsBaseListRecyclerViewFragment<Com
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                FreshCommentHomeFragment.this.onLoadError();
             }
 
             @Override

@@ -80,6 +80,7 @@ public class FreshHomeFragment extends LsBaseListRecyclerViewFragment<ProductSim
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                FreshHomeFragment.this.onLoadError();
             }
 
             @Override

@@ -236,6 +236,7 @@ public class FreshOrderHomeFragment extends
 			@Override
 			public void onFailure(int i, String s) {
 				super.onFailure(i, s);
+				onLoadError();
 			}
 
 			@Override

@@ -184,6 +184,7 @@ public class FreshStrikeDayInfoFragment extends
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
+                        onLoadError();
                     }
 
                     @Override

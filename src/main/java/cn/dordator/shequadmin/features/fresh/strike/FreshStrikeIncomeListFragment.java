@@ -197,6 +197,7 @@ public class FreshStrikeIncomeListFragment extends LsBaseListRecyclerViewFragmen
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

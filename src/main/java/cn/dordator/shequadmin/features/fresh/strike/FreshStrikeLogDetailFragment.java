@@ -242,6 +242,7 @@ public class FreshStrikeLogDetailFragment extends LsBaseListRecyclerViewFragment
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -149,6 +149,7 @@ public class FreshStrikeLogListFragment extends LsBaseListRecyclerViewFragment<S
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
             @Override
             public void onSuccess(String t) {

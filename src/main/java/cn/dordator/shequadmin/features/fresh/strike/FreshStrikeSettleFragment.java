@@ -312,6 +312,7 @@ public class FreshStrikeSettleFragment extends
             public void onFailure(int i, String s) {
 
                 super.onFailure(i, s);
+                onLoadError();
             }
 
             @Override

@@ -229,6 +229,7 @@ public class StreetOrderListFragment extends LsBaseListRecyclerViewFragment<Stre
             @Override
             public void onFailure(int t, String strMsg) {
                 super.onFailure(t, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -324,6 +324,7 @@ public class StreetOrderVerifyListFragment extends LsBaseListRecyclerViewFragmen
             @Override
             public void onFailure(int t, String strMsg) {
                 super.onFailure(t, strMsg);
+                onLoadError();
             }
 
             @Override

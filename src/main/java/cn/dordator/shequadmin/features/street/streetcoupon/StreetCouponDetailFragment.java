@@ -200,6 +200,7 @@ public class StreetCouponDetailFragment extends LsBaseListRecyclerViewFragment<S
             @Override
             public void onFailure(int code, String strMsg) {
                 super.onFailure(code, strMsg);
+                onLoadError();
 
             }
 

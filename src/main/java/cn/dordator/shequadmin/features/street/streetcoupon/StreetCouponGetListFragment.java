@@ -84,6 +84,7 @@ public class StreetCouponGetListFragment extends
 			@Override
 			public void onFailure(int ret, String errorMsg) {
 				super.onFailure(ret, errorMsg);
+				onLoadError();
 			}
 
 			@Override

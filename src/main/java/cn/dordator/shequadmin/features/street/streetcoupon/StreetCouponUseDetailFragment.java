@@ -204,6 +204,7 @@ public class StreetCouponUseDetailFragment extends
 					@Override
 					public void onFailure(int ret, String errorMsg) {
 						super.onFailure(ret, errorMsg);
+						onLoadError();
 					}
 					@Override
 					public void onSuccess(String t) {

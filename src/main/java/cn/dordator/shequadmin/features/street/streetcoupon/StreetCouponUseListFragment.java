@@ -83,6 +83,7 @@ public class StreetCouponUseListFragment extends
 			@Override
 			public void onFailure(int ret, String errorMsg) {
 				super.onFailure(ret, errorMsg);
+				onLoadError();
 			}
 
 			@Override

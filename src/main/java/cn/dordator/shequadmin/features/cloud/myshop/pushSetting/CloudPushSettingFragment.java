@@ -39,6 +39,7 @@ public class CloudPushSettingFragment
 			@Override
 			public void onFailure(int t, String strMsg) {
 				super.onFailure(t, strMsg);
+				onLoadError();
 			}
 
 			@Override

@@ -51,6 +51,7 @@ public class CloudRefundsFrgament extends LsBaseListRecyclerViewFragment<CloudRe
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -47,6 +47,7 @@ public class ShopListFragment extends LsBaseListRecyclerViewFragment<ShopList.Sh
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

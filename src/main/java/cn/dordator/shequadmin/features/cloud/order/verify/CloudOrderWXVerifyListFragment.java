@@ -169,6 +169,7 @@ public class CloudOrderWXVerifyListFragment extends LsBaseListRecyclerViewFragme
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                CloudOrderWXVerifyListFragment.this.onLoadError();
             }
 
             @Override

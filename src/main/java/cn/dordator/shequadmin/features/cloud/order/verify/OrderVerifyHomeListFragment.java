@@ -86,6 +86,7 @@ public class OrderVerifyHomeListFragment extends LsBaseListRecyclerViewFragment<
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                OrderVerifyHomeListFragment.this.onLoadError();
             }
 
             @Override

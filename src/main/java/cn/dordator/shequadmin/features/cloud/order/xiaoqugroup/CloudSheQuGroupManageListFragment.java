@@ -87,6 +87,7 @@ public class CloudSheQuGroupManageListFragment extends
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -100,6 +100,7 @@ public class CloudSheQuGroupOrderDetailFragment extends LsBaseSectionRecyclerVie
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

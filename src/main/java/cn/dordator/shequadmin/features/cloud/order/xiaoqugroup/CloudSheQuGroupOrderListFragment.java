@@ -118,6 +118,7 @@ public class CloudSheQuGroupOrderListFragment extends LsBaseListRecyclerViewFrag
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

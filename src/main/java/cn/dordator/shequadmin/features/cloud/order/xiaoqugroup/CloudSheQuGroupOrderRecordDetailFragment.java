@@ -158,6 +158,7 @@ public class CloudSheQuGroupOrderRecordDetailFragment extends LsBaseSectionRecyc
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -122,6 +122,7 @@ public class CloudSheQuGroupOrderRecordListFragment extends LsBaseListRecyclerVi
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                onLoadError();
             }
 
             @Override

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
@@ -138,6 +140,22 @@ public class ProductFormTest extends ProductPages {
         assertEquals(3, blocks.getChildCount());
         StartHelper.tapIn(blocks.getChildAt(2), "删除");
         StartHelper.waitUntil("the last block gone", () -> blocks.getChildCount() == 2);
+    }
+
+    @Test
+    public void editADescriptionOfElevenBlocks() {
+        StringBuilder blocks = new StringBuilder("[");
+        for (int i = 1; i <= 11; i++) {
+            blocks.append(i > 1 ? "," : "").append("{\"type\":\"text\",\"content\":\"第").append(i).append("段\"}");
+        }
+        record("cloud_products", 501).addProperty("content_json", blocks.append("]").toString());
+        Activity detail = editCleaning();
+        StartHelper.click(detail.findViewById(R.id.rl_miaoshu));
+        Activity intro = StartHelper.openNext();
+        StartHelper.waitForText(intro, "第1段");
+        // The eleventh block (index 10) is an editable text block like the others.
+        ((RecyclerView) intro.findViewById(R.id.a_d_rv)).scrollToPosition(10);
+        StartHelper.waitForText(intro, "第11段");
     }
 
     @Test

@@ -33,9 +33,9 @@ public class AddDetailAdapter extends LsBaseRecyclerViewAdapter<ItemDetailEntity
     @Override
     public int getItemViewType(int position) {
         // Every position gets its own view type, so a view is never reused for a different index.
-        // The row at index 10 is built as a plain TextView in onCreateViewHolder instead of the
-        // item_detail layout.
-        return position;
+        // The types start past TYPE_FOOTER, so no block is built as the footer TextView in
+        // onCreateViewHolder instead of the item_detail layout.
+        return TYPE_FOOTER + 1 + position;
     }
 
     @Override

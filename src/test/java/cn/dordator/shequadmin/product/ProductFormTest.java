@@ -15,12 +15,16 @@ import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
 
+import backend.Reply;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The server-driven product form (new, view and edit, ticket) and the description editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,37 @@ public class ProductFormTest extends ProductPages {
                 JsonParser.parseString(added.get("content_json").getAsString()));
         StartHelper.returnResult(list, form);
         StartHelper.waitForText(list, "深度除螨2小时");
+    }
+
+    /** A new product's form with a toggle-and-text row (type 9) and fifteen text rows below it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTextOfAToggleRowIsShownAndKeptWhenScrolledAwayAndBack() {
+        StringBuilder rows = new StringBuilder("{\"type\":9,\"title\":\"上门服务\",\"param_key\":\"visit\",\"value\":\"1\","
+                + "\"param_value\":\"1\",\"data\":[{\"1\":\"是\"},{\"2\":\"否\"}],\"text_title\":\"服务说明\","
+                + "\"text_value\":\"含上门费\",\"text_param_key\":\"visit_note\",\"text_param_value\":\"含上门费\"}");
+        for (int i = 1; i <= 15; i++) {
+            rows.append(",{\"type\":1,\"title\":\"备注").append(i).append("\",\"param_key\":\"n").append(i).append("\",\"value\":\"\",\"param_value\":\"\"}");
+        }
+        JsonElement layout = JsonParser.parseString("[{\"name\":\"基本信息\",\"type\":\"base\",\"data\":[" + rows + "]}]");
+        StartHelper.server.route("GET", "/api_v1/product_v3_1/create", req -> Reply.ok(layout));
+        Activity types = StartHelper.open(main, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
+        StartHelper.waitForText(types, "交易类商品（4）");
+        StartHelper.tapText(types, "交易类商品（4）");
+        Activity list = StartHelper.openNext();
+        StartHelper.waitForText(list, "家庭保洁2小时");
+        StartHelper.tapText(list, "发布商品");
+        Activity form = StartHelper.openNext();
+        StartHelper.waitForText(form, "服务说明");
+        assertEquals("含上门费", field(form, "服务说明").getText().toString());
+
+        StartHelper.retype(field(form, "服务说明"), "含上门费与材料费");
+        RecyclerView formRows = form.findViewById(R.id.list);
+        formRows.scrollToPosition(15);
+        StartHelper.waitForText(form, "备注15");
+        formRows.scrollToPosition(0);
+        StartHelper.waitForText(form, "服务说明");
+        assertEquals("含上门费与材料费", field(form, "服务说明").getText().toString());
     }
 
     @Test

@@ -109,9 +109,6 @@ public class ButtonSelectAndTextItemViewProvider extends ItemViewProvider<Button
                 holder.getCountView().setVisibility(View.VISIBLE);
             } else {
                 holder.getCountView().setVisibility(View.GONE);
-                // Without showCount, a selected item has summary and subtitle cleared on every
-                // bind.
-                item.summary = item.subtitle = "";
             }
 
         } else {

@@ -101,7 +101,20 @@ public class ProductFormTest extends ProductPages {
         StartHelper.waitForText(list, "深度除螨2小时");
     }
 
-    /** A new product's form with a toggle-and-text row (type 9) and fifteen text rows below it. */
+    /** The new-product form as the server lays it out in one group of these rows (JSON objects). */
+    private Activity newProductForm(String rows) {
+        JsonElement layout = JsonParser.parseString("[{\"name\":\"基本信息\",\"type\":\"base\",\"data\":[" + rows + "]}]");
+        StartHelper.server.route("GET", "/api_v1/product_v3_1/create", req -> Reply.ok(layout));
+        Activity types = StartHelper.open(main, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
+        StartHelper.waitForText(types, "交易类商品（4）");
+        StartHelper.tapText(types, "交易类商品（4）");
+        Activity list = StartHelper.openNext();
+        StartHelper.waitForText(list, "家庭保洁2小时");
+        StartHelper.tapText(list, "发布商品");
+        return StartHelper.openNext();
+    }
+
+    /** A toggle-and-text row (type 9) with fifteen text rows below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theTextOfAToggleRowIsShownAndKeptWhenScrolledAwayAndBack() {
@@ -111,15 +124,7 @@ public class ProductFormTest extends ProductPages {
         for (int i = 1; i <= 15; i++) {
             rows.append(",{\"type\":1,\"title\":\"备注").append(i).append("\",\"param_key\":\"n").append(i).append("\",\"value\":\"\",\"param_value\":\"\"}");
         }
-        JsonElement layout = JsonParser.parseString("[{\"name\":\"基本信息\",\"type\":\"base\",\"data\":[" + rows + "]}]");
-        StartHelper.server.route("GET", "/api_v1/product_v3_1/create", req -> Reply.ok(layout));
-        Activity types = StartHelper.open(main, SimpleBackPage.CLOUDCNEWPRODUCTTYPELIST);
-        StartHelper.waitForText(types, "交易类商品（4）");
-        StartHelper.tapText(types, "交易类商品（4）");
-        Activity list = StartHelper.openNext();
-        StartHelper.waitForText(list, "家庭保洁2小时");
-        StartHelper.tapText(list, "发布商品");
-        Activity form = StartHelper.openNext();
+        Activity form = newProductForm(rows.toString());
         StartHelper.waitForText(form, "服务说明");
         assertEquals("含上门费", field(form, "服务说明").getText().toString());
 
@@ -130,6 +135,24 @@ public class ProductFormTest extends ProductPages {
         formRows.scrollToPosition(0);
         StartHelper.waitForText(form, "服务说明");
         assertEquals("含上门费与材料费", field(form, "服务说明").getText().toString());
+    }
+
+    /** Two choice rows with one title (as the rows of two specs have): each choice goes to its own row. */
+    @Test
+    public void twoChoiceRowsWithOneTitleEachTakeTheirOwnChoice() {
+        String row = "{\"type\":3,\"title\":\"配送方式\",\"param_key\":\"ship\",\"value\":\"1\",\"param_value\":\"1\","
+                + "\"data\":[{\"1\":\"自提\"},{\"2\":\"配送\"}]}";
+        Activity form = newProductForm(row + "," + row);
+        StartHelper.waitForText(form, "配送方式");
+        ViewGroup formRows = form.findViewById(R.id.list);
+        StartHelper.tapIn(formRows.getChildAt(0), "自提");
+        StartHelper.tapInDialog("配送");
+        StartHelper.tapInDialog("确定");
+        StartHelper.tapIn(formRows.getChildAt(1), "自提");
+        StartHelper.tapInDialog("配送");
+        StartHelper.tapInDialog("确定");
+        assertEquals("配送", StartHelper.text(formRows.getChildAt(1), R.id.tv_product_category));
+        assertEquals("配送", StartHelper.text(formRows.getChildAt(0), R.id.tv_product_category));
     }
 
     @Test

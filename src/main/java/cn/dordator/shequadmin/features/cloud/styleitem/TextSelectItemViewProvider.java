@@ -174,10 +174,11 @@ public class TextSelectItemViewProvider extends ItemViewProvider<TextSelectItem,
     }
 
     /**
-     * Static entry so code outside the provider can open the same cached dialog for an item and
-     * its holder.
+     * Static entry so code outside the provider can open the dialog for an item and its holder.
+     * Like a tap, it drops the cached dialog so the dialog is built for this item and holder.
      */
     public static void dispatchItemClick(TextSelectItemViewProvider provider, TextSelectItem item, ViewHolder holder) {
+        provider.dialogCache.remove(item.title);
         provider.showSelectDialog(item, holder);
     }
 

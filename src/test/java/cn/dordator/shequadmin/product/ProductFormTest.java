@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.widget.SimpleBackPage;
+import cn.dordator.shequadmin.widget.pickview.popwindow.TimePickerPopWin;
 
 import backend.Reply;
 
@@ -153,6 +154,23 @@ public class ProductFormTest extends ProductPages {
         StartHelper.tapInDialog("确定");
         assertEquals("配送", StartHelper.text(formRows.getChildAt(1), R.id.tv_product_category));
         assertEquals("配送", StartHelper.text(formRows.getChildAt(0), R.id.tv_product_category));
+    }
+
+    /** Two time rows: a time picked for the first row goes to the first row. */
+    @Test
+    public void aTimePickedForTheFirstOfTwoTimeRowsGoesToThatRow() {
+        Activity form = newProductForm("{\"type\":4,\"title\":\"上午开始\",\"param_key\":\"am_start\",\"value\":\"09:00\","
+                + "\"param_value\":\"09:00\",\"title_end\":\"上午结束\",\"param_end_key\":\"am_end\",\"value_end\":\"12:00\","
+                + "\"param_end_value\":\"12:00\"},{\"type\":4,\"title\":\"下午开始\",\"param_key\":\"pm_start\","
+                + "\"value\":\"14:00\",\"param_value\":\"14:00\",\"title_end\":\"下午结束\",\"param_end_key\":\"pm_end\","
+                + "\"value_end\":\"18:00\",\"param_end_value\":\"18:00\"}");
+        StartHelper.waitForText(form, "09:00");
+        StartHelper.tapText(form, "09:00");
+        TimePickerPopWin picker = (TimePickerPopWin) StartHelper.popup();
+        picker.hourWheel.setCurrentItem(10);
+        StartHelper.click(picker.confirmButton);
+        StartHelper.waitForText(form, "10:00");
+        assertEquals("14:00", StartHelper.text(((ViewGroup) form.findViewById(R.id.list)).getChildAt(1), R.id.tv_time_start));
     }
 
     @Test

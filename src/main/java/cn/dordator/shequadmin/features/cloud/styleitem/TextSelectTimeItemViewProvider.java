@@ -32,9 +32,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class TextSelectTimeItemViewProvider extends ItemViewProvider<TextSelectTimeItem, TextSelectTimeItemViewProvider.ViewHolder> {
     public Activity activity;
     /**
-     * Only the last bound item and holder are kept. The click handlers and the date callback read
-     * these fields rather than the row they were attached to, so they act on the most recently
-     * bound row.
+     * Set on every bind and on each tap, so the click handlers and the date callback act on the
+     * tapped row.
      */
     public TextSelectTimeItem item;
     public ViewHolder holder;
@@ -66,6 +65,8 @@ public class TextSelectTimeItemViewProvider extends ItemViewProvider<TextSelectT
                 public void onClick(View v) {
                     // Type 1 edits the start with the end as its bound. Type 2 passes the two
                     // dates the other way round.
+                    TextSelectTimeItemViewProvider.this.item = item;
+                    TextSelectTimeItemViewProvider.this.holder = holder;
                     openDatePicker(TextSelectTimeItemViewProvider.this, TextSelectTimeItemViewProvider.this.item.value,
                             TextSelectTimeItemViewProvider.this.item.endValue, 1);
                 }
@@ -76,6 +77,8 @@ public class TextSelectTimeItemViewProvider extends ItemViewProvider<TextSelectT
             holder.getEndBox(holder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    TextSelectTimeItemViewProvider.this.item = item;
+                    TextSelectTimeItemViewProvider.this.holder = holder;
                     openDatePicker(TextSelectTimeItemViewProvider.this, TextSelectTimeItemViewProvider.this.item.endValue,
                             TextSelectTimeItemViewProvider.this.item.value, 2);
                 }

@@ -156,6 +156,24 @@ public class ProductFormTest extends ProductPages {
         assertEquals("配送", StartHelper.text(formRows.getChildAt(0), R.id.tv_product_category));
     }
 
+    /** Two tag rows with one title: the tags chosen for each row show in that row. */
+    @Test
+    public void twoTagRowsWithOneTitleEachTakeTheirOwnTags() {
+        String row = "{\"type\":7,\"title\":\"服务标签\",\"param_key\":\"tags\",\"value\":\"\",\"param_value\":\"\","
+                + "\"data\":[{\"1\":\"准时\"},{\"2\":\"专业\"}]}";
+        Activity form = newProductForm(row + "," + row);
+        StartHelper.waitForText(form, "服务标签");
+        ViewGroup formRows = form.findViewById(R.id.list);
+        StartHelper.click(formRows.getChildAt(0));
+        StartHelper.tapInDialog("准时");
+        StartHelper.tapInDialog("确定");
+        StartHelper.click(formRows.getChildAt(1));
+        StartHelper.tapInDialog("专业");
+        StartHelper.tapInDialog("确定");
+        assertEquals("服务标签\n准时\n", StartHelper.allText(formRows.getChildAt(0)));
+        assertEquals("服务标签\n专业\n", StartHelper.allText(formRows.getChildAt(1)));
+    }
+
     /** Two time rows: a time picked for the first row goes to the first row. */
     @Test
     public void aTimePickedForTheFirstOfTwoTimeRowsGoesToThatRow() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.dordator.shequadmin.R;
 import cn.dordator.shequadmin.StartHelper;
 import cn.dordator.shequadmin.ui.base.BaseFragment;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The in-store discount rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +92,25 @@ public class CashRuleTest extends ProductPages {
         assertEquals("8", saved.get("reduced").getAsString());
         assertEquals(0, saved.get("status").getAsInt());
         StartHelper.waitForText(rules, "夜宵满60减8");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h260dp")
+    public void aTypedTotalIsKeptWhenScrolledAwayAndBack() {
+        Activity rules = openRules();
+        StartHelper.click(((BaseFragment<?>) StartHelper.page(rules)).getTitleBuilder().getRightImageView2());
+        Activity form = StartHelper.openNext();
+        StartHelper.waitForText(form, "规则名称");
+        StartHelper.click(form.findViewById(R.id.ll_type_box));
+        StartHelper.tapInDialog("满减");
+        StartHelper.tapInDialog("确定");
+        StartHelper.retype(form.findViewById(R.id.et_safe_two_one), "60");
+
+        RecyclerView list = form.findViewById(R.id.list);
+        list.scrollBy(0, 5000);
+        StartHelper.waitForText(form, "不参与优惠的项目");
+        list.scrollBy(0, -5000);
+        StartHelper.waitForText(form, "规则名称");
+        assertEquals("60", StartHelper.text(form.findViewById(R.id.et_safe_two_one)));
     }
 }

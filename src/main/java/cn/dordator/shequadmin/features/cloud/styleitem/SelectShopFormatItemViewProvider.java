@@ -125,10 +125,10 @@ public class SelectShopFormatItemViewProvider
                 holder.safeOneBox.setVisibility(View.GONE);
                 holder.safeTwoBox.setVisibility(View.VISIBLE);
 
-                String[] split = item.formatHint.split("&");
+                String[] split = item.formatHint.split("&", -1);
                 // formatHint is stored as "total&discount", e.g. "100&20" gives total "100" and
-                // discount "20". split drops trailing empty strings, so "100&" yields one element
-                // and takes the clearing branch.
+                // discount "20". Trailing empty strings are kept, so a total typed alone ("100&")
+                // is shown again; only a hint without "&" takes the clearing branch.
                 if (split.length >= 2) {
                     holder.safeTwoOneEdit.setText(split[0]);
                     holder.safeTwoTwoEdit.setText(split[1]);

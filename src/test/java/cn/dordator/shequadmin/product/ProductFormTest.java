@@ -31,14 +31,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ProductFormTest extends ProductPages {
 
-    private Activity openAllProducts() {
-        Activity together = StartHelper.open(main, "商品");
-        StartHelper.tapText(together, "云商小程序商品管理");
-        Activity list = StartHelper.openNext();
-        StartHelper.waitForText(list, "家庭保洁2小时");
-        return list;
-    }
-
     /** The detail of 家庭保洁2小时, switched to editing. */
     private Activity editCleaning() {
         StartHelper.tapText(openAllProducts(), "家庭保洁2小时");

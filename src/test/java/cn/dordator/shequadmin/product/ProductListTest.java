@@ -111,15 +111,6 @@ public class ProductListTest extends ProductPages {
         assertFalse(StartHelper.texts(list).contains("家庭保洁2小时"));
     }
 
-    /** The list of all products (a RefreshRecyclerView), loaded. */
-    private Activity openAllProducts() {
-        Activity together = StartHelper.open(main, "商品");
-        StartHelper.tapText(together, "云商小程序商品管理");
-        Activity list = StartHelper.openNext();
-        StartHelper.waitForText(list, "家庭保洁2小时");
-        return list;
-    }
-
     /** Where the list shows each view (-1: not shown). */
     private static List<Integer> places(RecyclerView rv, View... views) {
         StartHelper.idle();

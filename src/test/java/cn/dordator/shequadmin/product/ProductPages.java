@@ -34,6 +34,15 @@ public abstract class ProductPages {
         main = StartHelper.dashboard(StartHelper.signIn(StartHelper.Mode.CLOUD));
     }
 
+    /** The list of all products (a RefreshRecyclerView), loaded. */
+    protected Activity openAllProducts() {
+        Activity together = StartHelper.open(main, "商品");
+        StartHelper.tapText(together, "云商小程序商品管理");
+        Activity list = StartHelper.openNext();
+        StartHelper.waitForText(list, "家庭保洁2小时");
+        return list;
+    }
+
     /** Waits for the app's dialog-style toast (ToastUtils.showDialogToast) with this text. */
     protected static void waitDialogToast(String text) {
         StartHelper.waitUntil("dialog toast " + text, () -> {

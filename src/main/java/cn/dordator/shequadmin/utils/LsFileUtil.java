@@ -28,7 +28,7 @@ public class LsFileUtil {
 	}
 
 	/**
-	 * 创建子文件（文件名为传入文件名重复两次）
+	 * 创建子文件
 	 * 
 	 * @param path
 	 *            父路径
@@ -40,8 +40,7 @@ public class LsFileUtil {
 		if (!parentFile.exists())
 			parentFile.mkdirs();
 
-		// The name is doubled, so "a.jpg" under path gives path/a.jpga.jpg.
-		return new File(path, filename + filename);
+		return new File(path, filename);
 	}
 
 	/**

@@ -98,5 +98,11 @@ public class WebTest extends ServiceScreens {
         StartHelper.idle();
         Activity home = StartHelper.openNext();
         assertTrue(StartHelper.page(home) instanceof HomeFragment);
+
+        // A link followed to an outside site: its scripts get no answer.
+        shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "https://elsewhere.example/");
+        bridge.callHandler("getUserAccessToken", "{}", "cb4");
+        StartHelper.idle();
+        assertTrue(shadowOf(engine).getLastEvaluatedJavascript().contains("\"cb3\""));
     }
 }

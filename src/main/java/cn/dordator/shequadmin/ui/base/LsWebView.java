@@ -2,10 +2,12 @@ package cn.dordator.shequadmin.ui.base;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
+import cn.dordator.shequadmin.common.URLs;
 import cn.dordator.shequadmin.utils.handler.HandlerName;
 
 import com.smallbuer.jsbridge.core.BridgeHandler;
@@ -24,7 +26,8 @@ import org.json.JSONObject;
  * page events to the EventListener set by the screen that hosts it. Pages call the app's bridge
  * handlers (HandlerName.getHandlers) through the script object BRIDGE_NAME:
  * {@code LsJsBridge.callHandler(name, dataJson, callbackId)}; an answer comes back to the page's
- * {@code window.lsBridgeCallback(callbackId, answer)}.
+ * {@code window.lsBridgeCallback(callbackId, answer)}. Only pages on the app's own hosts
+ * (isAppPage) reach the handlers.
  */
 public class LsWebView extends WebView {
 
@@ -81,7 +84,7 @@ public class LsWebView extends WebView {
                 @Override
                 public void run() {
                     BridgeHandler handler = handlers.get(name);
-                    if (handler == null) {
+                    if (handler == null || !isAppPage(getUrl())) {
                         return;
                     }
                     handler.handler(getContext(), data, new CallBackFunction() {
@@ -97,6 +100,18 @@ public class LsWebView extends WebView {
                 }
             });
         }
+    }
+
+    /** Whether url is on one of the app's own hosts named in URLs. */
+    public static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (String appHost : new String[]{URLs.SHEQU_HOST_NAME, URLs.CLOUD_HOST_NAME, URLs.KA_HOST_NAME,
+                URLs.DISTRICT_HOST_NAME, URLs.KA_HOST_ALT_NAME, URLs.DISTRICT_HOST_ALT_NAME}) {
+            if (appHost.equalsIgnoreCase(host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setEventListener(EventListener eventListener) {

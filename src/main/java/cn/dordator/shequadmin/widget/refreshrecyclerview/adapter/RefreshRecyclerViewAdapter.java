@@ -190,9 +190,8 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 return itemViewType;
             }
         } else {
-            // Without a wrapped adapter every position reports -2, and onCreateViewHolder then
-            // returns null.
-            return -2;
+            // Without a wrapped adapter every position is a header or a footer.
+            return getViewType(position < headerViewCount ? headerViews.get(position) : footerViews.get(position - headerViewCount));
         }
 
     }
@@ -305,10 +304,11 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     });
                 }
             } else {
-                // Headers and footers span every column in a staggered grid. This only takes
-                // effect after setLayoutManager has been called.
+                // Headers and footers span every column in a staggered grid and keep their own
+                // height. This only takes effect after setLayoutManager has been called.
                 if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
-                    StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    ViewGroup.LayoutParams ownParams = viewHolder.itemView.getLayoutParams();
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, ownParams != null ? ownParams.height : StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
                     layoutParams.setFullSpan(true);
                     viewHolder.itemView.setLayoutParams(layoutParams);
                 }
@@ -320,7 +320,7 @@ public class RefreshRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        if (wrappedAdapter != null) {
+        if (wrappedAdapter != null || viewType < Integer.MIN_VALUE + typedViews.size()) {
             // The types getViewType has given out belong to header and footer views, and anything
             // else goes to the wrapped adapter.
             if (viewType < Integer.MIN_VALUE + typedViews.size()) {
